@@ -1,0 +1,24 @@
+package app.cloud.api
+
+import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.bean.GameLoginBean
+
+import h.a.z
+
+import app.buildinfo.ServiceLocator
+
+/**
+ * Thin wrapper that builds CloudApi through ServiceLocator so callers need not know about
+ * Retrofit.
+ */
+class GameLoginService {
+
+    /**
+     * Returns an unsubscribed z; the login request runs only when subscribed.
+     */
+    fun requestLogin(): z<BaseBean<GameLoginBean>> {
+        return ServiceLocator.create(
+            CloudApi::class.java
+        ).login()
+    }
+}

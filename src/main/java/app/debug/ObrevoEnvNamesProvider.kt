@@ -1,0 +1,15 @@
+package app.debug
+
+/**
+ * Obrevo 环境名称提供器
+ * 返回所有 Obrevo 环境的名称列表
+ */
+object ObrevoEnvNamesProvider : Function0<Array<String>> {
+    override fun invoke(): Array<String> {
+        return Array(DebugPanelActivity.OBREVO_ENVS.size) { 
+            // Key order of OBREVO_ENVS decides the order shown; the key list is recreated each
+            // call.
+            DebugPanelActivity.OBREVO_ENVS.keys.toMutableList()[it] 
+        }
+    }
+}

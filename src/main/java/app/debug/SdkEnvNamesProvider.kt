@@ -1,0 +1,14 @@
+package app.debug
+
+/**
+ * SDK 环境名称提供器
+ * 返回所有 SDK 环境的名称列表
+ */
+object SdkEnvNamesProvider : Function0<Array<String>> {
+    override fun invoke(): Array<String> {
+        return Array(DebugPanelActivity.SDK_ENVS.size) { 
+            // Names come in the map's key order; the key list is copied again per element.
+            DebugPanelActivity.SDK_ENVS.keys.toMutableList()[it] 
+        }
+    }
+}

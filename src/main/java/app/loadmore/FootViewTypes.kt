@@ -1,0 +1,26 @@
+package app.loadmore
+
+/**
+ * Footer types are compared by string equality, so each tag must stay distinct.
+ */
+object FootViewTypes {
+
+    private val loadMoreTag = "load_more"
+
+    private val endViewTag = "end_view"
+
+    private val emptyViewTag = "empty_view"
+
+    /**
+     * 无脚布局
+     */
+    private val noViewTag = "no_view"
+
+    fun getLoadMoreType() = loadMoreTag
+
+    fun getEndViewType() = endViewTag
+
+    fun getEmptyViewType() = emptyViewTag
+
+    fun getNoViewType() = noViewTag
+}

@@ -1,0 +1,8 @@
+package app.loadmore
+
+/**
+ * Callback that is invoked when more items should be loaded.
+ */
+interface OnLoadMoreListener {
+    fun onLoadMore()
+}

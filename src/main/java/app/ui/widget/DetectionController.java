@@ -1,0 +1,23 @@
+package app.ui.widget;
+
+/**
+ * Exposes per-step score and level, plus readiness, start, reset and torch control for detection.
+ */
+public interface DetectionController {
+
+    int getScore(com.alibaba.security.biometrics.build.l_2.a biometricStep);
+
+    int getLevel(com.alibaba.security.biometrics.build.l_2.a biometricStep);
+
+    long getTimestamp();
+
+    boolean isDetecting();
+
+    boolean isReady();
+
+    void start();
+
+    void reset();
+
+    void setTorch(boolean open);
+}

@@ -1,0 +1,6 @@
+package app.ui.widget2
+
+/**
+ * Has no members.
+ */
+class EmptyHolder

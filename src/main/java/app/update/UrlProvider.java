@@ -1,0 +1,5 @@
+package app.update;
+
+public interface UrlProvider {
+    String getUrl();
+}

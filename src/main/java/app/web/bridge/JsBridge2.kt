@@ -1,0 +1,54 @@
+package app.web.bridge
+
+import android.text.TextUtils
+import android.webkit.JavascriptInterface
+import app.common.util2.JsonUtils
+import app.log.Logger
+import com.landaren.sora.web.core.bean.JSJsonParamsBean
+
+/**
+ * Web页JS交互入口类
+ */
+class JsBridge2 {
+
+    companion object {
+
+        private val jsMethodNames = mutableSetOf<String>()
+
+        public fun registerMethod(methodName: String) {
+            jsMethodNames.add(methodName)
+        }
+    }
+
+    var pageCloser: PageCloser? = null
+
+    var messageListener: MessageListener? = null
+
+    public fun bindPageCloser(pageCloser: PageCloser?) {
+        this.pageCloser = pageCloser
+    }
+
+    @JavascriptInterface
+    public fun closePage() {
+        pageCloser?.close()
+    }
+
+    @JavascriptInterface
+    public fun postMessage(jsonMsg: String) {
+        Logger.debug("postMessage jsonMsg:" + jsonMsg)
+        if (TextUtils.isEmpty(jsonMsg)) {
+            return
+        }
+        val bean = JsonUtils.gson().fromJson(jsonMsg, JSJsonParamsBean::class.java)
+        messageListener?.onMessage(bean)
+    }
+
+    interface MessageListener {
+        fun onMessage(params: JSJsonParamsBean)
+    }
+
+    interface PageCloser {
+        fun close()
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.zennorio.report
+
+/**
+ * Empty class with no members.
+ */
+public class WalletMarker

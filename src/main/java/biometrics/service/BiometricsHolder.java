@@ -1,0 +1,7 @@
+package biometrics.service;
+
+/**
+ * Empty final class with no members.
+ */
+public final class BiometricsHolder {
+}

@@ -1,0 +1,4 @@
+package com.landaren.combo;
+
+public final class R {
+}

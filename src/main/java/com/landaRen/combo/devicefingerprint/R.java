@@ -1,0 +1,4 @@
+package com.landaren.combo.devicefingerprint;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.landaren.combo.interf;
+
+public final class R {
+}

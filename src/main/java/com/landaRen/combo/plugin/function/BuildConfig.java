@@ -1,0 +1,12 @@
+package com.landaren.combo.plugin.function;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    @Deprecated
+    public static final String APPLICATION_ID = "com.landaren.combo.plugin.function";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "pack";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0";
+    public static final String LIBRARY_PACKAGE_NAME = "com.landaren.combo.plugin.function";
+}

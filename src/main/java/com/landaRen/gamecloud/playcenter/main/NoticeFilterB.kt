@@ -1,0 +1,13 @@
+package com.landaren.gamecloud.playcenter.main
+
+/**
+ * 筛选剩余时间类通知
+ */
+internal object NoticeFilterB : (MainActivity.NoticeItem) -> Boolean {
+    /**
+     * Same test as RemainingTimeFilter: true only for RemainingTimeNotice.
+     */
+    override fun invoke(notice: MainActivity.NoticeItem): Boolean {
+        return notice is MainActivity.RemainingTimeNotice
+    }
+}

@@ -1,0 +1,13 @@
+package com.landaren.gamecloud.playcenter.main
+
+/**
+ * 筛选剩余时间类通知
+ */
+internal object RemainingTimeFilter : (MainActivity.NoticeItem) -> Boolean {
+    /**
+     * Keeps only RemainingTimeNotice items; every other notice type is rejected.
+     */
+    override fun invoke(notice: MainActivity.NoticeItem): Boolean {
+        return notice is MainActivity.RemainingTimeNotice
+    }
+}

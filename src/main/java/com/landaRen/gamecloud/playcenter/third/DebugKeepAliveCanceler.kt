@@ -1,0 +1,21 @@
+package com.landaren.gamecloud.playcenter.third
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import common.EmptyArgs
+import log.Logger
+import xd.a_2
+
+object DebugKeepAliveCanceler : a_2 {
+    @JvmField
+    var m__m: RuntimeDirector?= null
+
+    override fun run() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("-7fc6c2f3",0) == true) {
+            runtimeDirector.invocationDispatch("-7fc6c2f3",0,this, *EmptyArgs.EMPTY)
+            return
+        }
+        // Only logs; no other state changes when this keep-alive is cancelled.
+        Logger.debugLogger.debug("debugKeepAlive has been canceled")
+    }
+}

@@ -1,0 +1,21 @@
+package com.landaren.gamecloud.playcenter.third
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import common.EmptyArgs
+import log.Logger
+import xd.a_2
+
+object KeepAliveCanceler : a_2 {
+    @JvmField
+    var m__m: RuntimeDirector?= null
+
+    override fun run() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("-14f2ccb0",0) == true) {
+            runtimeDirector.invocationDispatch("-14f2ccb0",0,this, *EmptyArgs.EMPTY)
+            return
+        }
+        // Only logs; session state is left untouched, unlike KeepGameAliveCanceler.
+        Logger.debugLogger.debug("keepAlive has been canceled")
+    }
+}

@@ -1,0 +1,24 @@
+package com.landaren.gamecloud.playcenter.third
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import common.EmptyArgs
+import log.Logger
+import session.GameSessionState
+import xd.a_2
+
+object KeepGameAliveCanceler : a_2 {
+    @JvmField
+    var m__m: RuntimeDirector?= null
+
+    override fun run() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("-196c4683",0) == true) {
+            runtimeDirector.invocationDispatch("-196c4683",0,this, *EmptyArgs.EMPTY)
+            return
+        }
+        // After logging, the game session state is set to 0.
+        Logger.debugLogger.debug("keepGameAlive has been canceled")
+        // This is the only canceler that changes session state.
+        GameSessionState.instance.updateState(0)
+    }
+}

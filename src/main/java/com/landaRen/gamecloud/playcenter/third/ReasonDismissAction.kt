@@ -1,0 +1,39 @@
+package com.landaren.gamecloud.playcenter.third
+
+import androidx.appcompat.app.AppCompatActivity
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import common.EmptyArgs
+import dialog.BaseDialog
+
+class ReasonDismissAction(
+    private val dialog: BaseDialog,
+    private val activity: AppCompatActivity,
+    private val holder: BaseSdkHolder,
+    private val code: Int,
+    private val reason: Int
+) : () -> Unit {
+
+    /**
+     * Same steps as ReasonDialogHandler, but for a dismiss action with no return value.
+     */
+    override fun invoke() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("494bdb84",0) == true) {
+            runtimeDirector.invocationDispatch("494bdb84",0,this, *EmptyArgs.EMPTY)
+            return
+        }
+        (activity as MainActivity).run {
+            notifyIsAvailable(reason)
+            setCloudUnAvailableCode(code)
+        }
+        // The dialog is dismissed before the activity finishes.
+        dialog.dismiss()
+        activity.finish()
+    }
+    companion object{
+        @JvmField
+        var m__m: RuntimeDirector?= null
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.landaren.gamecloud.playcenter.third
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import common.EmptyArgs
+
+object SilentAction : () -> Unit {
+    @JvmField
+    var m__m: RuntimeDirector?= null
+
+    /**
+     * Does nothing unless a RuntimeDirector redirects it.
+     */
+    override fun invoke() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("487498cb",0) == true) {
+            runtimeDirector.invocationDispatch("487498cb",0,this, *EmptyArgs.EMPTY)
+            return
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.landaRen.sdk.platform.entity
+
+/**
+ * The token is nullable; callers must handle a missing value.
+ */
+data class RealPersonEntity(val token: String?)

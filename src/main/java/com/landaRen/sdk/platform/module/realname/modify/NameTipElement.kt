@@ -1,0 +1,15 @@
+package com.landaRen.sdk.platform.module.realname.modify
+
+import com.landaren.combo.interf.INormalCallback
+import org.json.JSONObject
+
+/**
+ * No action; this tip only displays its registered text.
+ */
+object NameTipElement : Function2<JSONObject?,INormalCallback?,Unit> {
+    override fun invoke(
+        jsonObject: JSONObject?,
+        iNormalCallback: INormalCallback?
+    ) {
+    }
+}

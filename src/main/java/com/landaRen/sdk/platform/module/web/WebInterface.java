@@ -1,0 +1,7 @@
+package com.landaRen.sdk.platform.module.web;
+
+/**
+ * Empty class with no members.
+ */
+public class WebInterface {
+}

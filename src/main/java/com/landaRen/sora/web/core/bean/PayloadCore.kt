@@ -1,0 +1,5 @@
+package com.landaren.sora.web.core.bean
+
+open class PayloadCore {
+    var toast: String = ""
+}

@@ -1,0 +1,33 @@
+package com.landaRen.support.http
+
+import j.b.n1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
+object APIUtils {
+
+    suspend fun <T> wrap(call: suspend CoroutineScope.() -> BaseResponse<T>): Result<T> {
+
+
+        // The call runs on the n1.c() dispatcher, and whatever it throws is caught and returned as
+        // Result.Error, so callers never see an exception.
+        return withContext(n1.c()) {
+            try {
+                call(this)
+                    .let {
+                        if (it.isSuccess()) {
+                            Result.Success(it.getData())
+                        } else {
+                            // A response that reports failure becomes an APIException carrying its
+                            // ret code and toast text.
+                            val exception = APIException(it.getRetCode(), it.getToast())
+                            Result.Error(exception)
+                        }
+                    }
+            } catch (e: Throwable) {
+                Result.Error(e)
+            }
+        }
+    }
+
+}

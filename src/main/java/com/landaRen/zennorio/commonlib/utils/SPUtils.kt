@@ -1,0 +1,39 @@
+package com.landaren.zennorio.commonlib.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.collection.ArrayMap
+import app.common.util.AppUtil
+
+object SPUtils {
+    /**
+     * Cache keyed by enum, so each table is opened once; ArrayMap is not synchronized, so
+     * concurrent first calls may both open the same table.
+     */
+    private val spCache: ArrayMap<SpName, SharedPreferences> = ArrayMap()
+    private val context: Context = AppUtil.application
+    private fun openPreferences(name: String): SharedPreferences {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE)
+    }
+
+    fun getPreferences(name: SpName = SpName.SP_TABLE_DEFAULT): SharedPreferences {
+        // Missing entries are opened with MODE_PRIVATE and stored; later calls return the cached
+        // instance.
+        return spCache[name] ?: openPreferences(name.innerName).also {
+            spCache[name] = it
+        }
+    }
+
+    /**
+     * innerName is the file name on disk, so renaming a value's string points it at a different,
+     * empty preference file.
+     */
+    enum class SpName(val innerName: String) {
+        SP_TABLE_DEFAULT("global"),
+        SP_TABLE_COMMON("cloud_comm"),
+        SP_TABLE_LOGIN("mihoyo_login"),
+        SP_TABLE_UPGRADE("app_upgrade"),
+        SP_TABLE_DOWNLOAD("app_download"),
+        SP_TABLE_PAY("cloud_pay"),
+    }
+}

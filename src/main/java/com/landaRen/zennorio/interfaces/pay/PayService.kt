@@ -1,0 +1,105 @@
+package com.landaren.zennorio.interfaces.pay
+
+import android.content.Context
+import android.view.MotionEvent
+import androidx.annotation.Keep
+import app.runtime.EmptyArray
+import com.landaren.zennorio.commonlib.http.entity.BaseEntity
+import com.landaren.zennorio.commonlib.http.entity.WalletInfo
+import com.landaren.zennorio.track.TrackPlayerRecharge
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import h.a.z
+
+@Keep
+interface PayService {
+
+    /**
+     * Every parameter except context and source has a default, so callers can omit the callbacks
+     * and the tab, which falls back to the game card tab.
+     */
+    fun pay(context: Context,
+            onPayResult: (PayResult) -> Unit = PayResultNoOpCallback,
+            touchEvent: (MotionEvent) -> Unit = TouchEventNoOpCallback,
+            onPayDialogDismiss: () -> Unit = NoOpAction,
+            showTabId: Int = TAB_PLAY_CARD,
+            source: TrackPlayerRecharge.Source
+    )
+
+    /**
+     * 用户钱包信息
+     * @see WalletInfo
+     */
+    fun getWalletInfo(): z<BaseEntity<WalletInfo>>
+
+    /**
+     * Tab ids for showTabId. TAB_PLAY_LAST asks for whichever tab was chosen last time, not a
+     * fixed tab.
+     */
+    companion object {
+
+        /**
+         * 游戏卡
+         */
+        const val TAB_PLAY_CARD = 0
+
+        /**
+         * 米币
+         */
+        const val TAB_PLAY_COIN = 1
+
+        /**
+         * 上次选中
+         */
+        const val TAB_PLAY_LAST = 2
+
+    }
+
+    /**
+     * Default for onPayResult. With no redirector set, invoking it does nothing, so the result is
+     * dropped.
+     */
+    object PayResultNoOpCallback: Function1<PayResult, Unit> {
+        @JvmField
+        var redirector: RuntimeDirector? = null
+
+        override fun invoke(payResult: PayResult) {
+            val runtimeDirector = redirector
+            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
+                runtimeDirector.invocationDispatch(0, this, payResult)
+                return
+            }
+        }
+    }
+
+    /**
+     * Default for touchEvent. With no redirector set, touch events passed to it are ignored.
+     */
+    object TouchEventNoOpCallback: Function1<MotionEvent, Unit> {
+        @JvmField
+        var redirector: RuntimeDirector? = null
+
+        override fun invoke(touchEvent: MotionEvent) {
+            val runtimeDirector = redirector
+            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
+                runtimeDirector.invocationDispatch(0, this, touchEvent)
+                return
+            }
+        }
+    }
+
+    /**
+     * Default for onPayDialogDismiss. With no redirector set, dismissal triggers nothing.
+     */
+    object NoOpAction: Function0<Unit> {
+        @JvmField
+        var redirector: RuntimeDirector? = null
+
+        override fun invoke() {
+            val runtimeDirector = redirector
+            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
+                runtimeDirector.invocationDispatch(0, this, *EmptyArray.EMPTY)
+                return
+            }
+        }
+    }
+}

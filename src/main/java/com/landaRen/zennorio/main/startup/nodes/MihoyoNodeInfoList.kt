@@ -1,0 +1,42 @@
+package com.landaren.zennorio.main.startup.nodes
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import com.landaren.zennorio.bean.DispatchMaintenanceInfo
+import com.landaren.zennorio.bean.DispatchNetworkInfo
+
+@Keep
+data class MihoyoNodeInfoList(
+    @SerializedName("wait_seconds")
+    val waitSeconds: Long,
+    val nodes: List<MihoyoNodeInfo>,
+
+    @SerializedName("network_info")
+    val badNetwork: DispatchNetworkInfo?,
+
+    @SerializedName("result_code")
+    val resultCode: String,
+
+    @SerializedName("maintenance_info")
+    val maintenanceInfo: DispatchMaintenanceInfo? = null,
+) {
+    /**
+     * The list is rebuilt on every read, so edits to the returned list never reach nodes. Each
+     * NodeInfo starts with false as its last argument.
+     */
+    val nodeList: List<NodeInfo> get() = nodes.map {
+        NodeInfo(
+            it.getNodeId(),
+            it.getNodeName(),
+            it.getNodeAliasI18n(),
+            it.netStateInt(),
+            it.getNetValue(),
+            it.queueStateInt(),
+            it.getQueueValue(),
+            it.getRecommend(),
+            it.getVendorId(),
+            it.getRegionIds(),
+            false,
+        )
+    }.toMutableList()
+}

@@ -1,0 +1,26 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.zennorio.report.WalletData
+
+/**
+ * The provider default is read when the object is built, and the node id always comes from
+ * WalletData.currency.
+ */
+@Keep
+open class TrackGameNodeWithProvider(provider: Int = WalletData.step): TrackGameNode(nodeId = WalletData.currency) {
+    /**
+     * 枚举 ServiceProvider
+     *     无效 0,
+     *     HW    1,
+     *     AliYun 2,
+     *     Tencent 3,
+     *     HUYA 4,
+     *     MICRO 5,
+     */
+    val provider: Int
+
+    init{
+        this.provider = provider
+    }
+}

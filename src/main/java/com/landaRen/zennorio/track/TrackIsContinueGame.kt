@@ -1,0 +1,10 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import session.GameSessionState
+
+@Keep
+data class TrackIsContinueGame(
+    @Transient val operation: Int,
+    val transno: String,
+) : TrackOpWithProvider(operation, GameSessionState.current.provider())

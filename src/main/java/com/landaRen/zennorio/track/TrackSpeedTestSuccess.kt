@@ -1,0 +1,21 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import y5.GameSessionState
+
+@Keep
+class TrackSpeedTestSuccess(
+    val transno: String,
+    @Transient val nodeName: String,
+    @Transient val vendor_id: String = GameSessionState.clientGroup,
+    val op: Int
+) : TrackGameNode(
+    nodeName = nodeName,
+    vendor_id = vendor_id
+) {
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

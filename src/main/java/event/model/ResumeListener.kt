@@ -1,0 +1,9 @@
+package event.model
+
+/**
+ * Callback for components that need to react when a screen resumes.
+ */
+interface ResumeListener {
+
+    fun onResume()
+}

@@ -1,0 +1,6 @@
+package patch;
+
+public interface PatchFactory<T extends Enum> {
+
+    Patcher create(T format);
+}

@@ -1,0 +1,10 @@
+package patch;
+
+import java.io.File;
+
+public interface Patcher {
+
+    boolean isSupported();
+
+    void apply(File old, File patch, File to);
+}

@@ -1,0 +1,7 @@
+package pay
+
+/**
+ * Holds no state or behaviour.
+ */
+class PayHelper {
+}
