@@ -5,4 +5,5 @@ package app.runtime;
  */
 public class EmptyArray {
     public static final Object[] EMPTY = new Object[0];
+    public static final Object[] OBJECTS = EMPTY;
 }

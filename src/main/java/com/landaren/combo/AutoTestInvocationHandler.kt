@@ -5,7 +5,7 @@ import com.landaren.combo.interf.IChannelModule
 import com.landaren.combo.interf.IShareModule
 import com.landaren.combo.interf.IUAModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import runtime.EmptyArgs
+import app.runtime.EmptyArray
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -18,7 +18,7 @@ class AutoTestInvocationHandler(@JvmField val mObject: Any) : InvocationHandler 
         return if (M != null && M.isRedirect(0)) M.invocationDispatch(
             0,
             this,
-            EmptyArgs.EMPTY
+            EmptyArray.EMPTY
         ) else Proxy.newProxyInstance(
             mObject.javaClass.classLoader,
             mObject.javaClass.interfaces,

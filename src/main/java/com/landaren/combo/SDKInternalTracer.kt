@@ -2,7 +2,7 @@ package com.landaren.combo
 
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.trace.KibanaDataReport
-import constants.EmptyArgs
+import app.runtime.EmptyArray
 import org.json.JSONObject
 
 /**
@@ -33,7 +33,7 @@ object SDKInternalTracer {
                 7)
         ) {
             return runtimeDirector!!.invocationDispatch(7, this,
-                EmptyArgs.EMPTY) as String?
+                EmptyArray.EMPTY) as String?
         }
         return ComboInternal.accountChannelInternal().loginData?.let {
             val obj = JSONObject()
@@ -176,7 +176,7 @@ object SDKInternalTracer {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(
                 0)
         ) {
-            runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY)
+            runtimeDirector!!.invocationDispatch(0, this, EmptyArray.EMPTY)
             return
         }
     }

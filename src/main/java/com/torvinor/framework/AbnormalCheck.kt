@@ -6,7 +6,7 @@ import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.exception.HttpParseException
 import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Holds the outcome of network error checks; starts as NORMAL with an empty message and is changed
@@ -81,7 +81,7 @@ object AbnormalCheck {
     fun init() {
         m__m?.let { loader ->
             if (loader.isRedirect(0)) {
-                loader.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                loader.invocationDispatch(0, this, EmptyArray.EMPTY)
                 return@init
             }
         }

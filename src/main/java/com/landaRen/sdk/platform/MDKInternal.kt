@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform
 import com.torvinor.module.passport.platform.IPassportPlatformModuleInternal
 import com.landaren.combo.framework.ModulesManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import constants.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * InternalAPI
@@ -21,7 +21,7 @@ object MDKInternal {
                     .invocationDispatch(
                         1,
                         null,
-                        EmptyArgs.args
+                        EmptyArray.EMPTY
                     ) as Boolean
             }
             // False when the module failed to load or is not enabled.
@@ -37,7 +37,7 @@ object MDKInternal {
                 .invocationDispatch(
                     0,
                     null,
-                    EmptyArgs.args
+                    EmptyArray.EMPTY
                 ) as IPassportPlatformModuleInternal?
         }
         // Any failure to load or cast the module yields null instead of propagating.

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.landaRen.sdk.platform.module.login.auth.AuthLoginManager
 import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import constants.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * 认证登录回调
@@ -23,7 +23,7 @@ class SchemeActivity : Activity() {
                 .invocationDispatch(
                     1,
                     this,
-                    EmptyArgs.args
+                    EmptyArray.EMPTY
                 )
             return
         }

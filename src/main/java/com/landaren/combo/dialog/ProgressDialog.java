@@ -11,7 +11,7 @@ import com.landaRen.support.utils.LogUtils;
 import com.landaren.combo.views.LoadingLayout;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import app.runtime.EmptyArray;
 
 /**
  * Non-cancelable loading spinner whose text may be set before or after the dialog is created.
@@ -39,7 +39,7 @@ public class ProgressDialog extends AlertDialog {
     public Activity getSdkRelatedActivity() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return (Activity) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
+            return (Activity) runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
         }
         return mActivity;
     }

@@ -10,7 +10,7 @@ import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.views.TwoButtonDialogView;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import app.runtime.EmptyArray;
 
 /**
  * Dialog with left and right buttons whose clicks are forwarded to the caller's OnClickListener.
@@ -56,7 +56,7 @@ public class TwoButtonDialog extends AlertDialog {
             public void onLeftButtonClick() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
                     return;
                 }
                 if (listener != null) {
@@ -68,7 +68,7 @@ public class TwoButtonDialog extends AlertDialog {
             public void onRightButtonClick() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
+                    runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY);
                     return;
                 }
                 if (listener != null) {

@@ -3,7 +3,7 @@ package com.landaren.combo.framework
 import android.app.Application
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import app.runtime.EmptyArray
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 enum class ApplicationStatus {
@@ -32,7 +32,7 @@ enum class ApplicationStatus {
                 runtimeDirector.invocationDispatch(
                     0,
                     this,
-                    EmptyArgs.INSTANCE
+                    EmptyArray.EMPTY
                 ) as AttachedContext?
             } else field
         }
@@ -51,7 +51,7 @@ enum class ApplicationStatus {
         get() {
             val runtimeDirector: RuntimeDirector? = m__m
             return if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE) as AppCreated?
+                runtimeDirector.invocationDispatch(2, this, EmptyArray.EMPTY) as AppCreated?
             } else field
         }
         set(value) {

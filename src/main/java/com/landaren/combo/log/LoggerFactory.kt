@@ -1,7 +1,7 @@
 package com.landaren.combo.log
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 object LoggerFactory {
     @JvmField
@@ -30,7 +30,7 @@ object LoggerFactory {
     fun default(): ILogger {
         m__m?.takeIf { it.isRedirect(0) }?.run {
             // Index 0 is dispatched with a null receiver and no arguments.
-            return invocationDispatch(0, null, EmptyArgs.EMPTY) as ILogger
+            return invocationDispatch(0, null, EmptyArray.EMPTY) as ILogger
         }
         return DEFAULT_LOGGER
     }

@@ -8,7 +8,7 @@ import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
 import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs.emptyArgs
+import app.runtime.EmptyArray.EMPTY as emptyArgs
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.InetAddress

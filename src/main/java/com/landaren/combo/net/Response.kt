@@ -1,7 +1,7 @@
 package com.landaren.combo.net
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import okhttp3.Headers
 
 /**
@@ -39,7 +39,7 @@ class Response<T> private constructor(
             return invocationDispatch(
                 0,
                 this@Response,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as Int
         }
         // -1 marks a missing rawResponse, distinct from any HTTP status.
@@ -51,7 +51,7 @@ class Response<T> private constructor(
             return invocationDispatch(
                 2,
                 this@Response,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as Headers
         }
         // Empty headers instead of null when there is no rawResponse.
@@ -63,7 +63,7 @@ class Response<T> private constructor(
             return invocationDispatch(
                 3,
                 this@Response,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as Boolean
         }
         return rawResponse?.isSuccessful ?: false
@@ -74,7 +74,7 @@ class Response<T> private constructor(
             return invocationDispatch(
                 1,
                 this@Response,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as String
         }
         return rawResponse?.message ?: ""
@@ -85,7 +85,7 @@ class Response<T> private constructor(
             return invocationDispatch(
                 4,
                 this@Response,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as String
         }
         // Prints "null" when rawResponse is missing.

@@ -1,7 +1,7 @@
 package com.landaren.combo.tracer
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Base for trace events; each getter returns its constructor value unless m__m redirects that
@@ -19,7 +19,7 @@ abstract class ComboTraceEvent(
         get() {
             val m__m = m__m
             return if (m__m?.isRedirect(0) == true)
-                m__m.invocationDispatch(0, this, EmptyArgs.VALUE) as Int
+                m__m.invocationDispatch(0, this, EmptyArray.EMPTY) as Int
             else
                 actionIdValue
         }
@@ -28,7 +28,7 @@ abstract class ComboTraceEvent(
         get() {
             val m__m = m__m
             return if (m__m?.isRedirect(1) == true)
-                m__m.invocationDispatch(1, this, EmptyArgs.VALUE) as String
+                m__m.invocationDispatch(1, this, EmptyArray.EMPTY) as String
             else
                 actionNameValue
         }
@@ -37,7 +37,7 @@ abstract class ComboTraceEvent(
         get() {
             val m__m = m__m
             return if (m__m?.isRedirect(3) == true)
-                m__m.invocationDispatch(3, this, EmptyArgs.VALUE) as Int
+                m__m.invocationDispatch(3, this, EmptyArray.EMPTY) as Int
             else
                 stageValue
         }
@@ -46,7 +46,7 @@ abstract class ComboTraceEvent(
         get() {
             val m__m = m__m
             return if (m__m?.isRedirect(2) == true)
-                m__m.invocationDispatch(2, this, EmptyArgs.VALUE) as Int
+                m__m.invocationDispatch(2, this, EmptyArray.EMPTY) as Int
             else
                 typeValue
         }

@@ -6,7 +6,7 @@ import com.landaren.combo.devicefingerprint.DeviceFPProxy
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.tracer.db.TraceEventDao
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -86,7 +86,7 @@ object ComboTracker {
         get() {
             val m__m = m__m
             return if (m__m?.isRedirect(10) == true)
-                m__m.invocationDispatch(10, this, EmptyArgs.VALUE) as HashMap<String, Any>
+                m__m.invocationDispatch(10, this, EmptyArray.EMPTY) as HashMap<String, Any>
             else
                 unchangedDeviceParamsDelegate.value
         }
@@ -327,7 +327,7 @@ object ComboTracker {
         return if (m__m?.isRedirect(7) == true) {
 
             m__m.invocationDispatch(
-                7, this, EmptyArgs.VALUE
+                7, this, EmptyArray.EMPTY
             ) as JSONObject
         } else {
 
@@ -365,7 +365,7 @@ object ComboTracker {
         val m__m = m__m
         return if (m__m?.isRedirect(9) == true) {
             m__m.invocationDispatch(
-                9, this, EmptyArgs.VALUE
+                9, this, EmptyArray.EMPTY
             ) as HashMap<String, Any>
         } else {
             // Version strings are constants; update clientVersion together with the SDK release.
@@ -386,7 +386,7 @@ object ComboTracker {
         val m__m = m__m
         return if (m__m?.isRedirect(11) == true) {
             m__m.invocationDispatch(
-                11, this, EmptyArgs.VALUE
+                11, this, EmptyArray.EMPTY
             ) as HashMap<String, Any>
         } else {
 

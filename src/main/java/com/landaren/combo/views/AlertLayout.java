@@ -26,7 +26,7 @@ import com.landaren.combo.plugin.ui.IElementsManager;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import app.runtime.EmptyArray;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class AlertLayout extends RelativeLayout {
     private void init() {
         RuntimeDirector m__m1 = m__m;
         if (m__m1 != null && m__m1.isRedirect(5)) {
-            m__m1.invocationDispatch(5, this, EmptyArgs.EMPTY);
+            m__m1.invocationDispatch(5, this, EmptyArray.EMPTY);
             return;
         }
         final LinearLayout viewAlert = new LinearLayout(getContext());
@@ -247,7 +247,7 @@ public class AlertLayout extends RelativeLayout {
     private RelativeLayout createDeleteView() {
         RuntimeDirector m__m1 = m__m;
         if (m__m1 != null && m__m1.isRedirect(6)) {
-            return (RelativeLayout) m__m1.invocationDispatch(6, this, EmptyArgs.EMPTY);
+            return (RelativeLayout) m__m1.invocationDispatch(6, this, EmptyArray.EMPTY);
         }
         final RelativeLayout viewDesc = new RelativeLayout(getContext());
         LinearLayout.LayoutParams descLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -294,7 +294,7 @@ public class AlertLayout extends RelativeLayout {
     private ViewGroup initCheckBox() {
         RuntimeDirector m__m1 = m__m;
         if (m__m1 != null && m__m1.isRedirect(8)) {
-            return (ViewGroup) m__m1.invocationDispatch(8, this, EmptyArgs.EMPTY);
+            return (ViewGroup) m__m1.invocationDispatch(8, this, EmptyArray.EMPTY);
         }
         LinearLayout bottomTipLayout = new LinearLayout(getContext());
 
@@ -372,7 +372,7 @@ public class AlertLayout extends RelativeLayout {
     public IElementsManager getElementsManager() {
         RuntimeDirector m__m = AlertLayout.m__m;
         if (m__m != null && m__m.isRedirect(10)) {
-            return (IElementsManager) m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
+            return (IElementsManager) m__m.invocationDispatch(10, this, EmptyArray.EMPTY);
         }
         // The element manager is looked up again on every call and is not cached, so each text,
         // visibility or invocation read goes through "Common.Alert".

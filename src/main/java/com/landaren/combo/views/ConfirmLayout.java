@@ -22,7 +22,7 @@ import com.landaren.combo.plugin.ui.IElementsManager;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 import org.json.JSONObject;
 
@@ -191,7 +191,7 @@ public class ConfirmLayout extends RelativeLayout {
     public IElementsManager getElementsManager() {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(3)) {
-            return (IElementsManager) director.invocationDispatch(3, this, EmptyArgs.EMPTY);
+            return (IElementsManager) director.invocationDispatch(3, this, EmptyArray.EMPTY);
         }
         return ReplaceableUIManager.INSTANCE.getInterfaceEvent("Common.Confirm").elementsManager();
     }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.bean
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 @Keep
 data class PreDispatchVerifyQueueInfo(
@@ -37,7 +37,7 @@ data class PreDispatchVerifyQueueInfo(
     override fun hashCode(): Int {
         val director = m__m
         if (director != null && director.isRedirect("405cd8", 6)) {
-            return director.invocationDispatch("405cd8", 6, this, *EmptyArgs.EMPTY) as Int
+            return director.invocationDispatch("405cd8", 6, this, *EmptyArray.EMPTY) as Int
         }
         var result = queue_len.hashCode()
         result = 31 * result + queue_type.hashCode()
@@ -47,7 +47,7 @@ data class PreDispatchVerifyQueueInfo(
     override fun toString(): String {
         val director = m__m
         if (director != null && director.isRedirect("405cd8", 5)) {
-            return director.invocationDispatch("405cd8", 5, this, *EmptyArgs.EMPTY) as String
+            return director.invocationDispatch("405cd8", 5, this, *EmptyArray.EMPTY) as String
         }
         return "PreDispatchVerifyQueueInfo(queue_len=$queue_len, queue_type=$queue_type)"
     }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.bean
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Either part may be absent; callers must null-check both.
@@ -37,7 +37,7 @@ data class PreDispatchVerifyResp(
     override fun hashCode(): Int {
         val director = m__m
         if (director != null && director.isRedirect("892f8b7", 6)) {
-            return director.invocationDispatch("892f8b7", 6, this, *EmptyArgs.EMPTY) as Int
+            return director.invocationDispatch("892f8b7", 6, this, *EmptyArray.EMPTY) as Int
         }
         // A null member hashes as 0, so two responses with both parts absent are equal and hash
         // alike.
@@ -49,7 +49,7 @@ data class PreDispatchVerifyResp(
     override fun toString(): String {
         val director = m__m
         if (director != null && director.isRedirect("892f8b7", 5)) {
-            return director.invocationDispatch("892f8b7", 5, this, *EmptyArgs.EMPTY) as String
+            return director.invocationDispatch("892f8b7", 5, this, *EmptyArray.EMPTY) as String
         }
         return "PreDispatchVerifyResp(queue_info=$queue_info, maintenance_info=$maintenance_info)"
     }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.bean
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * No default, so rows must be supplied when built in Kotlin.
@@ -36,7 +36,7 @@ data class QueueNewsListBean(
     override fun hashCode(): Int {
         val director = m__m
         if (director != null && director.isRedirect("702c8a43", 4)) {
-            return director.invocationDispatch("702c8a43", 4, this, *EmptyArgs.EMPTY) as Int
+            return director.invocationDispatch("702c8a43", 4, this, *EmptyArray.EMPTY) as Int
         }
         // Delegates to the list hash, keeping it consistent with equals above.
         return rows.hashCode()
@@ -45,7 +45,7 @@ data class QueueNewsListBean(
     override fun toString(): String {
         val director = m__m
         if (director != null && director.isRedirect("702c8a43", 3)) {
-            return director.invocationDispatch("702c8a43", 3, this, *EmptyArgs.EMPTY) as String
+            return director.invocationDispatch("702c8a43", 3, this, *EmptyArray.EMPTY) as String
         }
         return "QueueNewsListBean(rows=$rows)"
     }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.bean
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 @Keep
 data class QueueNewsRow(
@@ -59,7 +59,7 @@ data class QueueNewsRow(
     override fun hashCode(): Int {
         val director = m__m
         if (director != null && director.isRedirect("54bdf7e5", 12)) {
-            return director.invocationDispatch("54bdf7e5", 12, this, *EmptyArgs.EMPTY) as Int
+            return director.invocationDispatch("54bdf7e5", 12, this, *EmptyArray.EMPTY) as Int
         }
         // Folds the five fields in declaration order with factor 31, matching the fields equals
         // compares.
@@ -74,7 +74,7 @@ data class QueueNewsRow(
     override fun toString(): String {
         val director = m__m
         if (director != null && director.isRedirect("54bdf7e5", 11)) {
-            return director.invocationDispatch("54bdf7e5", 11, this, *EmptyArgs.EMPTY) as String
+            return director.invocationDispatch("54bdf7e5", 11, this, *EmptyArray.EMPTY) as String
         }
         return "QueueNewsRow(title=$title, bannerImageUrl=$bannerImageUrl, jumpType=$jumpType, jumpUrl=$jumpUrl, newsId=$newsId)"
     }

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * No-op action; any behaviour comes only from a patch.
@@ -17,7 +17,7 @@ object EmptyAction : () -> Unit {
             (runtimeDirector != null) &&
             runtimeDirector.isRedirect("-533e877", 0)
         ) {
-            runtimeDirector.invocationDispatch("-533e877", 0, this, *EmptyArgs.instance)
+            runtimeDirector.invocationDispatch("-533e877", 0, this, *EmptyArray.EMPTY)
             return
         }
     }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import o7.LaunchHelper
 
 /**
@@ -28,7 +28,7 @@ class LaunchDebugToolAction constructor(
             (runtimeDirector != null) &&
             runtimeDirector.isRedirect("-533e87a", 0)
         ) {
-            runtimeDirector.invocationDispatch("-533e87a", 0, this, *EmptyArgs.instance)
+            runtimeDirector.invocationDispatch("-533e87a", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Passes null and true straight to LaunchHelper; their meaning is defined there.

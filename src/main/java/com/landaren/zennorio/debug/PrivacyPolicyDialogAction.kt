@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import f6.CommonDialog
 import fb.ActivityTracker
 
@@ -20,7 +20,7 @@ object PrivacyPolicyDialogAction : () -> Unit {
             (runtimeDirector != null) &&
             runtimeDirector.isRedirect("-533e879", 0)
         ) {
-            runtimeDirector.invocationDispatch("-533e879", 0, this, *EmptyArgs.instance)
+            runtimeDirector.invocationDispatch("-533e879", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Throws if no activity is tracked, and throws ClassCastException if the top activity is

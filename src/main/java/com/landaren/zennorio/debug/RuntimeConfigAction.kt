@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.content.Context
 import android.widget.Button
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Builds a runtime config download key for env and hands it to the page together with the button
@@ -28,7 +28,7 @@ class RuntimeConfigAction(
             (runtimeDirector != null) &&
             runtimeDirector.isRedirect("-62d0545f", 0)
         ) {
-            runtimeDirector.invocationDispatch("-62d0545f", 0, this, *EmptyArgs.instance)
+            runtimeDirector.invocationDispatch("-62d0545f", 0, this, *EmptyArray.EMPTY)
             return
         }
         // For env "test" the key is "4.2.0/hk4e_cn/Android/runtimeConfig_test"; env is inserted

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import fb.ActivityTracker
 import s7.NoticeDialog
 
@@ -19,7 +19,7 @@ object UpdateNoticeDialogAction : () -> Unit {
             (runtimeDirector != null) &&
             runtimeDirector.isRedirect("-533e87c", 0)
         ) {
-            runtimeDirector.invocationDispatch("-533e87c", 0, this, *EmptyArgs.instance)
+            runtimeDirector.invocationDispatch("-533e87c", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Throws if no activity is tracked, so this must run while some activity is in front.

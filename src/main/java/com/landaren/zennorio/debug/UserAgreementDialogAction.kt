@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import f6.CommonDialog
 import fb.ActivityTracker
 
@@ -20,7 +20,7 @@ object UserAgreementDialogAction : () -> Unit {
             (runtimeDirector != null) &&
             runtimeDirector.isRedirect("-533e878", 0)
         ) {
-            runtimeDirector.invocationDispatch("-533e878", 0, this, *EmptyArgs.instance)
+            runtimeDirector.invocationDispatch("-533e878", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Needs an AppCompatActivity on top; otherwise the cast throws.

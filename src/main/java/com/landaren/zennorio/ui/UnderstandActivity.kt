@@ -8,7 +8,7 @@ import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.app.SdkReconstructActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.BuildConfig
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import kotlinx.android.synthetic.main.activity_understand.*
 import localization.LocalizationManager
 import logging.Logger
@@ -22,7 +22,7 @@ class UnderstandActivity : SdkReconstructActivity() {
         // When a runtime patch is registered for this method index, the patched body runs instead
         // and its result is returned; the code below is skipped.
         if (appNameRunTime?.isRedirect("-ccbef08", 0) == true) {
-            return appNameRunTime.invocationDispatch("-ccbef08", 0, this, EmptyArgs.EMPTY) as String
+            return appNameRunTime.invocationDispatch("-ccbef08", 0, this, EmptyArray.EMPTY) as String
         }
         val labelRes = applicationInfo.labelRes
         // A label resource id of 0 means the label is held only as a plain string, so the

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.landaRen.cloudgames.yt.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import notch.RectUtils
 import utils.GameUtils
 
@@ -45,7 +45,7 @@ class LiuhaiTitleBarV2 @JvmOverloads constructor(
     fun initView() {
         val initViewRunTime = runtimeDirector
         if (initViewRunTime?.isRedirect("650ccfe9", 0) == true) {
-            initViewRunTime.invocationDispatch("650ccfe9", 0, this, EmptyArgs.EMPTY)
+            initViewRunTime.invocationDispatch("650ccfe9", 0, this, EmptyArray.EMPTY)
             return
         }
         LayoutInflater.from(context).inflate(R.layout.layout_liuhai_title_bar_v2, this)
@@ -96,7 +96,7 @@ class LiuhaiTitleBarV2 @JvmOverloads constructor(
     fun clearViewCache() {
         val clearViewCacheRunTime = runtimeDirector
         if (clearViewCacheRunTime?.isRedirect("650ccfe9", 4) == true) {
-            clearViewCacheRunTime.invocationDispatch("650ccfe9", 4, this, EmptyArgs.EMPTY)
+            clearViewCacheRunTime.invocationDispatch("650ccfe9", 4, this, EmptyArray.EMPTY)
             return
         }
         viewCache?.clear()

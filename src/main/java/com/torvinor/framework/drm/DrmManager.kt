@@ -6,7 +6,7 @@ import com.torvinor.framework.drm.impl.UpdateScheduler
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Facade over the gray-release switches; init must run before any accessor, or the lateinit fields
@@ -27,7 +27,7 @@ object DrmManager {
     private lateinit var _config: Map<String, Any>
     var config: Map<String, Any>
         get() {
-            val args = EmptyArgs.ARGS
+            val args = EmptyArray.EMPTY
             var runtimeDirector = runtimeDirector
             // Slot 0 is this getter and slot 1 its setter; each later property takes the next
             // pair.
@@ -53,7 +53,7 @@ object DrmManager {
      */
     var clientData: ClientData
         get() {
-            val args = EmptyArgs.ARGS
+            val args = EmptyArray.EMPTY
             var runtimeDirector = runtimeDirector
             return if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
                 runtimeDirector.invocationDispatch(2, this, args) as ClientData
@@ -77,7 +77,7 @@ object DrmManager {
      */
     var updateScheduler: UpdateScheduler
         get() {
-            val args = EmptyArgs.ARGS
+            val args = EmptyArray.EMPTY
             var runtimeDirector = runtimeDirector
             return if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
                 runtimeDirector.invocationDispatch(4, this, args) as UpdateScheduler
@@ -101,7 +101,7 @@ object DrmManager {
      */
     var logicProcessor: LogicProcessor
         get() {
-            val args = EmptyArgs.ARGS
+            val args = EmptyArray.EMPTY
             var runtimeDirector = runtimeDirector
             return if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
                 runtimeDirector.invocationDispatch(6, this, args) as LogicProcessor

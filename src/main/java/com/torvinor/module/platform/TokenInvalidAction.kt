@@ -8,7 +8,7 @@ import com.landaren.combo.interf.IAccountModuleInternal
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.views.OneButtonDialogView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatchargs.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Shows at most one "login again" dialog at a time for an invalid token; repeated calls while it
@@ -56,7 +56,7 @@ object TokenInvalidAction {
                 override fun onClick() {
                     onClickRuntimeDirector?.let {
                         if (it.isRedirect(0)) {
-                            it.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                            it.invocationDispatch(0, this, EmptyArray.EMPTY)
 
                             return
                         }

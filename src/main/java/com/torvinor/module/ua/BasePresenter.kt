@@ -7,7 +7,7 @@ import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.plugin.ui.BaseInterfacePresenterWithOutSub
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatchargs.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Records whether the user made an agreement choice; a presenter torn down without one counts as a
@@ -85,7 +85,7 @@ abstract class BasePresenter(currentInterfaceId: String, protected val uid: Stri
                 it.invocationDispatch(
                     2,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
 
                 return
@@ -127,7 +127,7 @@ abstract class BasePresenter(currentInterfaceId: String, protected val uid: Stri
                 it.invocationDispatch(
                     4,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
 
                 return
@@ -145,7 +145,7 @@ abstract class BasePresenter(currentInterfaceId: String, protected val uid: Stri
                 it.invocationDispatch(
                     5,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
 
                 return

@@ -20,7 +20,7 @@ import com.landaRen.support.utils.PathUtils;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class MDKConfig {
     public static MDKConfig getInstance() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(0)) {
-            return (MDKConfig) m__m.invocationDispatch(0, null, EmptyArgs.ARGS);
+            return (MDKConfig) m__m.invocationDispatch(0, null, EmptyArray.EMPTY);
         }
         if (mInstance == null) {
             synchronized (MDKConfig.class) {
@@ -94,7 +94,7 @@ public class MDKConfig {
     public void clearCurrentAccount() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(9)) {
-            m__m.invocationDispatch(9, this, EmptyArgs.ARGS);
+            m__m.invocationDispatch(9, this, EmptyArray.EMPTY);
             return;
         }
         // Defaults to also resetting login status and the passport account.
@@ -104,7 +104,7 @@ public class MDKConfig {
     public void parseGameRes() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(1)) {
-            m__m.invocationDispatch(1, this, EmptyArgs.ARGS);
+            m__m.invocationDispatch(1, this, EmptyArray.EMPTY);
             return;
         }
         // Resource parsing and the data path both read from mActivity, so setActivity must be
@@ -116,7 +116,7 @@ public class MDKConfig {
     public Activity getActivity() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(4)) {
-            return (Activity) m__m.invocationDispatch(4, this, EmptyArgs.ARGS);
+            return (Activity) m__m.invocationDispatch(4, this, EmptyArray.EMPTY);
         }
         return mActivity;
     }
@@ -125,7 +125,7 @@ public class MDKConfig {
     public Account getCurrentAccount() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(7)) {
-            return (Account) m__m.invocationDispatch(7, this, EmptyArgs.ARGS);
+            return (Account) m__m.invocationDispatch(7, this, EmptyArray.EMPTY);
         }
         return currentAccount;
     }
@@ -149,7 +149,7 @@ public class MDKConfig {
     public String getDataPath() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(24)) {
-            return (String) m__m.invocationDispatch(24, this, EmptyArgs.ARGS);
+            return (String) m__m.invocationDispatch(24, this, EmptyArray.EMPTY);
         }
         return dataPath;
     }
@@ -157,7 +157,7 @@ public class MDKConfig {
     public String getFontsPath() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(18)) {
-            return (String) m__m.invocationDispatch(18, this, EmptyArgs.ARGS);
+            return (String) m__m.invocationDispatch(18, this, EmptyArray.EMPTY);
         }
         return fontsPath;
     }
@@ -165,7 +165,7 @@ public class MDKConfig {
     public GameConfig getGameConfig() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(3)) {
-            return (GameConfig) m__m.invocationDispatch(3, this, EmptyArgs.ARGS);
+            return (GameConfig) m__m.invocationDispatch(3, this, EmptyArray.EMPTY);
         }
         return mGameConfig;
     }
@@ -173,7 +173,7 @@ public class MDKConfig {
     public Map<String, Map<String, String>> getGameResource() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(21)) {
-            return (Map<String, Map<String, String>>) m__m.invocationDispatch(21, this, EmptyArgs.ARGS);
+            return (Map<String, Map<String, String>>) m__m.invocationDispatch(21, this, EmptyArray.EMPTY);
         }
         return gameResource;
     }
@@ -181,7 +181,7 @@ public class MDKConfig {
     public InitConfig getInitConfig() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(12)) {
-            return (InitConfig) m__m.invocationDispatch(12, this, EmptyArgs.ARGS);
+            return (InitConfig) m__m.invocationDispatch(12, this, EmptyArray.EMPTY);
         }
         // initConfig starts non-null and setInitConfig ignores null, so this reload from
         // preferences runs only if the field was nulled directly; it also needs an Activity to
@@ -202,7 +202,7 @@ public class MDKConfig {
     public Account getLoggingAccount() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(17)) {
-            return (Account) m__m.invocationDispatch(17, this, EmptyArgs.ARGS);
+            return (Account) m__m.invocationDispatch(17, this, EmptyArray.EMPTY);
         }
         return loggingAccount;
     }
@@ -210,7 +210,7 @@ public class MDKConfig {
     public Account getTempAccount() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(13)) {
-            return (Account) m__m.invocationDispatch(13, this, EmptyArgs.ARGS);
+            return (Account) m__m.invocationDispatch(13, this, EmptyArray.EMPTY);
         }
         return tempAccount;
     }
@@ -223,7 +223,7 @@ public class MDKConfig {
     public String getVersion() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(6)) {
-            return (String) m__m.invocationDispatch(6, this, EmptyArgs.ARGS);
+            return (String) m__m.invocationDispatch(6, this, EmptyArray.EMPTY);
         }
         // Uses the Activity held by SDKConfig rather than this class's own, and falls back to
         // "0.0.0" as the default version.
@@ -276,7 +276,7 @@ public class MDKConfig {
     public void setEnv() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(20)) {
-            m__m.invocationDispatch(20, this, EmptyArgs.ARGS);
+            m__m.invocationDispatch(20, this, EmptyArray.EMPTY);
             return;
         }
         MdkDomain.setEnv();
@@ -343,7 +343,7 @@ public class MDKConfig {
     public void temp2Current() {
         RuntimeDirector m__m = MDKConfig.m__m;
         if ((m__m != null) && m__m.isRedirect(14)) {
-            m__m.invocationDispatch(14, this, EmptyArgs.ARGS);
+            m__m.invocationDispatch(14, this, EmptyArray.EMPTY);
             return;
         }
         // Promotes the trial account to the current one and empties the temp slot, so repeating

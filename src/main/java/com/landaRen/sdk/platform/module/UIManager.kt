@@ -6,7 +6,7 @@ import com.landaren.combo.plugin.ui.AbstractComboUIEvent
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * @Description 关于View的管理类
@@ -25,7 +25,7 @@ internal object UIManager {
 
         var runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty)
+            runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY)
             return
         }
 
@@ -39,7 +39,7 @@ internal object UIManager {
 
         var runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.empty)
+            runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY)
             return
         }
 
@@ -56,7 +56,7 @@ internal object UIManager {
 
                     var runtimeDirector = this.runtimeDirector
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                        return runtimeDirector.invocationDispatch(0, this, EmptyArgs.empty) as IUILifecycle
+                        return runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY) as IUILifecycle
                     }
 
 
@@ -69,7 +69,7 @@ internal object UIManager {
 
                 var runtimeDirector = this.runtimeDirector
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty)
+                    runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY)
                     return
                 }
 
@@ -87,7 +87,7 @@ internal object UIManager {
 
                 var runtimeDirector = this.runtimeDirector
                 if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.empty)
+                    runtimeDirector.invocationDispatch(2, this, EmptyArray.EMPTY)
                     return
                 }
 

@@ -7,7 +7,7 @@ import com.landaren.combo.net.exception.HttpParseException
 import com.landaren.combo.net.exception.RequestConvertException
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -39,7 +39,7 @@ class OkHttpRequestBuilder(private val url: String) :
             // Each member checks the runtime director first; when it redirects the index, the
             // dispatched result replaces the body below.
             if (director != null && director.isRedirect(0)) {
-                return director.invocationDispatch(0, this, EmptyArgs.EMPTY) as Throwable?
+                return director.invocationDispatch(0, this, EmptyArray.EMPTY) as Throwable?
             }
             return field
         }
@@ -108,7 +108,7 @@ class OkHttpRequestBuilder(private val url: String) :
         val result: OkHttpRequestBuilder
         val director = m__m
         if (director != null && director.isRedirect(8)) {
-            result = director.invocationDispatch(8, this, EmptyArgs.EMPTY) as OkHttpRequestBuilder
+            result = director.invocationDispatch(8, this, EmptyArray.EMPTY) as OkHttpRequestBuilder
         } else {
             requestBuilder.get()
             result = this
@@ -171,7 +171,7 @@ class OkHttpRequestBuilder(private val url: String) :
         val result: Request
         val director = m__m
         if (director != null && director.isRedirect(12)) {
-            result = director.invocationDispatch(12, this, EmptyArgs.EMPTY) as Request
+            result = director.invocationDispatch(12, this, EmptyArray.EMPTY) as Request
         } else {
             // The url is only checked here, so a malformed url passed to the constructor fails at
             // build time, not construction.

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import dialog.BaseDialog
 
 class ConfirmDismissAction(
@@ -18,7 +18,7 @@ class ConfirmDismissAction(
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("39f8e3a5",0) == true) {
-            runtimeDirector.invocationDispatch("39f8e3a5",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("39f8e3a5",0,this, *EmptyArray.EMPTY)
             return
         }
         // The confirm block runs first, before the page is notified, so its effects come before

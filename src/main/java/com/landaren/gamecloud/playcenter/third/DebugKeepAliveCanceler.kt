@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import log.Logger
 import xd.a_2
 
@@ -12,7 +12,7 @@ object DebugKeepAliveCanceler : a_2 {
     override fun run() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-7fc6c2f3",0) == true) {
-            runtimeDirector.invocationDispatch("-7fc6c2f3",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-7fc6c2f3",0,this, *EmptyArray.EMPTY)
             return
         }
         // Only logs; no other state changes when this keep-alive is cancelled.

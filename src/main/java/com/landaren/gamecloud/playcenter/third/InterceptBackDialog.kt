@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import dialog.BaseDialog
 
 /**
@@ -22,7 +22,7 @@ class InterceptBackDialog(
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-61f67407",0) == true) {
             // A redirected call must return a Boolean or the cast fails.
-            return runtimeDirector.invocationDispatch("-61f67407",0, this, *EmptyArgs.EMPTY) as Boolean
+            return runtimeDirector.invocationDispatch("-61f67407",0, this, *EmptyArray.EMPTY) as Boolean
         }
         // The handler gets this dialog so it can dismiss it itself.
         return handler(this)

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import log.Logger
 import xd.a_2
 
@@ -12,7 +12,7 @@ object KeepAliveCanceler : a_2 {
     override fun run() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-14f2ccb0",0) == true) {
-            runtimeDirector.invocationDispatch("-14f2ccb0",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-14f2ccb0",0,this, *EmptyArray.EMPTY)
             return
         }
         // Only logs; session state is left untouched, unlike KeepGameAliveCanceler.

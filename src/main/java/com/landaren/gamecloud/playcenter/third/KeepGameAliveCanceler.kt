@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import log.Logger
 import session.GameSessionState
 import xd.a_2
@@ -13,7 +13,7 @@ object KeepGameAliveCanceler : a_2 {
     override fun run() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-196c4683",0) == true) {
-            runtimeDirector.invocationDispatch("-196c4683",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-196c4683",0,this, *EmptyArray.EMPTY)
             return
         }
         // After logging, the game session state is set to 0.

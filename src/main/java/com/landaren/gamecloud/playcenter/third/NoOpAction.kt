@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 
 object NoOpAction : () -> Unit {
     @JvmField
@@ -14,7 +14,7 @@ object NoOpAction : () -> Unit {
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("4b57bc9b",0) == true) {
-            runtimeDirector.invocationDispatch("4b57bc9b",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("4b57bc9b",0,this, *EmptyArray.EMPTY)
             return
         }
     }

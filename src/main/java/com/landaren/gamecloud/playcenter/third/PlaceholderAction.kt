@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 
 object PlaceholderAction : () -> Unit {
     @JvmField
@@ -13,7 +13,7 @@ object PlaceholderAction : () -> Unit {
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-2de95cf0",0) == true) {
-            runtimeDirector.invocationDispatch("-2de95cf0",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-2de95cf0",0,this, *EmptyArray.EMPTY)
             return
         }
     }

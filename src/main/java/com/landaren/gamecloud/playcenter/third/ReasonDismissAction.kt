@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import dialog.BaseDialog
 
 class ReasonDismissAction(
@@ -20,7 +20,7 @@ class ReasonDismissAction(
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("494bdb84",0) == true) {
-            runtimeDirector.invocationDispatch("494bdb84",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("494bdb84",0,this, *EmptyArray.EMPTY)
             return
         }
         (activity as MainActivity).run {

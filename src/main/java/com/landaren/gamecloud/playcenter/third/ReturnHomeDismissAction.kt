@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import dialog.BaseDialog
 
 /**
@@ -20,7 +20,7 @@ class ReturnHomeDismissAction(
         // When a RuntimeDirector is installed and redirects this method, the whole body is handed
         // to it and nothing below runs.
         if (runtimeDirector?.isRedirect("-6ccce92f",0) == true) {
-            runtimeDirector.invocationDispatch("-6ccce92f",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-6ccce92f",0,this, *EmptyArray.EMPTY)
             return
         }
         (activity as MainActivity).run {

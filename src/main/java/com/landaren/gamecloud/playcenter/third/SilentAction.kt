@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 
 object SilentAction : () -> Unit {
     @JvmField
@@ -13,7 +13,7 @@ object SilentAction : () -> Unit {
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("487498cb",0) == true) {
-            runtimeDirector.invocationDispatch("487498cb",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("487498cb",0,this, *EmptyArray.EMPTY)
             return
         }
     }

@@ -7,7 +7,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import kotlin.jvm.internal.Lambda
 import track.TrackReporter
 
@@ -32,7 +32,7 @@ class TimeOutChoiceAction(
         // Hand the call over to a hotfix patch when one is installed
         val director = m__m
         if (director != null && director.isRedirect("-6ccce930", 0)) {
-            director.invocationDispatch("-6ccce930", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("-6ccce930", 0, this, *EmptyArray.EMPTY)
             return
         }
         (activity as MainActivity).M0(2)

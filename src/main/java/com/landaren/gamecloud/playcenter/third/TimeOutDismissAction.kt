@@ -5,7 +5,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import app.runtime.EmptyArray
 import track.TrackReporter
 
 /**
@@ -26,7 +26,7 @@ class TimeOutDismissAction(
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-6ccce931",0) == true) {
-            runtimeDirector.invocationDispatch("-6ccce931",0,this, *EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-6ccce931",0,this, *EmptyArray.EMPTY)
             return
         }
         (activity as MainActivity).run {

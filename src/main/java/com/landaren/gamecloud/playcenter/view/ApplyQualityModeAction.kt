@@ -5,7 +5,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import d6.PrefUtils
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import l7.TrackReporter
 import o8.SdkHolder
 import y5.GameSessionState
@@ -29,7 +29,7 @@ internal class ApplyQualityModeAction(
     private fun apply() {
         val director = m__m
         if (director != null && director.isRedirect("23903f4", 0)) {
-            director.invocationDispatch("23903f4", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("23903f4", 0, this, *EmptyArray.EMPTY)
             return
         }
         GameSessionState.current.setQualityMode(qualityMode)

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import d6.GameUtils
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 class DelayedActivityRunnable(private val showAction: ShowAfterDelayAction): Runnable {
 
@@ -14,7 +14,7 @@ class DelayedActivityRunnable(private val showAction: ShowAfterDelayAction): Run
     override fun run() {
         val director = m__m
         if (director != null && director.isRedirect("-11316b3e", 0)) {
-            director.invocationDispatch("-11316b3e", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("-11316b3e", 0, this, *EmptyArray.EMPTY)
         } else {
             // Runs on the main handler 500 ms after a successful relogin; restarting recreates the
             // activity held by the handler.

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import d6.ActivityUtils
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 internal class DelayedDismissRunnable(
     private val owner: PostDelayedShowAction
@@ -17,7 +17,7 @@ internal class DelayedDismissRunnable(
     override fun run() {
         val director = m__m
         if (director != null && director.isRedirect("748f0c84", 0)) {
-            director.invocationDispatch("748f0c84", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("748f0c84", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Finishes the activity held by the error handler once the delay elapses.

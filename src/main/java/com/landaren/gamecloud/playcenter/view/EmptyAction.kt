@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Passed as the "allow" callback to BlackListUtils.checkForbidden, so accepting a forbidden notice
@@ -19,7 +19,7 @@ object EmptyAction : () -> Unit {
     fun perform() {
         val director = m__m
         if (director != null && director.isRedirect("55127332", 0)) {
-            director.invocationDispatch("55127332", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("55127332", 0, this, *EmptyArray.EMPTY)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * A ConstraintLayout that lets an outside listener decide touch interception, so the parent can
@@ -61,7 +61,7 @@ class ListenDispatchEventConstraintLayout: ConstraintLayout {
         val director = m__m
         if (director != null && director.isRedirect("-7ea08bb7", 0)) {
             @Suppress("UNCHECKED_CAST")
-            return director.invocationDispatch("-7ea08bb7", 0, this, *EmptyArgs.EMPTY) as ((event: MotionEvent?) -> Boolean)?
+            return director.invocationDispatch("-7ea08bb7", 0, this, *EmptyArray.EMPTY) as ((event: MotionEvent?) -> Boolean)?
         }
         return mInterceptListener
     }

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Callback that signs the user out straight away, with no confirmation prompt; used when a
@@ -20,7 +20,7 @@ object LogoutAction : () -> Unit {
         val director = m__m
         // A redirected patch replaces the logout entirely, so the return must stay.
         if (director != null && director.isRedirect("55127333", 0)) {
-            director.invocationDispatch("55127333", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("55127333", 0, this, *EmptyArray.EMPTY)
             return
         }
         SdkLoginManager.getInstance().logoutWithoutConfirm()

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Placeholder action; the work done without a redirect is nothing.
@@ -17,7 +17,7 @@ internal object NoOpAction : () -> Unit {
     private fun noOp() {
         val director = m__m
         if (director != null && director.isRedirect("-63481932", 0)) {
-            director.invocationDispatch("-63481932", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("-63481932", 0, this, *EmptyArray.EMPTY)
         }
     }
 }

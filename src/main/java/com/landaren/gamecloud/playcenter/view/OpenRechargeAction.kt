@@ -4,7 +4,7 @@ import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import m4.ServiceLocator
 
 /**
@@ -26,7 +26,7 @@ internal class OpenRechargeAction(
     private fun invokeRecharge() {
         val director = m__m
         if (director != null && director.isRedirect("-5bb0cf6", 0)) {
-            director.invocationDispatch("-5bb0cf6", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("-5bb0cf6", 0, this, *EmptyArray.EMPTY)
             return
         }
         // When recharge is blocked by config this returns silently. A missing PayService also does

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import d6.CommonUtils
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 internal class PostDelayedShowAction(
     internal val errorHandler: ErrorHandler
@@ -19,7 +19,7 @@ internal class PostDelayedShowAction(
     private fun invokeShow() {
         val director = m__m
         if (director != null && director.isRedirect("-52316649", 0)) {
-            director.invocationDispatch("-52316649", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("-52316649", 0, this, *EmptyArray.EMPTY)
             return
         }
         errorHandler.floatView.getViewModel().tipVisible.value = true

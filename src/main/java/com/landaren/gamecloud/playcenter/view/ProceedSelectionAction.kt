@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Positive handler for the fluency-priority tip dialog; it defers to the block it was given.
@@ -22,7 +22,7 @@ internal class ProceedSelectionAction(
     private fun proceed() {
         val director = m__m
         if (director != null && director.isRedirect("7a0f718", 0)) {
-            director.invocationDispatch("7a0f718", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("7a0f718", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Runs the supplied block, normally the pending quality-mode apply, only once the user

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.view
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import h8.DesignTokens
 
 /**
@@ -25,7 +25,7 @@ internal class RevertSelectionAction(
     private fun revert() {
         val director = m__m
         if (director != null && director.isRedirect("7a0f719", 0)) {
-            director.invocationDispatch("7a0f719", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("7a0f719", 0, this, *EmptyArray.EMPTY)
             return
         }
         // Undoes the fluency choice by checking the quality button again. That re-fires the

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import d6.CommonUtils
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 class ShowAfterDelayAction(
     val activityErrorHandler: ActivityErrorHandler
@@ -20,7 +20,7 @@ class ShowAfterDelayAction(
     fun perform() {
         val director = m__m
         if (director != null && director.isRedirect("-41d0e68b", 0)) {
-            director.invocationDispatch("-41d0e68b", 0, this, *EmptyArgs.EMPTY)
+            director.invocationDispatch("-41d0e68b", 0, this, *EmptyArray.EMPTY)
         } else {
             // The relogin flag is set before the restart is posted, so the view model already
             // holds the new state when the activity restarts.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import app.runtime.EmptyArray;
 
 /**
  * Text view that scrolls its content endlessly in a single line.
@@ -56,7 +56,7 @@ public class MarqueeTextView extends TextView {
     public boolean isFocused() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect("-1ce5cff2", 1)) {
-            return (Boolean) runtimeDirector.invocationDispatch("-1ce5cff2", 1, this, EmptyArgs.EMPTY);
+            return (Boolean) runtimeDirector.invocationDispatch("-1ce5cff2", 1, this, EmptyArray.EMPTY);
         }
         // 始终视为已聚焦，使跑马灯持续滚动
         return true;

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.interfaces.patch
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Each constant carries a numeric code: RECOMMEND is 1, FORCE is 2, SILENT is 3.
@@ -28,7 +28,7 @@ enum class ExecutingCloudSdkPatchDialogUpdateType constructor(value: Int){
     var value: Int = value
         get() {
             if (m__m?.isRedirect("-354351b9", 0) == true) {
-                return m__m?.invocationDispatch("-354351b9", 0, this, *EmptyArgs.args) as Int
+                return m__m?.invocationDispatch("-354351b9", 0, this, *EmptyArray.EMPTY) as Int
             }
             return field
         }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModel
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import n4.ServiceRegistration
 import q6.PatchDialogConfig
 import y6.ErrorCodeMapper
@@ -37,7 +37,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 1))) {
             // An unredirected call returns "Noop", so callers can tell this fallback is the active
             // provider.
-            m__m!!.invocationDispatch("515ea0d3", 1, this, *EmptyArgs.EMPTY) as String
+            m__m!!.invocationDispatch("515ea0d3", 1, this, *EmptyArray.EMPTY) as String
         } else {
             "Noop"
             
@@ -100,7 +100,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun reconnect() {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 7))) {
-            m__m!!.invocationDispatch("515ea0d3", 7, this, *EmptyArgs.EMPTY)
+            m__m!!.invocationDispatch("515ea0d3", 7, this, *EmptyArray.EMPTY)
         } else {
             //do nothing
         }
@@ -108,7 +108,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun simulateTap() {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 8))) {
-            m__m!!.invocationDispatch("515ea0d3", 8, this, *EmptyArgs.EMPTY)
+            m__m!!.invocationDispatch("515ea0d3", 8, this, *EmptyArray.EMPTY)
         } else {
             //do nothing
         }
@@ -187,7 +187,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
     override fun getGamePluginSDKVersionCode(): Int {
         // Reports 0 with no redirect, which callers see as no plugin SDK version.
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 17))) {
-            m__m!!.invocationDispatch("515ea0d3", 17, this, *EmptyArgs.EMPTY) as Int
+            m__m!!.invocationDispatch("515ea0d3", 17, this, *EmptyArray.EMPTY) as Int
         } else {
             //do nothing
             0
@@ -199,7 +199,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
      */
     override fun getSdkVer(): String {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 18))) {
-            m__m!!.invocationDispatch("515ea0d3", 18, this, *EmptyArgs.EMPTY) as String
+            m__m!!.invocationDispatch("515ea0d3", 18, this, *EmptyArray.EMPTY) as String
         } else {
             //do nothing
             ""
@@ -212,7 +212,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
      */
     override fun getMediaCodecType(): Int {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 19))) {
-            m__m!!.invocationDispatch("515ea0d3", 19, this, *EmptyArgs.EMPTY) as Int
+            m__m!!.invocationDispatch("515ea0d3", 19, this, *EmptyArray.EMPTY) as Int
         } else {
             //do nothing
             return 0
@@ -221,7 +221,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun getBizData(): String {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 20))) {
-            m__m!!.invocationDispatch("515ea0d3", 20, this, *EmptyArgs.EMPTY) as String
+            m__m!!.invocationDispatch("515ea0d3", 20, this, *EmptyArray.EMPTY) as String
         } else {
             //do nothing
             ""
@@ -230,7 +230,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun getExtData(): String {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 21))) {
-            m__m!!.invocationDispatch("515ea0d3", 21, this, *EmptyArgs.EMPTY) as String
+            m__m!!.invocationDispatch("515ea0d3", 21, this, *EmptyArray.EMPTY) as String
         } else {
             //do nothing
             ""
@@ -276,7 +276,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun uninstallPlugin() {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 24))) {
-            m__m!!.invocationDispatch("515ea0d3", 24, this, *EmptyArgs.EMPTY)
+            m__m!!.invocationDispatch("515ea0d3", 24, this, *EmptyArray.EMPTY)
         } else {
             //do nothing
         }
@@ -310,7 +310,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
      */
     override fun canCloudSdkPatchAlert(): Boolean {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 27))) {
-            m__m!!.invocationDispatch("515ea0d3", 27, this, *EmptyArgs.EMPTY) as Boolean
+            m__m!!.invocationDispatch("515ea0d3", 27, this, *EmptyArray.EMPTY) as Boolean
         } else {
             //do nothing
             false
@@ -319,7 +319,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun showCloudSdkPatchDialogCallback() {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 28))) {
-            m__m!!.invocationDispatch("515ea0d3", 28, this, *EmptyArgs.EMPTY)
+            m__m!!.invocationDispatch("515ea0d3", 28, this, *EmptyArray.EMPTY)
         } else {
             //do nothing
         }
@@ -330,7 +330,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
      */
     override fun getCloudSdkPatchDialogConfig(): PatchDialogConfig? {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 29))) {
-            m__m!!.invocationDispatch("515ea0d3", 29, this, *EmptyArgs.EMPTY) as PatchDialogConfig?
+            m__m!!.invocationDispatch("515ea0d3", 29, this, *EmptyArray.EMPTY) as PatchDialogConfig?
         } else {
             //do nothing
             null
@@ -339,7 +339,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun keepAliveForGame() {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 30))) {
-            m__m!!.invocationDispatch("515ea0d3", 30, this, *EmptyArgs.EMPTY)
+            m__m!!.invocationDispatch("515ea0d3", 30, this, *EmptyArray.EMPTY)
         } else {
             //do nothing
         }
@@ -379,7 +379,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun noOperationEnd() {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 35))) {
-            m__m!!.invocationDispatch("515ea0d3", 35, this, *EmptyArgs.EMPTY)
+            m__m!!.invocationDispatch("515ea0d3", 35, this, *EmptyArray.EMPTY)
         } else {
             //do nothing
         }
@@ -390,7 +390,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
      */
     override fun obtainErrorCodeMapper(): ErrorCodeMapper? {
         return if (m__m != null && (m__m!!.isRedirect("515ea0d3", 36))) {
-            m__m!!.invocationDispatch("515ea0d3", 36, this, *EmptyArgs.EMPTY) as ErrorCodeMapper?
+            m__m!!.invocationDispatch("515ea0d3", 36, this, *EmptyArray.EMPTY) as ErrorCodeMapper?
         } else {
             //do nothing
             null

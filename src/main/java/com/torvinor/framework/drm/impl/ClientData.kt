@@ -6,7 +6,7 @@ import com.torvinor.support.base.utils.DeviceUtils
 import com.landaren.combo.devicefingerprint.DeviceFPProxy
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import java.net.URLEncoder
 
 /**
@@ -41,7 +41,7 @@ class ClientData(private val getUid: () -> String?) {
     private fun getUidSafely(): String {
         var runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS) as String
+            return runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY) as String
         }
         var result = ""
         try {

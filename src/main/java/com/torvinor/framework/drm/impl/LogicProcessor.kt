@@ -3,7 +3,7 @@ package com.torvinor.framework.drm.impl
 import com.torvinor.framework.drm.DrmManager
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import kotlin.math.abs
 
 class LogicProcessor {
@@ -19,7 +19,7 @@ class LogicProcessor {
      * "ab" gives (97*256+98)%195047 = 24930.
      */
     private fun convertDeviceIdToInt(): Int {
-        val args = EmptyArgs.ARGS
+        val args = EmptyArray.EMPTY
         var runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return runtimeDirector.invocationDispatch(0, this, args) as Int

@@ -9,7 +9,7 @@ import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaRen.support.utils.GsonUtils
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Only one worker thread exists per process; every later instance reuses it and makes it pull
@@ -40,7 +40,7 @@ class UpdateScheduler {
     }
 
     private fun pullGrayConfig() {
-        val argsForPullGrayConfig = EmptyArgs.ARGS
+        val argsForPullGrayConfig = EmptyArray.EMPTY
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             runtimeDirector.invocationDispatch(0, this, argsForPullGrayConfig)

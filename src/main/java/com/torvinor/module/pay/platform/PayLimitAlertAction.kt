@@ -5,7 +5,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
@@ -25,7 +25,7 @@ class PayLimitAlertAction(
     override fun onBackPressed() {
         val director = m__m
         if (director != null && director.isRedirect(2)) {
-            director.invocationDispatch(2, this, EmptyArgs.INSTANCE)
+            director.invocationDispatch(2, this, EmptyArray.EMPTY)
             return
         }
         // Back and close are traced alike with 2. hasClickContinuePay stays false, so the flow is

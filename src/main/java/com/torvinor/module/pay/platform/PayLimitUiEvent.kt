@@ -7,7 +7,7 @@ import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.AlertActivity
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 import kotlin.jvm.internal.Ref
 
 /**
@@ -30,7 +30,7 @@ class PayLimitUiEvent(
     override fun show() {
         val director = m__m
         if (director != null && director.isRedirect(1)) {
-            director.invocationDispatch(1, this, EmptyArgs.INSTANCE)
+            director.invocationDispatch(1, this, EmptyArray.EMPTY)
             return
         }
         val activity = ComboApplication.getCurrentActivity()
@@ -66,7 +66,7 @@ class PayLimitUiEvent(
     override fun getLifecyclePresenter(): CommonPresenter {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, EmptyArgs.INSTANCE) as CommonPresenter
+            return director.invocationDispatch(0, this, EmptyArray.EMPTY) as CommonPresenter
         }
         return CommonPresenter(interfaceId)
     }

@@ -14,7 +14,7 @@ import com.landaRen.support.http.APIException
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Handles the account refresh done before paying. A verified account pays at once, otherwise the
@@ -95,7 +95,7 @@ class RealNameCheckSubscriber(
                     override fun onFailed() {
                         val director = m__m
                         if (director != null && director.isRedirect(0)) {
-                            director.invocationDispatch(0, this, EmptyArgs.INSTANCE)
+                            director.invocationDispatch(0, this, EmptyArray.EMPTY)
                             return
                         }
                         callback?.callback(-108, "mdk pay cancel: 用户取消实名认证.")
@@ -105,7 +105,7 @@ class RealNameCheckSubscriber(
                     override fun onSuccess() {
                         val director = m__m
                         if (director != null && director.isRedirect(1)) {
-                            director.invocationDispatch(1, this, EmptyArgs.INSTANCE)
+                            director.invocationDispatch(1, this, EmptyArray.EMPTY)
                             return
                         }
                         InitManager.callRealNameCallback(MDKAccountManager.getCurrentAccount()?.uid)

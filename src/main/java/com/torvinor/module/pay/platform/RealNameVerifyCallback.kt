@@ -10,7 +10,7 @@ import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.callback.ICheckRealNameCallback
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Checks real-name status before a payment. Success runs the pending pay action, error or cancel
@@ -59,7 +59,7 @@ class RealNameVerifyCallback(
     override fun onSuccess() {
         val director = m__m
         if (director != null && director.isRedirect(1)) {
-            director.invocationDispatch(1, this, EmptyArgs.INSTANCE)
+            director.invocationDispatch(1, this, EmptyArray.EMPTY)
             return
         }
         // Other real-name listeners are notified with the current uid (null when no account is
@@ -71,7 +71,7 @@ class RealNameVerifyCallback(
     override fun onCancel() {
         val director = m__m
         if (director != null && director.isRedirect(2)) {
-            director.invocationDispatch(2, this, EmptyArgs.INSTANCE)
+            director.invocationDispatch(2, this, EmptyArray.EMPTY)
             return
         }
         callback?.callback(-108, "mdk pay cancel: 用户取消实名认证.")
@@ -93,7 +93,7 @@ class RealNameVerifyCallback(
     override fun onStart() {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            director.invocationDispatch(0, this, EmptyArgs.INSTANCE)
+            director.invocationDispatch(0, this, EmptyArray.EMPTY)
             return
         }
         MDKKibanaReport.payModuleKibanaReport(

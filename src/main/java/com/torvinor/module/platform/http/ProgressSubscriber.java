@@ -10,7 +10,7 @@ import com.landaren.combo.language.MultiLangManager;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import dispatch.EmptyArgs;
+import app.runtime.EmptyArray;
 
 /**
  * Http proxy with progress bar support
@@ -36,7 +36,7 @@ public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
     public void dismissDialog() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            runtimeDirector.invocationDispatch(5, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(5, this, EmptyArray.EMPTY);
             return;
         }
 
@@ -51,7 +51,7 @@ public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
     public void onCompleted() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY);
             return;
         }
 
@@ -93,7 +93,7 @@ public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
     public void onStart() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
             return;
         }
 
@@ -113,7 +113,7 @@ public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
     public String getNoticeText() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            return (String) runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+            return (String) runtimeDirector.invocationDispatch(4, this, EmptyArray.EMPTY);
         }
 
         return "";

@@ -12,7 +12,7 @@ import com.landaren.combo.net.rxadapter.HttpException;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import dispatch.EmptyArgs;
+import app.runtime.EmptyArray;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -55,7 +55,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
     public void onCompleted() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY);
             return;
         }
 
@@ -85,7 +85,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
             public void run() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
                     return;
                 }
 
@@ -105,7 +105,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
                             public void run() {
                                 RuntimeDirector runtimeDirector = m__m;
                                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                    runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
                                     return;
                                 }
 
@@ -172,7 +172,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
     public void onStart() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
             return;
         }
 
@@ -186,7 +186,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
     public String getAPIExceptionShow() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return (String) runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (String) runtimeDirector.invocationDispatch(2, this, EmptyArray.EMPTY);
         }
 
         return "";
@@ -196,7 +196,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
     public boolean isApiExceptionShow() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            return (boolean) runtimeDirector.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+            return (boolean) runtimeDirector.invocationDispatch(3, this, EmptyArray.EMPTY);
         }
 
         return true;

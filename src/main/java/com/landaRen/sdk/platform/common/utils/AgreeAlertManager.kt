@@ -16,7 +16,7 @@ import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import org.json.JSONObject
 
 object AgreeAlertManager {
@@ -31,7 +31,7 @@ object AgreeAlertManager {
         // event is registered here.
         m__m?.let { runtime ->
             if (runtime.isRedirect(4)) {
-                runtime.invocationDispatch(4, this, EmptyArgs.args)
+                runtime.invocationDispatch(4, this, EmptyArray.EMPTY)
                 return
             }
         }

@@ -30,7 +30,7 @@ import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import constants.EmptyArgs
+import app.runtime.EmptyArray
 import org.json.JSONObject
 
 /**
@@ -291,7 +291,7 @@ class AgreeAlertLayout : RelativeLayout {
                     .invocationDispatch(
                         5,
                         this,
-                        EmptyArgs.args
+                        EmptyArray.EMPTY
                     ) as IElementsManager
             } else ReplaceableUIManager.getInterfaceEvent("Login.AgreeAlert").elementsManager()
         }

@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.module.bind.view.BindSafePhoneLayout
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * 绑定安全手机界面
@@ -36,7 +36,7 @@ internal class NewBindSafePhoneActivity(
             // The getter can be redirected, so reads of mLayout may return a layout other than the
             // stored field.
             if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-                return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.empty) as BindSafePhoneLayout
+                return runtimeDirector!!.invocationDispatch(0, this, EmptyArray.EMPTY) as BindSafePhoneLayout
             }
             return field
         }

@@ -10,7 +10,7 @@ import com.landaRen.support.utils.Tools
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * 安全手机的绑定，负责网络
@@ -182,7 +182,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
                 override val noticeText: String
                 get() {
                     if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
-                        return runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.empty) as String
+                        return runtimeDirector!!.invocationDispatch(1, this, EmptyArray.EMPTY) as String
                     }
                     return MDKTools.getString("bind_request")
                 }

@@ -5,7 +5,7 @@ import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.module.bind.view.VerifyEmailLayout
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * 邮箱验证界面
@@ -28,7 +28,7 @@ class NewVerifyEmailActivity(
     var mLayout: VerifyEmailLayout? = null
         get() {
             if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-                return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.empty) as VerifyEmailLayout?
+                return runtimeDirector!!.invocationDispatch(0, this, EmptyArray.EMPTY) as VerifyEmailLayout?
             }
             return field
         }

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.widget.PopupWindow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * The last constructor argument being true makes the window focusable, so outside touches and back
@@ -83,7 +83,7 @@ class CollapsePopWindow(contentView: View, requireWidth: Int, requireHeight: Int
     override fun dismiss() {
         m__m?.let {
             if (it.isRedirect(1)) {
-                it.invocationDispatch(1, this, EmptyArgs.EMPTY)
+                it.invocationDispatch(1, this, EmptyArray.EMPTY)
                 return
             }
         }

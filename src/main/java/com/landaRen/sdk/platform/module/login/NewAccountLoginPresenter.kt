@@ -40,7 +40,7 @@ import com.landaren.combo.plugin.ui.UIStack
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.taptap.sdk.LoginResponse
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 import org.json.JSONObject
 
 class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresenter(currentInterfaceId) {
@@ -51,7 +51,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         // anonymous object reuses 0, 1, 2.
         m__m?.let { next ->
             if (next.isRedirect(10)) {
-                next.invocationDispatch(10, this, EmptyArgs.EMPTY)
+                next.invocationDispatch(10, this, EmptyArray.EMPTY)
                 return
             }
         }
@@ -90,7 +90,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 override fun getNoticeText(): String {
                     m__m?.let { next ->
                         if (next.isRedirect(1)) {
-                            return next.invocationDispatch(1, this, EmptyArgs.EMPTY) as String
+                            return next.invocationDispatch(1, this, EmptyArray.EMPTY) as String
                         }
                     }
                     return MDKTools.getString("login_request")
@@ -155,7 +155,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 override fun onSuccess() {
                     m__m?.let { next ->
                         if (next.isRedirect(0)) {
-                            next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                            next.invocationDispatch(0, this, EmptyArray.EMPTY)
                             return
                         }
                     }
@@ -164,7 +164,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 override fun onFailed() {
                     m__m?.let { next ->
                         if (next.isRedirect(1)) {
-                            next.invocationDispatch(1, this, EmptyArgs.EMPTY)
+                            next.invocationDispatch(1, this, EmptyArray.EMPTY)
                             return
                         }
                     }
@@ -205,7 +205,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             override fun getNoticeText(): String? {
                 m__m?.let { next ->
                     if (next.isRedirect(3)) {
-                        return next.invocationDispatch(3, this, EmptyArgs.EMPTY) as String
+                        return next.invocationDispatch(3, this, EmptyArray.EMPTY) as String
                     }
                 }
 
@@ -229,7 +229,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     override fun run() {
                         m__m?.let { next ->
                             if (next.isRedirect(0)) {
-                                next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                 return
                             }
                         }
@@ -303,7 +303,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         override fun onSuccess() {
                             m__m?.let { next ->
                                 if (next.isRedirect(0)) {
-                                    next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                     return
                                 }
                             }
@@ -314,7 +314,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         override fun onFailed() {
                             m__m?.let { next ->
                                 if (next.isRedirect(1)) {
-                                    next.invocationDispatch(1, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(1, this, EmptyArray.EMPTY)
                                     return
                                 }
                             }
@@ -342,7 +342,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         override fun verifyEmailClose() {
                             m__m?.let { next ->
                                 if (next.isRedirect(2)) {
-                                    next.invocationDispatch(2, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(2, this, EmptyArray.EMPTY)
                                     return
                                 }
                             }
@@ -362,7 +362,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 // Returning false here leaves the display of API errors to onError below.
                 m__m?.let { next ->
                     if (next.isRedirect(1)) {
-                        return next.invocationDispatch(1, this, EmptyArgs.EMPTY) as Boolean
+                        return next.invocationDispatch(1, this, EmptyArray.EMPTY) as Boolean
                     }
                 }
 
@@ -404,7 +404,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         RealPersonManager.passportRealPeron({
                             m__m?.let { next ->
                                 if (next.isRedirect(0)) {
-                                    next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                     return@passportRealPeron
                                 }
                             }
@@ -413,7 +413,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         }, {
                             m__m?.let { next ->
                                 if (next.isRedirect(0)) {
-                                    next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                     return@passportRealPeron
                                 }
                             }
@@ -580,7 +580,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 m__m?.let { next ->
                     val userDirector = next.takeIf { next.isRedirect(0) }
                     if (userDirector != null) {
-                        userDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                        userDirector.invocationDispatch(0, this, EmptyArray.EMPTY)
                         return@showDefaultAgreeAlert
                     }
                 }
@@ -607,7 +607,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             AgreeAlertManager.showDefaultAgreeAlert {
                 m__m?.let { next ->
                     if (next.isRedirect(0)) {
-                        next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                        next.invocationDispatch(0, this, EmptyArray.EMPTY)
                         return@showDefaultAgreeAlert
                     }
                 }
@@ -623,7 +623,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
     fun tapTapLogin() {
         m__m?.let { next ->
             if (next.isRedirect(6)) {
-                next.invocationDispatch(6, this, EmptyArgs.EMPTY)
+                next.invocationDispatch(6, this, EmptyArray.EMPTY)
                 return
             }
         }
@@ -642,7 +642,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         RealPersonManager.passportRealPeron({
                             m__m?.let { next ->
                                 if (next.isRedirect(0)) {
-                                    next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                     return@passportRealPeron
                                 }
                             }
@@ -651,7 +651,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         }, {
                             m__m?.let { next ->
                                 if (next.isRedirect(0)) {
-                                    next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                    next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                     return@passportRealPeron
                                 }
                             }
@@ -783,7 +783,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                             override fun onSuccess() {
                                 m__m?.let { next ->
                                     if (next.isRedirect(0)) {
-                                        next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                                        next.invocationDispatch(0, this, EmptyArray.EMPTY)
                                         return
                                     }
                                 }
@@ -796,7 +796,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                             override fun onFailed() {
                                 m__m?.let { next ->
                                     if (next.isRedirect(1)) {
-                                        next.invocationDispatch(1, this, EmptyArgs.EMPTY)
+                                        next.invocationDispatch(1, this, EmptyArray.EMPTY)
                                         return
                                     }
                                 }
@@ -819,7 +819,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                             override fun verifyEmailClose() {
                                 m__m?.let { next ->
                                     if (next.isRedirect(2)) {
-                                        next.invocationDispatch(2, this, EmptyArgs.EMPTY)
+                                        next.invocationDispatch(2, this, EmptyArray.EMPTY)
                                         return
                                     }
                                 }
@@ -863,7 +863,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 override fun isApiExceptionShow(): Boolean {
                     m__m?.let { next ->
                         if (next.isRedirect(2)) {
-                            return next.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
+                            return next.invocationDispatch(2, this, EmptyArray.EMPTY) as Boolean
                         }
                     }
 
@@ -895,7 +895,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
     override fun onDestroy() {
         m__m?.let { next ->
             if (next.isRedirect(0)) {
-                next.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                next.invocationDispatch(0, this, EmptyArray.EMPTY)
                 return
             }
         }

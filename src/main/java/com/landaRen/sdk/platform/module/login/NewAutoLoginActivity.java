@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity;
 import com.landaren.combo.trace.KibanaDataReport;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public boolean interceptBackPressed() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
+            return (boolean) m__m.invocationDispatch(0, this, EmptyArray.EMPTY);
         }
         // Returning true swallows the back press, so the user cannot leave the loading screen.
         return true;
@@ -50,7 +50,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     private void kibanaReport(){
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(4)) {
-            m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
+            m__m.invocationDispatch(4, this, EmptyArray.EMPTY);
             return;
         }
         Map<String, String> attachData = new HashMap<>();
@@ -66,7 +66,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void finish() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
+            m__m.invocationDispatch(1, this, EmptyArray.EMPTY);
             return;
         }
         super.finish();
@@ -80,7 +80,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void onCreate() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(2)) {
-            m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
+            m__m.invocationDispatch(2, this, EmptyArray.EMPTY);
             return;
         }
         super.onCreate();
@@ -93,7 +93,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
                 // to the UI thread below.
                 RuntimeDirector m__m = this.m__m;
                 if (m__m != null && m__m.isRedirect(0)) {
-                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
+                    m__m.invocationDispatch(0, this, EmptyArray.EMPTY);
                     return;
                 }
                 // 埋点上报
@@ -110,7 +110,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
                             public void run() {
                                 RuntimeDirector m__m = this.m__m;
                                 if (m__m != null && m__m.isRedirect(0)) {
-                                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
+                                    m__m.invocationDispatch(0, this, EmptyArray.EMPTY);
                                     return;
                                 }
                                 activity.finish();
@@ -131,7 +131,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void onDestroy() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(3)) {
-            m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
+            m__m.invocationDispatch(3, this, EmptyArray.EMPTY);
             return;
         }
         super.onDestroy();

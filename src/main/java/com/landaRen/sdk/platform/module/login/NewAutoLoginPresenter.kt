@@ -34,7 +34,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.taptap.sdk.AccessToken
-import patch.EmptyArgs
+import app.runtime.EmptyArray
 import java.util.HashMap
 import okhttp3.RequestBody
 import rx.Observable
@@ -61,7 +61,7 @@ public class NewAutoLoginPresenter(
         m__m
             ?.takeIf { it.isRedirect(0xa) }
             ?.run {
-                invocationDispatch(0xa, this@NewAutoLoginPresenter, EmptyArgs.EMPTY)
+                invocationDispatch(0xa, this@NewAutoLoginPresenter, EmptyArray.EMPTY)
                 return
             }
         if (MDKConfig.getInstance().initConfig.isAccount()) {
@@ -78,7 +78,7 @@ public class NewAutoLoginPresenter(
     private fun check(): Account? {
         m__m
             ?.takeIf { it.isRedirect(2) }
-            ?.run { return invocationDispatch(2, this@NewAutoLoginPresenter, EmptyArgs.EMPTY) as Account? }
+            ?.run { return invocationDispatch(2, this@NewAutoLoginPresenter, EmptyArray.EMPTY) as Account? }
         return MDKAccountManager.getFirstAccount(true)
             ?.run { this }
             ?: run {
@@ -92,7 +92,7 @@ public class NewAutoLoginPresenter(
         m__m
             ?.takeIf { it.isRedirect(5) }
             ?.run {
-                invocationDispatch(5, this@NewAutoLoginPresenter, EmptyArgs.EMPTY)
+                invocationDispatch(5, this@NewAutoLoginPresenter, EmptyArray.EMPTY)
                 return
             }
         // The signed body carries the client type and device id as headers plus the game version
@@ -461,7 +461,7 @@ Observable<GuestLoginEntity> }
         m__m
             ?.takeIf { it.isRedirect(0x0) }
             ?.run {
-                invocationDispatch(0x0, this@NewAutoLoginPresenter, EmptyArgs.EMPTY)
+                invocationDispatch(0x0, this@NewAutoLoginPresenter, EmptyArray.EMPTY)
                 return
             }
         // The old credentials are used only when uid, token and username are all non-empty; the
@@ -652,7 +652,7 @@ Observable<GuestLoginEntity> }
     public override fun needTraceUIStack(): Boolean {
         m__m
             ?.takeIf { it.isRedirect(0x1) }
-            ?.run { return invocationDispatch(0x1, this@NewAutoLoginPresenter, EmptyArgs.EMPTY) as Boolean }
+            ?.run { return invocationDispatch(0x1, this@NewAutoLoginPresenter, EmptyArray.EMPTY) as Boolean }
         // This screen is never recorded on the UI trace stack unless a patch overrides it.
         return false
     }

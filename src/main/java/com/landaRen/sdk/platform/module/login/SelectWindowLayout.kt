@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 class SelectWindowLayout(
     context: Context,
@@ -43,7 +43,7 @@ class SelectWindowLayout(
     private fun addDividerView(): View {
         m__m?.let {
             if (it.isRedirect(1)) {
-                return it.invocationDispatch(1, this, EmptyArgs.EMPTY) as View
+                return it.invocationDispatch(1, this, EmptyArray.EMPTY) as View
             }
         }
         val view = View(context)
@@ -71,7 +71,7 @@ class SelectWindowLayout(
     private fun initView() {
         m__m?.let {
             if (it.isRedirect(0)) {
-                it.invocationDispatch(0, this, EmptyArgs.EMPTY)
+                it.invocationDispatch(0, this, EmptyArray.EMPTY)
                 return
             }
         }

@@ -14,7 +14,7 @@ import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 import okhttp3.RequestBody
 
@@ -32,7 +32,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
             it.invocationDispatch(
                 1,
                 this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             )
             return
         }
@@ -48,7 +48,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
             it.invocationDispatch(
                 0,
                 this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             )
             return
         }
@@ -73,7 +73,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
                         return it.invocationDispatch(
                             1,
                             this,
-                            EmptyArgs.EMPTY
+                            EmptyArray.EMPTY
                         ) as String
                     }
                     return MDKTools.getString("guest_login_request")
@@ -84,7 +84,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
                         it.invocationDispatch(
                             2,
                             this,
-                            EmptyArgs.EMPTY
+                            EmptyArray.EMPTY
                         )
                         return
                     }

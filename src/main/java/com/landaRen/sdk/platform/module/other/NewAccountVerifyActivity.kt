@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Verification screen for the interface id Login.NewDeviceVerify. It switches between the bind and
@@ -20,7 +20,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
     var type: Int = TYPE_BIND
         get() {
             m__m?.takeIf { it.isRedirect(2) }?.let {
-                return it.invocationDispatch(2, this, EmptyArgs.EMPTY) as Int
+                return it.invocationDispatch(2, this, EmptyArray.EMPTY) as Int
             }
             return field
         }
@@ -34,7 +34,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
     var isBind: Boolean = true
         get() {
             m__m?.takeIf { it.isRedirect(4) }?.let {
-                return it.invocationDispatch(4, this, EmptyArgs.EMPTY) as Boolean
+                return it.invocationDispatch(4, this, EmptyArray.EMPTY) as Boolean
             }
             return field
         }
@@ -48,7 +48,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
     var isSafety: Boolean = false
         get() {
             m__m?.takeIf { it.isRedirect(6) }?.let {
-                return it.invocationDispatch(6, this, EmptyArgs.EMPTY) as Boolean
+                return it.invocationDispatch(6, this, EmptyArray.EMPTY) as Boolean
             }
             return field
         }
@@ -62,7 +62,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
     var phone: String = ""
         get() {
             m__m?.takeIf { it.isRedirect(8) }?.let {
-                return it.invocationDispatch(8, this, EmptyArgs.EMPTY) as String
+                return it.invocationDispatch(8, this, EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -76,14 +76,14 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
     val entity: PhoneLoginEntity
         get() {
             m__m?.takeIf { it.isRedirect(10) }?.let {
-                return it.invocationDispatch(10, this, EmptyArgs.EMPTY) as PhoneLoginEntity
+                return it.invocationDispatch(10, this, EmptyArray.EMPTY) as PhoneLoginEntity
             }
             return field
         }
     var mLayout: AccountVerifyLayout? = null
         get() {
             m__m?.takeIf { it.isRedirect(0) }?.let {
-                return it.invocationDispatch(0, this, EmptyArgs.EMPTY) as AccountVerifyLayout?
+                return it.invocationDispatch(0, this, EmptyArray.EMPTY) as AccountVerifyLayout?
             }
             return field
         }
@@ -172,7 +172,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
         m__m?.takeIf { it.isRedirect(11) }?.let {
             return it.invocationDispatch(
                 11, this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as String
         }
         // Bind type goes back to the stored back target, or to the account login screen if there
@@ -193,7 +193,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
         m__m?.takeIf { it.isRedirect(12) }?.let {
             return it.invocationDispatch(
                 12, this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as Intent?
         }
         // A safety check done during binding goes back to a bind verification. The intent is
@@ -225,7 +225,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
         m__m?.takeIf { it.isRedirect(14) }?.let {
             return it.invocationDispatch(
                 14, this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as Int
         }
         // Any type other than TYPE_BIND maps to TYPE_BIND, so two switches in a row return to the

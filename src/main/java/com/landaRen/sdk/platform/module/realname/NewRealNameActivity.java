@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity;
 import com.landaRen.sdk.platform.module.realname.view.RealNameLayout;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 /**
  * Real-name screen. It passes uid and token from the launching intent to the layout, and tags the
@@ -38,7 +38,7 @@ public class NewRealNameActivity extends BaseInterfaceActivity {
     public boolean interceptBackPressed() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
+            return (boolean) m__m.invocationDispatch(0, this, EmptyArray.EMPTY);
         }
         // Back presses are swallowed, so the screen can only be left through its own flow.
         return true;
@@ -48,7 +48,7 @@ public class NewRealNameActivity extends BaseInterfaceActivity {
     public String getBackModel() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
+            return (String) m__m.invocationDispatch(1, this, EmptyArray.EMPTY);
         }
         return backModel;
     }
@@ -57,7 +57,7 @@ public class NewRealNameActivity extends BaseInterfaceActivity {
     public Intent getBackData() {
         RuntimeDirector m__m = this.m__m;
         if (m__m != null && m__m.isRedirect(2)) {
-            return (Intent) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
+            return (Intent) m__m.invocationDispatch(2, this, EmptyArray.EMPTY);
         }
         // With no backIntent there is no result. Otherwise "from_model" is set on each call;
         // putExtra overwrites the same key, so repeated calls do not pile up.

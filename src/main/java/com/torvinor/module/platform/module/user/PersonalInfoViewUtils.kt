@@ -3,7 +3,7 @@ package com.torvinor.module.platform.module.user
 import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatchargs.EmptyArgs
+import app.runtime.EmptyArray
 
 object PersonalInfoViewUtils {
     private var runtimeDirector: RuntimeDirector? = null
@@ -40,7 +40,7 @@ object PersonalInfoViewUtils {
                 it.invocationDispatch(
                     1,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
                 return
             }

@@ -5,7 +5,7 @@ import android.view.View
 import com.torvinor.support.basewebview.common.view.BaseWebDialog
 import com.torvinor.support.basewebview.common.view.CommonDialogWebView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatchargs.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Full-screen web dialog whose detach always sends a close notice to uniwebview listeners.
@@ -64,7 +64,7 @@ class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(act
                 it.invocationDispatch(
                     1,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
                 return
             }
@@ -82,7 +82,7 @@ class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(act
                 it.invocationDispatch(
                     0,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
 
                 return
@@ -102,7 +102,7 @@ class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(act
                 it.invocationDispatch(
                     2,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 )
 
                 return

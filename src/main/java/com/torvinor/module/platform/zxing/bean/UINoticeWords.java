@@ -2,7 +2,7 @@ package com.torvinor.module.platform.zxing.bean;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import util.EmptyArgs;
+import app.runtime.EmptyArray;
 
 import java.io.Serializable;
 
@@ -33,7 +33,7 @@ public class UINoticeWords implements Serializable {
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
             // Dispatch indices are fixed per getter (title 0 through settingTips 6); renumbering
             // them changes which getter a redirect replaces.
-            return (String) runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(4, this, EmptyArray.EMPTY);
         }
         return this.cancel;
     }
@@ -41,7 +41,7 @@ public class UINoticeWords implements Serializable {
     public String getGoSetting() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return (String) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY);
         }
         return this.goSetting;
     }
@@ -49,7 +49,7 @@ public class UINoticeWords implements Serializable {
     public String getPermissionRequestNotice() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            return (String) runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(5, this, EmptyArray.EMPTY);
         }
         return this.permissionRequestNotice;
     }
@@ -57,7 +57,7 @@ public class UINoticeWords implements Serializable {
     public String getScanNotice() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return (String) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(2, this, EmptyArray.EMPTY);
         }
         return this.scanNotice;
     }
@@ -65,7 +65,7 @@ public class UINoticeWords implements Serializable {
     public String getSettingNotice() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            return (String) runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(3, this, EmptyArray.EMPTY);
         }
         return this.settingNotice;
     }
@@ -73,7 +73,7 @@ public class UINoticeWords implements Serializable {
     public String getSettingTips() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-            return (String) runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(6, this, EmptyArray.EMPTY);
         }
         return this.settingTips;
     }
@@ -81,7 +81,7 @@ public class UINoticeWords implements Serializable {
     public String getTitle() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
+            return (String) runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
         }
         return this.title;
     }

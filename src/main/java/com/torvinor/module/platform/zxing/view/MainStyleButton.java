@@ -12,7 +12,7 @@ import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 public class MainStyleButton extends Button {
     public static RuntimeDirector m__m;
@@ -25,7 +25,7 @@ public class MainStyleButton extends Button {
     private void init() {
         RuntimeDirector runtimeDirector = MainStyleButton.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+            runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
             return;
         }
         // Text size is given in raw pixels, already scaled from the design size by getDesignPx, so
@@ -48,7 +48,7 @@ public class MainStyleButton extends Button {
             public void run() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
                     return;
                 }
                 if (DrawableUtils.isHalfCircleMainButton(getContext())) {

@@ -9,7 +9,7 @@ import com.torvinor.support.base.utils.WindowUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 public class TwoBottomBtnDialog extends AlertDialog {
     /**
@@ -39,7 +39,7 @@ public class TwoBottomBtnDialog extends AlertDialog {
             public void onLeftClick() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY);
                     return;
                 }
                 // The dialog is dismissed before the callback runs, so a callback that opens a new
@@ -52,7 +52,7 @@ public class TwoBottomBtnDialog extends AlertDialog {
             public void onRightClick() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+                    runtimeDirector.invocationDispatch(1, this, EmptyArray.EMPTY);
                     return;
                 }
                 dismiss();

@@ -21,7 +21,7 @@ import com.landaRen.support.utils.Tools;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import app.runtime.EmptyArray;
 
 public class TwoBottomBtnLayout extends RelativeLayout {
     public static RuntimeDirector m__m;
@@ -88,7 +88,7 @@ public class TwoBottomBtnLayout extends RelativeLayout {
     private void setFont() {
         RuntimeDirector runtimeDirector = TwoBottomBtnLayout.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+            runtimeDirector.invocationDispatch(3, this, EmptyArray.EMPTY);
             return;
         }
         // A font that fails to load is only logged, and the dialog keeps the default typeface.

@@ -25,7 +25,7 @@ import com.torvinor.support.basewebview.common.utils.ScreenUtils
 import com.torvinor.support.basewebview.track.FPSTimer
 import com.torvinor.support.basewebview.track.WebViewTracker
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
@@ -73,7 +73,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
      */
     override fun onAttachedToWindow() {
         if (m__m?.isRedirect(37) == true) {
-            m__m?.invocationDispatch(37, this, EmptyArgs.EMPTY)
+            m__m?.invocationDispatch(37, this, EmptyArray.EMPTY)
             return
         }
         super.onAttachedToWindow()
@@ -82,7 +82,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
     override fun onDetachedFromWindow() {
         if (m__m?.isRedirect(38) == true) {
-            m__m?.invocationDispatch(38, this, EmptyArgs.EMPTY)
+            m__m?.invocationDispatch(38, this, EmptyArray.EMPTY)
             return
         }
         super.onDetachedFromWindow()
@@ -123,7 +123,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(32)) {
-                return it.invocationDispatch(32, this, EmptyArgs.EMPTY) as RelativeLayout
+                return it.invocationDispatch(32, this, EmptyArray.EMPTY) as RelativeLayout
             }
         }
 
@@ -180,7 +180,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(33)) {
-                return it.invocationDispatch(33, this, EmptyArgs.EMPTY) as RelativeLayout
+                return it.invocationDispatch(33, this, EmptyArray.EMPTY) as RelativeLayout
             }
         }
 
@@ -242,7 +242,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(34)) {
-                return it.invocationDispatch(34, this, EmptyArgs.EMPTY) as RelativeLayout
+                return it.invocationDispatch(34, this, EmptyArray.EMPTY) as RelativeLayout
             }
         }
 
@@ -310,7 +310,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(35)) {
-                return it.invocationDispatch(35, this, EmptyArgs.EMPTY) as RelativeLayout
+                return it.invocationDispatch(35, this, EmptyArray.EMPTY) as RelativeLayout
             }
         }
 
@@ -384,7 +384,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(29)) {
-                return it.invocationDispatch(29, this, EmptyArgs.EMPTY) as ViewGroup
+                return it.invocationDispatch(29, this, EmptyArray.EMPTY) as ViewGroup
             }
         }
 
@@ -478,7 +478,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(27)) {
-                it.invocationDispatch(27, this, EmptyArgs.EMPTY)
+                it.invocationDispatch(27, this, EmptyArray.EMPTY)
                 return
             }
         }
@@ -592,7 +592,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(22)) {
-                return it.invocationDispatch(22, this, EmptyArgs.EMPTY) as Boolean
+                return it.invocationDispatch(22, this, EmptyArray.EMPTY) as Boolean
             }
         }
 
@@ -606,7 +606,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(31)) {
-                return it.invocationDispatch(31, this, EmptyArgs.EMPTY) as LinearLayout
+                return it.invocationDispatch(31, this, EmptyArray.EMPTY) as LinearLayout
             }
         }
 
@@ -708,7 +708,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(30)) {
-                return it.invocationDispatch(30, this, EmptyArgs.EMPTY) as RelativeLayout
+                return it.invocationDispatch(30, this, EmptyArray.EMPTY) as RelativeLayout
             }
         }
 
@@ -752,7 +752,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
 
         m__m?.let {
             if (it.isRedirect(24)) {
-                it.invocationDispatch(24, this, EmptyArgs.EMPTY)
+                it.invocationDispatch(24, this, EmptyArray.EMPTY)
                 return
             }
         }
@@ -779,7 +779,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
     fun updateNavigationView() {
         m__m?.let {
             if (it.isRedirect(26)) {
-                it.invocationDispatch(26, this, EmptyArgs.EMPTY)
+                it.invocationDispatch(26, this, EmptyArray.EMPTY)
                 return
             }
         }

@@ -24,7 +24,7 @@ import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import app.runtime.EmptyArray
 import org.json.JSONObject
 
 class GuestBindPhoneLayout(
@@ -215,7 +215,7 @@ class GuestBindPhoneLayout(
 
     override fun getElementsManager(): IElementsManager {
         if (m__m?.isRedirect(4) == true) {
-            return m__m?.invocationDispatch(4, this, EmptyArgs.EMPTY) as IElementsManager
+            return m__m?.invocationDispatch(4, this, EmptyArray.EMPTY) as IElementsManager
         }
         // Elements for this screen are looked up under the "Login.PhoneBind" event name, the
         // prefix of every invocation used here.
@@ -228,7 +228,7 @@ class GuestBindPhoneLayout(
      */
     fun resetCaptcha() {
         if (m__m?.isRedirect(1) == true) {
-            m__m?.invocationDispatch(1, this, EmptyArgs.EMPTY)
+            m__m?.invocationDispatch(1, this, EmptyArray.EMPTY)
             return
         }
         mLlCode?.setText("")

@@ -27,7 +27,7 @@ import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.view.TimeClickListener
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Vertical layout holding the auth button, the agreement row and the other-login link. Every user
@@ -225,7 +225,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
     fun disableAllClicks() {
         m__m?.let {
             if (it.isRedirect(2)) {
-                it.invocationDispatch(2, this, EmptyArgs.args)
+                it.invocationDispatch(2, this, EmptyArray.EMPTY)
                 return
             }
         }
@@ -235,7 +235,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
     fun enableAllClicks() {
         m__m?.let {
             if (it.isRedirect(3)) {
-                it.invocationDispatch(3, this, EmptyArgs.args)
+                it.invocationDispatch(3, this, EmptyArray.EMPTY)
                 return
             }
         }
@@ -245,7 +245,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
     override fun getContentView(): View {
         m__m?.let {
             if (it.isRedirect(7)) {
-                return it.invocationDispatch(7, this, EmptyArgs.args) as View
+                return it.invocationDispatch(7, this, EmptyArray.EMPTY) as View
             }
         }
         // Closing is gated the same way as other actions, so it is ignored while clicks are
@@ -273,7 +273,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
     fun isUserAgreementChecked(): Boolean {
         m__m?.let {
             if (it.isRedirect(1)) {
-                return it.invocationDispatch(1, this, EmptyArgs.args) as Boolean
+                return it.invocationDispatch(1, this, EmptyArray.EMPTY) as Boolean
             }
         }
         return this.userAgreementCheck.isSelected()

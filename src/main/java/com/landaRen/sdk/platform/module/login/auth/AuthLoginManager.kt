@@ -29,7 +29,7 @@ import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.combo.utils.APKHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.callback.ILoginCallback
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 import kotlin.jvm.JvmStatic
 
 object AuthLoginManager {
@@ -39,7 +39,7 @@ object AuthLoginManager {
     val AUTH_BROADCAST_ACTION: String = "mdk.auth.broadcast.action"
         get() {
             if (runtimeDirector?.isRedirect(0) == true) {
-                return runtimeDirector?.invocationDispatch(0, this, EmptyArgs.array) as String
+                return runtimeDirector?.invocationDispatch(0, this, EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -47,7 +47,7 @@ object AuthLoginManager {
     var needBack: Boolean = false
         get() {
             if (runtimeDirector?.isRedirect(1) == true) {
-                return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.array) as Boolean
+                return runtimeDirector?.invocationDispatch(1, this, EmptyArray.EMPTY) as Boolean
             }
             return field
         }
@@ -75,7 +75,7 @@ object AuthLoginManager {
 
         fun getValue(): Int {
             if (runtimeDirector?.isRedirect(0) == true) {
-                return runtimeDirector?.invocationDispatch(0, this, EmptyArgs.array) as Int
+                return runtimeDirector?.invocationDispatch(0, this, EmptyArray.EMPTY) as Int
             }
             return value
         }
@@ -92,7 +92,7 @@ object AuthLoginManager {
     @JvmStatic
     fun hasAuthLoginEntry(): Boolean {
         if (runtimeDirector?.isRedirect(4) == true) {
-            return runtimeDirector?.invocationDispatch(4, null, EmptyArgs.array) as Boolean
+            return runtimeDirector?.invocationDispatch(4, null, EmptyArray.EMPTY) as Boolean
         }
 
         var failType = FailType.Succeed
@@ -123,7 +123,7 @@ object AuthLoginManager {
     @JvmStatic
     fun hasAuthLoginView(): Boolean {
         if (runtimeDirector?.isRedirect(3) == true) {
-            return runtimeDirector?.invocationDispatch(3, null, EmptyArgs.array) as Boolean
+            return runtimeDirector?.invocationDispatch(3, null, EmptyArray.EMPTY) as Boolean
         }
         var failType = FailType.Succeed
         var msg = ""
@@ -157,7 +157,7 @@ object AuthLoginManager {
     @JvmStatic
     fun openAuthLoginView() {
         if (runtimeDirector?.isRedirect(5) == true) {
-            runtimeDirector?.invocationDispatch(5, null, EmptyArgs.array)
+            runtimeDirector?.invocationDispatch(5, null, EmptyArray.EMPTY)
             return
         }
         // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP make a repeated open reuse an
@@ -431,7 +431,7 @@ object AuthLoginManager {
                 Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                     override fun run() {
                         if (runtimeDirector?.isRedirect(0) == true) {
-                            runtimeDirector?.invocationDispatch(0, this, EmptyArgs.array)
+                            runtimeDirector?.invocationDispatch(0, this, EmptyArray.EMPTY)
                             return
                         }
                         if (MDKInternal.isOpenPassport()) {
@@ -451,7 +451,7 @@ object AuthLoginManager {
     // 关闭广播
     fun stopMYSAuthReceiver() {
         if (runtimeDirector?.isRedirect(11) == true) {
-            runtimeDirector?.invocationDispatch(11, this, EmptyArgs.array)
+            runtimeDirector?.invocationDispatch(11, this, EmptyArray.EMPTY)
             return
         }
         // The field is not cleared after unregistering, so a later startMYSAuthReceiver

@@ -26,7 +26,7 @@ import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.view.TimeClickListener
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.bean.OneKeyLoginInfo
-import hotfix.EmptyArgs
+import app.runtime.EmptyArray
 
 class LocalPhoneLoginLayout(context: Context,back:Boolean) :SimpleLayout(context,back,ViewGroup.LayoutParams.WRAP_CONTENT) {
 
@@ -267,7 +267,7 @@ class LocalPhoneLoginLayout(context: Context,back:Boolean) :SimpleLayout(context
     override fun getContentView(): View {
         m__m?.let { mContent ->
             if (mContent.isRedirect(3)) {
-                return mContent.invocationDispatch(3, this, EmptyArgs.EMPTY) as View
+                return mContent.invocationDispatch(3, this, EmptyArray.EMPTY) as View
             }
         }
 
@@ -304,7 +304,7 @@ class LocalPhoneLoginLayout(context: Context,back:Boolean) :SimpleLayout(context
     fun isUserAgreementChecked(): Boolean {
         m__m?.let { mContent ->
             if (mContent.isRedirect(1)) {
-                return mContent.invocationDispatch(1, this, EmptyArgs.EMPTY) as Boolean
+                return mContent.invocationDispatch(1, this, EmptyArray.EMPTY) as Boolean
             }
         }
 

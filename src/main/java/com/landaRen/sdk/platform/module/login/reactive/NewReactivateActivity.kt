@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 class NewReactivateActivity(sdkActivity: SdkActivity, intent: Intent) : BaseInterfaceActivity("Login.Reactivation", sdkActivity, intent) {
     @JvmField
@@ -24,7 +24,7 @@ class NewReactivateActivity(sdkActivity: SdkActivity, intent: Intent) : BaseInte
         // method body and the logic below is skipped.
         if (m__m != null && m__m.isRedirect(0)) {
 
-            return m__m.invocationDispatch(0, this, EmptyArgs.EMPTY) as Intent?
+            return m__m.invocationDispatch(0, this, EmptyArray.EMPTY) as Intent?
         }
 
         // Only the account and phone login screens get a rebuilt intent; any other origin returns

@@ -11,7 +11,7 @@ import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * Base for SDK screens that are bound to a replaceable UI interface id. Lifecycle callbacks are
@@ -55,7 +55,7 @@ open class BaseInterfaceActivity @JvmOverloads constructor(
                 return it.invocationDispatch(
                     5,
                     this,
-                    EmptyArgs.EMPTY
+                    EmptyArray.EMPTY
                 ) as BaseActivityComboUIEvent<out IUILifecycle>?
             }
             // Looked up again on every access instead of being cached, so callbacks reach whatever
@@ -113,7 +113,7 @@ open class BaseInterfaceActivity @JvmOverloads constructor(
             it.invocationDispatch(
                 2,
                 this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             )
             return
         }
@@ -127,7 +127,7 @@ open class BaseInterfaceActivity @JvmOverloads constructor(
             return it.invocationDispatch(
                 3,
                 this,
-                EmptyArgs.EMPTY
+                EmptyArray.EMPTY
             ) as Boolean
         }
         // Always true, which marks this screen as driven by the combo UI event.

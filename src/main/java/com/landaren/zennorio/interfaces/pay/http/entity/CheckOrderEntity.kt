@@ -3,7 +3,7 @@ package com.landaren.zennorio.interfaces.pay.http.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import app.runtime.EmptyArray
 
 class CheckOrderEntity {
 
@@ -35,7 +35,7 @@ class CheckOrderEntity {
             // Slot indices run in pairs per property, getter then setter, with methods numbered
             // after them from 8; renumbering would send a patch to the wrong member.
             if (m__m?.isRedirect("529fc5f9", 0) == true) {
-                return m__m?.invocationDispatch("529fc5f9", 0, this, *EmptyArgs.args) as Int
+                return m__m?.invocationDispatch("529fc5f9", 0, this, *EmptyArray.EMPTY) as Int
             }
             return field
         }
@@ -49,7 +49,7 @@ class CheckOrderEntity {
     var amount: String = ""
         get() {
             if (m__m?.isRedirect("529fc5f9", 2) == true) {
-                return m__m?.invocationDispatch("529fc5f9", 2, this, *EmptyArgs.args) as String
+                return m__m?.invocationDispatch("529fc5f9", 2, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -66,7 +66,7 @@ class CheckOrderEntity {
     var productName: String = ""
         get() {
             if (m__m?.isRedirect("529fc5f9", 4) == true) {
-                return m__m?.invocationDispatch("529fc5f9", 4, this, *EmptyArgs.args) as String
+                return m__m?.invocationDispatch("529fc5f9", 4, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -84,7 +84,7 @@ class CheckOrderEntity {
     var productNumber: Int = 0
         get() {
             if (m__m?.isRedirect("529fc5f9", 6) == true) {
-                return m__m?.invocationDispatch("529fc5f9", 6, this, *EmptyArgs.args) as Int
+                return m__m?.invocationDispatch("529fc5f9", 6, this, *EmptyArray.EMPTY) as Int
             }
             return field
         }
@@ -101,28 +101,28 @@ class CheckOrderEntity {
      */
     fun isSuccessful(): Boolean {
         if (m__m?.isRedirect("529fc5f9", 8) == true) {
-            return m__m?.invocationDispatch("529fc5f9", 8, this, *EmptyArgs.args) as Boolean
+            return m__m?.invocationDispatch("529fc5f9", 8, this, *EmptyArray.EMPTY) as Boolean
         }
         return status == PAY_SUCCESS || status == PAY_SUCCESS_1
     }
 
     fun isTimeOut(): Boolean {
         if (m__m?.isRedirect("529fc5f9", 9) == true) {
-            return m__m?.invocationDispatch("529fc5f9", 9, this, *EmptyArgs.args) as Boolean
+            return m__m?.invocationDispatch("529fc5f9", 9, this, *EmptyArray.EMPTY) as Boolean
         }
         return status == PAY_TIME_OUT
     }
 
     fun isCancel(): Boolean {
         if (m__m?.isRedirect("529fc5f9", 10) == true) {
-            return m__m?.invocationDispatch("529fc5f9", 10, this, *EmptyArgs.args) as Boolean
+            return m__m?.invocationDispatch("529fc5f9", 10, this, *EmptyArray.EMPTY) as Boolean
         }
         return status == PAY_CANCELLED
     }
 
     fun isFailed(): Boolean {
         if (m__m?.isRedirect("529fc5f9", 11) == true) {
-            return m__m?.invocationDispatch("529fc5f9", 11, this, *EmptyArgs.args) as Boolean
+            return m__m?.invocationDispatch("529fc5f9", 11, this, *EmptyArray.EMPTY) as Boolean
         }
         return status == PAY_FAIL
     }

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.interfaces.pay.http.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 /**
  * 支付下单商品信息类。
@@ -31,7 +31,7 @@ class CreateOrderItemBean {
             if (m__m != null && m__m.isRedirect("63b0b1e5", 0)) {
                 // The dispatched result is cast to Float, so a redirect must return a Float or
                 // this getter throws ClassCastException.
-                return m__m.invocationDispatch("63b0b1e5", 0, this, *EmptyArgs.args) as Float
+                return m__m.invocationDispatch("63b0b1e5", 0, this, *EmptyArray.EMPTY) as Float
             }
             return field
         }
@@ -54,7 +54,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 10)) {
-                return m__m.invocationDispatch("63b0b1e5", 10, this, *EmptyArgs.args) as Long
+                return m__m.invocationDispatch("63b0b1e5", 10, this, *EmptyArray.EMPTY) as Long
             }
             return field
         }
@@ -74,7 +74,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 2)) {
-                return m__m.invocationDispatch("63b0b1e5", 2, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 2, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -91,7 +91,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 4)) {
-                return m__m.invocationDispatch("63b0b1e5", 4, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 4, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -108,7 +108,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 6)) {
-                return m__m.invocationDispatch("63b0b1e5", 6, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 6, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -125,7 +125,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 8)) {
-                return m__m.invocationDispatch("63b0b1e5", 8, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 8, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -146,7 +146,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 12)) {
-                return m__m.invocationDispatch("63b0b1e5", 12, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 12, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -163,7 +163,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 14)) {
-                return m__m.invocationDispatch("63b0b1e5", 14, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 14, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -180,7 +180,7 @@ class CreateOrderItemBean {
         get() {
             val m__m = CreateOrderItemBean.m__m
             if (m__m != null && m__m.isRedirect("63b0b1e5", 16)) {
-                return m__m.invocationDispatch("63b0b1e5", 16, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("63b0b1e5", 16, this, *EmptyArray.EMPTY) as String
             }
             return field
         }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.interfaces.pay.http.entity
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e9.EmptyArgs
+import app.runtime.EmptyArray
 
 @Keep
 class GoodItem(
@@ -28,7 +28,7 @@ class GoodItem(
             // GoodItem dispatches under "-53d01340": indices 0–8 are the getters in declaration
             // order, 9–17 are component1–9, 18 is copy, 19 toString, 20 hashCode and 21 equals.
             if (m__m != null && m__m.isRedirect("-53d01340", 0)) {
-                return m__m.invocationDispatch("-53d01340", 0, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("-53d01340", 0, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -37,7 +37,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 1)) {
-                return m__m.invocationDispatch("-53d01340", 1, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("-53d01340", 1, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -46,7 +46,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 2)) {
-                return m__m.invocationDispatch("-53d01340", 2, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("-53d01340", 2, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -58,7 +58,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 3)) {
-                return m__m.invocationDispatch("-53d01340", 3, this, *EmptyArgs.args) as Long
+                return m__m.invocationDispatch("-53d01340", 3, this, *EmptyArray.EMPTY) as Long
             }
             return field
         }
@@ -68,7 +68,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 4)) {
-                return m__m.invocationDispatch("-53d01340", 4, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("-53d01340", 4, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -82,7 +82,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 5)) {
-                return m__m.invocationDispatch("-53d01340", 5, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("-53d01340", 5, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -92,7 +92,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 6)) {
-                return m__m.invocationDispatch("-53d01340", 6, this, *EmptyArgs.args) as String
+                return m__m.invocationDispatch("-53d01340", 6, this, *EmptyArray.EMPTY) as String
             }
             return field
         }
@@ -105,7 +105,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 7)) {
-                return m__m.invocationDispatch("-53d01340", 7, this, *EmptyArgs.args) as Int
+                return m__m.invocationDispatch("-53d01340", 7, this, *EmptyArray.EMPTY) as Int
             }
             return field
         }
@@ -116,7 +116,7 @@ class GoodItem(
         get() {
             val m__m = GoodItem.m__m
             if (m__m != null && m__m.isRedirect("-53d01340", 8)) {
-                return m__m.invocationDispatch("-53d01340", 8, this, *EmptyArgs.args) as Boolean
+                return m__m.invocationDispatch("-53d01340", 8, this, *EmptyArray.EMPTY) as Boolean
             }
             return field
         }
@@ -128,7 +128,7 @@ class GoodItem(
     operator fun component1(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 9)) {
-            return m__m.invocationDispatch("-53d01340", 9, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 9, this, *EmptyArray.EMPTY) as String
         }
         return itemId
     }
@@ -136,7 +136,7 @@ class GoodItem(
     operator fun component2(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 10)) {
-            return m__m.invocationDispatch("-53d01340", 10, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 10, this, *EmptyArray.EMPTY) as String
         }
         return name
     }
@@ -144,7 +144,7 @@ class GoodItem(
     operator fun component3(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 11)) {
-            return m__m.invocationDispatch("-53d01340", 11, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 11, this, *EmptyArray.EMPTY) as String
         }
         return type
     }
@@ -152,7 +152,7 @@ class GoodItem(
     operator fun component4(): Long {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 12)) {
-            return m__m.invocationDispatch("-53d01340", 12, this, *EmptyArgs.args) as Long
+            return m__m.invocationDispatch("-53d01340", 12, this, *EmptyArray.EMPTY) as Long
         }
         return amount
     }
@@ -160,7 +160,7 @@ class GoodItem(
     operator fun component5(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 13)) {
-            return m__m.invocationDispatch("-53d01340", 13, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 13, this, *EmptyArray.EMPTY) as String
         }
         return tier
     }
@@ -168,7 +168,7 @@ class GoodItem(
     operator fun component6(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 14)) {
-            return m__m.invocationDispatch("-53d01340", 14, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 14, this, *EmptyArray.EMPTY) as String
         }
         return originalItemId
     }
@@ -176,7 +176,7 @@ class GoodItem(
     operator fun component7(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 15)) {
-            return m__m.invocationDispatch("-53d01340", 15, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 15, this, *EmptyArray.EMPTY) as String
         }
         return originalTier
     }
@@ -184,7 +184,7 @@ class GoodItem(
     operator fun component8(): Int {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 16)) {
-            return m__m.invocationDispatch("-53d01340", 16, this, *EmptyArgs.args) as Int
+            return m__m.invocationDispatch("-53d01340", 16, this, *EmptyArray.EMPTY) as Int
         }
         return purchaseLimitNum
     }
@@ -192,7 +192,7 @@ class GoodItem(
     operator fun component9(): Boolean {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 17)) {
-            return m__m.invocationDispatch("-53d01340", 17, this, *EmptyArgs.args) as Boolean
+            return m__m.invocationDispatch("-53d01340", 17, this, *EmptyArray.EMPTY) as Boolean
         }
         return limitedTimeDiscount
     }
@@ -256,7 +256,7 @@ class GoodItem(
     override fun hashCode(): Int {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 20)) {
-            return m__m.invocationDispatch("-53d01340", 20, this, *EmptyArgs.args) as Int
+            return m__m.invocationDispatch("-53d01340", 20, this, *EmptyArray.EMPTY) as Int
         }
         // The hash is built as result = 31 * result + the next field's hash, in declaration order,
         // so equal objects give equal hashes. For Int purchaseLimitNum the value itself is used,
@@ -279,7 +279,7 @@ class GoodItem(
     override fun toString(): String {
         val m__m = GoodItem.m__m
         if (m__m != null && m__m.isRedirect("-53d01340", 19)) {
-            return m__m.invocationDispatch("-53d01340", 19, this, *EmptyArgs.args) as String
+            return m__m.invocationDispatch("-53d01340", 19, this, *EmptyArray.EMPTY) as String
         }
         return "GoodItem(" +
                 "itemId=$itemId, name=$name, type=$type, amount=$amount, " +
