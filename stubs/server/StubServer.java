@@ -1,0 +1,111 @@
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Stand-in for the project's servers (the `*.example` hosts): one small HTTP server on 127.0.0.1, on a free
+ * port. Each part adds a {@link Handler} class named `server.*Handler` for the endpoints its jobs call; they
+ * are found on the class path and asked in turn, the first answer wins, else 404.
+ * The app reaches the server through its own settings: {@link #writeAssets} copies the asset folder and puts
+ * this server's address where the settings files say {@code http://stub.server}.
+ */
+public class StubServer extends NanoHTTPD {
+
+    /** Answers the requests of one part, or null when the request is not its own. */
+    public interface Handler {
+        Response serve(IHTTPSession session, String body) throws Exception;
+    }
+
+    public static final String PLACEHOLDER = "http://stub.server";
+    private static StubServer running;
+    private final List<Handler> handlers = new ArrayList<>();
+    public final List<String> requests = new ArrayList<>();
+
+    private StubServer() throws IOException {
+        super("127.0.0.1", 0);
+        for (String name : handlerNames()) {
+            try {
+                handlers.add((Handler) Class.forName("server." + name).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        }
+        start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+    }
+
+    /** Starts the server once per process and returns it. */
+    public static synchronized StubServer get() throws IOException {
+        if (running == null) running = new StubServer();
+        return running;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getListeningPort();
+    }
+
+    /** Copies {@code from} to {@code to}, with this server's address in place of {@link #PLACEHOLDER}. */
+    public void writeAssets(File from, File to) throws IOException {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File file : files) {
+            File out = new File(to, file.getName());
+            if (file.isDirectory()) {
+                writeAssets(file, out);
+            } else if (file.getName().endsWith(".json")) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                Files.write(out.toPath(), text.replace(PLACEHOLDER, baseUrl()).getBytes(StandardCharsets.UTF_8));
+            } else {
+                Files.copy(file.toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        try {
+            String body = "";
+            if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+                java.util.Map<String, String> files = new java.util.HashMap<>();
+                session.parseBody(files);
+                body = files.containsKey("postData") ? files.get("postData") : "";
+            }
+            synchronized (requests) {
+                requests.add(session.getMethod() + " " + session.getUri());
+            }
+            for (Handler handler : handlers) {
+                Response response = handler.serve(session, body);
+                if (response != null) return response;
+            }
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, "application/json", "{\"retcode\":-1,\"message\":\"not found\"}");
+        } catch (Exception e) {
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", String.valueOf(e));
+        }
+    }
+
+    /** A JSON answer with status 200. */
+    public static Response json(String text) {
+        return newFixedLengthResponse(Response.Status.OK, "application/json", text);
+    }
+
+    private static List<String> handlerNames() throws IOException {
+        List<String> names = new ArrayList<>();
+        URL dir = StubServer.class.getResource("/server");
+        if (dir == null || !"file".equals(dir.getProtocol())) return names;
+        String[] files = new File(dir.getPath()).list();
+        if (files == null) return names;
+        for (String file : files) {
+            if (file.endsWith("Handler.class") && !file.contains("$")) names.add(file.substring(0, file.length() - 6));
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+}
