@@ -29,7 +29,11 @@ class BindManager {
          * Always the one instance created by BindManagerHolder, so all stored callbacks and the
          * web type are shared by every caller.
          */
+        @get:JvmName("instanceHolder")
         var instance: BindManager = BindManagerHolder.holder
+
+        @JvmStatic
+        fun getInstance(): BindManager = instance
 
         const val TYPE_BIND_EMAIL_WEB = 1
         const val TYPE_BIND_MOBILE_WEB = 2

@@ -69,7 +69,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) :
         MDKTracker.traceVerify(2, 9)
         // The captcha is sent only after the human check passes, and the header it returns goes
         // with the request.
-        ManMachineVerify.verify(mActivity.sdkActivity, "/shield/api/mobileCaptcha", "bind_mobile", null, mobile, null, object : ManMachineVerify.MMVerifyCallback() {
+        ManMachineVerify.verify(mActivity.sdkActivity, "/shield/api/mobileCaptcha", "bind_mobile", null, mobile, null, object : ManMachineVerify.MMVerifyCallback {
             override fun passed(header: String?) {
                 val observable = mModel.sendCaptcha("bind_mobile", ticket, mobile, true, header)
                 val subscribe = observable.subscribe(object : ProgressSubscriber<Any>(mActivity.sdkActivity) {

@@ -1,8 +1,8 @@
 package com.landaRen.sdk.platform.module.bind
 
-import com.torvinor.lib.third.okhttp3.MediaType
-import com.torvinor.lib.third.okhttp3.RequestBody
-import com.torvinor.lib.third.rx.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.constants.MdkDomain
@@ -37,7 +37,7 @@ class GuestBindPhoneModel : ApiContract.PhoneBinding, ApiContract.BasePhoneLogin
         param["action"] = action
         // The area code is always "+86"; no other country code is ever sent.
         param["area"] = "+86"
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(param))
+        val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), GsonUtils.toString(param))
         return HttpUtils.compose(
             HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkLogin)
                 .phoneLogin(body)
@@ -52,7 +52,7 @@ class GuestBindPhoneModel : ApiContract.PhoneBinding, ApiContract.BasePhoneLogin
         val param = HashMap<String, String>()
         param["mobile"] = phoneNum
         param["area"] = "+86"
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(param))
+        val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), GsonUtils.toString(param))
         return HttpUtils.compose(
             HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkLogin)
                 .sendLoginCaptcha(body, verifyHeader)

@@ -46,7 +46,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
         } else {
             // The subscription is added to compositeSubscription, so it is tied to this
             // presenter's lifetime.
-            compositeSubscription.a(model.createTicket(getUid(uid), getToken(token)).Q4(object : ProgressSubscriber<TicketEntity?>() {
+            compositeSubscription.add(model.createTicket(getUid(uid), getToken(token)).subscribe(object : ProgressSubscriber<TicketEntity?>() {
                 @JvmField
                 var runtimeDirector: RuntimeDirector? = null
 
@@ -121,7 +121,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
                 null,
                 mobile,
                 null,
-                object : ManMachineVerify.MMVerifyCallback() {
+                object : ManMachineVerify.MMVerifyCallback {
                     @JvmField
                     var runtimeDirector: RuntimeDirector? = null
 
@@ -132,7 +132,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
                         }
                         // Uses the ticket passed in, not the field, with the verification result
                         // attached.
-                        val sub = model.sendCaptcha("bind_mobile", ticket, mobile, true, verifyResult).Q4(object : ProgressSubscriber<Any?>() {
+                        val sub = model.sendCaptcha("bind_mobile", ticket, mobile, true, verifyResult).subscribe(object : ProgressSubscriber<Any?>() {
                             @JvmField
                             var runtimeDirector: RuntimeDirector? = null
 
@@ -159,7 +159,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
                                 MDKInternalTracker.traceVerify(2, 11)
                             }
                         })
-                        compositeSubscription.a(sub)
+                        compositeSubscription.add(sub)
                     }
                 }
         )
@@ -174,7 +174,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
         // 打点
         MDKInternalTracker.traceVerify(2, 12)
         // The uid goes through getUid, so a redirect at index 4 also changes the uid used to bind.
-        compositeSubscription.a(model.bindMobile(captcha, mobile, ticket, getUid(uid)).Q4(
+        compositeSubscription.add(model.bindMobile(captcha, mobile, ticket, getUid(uid)).subscribe(
             object : ProgressSubscriber<Any?>() {
                 @JvmField
                 var runtimeDirector: RuntimeDirector? = null

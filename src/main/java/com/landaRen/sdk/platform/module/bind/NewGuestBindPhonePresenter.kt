@@ -76,7 +76,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
         params["region"] = MDKConfig.getInstance().gameConfig.region
         params["token"] = MDKConfig.getInstance().tempAccount.token
         val subscriber = model.bind(HttpCompleteUtils.completeSign(params))
-            .Q4(object : ProgressSubscriber<Any>() {
+            .subscribe(object : ProgressSubscriber<Any>() {
 
                 override fun call(o: Any?) {
                     m__m?.let { runtimeDirector ->
@@ -144,7 +144,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
             })
         // Registered with compositeSubscription, which ties the request to this presenter's
         // subscriptions.
-        compositeSubscription.a(subscriber)
+        compositeSubscription.add(subscriber)
     }
 
     private fun passportGuestBindAccount() {
@@ -161,7 +161,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
         params["aid"] = MDKConfig.getInstance().tempAccount.uid
         params["token"] = MDKConfig.getInstance().tempAccount.token
         val subscriber = model.bind(HttpCompleteUtils.completeSign(params))
-            .Q4(object : ProgressSubscriber<Any>() {
+            .subscribe(object : ProgressSubscriber<Any>() {
 
                 override fun call(o: Any?) {
                     m__m?.let { runtimeDirector ->
@@ -225,7 +225,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                     super.onError(e)
                 }
             })
-        compositeSubscription.a(subscriber)
+        compositeSubscription.add(subscriber)
     }
 
     private fun mdkGuestPhoneLogin(mobile: String, captcha: String?) {
@@ -237,7 +237,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
         }
         val observable = model.phoneLogin(mobile, captcha, actionType)
         val currentActivity = ComboApplication.getCurrentActivity()
-        val subscriber = observable.Q4(object :
+        val subscriber = observable.subscribe(object :
             PhoneLoginEntityProgressSubscriber(currentActivity) {
 
             override fun call0(entity: PhoneLoginEntity) {
@@ -306,7 +306,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                 MDKConfig.getInstance().tempAccount = null
             }
         })
-        compositeSubscription.a(subscriber)
+        compositeSubscription.add(subscriber)
     }
 
     private fun passportGuestPhoneLogin(mobile: String, captcha: String?) {
@@ -453,7 +453,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
         // getCaptcha checks that mobile is non-empty and a phone number before this call, so the
         // !! holds on that path. The ticket from the man-machine check is passed as the captcha
         // argument.
-        val subscriber = model.sendCapcha(mobile!!, captcha).Q4(object :
+        val subscriber = model.sendCapcha(mobile!!, captcha).subscribe(object :
             ProgressSubscriber<LoginOrRegistCaptchaResp?>() {
             override fun getNoticeText(): String {
                 m__m?.let { runtimeDirector ->
@@ -494,7 +494,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                 callback.onSuccess(60)
             }
         })
-        compositeSubscription.a(subscriber)
+        compositeSubscription.add(subscriber)
     }
 
     private fun passportGetCaptcha(mobile: String?, callback: IGetCaptchaCallback) {

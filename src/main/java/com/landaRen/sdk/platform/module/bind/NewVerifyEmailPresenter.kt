@@ -56,7 +56,7 @@ class NewVerifyEmailPresenter(currentInterfaceId: String) :
             null,
             null,
             null,
-            object : ManMachineVerify.MMVerifyCallback() {
+            object : ManMachineVerify.MMVerifyCallback {
                 override fun passed(header: String) {
                     model.sendCaptcha("bind_mobile", ticket, null, true, header)
                         .subscribe(object : ProgressSubscriber<Any?>() {

@@ -1,8 +1,8 @@
 package com.landaRen.sdk.platform.module.bind
 
-import com.torvinor.lib.third.okhttp3.MediaType
-import com.torvinor.lib.third.okhttp3.RequestBody
-import com.torvinor.lib.third.rx.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
@@ -87,7 +87,7 @@ internal class TaptapBindPhoneModel :
                 MdkDomain.baseSdkLogin
             ).phoneLogin(
                 RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     GsonUtils.toString(map)
                 )
             )
@@ -111,7 +111,7 @@ internal class TaptapBindPhoneModel :
                 MdkDomain.baseSdkLogin
             ).sendLoginCaptcha(
                 RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     GsonUtils.toString(map)
                 ),
                 verifyHeader

@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.module.bind
 
 import android.text.TextUtils
-import com.torvinor.lib.third.rx.Observable
+import rx.Observable
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.MDKTools
@@ -40,7 +40,7 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) :
         ManMachineVerify.verify(
             mActivity.sdkActivity,
             "/shield/api/emailCaptchaByActionTicket",
-            "bind_mobile", null, null, null, object : ManMachineVerify.MMVerifyCallback() {
+            "bind_mobile", null, null, null, object : ManMachineVerify.MMVerifyCallback {
                 override fun passed(header: String) {
                     val observable: Observable<Any> =
                         mModel.sendCaptcha("bind_mobile", ticket, null, true, header)

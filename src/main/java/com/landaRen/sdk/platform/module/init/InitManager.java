@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torvinor.lib.third.okhttp3.Interceptor;
-import com.torvinor.lib.third.okhttp3.Request;
-import com.torvinor.lib.third.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.torvinor.support.base.H;
 import com.torvinor.support.base.OfficialReportInterceptor;
 import com.torvinor.support.base.ReportInterceptor;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

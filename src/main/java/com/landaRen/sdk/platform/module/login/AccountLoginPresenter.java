@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform.module.login;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.torvinor.lib.third.rx.Subscription;
+import rx.Subscription;
 import com.torvinor.module.platform.trace.MDKTracker;
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback;
 import com.landaRen.sdk.platform.callback.PhoneLoginEntityProgressSubscriber;
@@ -26,8 +26,8 @@ import com.landaRen.sdk.platform.module.shiren.FaceVerifyActivity;
 import com.landaRen.support.http.APIException;
 import com.landaRen.support.utils.ToastUtils;
 
-import i.f2;
-import i.x2.v.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * login presenter
@@ -178,9 +178,9 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
         final String backModel = activityName;
         // A null subscription means the mac key or kid was rejected before any request was made;
         // that case is handled below.
-        Subscription subscription = TapTapManager.Companion.getInstance().compilePresenterVerify(mActivity.getSdkActivity(), mModel, macKey, kidString, new l_2<PhoneLoginEntity, f2>() {
+        Subscription subscription = TapTapManager.Companion.getInstance().compilePresenterVerify(mActivity.getSdkActivity(), mModel, macKey, kidString, new Function1<PhoneLoginEntity, Unit>() {
             @Override
-            public f2 invoke(final PhoneLoginEntity parentEntity) {
+            public Unit invoke(final PhoneLoginEntity parentEntity) {
                 final Account account = parentEntity.getAccount().toTapTapAccount();
                 account.setLoginAccount(account.getNickName());
                 // Type 4 marks TapTap accounts, and the nickname stands in as the login name.
@@ -208,9 +208,9 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 }
                 return null;
             }
-        }, new l_2<Throwable, f2>() {
+        }, new Function1<Throwable, Unit>() {
             @Override
-            public f2 invoke(Throwable throwable) {
+            public Unit invoke(Throwable throwable) {
                 if (throwable instanceof APIException) {
                     APIException exception = (APIException) throwable;
                     // A TapTap account with no registration goes to phone binding, carrying the

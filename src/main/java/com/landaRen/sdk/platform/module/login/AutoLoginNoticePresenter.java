@@ -3,8 +3,8 @@ package com.landaRen.sdk.platform.module.login;
 import android.os.Handler;
 import android.view.View;
 
-import com.torvinor.lib.third.okhttp3.RequestBody;
-import com.torvinor.lib.third.rx.Subscription;
+import okhttp3.RequestBody;
+import rx.Subscription;
 import com.torvinor.module.platform.trace.MDKTracker;
 import com.torvinor.support.base.info.SDKInfo;
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback;
@@ -32,8 +32,8 @@ import com.landaRen.support.utils.StringUtils;
 import com.landaRen.support.utils.ToastUtils;
 import com.taptap.sdk.AccessToken;
 
-import i.f2;
-import i.x2.v.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -212,10 +212,10 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                 }
                 return;
             }
-            Subscription subscription = TapTapManager.Companion.getInstance().compileNoProgressPresenterVerify(mActivity.getSdkActivity(), mModel, accessToken.d, accessToken.a, new l_2<PhoneLoginEntity, f2>() {
+            Subscription subscription = TapTapManager.Companion.getInstance().compileNoProgressPresenterVerify(mActivity.getSdkActivity(), mModel, accessToken.d, accessToken.a, new Function1<PhoneLoginEntity, Unit>() {
 
                 @Override
-                public f2 invoke(final PhoneLoginEntity phoneLoginEntity) {
+                public Unit invoke(final PhoneLoginEntity phoneLoginEntity) {
                     // A deactivated account is remembered as the logging account so the
                     // reactivation screen can resume the login with it.
                     if (phoneLoginEntity.isReactiveRequired()) {
@@ -271,9 +271,9 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     }
                     return null;
                 }
-            }, new l_2<Throwable, f2>() {
+            }, new Function1<Throwable, Unit>() {
                 @Override
-                public f2 invoke(Throwable throwable) {
+                public Unit invoke(Throwable throwable) {
                     // Only error code -288 deletes the stored account. Any other failure keeps it
                     // for the next attempt and still routes the user to manual login.
                     if (throwable instanceof APIException && ((APIException) throwable).getCode() == -288) {

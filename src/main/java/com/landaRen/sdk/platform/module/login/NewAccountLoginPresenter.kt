@@ -85,8 +85,8 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
 
         // Added to compositeSubscription so it is unsubscribed together with this presenter's
         // other requests.
-        compositeSubscription.a(AuthLoginService.loginByAuthTicket(ticket)
-            .Q4(object : ProgressSubscriber<PhoneLoginEntity>() {
+        compositeSubscription.add(AuthLoginService.loginByAuthTicket(ticket)
+            .subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
                 override fun getNoticeText(): String {
                     m__m?.let { next ->
                         if (next.isRedirect(1)) {
@@ -503,8 +503,8 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             }
         }
 
-        compositeSubscription.a(login(account, password, verifyHeader)
-            .Q4(loginResultSubscriber(account))
+        compositeSubscription.add(login(account, password, verifyHeader)
+            .subscribe(loginResultSubscriber(account))
         )
     }
 
@@ -746,7 +746,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         // This subscription is not added to compositeSubscription, unlike the other requests, so
         // onDestroy does not unsubscribe it.
         TapTapManager.getInstance().compileTaptapModel(macKey, kid, true)
-            .Q4(object : ProgressSubscriber<PhoneLoginEntity>() {
+            .subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
                 override fun call(entity: PhoneLoginEntity?) {
                     m__m?.let { next ->
                         if (next.isRedirect(0)) {
@@ -909,10 +909,10 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
      *  @param password  明文密码，提交前用RSA公钥加密
      *  @param verifyHeader 人机验证返回的header
      */
-    private fun login(account: String?, password: String?, verifyHeader: String?): rx.c_2<PhoneLoginEntity> {
+    private fun login(account: String?, password: String?, verifyHeader: String?): rx.Observable<PhoneLoginEntity> {
         m__m?.let { next ->
             if (next.isRedirect(13)) {
-                return next.invocationDispatch(13, this, arrayOf(account, password, verifyHeader)) as rx.c_2<PhoneLoginEntity>
+                return next.invocationDispatch(13, this, arrayOf(account, password, verifyHeader)) as rx.Observable<PhoneLoginEntity>
             }
         }
 

@@ -39,7 +39,7 @@ import com.landaren.platform.account.sdk.bean.Account as PassportAccount
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.callback.ISendCaptchaCallback
 
-import rx.c_2
+import rx.Observable
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -58,7 +58,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
         // captcha-view source. On error, the failure is tracked after the base subscriber's own
         // error handling.
         val sub = AuthLoginService.loginByAuthTicket(ticket)
-            .Q4(object : ProgressSubscriber<PhoneLoginEntity>() {
+            .subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
 
                 override fun getNoticeText(): String {
                     return MDKTools.getString("login_request")
@@ -85,7 +85,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
             })
         // Adding the subscription to compositeSubscription ties it to the presenter's lifetime.
         // The same pattern is used for the other requests.
-        compositeSubscription.a(sub)
+        compositeSubscription.add(sub)
     }
 
     fun getCaptcha(param: JSONObject, isRegister: Boolean, callback: IPhoneCaptchaCallback?) {
@@ -202,7 +202,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
 
     private fun realGetCaptcha(phoneNum: String, header: String, callback: IPhoneCaptchaCallback?) {
         val sub = sendCaptcha(phoneNum, header)
-            .Q4(object : ProgressSubscriber<LoginOrRegistCaptchaResp>() {
+            .subscribe(object : ProgressSubscriber<LoginOrRegistCaptchaResp>() {
                 override fun getNoticeText(): String {
                     return MDKTools.getString("phone_message_request")
                 }
@@ -229,10 +229,10 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
                     callback?.onSuccess(60)
                 }
             })
-        compositeSubscription.a(sub)
+        compositeSubscription.add(sub)
     }
 
-    private fun sendCaptcha(phoneNum: String, verifyHeader: String): c_2<LoginOrRegistCaptchaResp> {
+    private fun sendCaptcha(phoneNum: String, verifyHeader: String): Observable<LoginOrRegistCaptchaResp> {
         val params = HashMap<String, String>()
         params["mobile"] = phoneNum
         // The area code is fixed at +86 for both captcha and login requests.
@@ -384,7 +384,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
         // response arrives. If a new captcha request changes it in between, the "Regist" check
         // below sees the newer value.
         var sub = phoneLogin(phoneNum, captcha, actionType)
-            .Q4(object : ProgressSubscriber<PhoneLoginEntity>() {
+            .subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
 
                 override fun getNoticeText(): String {
                     return MDKTools.getString("login_request")
@@ -465,11 +465,11 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
                     callback?.onFailed()
                 }
             })
-        compositeSubscription.a(sub)
+        compositeSubscription.add(sub)
 
     }
 
-    private fun phoneLogin(mobile: String, captcha: String, action: String): c_2<PhoneLoginEntity> {
+    private fun phoneLogin(mobile: String, captcha: String, action: String): Observable<PhoneLoginEntity> {
         val params = HashMap<String, String>()
         params["mobile"] = mobile
         params["captcha"] = captcha
@@ -534,7 +534,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
 
     private fun tapTapVerify(macKey: String?, kid: String?) {
         TapTapManager.getInstance().compileTaptapModel(macKey, kid, true)
-            .Q4(object : ProgressSubscriber<PhoneLoginEntity>() {
+            .subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
                 override fun call(parentEntity: PhoneLoginEntity?) {
                     if (parentEntity == null) {
                         return

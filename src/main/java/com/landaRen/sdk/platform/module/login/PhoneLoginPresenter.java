@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login;
 
 import android.view.View;
 
-import com.torvinor.lib.third.rx.Subscription;
+import rx.Subscription;
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback;
 import com.landaRen.sdk.platform.callback.RealNameCallback;
 import com.landaRen.sdk.platform.common.third.TapTapManager;
@@ -19,8 +19,8 @@ import com.landaRen.sdk.platform.module.shiren.FaceVerifyActivity;
 import com.landaRen.support.http.APIException;
 import com.landaRen.support.utils.ToastUtils;
 
-import i.f2;
-import i.x2.v.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Drives login flows for the phone screen and decides which follow-up screen, if any, runs after a
@@ -49,9 +49,9 @@ public class PhoneLoginPresenter extends BasePhoneLoginPresenter<PhoneLoginActiv
 
     public void taptapVerify(String macKey, String kid, String backModel) {
         // A null return means no request was started; that case is handled after this call.
-        Subscription sub = TapTapManager.Companion.getInstance().compilePresenterVerify(mActivity.getSdkActivity(), mModel, macKey, kid, new l_2<PhoneLoginEntity, f2>() {
+        Subscription sub = TapTapManager.Companion.getInstance().compilePresenterVerify(mActivity.getSdkActivity(), mModel, macKey, kid, new Function1<PhoneLoginEntity, Unit>() {
             @Override
-            public f2 invoke(PhoneLoginEntity entity) {
+            public Unit invoke(PhoneLoginEntity entity) {
                 Account account = entity.getAccount().toTapTapAccount();
                 account.setLoginAccount(account.getNickName());
                 // Type 4 marks the account as a TapTap login, and the nickname stands in as the
@@ -85,9 +85,9 @@ public class PhoneLoginPresenter extends BasePhoneLoginPresenter<PhoneLoginActiv
                 }
                 return null;
             }
-        }, new l_2<Throwable, f2>() {
+        }, new Function1<Throwable, Unit>() {
             @Override
-            public f2 invoke(Throwable throwable) {
+            public Unit invoke(Throwable throwable) {
                 // Errors that are not APIException are dropped with no message to the user.
                 if (throwable instanceof APIException) {
                     APIException exception = (APIException) throwable;

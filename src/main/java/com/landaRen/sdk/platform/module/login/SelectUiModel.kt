@@ -1,8 +1,8 @@
 package com.landaRen.sdk.platform.module.login
 
-import com.torvinor.lib.third.okhttp3.MediaType
-import com.torvinor.lib.third.okhttp3.RequestBody
-import com.torvinor.lib.third.rx.Observable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.third.TapTapManager
@@ -31,7 +31,7 @@ class SelectUiModel: ApiContract.AutoLogin ,ApiContract.GuestLogin,
         val tokenMap = mapOf("uid" to uid, "token" to token)
         // The JSON media type with charset tells the server how to decode the body.
         return HttpUtils.compose(HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkLogin).autoLogin(RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"), GsonUtils.toString(tokenMap))))
+            "application/json; charset=utf-8".toMediaTypeOrNull(), GsonUtils.toString(tokenMap))))
     }
 
 }

@@ -62,7 +62,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
         val completedSign: RequestBody = HttpCompleteUtils.completeSign(path, data)
 
         AccountService.guestLogin(completedSign)
-            .Q4(object : ProgressSubscriber<GuestLoginEntity>() {
+            .subscribe(object : ProgressSubscriber<GuestLoginEntity>() {
 
                 // Hotfix redirect hook, checked at the start of each method
                 @JvmField
@@ -148,7 +148,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
             }).run {
                 // Registered so the subscription belongs to the presenter's composite and is
                 // released with it.
-                compositeSubscription.a(this)
+                compositeSubscription.add(this)
             }
     }
 }

@@ -46,7 +46,7 @@ class NewAccountVerifyPresenter(
                 ?: "",
             verifyTicket
         )
-            .Q4(object : ProgressSubscriber<PreGrantEntity?>() {
+            .subscribe(object : ProgressSubscriber<PreGrantEntity?>() {
                 override fun call(entity: PreGrantEntity?) {
                     // A null body leaves the previous ticket in place, does not call the callback
                     // and records no trace.
@@ -63,7 +63,7 @@ class NewAccountVerifyPresenter(
                     MDKInternalTracker.traceVerify(1, 11)
                 }
             })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     /**
@@ -167,7 +167,7 @@ class NewAccountVerifyPresenter(
             return
         }
         MDKInternalTracker.traceVerify(1, 12)
-        model.grant(ticket, captcha!!).Q4(object : ProgressSubscriber<GrantEntity?>() {
+        model.grant(ticket, captcha!!).subscribe(object : ProgressSubscriber<GrantEntity?>() {
             override fun call(entity: GrantEntity?) {
                 entity ?: return
                 // The token is stored before verifySuccess runs, because the login result and

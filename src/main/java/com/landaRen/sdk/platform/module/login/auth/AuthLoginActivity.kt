@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaRen.sdk.platform.module.web.WebManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import kn.b_2
+import rx.subscriptions.CompositeSubscription
 
 class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity(sdkActivity, intent) {
 
@@ -30,7 +30,7 @@ class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity
      * it.
      */
     private var mLayout: AuthLoginLayout? = null
-    private var compositeSubscription: b_2 = b_2()
+    private var compositeSubscription: CompositeSubscription = CompositeSubscription()
 
     init {
         mLayout = AuthLoginLayout(sdkActivity)
@@ -111,8 +111,8 @@ class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity
         AuthTracker.tokenRequest(authTicket, AuthTracker.SOURCE_VIEW_AUTH)
         // The login request is added to the composite so onDestroy can cancel it if the screen
         // closes while the request is still pending.
-        compositeSubscription.a(AuthLoginService.loginByAuthTicket(authTicket)
-            .Q4(loginResultSubscriber(authTicket, username))
+        compositeSubscription.add(AuthLoginService.loginByAuthTicket(authTicket)
+            .subscribe(loginResultSubscriber(authTicket, username))
         )
 
     }

@@ -19,8 +19,8 @@ import com.taptap.sdk.LoginResponse
 import com.taptap.sdk.TapTapLoginCallback
 import com.taptap.sdk.TapTapSdk
 import com.taptap.sdk.a_2
-import pm.h_2
-import rx.c_2
+import rx.Subscription
+import rx.Observable
 
 class TapTapManager private constructor() {
     /**
@@ -87,7 +87,7 @@ class TapTapManager private constructor() {
         macKey: String?,
         kid: String?,
         no_regist: Boolean
-    ): c_2<PhoneLoginEntity> {
+    ): Observable<PhoneLoginEntity> {
         // The mac_key and kid pair is JSON-encoded, then Base64-encoded, and sent as the
         // access_token field.
         val token = hashMapOf(
@@ -114,7 +114,7 @@ class TapTapManager private constructor() {
         kid: String?,
         successCallback: (PhoneLoginEntity) -> Unit,
         failCallback: (Throwable?) -> Unit = {}
-    ): h_2? {
+    ): Subscription? {
         // An empty or null macKey or kid skips the request, returns null and calls neither
         // callback.
         return if (TextUtils.isEmpty(macKey)
@@ -123,7 +123,7 @@ class TapTapManager private constructor() {
             null
         } else {
             mModel.taptapVerify(macKey, kid)
-                .Q4(object : PhoneLoginEntityProgressSubscriber(activity) {
+                .subscribe(object : PhoneLoginEntityProgressSubscriber(activity) {
                     override fun call0(phoneLoginEntity: PhoneLoginEntity) {
                         successCallback.invoke(phoneLoginEntity)
                     }
@@ -153,14 +153,14 @@ class TapTapManager private constructor() {
         kid: String,
         successCallback: (PhoneLoginEntity) -> Unit,
         errorCallback: (Throwable?) -> Unit
-    ): h_2? {
+    ): Subscription? {
         return if (TextUtils.isEmpty(macKey)
             || TextUtils.isEmpty(kid)
         ) {
             null
         } else {
             mModel.taptapVerify(macKey, kid)
-                .Q4(object : SimpleSubscriber<PhoneLoginEntity>() {
+                .subscribe(object : SimpleSubscriber<PhoneLoginEntity>() {
                     override fun call(phoneLoginEntity: PhoneLoginEntity) {
                         successCallback.invoke(phoneLoginEntity)
                     }

@@ -43,8 +43,8 @@ import com.landaRen.support.utils.Tools;
 import com.landaRen.support.view.TimeClickListener;
 import com.taptap.sdk.LoginResponse;
 
-import i.f2;
-import i.x2.v.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Map;
 
@@ -266,9 +266,9 @@ public class AccountLoginLayout extends SimpleLayout {
                     }
 
                     TapTapManager.Companion.getInstance().login((Activity) getContext(),
-                            new p<Integer, LoginResponse, f2>() {
+                            new Function2<Integer, LoginResponse, Unit>() {
                                 @Override
-                                public f2 invoke(Integer integer, LoginResponse loginResponse) {
+                                public Unit invoke(Integer integer, LoginResponse loginResponse) {
                                     // Only result code 0 reaches the listener. Every other code is
                                     // dropped without a callback.
                                     if (integer == 0) {

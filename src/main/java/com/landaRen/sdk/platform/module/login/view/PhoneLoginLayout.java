@@ -40,8 +40,8 @@ import com.landaRen.support.view.TimeClickListener;
 import com.landaRen.support.view.TimeEditorActionListener;
 import com.taptap.sdk.LoginResponse;
 
-import i.f2;
-import i.x2.v.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Map;
 
@@ -313,9 +313,9 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
                     return;
                 }
 
-                TapTapManager.Companion.getInstance().login((Activity) getContext(), new p<Integer, LoginResponse, f2>() {
+                TapTapManager.Companion.getInstance().login((Activity) getContext(), new Function2<Integer, LoginResponse, Unit>() {
                     @Override
-                    public f2 invoke(Integer code, LoginResponse loginResponse) {
+                    public Unit invoke(Integer code, LoginResponse loginResponse) {
                         // Only result code 0 forwards the response. Any other code is dropped
                         // without notifying the listener. The callback's return value is unused,
                         // so null is returned.

@@ -2,9 +2,9 @@ package com.landaRen.sdk.platform.module.realname.modify
 
 import android.app.Activity
 
-import com.torvinor.lib.third.rx.Observable
-import com.torvinor.lib.third.rx.android.schedulers.AndroidSchedulers
-import com.torvinor.lib.third.rx.schedulers.Schedulers
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
@@ -152,7 +152,7 @@ object ModifyRealNameService {
         // 人机验证通过后再发送验证码
         ManMachineVerify.verify(context, "/shield/api/mobileCaptcha",
             ACTION_TYPE, null, phone, userName,
-            object : ManMachineVerify.MMVerifyCallback() {
+            object : ManMachineVerify.MMVerifyCallback {
                 override fun passed(header: String) {
                     // The number is sent empty with safe_mobile false; the target is taken from
                     // the action ticket, while phone is passed only to the human verification
@@ -242,7 +242,7 @@ object ModifyRealNameService {
         ManMachineVerify.verify(context,
             "/shield/api/emailCaptchaByActionTicket", ACTION_TYPE,
             email, null, userName,
-            object : ManMachineVerify.MMVerifyCallback() {
+            object : ManMachineVerify.MMVerifyCallback {
                 override fun passed(header: String) {
                     val request = EmailCaptchaRequest(ticket, ACTION_TYPE)
                     val service = HttpUtils.create(

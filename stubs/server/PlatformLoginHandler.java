@@ -1,0 +1,262 @@
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Stand-in for the account SDK's server (the api-sdk / gameapi-account hosts, reached through MdkDomain): login,
+ * SMS login, token verify, guest login and bind, tickets, safe-phone and real-name binding, guest delete and the
+ * SDK order endpoints. Answers are worked out from the request and this server's own account table.
+ * Passwords arrive RSA-encrypted with the SDK's built-in public key, whose private half is not ours: a password
+ * login is checked by its account name only. Orders are never paid here (checkOrder answers unpaid).
+ */
+public class PlatformLoginHandler implements StubServer.Handler {
+
+    public static final int RET_ACCOUNT_OR_PASSWORD = -101;
+    public static final int RET_CAPTCHA = -201;
+    public static final int RET_TOKEN_INVALID = -210;
+    public static final int RET_PARAM = -1;
+
+    /** One account of the stand-in server. */
+    public static class Account {
+        public final String uid;
+        public String name = "";
+        public String email = "";
+        public String mobile = "";
+        public String token;
+        public String realName = "";
+        public String identityCard = "";
+
+        Account(String uid) {
+            this.uid = uid;
+            this.token = "token-" + uid;
+        }
+    }
+
+    private static final AtomicLong NEXT_UID = new AtomicLong(100001);
+    static final Map<String, Account> ACCOUNTS = new HashMap<>();
+    static final Map<String, String> SENT_CODES = new HashMap<>();
+    static final Map<String, String> TICKETS = new HashMap<>();
+
+    /** Adds an account that logs in by the given name (an email or a user name), as a register would. */
+    public static synchronized Account addAccount(String name) {
+        Account account = new Account(String.valueOf(NEXT_UID.getAndIncrement()));
+        account.name = name;
+        if (name.contains("@")) account.email = name;
+        ACCOUNTS.put(name, account);
+        return account;
+    }
+
+    /** The SMS code last sent to a phone number (what the user would read on the phone), or null. */
+    public static synchronized String sentCode(String mobile) {
+        return SENT_CODES.get(mobile);
+    }
+
+    @Override
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) {
+        String uri = session.getUri();
+        int at = uri.indexOf("/mdk/");
+        if (at < 0) at = uri.indexOf("/account/");
+        if (at < 0) return null;
+        String path = uri.substring(at + 1);
+        JsonObject in = body == null || body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        synchronized (PlatformLoginHandler.class) {
+            switch (path) {
+                case "mdk/shield/api/login": return login(in);
+                case "mdk/shield/api/loginCaptcha":
+                case "mdk/shield/api/mobileCaptcha": return sendCode(in);
+                case "mdk/shield/api/loginMobile": return loginMobile(in);
+                case "mdk/shield/api/verify": return verify(in);
+                case "mdk/guest/guest/v2/login": return guestLogin(in);
+                case "mdk/guest/guest/bind": return guestBind(in);
+                case "mdk/guest/guest/delete": return guestDelete(in);
+                case "mdk/shield/api/actionTicket": return actionTicket(in);
+                case "account/auth/api/bindMobile": return bindMobile(in);
+                case "account/auth/api/bindRealname": return bindRealName(in);
+                case "mdk/luckycat/luckycat/createOrder": return createOrder(in);
+                case "mdk/luckycat/luckycat/checkOrder": return checkOrder(in);
+                default: return null;
+            }
+        }
+    }
+
+    private static String text(JsonObject in, String key) {
+        return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : "";
+    }
+
+    private static NanoHTTPD.Response answer(int retcode, String message, JsonObject data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("retcode", retcode);
+        out.addProperty("message", message);
+        out.add("data", data);
+        return StubServer.json(out.toString());
+    }
+
+    private static NanoHTTPD.Response ok(JsonObject data) {
+        return answer(0, "OK", data);
+    }
+
+    private static JsonObject loginData(Account account) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", account.uid);
+        json.addProperty("name", account.name);
+        json.addProperty("email", account.email);
+        json.addProperty("mobile", account.mobile);
+        json.addProperty("is_email_verify", account.email.isEmpty() ? "0" : "1");
+        json.addProperty("realname", account.realName);
+        json.addProperty("identity_card", account.identityCard);
+        json.addProperty("safe_mobile", account.mobile);
+        json.addProperty("token", account.token);
+        JsonObject data = new JsonObject();
+        data.add("account", json);
+        data.addProperty("device_grant_required", false);
+        data.addProperty("safe_moblie_required", false);
+        data.addProperty("reactivate_required", false);
+        data.addProperty("realname_operation", "None");
+        return data;
+    }
+
+    private NanoHTTPD.Response login(JsonObject in) {
+        String name = text(in, "account");
+        if (name.isEmpty() || text(in, "password").isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        Account account = ACCOUNTS.get(name);
+        if (account == null) return answer(RET_ACCOUNT_OR_PASSWORD, "账号或密码错误", null);
+        return ok(loginData(account));
+    }
+
+    private NanoHTTPD.Response sendCode(JsonObject in) {
+        String mobile = text(in, "mobile");
+        if (mobile.length() != 11 || !mobile.chars().allMatch(Character::isDigit)) return answer(RET_PARAM, "手机号格式错误", null);
+        String code = String.format("%06d", Math.abs(mobile.hashCode() + SENT_CODES.size()) % 1000000);
+        SENT_CODES.put(mobile, code);
+        JsonObject data = new JsonObject();
+        data.addProperty("action", ACCOUNTS.containsKey(mobile) ? "Login" : "Registration");
+        return ok(data);
+    }
+
+    private static boolean codeMatches(JsonObject in) {
+        String sent = SENT_CODES.get(text(in, "mobile"));
+        return sent != null && sent.equals(text(in, "captcha"));
+    }
+
+    private NanoHTTPD.Response loginMobile(JsonObject in) {
+        if (!codeMatches(in)) return answer(RET_CAPTCHA, "验证码错误", null);
+        String mobile = text(in, "mobile");
+        SENT_CODES.remove(mobile);
+        Account account = ACCOUNTS.get(mobile);
+        if (account == null) {
+            account = addAccount(mobile);
+            account.mobile = mobile;
+        }
+        return ok(loginData(account));
+    }
+
+    private static Account byToken(String uid, String token) {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.uid.equals(uid) && account.token.equals(token)) return account;
+        }
+        return null;
+    }
+
+    private NanoHTTPD.Response verify(JsonObject in) {
+        Account account = byToken(text(in, "uid"), text(in, "token"));
+        if (account == null) return answer(RET_TOKEN_INVALID, "登录已失效，请重新登录", null);
+        return ok(loginData(account));
+    }
+
+    private NanoHTTPD.Response guestLogin(JsonObject in) {
+        String device = text(in, "device");
+        if (device.isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        Account guest = ACCOUNTS.get("guest:" + device);
+        if (guest == null) guest = addAccount("guest:" + device);
+        JsonObject data = new JsonObject();
+        data.addProperty("guest_id", guest.uid);
+        data.addProperty("newly", guest.mobile.isEmpty());
+        return ok(data);
+    }
+
+    private NanoHTTPD.Response guestBind(JsonObject in) {
+        if (!codeMatches(in)) return answer(RET_CAPTCHA, "验证码错误", null);
+        String guestId = text(in, "guest_id");
+        Account guest = null;
+        for (Account account : ACCOUNTS.values()) if (account.uid.equals(guestId)) guest = account;
+        if (guest == null) return answer(RET_PARAM, "游客账号不存在", null);
+        guest.mobile = text(in, "mobile");
+        ACCOUNTS.put(guest.mobile, guest);
+        return ok(loginData(guest));
+    }
+
+    private NanoHTTPD.Response guestDelete(JsonObject in) {
+        String guestId = text(in, "guest_id");
+        boolean removed = ACCOUNTS.values().removeIf(account -> account.uid.equals(guestId));
+        return removed ? ok(new JsonObject()) : answer(RET_PARAM, "游客账号不存在", null);
+    }
+
+    private NanoHTTPD.Response actionTicket(JsonObject in) {
+        Account account = byToken(text(in, "account_id"), text(in, "game_token"));
+        if (account == null) return answer(RET_TOKEN_INVALID, "登录已失效，请重新登录", null);
+        String ticket = text(in, "action_type") + "-" + account.uid + "-" + TICKETS.size();
+        TICKETS.put(ticket, account.uid);
+        JsonObject data = new JsonObject();
+        data.addProperty("ticket", ticket);
+        data.addProperty("status", 1);
+        data.addProperty("msg", "OK");
+        return ok(data);
+    }
+
+    private static Account byTicket(String ticket) {
+        String uid = TICKETS.remove(ticket);
+        if (uid == null) return null;
+        for (Account account : ACCOUNTS.values()) if (account.uid.equals(uid)) return account;
+        return null;
+    }
+
+    private NanoHTTPD.Response bindMobile(JsonObject in) {
+        if (!codeMatches(in)) return answer(RET_CAPTCHA, "验证码错误", null);
+        Account account = byTicket(text(in, "ticket"));
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        account.mobile = text(in, "mobile");
+        return ok(new JsonObject());
+    }
+
+    private NanoHTTPD.Response bindRealName(JsonObject in) {
+        Account account = byTicket(text(in, "ticket"));
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        // The name and number arrive encrypted; the stand-in keeps them as sent and masks them in its answer.
+        account.realName = text(in, "realname");
+        account.identityCard = text(in, "identity");
+        if (account.realName.isEmpty() || account.identityCard.isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("realname_operation", "None");
+        data.addProperty("realname", "*");
+        data.addProperty("identity_card", "******************");
+        data.addProperty("status", 1);
+        return ok(data);
+    }
+
+    private NanoHTTPD.Response createOrder(JsonObject in) {
+        JsonObject order = in.has("order") && in.get("order").isJsonObject() ? in.getAsJsonObject("order") : in;
+        String amount = text(order, "amount");
+        if (amount.isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("order_no", "order-" + System.nanoTime());
+        data.addProperty("currency", "CNY");
+        data.addProperty("amount", amount);
+        data.addProperty("foreign_serial", "");
+        data.addProperty("encode_order", "");
+        return ok(data);
+    }
+
+    private NanoHTTPD.Response checkOrder(JsonObject in) {
+        JsonObject data = new JsonObject();
+        data.addProperty("order_no", text(in, "order_no"));
+        data.addProperty("status", 0);
+        return ok(data);
+    }
+}
