@@ -11,8 +11,7 @@ import app.runtime.EmptyArray
 object MDKInternal {
 
     @JvmStatic
-    val isOpenPassport: Boolean
-        get() {
+    fun isOpenPassport(): Boolean {
             // When a handler is installed and claims index 1, its result replaces the module
             // lookup below.
             val runtimeDirector = m__m

@@ -105,10 +105,10 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                         // The bind callback fires only when the promoted account has a mobile, and
                         // the real-name callback only when it has an identity card. Both receive
                         // the new uid.
-                        InitManager.callBindCallback(newAccountUid)
+                        InitManager.getInstance().callBindCallback(newAccountUid)
                     }
                     if (!TextUtils.isEmpty(MDKAccountManager.getCurrentAccount()?.identityCard)) {
-                        InitManager.callRealNameCallback(newAccountUid)
+                        InitManager.getInstance().callRealNameCallback(newAccountUid)
                     }
                     // 调起绑定成功提示框
                     val mobile = MDKAccountManager.getCurrentAccount()?.showName ?: ""
@@ -181,10 +181,10 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                     DBManager.getInstance().deleteGuest()
                     // 回调
                     if (!TextUtils.isEmpty(MDKAccountManager.getCurrentAccount()?.mobile)) {
-                        InitManager.callBindCallback(newAccountUid)
+                        InitManager.getInstance().callBindCallback(newAccountUid)
                     }
                     if (!TextUtils.isEmpty(MDKAccountManager.getCurrentAccount()?.identityCard)) {
-                        InitManager.callRealNameCallback(newAccountUid)
+                        InitManager.getInstance().callRealNameCallback(newAccountUid)
                     }
                     // 调起绑定成功提示框
                     val mobile = MDKAccountManager.getCurrentAccount()?.showName ?: ""

@@ -10,6 +10,7 @@ import com.torvinor.support.base.KibanaDataReport;
 import com.torvinor.support.base.info.SDKInfo;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.callback.CheckUserStateCallback;
+import com.landaRen.sdk.platform.callback.IMiHoYoSDKNotifyCallback;
 import com.landaRen.sdk.platform.callback.LoginCallback;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.HttpUtils;
@@ -37,7 +38,9 @@ import com.landaRen.support.utils.ToastUtils;
 import com.landaRen.support.utils.Tools;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +55,16 @@ public class LoginManager {
      * no failure or cancel path shown here clears it.
      */
     public boolean logining;
+
+    /**
+     * Set once the game has called login with a callback; the account bridge hands out no current account before.
+     */
+    public boolean isLoginCalled;
+
+    /**
+     * Listeners of account events (account switch, bind, real name) registered by the account module.
+     */
+    public final List<IMiHoYoSDKNotifyCallback> notifyCallbacks = new CopyOnWriteArrayList<>();
 
     /**
      * The three oldAuto fields form one credential set; they are filled only when all three values
@@ -233,6 +246,7 @@ public class LoginManager {
             return;
         }
         mCallback = callback;
+        isLoginCalled = true;
         //云游戏 flagVerifyAccount状态 跳过登陆
         if (flagVerifyAccount) {
             // Assumes a current account exists in cloud mode. An empty token is reported as a
@@ -456,6 +470,12 @@ public class LoginManager {
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.SelectUiActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         SdkConfig.getInstance().getActivity().startActivity(intent);
+    }
+
+    public void registerMiHoYoNotifyCallback(IMiHoYoSDKNotifyCallback callback) {
+        if (callback != null && !notifyCallbacks.contains(callback)) {
+            notifyCallbacks.add(callback);
+        }
     }
 
     public void setCallback(LoginCallback callback) {

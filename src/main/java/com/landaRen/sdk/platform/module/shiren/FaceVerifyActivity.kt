@@ -128,7 +128,7 @@ class FaceVerifyActivity(sdkActivity: SdkActivity, intent: Intent) :
                 MDKTracker.traceRealPeople(3)
                 callPermission(object : PermissionUtils.RequestPermissionResultCallback {
                     override fun onSuccess() {
-                        startVerify(phoneLoginEntity, object : IdentityCallback {
+                        startVerify(phoneLoginEntity, object : IdentityCallback() {
                             override fun onFinish(rpResult: RPResult, code: String, msg: String) {
                                 // Undo the portrait lock from changeOrientation() first, so every
                                 // outcome below runs in the original orientation.

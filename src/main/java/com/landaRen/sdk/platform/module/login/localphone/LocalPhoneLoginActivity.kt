@@ -88,7 +88,7 @@ class LocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseAc
                 // Real-person check must finish first: success closes the activity, cancel goes
                 // back to the login UI, and no login result is sent here.
                 if (account?.getNeedRealPerson() == true) {
-                    RealPersonManager.passportRealPeron(realAction = {sdkActivity.finish()}, cancelAction = {
+                    RealPersonManager.passportRealPeron(passedAction = {sdkActivity.finish()}, failedAction = {
                         LoginManager.getInstance().showLoginUI()
                     })
                 } else {

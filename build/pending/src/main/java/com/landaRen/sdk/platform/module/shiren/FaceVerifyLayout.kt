@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
 import com.landaRen.sdk.platform.common.view.UserAgreementView
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.StringUtils
@@ -56,7 +56,7 @@ class FaceVerifyLayout(context: Context, realName: String, identityCard: String,
         name = args[0] as String
         number = args[1] as String
         val isBind = args[2] as Boolean
-        val gameData = SdkConfig.getInstance().getCurrentGameResource("all")
+        val gameData = MDKConfig.getInstance().getCurrentGameResource("all")
         val noticeColor = if (gameData.containsKey("noticeColor")) StringUtils.str2Hex(gameData["noticeColor"]).toInt() else -0x99999a
 
         val mainLayout = LinearLayout(context)
@@ -85,8 +85,8 @@ class FaceVerifyLayout(context: Context, realName: String, identityCard: String,
         agreementCheck.layoutParams = LinearLayout.LayoutParams(getPx(40), getPx(50))
         agreementCheck.setImageDrawable(
             DrawableUtils.newSelectedDrawable(
-                DrawableUtils.getDrawable(context, Icon.getIconPath("sdk/image/mdk/normal/selected.png"), getPx(24), getPx(24)),
-                DrawableUtils.getDrawable(context, Icon.getIconPath("sdk/image/mdk/normal/unselected.png"), getPx(24), getPx(24))
+                DrawableUtils.getDrawable(context, Icon.getIconPath("sdk/image/mdk/normal/unselected.png"), getPx(24).toFloat(), getPx(24).toFloat()),
+                DrawableUtils.getDrawable(context, Icon.getIconPath("sdk/image/mdk/normal/selected.png"), getPx(24).toFloat(), getPx(24).toFloat())
             )
         )
         agreementCheck.setOnClickListener { agreementCheck.isSelected = !agreementCheck.isSelected }

@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.common.view.InputLayout;
 import com.landaRen.sdk.platform.common.view.MainStyleButton;
 import com.landaRen.sdk.platform.common.view.SimpleLayout;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
@@ -62,7 +62,7 @@ public class BindPhoneLayout extends SimpleLayout implements View.OnClickListene
         String title = (String) args[0];
         boolean needBottom = (Boolean) args[1];
         String btnText = (String) args[2];
-        gameResource = SdkConfig.getInstance().getCurrentGameResource(BindPhoneLayout.class.getName());
+        gameResource = MDKConfig.getInstance().getCurrentGameResource(BindPhoneLayout.class.getName());
 
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.ModifyRealNameEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -28,7 +28,7 @@ import com.landaRen.support.utils.ToastUtils
 class ModifyRealNameActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity(sdkActivity, intent) {
     companion object {
         fun navigate(entity: PhoneLoginEntity) {
-            val activity = SdkConfig.getInstance().activity
+            val activity = MDKConfig.getInstance().activity
             val intent = Intent(activity, SdkActivity::class.java)
             intent.putExtra("model", ModifyRealNameActivity::class.java.name)
             intent.putExtra("entity", entity)
