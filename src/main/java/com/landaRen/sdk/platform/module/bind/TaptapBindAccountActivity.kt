@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.module.web.WebManager
  * Taptap account-bind screen. mac_key and kid come from the launching intent and are forwarded on
  * each bind attempt.
  */
-class TaptapBindAccountActivity(activity: SdkActivity, intent: Intent) : BaseMvpActivity<TaptapBindAccountPresenter>(activity),
+internal class TaptapBindAccountActivity(activity: SdkActivity, intent: Intent) : BaseMvpActivity<TaptapBindAccountPresenter>(activity),
     TaptapBindAccountLayout.OnClickListener {
 
     private val layout = TaptapBindAccountLayout(activity)

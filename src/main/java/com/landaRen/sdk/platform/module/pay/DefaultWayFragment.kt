@@ -25,7 +25,7 @@ class DefaultWayFragment : Fragment() {
         }
         val payWaysLocal = payWays!!
         mLayout = PayWayLayout(activity, payWaysLocal, payWayEntity)
-        mLayout.setPayClick { callback.invoke(it) }
+        mLayout.payClick = { callback.invoke(it) }
         return mLayout
     }
 

@@ -21,7 +21,7 @@ class NoWayFragment :Fragment() {
         // payWays must be set before the view is created, or this throws.
         val payWaysLocal = payWays!!
         mLayout = NoPayWayLayout(activity.applicationContext, payWaysLocal)
-        mLayout?.setPayClick { callback.invoke(it) }
+        mLayout?.payClick = { callback.invoke(it) }
         return mLayout
     }
 

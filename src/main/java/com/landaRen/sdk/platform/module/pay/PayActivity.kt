@@ -27,7 +27,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<Pa
     var isWeChatCallback = false
 
     init {
-        MDKTools.kibanaReport(hashMapOf("pay_report" to "open pay page"))
+        MDKTools.kibanaReport(hashMapOf<String, Any>("pay_report" to "open pay page"))
         MDKTools.analysisReport("payment_show")
         // Throws when the intent has no "pay" extra; there is nothing to pay for without it.
         gamePayEntity = intent.getParcelableExtra<GamePayEntity>("pay")!!
@@ -49,13 +49,13 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<Pa
         // Reuses a fragment already registered under the tag, so a recreated activity does not
         // stack a second copy.
         noWayFragment = (fragmentManager.findFragmentByTag(TAG_NO_PAY_WAY) as? NoWayFragment) ?: NoWayFragment()
-        noWayFragment.setPayWays(payTypes)
+        noWayFragment.payWays = payTypes
         defaultWayFragment = (fragmentManager.findFragmentByTag(TAG_PAY_WAY) as? DefaultWayFragment) ?: DefaultWayFragment()
-        defaultWayFragment.setPayWays(payTypes)
-        defaultWayFragment.setPayWayEntity(payWayEntity)
+        defaultWayFragment.payWays = payTypes
+        defaultWayFragment.payWayEntity = payWayEntity
         // Offers the marketing key and passes false as the no-way flag; the no-way fragment's
         // callback below differs only in these two arguments.
-        defaultWayFragment.setCallback {
+        defaultWayFragment.callback = {
             MDKTracker.tracePay(it, 6)
             mPresenter.createOrder(
                 gamePayEntity.orderId,
@@ -77,7 +77,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<Pa
         // of the change being dropped.
         transaction.commitAllowingStateLoss()
 
-        noWayFragment.setCallback {
+        noWayFragment.callback = {
             MDKTracker.tracePay(it, 6)
             mPresenter.createOrder(
                 gamePayEntity.orderId,

@@ -102,8 +102,8 @@ class PayPresenter(activity: PayActivity) :
     // Delivers a result only once: the first caller marks the callback as done.
     private fun needCallback(): Boolean {
         var shouldTrigger = false
-        if (!mActivity.isWeChatCallback()) {
-            mActivity.setWeChatCallback(true)
+        if (!mActivity.isWeChatCallback) {
+            mActivity.isWeChatCallback = true
             shouldTrigger = true
         }
         return shouldTrigger
@@ -305,10 +305,10 @@ class PayPresenter(activity: PayActivity) :
             mActivity.sdkActivity.setVisible(true)
             // Results that are neither cancel nor success deliver no callback here.
             when {
-                result.isCancel() -> {
+                result.isCancel -> {
                     mActivity.payCancel(1)
                 }
-                result.isSuccess() -> {
+                result.isSuccess -> {
                     mActivity.paySuccess(1, orderNo)
                 }
             }

@@ -180,7 +180,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                     // The window is hidden while the safe-phone bind UI is shown and made visible
                     // again in both callbacks.
                     decorView.visibility = View.GONE
-                    BindManager.getInstance().bindSafePhone(object : BindSafePhoneCallback() {
+                    BindManager.getInstance().bindSafePhone(object : BindSafePhoneCallback {
                         // On failure the user is sent back to login selection instead of
                         // continuing.
                         override fun onFailed() {

@@ -25,8 +25,8 @@ class SelectLayout(
     context: Context, private val account: String, private val lastLoginTime: String,
     private val icon: String
 ) : SimpleLayout(
-    context, w = ScreenUtils.getDesignPx(context, 444F),
-    h = ScreenUtils.getDesignPx(context, 530F), args = arrayOf(account, lastLoginTime, icon)
+    context, ScreenUtils.getDesignPx(context, 444F),
+    ScreenUtils.getDesignPx(context, 530F), account, lastLoginTime, icon
 ) {
     var selectView: SelectView? = null
     var otherUnit: () -> Unit = {}

@@ -1,6 +1,6 @@
 package com.landaRen.sdk.platform.module.realname
 
-import com.torvinor.lib.third.rx.Observable
+import rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
@@ -17,13 +17,13 @@ import com.landaRen.support.utils.RSAUtils
 class RealNameModel : ApiContract.RealName {
 
     override fun createTicket(uid: String?, token: String?): Observable<TicketEntity> {
-        val params = hashMapOf("action_type" to "bind_realname", "account_id" to uid, "game_token" to token)
+        val params = hashMapOf<String, Any?>("action_type" to "bind_realname", "account_id" to uid, "game_token" to token)
         return HttpUtils.compose(HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkLogin)
                 .createTicket(HttpCompleteUtils.completeNotSign(params)))
     }
 
     override fun bindIdentityCard(ticket: String?, name: String?, idCard: String?): Observable<BindRealNameEntity> {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any?>(
             "ticket" to ticket,
             "realname" to RSAUtils.encryptByPublicKey(name, PUBLIC_KEY),
             "identity" to RSAUtils.encryptByPublicKey(idCard, PUBLIC_KEY),
