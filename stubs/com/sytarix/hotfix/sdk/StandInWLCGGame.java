@@ -1,0 +1,443 @@
+package com.sytarix.hotfix.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.sytarix.bridge.WLCGGame;
+import com.sytarix.bridge.listener.WLCGGameListener;
+import com.sytarix.bridge.listener.WLCGResultListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud-game streaming engine (the {@link WLCGGame} implementation inside the engine plugin APK,
+ * native video decoding, input and UDP transport). No stream is rendered: startGame puts a plain view that says
+ * so into the play frame and reports the game loaded; messages the app sends are kept in {@link #sentMessages};
+ * a run delivers game messages with {@link #deliverGameMessage} or {@link #deliverServerMessage}; settings the
+ * app makes (fps, bitrate, sensors, ...) are kept so they can be read back.
+ */
+public class StandInWLCGGame implements WLCGGame {
+
+    public static final String SDK_VERSION = "1.0.0-standin";
+    /** Info code reported once the stand-in "stream" is on screen. */
+    public static final int INFO_GAME_LOADED = 1000;
+
+    private static StandInWLCGGame last;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    public final List<String> sentMessages = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public String hostUrl;
+    public String channelId;
+    public String sessionToken;
+    public boolean running;
+    public boolean debug;
+    public boolean sensorOpen;
+    public boolean autoReconnect;
+    public int fps = 60;
+    public int bitrate;
+    public int videoScreen;
+    private WLCGGameListener listener;
+
+    public StandInWLCGGame() {
+        last = this;
+    }
+
+    /** The engine instance made last, for a run that injects game messages. */
+    public static StandInWLCGGame last() {
+        return last;
+    }
+
+    /** Delivers a message from the game (the {"f","p","i"} JSON the game sends) to the app. */
+    public void deliverGameMessage(String json) {
+        WLCGGameListener l = listener;
+        if (l != null) l.onGameData(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Delivers a message from the streaming server to the app. */
+    public void deliverServerMessage(String... message) {
+        WLCGGameListener l = listener;
+        if (l != null) l.onServerMessage(message);
+    }
+
+    /** Reports a start error, as the engine does when the stream cannot be set up. */
+    public void deliverStartError(int code, String message, String detail) {
+        WLCGGameListener l = listener;
+        if (l != null) l.startGameError(code, message, detail);
+    }
+
+    private void record(String call) {
+        calls.add(call);
+    }
+
+    @Override
+    @Deprecated
+    public void init(Application application, String appId, String version) {
+        record("init");
+    }
+
+    @Override
+    public void init(String applicationId, Application application, String wlcgsdkVersion, String channelId) {
+        this.hostUrl = applicationId;
+        this.channelId = channelId;
+        record("init");
+    }
+
+    @Override
+    public void setHostUrl(Application application, String configFile) {
+        this.hostUrl = configFile;
+    }
+
+    @Override
+    public void openDebug(boolean openDebug) {
+        debug = openDebug;
+    }
+
+    @Override
+    public void startGame(final Activity activity, final FrameLayout playFrameLayout, int gameTag, String sessionId,
+                          final WLCGGameListener wlcgGameListener) {
+        record("startGame");
+        listener = wlcgGameListener;
+        sessionToken = sessionId;
+        running = true;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playFrameLayout != null) {
+                    TextView screen = new TextView(activity);
+                    screen.setText("Cloud game stream (stand-in engine)");
+                    screen.setTextColor(Color.WHITE);
+                    screen.setBackgroundColor(Color.rgb(20, 60, 90));
+                    screen.setGravity(Gravity.CENTER);
+                    playFrameLayout.addView(screen, new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+                if (wlcgGameListener != null && running) {
+                    wlcgGameListener.startGameInfo(INFO_GAME_LOADED, "game loaded");
+                    wlcgGameListener.startGameScreen();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void OpenVibration(boolean openVibration) {
+    }
+
+    @Override
+    public void customOperatorForType(String type) {
+        record("customOperatorForType:" + type);
+    }
+
+    @Override
+    public void defaultOnKeyDown(int keycode, KeyEvent event) {
+        record("keyDown:" + keycode);
+    }
+
+    @Override
+    public void defaultOnKeyUp(int keycode, KeyEvent event) {
+        record("keyUp:" + keycode);
+    }
+
+    @Override
+    public void defaultOnGenericMotionEvent(MotionEvent ev) {
+    }
+
+    @Override
+    public void setCursorMode(int mej) {
+    }
+
+    @Override
+    public void onCustomTouchEvent(MotionEvent motionEvent) {
+    }
+
+    @Override
+    public void openTouchForSurfaceView(boolean openTouch) {
+    }
+
+    @Override
+    public void setCustomSensorParameter(double rate, double shockResist) {
+        record("sensorParameter:" + rate + "," + shockResist);
+    }
+
+    @Override
+    public void onCustomMouseEvent(int event, int pram1, int pram2, int pram3) {
+    }
+
+    @Override
+    public void onKeyBoardEvent(int keycode, int action) {
+        record("keyboard:" + keycode + "," + action);
+    }
+
+    @Override
+    public void exitGame() {
+        exitGame(true);
+    }
+
+    @Override
+    public void exitGame(boolean async) {
+        record("exitGame");
+        running = false;
+        listener = null;
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void keepAliveForGame() {
+        record("keepAlive");
+    }
+
+    @Override
+    public void setFps(int fps) {
+        this.fps = fps;
+    }
+
+    @Override
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    @Override
+    public void autoBitrateAdjust(int bitrate) {
+        record("autoBitrate:" + bitrate);
+    }
+
+    @Override
+    public void registerInputDevice(Activity activity) {
+    }
+
+    @Override
+    public void unRegisterInputDevice(Activity activity) {
+    }
+
+    @Override
+    public void unRegisterEvent() {
+    }
+
+    @Override
+    public void getStartGameParames(Map<String, String> startGameParame1, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes(new JSONObject(startGameParame1).toString());
+    }
+
+    @Override
+    public void startGameForParames(Map<String, String> startGameParame, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes(new JSONObject(startGameParame).toString());
+    }
+
+    @Override
+    public void onGamePadButton(int keycode, int keyevent, int deviceId) {
+    }
+
+    @Override
+    public void onGamePadAxis(int axis, int dX, int dY, int deviceId) {
+    }
+
+    @Override
+    public void openVerificationForLastGameData(boolean openVerification) {
+    }
+
+    @Override
+    public void openSensor(boolean openSensor) {
+        sensorOpen = openSensor;
+    }
+
+    @Override
+    public void reconnectServer() {
+        record("reconnect");
+    }
+
+    @Override
+    public int getMediaCodecType() {
+        return 18;
+    }
+
+    @Override
+    public void setAVLagThreshold(int threshold) {
+    }
+
+    @Override
+    public void setAVLagThreshold(int threshold, int lowAudioModeThreshold) {
+    }
+
+    @Override
+    public String getMessageForGame() {
+        return "";
+    }
+
+    @Override
+    public String getBizData() {
+        return "";
+    }
+
+    @Override
+    public String getExtData() {
+        return "";
+    }
+
+    @Override
+    public void sendMSGToGame(String message) {
+        sentMessages.add(message);
+    }
+
+    @Override
+    public boolean isUDPConnected() {
+        return running;
+    }
+
+    @Override
+    public void setReceiveDateTime(Context context, int timeout) {
+    }
+
+    @Override
+    public void switchDataRetransmission(boolean openDataRetransmission) {
+    }
+
+    @Override
+    public void switchForwardErrorCorrection(boolean openForwardErrorCorrection) {
+    }
+
+    @Override
+    public void directConnection(String host, String port, String nodeId, String token) {
+        record("directConnection:" + nodeId);
+    }
+
+    @Override
+    public void sendDataToGame(byte[] msg, int type) {
+        sentMessages.add(new String(msg, StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public String getSDKVersion() {
+        return SDK_VERSION;
+    }
+
+    /** The engine pings its nodes; the stand-in has none of its own and answers an empty list. */
+    @Override
+    public void getNodeList(WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes(new JSONArray().toString());
+    }
+
+    @Override
+    public void activationForCode(String userId, String gameId, String extInfo, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.error(-1, "activation is not available");
+    }
+
+    @Override
+    public void activationForCode(String userId, String gameId, String extInfo, String nodeId, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.error(-1, "activation is not available");
+    }
+
+    @Override
+    public void setVideoScreen(int type) {
+        videoScreen = type;
+    }
+
+    @Override
+    public void getInstantAndNodes(WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes(new JSONArray().toString());
+    }
+
+    @Override
+    public void setDecodeFailedTime2Report(int frame_time) {
+    }
+
+    @Override
+    public void setGamePadUserIndex(int index) {
+    }
+
+    @Override
+    public String setBitrateByLevel(int level) {
+        bitrate = level;
+        return String.valueOf(level);
+    }
+
+    @Override
+    public void getBitrateConfig(WLCGResultListener listener) {
+        try {
+            listener.succes(new JSONObject().put("bitrate", bitrate).toString());
+        } catch (JSONException e) {
+            listener.error(-1, e.getMessage());
+        }
+    }
+
+    @Override
+    public void getDefaultConfig(WLCGResultListener listener) {
+        try {
+            listener.succes(new JSONObject().put("fps", fps).put("bitrate", bitrate).toString());
+        } catch (JSONException e) {
+            listener.error(-1, e.getMessage());
+        }
+    }
+
+    @Override
+    public void extraGetMethod(WLCGResultListener listener) {
+        listener.succes("{}");
+    }
+
+    @Override
+    public void openAutoReconnectServer(boolean openAutoReconnect) {
+        autoReconnect = openAutoReconnect;
+    }
+
+    @Override
+    public void extraSetMethod(int val, int value, WLCGResultListener listener) {
+        record("extraSet:" + val + "=" + value);
+        if (listener != null) listener.succes(String.valueOf(value));
+    }
+
+    @Override
+    public void extraSetMethod(int val, boolean value, WLCGResultListener listener) {
+        record("extraSet:" + val + "=" + value);
+        if (listener != null) listener.succes(String.valueOf(value));
+    }
+
+    @Override
+    public void extraSetMethod(int val, String value, WLCGResultListener listener) {
+        record("extraSet:" + val + "=" + value);
+        if (listener != null) listener.succes(value);
+    }
+
+    @Override
+    public void enableLowDelayAudio(boolean enable) {
+    }
+
+    @Override
+    public void getGameListForNodeId(String nodeId, String shareCode, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes(new JSONArray().toString());
+    }
+
+    @Override
+    public void getLastVersion(String nodeId, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes(SDK_VERSION);
+    }
+
+    @Override
+    public void getGamePadLayout(String sessionId, WLCGResultListener wlcgResultListener) {
+        wlcgResultListener.succes("{}");
+    }
+}
