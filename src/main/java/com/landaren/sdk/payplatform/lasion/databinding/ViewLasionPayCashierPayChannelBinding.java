@@ -81,31 +81,31 @@ public final class ViewLasionPayCashierPayChannelBinding implements ViewBinding 
     // Each lookup stores its ID in id before checking it, so a break reports exactly the first
     // view that is missing.
     missingId: {
-      id = R.id_2.payChannelCheckbox;
+      id = R.id.payChannelCheckbox;
       CheckBox payChannelCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (payChannelCheckbox == null) {
         break missingId;
       }
 
-      id = R.id_2.payChannelIcon;
+      id = R.id.payChannelIcon;
       ImageView payChannelIcon = ViewBindings.findChildViewById(rootView, id);
       if (payChannelIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.payChannelMarketingTip;
+      id = R.id.payChannelMarketingTip;
       TextView payChannelMarketingTip = ViewBindings.findChildViewById(rootView, id);
       if (payChannelMarketingTip == null) {
         break missingId;
       }
 
-      id = R.id_2.payChannelName;
+      id = R.id.payChannelName;
       TextView payChannelName = ViewBindings.findChildViewById(rootView, id);
       if (payChannelName == null) {
         break missingId;
       }
 
-      id = R.id_2.payChannelRecommendTip;
+      id = R.id.payChannelRecommendTip;
       TextView payChannelRecommendTip = ViewBindings.findChildViewById(rootView, id);
       if (payChannelRecommendTip == null) {
         break missingId;
