@@ -1,5 +1,3 @@
-// Stand-in for the SDK's wrapper of the GeeTest captcha, a sign-in service that is not rebuilt. No captcha can be
-// shown or solved here: a started flow ends at once with an empty result, which the subscribers read as not passed.
 package com.landaRen.sdk.platform.config;
 
 import android.app.Activity;
@@ -7,32 +5,44 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Stand-in for the GeeTest captcha manager. The GeeTest SDK and its dialog cannot be had here, so a
+ * started flow never completes: no subscriber is told of a solved captcha and the guarded request
+ * is not sent.
+ */
 public class GeeManager {
     private static final GeeManager INSTANCE = new GeeManager();
     private final List<GeeSubscriber> subscribers = new ArrayList<>();
+    private Activity activity;
 
     public static GeeManager getInstance() {
         return INSTANCE;
     }
 
     public void configGee(Activity activity) {
+        this.activity = activity;
     }
 
     public void add(GeeSubscriber subscriber) {
-        if (!subscribers.contains(subscriber)) subscribers.add(subscriber);
+        if (!subscribers.contains(subscriber)) {
+            subscribers.add(subscriber);
+        }
     }
 
     public void onDestroy(GeeSubscriber subscriber) {
         subscribers.remove(subscriber);
-    }
-
-    public void startFlow() {
-        for (GeeSubscriber subscriber : new ArrayList<>(subscribers)) subscriber.onSuccess("");
-    }
-
-    public void showSuccessDialog() {
+        if (subscribers.isEmpty()) {
+            activity = null;
+        }
     }
 
     public void onConfigurationChanged() {
+    }
+
+    public void startFlow() {
+        android.util.Log.i("GeeManager", "captcha flow requested; no captcha service in this build");
+    }
+
+    public void showSuccessDialog() {
     }
 }

@@ -1,24 +1,29 @@
-// Stand-in for the SDK's man-machine check (risk check plus the captcha service), a sign-in service that is not
-// rebuilt. No captcha can be shown or solved here, so no x-rpc-risky pass header is ever made: verify hands the
-// caller a null header, and the request goes to the server without one, as when no challenge is asked for.
 package com.landaRen.sdk.platform.config;
 
 import android.app.Activity;
 
+/**
+ * Stand-in for the man-machine (captcha) check that guards login, captcha and grant requests.
+ * The captcha service and its challenge UI cannot be had here, so no challenge is ever issued:
+ * the check reports "passed" at once with an empty risk header, and the request goes on to the
+ * server, which decides by itself.
+ */
 public class ManMachineVerify {
 
-    /** Receives the x-rpc-risky header to send with the guarded request (null: none). */
+    /** Receives the risk header to send with the guarded request. */
     public interface MMVerifyCallback {
         void passed(String header);
     }
 
-    public static void verify(Activity activity, String apiPath, String action, String email, String mobile,
-                              String account, MMVerifyCallback callback) {
-        verify(apiPath, action, email, mobile, account, callback);
+    public static void verify(Activity activity, String path, String action, String accountId,
+                              String mobile, String email, MMVerifyCallback callback) {
+        verify(path, action, accountId, mobile, email, callback);
     }
 
-    public static void verify(String apiPath, String action, String email, String mobile, String account,
-                              MMVerifyCallback callback) {
-        callback.passed(null);
+    public static void verify(String path, String action, String accountId, String mobile,
+                              String email, MMVerifyCallback callback) {
+        if (callback != null) {
+            callback.passed("");
+        }
     }
 }
