@@ -53,7 +53,7 @@ object NetworkDialogFactory {
                         // When this flag is on, only the exit button is shown, in the confirm
                         // slot. Otherwise exit is the cancel button and the confirm button reads
                         // as a pay action.
-                        if (CloudConfig.M.a(context, "cg.key_function_charge")) {
+                        if (CloudConfig.isFunctionEnabled(context, "cg.key_function_charge")) {
                             setCancelVisible(false)
                             setConfirmText(DisplayUtils.getStringById(R.string.exit))
                         } else {

@@ -17,7 +17,7 @@ import com.torvinor.support.base.info.SDKInfo
 import com.landaRen.sdk.platform.MiHoYoSDKProxy
 import com.landaRen.sdk.platform.callback.LogoutCallback
 import com.landaRen.sdk.platform.callback.LoginCallback
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.logout.LogoutManager
 import com.landaren.combo.interf.IAccountModule
@@ -258,11 +258,11 @@ class MDKModule : IChannelModule {
     override fun getAccountType(): String {
         // Prefers the explicit config value, then the current account type, and falls back to an
         // empty string.
-        return SdkConfig.getInstance().accountType ?: SdkConfig.getInstance().currentAccount?.type?.toString() ?: ""
+        return MDKConfig.getInstance().accountType ?: MDKConfig.getInstance().currentAccount?.type?.toString() ?: ""
     }
 
     override fun getAccountId(): String {
-        return SdkConfig.getInstance().accountId ?: SdkConfig.getInstance().currentAccount?.uid ?: ""
+        return MDKConfig.getInstance().accountId ?: MDKConfig.getInstance().currentAccount?.uid ?: ""
     }
 
     /**

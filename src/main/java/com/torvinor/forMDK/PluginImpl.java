@@ -28,7 +28,7 @@ import com.landaRen.sdk.platform.callback.PayCallback;
 import com.landaRen.sdk.platform.callback.UpdateUserDataCallback;
 import com.landaRen.sdk.platform.callback.WebBindCallback;
 import com.landaRen.sdk.platform.config.GameConfig;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.support.http.OkhttpHelper;
 import com.landaRen.support.http.SimpleCallback;
 import com.landaRen.support.utils.StringUtils;
@@ -568,8 +568,8 @@ public class PluginImpl extends PlatformTemp {
         // The value is pushed into an existing GameConfig, and initNew() picks it up later.
         if(map != null) {
             deviceId = (String) map.get("default_key");
-            if(SdkConfig.getInstance().getGameConfig() != null) {
-                SdkConfig.getInstance().getGameConfig().setDeviceId(deviceId);
+            if(MDKConfig.getInstance().getGameConfig() != null) {
+                MDKConfig.getInstance().getGameConfig().setDeviceId(deviceId);
             }
         }
     }

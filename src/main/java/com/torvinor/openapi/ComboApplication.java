@@ -14,6 +14,7 @@ import com.landaren.combo.ModulesManager;
 import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
 import com.landaren.combo.interf.IComboModuleInterfaceRoot;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -27,13 +28,36 @@ public class ComboApplication extends Application {
      */
     public int actCount;
 
+    private static Context sContext;
+    private static WeakReference<Activity> sCurrentActivity = new WeakReference<>(null);
+
+    /** The application (its base context until it is attached). */
+    public static Context getContext() {
+        return sContext;
+    }
+
+    /** The activity last created or resumed that is not destroyed yet, or null. */
+    public static Activity getCurrentActivity() {
+        return sCurrentActivity.get();
+    }
+
+    /** Finishes the current activity when it is the SDK's own window (com.landaRen.sdk.platform.SdkActivity). */
+    public static void finishCurrentSDKActivity() {
+        Activity activity = getCurrentActivity();
+        if (activity != null && "com.landaRen.sdk.platform.SdkActivity".equals(activity.getClass().getName()) && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         ComboLog.i("attachBaseContext");
+        sContext = base;
         // The SDK sees the base context before the framework attaches it, so SDK setup runs ahead
         // of anything that reads the attached context.
         TorviNor.attachBaseContext(base);
         super.attachBaseContext(base);
+        sContext = this;
     }
 
     @Override
@@ -73,6 +97,7 @@ public class ComboApplication extends Application {
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                    sCurrentActivity = new WeakReference<>(activity);
                 }
 
                 @Override
@@ -90,6 +115,7 @@ public class ComboApplication extends Application {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
+                    sCurrentActivity = new WeakReference<>(activity);
                 }
 
                 @Override
@@ -112,6 +138,7 @@ public class ComboApplication extends Application {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
+                    if (sCurrentActivity.get() == activity) sCurrentActivity = new WeakReference<>(null);
                 }
             });
         }

@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.common.third.TapTapManager;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.config.GameConfig;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.module.UiManager;
@@ -55,7 +55,7 @@ public class MiHoYoSDKProxy {
 	 * strings, so callers can still parse it.
 	 */
 	public String getAccount() {
-		Account account = SdkConfig.getInstance().getCurrentAccount();
+		Account account = MDKConfig.getInstance().getCurrentAccount();
 		if (account == null) {
 			Map<String, Object> map = new HashMap<>();
 			map.put("uid", "");
@@ -66,7 +66,7 @@ public class MiHoYoSDKProxy {
 	}
 
 	public String getAccountName() {
-		Account account = SdkConfig.getInstance().getCurrentAccount();
+		Account account = MDKConfig.getInstance().getCurrentAccount();
 		if (account == null) {
 			return "";
 		}
@@ -78,7 +78,7 @@ public class MiHoYoSDKProxy {
 	 * account this returns an empty string.
 	 */
 	public String getDesenAccountName() {
-		Account account = SdkConfig.getInstance().getCurrentAccount();
+		Account account = MDKConfig.getInstance().getCurrentAccount();
 		if (account != null) {
 			if (account.getType() == 3) {
 				return account.getUid();
@@ -97,7 +97,7 @@ public class MiHoYoSDKProxy {
 			LogUtils.e("get activity is null,maybe it is early invoking getDeviceID");
 			return null;
 		}
-		return SdkConfig.getInstance().getGameConfig().getDeviceId();
+		return MDKConfig.getInstance().getGameConfig().getDeviceId();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class MiHoYoSDKProxy {
 	 */
 	public Map<String, Object> getUserData() {
 		Map<String, Object> res = new HashMap<>();
-		Account account = SdkConfig.getInstance().getCurrentAccount();
+		Account account = MDKConfig.getInstance().getCurrentAccount();
 		if (account == null) {
 			return res;
 		}
@@ -127,17 +127,17 @@ public class MiHoYoSDKProxy {
 	}
 
 	public String getVersion() {
-		return SdkConfig.getInstance().getVersion();
+		return MDKConfig.getInstance().getVersion();
 	}
 
 	/**
 	 * The activity and game config are stored first because the later steps read them back from
-	 * SdkConfig. The activity must be non-null, since its application context is used below.
+	 * MDKConfig. The activity must be non-null, since its application context is used below.
 	 */
 	public void init(Activity activity, GameConfig config, InitCallback callback) {
 		LogUtils.init("mdk");
-		SdkConfig.getInstance().setActivity(activity);
-		SdkConfig.getInstance().setGameConfig(config);
+		MDKConfig.getInstance().setActivity(activity);
+		MDKConfig.getInstance().setGameConfig(config);
 		// The font file is the font parent directory plus "zh-cn.ttf", for example "<fontParent>/"
 		// becomes "<fontParent>/zh-cn.ttf".
 		setFontsPath(PathConfigKt.getFontParentPath(activity) + "zh-cn.ttf");
@@ -154,20 +154,20 @@ public class MiHoYoSDKProxy {
 	 * again.
 	 */
 	public void initFinish() {
-		SdkConfig.getInstance().parseGameRes();
+		MDKConfig.getInstance().parseGameRes();
 		InitManager.getInstance().parseS(InitManager.getInstance().getS());
 	}
 
 	public boolean isCurrentAccountBindMobile() {
-		if (SdkConfig.getInstance().getCurrentAccount() != null) {
-			return !TextUtils.isEmpty(SdkConfig.getInstance().getCurrentAccount().getMobile());
+		if (MDKConfig.getInstance().getCurrentAccount() != null) {
+			return !TextUtils.isEmpty(MDKConfig.getInstance().getCurrentAccount().getMobile());
 		}
 		return false;
 	}
 
 	public boolean isCurrentAccountRealName() {
-		if (SdkConfig.getInstance().getCurrentAccount() != null) {
-			return !TextUtils.isEmpty(SdkConfig.getInstance().getCurrentAccount().getIdentityCard());
+		if (MDKConfig.getInstance().getCurrentAccount() != null) {
+			return !TextUtils.isEmpty(MDKConfig.getInstance().getCurrentAccount().getIdentityCard());
 		}
 		return false;
 	}
@@ -199,7 +199,7 @@ public class MiHoYoSDKProxy {
 			LogUtils.e("角色id为空，请检查");
 			return;
 		}
-		SdkConfig.getInstance().getGameConfig().updateRoleInfo(serverId, roleId);
+		MDKConfig.getInstance().getGameConfig().updateRoleInfo(serverId, roleId);
 	}
 
 	public void openBindEmailWeb(WebBindCallback webBindCallback) {
@@ -242,7 +242,7 @@ public class MiHoYoSDKProxy {
 	}
 
 	public void setActivity(Activity activity) {
-		SdkConfig.getInstance().setActivity(activity);
+		MDKConfig.getInstance().setActivity(activity);
 	}
 
 	public void setAutoLoginTokenAndUid(String token, String uid, String loginType) {
@@ -250,21 +250,21 @@ public class MiHoYoSDKProxy {
 	}
 
 	public void setDeviceId(String deviceId) {
-		SdkConfig.getInstance().getGameConfig().setDeviceId(deviceId);
+		MDKConfig.getInstance().getGameConfig().setDeviceId(deviceId);
 	}
 
 	public void setEnv(String env) {
-		SdkConfig.getInstance().setEnv(env);
+		MDKConfig.getInstance().setEnv(env);
 	}
 
 	/**
-	 * The same path goes to SdkConfig, HttpUtils and the toast font so they stay in step. The
+	 * The same path goes to MDKConfig, HttpUtils and the toast font so they stay in step. The
 	 * toast update reads the stored activity, so set the activity before calling this.
 	 */
 	public void setFontsPath(String fontPath) {
-		SdkConfig.getInstance().setFontsPath(fontPath);
+		MDKConfig.getInstance().setFontsPath(fontPath);
 		HttpUtils.fontsPath = fontPath;
-		ToastUtils.updateFont(SdkConfig.getInstance().getActivity());
+		ToastUtils.updateFont(MDKConfig.getInstance().getActivity());
 	}
 
 	public void showLoginSuccessTips() {

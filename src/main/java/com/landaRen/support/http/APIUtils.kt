@@ -1,6 +1,6 @@
 package com.landaRen.support.http
 
-import j.b.n1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
@@ -9,9 +9,9 @@ object APIUtils {
     suspend fun <T> wrap(call: suspend CoroutineScope.() -> BaseResponse<T>): Result<T> {
 
 
-        // The call runs on the n1.c() dispatcher, and whatever it throws is caught and returned as
+        // The call runs on the I/O dispatcher, and whatever it throws is caught and returned as
         // Result.Error, so callers never see an exception.
-        return withContext(n1.c()) {
+        return withContext(Dispatchers.IO) {
             try {
                 call(this)
                     .let {

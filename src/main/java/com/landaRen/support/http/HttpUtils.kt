@@ -6,17 +6,22 @@ import com.landaRen.support.utils.LogUtils
 import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import m.t
-import m.z.a.a
+import android.os.Handler
+import android.os.Looper
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import rx.Observable
+import rx.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
-object HttpUtilsKt {
+object HttpUtils {
 
     private const val TIME_OUT = 20
-    private val mRetrofits = WeakHashMap<String, t>()
+    private val mRetrofits = WeakHashMap<String, Retrofit>()
 
     var fontsPath: String? = null;
     private var httpLoggingInterceptor =
@@ -108,7 +113,7 @@ object HttpUtilsKt {
     }
 
     @JvmStatic
-    fun <T> create(clazz: Class<T>, baseUrl: String): T = create(baseUrl).a(clazz)
+    fun <T> create(clazz: Class<T>, baseUrl: String): T = create(baseUrl).create(clazz)
 
 
     @JvmStatic
@@ -134,14 +139,31 @@ object HttpUtilsKt {
     }
 
 
-    private fun create(baseUrl: String): t {
+    private val mainScheduler = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
+
+    /**
+     * The request runs on the I/O scheduler and its result comes on the main thread: a successful
+     * envelope gives its data, any other becomes an APIException with its retcode and message.
+     */
+    @JvmStatic
+    fun <T> compose(observable: Observable<BaseResponse<T>>): Observable<T> {
+        return observable.subscribeOn(Schedulers.io())
+            .flatMap { response ->
+                if (response.isSuccess()) Observable.just(response.getData())
+                else Observable.error(APIException(response.getRetCode(), response.getToast()))
+            }
+            .observeOn(mainScheduler)
+    }
+
+    private fun create(baseUrl: String): Retrofit {
         // One Retrofit per base URL, held in a WeakHashMap, so an entry may be dropped and
         // rebuilt. This map is not synchronized.
         return mRetrofits.getOrPut(baseUrl) {
-            t.b().a(baseUrl).
-            a(a.create())
-                .a(okHttpClient)
-                .a()
+            Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build()
         }
     }
 

@@ -30,7 +30,7 @@ import com.torvinor.framework.TorviNor
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.support.base.info.SDKInfo
 import com.landaRen.cloudgames.yt.R
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.interfaces.pay.PayService
@@ -170,7 +170,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     SDKConfig.getInstance().apply {
       this.setActivity(this@MiHoYoCloudMainActivity)
     }
-    SdkConfig.getInstance().setActivity(this)
+    MDKConfig.getInstance().setActivity(this)
     StatusBarUtil.setTranslucent(this)
 
     StatusBarUtil.setStatusBarLightIcon(window, false)

@@ -46,7 +46,7 @@ class TimeOutChoiceAction(
         dialog.dismiss()
         // Result code 10 is set only when this config flag is off; otherwise the caller receives
         // the default result.
-        if (!CloudConfig.I.f(dialog.context, "cg.key_function_charge")) {
+        if (!CloudConfig.isFunctionEnabled(dialog.context, "cg.key_function_charge")) {
             activity.setResult(10, Intent())
         }
         activity.finish()

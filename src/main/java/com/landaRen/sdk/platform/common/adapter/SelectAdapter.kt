@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvinor.support.base.Text
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.SelectView
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.module.login.LoginManager
@@ -78,7 +78,7 @@ class SelectAdapter(
             holder.view.text = MDKTools.getString("another_account")
             holder.view.setOnClickListener {
                 // Normal init config opens phone login, otherwise account login; both pass null.
-                if (SdkConfig.getInstance().getInitConfig().isNormal) {
+                if (MDKConfig.getInstance().getInitConfig().isNormal) {
                     LoginManager.getInstance().phoneLogin(null)
                 } else {
                     LoginManager.getInstance().accountLogin(null)
@@ -115,12 +115,12 @@ class SelectAdapter(
             setTextColor(-16727041)
             // A font load failure is logged and the default typeface is kept.
             try {
-                val tf = Tools.createTypeface(context, SdkConfig.getInstance().getFontsPath())
-                Tools.applyFont(this@apply, SdkConfig.getInstance().getFontsPath(), tf)
+                val tf = Tools.createTypeface(context, MDKConfig.getInstance().getFontsPath())
+                Tools.applyFont(this@apply, MDKConfig.getInstance().getFontsPath(), tf)
             } catch (e: Exception) {
                 LogUtils.d(e.message)
             }
-            val map = SdkConfig.getInstance()
+            val map = MDKConfig.getInstance()
                 .getCurrentGameResource(SelectAdapter::class.java.name)
             // A per-game colour overrides the default text colour set above, only when the
             // resource map holds a non-empty value.

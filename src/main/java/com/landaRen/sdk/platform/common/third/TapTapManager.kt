@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.support.http.HttpUtils
@@ -35,7 +35,7 @@ class TapTapManager private constructor() {
 
         /**
          * Built lazily through the holder object on first access. Construction reads the activity
-         * and client id from SdkConfig, so that config must already be set.
+         * and client id from MDKConfig, so that config must already be set.
          */
         val instance = TapTapHolder.holder
 
@@ -58,8 +58,8 @@ class TapTapManager private constructor() {
     var callback: ((type: Int, loginResult: LoginResponse?) -> Unit) = { _, _ -> }
 
     init {
-        TapTapSdk.a(SdkConfig.getInstance().activity.applicationContext,
-                SdkConfig.getInstance().gameConfig.taptapClientId)
+        TapTapSdk.a(MDKConfig.getInstance().activity.applicationContext,
+                MDKConfig.getInstance().gameConfig.taptapClientId)
         // Registers the login callback once, when the singleton is built. Later logins reuse it
         // and are routed through the swappable callback field instead of registering again.
         a.c().a(callBackManager,
@@ -71,7 +71,7 @@ class TapTapManager private constructor() {
 
                     override fun onCancel() {
                         callback(TYPE_CANCEL, null)
-                        ToastUtils.show(SdkConfig.getInstance().activity,
+                        ToastUtils.show(MDKConfig.getInstance().activity,
                                 MDKTools.getString("login_cancel"))
                         MDKTracker.traceLogin(4, 7)
 
@@ -83,7 +83,7 @@ class TapTapManager private constructor() {
                         callback(TYPE_ERROR, null)
                         MDKTracker.traceLogin(4, 7)
 
-                        ToastUtils.show(SdkConfig.getInstance().activity,
+                        ToastUtils.show(MDKConfig.getInstance().activity,
                                 MDKTools.getString("login_failed"))
                     }
                 })
@@ -157,7 +157,7 @@ class TapTapManager private constructor() {
         val tapMap = HashMap<String, String>()
         tapMap["mac_key"] = macKey
         tapMap["kid"] = kid
-        tapMap["client_id"] = SdkConfig.getInstance().gameConfig.taptapClientId
+        tapMap["client_id"] = MDKConfig.getInstance().gameConfig.taptapClientId
         bodyMap["thirdparty"] = "tp"
         // Sent as given, so the server decides whether an unknown TapTap account may be
         // registered.

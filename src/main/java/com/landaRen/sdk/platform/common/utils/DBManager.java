@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.torvinor.support.base.utils.AESUtils;
 import com.torvinor.support.base.utils.ClassFieldAESUtils;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.support.db.DbException;
 import com.landaRen.support.db.DbUtils;
@@ -34,7 +34,7 @@ public class DBManager {
     private void checkAesSecret() {
         // The flag is set only by a schema upgrade, so the full re-encryption pass runs at most
         // once after each upgrade.
-        if (!PreferenceTools.getBoolean(SdkConfig.getInstance().getActivity(), "mihoyo_db_update")) {
+        if (!PreferenceTools.getBoolean(MDKConfig.getInstance().getActivity(), "mihoyo_db_update")) {
             return;
         }
         if (checkNotNull()) {
@@ -59,7 +59,7 @@ public class DBManager {
             }
             // Cleared only when the database exists, so the pass is retried on a later init if it
             // was skipped.
-            PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "mihoyo_db_update", false);
+            PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "mihoyo_db_update", false);
         }
     }
 
@@ -70,7 +70,7 @@ public class DBManager {
     private Account decrypt(Account account) {
         // Any failure yields null and a log report; callers treat null as an unreadable row.
         try {
-            return ClassFieldAESUtils.decrypt(SdkConfig.getInstance().getActivity(), account);
+            return ClassFieldAESUtils.decrypt(MDKConfig.getInstance().getActivity(), account);
         } catch (Exception e) {
             e.printStackTrace();
             HashMap hashMap = new HashMap();
@@ -85,7 +85,7 @@ public class DBManager {
         // encryption fails.
         account.setAes(true);
         try {
-            return ClassFieldAESUtils.encrypt(SdkConfig.getInstance().getActivity(), account);
+            return ClassFieldAESUtils.encrypt(MDKConfig.getInstance().getActivity(), account);
         } catch (Exception e) {
             HashMap hashMap = new HashMap();
             hashMap.put(KIBANA_MDK_DB_ERROR, "encrypt error," + e.getMessage());
@@ -105,7 +105,7 @@ public class DBManager {
             // column.
             if (dbUtils.tableIsExist(cls)) {
                 // Asks the next init to re-encrypt rows that predate the upgrade.
-                PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "mihoyo_db_update", true);
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "mihoyo_db_update", true);
                 String sql = "select * from " + "mihoyoSdkAccount";
                 HashMap hashMap = new HashMap();
                 Cursor cursor = dbUtils.execQuery(sql);
@@ -279,7 +279,7 @@ public class DBManager {
             try {
                 // The name is encrypted to match the stored column; with no matching row the null
                 // account throws and is reported.
-                Account account = (Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("login_account", "=", AESUtils.encrypt(SdkConfig.getInstance().getActivity(), username)));
+                Account account = (Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("login_account", "=", AESUtils.encrypt(MDKConfig.getInstance().getActivity(), username)));
                 account.setExt(ext);
                 this.mDBUtils.saveOrUpdate(account);
             } catch (Exception e) {
@@ -293,10 +293,10 @@ public class DBManager {
     private DBManager() {
         // With no activity the database is never opened, and every public method turns into a
         // no-op or returns null.
-        if (SdkConfig.getInstance().getActivity() != null) {
+        if (MDKConfig.getInstance().getActivity() != null) {
             // Raising the version number triggers onUpgrade, which adds any new entity columns to
             // the table.
-            this.mDBUtils = DbUtils.create(SdkConfig.getInstance().getActivity(), "mihoyo_account", 5, new DbUtils.DbUpgradeListener() {
+            this.mDBUtils = DbUtils.create(MDKConfig.getInstance().getActivity(), "mihoyo_account", 5, new DbUtils.DbUpgradeListener() {
                 @Override
                 public void onUpgrade(DbUtils dbUtils, int oldVersion, int newVersion) {
                     // Migrates only when the version really changes.

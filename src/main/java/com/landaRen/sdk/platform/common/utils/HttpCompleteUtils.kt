@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.common.utils
 
 import com.torvinor.lib.third.okhttp3.MediaType
 import com.torvinor.lib.third.okhttp3.RequestBody
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.Tools
 
@@ -47,11 +47,11 @@ class HttpCompleteUtils {
       needSign: Boolean
     ): RequestBody {
       // game_key is added before signing so the signature covers it.
-      params["game_key"] = SdkConfig.getInstance().gameConfig.gameKey
+      params["game_key"] = MDKConfig.getInstance().gameConfig.gameKey
       if (needSign) {
         // Only keys present at this point are signed; ext entries are merged afterwards, so they
         // stay outside the signature and can overwrite signed keys, including sign.
-        val sign = Tools.sign(params, SdkConfig.getInstance().gameConfig.appKey)
+        val sign = Tools.sign(params, MDKConfig.getInstance().gameConfig.appKey)
         params["sign"] = sign
       }
       // A null ext adds nothing, which is what the two-argument overload passes.

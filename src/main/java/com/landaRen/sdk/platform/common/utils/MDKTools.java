@@ -7,7 +7,7 @@ import com.torvinor.support.base.BaseInfo;
 import com.torvinor.support.base.KibanaDataReport;
 import com.landaRen.sdk.analysis.AnalysisSDK;
 import com.landaRen.sdk.platform.MiHoYoSDKProxy;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.ToastUtils;
@@ -19,9 +19,9 @@ public class MDKTools {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        Account currentAccount = SdkConfig.getInstance().getCurrentAccount();
+        Account currentAccount = MDKConfig.getInstance().getCurrentAccount();
         // A missing account is reported with an empty uid instead of being skipped.
-        AnalysisSDK.Companion.getInstance().reportV2(SdkConfig.getInstance().getGameConfig().getGameKey(), 1, "", value, currentAccount == null ? "" : currentAccount.getUid(), "1", SdkConfig.getInstance().getGameConfig().getDeviceId(), BaseDataReport.Companion.getInstance().getBaseData(SdkConfig.getInstance().getActivity()));
+        AnalysisSDK.Companion.getInstance().reportV2(MDKConfig.getInstance().getGameConfig().getGameKey(), 1, "", value, currentAccount == null ? "" : currentAccount.getUid(), "1", MDKConfig.getInstance().getGameConfig().getDeviceId(), BaseDataReport.Companion.getInstance().getBaseData(MDKConfig.getInstance().getActivity()));
     }
 
     /**
@@ -29,13 +29,13 @@ public class MDKTools {
      * account, while module is always set.
      */
     public static Map<String, Object> getKibanaData(Map<String, Object> map) {
-        Account currentAccount = SdkConfig.getInstance().getCurrentAccount();
+        Account currentAccount = MDKConfig.getInstance().getCurrentAccount();
         if (currentAccount != null) {
             if (!TextUtils.isEmpty(currentAccount.getUid())) {
                 map.put("aid", currentAccount.getUid());
             }
-            if (!TextUtils.isEmpty(SdkConfig.getInstance().getGameConfig().getAppKey())) {
-                map.put("game_biz", SdkConfig.getInstance().getGameConfig().getAppKey());
+            if (!TextUtils.isEmpty(MDKConfig.getInstance().getGameConfig().getAppKey())) {
+                map.put("game_biz", MDKConfig.getInstance().getGameConfig().getAppKey());
             }
             map.put("mdk_version", MiHoYoSDKProxy.getInstance().getVersion());
         }
@@ -64,7 +64,7 @@ public class MDKTools {
     }
 
     public static boolean isActivityEmpty() {
-        return SdkConfig.getInstance().getActivity() == null;
+        return MDKConfig.getInstance().getActivity() == null;
     }
 
     public static void kibanaReport(Map<String, Object> map) {
@@ -88,7 +88,7 @@ public class MDKTools {
         if (isActivityEmpty()) {
             LogUtils.d(message);
         } else {
-            ToastUtils.show(SdkConfig.getInstance().getActivity(), message);
+            ToastUtils.show(MDKConfig.getInstance().getActivity(), message);
         }
     }
 }

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
@@ -176,7 +176,7 @@ implements TextView.OnEditorActionListener {
         // The design size goes to pixels then to sp, and setTextSize with unit 2 (sp) gives it
         // back in sp, so the text follows the user's font scale.
         this.tvCode.setTextSize(2, (float) ScreenUtils.px2sp(this.getContext(), this.getPx(Text.INSTANCE.getSIZE_26())));
-        Map<String, String> currentGameResource = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> currentGameResource = MDKConfig.getInstance().getCurrentGameResource("all");
         if (currentGameResource.containsKey("codeNormalColor")) {
             this.tvCode.setTextColor((int)StringUtils.str2Hex(currentGameResource.get("codeNormalColor")));
         } else {
@@ -246,7 +246,7 @@ implements TextView.OnEditorActionListener {
                 // Changing the input type resets the typeface, so the configured font is applied
                 // again; a failure only gets logged and the field keeps the system font.
                 try {
-                    Tools.applyFont(InputLayout.this.etInput, SdkConfig.getInstance().getFontsPath(), Tools.createTypeface(InputLayout.this.getContext(), SdkConfig.getInstance().getFontsPath()));
+                    Tools.applyFont(InputLayout.this.etInput, MDKConfig.getInstance().getFontsPath(), Tools.createTypeface(InputLayout.this.getContext(), MDKConfig.getInstance().getFontsPath()));
                 }
                 catch (Exception exception) {
                     LogUtils.d(exception.getMessage());
@@ -267,7 +267,7 @@ implements TextView.OnEditorActionListener {
         this.zone.setText((CharSequence)"+86");
         this.zone.setGravity(Gravity.CENTER);
         this.zone.setTextSize(0, ScreenUtils.getDesignPx(this.getContext(), Text.INSTANCE.getSIZE_26()));
-        Map<String, String> map2 = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> map2 = MDKConfig.getInstance().getCurrentGameResource("all");
         if (map2.containsKey("input_phone_area")) {
             this.zone.setTextColor((int)StringUtils.str2Hex(map2.get("input_phone_area")));
         } else {
@@ -318,7 +318,7 @@ implements TextView.OnEditorActionListener {
         editText.setTextColor(-13421773);
         // The lookup goes straight to getGameResource(); a missing "all" entry gives the default
         // hint color.
-        Map<String, String> map = (Map)SdkConfig.getInstance().getGameResource().get("all");
+        Map<String, String> map = (Map)MDKConfig.getInstance().getGameResource().get("all");
         if (map != null && map.containsKey("inputHint")) {
             editText.setHintTextColor((int)StringUtils.str2Hex((String)map.get("inputHint")));
         } else {
@@ -329,7 +329,7 @@ implements TextView.OnEditorActionListener {
 
     private View getIntervalView() {
         this.intervalView = new View(this.getContext());
-        Map map = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map map = MDKConfig.getInstance().getCurrentGameResource("all");
         // A missing or unparseable inputLineWidth falls back to 1 design unit.
         int lineWidth = map.containsKey("inputLineWidth") ? MDKTools.string2IntSafely((String)map.get("inputLineWidth"), 1) : 1;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.getDesignPx(this.getContext(), lineWidth), ScreenUtils.getDesignPx(this.getContext(), (float)32));
@@ -396,7 +396,7 @@ implements TextView.OnEditorActionListener {
         // when the field is focused and not empty.
         this.ivClear.setVisibility(View.INVISIBLE);
         this.ivClear.setClickable(false);
-        Map<String, String> currentGameResource = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> currentGameResource = MDKConfig.getInstance().getCurrentGameResource("all");
         if (!TextUtils.isEmpty((CharSequence)currentGameResource.get("cursorColor"))) {
             this.setCursorColor((int)StringUtils.str2Hex((String)currentGameResource.get("cursorColor")));
         }
@@ -589,7 +589,7 @@ implements TextView.OnEditorActionListener {
             message.what = 0;
             message.arg1 = timingColor;
             if (timingColor == 0) {
-                Map<String, String> map = SdkConfig.getInstance().getCurrentGameResource("all");
+                Map<String, String> map = MDKConfig.getInstance().getCurrentGameResource("all");
                 if (map.containsKey("codeTimeColor")) {
                     message.arg1 = (int)StringUtils.str2Hex(map.get("codeTimeColor"));
                 }

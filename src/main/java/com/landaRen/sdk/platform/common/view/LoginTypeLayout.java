@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
@@ -97,7 +97,7 @@ public class LoginTypeLayout extends RelativeLayout implements View.OnClickListe
         LayoutParams lp2 = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        if (SdkConfig.getInstance().getInitConfig().hasTapTap()) {
+        if (MDKConfig.getInstance().getInitConfig().hasTapTap()) {
             mLlTapTap = createLoginView(Icon.getIconPath("sdk/image/mdk/normal/tap_tap.png"),
                     Icon.getIconPath("sdk/image/mdk/normal/tap_tap_pressed.png"),
                     MDKTools.getString("tap_tap"), theme_color, pressedColor);
@@ -111,14 +111,14 @@ public class LoginTypeLayout extends RelativeLayout implements View.OnClickListe
         // emulator with TapTap centres account and right-aligns TapTap; otherwise account is
         // centred alone, or left with TapTap on the right.
         if (isEmulator) {
-            if (!SdkConfig.getInstance().getInitConfig().hasTapTap()) {
+            if (!MDKConfig.getInstance().getInitConfig().hasTapTap()) {
                 lp.addRule(ALIGN_PARENT_RIGHT, TRUE);
             } else {
                 lp.addRule(CENTER_IN_PARENT, TRUE);
                 lp2.addRule(ALIGN_PARENT_RIGHT, TRUE);
             }
         } else {
-            if (!SdkConfig.getInstance().getInitConfig().hasTapTap()) {
+            if (!MDKConfig.getInstance().getInitConfig().hasTapTap()) {
                 lp.addRule(CENTER_IN_PARENT, TRUE);
             } else {
                 lp2.addRule(ALIGN_PARENT_RIGHT, TRUE);

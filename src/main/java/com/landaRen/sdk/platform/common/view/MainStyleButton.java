@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.Button;
 
 import com.torvinor.support.base.Text;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
@@ -42,7 +42,7 @@ public class MainStyleButton extends Button {
                 DrawableUtils.getNineDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/btn_pressed.9.png"))
         ));
         // A theme colour from the "all" resource overrides the white text set above.
-        Map<String, String> themeConfig = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> themeConfig = MDKConfig.getInstance().getCurrentGameResource("all");
         if (!TextUtils.isEmpty(themeConfig.get("mainStyleBtnColor"))) {
             setTextColor((int) StringUtils.str2Hex(themeConfig.get("mainStyleBtnColor")));
         }

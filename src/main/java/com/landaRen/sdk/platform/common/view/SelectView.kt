@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.bg.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
@@ -50,7 +50,7 @@ class SelectView(
    * Per-game overrides keyed by this class name; only account_msg_color is read here.
    */
   var resource: Map<String, String> =
-    SdkConfig.getInstance().getCurrentGameResource(SelectView::class.java.name)
+    MDKConfig.getInstance().getCurrentGameResource(SelectView::class.java.name)
 
   init {
     setPadding(getPx(21), getPx(16), getPx(12), getPx(16))
@@ -115,8 +115,8 @@ class SelectView(
     addView(ivRight)
     // Font loading failures are only logged, and the default typeface stays.
     try {
-      val typeFace = Tools.createTypeface(context, SdkConfig.getInstance().fontsPath)
-      Tools.applyFont(this, SdkConfig.getInstance().fontsPath, typeFace)
+      val typeFace = Tools.createTypeface(context, MDKConfig.getInstance().fontsPath)
+      Tools.applyFont(this, MDKConfig.getInstance().fontsPath, typeFace)
     } catch (e: Exception) {
       LogUtils.d(e.message)
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torvinor.support.base.SdkNetConfig;
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.SdkActivity;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
@@ -170,11 +170,11 @@ public class SimpleLayout extends RelativeLayout {
 
         // Custom font is applied to the whole tree except ID_PASSWORD; font errors are only logged
         // so the dialog still shows.
-        if (!TextUtils.isEmpty(SdkConfig.getInstance().getFontsPath())) {
+        if (!TextUtils.isEmpty(MDKConfig.getInstance().getFontsPath())) {
             List<Integer> ids = new ArrayList<>();
             ids.add(ID_PASSWORD);
             try {
-                Tools.applyFont(this, SdkConfig.getInstance().getFontsPath(), Tools.createTypeface(getContext(), SdkConfig.getInstance().getFontsPath()), ids);
+                Tools.applyFont(this, MDKConfig.getInstance().getFontsPath(), Tools.createTypeface(getContext(), MDKConfig.getInstance().getFontsPath()), ids);
             } catch (Exception e) {
                 LogUtils.d(e.getMessage());
             }
@@ -350,7 +350,7 @@ public class SimpleLayout extends RelativeLayout {
         // wins over the passed colour.
         if (titleColor != -1) {
             title.setTextColor(titleColor);
-            Map<String, String> themeConfig = SdkConfig.getInstance().getCurrentGameResource("all");
+            Map<String, String> themeConfig = MDKConfig.getInstance().getCurrentGameResource("all");
 
             if (!TextUtils.isEmpty(themeConfig.get("titleTextColor"))) {
                 title.setTextColor((int) StringUtils.str2Hex(themeConfig.get("titleTextColor")));

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
@@ -113,7 +113,7 @@ class UserAgreementView(context: Context) : LinearLayout(context) {
         params.gravity = Gravity.CENTER_VERTICAL
         params.setMargins(px(13), 0, 0, 0)
         tv.setPadding(0, px(8), 0, px(8))
-        val res: MutableMap<String, String> = SdkConfig.getInstance()
+        val res: MutableMap<String, String> = MDKConfig.getInstance()
                 .getCurrentGameResource(UserAgreementView::class.java.getName())
         // A configured textColor overrides the default light grey; it is parsed as hex then cut to
         // an Int.

@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.init.InitManager;
 import com.landaRen.support.http.ProgressSubscriber;
 
@@ -22,11 +22,11 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
 
     public void startBinding() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("guest_id", SdkConfig.getInstance().getCurrentAccount().getUid());
-        map.put("device", SdkConfig.getInstance().getGameConfig().getDeviceId());
-        map.put("aid", SdkConfig.getInstance().getTempAccount().getUid());
-        map.put("region", SdkConfig.getInstance().getGameConfig().getRegion());
-        map.put("token", SdkConfig.getInstance().getTempAccount().getToken());
+        map.put("guest_id", MDKConfig.getInstance().getCurrentAccount().getUid());
+        map.put("device", MDKConfig.getInstance().getGameConfig().getDeviceId());
+        map.put("aid", MDKConfig.getInstance().getTempAccount().getUid());
+        map.put("region", MDKConfig.getInstance().getGameConfig().getRegion());
+        map.put("token", MDKConfig.getInstance().getTempAccount().getToken());
 
         Subscription s = mModel.bind(HttpCompleteUtils.Companion.completeSign(map)).subscribe(new ProgressSubscriber<Object>(mActivity.getSdkActivity()) {
             @Override
@@ -36,25 +36,25 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
 
             @Override
             public void onError(Throwable error) {
-                SdkConfig.getInstance().setTempAccount(null);
+                MDKConfig.getInstance().setTempAccount(null);
                 super.onError(error);
             }
 
             @Override
             public void call(Object o) {
-                String olduid = SdkConfig.getInstance().getCurrentAccount().getUid();
-                String newuid = SdkConfig.getInstance().getTempAccount().getUid();
-                String token = SdkConfig.getInstance().getTempAccount().getToken();
-                SdkConfig.getInstance().temp2Current();
-                DBManager.getInstance().saveOrUpdate(SdkConfig.getInstance().getCurrentAccount());
+                String olduid = MDKConfig.getInstance().getCurrentAccount().getUid();
+                String newuid = MDKConfig.getInstance().getTempAccount().getUid();
+                String token = MDKConfig.getInstance().getTempAccount().getToken();
+                MDKConfig.getInstance().temp2Current();
+                DBManager.getInstance().saveOrUpdate(MDKConfig.getInstance().getCurrentAccount());
                 DBManager.getInstance().deleteGuest();
                 mActivity.getSdkActivity().finish();
-                if (!TextUtils.isEmpty(SdkConfig.getInstance().getCurrentAccount().getMobile()))
+                if (!TextUtils.isEmpty(MDKConfig.getInstance().getCurrentAccount().getMobile()))
                 InitManager.getInstance().callBindCallback(newuid);
-                if (!TextUtils.isEmpty(SdkConfig.getInstance().getCurrentAccount().getIdentityCard()))
+                if (!TextUtils.isEmpty(MDKConfig.getInstance().getCurrentAccount().getIdentityCard()))
                     InitManager.getInstance().callRealNameCallback(newuid);
 
-                BindManager.Companion.getInstance().bindSuccessTips(SdkConfig.getInstance().getCurrentAccount().getLoginAccount(), olduid, newuid, token);
+                BindManager.Companion.getInstance().bindSuccessTips(MDKConfig.getInstance().getCurrentAccount().getLoginAccount(), olduid, newuid, token);
                 MDKTools.analysisReport("guest_phone_bind");
             }
         });

@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.CheckAccountEntity
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
@@ -46,7 +46,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
         }
         compositeSubscription.add(
             mModel.checkAccount(
-                email!!, SdkConfig.getInstance().gameConfig.deviceId,
+                email!!, MDKConfig.getInstance().gameConfig.deviceId,
                 mmtData
             ).subscribe(object : ProgressSubscriber<CheckAccountEntity>(
                 mActivity.sdkActivity

@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.GeeManager
 import com.landaRen.sdk.platform.config.GeeSubscriber
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.module.bind.view.BindEmailLayout
 import com.landaRen.sdk.platform.module.web.WebManager
@@ -64,7 +64,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
         val json = JSONObject(result)
         // With email captcha enabled, a passed captcha challenge only requests the email code;
         // otherwise it completes registration directly with the challenge result.
-        if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+        if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
             mPresenter.sendCaptcha(username,
                     geeJson?.getString("mmt_key")!!,
                     json.getString("geetest_challenge"),
@@ -98,8 +98,8 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
      * fields instead of a challenge.
      */
     private fun checkMMTToggle(text: String?, emailRegister: Boolean? = null) {
-        if (SdkConfig.getInstance().initConfig.disableMMt) {
-            if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+        if (MDKConfig.getInstance().initConfig.disableMMt) {
+            if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
                 mPresenter.sendCaptcha(username, "", "", "", "")
             } else {
                 mPresenter.register(username, mLayout?.emailInput?.text!!, "", "", "", "", MDKTools.getString("bind_request"), mLayout?.sendCaptchaInput?.text)
@@ -156,7 +156,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
             if (login) {
                 mPresenter.login(username, mLayout?.emailInput!!.text)
             } else {
-                if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+                if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
                     val text = mLayout?.sendCaptchaInput?.text
                     // Registration is blocked until a captcha code is entered, so no request is
                     // sent with an empty code.
@@ -185,7 +185,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
                 if (login) {
                     mPresenter.login(username, text)
                 } else {
-                    if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+                    if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
                         val text = mLayout?.sendCaptchaInput?.text
                         if (TextUtils.isEmpty(text)) {
                             ToastUtils.show(sdkActivity, MDKTools.getString("captcha_empty"))

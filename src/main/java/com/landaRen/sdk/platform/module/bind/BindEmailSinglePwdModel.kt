@@ -6,7 +6,7 @@ import com.torvinor.lib.third.rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.CheckAccountEntity
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
@@ -65,7 +65,7 @@ class BindEmailSinglePwdModel : ApiContract.AccountLogin, ApiContract.PhoneBindi
             this["password"] = password
             this["is_crypto"] = true
             // The value is "Android_" followed by the configured SDK version.
-            this["regist_url"] = "Android_" + SdkConfig.getInstance().version
+            this["regist_url"] = "Android_" + MDKConfig.getInstance().version
             // The four captcha fields are sent together or not at all, gated by one
             // StringUtils.isEmpty call over all four.
             if (!StringUtils.isEmpty(mmtKey,geetestChallenge,geetestValidate,geetestSeccode)) {

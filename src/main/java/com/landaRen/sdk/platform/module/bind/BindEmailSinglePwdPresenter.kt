@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback
 import com.landaRen.sdk.platform.callback.PhoneLoginEntityProgressSubscriber
 import com.landaRen.sdk.platform.config.ManMachineVerify
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.LoginEntity
@@ -60,7 +60,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
     intent.putExtra("username", email)
     intent.putExtra("password", password)
 
-    val tempAccount = SdkConfig.getInstance().tempAccount
+    val tempAccount = MDKConfig.getInstance().tempAccount
     intent.putExtra("uid", tempAccount.uid)
     intent.putExtra("token", tempAccount.token)
     intent.putExtra("bind_single_type", true)
@@ -80,8 +80,8 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
           account.loginAccount = email
           account.type = 2
           // The temporary account is stored before any branch, because startBinding and goRealName
-          // both read it from SdkConfig.
-          SdkConfig.getInstance().tempAccount = account
+          // both read it from MDKConfig.
+          MDKConfig.getInstance().tempAccount = account
           // Device grant takes priority. When it is required, the safe-mobile and real-name steps
           // are skipped here and the verify flow gets the credentials and this activity's class
           // name in the intent.
@@ -143,7 +143,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
     val account = parentEntity.account.toAccount()
     account.loginAccount = email
     account.type = 2
-    SdkConfig.getInstance().tempAccount = account
+    MDKConfig.getInstance().tempAccount = account
     MDKTools.analysisReport("guest_email_unregistered_success")
     val logionEntity = parentEntity.account
     if (logionEntity.isRealName) {
@@ -218,41 +218,41 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
     // The request carries the current guest uid, the device and region from gameConfig, and the
     // temporary account's uid and token, and is then signed by completeSign.
     val map = HashMap<String, Any?>()
-    val guestAccount = SdkConfig.getInstance().currentAccount
+    val guestAccount = MDKConfig.getInstance().currentAccount
     map["guest_id"] = guestAccount.uid
-    val gameConfig = SdkConfig.getInstance().gameConfig
+    val gameConfig = MDKConfig.getInstance().gameConfig
     map["device"] = gameConfig.deviceId
-    val account = SdkConfig.getInstance().tempAccount
+    val account = MDKConfig.getInstance().tempAccount
     map["aid"] = account.uid
-    val gameConfig1 = SdkConfig.getInstance().gameConfig
+    val gameConfig1 = MDKConfig.getInstance().gameConfig
     map["region"] = gameConfig1.region
-    val account1 = SdkConfig.getInstance().tempAccount
+    val account1 = MDKConfig.getInstance().tempAccount
     map["token"] = account1.token
     val params = HttpCompleteUtils.completeSign(map)
     val observable = (mModel as BindEmailSinglePwdModel).bind(params)
     val subscription = observable.subscribe(
       object : ProgressSubscriber<Any>(mActivity.sdkActivity) {
         override fun call(o: Any) {
-          val guestId = SdkConfig.getInstance().currentAccount.uid
-          val aid = SdkConfig.getInstance().tempAccount.uid
-          val token = SdkConfig.getInstance().tempAccount.token
+          val guestId = MDKConfig.getInstance().currentAccount.uid
+          val aid = MDKConfig.getInstance().tempAccount.uid
+          val token = MDKConfig.getInstance().tempAccount.token
           // Read the guest id, new uid and token before temp2Current(), because bindSuccessTips
           // needs the pre-swap guest id and the account details from the temporary account.
-          SdkConfig.getInstance().temp2Current()
-          DBManager.getInstance().saveOrUpdate(SdkConfig.getInstance().currentAccount)
+          MDKConfig.getInstance().temp2Current()
+          DBManager.getInstance().saveOrUpdate(MDKConfig.getInstance().currentAccount)
           DBManager.getInstance().deleteGuest()
           mActivity.sdkActivity.finish()
           // The bind and real-name callbacks fire only when the merged current account already has
           // a mobile or identity card.
-          if (!TextUtils.isEmpty(SdkConfig.getInstance().currentAccount.mobile)
+          if (!TextUtils.isEmpty(MDKConfig.getInstance().currentAccount.mobile)
           ) {
             InitManager.getInstance().callBindCallback(aid)
           }
-          if (!TextUtils.isEmpty(SdkConfig.getInstance().currentAccount.identityCard)
+          if (!TextUtils.isEmpty(MDKConfig.getInstance().currentAccount.identityCard)
           ) {
             InitManager.getInstance().callRealNameCallback(aid)
           }
-          BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().currentAccount.loginAccount, guestId, aid, token)
+          BindManager.getInstance().bindSuccessTips(MDKConfig.getInstance().currentAccount.loginAccount, guestId, aid, token)
           MDKTools.analysisReport("guest_email_bind")
         }
 
@@ -263,7 +263,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
         override fun onError(e: Throwable?) {
           // Clears the temporary account when binding fails, so a later bind cannot send the uid
           // or token of an account that did not bind.
-          SdkConfig.getInstance().tempAccount = null
+          MDKConfig.getInstance().tempAccount = null
           super.onError(e)
         }
       }

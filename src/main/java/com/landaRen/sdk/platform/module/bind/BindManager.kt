@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.callback.CheckUserStateCallback
 import com.landaRen.sdk.platform.callback.VerifyEmailCallback
 import com.landaRen.sdk.platform.callback.WebBindCallback
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.module.init.InitManager
 import com.landaRen.sdk.platform.module.login.LoginManager
@@ -47,22 +47,22 @@ class BindManager {
     fun bindEmail() {
         // The activity is read again when starting, so the intent's context and the starter are
         // expected to be the same activity.
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindEmailActivity")
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     /**
      * Bind email with a password entered twice.
      */
     fun bindEmailDoublePwd() {
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindEmailDoublePwdActivity")
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     /**
@@ -72,7 +72,7 @@ class BindManager {
      * @param login
      */
     fun bindEmailSinglePwd(username: String, login: Boolean) {
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindEmailSinglePwdActivity")
         // Passes whether this single-password bind comes from login, under the extra name
@@ -80,7 +80,7 @@ class BindManager {
         intent.putExtra("bind_single_type", login)
         intent.putExtra("username", username)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     /**
@@ -115,7 +115,7 @@ class BindManager {
         // Only one email check callback is held; a second verifyEmail call replaces the first
         // before its screen reports back.
         this.verifyEmailCallback = verifyEmailCallback
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.VerifyEmailActivity")
         intent.putExtra("uid", uid)
@@ -124,17 +124,17 @@ class BindManager {
         // Unlike most screens here, the email check and phone screens start without
         // FLAG_ACTIVITY_CLEAR_TOP, so existing screens above SdkActivity are kept.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     private fun bindMobile(uid:String="",token:String="") {
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindSafePhoneActivity")
         intent.putExtra("uid", uid)
         intent.putExtra("token", token)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     /**
@@ -142,7 +142,7 @@ class BindManager {
      *
      */
     fun bindSuccessTips(phone: String, guestId: String?, aid: String?, token: String?) {
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindSuccessTipsActivity")
         intent.putExtra("phone", phone)
@@ -150,7 +150,7 @@ class BindManager {
         intent.putExtra("aid", aid)
         intent.putExtra("token", token)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     /**
@@ -160,13 +160,13 @@ class BindManager {
      * @param kid
      */
      fun bindTaptap(macKey: String, kid: String) {
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindTaptapActivity")
         intent.putExtra("mac_key", macKey)
         intent.putExtra("kid", kid)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     /**
@@ -177,7 +177,7 @@ class BindManager {
      * @param backModel
      */
     fun bindTaptapbyPhone(macKey: String, kid: String,backModel: String) {
-        val context = SdkConfig.getInstance().activity
+        val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.TaptapBindPhoneActivity")
         // Tells the phone screen which model to return to when going back.
@@ -185,7 +185,7 @@ class BindManager {
         intent.putExtra("mac_key", macKey)
         intent.putExtra("kid", kid)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-        SdkConfig.getInstance().activity.startActivity(intent)
+        MDKConfig.getInstance().activity.startActivity(intent)
     }
 
     private var callback: BindCallback? = null
@@ -232,7 +232,7 @@ class BindManager {
         // callback is replaced and a later bindWebFailed reports using this type.
         webBindCallback = callback
         webBindType = TYPE_BIND_EMAIL_WEB
-        if (SdkConfig.getInstance().currentAccount == null) {
+        if (MDKConfig.getInstance().currentAccount == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             return
         }
@@ -240,7 +240,7 @@ class BindManager {
         // the wrong page.
         WebManager.getInstance().load(
             String.format(
-                MdkDomain.webBindEmail, SdkConfig.getInstance().currentAccount.uid, SdkConfig
+                MdkDomain.webBindEmail, MDKConfig.getInstance().currentAccount.uid, MDKConfig
                     .getInstance().currentAccount.token
             ), "", null, 6, ""
         )
@@ -254,14 +254,14 @@ class BindManager {
     fun openBindMobileWeb(callback: WebBindCallback) {
         webBindCallback = callback
         webBindType = TYPE_BIND_MOBILE_WEB
-        if (SdkConfig.getInstance().currentAccount == null) {
+        if (MDKConfig.getInstance().currentAccount == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             return
         }
         WebManager.getInstance().load(
             String.format(
-                MdkDomain.webBindMobile, SdkConfig.getInstance().currentAccount.uid,
-                SdkConfig.getInstance().currentAccount.token
+                MdkDomain.webBindMobile, MDKConfig.getInstance().currentAccount.uid,
+                MDKConfig.getInstance().currentAccount.token
             ), "", null, 6, ""
         )
     }
@@ -274,14 +274,14 @@ class BindManager {
     fun openRealNameWeb(callback: WebBindCallback) {
         webBindCallback = callback
         webBindType = TYPE_BIND_REALNAME_WEB
-        if (SdkConfig.getInstance().currentAccount == null) {
+        if (MDKConfig.getInstance().currentAccount == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             return
         }
         WebManager.getInstance().load(
             String.format(
-                MdkDomain.webBindRealName, SdkConfig.getInstance().currentAccount.uid,
-                SdkConfig.getInstance().currentAccount.token
+                MdkDomain.webBindRealName, MDKConfig.getInstance().currentAccount.uid,
+                MDKConfig.getInstance().currentAccount.token
             ), "", null, 6, ""
         )
     }
@@ -294,14 +294,14 @@ class BindManager {
     fun openVerifyEmailWeb(callback: WebBindCallback) {
         webBindCallback = callback
         webBindType = TYPE_VERIFY_EMAIL_WEB
-        if (SdkConfig.getInstance().currentAccount == null) {
+        if (MDKConfig.getInstance().currentAccount == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             return
         }
         WebManager.getInstance().load(
             String.format(
-                MdkDomain.webVerifyEmail, SdkConfig.getInstance().currentAccount.uid,
-                SdkConfig.getInstance().currentAccount.token
+                MdkDomain.webVerifyEmail, MDKConfig.getInstance().currentAccount.uid,
+                MDKConfig.getInstance().currentAccount.token
             ), "", null, 6, ""
         )
     }
@@ -362,14 +362,14 @@ class BindManager {
         }
         // Only an account whose type is 3 may open the guest phone screen; any other account, or
         // none, only gets a toast.
-        if (SdkConfig.getInstance().currentAccount != null && SdkConfig.getInstance().currentAccount.type == 3) {
-            val context = SdkConfig.getInstance().activity
+        if (MDKConfig.getInstance().currentAccount != null && MDKConfig.getInstance().currentAccount.type == 3) {
+            val context = MDKConfig.getInstance().activity
             val intent = Intent(context, SdkActivity::class.java)
             intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.GuestBindPhoneActivity")
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
-            SdkConfig.getInstance().activity.startActivity(intent)
+            MDKConfig.getInstance().activity.startActivity(intent)
         } else {
-            ToastUtils.show(SdkConfig.getInstance().activity.applicationContext,
+            ToastUtils.show(MDKConfig.getInstance().activity.applicationContext,
                 MDKTools.getString("guest_bind_failed"))
         }
     }
@@ -380,11 +380,11 @@ class BindManager {
      * mobile, real name or email verification falls back to the email.
      */
     private fun getBindWebData(
-        type: Int, email: String? = SdkConfig
+        type: Int, email: String? = MDKConfig
             .getInstance().currentAccount?.email,
-        mobile: String? = SdkConfig.getInstance().currentAccount?.mobile, idcard: String? =
-            SdkConfig.getInstance().currentAccount?.identityCard, emailVerify: String? =
-            SdkConfig.getInstance().currentAccount?.emailVerify
+        mobile: String? = MDKConfig.getInstance().currentAccount?.mobile, idcard: String? =
+            MDKConfig.getInstance().currentAccount?.identityCard, emailVerify: String? =
+            MDKConfig.getInstance().currentAccount?.emailVerify
     ): String? {
         return when (type) {
             TYPE_BIND_MOBILE_WEB -> {

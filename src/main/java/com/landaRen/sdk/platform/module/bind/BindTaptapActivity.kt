@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.bind.view.BindTaptapLayout
 import com.landaRen.sdk.platform.module.login.LoginManager
 
@@ -61,7 +61,7 @@ class BindTaptapActivity(
      */
     override fun onBind() {
         //跳转绑定账号页面
-        SdkConfig.getInstance().activity.run {
+        MDKConfig.getInstance().activity.run {
             val intent = Intent(this, SdkActivity::class.java)
             intent.putExtra(
                 "model",
@@ -73,7 +73,7 @@ class BindTaptapActivity(
             // NEW_TASK lets the start work from a non-activity context; CLEAR_TOP drops any SDK
             // screens stacked above an existing one.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            SdkConfig.getInstance().activity.startActivity(intent)
+            MDKConfig.getInstance().activity.startActivity(intent)
         }
     }
 

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.third.TapTapManager
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.LoginManager
@@ -28,7 +28,7 @@ class BindTaptapPresenter(activity: BindTaptapActivity) :
      * result callback reads it; the SDK screen is finished before the next step opens.
      */
     private fun goRealNameOrBack(entity: PhoneLoginEntity, currentAccount: Account) {
-        SdkConfig.getInstance().run {
+        MDKConfig.getInstance().run {
             this.currentAccount = DBManager.getInstance().saveTapTapAccount(currentAccount)
         }
         mActivity.sdkActivity.run {
@@ -73,9 +73,9 @@ class BindTaptapPresenter(activity: BindTaptapActivity) :
      * fallback.
      */
     private fun reportLoginSuccess() {
-        if (SdkConfig.getInstance().initConfig.isTemple) {
+        if (MDKConfig.getInstance().initConfig.isTemple) {
             MDKTools.analysisReport("system_success")
-        } else if (SdkConfig.getInstance().initConfig.isUser) {
+        } else if (MDKConfig.getInstance().initConfig.isUser) {
             MDKTools.analysisReport("player_success")
         } else {
             MDKTools.analysisReport("passport_success")
@@ -94,7 +94,7 @@ class BindTaptapPresenter(activity: BindTaptapActivity) :
                     it.isReactiveRequired() -> {
                         // The account is held as "logging" rather than current until reactivation
                         // finishes.
-                        SdkConfig.getInstance().setLoggingAccount(account)
+                        MDKConfig.getInstance().setLoggingAccount(account)
                         ReactivateAccountActivity.navigate()
                     }
                     it.isSafeMobileRequired() -> {
@@ -106,7 +106,7 @@ class BindTaptapPresenter(activity: BindTaptapActivity) :
                             override fun onFailed() {
                                 // A failed phone binding discards the current account so a
                                 // half-finished login is not kept.
-                                SdkConfig.getInstance().clearCurrentAccount()
+                                MDKConfig.getInstance().clearCurrentAccount()
                                 mActivity.sdkActivity.window.decorView.visibility = View.VISIBLE
                             }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.bind.view.BindPhoneLayout
 
 class GuestBindPhoneActivity(activity: SdkActivity, intent: Intent) :
@@ -18,7 +18,7 @@ class GuestBindPhoneActivity(activity: SdkActivity, intent: Intent) :
         // When coming from real-name verification, the temporary account's login name and the
         // passed code are filled in and binding starts at once with no user input.
         if ("real_name" == intent.extras?.getString("from_model")) {
-            setPhoneAndCode(SdkConfig.getInstance().tempAccount.loginAccount, intent.extras?.getString("code"))
+            setPhoneAndCode(MDKConfig.getInstance().tempAccount.loginAccount, intent.extras?.getString("code"))
             mPresenter.startBinding()
         } else {
             MDKTools.analysisReport("guest_phone_show")

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.landaRen.sdk.platform.callback.PhoneLoginEntityProgressSubscriber
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.LoginOrRegistCaptchaResp
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity
@@ -136,14 +136,14 @@ class GuestBindPhonePresenter(
                     account.type = 1
                     // Login time is carried over from the current account rather than taken from
                     // this response.
-                    account.loginTime = SdkConfig.getInstance().currentAccount.loginTime
+                    account.loginTime = MDKConfig.getInstance().currentAccount.loginTime
                     // Stored as a temporary account until binding finishes; onError resets it to
                     // null.
-                    SdkConfig.getInstance().tempAccount = account
+                    MDKConfig.getInstance().tempAccount = account
                     // Reactivation takes over the flow, so the success report and the bind are
                     // skipped.
                     if (entity.isReactiveRequired) {
-                        SdkConfig.getInstance().loggingAccount = account
+                        MDKConfig.getInstance().loggingAccount = account
                         ReactivateAccountActivity.navigate()
                         return
                     }
@@ -164,7 +164,7 @@ class GuestBindPhonePresenter(
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    SdkConfig.getInstance().tempAccount = null
+                    MDKConfig.getInstance().tempAccount = null
                 }
             })
         )

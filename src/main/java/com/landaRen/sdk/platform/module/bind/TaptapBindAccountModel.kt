@@ -4,7 +4,7 @@ import com.torvinor.lib.third.rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.entity.TicketEntity
@@ -55,7 +55,7 @@ class TaptapBindAccountModel : ApiContract.ThirdPartyBind, ApiContract.AccountLo
         val accessTokenMap = HashMap<String, Any?>()
         accessTokenMap["mac_key"] = macKey
         accessTokenMap["kid"] = kid
-        accessTokenMap["client_id"] = SdkConfig.getInstance().gameConfig.taptapClientId
+        accessTokenMap["client_id"] = MDKConfig.getInstance().gameConfig.taptapClientId
 
         val params = HashMap<String, Any?>()
         params["action_ticket"] = ticket

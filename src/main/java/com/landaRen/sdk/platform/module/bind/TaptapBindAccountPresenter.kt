@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.LoginEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.entity.TicketEntity
@@ -43,7 +43,7 @@ internal class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
         // Marks the saved account with type 2 and the entered username as its login name before it
         // is persisted.
         account?.type = 2
-        SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
+        MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
         mActivity.sdkActivity.finish()
         // When real-name binding is required, login success is reported only from that flow's
         // onSuccess and loginResult is never called here.
@@ -81,10 +81,10 @@ internal class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
      * fallback.
      */
     private fun reportLoginSuccess() {
-        if (SdkConfig.getInstance().initConfig.isTemple) {
+        if (MDKConfig.getInstance().initConfig.isTemple) {
             MDKTools.analysisReport("system_success")
         } else {
-            if (SdkConfig.getInstance().initConfig.isUser) {
+            if (MDKConfig.getInstance().initConfig.isUser) {
                 MDKTools.analysisReport("player_success")
             } else {
                 MDKTools.analysisReport("passport_success")
@@ -131,7 +131,7 @@ internal class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
                     // An account that needs reactivation is staged as loggingAccount and sent to
                     // reactivation instead of being saved as current.
                     if (parentEntity.isReactiveRequired) {
-                        SdkConfig.getInstance()
+                        MDKConfig.getInstance()
                             .loggingAccount = parentEntity.account.toAccount()
                         ReactivateAccountActivity.navigate()
                     } else {

@@ -6,7 +6,7 @@ import com.torvinor.lib.third.rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.LoginOrRegistCaptchaResp
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -127,7 +127,7 @@ internal class TaptapBindPhoneModel :
         val params3 = HashMap<String, String?>()
         params3["mac_key"] = macKey
         params3["kid"] = kid
-        params3["client_id"] = SdkConfig.getInstance().gameConfig.taptapClientId
+        params3["client_id"] = MDKConfig.getInstance().gameConfig.taptapClientId
         val params2 = HashMap<String, String?>()
         params2["action_ticket"] = ticket
         params2["thirdparty"] = "tp"

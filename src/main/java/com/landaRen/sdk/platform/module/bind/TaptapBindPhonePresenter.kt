@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.LoginOrRegistCaptchaResp
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.entity.TicketEntity
@@ -100,7 +100,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
         account?.type = 1
         // The saved account becomes the current account before the screen closes and before any
         // real-name step starts.
-        SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
+        MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
         mActivity.sdkActivity.finish()
         // Checks run in order: bind real name, then modify real name, then face check, and only
         // with none needed is the login result reported here.
@@ -132,9 +132,9 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
      * Only one event is sent, and isTemple is checked before isUser.
      */
     private fun reportLoginSuccess() {
-        if (SdkConfig.getInstance().initConfig.isTemple) {
+        if (MDKConfig.getInstance().initConfig.isTemple) {
             MDKTools.analysisReport("system_success")
-        } else if (SdkConfig.getInstance().initConfig.isUser) {
+        } else if (MDKConfig.getInstance().initConfig.isUser) {
             MDKTools.analysisReport("player_success")
         } else {
             MDKTools.analysisReport("passport_success")
@@ -171,11 +171,11 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
                 val account = entity.account.toAccount()
                 // The account is held as tempAccount until the bind finishes; each failure path
                 // below clears it again.
-                SdkConfig.getInstance().tempAccount = account
+                MDKConfig.getInstance().tempAccount = account
                 // An account that needs reactivation skips ticket creation here and hands macKey
                 // and kid on to the reactivation screen instead.
                 if (entity.isReactiveRequired) {
-                    SdkConfig.getInstance().loggingAccount = account
+                    MDKConfig.getInstance().loggingAccount = account
                     ReactivateAccountActivity.navigate(macKey, kid)
                 } else {
                     createTicket(mobile, entity.account?.uid, entity.account?.token, macKey, kid)
@@ -191,7 +191,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
                 // The failure is traced before the default handling so it is logged even if that
                 // handling throws.
                 super.onError(e)
-                SdkConfig.getInstance().tempAccount = null
+                MDKConfig.getInstance().tempAccount = null
             }
         })
         compositeSubscription.add(subscription)
@@ -209,11 +209,11 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
 
             override fun onError(e: Throwable?) {
                 // The bind failed, so the temporary account from phone login is dropped.
-                SdkConfig.getInstance().tempAccount = null
+                MDKConfig.getInstance().tempAccount = null
                 // A repeated bind shows its own tip and closes the progress dialog instead of
                 // running the default error handling.
                 if (e is APIException && e.isBindRepeated) {
-                    ToastUtils.show(SdkConfig.getInstance().activity.applicationContext,
+                    ToastUtils.show(MDKConfig.getInstance().activity.applicationContext,
                             MDKTools.getString("taptap_tips_phone_bind_repeated"))
                     dismissDialog()
                 } else super.onError(e)

@@ -18,11 +18,11 @@ import com.torvinor.support.base.utils.DeviceUtils;
 import com.landaRen.sdk.analysis.AnalysisSDK;
 import com.landaRen.sdk.platform.callback.InitCallback;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.InitConfig;
 import com.landaRen.sdk.platform.module.login.LoginManager;
 import com.landaRen.support.http.HttpUtils;
-import com.landaRen.support.http.HttpUtilsKt;
+import com.landaRen.support.http.HttpUtils;
 import com.landaRen.support.http.OkhttpHelper;
 import com.landaRen.support.http.SimpleCallback;
 import com.landaRen.support.utils.ActivityManager;
@@ -81,14 +81,14 @@ public class InitManager {
                 Request.Builder builder = chain.request().newBuilder()
                         .removeHeader("mdk")
                         .addHeader("x-rpc-sys_version", URLEncoder.encode(DeviceUtils.INSTANCE.getDeviceVersion()))
-                        .addHeader("x-rpc-device_id", URLEncoder.encode(SdkConfig.getInstance().getGameConfig().getDeviceId()))
+                        .addHeader("x-rpc-device_id", URLEncoder.encode(MDKConfig.getInstance().getGameConfig().getDeviceId()))
                         .addHeader("x-rpc-device_model", URLEncoder.encode(DeviceUtils.INSTANCE.getDeviceModel()))
-                        .addHeader("x-rpc-device_name", URLEncoder.encode(DeviceUtils.INSTANCE.getUserName(SdkConfig.getInstance().getActivity())))
+                        .addHeader("x-rpc-device_name", URLEncoder.encode(DeviceUtils.INSTANCE.getUserName(MDKConfig.getInstance().getActivity())))
                         .addHeader("x-rpc-client_type", String.valueOf(SDKInfo.INSTANCE.getClientType()))
-                        .addHeader("x-rpc-mdk_version", SdkConfig.getInstance().getVersion())
-                        .addHeader("x-rpc-game_biz", SdkConfig.getInstance().getGameConfig().getGameKey())
+                        .addHeader("x-rpc-mdk_version", MDKConfig.getInstance().getVersion())
+                        .addHeader("x-rpc-game_biz", MDKConfig.getInstance().getGameConfig().getGameKey())
                         .addHeader("x-rpc-language", "zh-cn")
-                        .addHeader("x-rpc-channel_version", SdkConfig.getInstance().getVersion())
+                        .addHeader("x-rpc-channel_version", MDKConfig.getInstance().getVersion())
                         .addHeader("x-rpc-channel_id", String.valueOf(SDKInfo.INSTANCE.getChannelId()))
                         .addHeader("x-rpc-device_fp", DeviceUniqueIdentifier.INSTANCE.obtain());
 
@@ -108,14 +108,14 @@ public class InitManager {
                 okhttp3.Request.Builder builder = chain.request().newBuilder()
                         .removeHeader("mdk")
                         .addHeader("x-rpc-sys_version", URLEncoder.encode(DeviceUtils.INSTANCE.getDeviceVersion()))
-                        .addHeader("x-rpc-device_id", URLEncoder.encode(SdkConfig.getInstance().getGameConfig().getDeviceId()))
+                        .addHeader("x-rpc-device_id", URLEncoder.encode(MDKConfig.getInstance().getGameConfig().getDeviceId()))
                         .addHeader("x-rpc-device_model", URLEncoder.encode(DeviceUtils.INSTANCE.getDeviceModel()))
-                        .addHeader("x-rpc-device_name", URLEncoder.encode(DeviceUtils.INSTANCE.getUserName(SdkConfig.getInstance().getActivity())))
+                        .addHeader("x-rpc-device_name", URLEncoder.encode(DeviceUtils.INSTANCE.getUserName(MDKConfig.getInstance().getActivity())))
                         .addHeader("x-rpc-client_type", String.valueOf(SDKInfo.INSTANCE.getClientType()))
-                        .addHeader("x-rpc-mdk_version", SdkConfig.getInstance().getVersion())
-                        .addHeader("x-rpc-game_biz", SdkConfig.getInstance().getGameConfig().getGameKey())
+                        .addHeader("x-rpc-mdk_version", MDKConfig.getInstance().getVersion())
+                        .addHeader("x-rpc-game_biz", MDKConfig.getInstance().getGameConfig().getGameKey())
                         .addHeader("x-rpc-language", "zh-cn")
-                        .addHeader("x-rpc-channel_version", SdkConfig.getInstance().getVersion())
+                        .addHeader("x-rpc-channel_version", MDKConfig.getInstance().getVersion())
                         .addHeader("x-rpc-channel_id", String.valueOf(SDKInfo.INSTANCE.getChannelId()));
 
                 return chain.proceed(builder.build());
@@ -134,15 +134,15 @@ public class InitManager {
         if (ss != null && !ss.isEmpty()) {
             s = ss;
         } else {
-            Activity activity = SdkConfig.getInstance().getActivity();
+            Activity activity = MDKConfig.getInstance().getActivity();
             if (activity == null) {
                 return;
             }
-            s = com.landaRen.support.utils.Tools.parseS(activity, SdkConfig.getInstance().getDataPath() + "s" + File.separator + "zh-cn.json", "sdk/s/zh-cn.json");
+            s = com.landaRen.support.utils.Tools.parseS(activity, MDKConfig.getInstance().getDataPath() + "s" + File.separator + "zh-cn.json", "sdk/s/zh-cn.json");
         }
         if (s != null) {
             HttpUtils.setNoticeWords(s.get("http_unknow_host"), s.get("http_time_out"), s.get("phone_message_request"));
-            HttpUtilsKt.setNoticeWords(s.get("http_unknow_host"), s.get("http_time_out"), s.get("phone_message_request"));
+            HttpUtils.setNoticeWords(s.get("http_unknow_host"), s.get("http_time_out"), s.get("phone_message_request"));
         }
     }
 
@@ -169,15 +169,15 @@ public class InitManager {
         initAnalysisSDK();
         initSocket();
         addHeader();
-        if (SdkConfig.getInstance().getActivity() != null) {
-            String config = PreferenceTools.getString(SdkConfig.getInstance().getActivity(), "mdk_init_config");
+        if (MDKConfig.getInstance().getActivity() != null) {
+            String config = PreferenceTools.getString(MDKConfig.getInstance().getActivity(), "mdk_init_config");
             if (!TextUtils.isEmpty(config)) {
                 InitConfig initConfig = GsonUtils.toBean(config, InitConfig.class);
-                SdkConfig.getInstance().setInitConfig(initConfig);
+                MDKConfig.getInstance().setInitConfig(initConfig);
             }
         }
         Map<String, String> params = Tools.INSTANCE.getSortMap(String.class);
-        params.put("game_key", SdkConfig.getInstance().getGameConfig().getGameKey());
+        params.put("game_key", MDKConfig.getInstance().getGameConfig().getGameKey());
         params.put("client", String.valueOf(SDKInfo.INSTANCE.getClientType()));
         Map<String, String> h = new HashMap<>();
         h.put("mdk", "true");
@@ -189,9 +189,9 @@ public class InitManager {
                 }
                 LogUtils.d("init config:" + initConfig.toString());
                 String json = GsonUtils.toString(initConfig);
-                if (SdkConfig.getInstance().getActivity() != null)
-                    PreferenceTools.saveString(SdkConfig.getInstance().getActivity(), "mdk_init_config", json);
-                SdkConfig.getInstance().setInitConfig(initConfig);
+                if (MDKConfig.getInstance().getActivity() != null)
+                    PreferenceTools.saveString(MDKConfig.getInstance().getActivity(), "mdk_init_config", json);
+                MDKConfig.getInstance().setInitConfig(initConfig);
                 MDKTools.analysisReport("config_success");
                 initCallback.onSuccess();
             }
@@ -255,7 +255,7 @@ public class InitManager {
                 return !TextUtils.isEmpty(mdk);
             }
         });
-        HttpUtilsKt.addInterceptor(new OfficialReportInterceptor() {
+        HttpUtils.addInterceptor(new OfficialReportInterceptor() {
             @Override
             public void callbackReport(@NonNull Map<String, Object> report) {
                 super.callbackReport(report);
@@ -272,16 +272,16 @@ public class InitManager {
 
         });
         HttpUtils.addInterceptor(mInterceptor);
-        HttpUtilsKt.addInterceptor(mOfficialInterceptor);
+        HttpUtils.addInterceptor(mOfficialInterceptor);
         OkhttpHelper.addOkHttpClientsInterceptor(mInterceptor);
     }
 
     private void initAnalysisSDK() {
-        AnalysisSDK.Companion.getInstance().init(SdkConfig.getInstance().getActivity().getApplicationContext(), false);
+        AnalysisSDK.Companion.getInstance().init(MDKConfig.getInstance().getActivity().getApplicationContext(), false);
     }
 
     private void initSocket() {
-        if (SdkConfig.getInstance().getActivity() != null && ApplicationUtils.isDebug(SdkConfig.getInstance().getActivity())) {
+        if (MDKConfig.getInstance().getActivity() != null && ApplicationUtils.isDebug(MDKConfig.getInstance().getActivity())) {
             if (isInit) {
                 return;
             }

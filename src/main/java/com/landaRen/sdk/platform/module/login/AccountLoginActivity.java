@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity;
 import com.landaRen.sdk.platform.common.third.TapTapManager;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.module.login.view.AccountLoginLayout;
 import com.landaRen.sdk.platform.module.register.RegisterManager;
@@ -35,10 +35,10 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
         MDKTracker.traceLogin(2, 1);
         // The full layout is used in normal mode, or when a stored account makes going back to a
         // selection screen possible; every other case builds the layout with false.
-        if (SdkConfig.getInstance().getInitConfig().isNormal()
-                || SdkConfig.getInstance().getInitConfig().isAccount()
+        if (MDKConfig.getInstance().getInitConfig().isNormal()
+                || MDKConfig.getInstance().getInitConfig().isAccount()
                 || DBManager.getInstance().getFirstByType(2) != null) {
-            if (SdkConfig.getInstance().getInitConfig().isNormal()) {
+            if (MDKConfig.getInstance().getInitConfig().isNormal()) {
                 mLayout = new AccountLoginLayout(sdkActivity);
             } else {
                 // In account mode with nothing stored at all, the layout is built with false even
@@ -76,9 +76,9 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
      * Exactly one show event is sent, and the temple check takes priority over the user check.
      */
     private void reportOpen() {
-        if (SdkConfig.getInstance().getInitConfig().isTemple()) {
+        if (MDKConfig.getInstance().getInitConfig().isTemple()) {
             MDKTools.analysisReport("system_show");
-        } else if (SdkConfig.getInstance().getInitConfig().isUser()) {
+        } else if (MDKConfig.getInstance().getInitConfig().isUser()) {
             MDKTools.analysisReport("player_show");
         } else {
             MDKTools.analysisReport("passport_show");
@@ -91,9 +91,9 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
      */
     @Override
     public String getBackModel() {
-        if (SdkConfig.getInstance().getInitConfig().isNormal()) {
+        if (MDKConfig.getInstance().getInitConfig().isNormal()) {
             return "com.landaRen.sdk.platform.module.login.PhoneLoginActivity";
-        } else if (SdkConfig.getInstance().getInitConfig().isAccount() && DBManager.getInstance().getFirst() != null) {
+        } else if (MDKConfig.getInstance().getInitConfig().isAccount() && DBManager.getInstance().getFirst() != null) {
             return "com.landaRen.sdk.platform.module.login.SelectUiActivity";
         } else if (DBManager.getInstance().getFirstByType(2) != null) {
             return "com.landaRen.sdk.platform.module.login.SelectUiActivity";

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.third.TapTapManager;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.config.ManMachineVerify;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.entity.LoginEntity;
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity;
@@ -94,12 +94,12 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 if (parentEntity.isReactiveRequired()) {
                     // A reactivated account is only held as the logging account and is not saved
                     // to the database yet.
-                    SdkConfig.getInstance().setLoggingAccount(account);
+                    MDKConfig.getInstance().setLoggingAccount(account);
                     ReactivateAccountActivity.Companion.navigate();
                 } else if (parentEntity.isDeviceGrantRequired()) {  // 需要设备验证登录
                     // The account is saved before device verification starts, and this screen is
                     // closed.
-                    SdkConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account));
+                    MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account));
                     LoginManager.getInstance().startLoginVerify(mActivity.getSdkActivity(), loginEntity.getVerifyMobile(), loginEntity.getVerifyType(), !TextUtils.isEmpty(loginEntity.getMobile()), !TextUtils.isEmpty(loginEntity.getSafeMobile()), parentEntity);
                     mActivity.getSdkActivity().finish();
                 } else if (parentEntity.isSafeMobileRequired()) {
@@ -115,7 +115,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
 
                         @Override
                         public void onFailed() {
-                            SdkConfig.getInstance().clearCurrentAccount();
+                            MDKConfig.getInstance().clearCurrentAccount();
                             mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
                         }
                     }, account.getUid(), account.getToken(), account.getEmail());
@@ -186,7 +186,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 // Type 4 marks TapTap accounts, and the nickname stands in as the login name.
                 account.setType(4);
                 if (parentEntity.isReactiveRequired()) {
-                    SdkConfig.getInstance().setLoggingAccount(account);
+                    MDKConfig.getInstance().setLoggingAccount(account);
                     ReactivateAccountActivity.Companion.navigate();
                 } else if (parentEntity.isSafeMobileRequired()) {
                     mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
 
                         @Override
                         public void onFailed() {
-                            SdkConfig.getInstance().clearCurrentAccount();
+                            MDKConfig.getInstance().clearCurrentAccount();
                             mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
                         }
                     }, account.getUid(), account.getToken(), account.getEmail());
@@ -240,9 +240,9 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
      */
     private void goRealNameOrBack(PhoneLoginEntity parentEntity, Account account, boolean isTaptap) {
         if (isTaptap) {
-            SdkConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveTapTapAccount(account));
+            MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveTapTapAccount(account));
         } else {
-            SdkConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account));
+            MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account));
         }
 
 
@@ -282,9 +282,9 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
     }
 
     private void reportLoginSuccess() {
-        if (SdkConfig.getInstance().getInitConfig().isTemple()) {
+        if (MDKConfig.getInstance().getInitConfig().isTemple()) {
             MDKTools.analysisReport("system_success");
-        } else if (SdkConfig.getInstance().getInitConfig().isUser()) {
+        } else if (MDKConfig.getInstance().getInitConfig().isUser()) {
             MDKTools.analysisReport("player_success");
         } else {
             MDKTools.analysisReport("passport_success");

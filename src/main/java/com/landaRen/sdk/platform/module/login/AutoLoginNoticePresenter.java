@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.common.third.TapTapManager;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.entity.GuestLoginEntity;
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity;
@@ -66,7 +66,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
      */
     public void goRealNameOrSuccess(final PhoneLoginEntity loginEntity, final Account saveAccount1) {
         Account returnAccount = DBManager.getInstance().saveOrUpdate(saveAccount1);
-        SdkConfig.getInstance().setCurrentAccount(returnAccount);
+        MDKConfig.getInstance().setCurrentAccount(returnAccount);
         mActivity.getSdkActivity().finish();
         if (loginEntity.needBindRealName()) {
             RealNameManager.getInstance().open(new RealNameCallback() {
@@ -142,7 +142,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             // 游客登录
             Map<String, Object> map = new HashMap<>();
             map.put("client", SDKInfo.INSTANCE.getClientType());
-            map.put("device", SdkConfig.getInstance().getGameConfig().getDeviceId());
+            map.put("device", MDKConfig.getInstance().getGameConfig().getDeviceId());
             Map<String, Object> gameMap = new HashMap<>();
             gameMap.put("g_version", SDKInfo.INSTANCE.getCallerInfo().getGameVersion());
             RequestBody requestBody = HttpCompleteUtils.Companion
@@ -167,7 +167,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                             mActivity.getSdkActivity().finish();
                             Account saveAccount = guestLoginEntity.obtainGuest();
                             Account returnAccount = DBManager.getInstance().saveGuestAccount(saveAccount);
-                            SdkConfig.getInstance().setCurrentAccount(returnAccount);
+                            MDKConfig.getInstance().setCurrentAccount(returnAccount);
                             LoginManager.getInstance().loginResult(saveAccount.getUid(), saveAccount.getToken(), true);
                             LoginSuccessTipsManager.getInstance().showOld();
                             MDKTools.analysisReport("autologin_success");
@@ -185,7 +185,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                 LogUtils.d("access token is null");
                 DBManager.getInstance().deleteById(account.getId());
                 if (DBManager.getInstance().getFirst() == null) {
-                    if (!SdkConfig.getInstance().getInitConfig().isAccount()) {
+                    if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
                         LoginManager.getInstance().phoneLogin(null);
                     } else {
                         LoginManager.getInstance().accountLogin(null);
@@ -198,11 +198,11 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             // The token exists but one of its required fields is empty. This case is handled like
             // a missing token, with an extra re-login toast.
             if (StringUtils.isEmpty(accessToken.d, accessToken.a)) {
-                PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true);
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
                 ToastUtils.show(mActivity.getSdkActivity(), MDKTools.getString("re_login"));
                 DBManager.getInstance().deleteById(account.getId());
                 if (DBManager.getInstance().getFirst() == null) {
-                    if (!SdkConfig.getInstance().getInitConfig().isAccount()) {
+                    if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
                         LoginManager.getInstance().phoneLogin(null);
                     } else {
                         LoginManager.getInstance().accountLogin(null);
@@ -219,7 +219,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     // A deactivated account is remembered as the logging account so the
                     // reactivation screen can resume the login with it.
                     if (phoneLoginEntity.isReactiveRequired()) {
-                        SdkConfig.getInstance().setLoggingAccount(account);
+                        MDKConfig.getInstance().setLoggingAccount(account);
                         ReactivateAccountActivity.Companion.navigate();
                         return null;
                     }
@@ -227,8 +227,8 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     // opened. The stored account is kept.
                     if (phoneLoginEntity.isDeviceGrantRequired()) {
                         MDKTools.analysisReport("autologin_fail");
-                        PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true);
-                        if (!SdkConfig.getInstance().getInitConfig().isAccount()) {
+                        PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
+                        if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
                             LoginManager.getInstance().phoneLogin(null);
                         } else {
                             LoginManager.getInstance().accountLogin(null);
@@ -244,7 +244,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     saveAccount.setLoginAccount(account.getLoginAccount());
                     saveAccount.setType(4);
                     final Account returnedAccount = DBManager.getInstance().saveOrUpdate(saveAccount);
-                    SdkConfig.getInstance()
+                    MDKConfig.getInstance()
                             .setCurrentAccount(returnedAccount);
                     // 游戏手机处理
                     if (phoneLoginEntity.isSafeMobileRequired()) {
@@ -279,8 +279,8 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     if (throwable instanceof APIException && ((APIException) throwable).getCode() == -288) {
                         DBManager.getInstance().deleteById(account.getId());
                     }
-                    PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true);
-                    if (!SdkConfig.getInstance().getInitConfig().isAccount()) {
+                    PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
+                    if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
                         LoginManager.getInstance().phoneLogin(null);
                     } else {
                         LoginManager.getInstance().accountLogin(null);
@@ -294,11 +294,11 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             // be left with nothing pending.
             if (subscription == null) {
                 MDKTools.analysisReport("taptap mac key or kid is empty");
-                PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true);
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
                 ToastUtils.show(mActivity.getSdkActivity(), MDKTools.getString("re_login"));
                 DBManager.getInstance().deleteById(account.getId());
                 if (DBManager.getInstance().getFirst() == null) {
-                    if (!SdkConfig.getInstance().getInitConfig().isAccount()) {
+                    if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
                         LoginManager.getInstance().phoneLogin(null);
                     } else {
                         LoginManager.getInstance().accountLogin(null);
@@ -336,7 +336,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                 if (e instanceof APIException && ((APIException) e).isTokenInvalid() && !isTemp) {
                     DBManager.getInstance().deleteById(account.getId());
                 }
-                PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true);
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
                 // Type 1 accounts fall back to phone login and all other types to account login.
                 // The type and name are then handed to LoginManager, presumably so the next screen
                 // can be prefilled.
@@ -359,13 +359,13 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     LoginManager.getInstance().clearOldAutoLogin();
                 }
                 if (phoneLoginEntity.isReactiveRequired()) {
-                    SdkConfig.getInstance().setLoggingAccount(account);
+                    MDKConfig.getInstance().setLoggingAccount(account);
                     ReactivateAccountActivity.Companion.navigate();
                     return;
                 }
                 if (phoneLoginEntity.isDeviceGrantRequired()) {
                     MDKTools.analysisReport("autologin_fail");
-                    PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true);
+                    PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
                     if (account.getType() == 1) {
                         LoginManager.getInstance().phoneLogin(null);
                     } else {

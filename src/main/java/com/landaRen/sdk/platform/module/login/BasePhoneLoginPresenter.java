@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.config.ManMachineVerify;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.entity.LoginOrRegistCaptchaResp;
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity;
@@ -176,12 +176,12 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                         // The account is saved and set as current before any follow-up step, so
                         // reactivation and real-name screens all see it.
                         Account returnAccount = DBManager.getInstance().saveOrUpdate(account);
-                        SdkConfig.getInstance().setCurrentAccount(returnAccount);
+                        MDKConfig.getInstance().setCurrentAccount(returnAccount);
                         mActivity.getSdkActivity().finish();
                         if (phoneLoginEntity.isReactiveRequired()) {
                             // Unlike the auto-login path, a phone login saves the account first
                             // and only then checks whether reactivation is needed.
-                            SdkConfig.getInstance().setLoggingAccount(account);
+                            MDKConfig.getInstance().setLoggingAccount(account);
                             ReactivateAccountActivity.Companion.navigate();
                         } else if (phoneLoginEntity.needBindRealName()) {
                             RealNameManager.getInstance().open(new RealNameCallback() {

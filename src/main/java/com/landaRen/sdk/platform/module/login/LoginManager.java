@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.callback.LoginCallback;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.HttpUtils;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.entity.LoginEntity;
@@ -119,21 +119,21 @@ public class LoginManager {
         if (callback != null) {
             mCallback = callback;
         }
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         intent.putExtra("back", isBack);
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.AccountLoginActivity");
         // NEW_TASK lets the SDK start its screen from the game's activity context; CLEAR_TOP drops
         // any SDK screens stacked above the one reused.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SdkConfig.getInstance().getActivity().startActivity(intent);
+        MDKConfig.getInstance().getActivity().startActivity(intent);
     }
 
     public void accountLoginWithUsername(final String username) {
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.AccountLoginActivity");
         intent.putExtra("username", username);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SdkConfig.getInstance().getActivity().startActivity(intent);
+        MDKConfig.getInstance().getActivity().startActivity(intent);
     }
 
 
@@ -146,7 +146,7 @@ public class LoginManager {
      * screen gets no token, uid or username extras.
      */
     public void autoLogin(final String token, final String uid, final String account) {
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.AutoLoginNoticeActivity");
         if (!StringUtils.isEmpty(token, uid, account)) {
             intent.putExtra("token", token);
@@ -154,7 +154,7 @@ public class LoginManager {
             intent.putExtra("username", account);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SdkConfig.getInstance().getActivity().startActivity(intent);
+        MDKConfig.getInstance().getActivity().startActivity(intent);
     }
 
     /**
@@ -163,13 +163,13 @@ public class LoginManager {
      * cached fields instead.
      */
     public void checkUserState(final CheckUserStateCallback callback) {
-        if (SdkConfig.getInstance().getCurrentAccount() == null) {
+        if (MDKConfig.getInstance().getCurrentAccount() == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"));
             return;
         }
 
         Map<String, Object> params = new HashMap<>();
-        final Account current = SdkConfig.getInstance().getCurrentAccount();
+        final Account current = MDKConfig.getInstance().getCurrentAccount();
         params.put("uid", current.getUid());
         params.put("token", current.getToken());
         HttpUtils.INSTANCE.post(MdkDomain.baseSdkLogin + "mdk/shield/api/verify", params, new SimpleCallback<PhoneLoginEntity>() {
@@ -177,7 +177,7 @@ public class LoginManager {
             @Override
             public void onUiSuccess(PhoneLoginEntity phoneLoginEntity) {
                 if (Tools.isNotNull(callback)) {
-                    boolean login = PreferenceTools.getBoolean(SdkConfig.getInstance().getActivity(), "login_status");
+                    boolean login = PreferenceTools.getBoolean(MDKConfig.getInstance().getActivity(), "login_status");
                     // The local record is rewritten only when the login_status preference is
                     // false.
                     if (!login) {
@@ -185,7 +185,7 @@ public class LoginManager {
                         Account account = phoneLoginEntity.getAccount().toAccount();
                         // The response can arrive after the user has switched accounts, so results
                         // for any other uid are ignored.
-                        if (!SdkConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
+                        if (!MDKConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
                             return;
                         }
                         if (TextUtils.isEmpty(account.getToken())) {
@@ -197,7 +197,7 @@ public class LoginManager {
                         account.setLoginAccount(current.getLoginAccount());
                         account.setType(current.getType());
                         Account currentAccount = DBManager.getInstance().saveOrUpdate(account);
-                        SdkConfig.getInstance().setCurrentAccount(currentAccount);
+                        MDKConfig.getInstance().setCurrentAccount(currentAccount);
 
                         callback.onResult(phoneLoginEntity.getAccount().getEmail(), phoneLoginEntity.getAccount().getMobile(), phoneLoginEntity.getAccount().getIdentityCard(), phoneLoginEntity.getAccount().getEmailVerify());
                     }
@@ -237,8 +237,8 @@ public class LoginManager {
         if (flagVerifyAccount) {
             // Assumes a current account exists in cloud mode. An empty token is reported as a
             // guest login.
-            String token = SdkConfig.getInstance().getCurrentAccount().getToken();
-            loginResult(SdkConfig.getInstance().getCurrentAccount().getUid(), token, TextUtils.isEmpty(token));
+            String token = MDKConfig.getInstance().getCurrentAccount().getToken();
+            loginResult(MDKConfig.getInstance().getCurrentAccount().getUid(), token, TextUtils.isEmpty(token));
             return;
         }
 
@@ -251,7 +251,7 @@ public class LoginManager {
         logining = true;
         // With a stored account, login_status picks the account selection screen when true and the
         // auto-login notice when false.
-        boolean loginStatus = PreferenceTools.getBoolean(SdkConfig.getInstance().getActivity(), "login_status");
+        boolean loginStatus = PreferenceTools.getBoolean(MDKConfig.getInstance().getActivity(), "login_status");
         if (account != null) {//有记录
             if (loginStatus) {
                 selectUi();
@@ -261,7 +261,7 @@ public class LoginManager {
         } else {// 从old里面
             // 没有登录数据 需要去手机login
             if (StringUtils.isEmpty(oldAutoToken, oldAutoUid, oldAutoAccount) && !MDKTools.isActivityEmpty()) {
-                String oldLogin = PreferenceTools.getString(SdkConfig.getInstance().getActivity(), "mdk_old_auto_login");
+                String oldLogin = PreferenceTools.getString(MDKConfig.getInstance().getActivity(), "mdk_old_auto_login");
                 if (!TextUtils.isEmpty(oldLogin)) {
                     try {
                         JSONObject json = new JSONObject(oldLogin);
@@ -294,13 +294,13 @@ public class LoginManager {
                     // reporting.
                     map.put("auto_password", TextUtils.isEmpty(autoPassword) ? autoPassword : "******");
                     KibanaDataReport.Companion.getInstance().report(map);
-                    ToastUtils.show(SdkConfig.getInstance().getActivity(), "登陆状态异常，请退出到主界面重试");
+                    ToastUtils.show(MDKConfig.getInstance().getActivity(), "登陆状态异常，请退出到主界面重试");
                     loginFailed(-100, "云游戏非预期登陆出现");
                     return;
                 }
                 // A non-normal init config falls back to the account/password screen instead of
                 // phone login.
-                if (!SdkConfig.getInstance().getInitConfig().isNormal()) {
+                if (!MDKConfig.getInstance().getInitConfig().isNormal()) {
                     accountLogin(null);
                 } else {
                     phoneLogin(callback);
@@ -355,7 +355,7 @@ public class LoginManager {
                 // The account is saved and made current before any real-name or face step, because
                 // those screens rely on the current account.
                 Account currentAccount = DBManager.getInstance().saveOrUpdate(account);
-                SdkConfig.getInstance().setCurrentAccount(currentAccount);
+                MDKConfig.getInstance().setCurrentAccount(currentAccount);
 
                 // Only one follow-up runs, checked in this order. The game's success callback
                 // fires only when no verification step is pending.
@@ -396,7 +396,7 @@ public class LoginManager {
     public void loginResult(final String uid, final String token, final boolean isGuest) {
         logining = false;
         if (mCallback != null) {
-            final Account account = SdkConfig.getInstance().getCurrentAccount();
+            final Account account = MDKConfig.getInstance().getCurrentAccount();
             if (account != null) {
                 if (!TextUtils.isEmpty(account.getMobile())) {
                     // Bind and real-name callbacks fire before the delayed success callback, and
@@ -445,17 +445,17 @@ public class LoginManager {
         if (callback != null) {
             mCallback = callback;
         }
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.PhoneLoginActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SdkConfig.getInstance().getActivity().startActivity(intent);
+        MDKConfig.getInstance().getActivity().startActivity(intent);
     }
 
     public void selectUi() {
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.SelectUiActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SdkConfig.getInstance().getActivity().startActivity(intent);
+        MDKConfig.getInstance().getActivity().startActivity(intent);
     }
 
     public void setCallback(LoginCallback callback) {
@@ -491,7 +491,7 @@ public class LoginManager {
         }
         // Stored as JSON under mdk_old_auto_login with keys token, uid and username; login() reads
         // back these same keys.
-        PreferenceTools.saveString(SdkConfig.getInstance().getActivity(), "mdk_old_auto_login", json.toString());
+        PreferenceTools.saveString(MDKConfig.getInstance().getActivity(), "mdk_old_auto_login", json.toString());
     }
 
     public void showBindAccountTips(Activity activity, boolean show) {
@@ -512,7 +512,7 @@ public class LoginManager {
     }
 
     public void showRegisterTips(Activity activity, int protocolVersion) {
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         intent.putExtra("model", "com.landaRen.sdk.platform.module.login.RegisterTipsActivity");
         intent.putExtra("type", protocolVersion);
         // No CLEAR_TOP here, so these tips open on top of any current SDK screen; the activity is
@@ -557,15 +557,15 @@ public class LoginManager {
         params.put("idcard", "");
         params.put("is_email_verify", "");
 
-        if (SdkConfig.getInstance().getCurrentAccount() == null) {
+        if (MDKConfig.getInstance().getCurrentAccount() == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"));
             return GsonUtils.toString(params);
         }
-        params.put("email", SdkConfig.getInstance().getCurrentAccount().getNotNullEmail());
-        params.put("mobile", SdkConfig.getInstance().getCurrentAccount().getNotNullMobile());
-        params.put("idcard", SdkConfig.getInstance().getCurrentAccount().getNotNullIdentityCard());
-        params.put("is_email_verify", SdkConfig.getInstance().getCurrentAccount().getNotNullEmailVerify());
-        final Account current = SdkConfig.getInstance().getCurrentAccount();
+        params.put("email", MDKConfig.getInstance().getCurrentAccount().getNotNullEmail());
+        params.put("mobile", MDKConfig.getInstance().getCurrentAccount().getNotNullMobile());
+        params.put("idcard", MDKConfig.getInstance().getCurrentAccount().getNotNullIdentityCard());
+        params.put("is_email_verify", MDKConfig.getInstance().getCurrentAccount().getNotNullEmailVerify());
+        final Account current = MDKConfig.getInstance().getCurrentAccount();
         Map<String, Object> map = new HashMap<>();
         map.put("uid", current.getUid());
         map.put("token", current.getToken());
@@ -574,11 +574,11 @@ public class LoginManager {
 
             @Override
             public void onUiSuccess(PhoneLoginEntity phoneLoginEntity) {
-                boolean login = PreferenceTools.getBoolean(SdkConfig.getInstance().getActivity(), "login_status");
+                boolean login = PreferenceTools.getBoolean(MDKConfig.getInstance().getActivity(), "login_status");
                 if (!login) {
                     // 更新数据库
                     Account account = phoneLoginEntity.getAccount().toAccount();
-                    if (!SdkConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
+                    if (!MDKConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
                         return;
                     }
                     if (TextUtils.isEmpty(account.getToken())) {
@@ -588,7 +588,7 @@ public class LoginManager {
                     account.setLoginAccount(current.getLoginAccount());
                     account.setType(current.getType());
                     Account currentAccount = DBManager.getInstance().saveOrUpdate(account);
-                    SdkConfig.getInstance().setCurrentAccount(currentAccount);
+                    MDKConfig.getInstance().setCurrentAccount(currentAccount);
                 }
             }
 
@@ -598,7 +598,7 @@ public class LoginManager {
                 // -210 is the code treated here as an invalid token, which starts the
                 // token-invalid handling.
                 if (code == -210) {
-                    TokenInvalidAction.INSTANCE.invoke(SdkConfig.getInstance().getActivity(), msg, null);
+                    TokenInvalidAction.INSTANCE.invoke(MDKConfig.getInstance().getActivity(), msg, null);
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity;
 import com.landaRen.sdk.platform.common.third.TapTapManager;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.module.login.view.PhoneLoginLayout;
 import com.landaRen.sdk.platform.module.web.WebManager;
@@ -31,7 +31,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
         MDKTracker.traceLogin(1, 1);
         // Back navigation is enabled when account login is configured, or when any stored login
         // record exists to go back to.
-        if (!SdkConfig.getInstance().getInitConfig().isAccount()) {
+        if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
             back = DBManager.getInstance().getFirst() != null;//判断是否有登录记录
         } else {
             back = true;
@@ -51,7 +51,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
         String backModel;
         // Account mode returns to the account screen; otherwise the selection screen is used when
         // a stored record enabled back navigation.
-        if (SdkConfig.getInstance().getInitConfig().isAccount()) {
+        if (MDKConfig.getInstance().getInitConfig().isAccount()) {
             backModel = "com.landaRen.sdk.platform.module.login.AccountLoginActivity";
         } else if (back) {
             backModel = "com.landaRen.sdk.platform.module.login.SelectUiActivity";

@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.callback.RealNameCallback;
 import com.landaRen.sdk.platform.common.third.TapTapManager;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity;
 import com.landaRen.sdk.platform.module.bind.BindManager;
@@ -60,7 +60,7 @@ public class PhoneLoginPresenter extends BasePhoneLoginPresenter<PhoneLoginActiv
                 if (entity.isReactiveRequired()) {
                     // Reactivation needs the pending account stored before navigating, since it is
                     // not yet saved as current.
-                    SdkConfig.getInstance().setLoggingAccount(account);
+                    MDKConfig.getInstance().setLoggingAccount(account);
                     ReactivateAccountActivity.Companion.navigate();
                 } else if (entity.isSafeMobileRequired()) {
                     ((PhoneLoginActivity)mActivity).getSdkActivity().getWindow().getDecorView().setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class PhoneLoginPresenter extends BasePhoneLoginPresenter<PhoneLoginActiv
                     BindManager.Companion.getInstance().bindSafePhone(new BindSafePhoneCallback() {
                         @Override
                         public void onFailed() {
-                            SdkConfig.getInstance().clearCurrentAccount();
+                            MDKConfig.getInstance().clearCurrentAccount();
                             ((PhoneLoginActivity)mActivity).getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
                         }
 
@@ -117,9 +117,9 @@ public class PhoneLoginPresenter extends BasePhoneLoginPresenter<PhoneLoginActiv
         if (isTapTap) {
             // The account is saved and made current before finishing the screen, so later
             // real-name or face steps see it.
-            SdkConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveTapTapAccount(account));
+            MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveTapTapAccount(account));
         } else {
-            SdkConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account));
+            MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account));
         }
         mActivity.getSdkActivity().finish();
         if (entity.needBindRealName()) {

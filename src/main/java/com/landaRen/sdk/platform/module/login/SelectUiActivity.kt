@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.module.login.view.SelectLayout
@@ -72,7 +72,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) :
             }
             mLayout?.setOtherLoginListener {
                 //其他登录
-                if (SdkConfig.getInstance().getInitConfig().isNormal()) {
+                if (MDKConfig.getInstance().getInitConfig().isNormal()) {
                     LoginManager.getInstance().phoneLogin(null)
                 } else {
                     LoginManager.getInstance().accountLogin(null)
@@ -129,7 +129,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) :
         if (currentAccount?.getUid() == account.getUid()) {
             currentAccount = DBManager.getInstance().first
             if (currentAccount == null) {
-                if (SdkConfig.getInstance().getInitConfig().isNormal()) {
+                if (MDKConfig.getInstance().getInitConfig().isNormal()) {
                     LoginManager.getInstance().phoneLogin(null)
                 } else {
                     LoginManager.getInstance().accountLogin(null)

@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback
 import com.landaRen.sdk.platform.callback.PhoneLoginEntityProgressSubscriber
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.GuestLoginEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -44,7 +44,7 @@ class SelectUiPresenter(
             // separately to completeSign.
             val params = HashMap<String, Any?>().apply {
                 put("client", SDKInfo.getClientType())
-                put("device", SdkConfig.getInstance().gameConfig.deviceId)
+                put("device", MDKConfig.getInstance().gameConfig.deviceId)
             }
             val gSign = mapOf("g_version" to SDKInfo.getCallerInfo().gameVersion)
             val generalMap = HttpCompleteUtils.completeSign(params, gSign)
@@ -66,7 +66,7 @@ class SelectUiPresenter(
                     // reported. Nothing later in this callback reads views from it.
                     mActivity.sdkActivity.finish()
                     val guest = guestLoginEntity.obtainGuest()
-                    SdkConfig.getInstance().currentAccount =
+                    MDKConfig.getInstance().currentAccount =
                         DBManager.getInstance().saveGuestAccount(guest)
                     LoginManager.getInstance()
                         .loginResult(guest.uid, guest.token, true)
@@ -83,12 +83,12 @@ class SelectUiPresenter(
             // verified, so it is deleted and the "login_status" flag is set. A login screen opens
             // only when no other saved account is left.
             if (StringUtils.isEmpty(curAccessToken?.d, curAccessToken?.a)) {
-                PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true)
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true)
                 ToastUtils.show(mActivity.sdkActivity, MDKTools.getString("re_login"))
                 DBManager.getInstance().deleteById(account.id)
                 var result = DBManager.getInstance().first
                 if (result == null) {
-                    if (!SdkConfig.getInstance().initConfig.isAccount()) {
+                    if (!MDKConfig.getInstance().initConfig.isAccount()) {
                         LoginManager.getInstance().phoneLogin(null)
                     } else {
                         LoginManager.getInstance().accountLogin(null)
@@ -106,7 +106,7 @@ class SelectUiPresenter(
                 // Reactivation takes priority over binding a safe phone. In that case the account
                 // is only held as the logging account and is not saved to the database.
                 if (data.isReactiveRequired()) {//账户注销冷静期
-                    SdkConfig.getInstance().setLoggingAccount(backAccount)
+                    MDKConfig.getInstance().setLoggingAccount(backAccount)
                     ReactivateAccountActivity.navigate()
                 }else if (data.isSafeMobileRequired()) {
                     // The selection layout is hidden while the bind flow runs. Both callbacks
@@ -141,8 +141,8 @@ class SelectUiPresenter(
                     // description afterwards, and other throwables are ignored here.
                     if (throwable.isTokenInvalid() || throwable.code == -288) {
                         DBManager.getInstance().deleteById(account.id)
-                        PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true)
-                        if (!SdkConfig.getInstance().initConfig.isAccount()) {
+                        PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true)
+                        if (!MDKConfig.getInstance().initConfig.isAccount()) {
                             LoginManager.getInstance().phoneLogin(null)
                         } else {
                             LoginManager.getInstance().accountLogin(null)
@@ -161,12 +161,12 @@ class SelectUiPresenter(
             // empty-token cleanup above, and also sends an analysis report.
             if (subscription == null) {
                 MDKTools.analysisReport("taptap mac key or kid is empty")
-                PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true)
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true)
                 ToastUtils.show(mActivity.sdkActivity, MDKTools.getString("re_login"))
                 DBManager.getInstance().deleteById(account.id)
                 var result = DBManager.getInstance().first
                 if (result == null) {
-                    if (!SdkConfig.getInstance().initConfig.isAccount()) {
+                    if (!MDKConfig.getInstance().initConfig.isAccount()) {
                         LoginManager.getInstance().phoneLogin(null)
                     } else {
                         LoginManager.getInstance().accountLogin(null)
@@ -183,10 +183,10 @@ class SelectUiPresenter(
             object : PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity) {
                 public override fun call0(data: PhoneLoginEntity) {
                     if (data.isReactiveRequired()) {//账户注销冷静期
-                        SdkConfig.getInstance().setLoggingAccount(account)
+                        MDKConfig.getInstance().setLoggingAccount(account)
                         ReactivateAccountActivity.navigate()
                     }else if (data.isDeviceGrantRequired()) {//需要加签设备 重新登录
-                        PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true)
+                        PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true)
                         // Type 1 goes to phone login and every other type goes to account login.
                         // This differs from the TapTap branch, which decides by the init config
                         // instead.
@@ -245,7 +245,7 @@ class SelectUiPresenter(
                         // the screen changes.
                         if (e.isTokenInvalid()) {
                             DBManager.getInstance().deleteById(account.id)
-                            PreferenceTools.saveBoolean(SdkConfig.getInstance().getActivity(), "login_status", true)
+                            PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true)
                             if (account.type == 1) {
                                 LoginManager.getInstance().phoneLogin(null)
                             } else {
@@ -265,7 +265,7 @@ class SelectUiPresenter(
      * modify and face flows all start with the account already stored.
      */
     fun goRealNameOrSuccess(data: PhoneLoginEntity, backAccount: Account) {
-        SdkConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(backAccount));
+        MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(backAccount));
         // The selection activity is finished first, so each follow-up screen opens on its own.
         mActivity.sdkActivity.finish();
         //判断是否需要实名认证

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.logout;
 
 import com.landaRen.sdk.platform.callback.LogoutCallback;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.init.InitManager;
 
 public class LogoutManager {
@@ -40,7 +40,7 @@ public class LogoutManager {
                 mCallback.onSuccess();
             }
             if (clearAccount) {
-                SdkConfig.getInstance().clearCurrentAccount();
+                MDKConfig.getInstance().clearCurrentAccount();
             }
         } else if (callback != null) {
             callback.onFailed("还没有初始化");

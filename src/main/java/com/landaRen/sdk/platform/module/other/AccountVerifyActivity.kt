@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout
@@ -138,7 +138,7 @@ class AccountVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpA
             sdkActivity.finish()
             // The entity gets the token the presenter just stored, before any later step that uses
             // it.
-            entity.account.token = SdkConfig.getInstance().currentAccount.token
+            entity.account.token = MDKConfig.getInstance().currentAccount.token
             // Only the first matching step runs: bind real name, modify real name, face check,
             // then finish login.
             if (entity.needBindRealName()) {
@@ -149,8 +149,8 @@ class AccountVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpA
                 FaceVerifyActivity.navigate(entity)
             } else {
                 LoginManager.getInstance().loginResult(
-                    SdkConfig.getInstance().currentAccount.uid,
-                    SdkConfig.getInstance().currentAccount.token, false
+                    MDKConfig.getInstance().currentAccount.uid,
+                    MDKConfig.getInstance().currentAccount.token, false
                 )
             }
         } else {

@@ -6,7 +6,7 @@ import com.torvinor.support.base.utils.DeviceUtils
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.GrantEntity
 import com.landaRen.sdk.platform.entity.PreGrantEntity
@@ -41,7 +41,7 @@ class AccountVerifyModel : ApiContract.GrantWithManMachineVerify {
         // This overload identifies the user by uid and game token instead of an action ticket.
         val deviceMap = hashMapOf(
             "device_id" to deviceId,
-            "device_name" to DeviceUtils.getUserName(SdkConfig.getInstance().activity.applicationContext),
+            "device_name" to DeviceUtils.getUserName(MDKConfig.getInstance().activity.applicationContext),
             "device_model" to DeviceUtils.getDeviceModel(),
             "client" to SDKInfo.getClientType()
         )
@@ -72,9 +72,9 @@ class AccountVerifyModel : ApiContract.GrantWithManMachineVerify {
         // device_id comes from the game config, not from the deviceId argument.
         val deviceMap = hashMapOf(
             "client" to SDKInfo.getClientType(),
-            "device_id" to SdkConfig.getInstance().gameConfig.deviceId,
+            "device_id" to MDKConfig.getInstance().gameConfig.deviceId,
             "device_model" to DeviceUtils.getDeviceModel(),
-            "device_name" to DeviceUtils.getUserName(SdkConfig.getInstance().activity.applicationContext)
+            "device_name" to DeviceUtils.getUserName(MDKConfig.getInstance().activity.applicationContext)
         )
         return HttpUtils.compose(
             HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkGame).preGrantByTicket(

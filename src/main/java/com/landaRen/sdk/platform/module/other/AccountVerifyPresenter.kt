@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.GrantEntity
 import com.landaRen.sdk.platform.entity.PreGrantEntity
 import com.landaRen.support.http.ProgressSubscriber
@@ -42,10 +42,10 @@ class AccountVerifyPresenter(activity: AccountVerifyActivity) :
         // The temporary account's grant ticket is used for the account-verify path, otherwise the
         // current account's.
         mModel.preGrant(
-            SdkConfig.getInstance().gameConfig.deviceId,
+            MDKConfig.getInstance().gameConfig.deviceId,
             way,
-            if (isAccountVerify) SdkConfig.getInstance().tempAccount.deviceGrantTicket
-            else SdkConfig.getInstance().currentAccount.deviceGrantTicket, header
+            if (isAccountVerify) MDKConfig.getInstance().tempAccount.deviceGrantTicket
+            else MDKConfig.getInstance().currentAccount.deviceGrantTicket, header
         )
             .subscribe(object : ProgressSubscriber<PreGrantEntity>(mActivity.sdkActivity) {
                 override fun call(t: PreGrantEntity?) {
@@ -88,8 +88,8 @@ class AccountVerifyPresenter(activity: AccountVerifyActivity) :
                     t ?: return
                     // The new token is saved and stored before verifySuccess(), which reads
                     // currentAccount.token.
-                    SdkConfig.getInstance().currentAccount.token = t.gameToken
-                    DBManager.getInstance().saveOrUpdate(SdkConfig.getInstance().currentAccount)
+                    MDKConfig.getInstance().currentAccount.token = t.gameToken
+                    DBManager.getInstance().saveOrUpdate(MDKConfig.getInstance().currentAccount)
                     mActivity.verifySuccess()
                     MDKTracker.traceVerify(1, 13)
                 }

@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.EnsureTipsDialog
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.GuestLoginEntity
 import com.landaRen.sdk.platform.module.login.LoginManager
@@ -64,7 +64,7 @@ class GuestBindTipsManager private constructor() {
                     val params = hashMapOf<String?, Any?>(
                             "client" to SDKInfo.clientType
                     )
-                    params["device"] = SdkConfig.getInstance().gameConfig.deviceId
+                    params["device"] = MDKConfig.getInstance().gameConfig.deviceId
                     val header = hashMapOf<String?, Any?>(
                             "g_version" to SDKInfo.callerInfo.gameVersion
                     )
@@ -80,7 +80,7 @@ class GuestBindTipsManager private constructor() {
                                 val account = t?.obtainGuest()
                                 // Stored even when account is null, so a response without a guest
                                 // clears the current account.
-                                SdkConfig.getInstance().currentAccount =
+                                MDKConfig.getInstance().currentAccount =
                                     DBManager.getInstance().saveOrUpdate(account)
                                 if (account != null) {
                                     MDKTools.analysisReport("guest_success")
@@ -131,7 +131,7 @@ class GuestBindTipsManager private constructor() {
             layout?.setCloseListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     // Saves login_status as true before closing, and clears the reference.
-                    PreferenceTools.saveBoolean(SdkConfig.getInstance().activity, "login_status", true)
+                    PreferenceTools.saveBoolean(MDKConfig.getInstance().activity, "login_status", true)
                     dialog?.dismiss()
                     dialog = null
                 }

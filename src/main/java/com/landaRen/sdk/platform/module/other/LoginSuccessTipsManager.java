@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.other.view.LoginSuccessTipsLayout;
 import com.landaRen.support.utils.LiuHaiScreenUtils;
 import com.landaRen.support.utils.ScreenUtils;
@@ -44,22 +44,22 @@ public class LoginSuccessTipsManager {
 
     public void show() {
 
-        if (SdkConfig.getInstance().getActivity() == null) {
+        if (MDKConfig.getInstance().getActivity() == null) {
             return;
         }
         // The notch height is only recorded in portrait, when deal returns true and the status bar
         // height is positive. Otherwise the field keeps its earlier value, which starts at 0.
-        if (SdkConfig.getInstance().getActivity().getRequestedOrientation() ==
+        if (MDKConfig.getInstance().getActivity().getRequestedOrientation() ==
                 Configuration.ORIENTATION_PORTRAIT &&
-                LiuHaiScreenUtils.deal(SdkConfig.getInstance().getActivity(),false)) {
-            int liuHaiHeight = ScreenUtils.getStatusBarHeight(SdkConfig.getInstance().getActivity());
+                LiuHaiScreenUtils.deal(MDKConfig.getInstance().getActivity(),false)) {
+            int liuHaiHeight = ScreenUtils.getStatusBarHeight(MDKConfig.getInstance().getActivity());
             if (liuHaiHeight > 0) {
                 liuHaiStatusHeight = liuHaiHeight;
             }
         }
-        mWm = (WindowManager) SdkConfig.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
-        LoginSuccessTipsLayout mTipsView = new LoginSuccessTipsLayout(SdkConfig.getInstance().getActivity());
-        RelativeLayout mTipsViewFather = new RelativeLayout(SdkConfig.getInstance().getActivity());
+        mWm = (WindowManager) MDKConfig.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
+        LoginSuccessTipsLayout mTipsView = new LoginSuccessTipsLayout(MDKConfig.getInstance().getActivity());
+        RelativeLayout mTipsViewFather = new RelativeLayout(MDKConfig.getInstance().getActivity());
         ((RelativeLayout.LayoutParams) mTipsView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
         mTipsViewFather.addView(mTipsView);
         // Computed once per instance and reused by later calls, even if the orientation or notch
@@ -120,7 +120,7 @@ public class LoginSuccessTipsManager {
     private int getMarginTop() {
         int marginTopOld = getPx(30);
         int marginTop;
-        if (SdkConfig.getInstance().getActivity().getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (MDKConfig.getInstance().getActivity().getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             marginTop = liuHaiStatusHeight;
             marginTop += getPx(50);
         } else {
@@ -130,7 +130,7 @@ public class LoginSuccessTipsManager {
     }
 
     private int getPx(int num) {
-        return ScreenUtils.getDesignPx(SdkConfig.getInstance().getActivity(), num);
+        return ScreenUtils.getDesignPx(MDKConfig.getInstance().getActivity(), num);
     }
 
     private void setAniListener(TranslateAnimation translateAnimation, final LoginSuccessTipsLayout mTipsView) {

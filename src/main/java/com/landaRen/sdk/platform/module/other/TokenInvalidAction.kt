@@ -6,7 +6,7 @@ import android.app.Dialog
 import com.torvinor.support.base.view.OneButtonDialog
 import com.torvinor.support.base.view.OneButtonDialogView
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.login.LoginManager
 
 object TokenInvalidAction {
@@ -25,7 +25,7 @@ object TokenInvalidAction {
             override fun onClick() {
                 // Clears the account before notifying the switch callback, so the callback sees no
                 // current account.
-                SdkConfig.getInstance().clearCurrentAccount()
+                MDKConfig.getInstance().clearCurrentAccount()
                 LoginManager.getInstance().callback?.onSwitch()
                 dialog?.dismiss()
                 isShowing = false

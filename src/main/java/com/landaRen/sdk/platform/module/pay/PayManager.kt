@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.callback.UpdateUserDataCallback
 import com.landaRen.sdk.platform.common.utils.HttpUtils
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.CheckPayWayEntity
 import com.landaRen.sdk.platform.entity.CreateOrderEntity
@@ -101,16 +101,16 @@ class PayManager private constructor() {
             LogUtils.e("未初始化")
             return
         }
-        if (SdkConfig.getInstance().currentAccount == null) {
+        if (MDKConfig.getInstance().currentAccount == null) {
             callback?.onFailed(0, "请先登录")
             // The toast uses the application context, so it does not depend on the stored activity
             // still being in front.
-            ToastUtils.show(SdkConfig.getInstance().activity.applicationContext, MDKTools.getString("login_first"))
+            ToastUtils.show(MDKConfig.getInstance().activity.applicationContext, MDKTools.getString("login_first"))
             return
         }
         // type 3 is a guest account, which has to bind a phone before paying
-        if (SdkConfig.getInstance().currentAccount.type == 3) {
-            MDKTools.kibanaReport(mapOf("result" to "pay before ,this is a guest, ${SdkConfig.getInstance().currentAccount}"))
+        if (MDKConfig.getInstance().currentAccount.type == 3) {
+            MDKTools.kibanaReport(mapOf("result" to "pay before ,this is a guest, ${MDKConfig.getInstance().currentAccount}"))
             BindManager.instance.guestBindPhone(
                     object : BindCallback {
                         override fun onFailed(msg: String?) {
@@ -154,8 +154,8 @@ class PayManager private constructor() {
                 MdkDomain.baseSdkLogin + "mdk/shield/api/verify",
                 object : HashMap<String, Any>() {
                     init {
-                        put("uid", SdkConfig.getInstance().currentAccount.uid)
-                        put("token", SdkConfig.getInstance().currentAccount.token)
+                        put("uid", MDKConfig.getInstance().currentAccount.uid)
+                        put("token", MDKConfig.getInstance().currentAccount.token)
                     }
                 },
                 object : SimpleCallback<PhoneLoginEntity>() {
@@ -178,7 +178,7 @@ class PayManager private constructor() {
                                                         // The real-name callback is fired with the current
                                                         // uid before the flow resumes, so other listeners
                                                         // learn about the verification too.
-                                                        InitManager.getInstance().callRealNameCallback(SdkConfig.getInstance()
+                                                        InitManager.getInstance().callRealNameCallback(MDKConfig.getInstance()
                                                                 .currentAccount.uid)
                                                         pass()
                                                     }
@@ -189,7 +189,7 @@ class PayManager private constructor() {
                         } else {
                             // A null body shows a toast only; the pay callback gets no failure for
                             // this case.
-                            ToastUtils.show(SdkConfig.getInstance().activity.applicationContext, MDKTools.getString("network_time_out"))
+                            ToastUtils.show(MDKConfig.getInstance().activity.applicationContext, MDKTools.getString("network_time_out"))
                         }
                     }
 
@@ -198,9 +198,9 @@ class PayManager private constructor() {
                         // -210 sends the message to TokenInvalidAction. Any other failure code
                         // only shows the timeout toast, and pass is never called.
                         if (code == -210) {
-                            msg?.let { TokenInvalidAction.invoke(SdkConfig.getInstance().activity, msg, null) }
+                            msg?.let { TokenInvalidAction.invoke(MDKConfig.getInstance().activity, msg, null) }
                         } else {
-                            ToastUtils.show(SdkConfig.getInstance().activity.applicationContext, MDKTools.getString("network_time_out"))
+                            ToastUtils.show(MDKConfig.getInstance().activity.applicationContext, MDKTools.getString("network_time_out"))
                         }
                     }
                 })
@@ -321,14 +321,14 @@ class PayManager private constructor() {
         val who =
                 object : HashMap<String, String>() {
                     init {
-                        put("token", SdkConfig.getInstance().currentAccount.token)
-                        put("account", SdkConfig.getInstance().currentAccount.uid)
+                        put("token", MDKConfig.getInstance().currentAccount.token)
+                        put("account", MDKConfig.getInstance().currentAccount.uid)
                     }
                 }
 
         val payParam = object : HashMap<String, Any>() {
             init {
-                put("game", SdkConfig.getInstance().gameConfig.gameKey)
+                put("game", MDKConfig.getInstance().gameConfig.gameKey)
                 put("who", who)
                 put("country", "CHN")
                 put("currency", "CNY")
@@ -384,7 +384,7 @@ class PayManager private constructor() {
             priceTier: String?,
             expend: String?,
             callback: PayCallback?) {
-        // This is checked before checkState, because later steps read SdkConfig's activity for
+        // This is checked before checkState, because later steps read MDKConfig's activity for
         // toasts and for starting the pay screen.
         if (MDKTools.isActivityEmpty()) {
             callback?.onFailed(0, "please init firest")
@@ -405,7 +405,7 @@ class PayManager private constructor() {
                             // productName was already checked as non-empty by checkPayParams, so
                             // the non-null assertion here cannot fail.
                             val gamePayEntity = GamePayEntity(amount, productName!!, productId, productDesc, orderId, notifyUrl, expend)
-                            val payActivityIntent = Intent(SdkConfig.getInstance().activity, SdkActivity::class.java)
+                            val payActivityIntent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java)
                             payActivityIntent.putExtra("model", "com.landaRen.sdk.platform.module.pay.PayActivity")
                             payActivityIntent.putExtra("pay", gamePayEntity)
                             // The set is copied into an ArrayList because Intent extras take an
@@ -419,7 +419,7 @@ class PayManager private constructor() {
                             // SDK activity from a network callback. CLEAR_TOP reuses an existing
                             // SdkActivity instead of stacking another one.
                             payActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            SdkConfig.getInstance().activity.startActivity(payActivityIntent)
+                            MDKConfig.getInstance().activity.startActivity(payActivityIntent)
                         } else {
                             callback?.onFailed(0, "获取支付方式失败")
                         }

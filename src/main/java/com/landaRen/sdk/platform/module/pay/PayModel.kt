@@ -7,7 +7,7 @@ import com.torvinor.support.base.info.SDKInfo
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.CreateOrderEntity
 import com.landaRen.sdk.platform.entity.PayCheckOrderEntity
@@ -20,16 +20,16 @@ import com.landaRen.support.utils.Tools
  */
 class PayModel : ApiContract.Pay {
     override fun checkOrder(orderId: String?): Observable<PayCheckOrderEntity> {
-        val account = SdkConfig.getInstance().currentAccount
+        val account = MDKConfig.getInstance().currentAccount
         // The account uid and token identify the player to the server; the same pair goes with
         // createOrder.
         val who = hashMapOf("account" to account.uid, "token" to account.token)
         val params = hashMapOf(
             "order_no" to orderId,
             "who" to who,
-            "game" to SdkConfig.getInstance().gameConfig.gameKey,
-            "uid" to SdkConfig.getInstance().gameConfig.roleId,
-            "region" to SdkConfig.getInstance().gameConfig.region
+            "game" to MDKConfig.getInstance().gameConfig.gameKey,
+            "uid" to MDKConfig.getInstance().gameConfig.roleId,
+            "region" to MDKConfig.getInstance().gameConfig.region
         )
         return HttpUtils.compose(
             HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkLogin).checkOrder(
@@ -55,7 +55,7 @@ class PayModel : ApiContract.Pay {
         priceTier: String?,
         expend: String?
     ): Observable<CreateOrderEntity> {
-        val account = SdkConfig.getInstance().currentAccount
+        val account = MDKConfig.getInstance().currentAccount
         val who = hashMapOf("account" to account.uid, "token" to account.token)
         val order = hashMapOf<String, Any?>(
             "account" to account.uid,
@@ -64,9 +64,9 @@ class PayModel : ApiContract.Pay {
             "country" to country,
             "currency" to currency,
             "amount" to amount,
-            "game" to SdkConfig.getInstance().gameConfig.gameKey,
-            "region" to SdkConfig.getInstance().gameConfig.region,
-            "uid" to SdkConfig.getInstance().gameConfig.roleId,
+            "game" to MDKConfig.getInstance().gameConfig.gameKey,
+            "region" to MDKConfig.getInstance().gameConfig.region,
+            "uid" to MDKConfig.getInstance().gameConfig.roleId,
             "goods_title" to productName,
             "goods_extra" to productDesc,
             "goods_id" to productId,
@@ -86,7 +86,7 @@ class PayModel : ApiContract.Pay {
         )
         // Signs only the order map with the game's app key; "who" is not signed. Set this after
         // every order field, since changing order afterwards would leave the signature stale.
-        params["sign"] = Tools.sign(order, SdkConfig.getInstance().gameConfig.appKey)
+        params["sign"] = Tools.sign(order, MDKConfig.getInstance().gameConfig.appKey)
         return HttpUtils.compose(
             HttpUtils.create(ApiServer::class.java, MdkDomain.baseSdkLogin).createOrder(
                 HttpCompleteUtils.completeNotSign(

@@ -11,7 +11,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.EnsureTipsDialog
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.CreateOrderEntity
 import com.landaRen.sdk.platform.entity.PayCheckOrderEntity
 import com.landaRen.sdk.platform.module.other.TokenInvalidAction
@@ -243,7 +243,7 @@ class PayPresenter(activity: PayActivity) :
         // When isHuaBei is set, "pcredit" is passed as the extra pay option; otherwise an empty
         // string is sent.
         val subscription = mModel.createOrder(
-            SdkConfig.getInstance().gameConfig.deviceId, "CHN", gameOrderId,
+            MDKConfig.getInstance().gameConfig.deviceId, "CHN", gameOrderId,
             orderType, if (isHuaBei) "pcredit" else "", currency, amount, productId,
             productName, productDesc, notifyUrl,priceTier,expend
         ).subscribe(subscriber)

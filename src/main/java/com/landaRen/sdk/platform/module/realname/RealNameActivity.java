@@ -7,7 +7,7 @@ import com.torvinor.module.platform.trace.MDKTracker;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.entity.BindRealNameEntity;
@@ -91,7 +91,7 @@ public class RealNameActivity extends BaseMvpActivity<RealNamePresenter> impleme
             LoginEntity loginEntity = new LoginEntity();
             loginEntity.setUid(userId);
             loginEntity.setToken(token);
-            Account account = SdkConfig.getInstance().getCurrentAccount();
+            Account account = MDKConfig.getInstance().getCurrentAccount();
             if (null != account) {
                 // Account fields are copied only when a current account exists; otherwise the
                 // entity carries just uid and token.
@@ -113,8 +113,8 @@ public class RealNameActivity extends BaseMvpActivity<RealNamePresenter> impleme
         if (TextUtils.isEmpty(backModel) && isLoginCallback) {
             // Reads the current account without a null check, so this path expects an account to
             // be set.
-            LoginManager.getInstance().loginResult(SdkConfig.getInstance().getCurrentAccount().getUid(),
-                    SdkConfig.getInstance().getCurrentAccount().getToken(), false);
+            LoginManager.getInstance().loginResult(MDKConfig.getInstance().getCurrentAccount().getUid(),
+                    MDKConfig.getInstance().getCurrentAccount().getToken(), false);
             LoginSuccessTipsManager.getInstance().showOld();
         }
     }

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.callback.RealNameCallback;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.login.LoginManager;
 import com.landaRen.support.utils.ActivityManager;
 
@@ -126,7 +126,7 @@ public class RealNameManager {
         this.realType = type;
         reportOpen();
 
-        Intent realIntent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent realIntent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         realIntent.putExtra("model", RealNameActivity.class.getName());
         // Extras from the caller's intent are merged only when there is a back model, so they can
         // be handed back on return.
@@ -146,7 +146,7 @@ public class RealNameManager {
         // CLEAR_TOP with NEW_TASK lets this start from a non-activity context and drops screens
         // above an existing SdkActivity.
         realIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        SdkConfig.getInstance().getActivity().startActivity(realIntent);
+        MDKConfig.getInstance().getActivity().startActivity(realIntent);
     }
 
     public void showTips(SdkActivity sdkActivity, String backModel, boolean isUiSelect, String notice, String closeLeftBtn, Intent intent) {

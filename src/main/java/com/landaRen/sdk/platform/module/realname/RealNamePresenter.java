@@ -6,7 +6,7 @@ import com.torvinor.lib.third.rx.Subscription;
 import com.torvinor.module.platform.trace.MDKTracker;
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.BindRealNameEntity;
 import com.landaRen.sdk.platform.entity.TicketEntity;
 import com.landaRen.support.http.ProgressSubscriber;
@@ -35,7 +35,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
                     public void call(BindRealNameEntity entity) {
                         // Stores the card on the current account before bindSuccess so later
                         // readers of the account see it.
-                        SdkConfig.getInstance().getCurrentAccount().setIdentityCard(idCard);
+                        MDKConfig.getInstance().getCurrentAccount().setIdentityCard(idCard);
                         mActivity.bindSuccess(entity, userId, token);
                         MDKTracker.traceRealName(1, 17);
                     }
@@ -86,8 +86,8 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
             return;
         }
         // Empty uid or token falls back to the current account's values, which must then exist.
-        final String finalUid = TextUtils.isEmpty(userId) ? SdkConfig.getInstance().getCurrentAccount().getUid() : userId;
-        final String finalToken = TextUtils.isEmpty(token) ? SdkConfig.getInstance().getCurrentAccount().getToken() : token;
+        final String finalUid = TextUtils.isEmpty(userId) ? MDKConfig.getInstance().getCurrentAccount().getUid() : userId;
+        final String finalToken = TextUtils.isEmpty(token) ? MDKConfig.getInstance().getCurrentAccount().getToken() : token;
         Subscription subscription = mModel.createTicket(finalUid, finalToken)
                 .subscribe(new ProgressSubscriber<TicketEntity>(mActivity.getSdkActivity()) {
                     @Override

@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.GeeManager
 import com.landaRen.sdk.platform.config.GeeSubscriber
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.bind.BaseRegisterEmailPresenter
 import com.landaRen.sdk.platform.module.login.AccountLoginActivity
 import com.landaRen.sdk.platform.module.register.view.RegisterLayout
@@ -55,7 +55,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
             override fun login(email: String?, password: String?) {
                 // With email captcha enabled, the address is checked first; otherwise registration
                 // starts directly.
-                if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+                if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
                     MDKTools.analysisReport("register_mail_next_click")
                     mPresenter.checkEmail(email, password)
                 } else {
@@ -90,7 +90,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
         GeeManager.getInstance().showSuccessDialog()
         // Reads the three geetest fields; a missing one throws JSONException.
         val geetest = JSONObject(result!!)
-        if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+        if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
             // Relies on the email and password that startMMT stored before starting the flow.
             mPresenter.checkEmail(
                 email,

@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.EnsureTipsDialog
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.CheckAccountEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -52,8 +52,8 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
             dialog.dismiss()
             // With mmt disabled, empty verification fields are passed; otherwise verification runs
             // first and the later check or register call carries its results.
-            if (SdkConfig.getInstance().initConfig.disableMMt) {
-                if (SdkConfig.getInstance().initConfig.enableEmailCaptcha) {
+            if (MDKConfig.getInstance().initConfig.disableMMt) {
+                if (MDKConfig.getInstance().initConfig.enableEmailCaptcha) {
                     checkEmail(email, password, "", "", "", "")
                 } else {
                     register(email, password, "", "", "", "", MDKTools.getString("register_request"))
@@ -107,7 +107,7 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
         account.setNewAccount()
         // The stored record becomes the current account, so later calls read what the database
         // saved rather than the local copy.
-        SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
+        MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
         // The register screen closes before the login result or the real-name flow begins, so
         // neither runs on top of it.
         mActivity.sdkActivity.finish()
@@ -162,7 +162,7 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
             mmtEntity.aliData = aliData!!
         }
 
-        val gameid = SdkConfig.getInstance().gameConfig.deviceId
+        val gameid = MDKConfig.getInstance().gameConfig.deviceId
         val checkFlow = mModel.checkAccount(email!!, gameid, mmtEntity).subscribe(object :
             ProgressSubscriber<CheckAccountEntity>(mActivity.sdkActivity) {
             override fun call(t: CheckAccountEntity) {

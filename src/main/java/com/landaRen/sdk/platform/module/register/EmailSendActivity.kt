@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.GeeManager
 import com.landaRen.sdk.platform.config.GeeSubscriber
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.register.view.EmailSendLayout
 import org.json.JSONObject
 
@@ -45,7 +45,7 @@ class EmailSendActivity(
                 // With the challenge disabled in the init config, the code is requested at once
                 // with empty challenge fields; otherwise the challenge runs first and onSuccess
                 // requests the code.
-                if (SdkConfig.getInstance().initConfig.disableMMt) {
+                if (MDKConfig.getInstance().initConfig.disableMMt) {
                     mPresenter.sendCaptch(email, "", "", "", "")
                 } else {
                     mPresenter.startMMT(email)

@@ -4,7 +4,7 @@ import com.torvinor.lib.third.rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
@@ -39,7 +39,7 @@ class EmailSendModel : ApiContract.EmailCaptcha, ApiContract.EmailRegister,
         map["password"] = password
         map["is_crypto"] = true
         // Registration source tag, for example "Android_" followed by the SDK version string.
-        map["regist_url"] = "Android_${SdkConfig.getInstance().version}"
+        map["regist_url"] = "Android_${MDKConfig.getInstance().version}"
         // Of the challenge and captcha arguments, only the email captcha goes into the request
         // body.
         map["captcha"] = emailCaptcha

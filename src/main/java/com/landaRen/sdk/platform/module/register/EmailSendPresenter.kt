@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -87,7 +87,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
                 account.setNewAccount()
                 // The saved record, not the local copy, becomes the current account.
                 val currentAccount = DBManager.getInstance().saveOrUpdate(account)
-                SdkConfig.getInstance().currentAccount = currentAccount
+                MDKConfig.getInstance().currentAccount = currentAccount
                 // The register screen closes before either login completion or the real-name flow
                 // starts.
                 mActivity.sdkActivity.finish()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.landaRen.sdk.platform.SdkActivity;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 
 /**
  * Singleton that opens the register screens by launching SdkActivity with a "model" extra naming
@@ -21,7 +21,7 @@ public class RegisterManager {
      * context, so both must be usable at call time.
      */
     public void emailRegister(Context activity, final boolean isFillEmail) {
-        Intent i = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent i = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         i.putExtra("model", "com.landaRen.sdk.platform.module.register.EmailRegisterActivity");
         // "root" carries the fill flag to the hosted screen under a shared key.
         i.putExtra("root", isFillEmail);
@@ -33,7 +33,7 @@ public class RegisterManager {
 
     public void emailRegisterSendCode(Context activity, String email, String pwd, boolean
             isFillEmail) {
-        Intent i = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent i = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         i.putExtra("model", "com.landaRen.sdk.platform.module.register.EmailSendActivity");
         i.putExtra("root", isFillEmail);
         i.putExtra("register_email", email);
@@ -49,7 +49,7 @@ public class RegisterManager {
     }
 
     public void phoneRegister(Context activity, final boolean isFillPhone) {
-        Intent i = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent i = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         i.putExtra("model", "com.landaRen.sdk.platform.module.register.PhoneRegisterActivity");
         i.putExtra("root", isFillPhone);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -15,7 +15,7 @@ import com.torvinor.support.base.utils.PermissionUtils
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.entity.RealPersonEntity
@@ -40,12 +40,12 @@ class FaceVerifyActivity(sdkActivity: SdkActivity, intent: Intent) :
         val VERIFY_REALPEOPLE_OPT = "VerifyRealperson"
 
         fun navigate(entity: PhoneLoginEntity) {
-            val activity = SdkConfig.getInstance().activity
+            val activity = MDKConfig.getInstance().activity
             val intent = Intent(activity, SdkActivity::class.java)
             intent.putExtra("model", FaceVerifyActivity::class.java.name)
             intent.putExtra("entity", entity)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            SdkConfig.getInstance().activity.startActivity(intent)
+            MDKConfig.getInstance().activity.startActivity(intent)
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.StringUtils
@@ -40,7 +40,7 @@ class WaitResultLayout(context: Context) : FrameLayout(context) {
         addView(root)
         // The title and tip color comes from the game resource "titleTextColor"; when it is absent
         // or empty, 0xff333333 is used.
-        val params = SdkConfig.getInstance().getCurrentGameResource("all")
+        val params = MDKConfig.getInstance().getCurrentGameResource("all")
         val titleTextColor = params.get("titleTextColor") as String?
         val normal =
             if (!TextUtils.isEmpty(titleTextColor)) StringUtils.str2Hex(titleTextColor).toInt() else 0xff333333.toInt()

@@ -5,7 +5,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.callback.UnRegisterCallback
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.support.http.ProgressSubscriber
 
 object UnRegisterManager {
@@ -13,7 +13,7 @@ object UnRegisterManager {
     @JvmStatic
     fun unRegister(callback: UnRegisterCallback?) {
         // With no current account nothing happens and the callback is never called.
-        SdkConfig.getInstance().currentAccount?.let {
+        MDKConfig.getInstance().currentAccount?.let {
             // type 3 is a guest account and is deleted on the server first; type 0 is left untouched
             when (it.type) {
                 3 -> {
@@ -35,10 +35,10 @@ object UnRegisterManager {
      */
     private fun guestDelete(callback: UnRegisterCallback?) {
         val map = HashMap<String, Any?>()
-        map["device"] = SdkConfig.getInstance().gameConfig.deviceId
-        map["guest_id"] = SdkConfig.getInstance().currentAccount?.uid
+        map["device"] = MDKConfig.getInstance().gameConfig.deviceId
+        map["guest_id"] = MDKConfig.getInstance().currentAccount?.uid
         UnRegisterService.guestDelete(HttpCompleteUtils.completeSign(map)).subscribe(object : ProgressSubscriber<Any>(
-            SdkConfig.getInstance().activity
+            MDKConfig.getInstance().activity
         ) {
             override fun call(t: Any?) {
                 ComboLog.i("guest delete success")
@@ -61,11 +61,11 @@ object UnRegisterManager {
      */
     private fun removeCurrentAccount(isGuest: Boolean) {
         if(isGuest) {
-            if(SdkConfig.getInstance().currentAccount != null) {
+            if(MDKConfig.getInstance().currentAccount != null) {
                 DBManager.getInstance().deleteGuest()
             }
         } else {
-            SdkConfig.getInstance().currentAccount?.let {
+            MDKConfig.getInstance().currentAccount?.let {
                 DBManager.getInstance().deleteById(it.id)
             }
         }

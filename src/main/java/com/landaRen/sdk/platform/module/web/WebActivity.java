@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.callback.LoginCallback;
 import com.landaRen.sdk.platform.callback.UnRegisterCallback;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.BaseActivity;
 import com.landaRen.sdk.platform.module.bind.BindManager;
 import com.landaRen.sdk.platform.module.init.InitManager;
@@ -121,14 +121,14 @@ public class WebActivity extends BaseActivity {
                     if (TextUtils.isEmpty(token)) {
                         return;
                     }
-                    SdkConfig.getInstance().getCurrentAccount().setToken(token);
-                    DBManager.getInstance().saveOrUpdate(SdkConfig.getInstance().getCurrentAccount());
+                    MDKConfig.getInstance().getCurrentAccount().setToken(token);
+                    DBManager.getInstance().saveOrUpdate(MDKConfig.getInstance().getCurrentAccount());
                 }
 
                 @Override
                 public void logout() {
                     WebActivity.this.mSdkActivity.finish();
-                    SdkConfig.getInstance().clearCurrentAccount();
+                    MDKConfig.getInstance().clearCurrentAccount();
                     LoginCallback loginCallback = LoginManager.getInstance().getCallback();
                     if (loginCallback != null) {
                         loginCallback.onSwitch();

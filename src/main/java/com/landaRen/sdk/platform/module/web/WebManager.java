@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.landaRen.sdk.platform.SdkActivity;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.support.utils.LogUtils;
 
 /**
@@ -38,7 +38,7 @@ public class WebManager {
     }
 
     public void load(String urlString, String backModel, Intent i, int type, String title, boolean newTask) {
-        Intent intent = new Intent(SdkConfig.getInstance().getActivity(), SdkActivity.class);
+        Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
         // The caller's extras are copied only when a back model is given; otherwise the passed
         // Intent is ignored.
         if (!TextUtils.isEmpty(backModel)) {
@@ -60,7 +60,7 @@ public class WebManager {
         intent.putExtra(WebActivity.WEB_URL, urlString);
         LogUtils.d("load url:" + urlString);
         // Started from the configured activity, which must be non-null here.
-        SdkConfig.getInstance().getActivity().startActivity(intent);
+        MDKConfig.getInstance().getActivity().startActivity(intent);
     }
 
     public static class Inner {

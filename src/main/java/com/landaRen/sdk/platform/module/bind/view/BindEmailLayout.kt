@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.bind.BindManager
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.StringUtils
@@ -59,7 +59,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
         tvNotice = TextView(context)
         val tvNoticeParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         tvNotice!!.layoutParams = tvNoticeParams
-        val stringStringMap = SdkConfig.getInstance().getCurrentGameResource(
+        val stringStringMap = MDKConfig.getInstance().getCurrentGameResource(
             BindEmailLayout::class.java.name)
         if(!TextUtils.isEmpty(stringStringMap["noticeColor"])){
             tvNotice!!.setTextColor(StringUtils.str2Hex(stringStringMap["noticeColor"]).toInt())
@@ -76,7 +76,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             // The captcha row is added only when email captcha is enabled in the init config and
             // the layout is not English. Otherwise sendCaptchaInput stays null and startTiming
             // only reaches the keyboard call.
-            if (SdkConfig.getInstance().initConfig.enableEmailCaptcha && !english) {
+            if (MDKConfig.getInstance().initConfig.enableEmailCaptcha && !english) {
                 sendCaptchaInput = InputLayout(
                     context, 2,
                     MDKTools.getString( "captcha_mail_empty"))
@@ -88,7 +88,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
                 // text until codeShowColor overrides it.
                 sendCaptchaInput?.getTvCode()?.setTextColor(-0xff3c01)
                 val stringStringMap1 =
-                    SdkConfig.getInstance().getCurrentGameResource(
+                    MDKConfig.getInstance().getCurrentGameResource(
                         BindEmailLayout::class.java.name)
                 if (!TextUtils.isEmpty(stringStringMap1["codeShowColor"])) {
                     sendCaptchaInput?.getTvCode()?.setTextColor(
@@ -119,7 +119,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             try {
                 Tools.createTypeface(
                     context,
-                    SdkConfig.getInstance().fontsPath
+                    MDKConfig.getInstance().fontsPath
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -247,7 +247,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
     fun startTiming(){
         sendCaptchaInput?.requestFocus()
         val stringStringMap =
-            SdkConfig.getInstance().getCurrentGameResource(
+            MDKConfig.getInstance().getCurrentGameResource(
                 BindEmailLayout::class.java.name)
         // If codeShowColor or codeTimeColor is absent from the game resource, 0 is passed as that
         // colour.

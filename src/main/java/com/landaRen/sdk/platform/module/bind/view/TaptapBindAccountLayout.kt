@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
@@ -32,7 +32,7 @@ class TaptapBindAccountLayout(context: Context) : SimpleLayout(context, false, t
     private var gameResource: Map<String, String>? = null
 
     override fun getContentView(): View {
-        val config = SdkConfig.getInstance()
+        val config = MDKConfig.getInstance()
         // The entry keyed by this class name is cast unchecked; a missing entry leaves
         // gameResource null, which skips every per-game color and input styling below.
         gameResource = config.gameResource[TaptapBindAccountLayout::class.java.name] as Map<String, String>?
@@ -65,7 +65,7 @@ class TaptapBindAccountLayout(context: Context) : SimpleLayout(context, false, t
         mIlPassword = InputLayout(context, 0, MDKTools.getString("input_password"))
         mIlPassword.setMaxLength(50)
         try {
-            Tools.createTypeface(context, SdkConfig.getInstance().fontsPath)
+            Tools.createTypeface(context, MDKConfig.getInstance().fontsPath)
         } catch (e: Exception) {
             LogUtils.d("getContentView", e)
         }

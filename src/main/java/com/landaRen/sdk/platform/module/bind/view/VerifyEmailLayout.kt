@@ -12,7 +12,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.utils.Tools
@@ -30,7 +30,7 @@ class VerifyEmailLayout(context: Context, email: String, back: Boolean = false) 
      * another type throws here.
      */
     override fun getContentView(vararg exts: Any?): View {
-        val config = SdkConfig.getInstance()
+        val config = MDKConfig.getInstance()
         // gameResource is indexed directly, so this lookup must return a non-null map; empty
         // values fall back to the hard-coded colors.
         val gameResource = config.getCurrentGameResource(VerifyEmailLayout::class.java.name)
@@ -104,7 +104,7 @@ class VerifyEmailLayout(context: Context, email: String, back: Boolean = false) 
 
     fun startTiming() {
         mLlCode?.requestFocus()
-        val config = SdkConfig.getInstance()
+        val config = MDKConfig.getInstance()
         val gameResource = config.getCurrentGameResource(VerifyEmailLayout::class.java.name)
 
         // A missing color stays 0, which is fully transparent, so startTiming receives 0 rather

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -45,7 +45,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         mLayout?.setMainStyleListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Nothing happens on click when no account is being logged in.
-                SdkConfig.getInstance().loggingAccount?.let {
+                MDKConfig.getInstance().loggingAccount?.let {
                     MDKTracker.trace(MDKTracker.ACTIVE_REQUEST)
                     val subscription = ReactivateAccountService.reactivateAccount(it.reactivateTicket)
                         .subscribe(object :
@@ -92,22 +92,22 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
 
     companion object {
         fun navigate() {
-            val intent = Intent(SdkConfig.getInstance().activity, SdkActivity::class.java)
+            val intent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java)
             intent.putExtra("model", "com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity")
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            SdkConfig.getInstance().activity.startActivity(intent)
+            MDKConfig.getInstance().activity.startActivity(intent)
         }
 
         fun navigate(code: String) {
-            val intent = Intent(SdkConfig.getInstance().activity, SdkActivity::class.java)
+            val intent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java)
             intent.putExtra("model", "com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity")
             intent.putExtra("code", code)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            SdkConfig.getInstance().activity.startActivity(intent)
+            MDKConfig.getInstance().activity.startActivity(intent)
         }
 
         fun navigate(macKey: String?, kid: String?) {
-            val intent = Intent(SdkConfig.getInstance().activity, SdkActivity::class.java).apply {
+            val intent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java).apply {
                 // An empty mac_key adds neither extra, so afterLogin takes the non-TapTap path;
                 // null still differs from "" and is put, but getStringExtra then returns null,
                 // with the same effect.
@@ -119,7 +119,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
 
             intent.putExtra("model", "com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity")
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            SdkConfig.getInstance().activity.startActivity(intent)
+            MDKConfig.getInstance().activity.startActivity(intent)
         }
     }
 
@@ -133,14 +133,14 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
     internal fun afterLogin(tempAccount: Account, loginEntity: PhoneLoginEntity) {
         // A non-null tempAccount means a login done to bind an existing guest or TapTap session;
         // otherwise this is an ordinary login.
-        if (SdkConfig.getInstance().tempAccount != null) {
+        if (MDKConfig.getInstance().tempAccount != null) {
             // The presence of mac_key, set only by navigate(macKey, kid), is what routes a pending
             // temporary account into TapTap binding instead of guest binding.
             val macKey = intent.getStringExtra("mac_key")
             if (macKey != null) {
                 createTicket(loginEntity, tempAccount.mobile, tempAccount.uid, tempAccount.token, macKey, intent.getStringExtra("kid"))
             } else {
-                SdkConfig.getInstance().tempAccount = tempAccount
+                MDKConfig.getInstance().tempAccount = tempAccount
                 // When real-name binding is required, the code, uid and token are handed to the
                 // real-name flow instead of binding right away.
                 if (loginEntity.needBindRealName()) {
@@ -163,7 +163,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                 loginEntity.isDeviceGrantRequired() -> {
                     // The account is saved as current before verification so the verify flow can
                     // find it.
-                    SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
+                    MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
                     LoginManager.getInstance().startLoginVerify(
                             sdkActivity,
                             loginEntity.account.verifyMobile,
@@ -175,7 +175,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                     sdkActivity.finish()
                 }
                 loginEntity.isSafeMobileRequired() -> {
-                    SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
+                    MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
                     val decorView = sdkActivity.window.decorView
                     // The window is hidden while the safe-phone bind UI is shown and made visible
                     // again in both callbacks.
@@ -205,7 +205,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         LoginManager.getInstance().phoneLogin(null)
         // Clearing tempAccount after reopening phone login makes the next successful login take
         // the ordinary path in afterLogin instead of binding again.
-        SdkConfig.getInstance().tempAccount = null
+        MDKConfig.getInstance().tempAccount = null
     }
 
     internal fun goRealNameOrBack(loginEntity: PhoneLoginEntity, loginAccount: String?) {
@@ -216,7 +216,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
             // Accounts reaching this point are recorded as type 1.
             type = 1
         }
-        SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
+        MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
 
         sdkActivity.finish()
         if (loginEntity.needBindRealName()) {
@@ -241,7 +241,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         // reactivation screen.
         sdkActivity.finish()
         if (loginEntity.needBindRealName()) {
-            SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
+            MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
             sdkActivity.finish()
 
             val intent = Intent().apply {
@@ -254,7 +254,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         } else if (loginEntity.needRealPerson()) {
             FaceVerifyActivity.navigate(loginEntity)
         } else {
-            SdkConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
+            MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(tempAccount)
             LoginManager.getInstance().loginResult(tempAccount.uid, tempAccount.token, false)
         }
     }
@@ -264,10 +264,10 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         val param = HashMap<String?, Any?>()
         // guest_id comes from the current (guest) account and aid from the temporary account that
         // afterLogin just stored.
-        param["guest_id"] = SdkConfig.getInstance().currentAccount.uid
-        param["device"] = SdkConfig.getInstance().gameConfig.deviceId
-        param["aid"] = SdkConfig.getInstance().tempAccount.uid
-        param["region"] = SdkConfig.getInstance().gameConfig.region
+        param["guest_id"] = MDKConfig.getInstance().currentAccount.uid
+        param["device"] = MDKConfig.getInstance().gameConfig.deviceId
+        param["aid"] = MDKConfig.getInstance().tempAccount.uid
+        param["region"] = MDKConfig.getInstance().gameConfig.region
         param["token"] = tempAccount.token
 
         val subscription =
@@ -284,18 +284,18 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                         super.onError(e)
                         // On failure the temporary account is cleared so the next login is not
                         // treated as a pending bind.
-                        SdkConfig.getInstance().tempAccount = null
+                        MDKConfig.getInstance().tempAccount = null
                     }
 
                     // The ids and token are read before temp2Current, because after it the current
                     // account is the former temporary one and the guest uid is no longer reachable
                     // there.
                     override fun call(t: Any?) {
-                        val uid = SdkConfig.getInstance().currentAccount.uid
-                        val tempUid = SdkConfig.getInstance().tempAccount.uid
-                        val token = SdkConfig.getInstance().tempAccount.token
-                        SdkConfig.getInstance().temp2Current()
-                        DBManager.getInstance().saveOrUpdate(SdkConfig.getInstance().currentAccount)
+                        val uid = MDKConfig.getInstance().currentAccount.uid
+                        val tempUid = MDKConfig.getInstance().tempAccount.uid
+                        val token = MDKConfig.getInstance().tempAccount.token
+                        MDKConfig.getInstance().temp2Current()
+                        DBManager.getInstance().saveOrUpdate(MDKConfig.getInstance().currentAccount)
                         // The guest record is deleted only after the merged current account is
                         // saved, so a crash between the two leaves a saved account rather than
                         // none.
@@ -303,13 +303,13 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                         sdkActivity.finish()
                         // Bind and real-name callbacks fire only when the merged account already
                         // carries a mobile or identity card, and they report the temporary uid.
-                        if (!TextUtils.isEmpty(SdkConfig.getInstance().currentAccount.mobile)) {
+                        if (!TextUtils.isEmpty(MDKConfig.getInstance().currentAccount.mobile)) {
                             InitManager.getInstance().callBindCallback(tempUid)
                         }
-                        if (!TextUtils.isEmpty(SdkConfig.getInstance().currentAccount.identityCard)) {
+                        if (!TextUtils.isEmpty(MDKConfig.getInstance().currentAccount.identityCard)) {
                             InitManager.getInstance().callRealNameCallback(tempUid)
                         }
-                        BindManager.getInstance().bindSuccessTips(SdkConfig.getInstance().currentAccount.loginAccount, uid, tempUid, token)
+                        BindManager.getInstance().bindSuccessTips(MDKConfig.getInstance().currentAccount.loginAccount, uid, tempUid, token)
                     }
                 })
         compositeSubscription.add(subscription)
@@ -381,7 +381,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         val param = HashMap<String?, Any?>()
         param["mac_key"] = macKey
         param["kid"] = kid
-        param["client_id"] = SdkConfig.getInstance().gameConfig.taptapClientId
+        param["client_id"] = MDKConfig.getInstance().gameConfig.taptapClientId
 
         val params = HashMap<String?, Any?>().let {
             // access_token is the Base64 of the JSON holding mac_key, kid and client_id.
@@ -416,7 +416,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                 override fun call(t: Any?) {
                     // The temporary account becomes current before goRealNameOrBack saves the
                     // account built from the response.
-                    SdkConfig.getInstance().temp2Current()
+                    MDKConfig.getInstance().temp2Current()
                     goRealNameOrBack(entity, loginAccount)
                 }
             })

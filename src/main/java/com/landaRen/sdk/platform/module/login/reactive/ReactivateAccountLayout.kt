@@ -14,7 +14,7 @@ import com.torvinor.support.base.Text
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
@@ -78,7 +78,7 @@ class ReactivateAccountLayout(context: Context) :
     private fun createReactivateTips(): TextView {
         val tvTips = TextView(context)
         tvTips.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        val sdkConfigItem = SdkConfig.getInstance().getCurrentGameResource("all")
+        val sdkConfigItem = MDKConfig.getInstance().getCurrentGameResource("all")
         // A configured noticeColor is parsed as hex; an empty or missing value falls back to
         // opaque grey 0xff666666.
         tvTips.setTextColor(

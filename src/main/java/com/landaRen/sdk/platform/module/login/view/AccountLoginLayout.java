@@ -32,7 +32,7 @@ import com.landaRen.sdk.platform.common.view.LoginTypeLayout;
 import com.landaRen.sdk.platform.common.view.MainStyleButton;
 import com.landaRen.sdk.platform.common.view.SimpleLayout;
 import com.landaRen.sdk.platform.common.view.UserAgreementView;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
@@ -87,7 +87,7 @@ public class AccountLoginLayout extends SimpleLayout {
         textView.setLayoutParams(params1);
         relativeLayout.addView(textView);
 
-        if (!SdkConfig.getInstance().getInitConfig().isUser()) {
+        if (!MDKConfig.getInstance().getInitConfig().isUser()) {
             LinearLayout linearLayout = createRegister();
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
             params2.addRule(15);
@@ -110,7 +110,7 @@ public class AccountLoginLayout extends SimpleLayout {
     public View getContentView() {
         // This may be null when no per-game resource is registered for this class. Every later
         // read of gameResource is guarded by a null check.
-        gameResource = (Map<String, String>) SdkConfig.getInstance().getGameResource().get(AccountLoginLayout.class.getName());
+        gameResource = (Map<String, String>) MDKConfig.getInstance().getGameResource().get(AccountLoginLayout.class.getName());
 
         Drawable background = DrawableUtils.getDrawable(getContext(), Icon.getIconPath("bg.png"),
                 ScreenUtils.getLayoutWidth(getContext()), ScreenUtils.getLayoutHeight(getContext()));
@@ -160,7 +160,7 @@ public class AccountLoginLayout extends SimpleLayout {
         mIlPassword.requestLayout();
 
         try {
-            Tools.createTypeface(getContext(), SdkConfig.getInstance().getFontsPath());
+            Tools.createTypeface(getContext(), MDKConfig.getInstance().getFontsPath());
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -181,7 +181,7 @@ public class AccountLoginLayout extends SimpleLayout {
         // 20, because the footer is inserted above it.
         LinearLayout.LayoutParams enterGameButtonPrams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(78));
         int enterButtonMarginTop = 20;
-        if (SdkConfig.getInstance().getInitConfig().isAccount()) {
+        if (MDKConfig.getInstance().getInitConfig().isAccount()) {
             enterButtonMarginTop = 8;
         }
         enterGameButtonPrams.topMargin = getPx(enterButtonMarginTop);
@@ -218,11 +218,11 @@ public class AccountLoginLayout extends SimpleLayout {
 
         // Template mode returns before any footer or login-type row is added, so neither
         // forget-password nor register is reachable.
-        if (SdkConfig.getInstance().getInitConfig().isTemple()) {
+        if (MDKConfig.getInstance().getInitConfig().isTemple()) {
             return contentLayout;
         }
 
-        if (SdkConfig.getInstance().getInitConfig().isAccount()) {
+        if (MDKConfig.getInstance().getInitConfig().isAccount()) {
             RelativeLayout bottomView = createBottomView(getPx(15));
             // The index childCount - 2 places the footer before the last two children: the
             // agreement row and the enter button. With children [account, password, agreement,
@@ -232,7 +232,7 @@ public class AccountLoginLayout extends SimpleLayout {
 
             Map<String, String> gameRes = this.gameResource;
             LoginTypeLayout typeLayout = new LoginTypeLayout(getContext(),
-                    SdkConfig.getInstance().getInitConfig().hasGuest(),
+                    MDKConfig.getInstance().getInitConfig().hasGuest(),
                     (gameRes == null) ? "" : gameRes.get("bottomBtnColor"),
                     MDKTools.getString("phone_login"));
             LinearLayout.LayoutParams loginTypeParams = new LinearLayout.LayoutParams(-1, -2);
@@ -451,7 +451,7 @@ public class AccountLoginLayout extends SimpleLayout {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         uaNoticeParams.gravity = Gravity.CENTER_VERTICAL;
         uaNoticeTextview.setPadding(0, getPx(8), 0, getPx(8));
-        Map<String, String> resMap = SdkConfig.getInstance().getCurrentGameResource(AccountLoginLayout.class.getName());
+        Map<String, String> resMap = MDKConfig.getInstance().getCurrentGameResource(AccountLoginLayout.class.getName());
         // Unlike gameResource, resMap is dereferenced directly, so getCurrentGameResource must
         // return a non-null map.
         int uaTextColor = resMap.containsKey("uaTextColor") ? (int) StringUtils.str2Hex(resMap.get("uaTextColor")) : Color.LTGRAY;

@@ -29,7 +29,7 @@ import com.landaRen.sdk.platform.common.view.LoginTypeLayout;
 import com.landaRen.sdk.platform.common.view.MainStyleButton;
 import com.landaRen.sdk.platform.common.view.SimpleLayout;
 import com.landaRen.sdk.platform.common.view.UserAgreementView;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
@@ -145,7 +145,7 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
 
         // A key in this map overrides the default. Text colour falls back to light grey, and text
         // size falls back to SIZE_18 design units. Both are converted to pixels.
-        Map<String, String> gameResource = SdkConfig.getInstance().getCurrentGameResource(PhoneLoginLayout.class.getName());
+        Map<String, String> gameResource = MDKConfig.getInstance().getCurrentGameResource(PhoneLoginLayout.class.getName());
 
         tvUserAgreement.setTextColor(gameResource.containsKey("uaTextColor") ?
             (int) StringUtils.str2Hex(gameResource.get("uaTextColor")) : Color.LTGRAY);
@@ -167,7 +167,7 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
     public View getContentView() {
 
         // region content
-        gameResource = SdkConfig.getInstance().getCurrentGameResource(PhoneLoginLayout.class.getName());
+        gameResource = MDKConfig.getInstance().getCurrentGameResource(PhoneLoginLayout.class.getName());
         LinearLayout mContentView = new LinearLayout(getContext());
         mContentView.setOrientation(LinearLayout.VERTICAL);
 
@@ -283,7 +283,7 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
         linkBtn.setText(MDKTools.getString("enter_game"));
         mContentView.addView(linkBtn);
         LoginTypeLayout loginTypeLAyout =
-            new LoginTypeLayout(getContext(), SdkConfig.getInstance().getInitConfig().hasGuest(), gameResource.get("bottomBtnColor"));
+            new LoginTypeLayout(getContext(), MDKConfig.getInstance().getInitConfig().hasGuest(), gameResource.get("bottomBtnColor"));
         LinearLayout.LayoutParams loginTypeLAyoutParams =
             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loginTypeLAyoutParams.topMargin = ScreenUtils.getDesignPx(getContext(), 25.0F);

@@ -12,7 +12,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SelectView
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.support.utils.ScreenUtils
@@ -101,7 +101,7 @@ class SelectLayout(
 
         //Get color from sdkconfig
         val sdkConfigItem =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(SelectLayout::class.java.name)
         // The colour is looked up under this class's fully qualified name; an empty value keeps
         // the default set above.

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.module.web.WebManager
 import com.landaRen.support.utils.ScreenUtils
@@ -61,7 +61,7 @@ class AccountVerifyLayout(
         // overrides it.
         var textColor = -10066330
         val accountVerifyConfig =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(AccountVerifyLayout::class.java.name)
         if (accountVerifyConfig.containsKey("noticeColor")) {
             // The config string is parsed as hex and narrowed to Int, so an eight-digit ARGB value
@@ -107,7 +107,7 @@ class AccountVerifyLayout(
         captchaInput =
             InputLayout(context, 2, MDKTools.getString("input_code_number"))
         val accountVerifyConfig2 =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(AccountVerifyLayout::class.java.name)
         // Default code button colour, set before the config checks so "codeShowColor" can replace
         // it.
@@ -204,7 +204,7 @@ class AccountVerifyLayout(
         tvProblem.layoutParams = rlp
         rl.addView(tvProblem)
         val gameRes =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(AccountVerifyLayout::class.java.name)
         // One "bottomColor" entry colours both bottom links; tvSwitch is null when isLeft is
         // false.
@@ -217,7 +217,7 @@ class AccountVerifyLayout(
 
     fun startTime() {
         val gameRes =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(AccountVerifyLayout::class.java.name)
         // Zero is passed when a colour key is missing, so startTiming receives 0 instead of a
         // configured colour.

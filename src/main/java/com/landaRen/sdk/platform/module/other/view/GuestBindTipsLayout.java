@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.common.view.MainStyleButton;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
@@ -68,7 +68,7 @@ public class GuestBindTipsLayout extends RelativeLayout {
         });
         delete.setLayoutParams(deleteParams);
         ImageView icon = new ImageView(getContext());
-        if (SdkConfig.getInstance().getGameConfig().isBh3()) {
+        if (MDKConfig.getInstance().getGameConfig().isBh3()) {
             icon.setImageDrawable(DrawableUtils.getDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/close_gray.png"), getPx(24), getPx(24)));
         } else {
             icon.setImageDrawable(DrawableUtils.getDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/close.png"), getPx(24), getPx(24)));
@@ -99,7 +99,7 @@ public class GuestBindTipsLayout extends RelativeLayout {
         mTipsText.setTextColor(0xff333333);
         // A noticeColor entry in the "all" resource map replaces the default dark grey text
         // colour.
-        Map<String, String> configMap = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> configMap = MDKConfig.getInstance().getCurrentGameResource("all");
         if(configMap.containsKey("noticeColor")){
             mTipsText.setTextColor((int) StringUtils.str2Hex(configMap.get("noticeColor")));
         }
@@ -141,7 +141,7 @@ public class GuestBindTipsLayout extends RelativeLayout {
         enterGame.setLayoutParams(params1);
         parent.addView(enterGame);
         // For Bh3 the button gets a nine-patch selector with separate normal and pressed images.
-        if(SdkConfig.getInstance().getGameConfig().isBh3()){
+        if(MDKConfig.getInstance().getGameConfig().isBh3()){
             enterGame.setBackgroundDrawable(DrawableUtils.newSelector(
                     DrawableUtils.getNineDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/btn_two.9.png")),
                     DrawableUtils.getNineDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/btn_two_pressed.9.png"))));
@@ -149,9 +149,9 @@ public class GuestBindTipsLayout extends RelativeLayout {
         addView(parent);
         // Runs after all children are added. A font error is only logged and the default font
         // stays.
-        if (!TextUtils.isEmpty(SdkConfig.getInstance().getFontsPath())) {
+        if (!TextUtils.isEmpty(MDKConfig.getInstance().getFontsPath())) {
             try {
-                Tools.applyFont(this, SdkConfig.getInstance().getFontsPath(), Tools.createTypeface(getContext(), SdkConfig.getInstance().getFontsPath()));
+                Tools.applyFont(this, MDKConfig.getInstance().getFontsPath(), Tools.createTypeface(getContext(), MDKConfig.getInstance().getFontsPath()));
             } catch (Exception e) {
                 LogUtils.d(e.getMessage());
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
@@ -43,7 +43,7 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
     private void init() {
         // Resource map keyed by this class's full name. It may be null, and every use checks for
         // that.
-        gameResource = (Map<String, String>) SdkConfig.getInstance().getGameResource().get(LoginSuccessTipsLayout.class.getName());
+        gameResource = (Map<String, String>) MDKConfig.getInstance().getGameResource().get(LoginSuccessTipsLayout.class.getName());
 
         // These params must be RelativeLayout.LayoutParams, because LoginSuccessTipsManager casts
         // them to add CENTER_HORIZONTAL.
@@ -57,7 +57,7 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentView.setLayoutParams(contentParams);
         Drawable mBackGround;
-        if(SdkConfig.getInstance().getGameConfig().isBh3()){
+        if(MDKConfig.getInstance().getGameConfig().isBh3()){
             mBackGround = DrawableUtils.getNineDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/bg_two.9.png"));
         }else{
             mBackGround = DrawableUtils.getDrawable(getContext(), Icon.getIconPath("tips_bg.png"),
@@ -84,7 +84,7 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
         imageLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         // Account type 4 uses its own icon; all other accounts, and a missing account, use the
         // default icon.
-        if(SdkConfig.getInstance().getCurrentAccount() != null && SdkConfig.getInstance().getCurrentAccount().getType() == 4){
+        if(MDKConfig.getInstance().getCurrentAccount() != null && MDKConfig.getInstance().getCurrentAccount().getType() == 4){
             tipsImage.setImageDrawable(DrawableUtils.getDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/tap_tap.png"),getPx(50),getPx(50)));
         }else{
             tipsImage.setImageDrawable(DrawableUtils.getDrawable(getContext(), Icon.getIconPath("sdk/image/mdk/normal/tips.png"),getPx(50),getPx(50)));
@@ -108,7 +108,7 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
         tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_26()));
         // Account type 3 shows the guest text. Other types insert the tips account into the
         // enter-game template.
-        if (SdkConfig.getInstance().getCurrentAccount().getType() == 3) {
+        if (MDKConfig.getInstance().getCurrentAccount().getType() == 3) {
             tipsText.setText(MDKTools.getString("guest_login_tips"));
         } else {
             tipsText.setText(
@@ -116,15 +116,15 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
                             MDKTools.getString(
                                     "tips_enter_game"
                             ),
-                            SdkConfig.getInstance().getCurrentAccount().getTipsAccount()
+                            MDKConfig.getInstance().getCurrentAccount().getTipsAccount()
                     ));
         }
         linearLayout.addView(tipsText);
 
-        if (!TextUtils.isEmpty(SdkConfig.getInstance().getFontsPath())) {
+        if (!TextUtils.isEmpty(MDKConfig.getInstance().getFontsPath())) {
             try {
-                Tools.applyFont(this, SdkConfig.getInstance().getFontsPath(),
-                        Tools.createTypeface(getContext(), SdkConfig.getInstance().getFontsPath()));
+                Tools.applyFont(this, MDKConfig.getInstance().getFontsPath(),
+                        Tools.createTypeface(getContext(), MDKConfig.getInstance().getFontsPath()));
             } catch (Exception e) {
                 LogUtils.d(e.getMessage());
             }

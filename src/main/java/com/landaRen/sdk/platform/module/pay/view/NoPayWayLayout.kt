@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.bg.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
@@ -44,7 +44,7 @@ class NoPayWayLayout(context: Context, payWays: IntArray): LinearLayout(context)
 
         // A game resource may override the notice colour; the string is parsed as hex and cut to
         // an Int, so an 8-digit value carries alpha.
-        SdkConfig.getInstance().getCurrentGameResource(NoPayWayLayout::class.java.name).run {
+        MDKConfig.getInstance().getCurrentGameResource(NoPayWayLayout::class.java.name).run {
             if (containsKey("noticeColor")) {
                 tvNotice.setTextColor(StringUtils.str2Hex(get("noticeColor")).toInt())
             }
@@ -90,11 +90,11 @@ class NoPayWayLayout(context: Context, payWays: IntArray): LinearLayout(context)
 
         // Font loading failures are only logged, so the layout still shows with the default
         // typeface.
-        if (!TextUtils.isEmpty(SdkConfig.getInstance().fontsPath)) {
+        if (!TextUtils.isEmpty(MDKConfig.getInstance().fontsPath)) {
             try {
                 Tools.applyFont(this,
-                    SdkConfig.getInstance().fontsPath,
-                    Tools.createTypeface(getContext(), SdkConfig.getInstance().fontsPath))
+                    MDKConfig.getInstance().fontsPath,
+                    Tools.createTypeface(getContext(), MDKConfig.getInstance().fontsPath))
             } catch (e: Exception) {
                 LogUtils.d(e.message)
             }
@@ -158,7 +158,7 @@ class NoPayWayLayout(context: Context, payWays: IntArray): LinearLayout(context)
 
         contentView.addView(tvNotice)
 
-        SdkConfig.getInstance().getCurrentGameResource(NoPayWayLayout::class.java.name).run {
+        MDKConfig.getInstance().getCurrentGameResource(NoPayWayLayout::class.java.name).run {
             if (containsKey("payWayColor")) {
                 tvNotice.setTextColor(StringUtils.str2Hex(get("payWayColor")).toInt())
             }

@@ -23,7 +23,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.MarqueeTextView
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.module.pay.PayActivity
 import com.landaRen.support.bg.RoundCorner
@@ -98,7 +98,7 @@ class PayLayout(
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.setMargins(0, getPx(marginTop), 0, 0)
         // Only the isBh3 game config draws a rounded background behind each item row.
-        if (SdkConfig.getInstance().gameConfig.isBh3) {
+        if (MDKConfig.getInstance().gameConfig.isBh3) {
             item.setBackgroundDrawable(RoundCorner(0xFF133457.toInt(), getPx(5)))
         }
         item.layoutParams = lp
@@ -123,7 +123,7 @@ class PayLayout(
         item.addView(tvRight)
         // Theme keys override the default colours; str2Hex(...).toInt() turns the configured
         // string into an ARGB int for setTextColor.
-        val theme = SdkConfig.getInstance().getCurrentGameResource(PayLayout::class.java.name)
+        val theme = MDKConfig.getInstance().getCurrentGameResource(PayLayout::class.java.name)
         if (theme.containsKey("productColor")) {
             val colStr = theme.get("productColor")
             val colInt = StringUtils.str2Hex(colStr).toInt()
@@ -146,7 +146,7 @@ class PayLayout(
         vlp.gravity = Gravity.CENTER_HORIZONTAL
         priceView.layoutParams = vlp
         content.addView(priceView)
-        val theme = SdkConfig.getInstance().getCurrentGameResource(PayLayout::class.java.name)
+        val theme = MDKConfig.getInstance().getCurrentGameResource(PayLayout::class.java.name)
         var currentTextSize = 14
         if (theme.containsKey("currentSize")) {
             // If currentSize is present but not an integer, toInt() throws; the elvis fallback
@@ -214,7 +214,7 @@ class PayLayout(
         ivlp.gravity = Gravity.CENTER_HORIZONTAL
         ivIcon.setImageDrawable(DrawableUtils.getDrawable(context, Icon.getIconPath("sdk/image/mdk/normal/pay_loading.png"), getPx(82), getPx(82)))
         content.addView(ivIcon)
-        val theme = SdkConfig.getInstance().getCurrentGameResource(PayLayout::class.java.name)
+        val theme = MDKConfig.getInstance().getCurrentGameResource(PayLayout::class.java.name)
         val txtColor = if (theme.containsKey("payResultColor")) {
             StringUtils.str2Hex(theme.get("payResultColor")).toInt()
         } else {

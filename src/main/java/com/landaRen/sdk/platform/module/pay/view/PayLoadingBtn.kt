@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
@@ -66,7 +66,7 @@ class PayLoadingBtn(context: Context): RelativeLayout(context) {
         // Defaults to opaque white; a bottomColor game resource replaces it.
         var textColor = -0x1
 
-        SdkConfig.getInstance().getCurrentGameResource(PayLoadingBtn::class.java.name).run {
+        MDKConfig.getInstance().getCurrentGameResource(PayLoadingBtn::class.java.name).run {
             if (containsKey("bottomColor")) {
                 textColor = StringUtils.str2Hex(get("bottomColor")).toInt()
             }
@@ -80,11 +80,11 @@ class PayLoadingBtn(context: Context): RelativeLayout(context) {
         addView(llContent)
 
         // Font loading failures are only logged, so the button keeps the default typeface.
-        if (!TextUtils.isEmpty(SdkConfig.getInstance().fontsPath)) {
+        if (!TextUtils.isEmpty(MDKConfig.getInstance().fontsPath)) {
             try {
                 Tools.applyFont(this,
-                    SdkConfig.getInstance().fontsPath,
-                    Tools.createTypeface(getContext(), SdkConfig.getInstance().fontsPath))
+                    MDKConfig.getInstance().fontsPath,
+                    Tools.createTypeface(getContext(), MDKConfig.getInstance().fontsPath))
             } catch (e: Exception) {
                 LogUtils.d(e.message)
             }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.CheckPayWayEntity
 import com.landaRen.support.utils.DrawableUtils
@@ -101,13 +101,13 @@ class PayWayLayout(
         }
 
         // FontType
-        val configFontsPath = SdkConfig.getInstance().fontsPath
+        val configFontsPath = MDKConfig.getInstance().fontsPath
         // A failed font load is only logged, and the layout keeps the default typeface.
         if (!TextUtils.isEmpty(configFontsPath)) {
             try {
                 val typeFace: Typeface = Tools.createTypeface(
                     this.context,
-                    SdkConfig.getInstance().fontsPath
+                    MDKConfig.getInstance().fontsPath
                 )
                 Tools.applyFont(this, configFontsPath, typeFace)
             } catch (e: Exception) {
@@ -291,7 +291,7 @@ class PayWayLayout(
                 }
             }
         }
-        val resource = SdkConfig.getInstance()
+        val resource = MDKConfig.getInstance()
             .getCurrentGameResource(PayWayLayout::class.java.name)
         // If the game resource defines payWayColor, it replaces the default label color set above.
         if (resource.containsKey("payWayColor")) {
@@ -304,7 +304,7 @@ class PayWayLayout(
 
     private fun createLine(withPadding: Boolean = false): View {
         val line = TextView(context)
-        val resource = SdkConfig.getInstance()
+        val resource = MDKConfig.getInstance()
             .getCurrentGameResource(PayWayLayout::class.java.name)
         // If payLineColor is absent, the separator falls back to a fixed light grey.
         line.setBackgroundColor(

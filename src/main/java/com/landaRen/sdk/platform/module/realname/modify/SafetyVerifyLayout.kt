@@ -17,7 +17,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.StringUtils
@@ -34,7 +34,7 @@ class SafetyVerifyLayout(context: Activity, private val config: SafetyVerifyActi
      * handler.
      */
     private val mEnterGameButton: MainStyleButton by lazy {
-        SdkConfig.getInstance().uiStyle
+        MDKConfig.getInstance().uiStyle
             .createMainStyleButtonView(context, config.resource.enterGameHint)
     }
     var switchButton: TextView? = null
@@ -251,10 +251,10 @@ class SafetyVerifyLayout(context: Activity, private val config: SafetyVerifyActi
             layoutParams = lp
         }
         val accountVerifyResource =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource("com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout")
         val safetyVerifyResource =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(SafetyVerifyLayout::class.java.name)
         // The default grey is replaced only when the game resource gives a non-empty colour
         // string.
@@ -316,7 +316,7 @@ class SafetyVerifyLayout(context: Activity, private val config: SafetyVerifyActi
         }
         var verifyWay: TextView? = null
         var verifyModeColor = -0xff3c01
-        val allResource = SdkConfig.getInstance().getCurrentGameResource("all")
+        val allResource = MDKConfig.getInstance().getCurrentGameResource("all")
         if (!TextUtils.isEmpty(allResource["otherWayColor"])) {
             verifyModeColor = StringUtils.str2Hex(allResource["otherWayColor"]).toInt()
         }
@@ -412,7 +412,7 @@ class SafetyVerifyLayout(context: Activity, private val config: SafetyVerifyActi
 
     internal fun startTime() {
         val accountVerifyResource =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource("com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout")
         // Zero is passed on when a colour string is missing or empty; startTiming receives it as
         // given.

@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.common.view.InputLayout;
 import com.landaRen.sdk.platform.common.view.MainStyleButton;
 import com.landaRen.sdk.platform.common.view.SimpleLayout;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.StringUtils;
@@ -48,7 +48,7 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
      */
     private void setInputGameRes(final InputLayout layout) {
         String className = RealNameLayout.class.getName();
-        Map<String, String> map2 = (Map) SdkConfig.getInstance().getGameResource().get(className);
+        Map<String, String> map2 = (Map) MDKConfig.getInstance().getGameResource().get(className);
         if (map2 != null) {
             String value = map2.get("inputHintColor");
             if (!TextUtils.isEmpty(value)) {
@@ -86,7 +86,7 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
 
         // Unlike the per-class lookup above, this map is used without a null check, so
         // getCurrentGameResource must return a map.
-        Map<String, String> map = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> map = MDKConfig.getInstance().getCurrentGameResource("all");
 
         if (map.containsKey("noticeColor")) {
             tvRealName.setTextColor((int) StringUtils.str2Hex(map.get("noticeColor")));

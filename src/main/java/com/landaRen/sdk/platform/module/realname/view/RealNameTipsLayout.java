@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.common.view.MainStyleButton;
-import com.landaRen.sdk.platform.config.SdkConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
@@ -94,7 +94,7 @@ public class RealNameTipsLayout extends RelativeLayout {
         loginParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // Only for Bh3 is the main style background replaced with the two-state selector.
-        if (SdkConfig.getInstance().getGameConfig().isBh3()) {
+        if (MDKConfig.getInstance().getGameConfig().isBh3()) {
             login.setBackgroundDrawable(
                     DrawableUtils.newSelector(
                             DrawableUtils.getNineDrawable(getContext(),
@@ -124,7 +124,7 @@ public class RealNameTipsLayout extends RelativeLayout {
         // The per-class colour map is dereferenced without a null check, so getCurrentGameResource
         // must return a map for this class name.
         String className = RealNameTipsLayout.class.getName();
-        Map<String, String> map2 = SdkConfig.getInstance().getCurrentGameResource(className);
+        Map<String, String> map2 = MDKConfig.getInstance().getCurrentGameResource(className);
 
         // 取消字体颜色
         String cancelColor = map2.get("cancelColor");
@@ -215,7 +215,7 @@ public class RealNameTipsLayout extends RelativeLayout {
 
         // noticeColor from the shared "all" resource overrides the default grey text, the same key
         // RealNameLayout uses.
-        Map<String, String> map = SdkConfig.getInstance().getCurrentGameResource("all");
+        Map<String, String> map = MDKConfig.getInstance().getCurrentGameResource("all");
         tv.setTextColor(0xFF333333);
         if (map.containsKey("noticeColor")) {
             tv.setTextColor((int) StringUtils.str2Hex(map.get("noticeColor")));
@@ -228,9 +228,9 @@ public class RealNameTipsLayout extends RelativeLayout {
         // 把相关提示加入到界面
         addView(container);
         // Font loading failures are only logged, and the layout keeps the system typeface.
-        if (!TextUtils.isEmpty(SdkConfig.getInstance().getFontsPath())) {
+        if (!TextUtils.isEmpty(MDKConfig.getInstance().getFontsPath())) {
             try {
-                Tools.applyFont(this, SdkConfig.getInstance().getFontsPath(), Tools.createTypeface(getContext(), SdkConfig.getInstance().getFontsPath()));
+                Tools.applyFont(this, MDKConfig.getInstance().getFontsPath(), Tools.createTypeface(getContext(), MDKConfig.getInstance().getFontsPath()));
             } catch (Exception e) {
                 LogUtils.d(e.getMessage());
             }

@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.utils.Tools
@@ -52,7 +52,7 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
         tvNotice?.setTextColor(-0x99999a)
         tvNotice?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_22).toFloat())
         ll.addView(tvNotice)
-        val res = SdkConfig.getInstance().getCurrentGameResource(EmailSendLayout::class.java.name)
+        val res = MDKConfig.getInstance().getCurrentGameResource(EmailSendLayout::class.java.name)
         // The per-game resource colour overrides the default grey set above; an empty or missing
         // value keeps the default.
         if (!TextUtils.isEmpty(res["noticeColor"])) {
@@ -122,7 +122,7 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
 
     fun startTiming() {
         emailInput?.requestFocus()
-        val mRes: Map<String, String> = SdkConfig.getInstance().getCurrentGameResource(EmailSendLayout::class.java.name)
+        val mRes: Map<String, String> = MDKConfig.getInstance().getCurrentGameResource(EmailSendLayout::class.java.name)
         // A missing key yields 0 and is passed straight to startTiming; a key that is present but
         // empty is still handed to str2Hex.
         val showColor = if (mRes.containsKey("codeShowColor")) StringUtils.str2Hex(mRes["codeShowColor"]).toInt() else 0

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
 import com.landaRen.sdk.platform.common.view.UserAgreementView
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.module.web.WebManager
 import com.landaRen.support.utils.ScreenUtils
@@ -220,7 +220,7 @@ class RegisterLayout(
         lay_content.layoutParams = laypm
         // Resource must be loaded before either input is built, because both creators and the text
         // listener read it; touching the lateinit property earlier would throw.
-        resource = SdkConfig.getInstance().getCurrentGameResource(javaClass.name)
+        resource = MDKConfig.getInstance().getCurrentGameResource(javaClass.name)
         lay_content.addView(createFirstInput(isEmail))
         lay_content.addView(createSecondInput(isEmail))
         userAgreement = UserAgreementView(context)
@@ -279,7 +279,7 @@ class RegisterLayout(
         if (isEmail) {
             // In email mode, the button label depends on the enableEmailCaptcha init flag: "next"
             // when it is on, "register_login" when it is off.
-            val isOpenEmail = SdkConfig.getInstance().getInitConfig().enableEmailCaptcha
+            val isOpenEmail = MDKConfig.getInstance().getInitConfig().enableEmailCaptcha
             if (isOpenEmail) {
                 btn_submit.text = MDKTools.getString("next")
             } else {

@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.StringUtils
 import kotlin.math.roundToInt
@@ -79,7 +79,7 @@ class ModifyRealPeopleLayout(context: Context) : SimpleLayout(
         noticeView.setLineSpacing(1f, 1.1f)
         mainLayout.addView(noticeView)
 
-        val gameData = SdkConfig.getInstance().getCurrentGameResource("all")
+        val gameData = MDKConfig.getInstance().getCurrentGameResource("all")
 
         if (gameData.containsKey("noticeColor"))
             // A game resource may override the notice colour; the value goes through

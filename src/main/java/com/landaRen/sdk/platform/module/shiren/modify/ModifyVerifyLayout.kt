@@ -17,7 +17,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameService
 import com.landaRen.support.utils.DrawableUtils
@@ -193,9 +193,9 @@ class ModifyVerifyLayout(context: Activity, val config: ModifyVerifyActivity.Ver
             rightMargin = dp2Px(20)
         }
     }.apply {
-        val config = SdkConfig.getInstance()
+        val config = MDKConfig.getInstance()
             .getCurrentGameResource("com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout")
-        val resConfig = SdkConfig.getInstance().getCurrentGameResource(ModifyVerifyLayout::class.java.name)
+        val resConfig = MDKConfig.getInstance().getCurrentGameResource(ModifyVerifyLayout::class.java.name)
 
         val defaultColor = Color.parseColor("#666666")
         // A configured colour overrides the grey default only when the resource entry is
@@ -302,7 +302,7 @@ class ModifyVerifyLayout(context: Activity, val config: ModifyVerifyActivity.Ver
         }
         var otherBtn: TextView? = null
         var wayColor = 0xFF00C3FF.toInt()
-        val config = SdkConfig.getInstance().getCurrentGameResource("all")
+        val config = MDKConfig.getInstance().getCurrentGameResource("all")
         if (!TextUtils.isEmpty(config["otherWayColor"])) {
             wayColor = StringUtils.str2Hex(config["otherWayColor"]).toInt()
         }
@@ -357,7 +357,7 @@ class ModifyVerifyLayout(context: Activity, val config: ModifyVerifyActivity.Ver
     }
 
     internal fun startTime() {
-        val config = SdkConfig.getInstance()
+        val config = MDKConfig.getInstance()
             .getCurrentGameResource("com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout")
         // A missing colour is passed as 0, so startTiming receives 0 rather than the default code
         // colour used in contentView.

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.callback.CloudPayCallback
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.pay.PayActivity
 import com.landaRen.sdk.platform.module.pay.PayManager
 import com.landaRen.support.utils.ActivityManager
@@ -77,7 +77,7 @@ class WXPayWebClient(activity: Any) : WebViewClient() {
                 } catch (throwable: Exception) {
                     if(activity is PayActivity) {
                         MDKTools.kibanaReport(mapOf("pay_report" to "do not install wx app"))
-                        val act = SdkConfig.getInstance().activity
+                        val act = MDKConfig.getInstance().activity
                         ToastUtils.show(act.applicationContext, MDKTools.getString("install_wechat_first"))
                         // This local shadows the constructor field, so the checks below test the
                         // activity found by name, not the one this client was built with.
