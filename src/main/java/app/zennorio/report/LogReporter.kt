@@ -1,7 +1,7 @@
 package app.zennorio.report
 
 import android.content.Context
-import app.base.ui.AppConstants
+import app.zennorio.env.EnvConfig
 import app.common.util.DeviceUtils2
 import app.common.util.LogUtils2
 import app.common.util.toJson
@@ -10,10 +10,10 @@ import app.device.KibanaConfig
 import com.landaren.zennorio.commonlib.manager.SelronexStep
 import com.landaren.zennorio.commonlib.manager.PayStep
 import com.landaren.zennorio.commonlib.manager.ObrevoStep
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -26,11 +26,20 @@ class LogReporter private constructor() {
         const val MODULE_NAME_KEY = "module_name"
         private const val MAX_DATA_LENGTH = 10240
 
-        private val instance = InstanceHolder.instance
+        @JvmField
+        val instance = InstanceHolder.instance
 
+        @JvmStatic
         fun get(): LogReporter {
             return instance
         }
+
+        // Other forms the callers use for get().
+        @JvmStatic
+        fun getInstance(): LogReporter = instance
+
+        @JvmStatic
+        fun getReporter(): LogReporter = instance
     }
 
     @Volatile
@@ -42,7 +51,7 @@ class LogReporter private constructor() {
      */
     private val batchUrlLazy = lazy {
         // only environment 2 reports to the non-dev log host
-        (if (AppConstants.constants.getEnvironment() != 2)
+        (if (EnvConfig.getEnvCode() != 2)
             DEV_API_URL
         else MINOR_API_URL) + BATCH_LOG_PATH
     }
@@ -103,6 +112,13 @@ class LogReporter private constructor() {
         report(logInfo)
     }
 
+    // The step type picks the module, as the reportObrevo/reportSelronex/reportPay forms do.
+    fun report(logInfo: MutableMap<String, Any>, step: ObrevoStep, data: String? = null) = reportObrevo(logInfo, step, data)
+    fun report(logInfo: MutableMap<String, Any>, step: SelronexStep, data: String? = null) = reportSelronex(logInfo, step, data)
+    fun report(logInfo: MutableMap<String, Any>, step: PayStep, data: String? = null) = reportPay(logInfo, step, data)
+    fun catchLog(logInfo: MutableMap<String, Any>, step: PayStep, data: String? = null) = reportPay(logInfo, step, data)
+    fun reportMap(logInfo: MutableMap<String, Any>) = report(logInfo)
+
     fun reportDownloader(logInfo: MutableMap<String, Any>) {
         logInfo[MODULE_NAME_KEY] = "downloader"
         report(logInfo)
@@ -148,7 +164,7 @@ class LogReporter private constructor() {
             }
 
             override fun getEnv(): String {
-                return AppConstants.constants.getEnvironment().toString()
+                return EnvConfig.getEnvCode().toString()
             }
 
             override fun getMaxLength(): Long {
@@ -162,17 +178,14 @@ class LogReporter private constructor() {
                 var resultString: String? = ""
                 try {
                     val body =
-                        RequestBody.create(
-                            MediaType.parse("application/json; charset=utf-8"),
-                            logInfo.toJson()
-                        )
+                        logInfo.toJson().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                     val requester: Request =
                         Request.Builder().url(getBatchUrl()).post(body).build()
                     // A new OkHttpClient is built for every post, and execute() blocks the calling
                     // thread.
                     val response: Response = OkHttpClient().newCall(requester).execute()
 
-                    resultString = response.body()?.string()
+                    resultString = response.body?.string()
                 } catch (exception: Exception) {
                     LogUtils2.error("kibana http error:${exception.message}")
                 }

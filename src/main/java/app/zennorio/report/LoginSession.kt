@@ -104,6 +104,37 @@ object LoginSession {
         )
     }
 
+    // Other forms the callers use for the members above.
+    val instance: LoginSession get() = this
+    val mInstance: LoginSession get() = this
+    @JvmName("instanceOf")
+    fun getInstance(): LoginSession = this
+    val uid: String get() = userId
+    val ltuid: String get() = userId
+    val passId: String get() = userId
+    val token: String get() = comboToken
+    val stoken: String get() = comboToken
+    val ltoken: String get() = cookieToken
+    @JvmName("userIdOf")
+    fun getUserId(): String = userId
+    fun getUid(): String = userId
+    fun getAccountId(): String = userId
+    fun getSessionTag(): String = userId
+    fun getGameToken(): String = comboToken
+    @JvmName("gameUidOf")
+    fun getGameUid(): String = gameUid
+    @JvmName("cookieTokenOf")
+    fun getCookieToken(): String = cookieToken
+    @JvmName("loggedIn")
+    fun isLoggedIn(): Boolean = isLoggedIn
+    fun setAppKey(appKey: String) {
+        signKey = appKey
+    }
+    fun clearLoginInfo() = clearLoginData()
+    fun clear(gameUid: String) {
+        this.gameUid = gameUid
+    }
+
     fun logout() {
         clearLoginData()
 

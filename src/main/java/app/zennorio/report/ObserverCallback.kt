@@ -12,7 +12,7 @@ public object ObserverCallback : Function1<Boolean, Unit> {
             runtimePatch.invocationDispatch(0, this, p1)
         } else if (!p1) {
             // Only a false callback value is reported; true is ignored.
-            LogEvent.instance.report(mapOf("module_name" to "123"))
+            LogReporter.instance.report(mutableMapOf<String, Any>("module_name" to "123"))
         }
     }
 }

@@ -93,4 +93,19 @@ public object WalletData {
             pendingAction = null
         }
     }
+
+    // Setter and getter forms the callers use for the properties above.
+    @JvmName("putUserId") public fun setUserId(value: String) { userId = value }
+    @JvmName("putServerTime") public fun setServerTime(value: Long) { serverTime = value }
+    @JvmName("putCoinType") public fun setCoinType(value: Int) { coinType = value }
+    @JvmName("putReady") public fun setReady(value: Boolean) { isReady = value }
+    @JvmName("putToken") public fun setToken(value: String) { token = value }
+    @JvmName("putCurrency") public fun setCurrency(value: String) { currency = value }
+    @JvmName("putOrderId") public fun setOrderId(value: String) { orderId = value }
+    @JvmName("putStep") public fun setStep(value: Int) { step = value }
+    @JvmName("putState") public fun setState(value: Int) { state = value }
+    @JvmName("freeTimeOf") public fun getFreeTime(): Long = freeTime
+    @JvmName("coinCountOf") public fun getCoinCount(): Long = coinCount
+    @JvmName("remainingSecondsOf") public fun getRemainingSeconds(): Long = remainingSeconds
+    @JvmName("orderIdOf") public fun getOrderId(): String = orderId
 }

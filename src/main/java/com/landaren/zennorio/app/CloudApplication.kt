@@ -51,7 +51,7 @@ import app.obrevo.AppHolder
 import app.obrevo.ObrevoManager
 import wolf.service.TopActivityHolder
 
-class CloudApplication : ComboApplication() {
+class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundListener {
 
     companion object {
         lateinit var app: CloudApplication
@@ -71,11 +71,11 @@ class CloudApplication : ComboApplication() {
     }
 
     private fun initSelronex() {
-        val hotfixOpen = Box.instance.getBoolean("hotfix_open", false)
+        val hotfixOpen = Box.getBoolean("hotfix_open", false)
         LogUtils2.d("initSelronex:$hotfixOpen")
         if (hotfixOpen) {
-            HotfixManager.getInstance().init(this)
-            HotfixManager.getInstance().installPatch()
+            HotfixManager.instance.init(this)
+            HotfixManager.instance.installPatch()
         }
     }
 
@@ -104,20 +104,20 @@ class CloudApplication : ComboApplication() {
      * initialize here.
      **/
     private fun initOnCreate() {
-        ObrevoManager.getInstance().watchActivities()
+        ObrevoManager.instance.watchActivitys()
         // Lifecycle tracking, tracker, debug tools, language, JSON and web setup exist only in the
         // main process; other processes use ProcessInitializer instead.
         if (AppUtil.isMainProcess(this)) {
             //init here ,only on main process
             initLifecycleCall(this)
             initTrack(this, this)
-            DebugTools.getInstance().init(this)
+            DebugTools.init(this)
             NetworkMonitor.INSTANCE.register()
             //初始化多语言
             LanguageManager.getInstance()
                 .checkLanguageUpdate(
-                    this, AppConstants.serverConfig.getLanguageAppId(),
-                    AppConstants.serverConfig.getLanguageEnv(),
+                    this, AppConstants.getVersionJsonUrl(),
+                    AppConstants.getLanguageJsonUrl(),
                     "zh-cn", "zh-cn.json",
                     isDebugMode(this)
                 )
@@ -220,7 +220,7 @@ class CloudApplication : ComboApplication() {
 
 
     private fun initWeb() {
-        SoraWebManager.getInstance().init(
+        SoraWebManager.init(
             object : SoraWebConfig() {
                 override fun getAppUA(): String {
                     return "ExampleZennoRioUA"
@@ -243,14 +243,13 @@ class CloudApplication : ComboApplication() {
         )
 
         // Logs only cookie keys, not values, together with the user agent.
-        Logger.getInstance()
-            .debug("map -> ${SoraWebManager.getInstance().config.cookieMap.keys} ua -> ${SoraWebManager.getInstance().config.appUA}")
+        Logger.debug("map -> ${SoraWebManager.config.cookieMap.keys} ua -> ${SoraWebManager.config.appUA}")
 
         // Handlers are registered after the web manager is initialized.
-        JsBridgeMethodImpl.getInstance().addHandlerClass(JsTrackHandler::class.java)
-        JsBridgeMethodImpl.getInstance().addHandlerClass(ActionTicketHandler::class.java)
-        JsBridgeMethodImpl.getInstance().addHandlerClass(PushPageBridge::class.java)
-        JsBridgeMethodImpl.getInstance().addHandlerClass(CookieInfoHandler::class.java)
+        JsBridgeMethodImpl.addHandlerClass(JsTrackHandler::class.java)
+        JsBridgeMethodImpl.addHandlerClass(ActionTicketHandler::class.java)
+        JsBridgeMethodImpl.addHandlerClass(PushPageBridge::class.java)
+        JsBridgeMethodImpl.addHandlerClass(CookieInfoHandler::class.java)
     }
 
 
@@ -261,32 +260,41 @@ class CloudApplication : ComboApplication() {
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         mTimeOfAttachBase = System.currentTimeMillis()
-        AppHolder.setPlayApp(this)
+        AppHolder.playApp = this
         app = this
         GameVersion.init(this)
         AppUtil.setApplication(this)
         // Restriction is the inverse of privacy consent: a device that has not agreed starts
         // restricted.
-        ChannelUtil.setRestricted(DeviceUtils2.getInstance().isPrivacyAgreed().not())
+        ChannelUtil.setRestricted(DeviceUtils2.isPrivacyAgreed().not())
         AppLifecycleObserver.getInstance().addListener(this)
+    }
+
+    // Registered in attachBaseContext; the tracker reports the foreground/background changes itself.
+    override fun onForeground() {
+        LogUtils2.d("app foreground")
+    }
+
+    override fun onBackground() {
+        LogUtils2.d("app background")
     }
 
     override fun onCreate() {
         super.onCreate()
-        DamoclesBootstrap.INSTANCE.start()
+        DamoclesBootstrap.start()
 
         // Config pull and hotfix setup run only in the main process; other processes skip straight
         // to initOnCreate.
         if (AppUtil.isMainProcess(this)) {
             //拉取配置
-            Box.instance.pullClientConfig(this)
+            Box.pullClientConfig(this)
             CloudConfig.INSTANCE.pullFunctionShieldConfig(this)
             //初始化elekto
             initSelronex()
             // observeForever has no owner, so this observer stays registered for the whole process
             // lifetime.
-            Box.instance.getConfigLiveData().observeForever {
-                if (!HotfixManager.getInstance().isInitialized()) {
+            Box.getConfigLiveData().observeForever {
+                if (!HotfixManager.instance.isInitialized()) {
                     initSelronex()
                 }
             }

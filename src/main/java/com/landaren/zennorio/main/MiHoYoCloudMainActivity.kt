@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.unity.PlayConfig
 import app.base.NotchAwareActivity
 import app.cloud.main.common.env.DomainManager
-import app.cloud.main.common.log.Logger
+import app.log.Logger
 import app.zennorio.report.LoginSession
 import app.common.popup.PopupManager
 import app.common.util.AppUtil
@@ -79,7 +79,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     if (requestCode == 1) {
       PopupManager.switchEnabled(true)
       if (resultCode == 10){
-        Logger.instance.debug("MainActivity finish with payFull request")
+        Logger.debug("MainActivity finish with payFull request")
         if (!CloudConfig.isFunctionEnabled(context = this,"cg.key_function_charge")){
           ServiceLocator.getService(PayService::class.java)?.startPay(this, payType = 2, source = TrackPlayerRecharge.Source.TimeOutTickDialogButton)
         }
@@ -167,16 +167,14 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     super.onResume()
     // Both SDK configs are pointed at this activity on every resume, so they keep referring to the
     // current instance after a restart or a return from another screen.
-    SDKConfig.getInstance().apply {
-      this.setActivity(this@MiHoYoCloudMainActivity)
-    }
+    SDKConfig.instance.activity = this
     SdkConfig.getInstance().setActivity(this)
     StatusBarUtil.setTranslucent(this)
 
     StatusBarUtil.setStatusBarLightIcon(window, false)
     homePage?.onResume()
-    HotfixManager.getInstance().installPatch()
-    HotfixManager.getInstance().updatePatch(this)
+    HotfixManager.instance.installPatch()
+    HotfixManager.instance.updatePatch(this)
 
   }
 
@@ -197,7 +195,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
   }
 
   private fun refreshHomePage() {
-    homePage?.updateUserInfo(LoginSession.instance.getUserInfo())
+    homePage?.refresh(LoginSession.isLoggedIn)
   }
 
 

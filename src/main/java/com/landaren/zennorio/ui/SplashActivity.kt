@@ -31,7 +31,7 @@ internal class SplashActivity : NotchAwareActivity() {
         if (isFinishing) {
             return
         }
-        LogReporter.instance.init(this)
+        LogReporter.get().initialize(this)
         Logger.init(this)
 
         ObrevoManager.instance.initSdk()

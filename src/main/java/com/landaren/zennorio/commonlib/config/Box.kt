@@ -2,13 +2,13 @@ package com.landaren.zennorio.commonlib.config
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.base.ui.AppConstants
+import app.zennorio.env.EnvConfig
 import app.zennorio.report.LogReporter
 import app.common.util.AppUtil
 import app.common.util.JsonUtils
 import app.common.util.LogUtils2
-import app.cloud.common.lib.util.SpUtil
-import app.cloud.json.ext.toMap
+import app.device.toMap
+import com.landaren.zennorio.commonlib.utils.SPUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -56,7 +56,7 @@ object Box {
     private var configs: Map<String, Any> = LinkedHashMap()
 
     fun getConfigUrl(): String {
-        val envValue: Int = AppConstants.constants.getEnvValue()
+        val envValue: Int = EnvConfig.getEnvCode()
         // Env 1, 2 and 7 each select their own host; every other value falls through to the dev
         // host.
         return if (envValue != 1) {
@@ -130,12 +130,12 @@ object Box {
     fun pullClientConfig(context: Context) {
         // The cached copy loads first so getters return last-known values while the request is in
         // flight; if the stored JSON does not parse to a map, configs stays as it was.
-        val defaultConfig = SpUtil.getString(context, cloudBoxClientConfig)
+        val defaultConfig = SPUtils.getPreferences().getString(cloudBoxClientConfig, "")
         JsonUtils.jsonToMap(defaultConfig)?.let {
             configs = it
         }
 
-        val postData = HashMap<String, String>()
+        val postData = HashMap<String, Any>()
         postData["http_info"] = "box url:${getConfigUrl()}"
         postData["module_name"] = "http"
 
@@ -146,20 +146,20 @@ object Box {
             override fun onFailure(call: Call, e: IOException) {
                 LogUtils2.log("boxConfigs:${e}")
                 postData["box_result"] = "error is ${e.message}"
-                LogReporter.reporter.get().report(postData)
+                LogReporter.get().report(postData)
                 configLiveData.postValue(false)
             }
 
-            override fun onResponse(call: Call, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // The callback runs on an OkHttp worker thread, so results are published with
-                // postValue rather than setValue; a null response or non-2xx code reports and
+                // postValue rather than setValue; a non-2xx code reports and
                 // posts false, then stops.
-                val boxConfigBody = if (response?.isSuccessful == true) {//回调的方法执行在子线程。
-                    response.body()?.string()
+                val boxConfigBody = if (response.isSuccessful) {//回调的方法执行在子线程。
+                    response.body?.string()
                 } else {
                     LogUtils2.log("boxConfigs: null")
-                    postData["box_result"] = "response is not success, http code is ${response?.code()}"
-                    LogReporter.reporter.get().report(postData)
+                    postData["box_result"] = "response is not success, http code is ${response.code}"
+                    LogReporter.get().report(postData)
                     configLiveData.postValue(false)
                     return
                 }
@@ -174,16 +174,16 @@ object Box {
                     // the old values.
                     try {
                         setConfigs(
-                            JSONObject(boxConfigBody).getJSONObject("data").getJSONObject("vals").toMap()
+                            JSONObject(boxConfigBody).getJSONObject("data").getJSONObject("vals").toMap().filterValues { it != null } as Map<String, Any>
                         )
                     }catch (e: Exception){}
                     // Whatever map is current is written back as JSON, so the next
                     // pullClientConfig starts from it before the network answers.
-                    SpUtil.putString(context, cloudBoxClientConfig, JsonUtils.toJson(configs))
+                    SPUtils.getPreferences().edit().putString(cloudBoxClientConfig, JsonUtils.toJson(configs)).apply()
                     configLiveData.postValue(true)
                     LogUtils2.log("boxConfigs:$boxConfigBody,$configs")
                     postData["box_result"] = "response success, box config is $configs"
-                    LogReporter.reporter.get().report(postData)
+                    LogReporter.get().report(postData)
                 }
             }
 

@@ -4,11 +4,10 @@ import android.content.Context
 import android.graphics.Color
 import android.text.Html
 import app.common.util.JsonUtils
-import app.common.base.core.util.Logger
-import app.common.base.core.util.ensureFileExists
-import app.common.base.core.util.loadResourceMap
-import app.common.base.core.util.readStreamToString
-import app.common.base.core.util.unescapeUnicode
+import app.logging.Logger
+import app.common.util.loadResourceMap
+import app.common.util.readStreamAsString
+import app.common.util.unescapeUnicode
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.File
 import java.io.FileInputStream
@@ -33,8 +32,11 @@ class LanguageManager {
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        @JvmStatic
+        @JvmField
         val instance: LanguageManager = SingletonHolder.instance
+
+        @JvmStatic
+        fun getInstance(): LanguageManager = instance
     }
     /**
      * The shared instance is created once when this holder is first used.
@@ -200,7 +202,7 @@ class LanguageManager {
         }
         try {
             val fis = FileInputStream(file)
-            val json = readStreamToString(fis)
+            val json = readStreamAsString(fis)
             val version = JsonUtils.fromJson(json, VersionEntity::class.java)
             // Unparsable or empty content also counts as version 0.
             return version?.version ?: 0
@@ -234,9 +236,9 @@ class LanguageManager {
         // The response arrives on an OkHttp background thread, after the local table below may
         // already be loaded.
         client.newCall(request).enqueue(object: Callback{
-            override fun onResponse(call: Call, response: Response?) {
-                if (response != null && response.isSuccessful) {
-                    val version = JsonUtils.fromJson(response.body()?.string(), VersionEntity::class.java)
+            override fun onResponse(call: Call, response: Response) {
+                if (response.isSuccessful) {
+                    val version = JsonUtils.fromJson(response.body?.string(), VersionEntity::class.java)
                     // Any difference counts, not only a higher remote number, so a lower remote
                     // version also replaces local data.
                     if (version != null && version.version != readLocalVersion(context, language, debug)) {
@@ -272,9 +274,9 @@ class LanguageManager {
                 .build()
         val client = OkHttpClient()
         client.newCall(request).enqueue(object: Callback{
-            override fun onResponse(call: Call, response: Response?) {
-                if (response != null && response.isSuccessful) {
-                    val json = response.body()?.string()
+            override fun onResponse(call: Call, response: Response) {
+                if (response.isSuccessful) {
+                    val json = response.body?.string()
                     val table = JsonUtils.parseStringMap(json)
                     // A missing or empty body writes nothing and keeps the current table.
                     if (table != null && table.isNotEmpty()) {
@@ -283,7 +285,7 @@ class LanguageManager {
                         // not download again.
                         writeLocalVersion(context, lang, version, debug)
                         // Non-null here because parseStringMap returned a non-empty table for it.
-                        val unicodeJson = json!!.unescapeUnicode()
+                        val unicodeJson = unescapeUnicode(json!!)
                         saveData(unicodeJson, dataPath)
                         // Assigned from the callback thread while the synchronized block in
                         // checkLanguageUpdate may also assign it.
@@ -338,7 +340,7 @@ class LanguageManager {
             return
         }
         var fos: OutputStream? = null
-        Logger.log("save data :" + data)
+        Logger.debug("save data :" + data)
         try {
             val file = File(path)
             if (!file.parentFile.exists()) {
@@ -391,4 +393,10 @@ class LanguageManager {
         val dir = m__m
         return if (dir?.isRedirect(3) == true) dir.invocationDispatch(3, this) as Pattern else  textAlignPattern.value
     }
+}
+
+/** Creates the file, and its folders, when it is not there yet. */
+private fun ensureFileExists(file: File) {
+    file.parentFile?.mkdirs()
+    file.createNewFile()
 }

@@ -11,7 +11,7 @@ object SPUtils {
      * concurrent first calls may both open the same table.
      */
     private val spCache: ArrayMap<SpName, SharedPreferences> = ArrayMap()
-    private val context: Context = AppUtil.application
+    private val context: Context get() = AppUtil.getApplication()
     private fun openPreferences(name: String): SharedPreferences {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
@@ -23,6 +23,14 @@ object SPUtils {
             spCache[name] = it
         }
     }
+
+    // Other forms the callers use for getPreferences().
+    val instance: SPUtils get() = this
+    fun getInstance(): SharedPreferences = getPreferences()
+    fun getSP(): SharedPreferences = getPreferences()
+    fun getSp(): SharedPreferences = getPreferences()
+    fun getPrefs(): SharedPreferences = getPreferences()
+    fun preferences(): SharedPreferences = getPreferences()
 
     /**
      * innerName is the file name on disk, so renaming a value's string points it at a different,
