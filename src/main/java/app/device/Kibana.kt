@@ -9,6 +9,7 @@ import android.os.HandlerThread
 import android.os.Message
 import android.provider.Settings
 import android.text.TextUtils
+import app.log.Logger as TrackerCore
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
@@ -69,7 +70,7 @@ class Kibana {
             val packageManager = appContext!!.packageManager
             try {
                 val info = packageManager.getPackageInfo(appContext!!.packageName, 0)
-                info.versionName
+                info.versionName ?: "0.0.0"
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 "0.0.0"

@@ -29,7 +29,7 @@ abstract class KibanaConfig {
     open val deviceId: String?
         get() = appContext?.let {
             // Null until init sets appContext.
-            getDeviceId(it)
+            it.getDeviceId()
         }
 
     /**

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import app.log.Logger as TrackerCore
 
 /**
  * Stores queued log payloads in one table and hands them back in batches; every read and write

@@ -1,9 +1,9 @@
 package app.cloud.api
 
-import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.bean.GameLoginBean
 
-import h.a.z
+import io.reactivex.Observable
 
 import app.buildinfo.ServiceLocator
 
@@ -16,7 +16,7 @@ class GameLoginService {
     /**
      * Returns an unsubscribed z; the login request runs only when subscribed.
      */
-    fun requestLogin(): z<BaseBean<GameLoginBean>> {
+    fun requestLogin(): Observable<BaseBean<GameLoginBean>> {
         return ServiceLocator.create(
             CloudApi::class.java
         ).login()

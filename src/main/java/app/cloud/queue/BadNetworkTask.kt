@@ -50,7 +50,7 @@ class BadNetworkTask : LaunchTask() {
                     actionType = ActionType.RE_SPEED_TEST,
                     actionData = TrackReSpeed(1, networkInfo.node_name)
                 )
-                maybeRetry(info)
+                retry(info)
             }
         ).show()
     }

@@ -48,6 +48,7 @@ class DispatchLaunchTask : LaunchTask() {
 
     companion object {
         var nodeIndex = 0
+        var pendingErrorCode = 0
     }
 
     override fun getTaskName(): String = "DispatchTask"

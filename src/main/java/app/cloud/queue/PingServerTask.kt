@@ -64,7 +64,7 @@ class PingServerTask : LaunchTask() {
         } else {
             // The dialog is stored on the launch info so a later step can close it; it stays open
             // on success here.
-            launchInfo.setNodeString(node)
+            launchInfo.nodeString = node
             launchInfo.pingServerDialog = dialog
             succeed(launchInfo)
         }

@@ -35,7 +35,7 @@ class PayViewModel : ViewModel() {
     var tier: TierEntity? = null; var payItems: List<PayItemBean>? = null; var walletInfo: WalletInfo? = null
     val createOrderItem = NotStickyLiveData<CreateOrderItemBean>(); val errorCode = NotStickyLiveData<Int>()
     val allGoods = NotStickyLiveData<List<PayItemBean>>(); val filteredItems = NotStickyLiveData<List<PayItemBean>>()
-    val walletLive = NotStickyLiveData<WalletInfo>(); val createOrderStatus = NotStickyLiveData<PayResult2>(); val checkStatus = NotStickyLiveData<PayResult2>(); val loadingState = NotStickyLiveData<Boolean>()
+    val walletLive = NotStickyLiveData<WalletInfo>(); val createOrderStatus = NotStickyLiveData<PayResultBean>(); val checkStatus = NotStickyLiveData<PayResultBean>(); val loadingState = NotStickyLiveData<Boolean>()
     private var pollingOrderNo: String? = null; private var pollingStartTime = 0L
     val pollRunnable = object : Runnable {
         // Does nothing once pollingOrderNo is null, so a callback left on the handler before
@@ -91,7 +91,7 @@ class PayViewModel : ViewModel() {
                     // A successful order stops the chain, since nothing is rescheduled, and the
                     // wallet is reloaded to show the new balance.
                     if (it.isSuccessful) {
-                        checkStatus.postValue(PayResult2(Type.SUCCESS, orderNo))
+                        checkStatus.postValue(PayResultBean(Type.SUCCESS, orderNo))
                         loadWallet()
                     } else {
                         // While still inside TIMEOUT_MS of startPolling, schedule one more check;
@@ -101,7 +101,7 @@ class PayViewModel : ViewModel() {
                             getMainHandler().removeCallbacks(pollRunnable)
                             getMainHandler().postDelayed(pollRunnable, POLL_INTERVAL_MS)
                         } else {
-                            checkStatus.postValue(PayResult2(Type.TIME_OUT, orderNo))
+                            checkStatus.postValue(PayResultBean(Type.TIME_OUT, orderNo))
                             // Resetting to 0 makes isWithinTimeWindow false for any later check
                             // until startPolling sets a fresh start time.
                             pollingStartTime = 0
@@ -115,7 +115,7 @@ class PayViewModel : ViewModel() {
                     getMainHandler().removeCallbacks(pollRunnable)
                     getMainHandler().postDelayed(pollRunnable, POLL_INTERVAL_MS)
                 } else {
-                    checkStatus.postValue(PayResult2(Type.TIME_OUT, orderNo))
+                    checkStatus.postValue(PayResultBean(Type.TIME_OUT, orderNo))
                     pollingStartTime = 0
                 }
             }).bind(activity)
@@ -126,20 +126,20 @@ class PayViewModel : ViewModel() {
             .applySchedulers().subscribe({ entity ->
                 if (entity.data != null && entity.data?.encodeOrder != null) {
                     MiHoYoSDKProxy.getInstance().payWithPlat(activity, payWay, entity.data!!.encodeOrder, useSandbox, object : CloudPayCallback {
-                        override fun onSuccess(walletcode: Int, msg: String?) { createOrderStatus.postValue(PayResult2(Type.SUCCESS, entity.data!!.orderNo, msg)) }
-                        override fun onFailed(failedCode: Int, msg: String?) { createOrderStatus.postValue(PayResult2(Type.FAILED, entity.data!!.orderNo, msg)) }
-                        override fun onCancel(cancelCode: Int, msg: String?) { createOrderStatus.postValue(PayResult2(Type.CANCEL, entity.data!!.orderNo, msg)) }
+                        override fun onSuccess(walletcode: Int, msg: String?) { createOrderStatus.postValue(PayResultBean(Type.SUCCESS, entity.data!!.orderNo, msg)) }
+                        override fun onFailed(failedCode: Int, msg: String?) { createOrderStatus.postValue(PayResultBean(Type.FAILED, entity.data!!.orderNo, msg)) }
+                        override fun onCancel(cancelCode: Int, msg: String?) { createOrderStatus.postValue(PayResultBean(Type.CANCEL, entity.data!!.orderNo, msg)) }
                         override fun onUnknowen(msg: String?) {
                             // The last flag is true only when payWay is 2.
-                            createOrderStatus.postValue(PayResult2(Type.UNKNOWN, entity.data!!.orderNo, msg, payWay == 2))
+                            createOrderStatus.postValue(PayResultBean(Type.UNKNOWN, entity.data!!.orderNo, msg, payWay == 2))
                         }
-                        override fun onWechatNotInstall() { createOrderStatus.postValue(PayResult2(Type.NOT_INSTALL_WECHAT, entity.data!!.orderNo, "")) }
+                        override fun onWechatNotInstall() { createOrderStatus.postValue(PayResultBean(Type.NOT_INSTALL_WECHAT, entity.data!!.orderNo, "")) }
                         override fun onUpdateUserData(openId: String?, uid: String?, accessToken: String?, callback: UpdateUserDataCallback?) {}
                     })
                 }
             }, LoginStatusErrorConsumer(false) { code, msg ->
                 // 122: blocked by the anti-addiction rules
-                if (code == 122) createOrderStatus.postValue(PayResult2(Type.ANTI_INDULGENCE, "", msg)) else { showToast(msg); createOrderStatus.postValue(PayResult2(Type.FAILED, "", "创建订单失败")) }
+                if (code == 122) createOrderStatus.postValue(PayResultBean(Type.ANTI_INDULGENCE, "", msg)) else { showToast(msg); createOrderStatus.postValue(PayResultBean(Type.FAILED, "", "创建订单失败")) }
             }).bind(activity)
     }
 

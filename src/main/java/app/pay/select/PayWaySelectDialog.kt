@@ -35,7 +35,7 @@ import app.dialog.LoadingDialog
 import app.cloud.base.widget.ToastHelper
 import app.pay.dialog.PayDialog
 import app.cloud.pay.core.R
-import app.pay.order.PayResult2
+import app.pay.order.PayResultBean
 import app.pay.order.PayViewModel
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -365,7 +365,7 @@ class PayWaySelectDialog(
         findViewById<PayWayItemView>(R.id.pv_huabei).isSelected = false
     }
 
-    private val clientPayResultObserver = Observer<PayResult2> { clientPayResultData ->
+    private val clientPayResultObserver = Observer<PayResultBean> { clientPayResultData ->
         Logger.debug("clientPayResultData:${clientPayResultData.type},${this@PayWaySelectDialog}")
         loadingDialog.dismiss()
         // The countdown is disposed only if it is still running. This stops it from re-enabling
@@ -444,7 +444,7 @@ class PayWaySelectDialog(
         }
     }
 
-    private val payResultObserver = Observer<PayResult2> {
+    private val payResultObserver = Observer<PayResultBean> {
 
         loadingDialog.dismiss()
         countdownDisposable?.run {

@@ -5,20 +5,25 @@ import com.landaren.sora.web.core.config.SoraWebConfig
 
 object SoraWebManager {
 
-    private var config: SoraWebConfig? = null
+    private var current: SoraWebConfig? = null
+
+    @get:JvmName("instanceRef")
+    val instance: SoraWebManager get() = this
+
+    @JvmStatic
+    fun getInstance(): SoraWebManager = this
 
     /**
-     * Stores the config before running its core-init hook, so the hook may already call getConfig.
+     * Stores the config before running its core-init hook, so the hook may already read config.
      */
     fun init(config: SoraWebConfig) {
-        this.config = config
+        this.current = config
         config.coreInitInterf?.onCoreInit(GameVersion.getContext())
     }
 
     /**
      * Throws until init has been called.
      */
-    fun getConfig(): SoraWebConfig {
-        return config?: throw IllegalStateException("you must SoraWebManager init first!!")
-    }
+    val config: SoraWebConfig
+        get() = current ?: throw IllegalStateException("you must SoraWebManager init first!!")
 }

@@ -14,7 +14,7 @@ class PushPageBridge : JsMethod {
     /**
      * Only the pushPage action is routed to this handler.
      */
-    override fun getAliases(): Array<String> = actions
+    override val aliases: Array<String> get() = actions
 
     override fun invoke(host: WebHost, params: JSJsonParamsBean) {
         // The page field of the parsed payload is handed to the router as it stands.

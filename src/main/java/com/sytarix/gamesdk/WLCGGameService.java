@@ -42,7 +42,7 @@ import app.plugin.update.PluginUpdateChecker;
 import app.plugin.update.PluginVersionRequester;
 import app.plugin.update.SharedPrefsStore;
 import app.plugin.update.UrlProtocolImpl;
-import app.plugin.core.task.PluginTask;
+import app.task.PluginTask;
 import plugin.update.PluginUpdater;
 import app.util.AesCipher;
 import app.util.HostUtils;
@@ -156,10 +156,10 @@ public class WLCGGameService {
         }
         mPluginManager.initPluginInfo(mHostApplication);
         GamePluginManager gamePluginManager = mGamePluginManager;
-        gamePluginManager.initialized = true;
+        gamePluginManager.initCalled = true;
         gamePluginManager.hostApplication = hostApplication;
         gamePluginManager.tenantKey = tenantKey;
-        gamePluginManager.canInstallPlugin = getInstance().checkProcessCanInstallPlugin();
+        gamePluginManager.processCanInit = getInstance().checkProcessCanInstallPlugin();
         gamePluginManager.installState = 0;
         LogPluginManager.initialize();
         initPlugin(callback);
@@ -192,47 +192,47 @@ public class WLCGGameService {
                     @Override
                     public void run() {
                         if (result.installResultCode == 110) {
-                            mGamePlugin = mGamePluginManager.gamePlugin;
+                            mGamePlugin = mGamePluginManager.agilePlugin;
                             mGamePluginImpl = mGamePluginManager.gamePluginImpl;
 
                             // 执行插件安装完成前缓存的调用
                             GamePluginManager taskManager = mGamePluginManager;
                             try {
-                                PluginLog.logVerbose(GamePluginManager.TAG_TASK, "delayTaskList size\uff1a" + taskManager.delayTaskList.size());
-                                synchronized (taskManager.delayTaskList) {
-                                    Collections.sort(taskManager.delayTaskList);
-                                    while (!taskManager.delayTaskList.isEmpty()) {
-                                        PluginTask task = taskManager.delayTaskList.poll();
+                                PluginLog.logVerbose(GamePluginManager.TAG_DELAY_TASK, "delayTaskList size\uff1a" + taskManager.pendingTasks.size());
+                                synchronized (taskManager.pendingTasks) {
+                                    Collections.sort(taskManager.pendingTasks);
+                                    while (!taskManager.pendingTasks.isEmpty()) {
+                                        PluginTask task = taskManager.pendingTasks.poll();
                                         if (task != null) {
-                                            PluginLog.logVerbose(GamePluginManager.TAG_TASK, "run task \uff1a" + task.getName());
+                                            PluginLog.logVerbose(GamePluginManager.TAG_DELAY_TASK, "run task \uff1a" + task.getTaskName());
                                             task.run();
                                         }
                                     }
-                                    taskManager.resultListenerMap.clear();
+                                    taskManager.pendingListeners.clear();
                                 }
                             } catch (Exception e) {
-                                Log.e(GamePluginManager.TAG_TASK, "excuteDelayTask has exception:\n" + HostUtils.getStackTrace(e));
+                                Log.e(GamePluginManager.TAG_DELAY_TASK, "excuteDelayTask has exception:\n" + HostUtils.getStackTrace(e));
                             }
 
                             GamePluginManager updateManager = mGamePluginManager;
                             try {
                                 if (!updateManager.autoUpdate) {
-                                    Log.i(GamePluginManager.TAG_AUTO_UPDATE, "plugin cannot auto update,because is false!!!");
+                                    Log.i(GamePluginManager.TAG_UPDATE_PLUGIN, "plugin cannot auto update,because is false!!!");
                                 } else {
-                                    PluginLog.logVerbose(GamePluginManager.TAG_AUTO_UPDATE, "start autoUpdateRequest");
+                                    PluginLog.logVerbose(GamePluginManager.TAG_UPDATE_PLUGIN, "start autoUpdateRequest");
                                     PluginUpdateProtocol updateProtocol = ProtocolRegistry.get(PluginUpdateProtocol.class);
                                     if (updateProtocol != null) {
-                                        updateProtocol.requestAutoUpdate(updateManager.hostApplication, updateManager.gamePlugin,
+                                        updateProtocol.requestAutoUpdate(updateManager.hostApplication, updateManager.agilePlugin,
                                                 new GamePluginManager.AutoUpdateCallback(updateManager));
                                     } else {
-                                        Log.w(GamePluginManager.TAG_AUTO_UPDATE, "WLCGPluginUpdateProtocol is null!");
+                                        Log.w(GamePluginManager.TAG_UPDATE_PLUGIN, "WLCGPluginUpdateProtocol is null!");
                                     }
                                 }
                             } catch (Exception e) {
-                                Log.e(GamePluginManager.TAG_UPDATE_ERROR, "autoUpdateRequest has exception:\n" + HostUtils.getStackTrace(e));
+                                Log.e(GamePluginManager.TAG_EXCEPTION, "autoUpdateRequest has exception:\n" + HostUtils.getStackTrace(e));
                             }
                         } else {
-                            mGamePluginManager.failAllPendingListeners();
+                            mGamePluginManager.notifyInstallFail();
                         }
                         if (callback != null) {
                             callback.installPluginResult(result);
@@ -245,17 +245,17 @@ public class WLCGGameService {
     }
 
     private void offer2DelayTask(final PluginTask task) {
-        mGamePluginManager.enqueueTask(task);
+        mGamePluginManager.offerTask(task);
     }
 
     private void offer2ResultListeners(String taskName, Object listener) {
         GamePluginManager gamePluginManager = mGamePluginManager;
         if (!TextUtils.isEmpty(taskName) && listener != null) {
-            if (gamePluginManager.canOfferListener()) {
-                gamePluginManager.resultListenerMap.put(taskName, listener);
+            if (gamePluginManager.canOfferTask()) {
+                gamePluginManager.pendingListeners.put(taskName, listener);
                 return;
             }
-            PluginLog.logWarn(GamePluginManager.TAG_TASK, "install plugin fail or cannot offer,[" + taskName + "]didnot offer2ResultListeners");
+            PluginLog.logWarn(GamePluginManager.TAG_DELAY_TASK, "install plugin fail or cannot offer,[" + taskName + "]didnot offer2ResultListeners");
         }
     }
 
@@ -285,7 +285,7 @@ public class WLCGGameService {
     }
 
     private boolean checkGamePluginInstallSuccess(final Object listener) {
-        return mGamePluginManager.checkInitReady(listener);
+        return mGamePluginManager.isGamePluginReady(listener);
     }
 
     public final boolean checkUpdateEnv(final WLUpdateBase wlPluginUpdate, final WLPluginUpdateListener callback) {
@@ -435,7 +435,7 @@ public class WLCGGameService {
      * @param enable
      */
     public void exitGame(final boolean enable) {
-        mGamePluginManager.clearPendingState(enable);
+        mGamePluginManager.reset(enable);
         mLogPluginManager.onExit(enable);
         if (checkGamePluginInstallSuccess()) {
             mGamePluginImpl.exitGame(enable);
@@ -857,7 +857,7 @@ public class WLCGGameService {
     public void getGameListForNodeId(String game_id, String nodeId, final WLCGResultListener callback) {
         HttpProtocol code = ProtocolRegistry.get(HttpProtocol.class);
         if (code != null) {
-            code.requestGameListForNodeId(getHostApplication(), hostUrl, game_id, nodeId, callback);
+            code.requestGet(getHostApplication(), hostUrl, game_id, nodeId, callback);
         }
 
     }
@@ -865,7 +865,7 @@ public class WLCGGameService {
     public void startGameForParames(Map<String, String> params, final WLCGResultListener callback) {
         HttpProtocol code = ProtocolRegistry.get(HttpProtocol.class);
         if (code != null) {
-            code.requestStartGameParams(getHostApplication(), hostUrl, params, callback);
+            code.requestGet(getHostApplication(), hostUrl, params, callback);
         }
 
     }
@@ -902,7 +902,7 @@ public class WLCGGameService {
     public void activationForCode(String code, String authtoken, String game_id, String uid, final WLCGResultListener callback) {
         HttpProtocol httpCode = ProtocolRegistry.get(HttpProtocol.class);
         if (httpCode != null) {
-            httpCode.activateForCode(getHostApplication(), hostUrl, code, authtoken, uid, callback);
+            httpCode.requestGet(getHostApplication(), hostUrl, code, authtoken, uid, callback);
         }
 
     }
@@ -916,7 +916,7 @@ public class WLCGGameService {
     public void getLastVersion(final String game_id, final WLCGResultListener code) {
         HttpProtocol httpCode = ProtocolRegistry.get(HttpProtocol.class);
         if (httpCode != null) {
-            httpCode.requestLastVersion(getHostApplication(), hostUrl, game_id, code);
+            httpCode.requestPost(getHostApplication(), hostUrl, game_id, code);
         }
     }
 
@@ -926,7 +926,7 @@ public class WLCGGameService {
     public void getDefaultConfig(final WLCGResultListener code) {
         HttpProtocol httpCode = ProtocolRegistry.get(HttpProtocol.class);
         if (httpCode != null) {
-            httpCode.requestDefaultConfig(getHostApplication(), hostUrl, code);
+            httpCode.requestPost(getHostApplication(), hostUrl, code);
         }
 
     }
@@ -940,7 +940,7 @@ public class WLCGGameService {
     public void getGamePadLayout(String game_id, final WLCGResultListener callback) {
         HttpProtocol code = ProtocolRegistry.get(HttpProtocol.class);
         if (code != null) {
-            code.requestGamePadLayout(getHostApplication(), hostUrl, game_id, callback);
+            code.requestGet(getHostApplication(), hostUrl, game_id, callback);
         }
     }
 
@@ -950,7 +950,7 @@ public class WLCGGameService {
     public void getInstantAndNodes(final WLCGResultListener callback) {
         HttpProtocol code = ProtocolRegistry.get(HttpProtocol.class);
         if (code != null) {
-            code.requestInstantAndNodes(getHostApplication(), hostUrl, callback);
+            code.requestGet(getHostApplication(), hostUrl, callback);
         }
     }
 

@@ -19,7 +19,7 @@ import com.landaren.sora.web.core.bean.toPayloadBean
 import io.reactivex.functions.Consumer
 
 class ActionTicketHandler : JsMethod {
-    override fun getAliases(): Array<String> {
+    override val aliases: Array<String> get() {
         val runtimeDirector = runtimeDirector
         // Slot 0 redirects the alias lookup; otherwise the names in methodNames are used.
         return if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
@@ -39,7 +39,7 @@ class ActionTicketHandler : JsMethod {
             // Only pages passing the JS permission check get a reply; otherwise the callback is
             // never called.
             if (WebCookieBridge.checkJsPermission(
-                    host.webPage,
+                    host.getWebPage(),
                     params
                 )
             ) {
@@ -56,13 +56,13 @@ class ActionTicketHandler : JsMethod {
                 // WebViewJsCallbackBean carrying the error code and message to the same callback.
                 applySchedulers.subscribe(Consumer { actionTicketBean: ActionTicketBean ->
                     WebCookieBridge.callWebMethod(
-                        host.webPage,
+                        host.getWebPage(),
                         params.callback,
                         GSON.toJson(actionTicketBean)
                     )
                 }, ErrorHandler { i: Int, msg: String ->
                     WebCookieBridge.callWebMethod(
-                        host.webPage,
+                        host.getWebPage(),
                         params.callback,
                         GSON.toJson(
                             WebViewJsCallbackBean(

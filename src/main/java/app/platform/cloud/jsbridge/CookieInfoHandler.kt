@@ -10,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 
 class CookieInfoHandler : JsMethod {
-    override fun getAliases(): Array<String> {
+    override val aliases: Array<String> get() {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             runtimeDirector.invocationDispatch(0, this, *arrayOfNulls<Any>(0)) as Array<String>
@@ -26,7 +26,7 @@ class CookieInfoHandler : JsMethod {
         }
         // Pages failing the permission check get no callback at all.
         if (!WebCookieBridge.checkJsPermission(
-                host.webPage,
+                host.getWebPage(),
                 params
             )
         ) {
@@ -38,7 +38,7 @@ class CookieInfoHandler : JsMethod {
         jSJsonCallBallParamsBean.data["ltoken"] = LoginSession.ltoken
         jSJsonCallBallParamsBean.data["ltuid"] = LoginSession.ltuid
         WebCookieBridge.callWebMethod(
-            host.webPage,
+            host.getWebPage(),
             params.callback,
             GSON.toJson(jSJsonCallBallParamsBean)
         )

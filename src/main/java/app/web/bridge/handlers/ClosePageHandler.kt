@@ -19,7 +19,7 @@ class ClosePageHandler : JsMethod {
      * page.
      */
     private val methodNames: Array<String> = arrayOf("closePage")
-    override fun getAliases(): Array<String> {
+    override val aliases: Array<String> get() {
         return methodNames
     }
 
@@ -30,7 +30,7 @@ class ClosePageHandler : JsMethod {
      */
     override fun invoke(host: WebHost, params: JSJsonParamsBean) {
         val result = WebViewJsCallbackBean().apply { retcode = WebCallbackRetCode.SUCCESS.code }
-        WebBridge.instance.callWebMethod(host.webPage, params.callback, JsonUtils.gson().toJson(result))
-        host.activity.finish()
+        WebBridge.instance.callWebMethod(host.getWebPage(), params.callback, JsonUtils.gson().toJson(result))
+        host.getActivity().finish()
     }
 }

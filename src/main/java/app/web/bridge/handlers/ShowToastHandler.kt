@@ -14,7 +14,7 @@ import f.n.h.e.a.bridge.WebBridge
 class ShowToastHandler : JsMethod {
 
     private val methodNames: Array<String> = arrayOf("showToast")
-    override fun getAliases(): Array<String> {
+    override val aliases: Array<String> get() {
         return methodNames
     }
 
@@ -29,6 +29,6 @@ class ShowToastHandler : JsMethod {
         val toast: String = payload.toast
         GameVersion.showToast(toast)
         val result = WebViewJsCallbackBean().apply { retcode = WebCallbackRetCode.SUCCESS.code }
-        WebBridge.instance.callWebMethod(host.webPage, params.callback, JsonUtils.gson().toJson(result))
+        WebBridge.instance.callWebMethod(host.getWebPage(), params.callback, JsonUtils.gson().toJson(result))
     }
 }

@@ -205,7 +205,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         wlSdkHolder = WLSdkHolder(viewModel)
         lifecycle.addObserver(wlSdkHolder)
         //启动游戏参数
-        val playData = intent.getStringExtra("")
+        val playData = intent.getStringExtra("mihoyo_app_wl_dispatch")
         if (playData.isNullOrEmpty()) {
             toast(getString(R.string.launch_game_error))
             finish()

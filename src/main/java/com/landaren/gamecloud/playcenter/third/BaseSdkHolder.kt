@@ -53,7 +53,7 @@ import i18n.LocalizationManager
 import image.ImageSaver
 import log.Logger
 import patch.PatchDialogConfig
-import pd.z_2
+import io.reactivex.Observable
 import plugin.UpdatePluginCallback
 import quality.StreamQualityController
 import region.GameRegionHolder
@@ -61,7 +61,8 @@ import report.DeviceInfoProvider
 import report.NetStateHolder
 import report.RoleIdHolder
 import track.TrackReporter
-import ud.c_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import utils.AppUtils
 import utils.CommonUtils
 import utils.FileStore
@@ -110,12 +111,12 @@ abstract class BaseSdkHolder : SdkHolderService {
     // 等待非全屏 WebView 关闭后再执行的操作
     private var pendingAction: () -> Unit = {}
 
-    private var keepAliveDisposable: c_2? = null
+    private var keepAliveDisposable: Disposable? = null
     private var keepAliveRemaining = 5 // 单位为分钟
     private var keepAliveWaiting = false
-    private var gameKeepAliveDisposable: c_2? = null  // 用于游戏保活
+    private var gameKeepAliveDisposable: Disposable? = null  // 用于游戏保活
     private var gameKeepAliveRemaining = 15 // 单位为分钟
-    private var debugKeepAliveDisposable: c_2? = null
+    private var debugKeepAliveDisposable: Disposable? = null
 
     fun getKeepAliveDuration(duration: Int?): Int {
         var keepAliveDuration = duration
@@ -226,9 +227,9 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
             badNetworkQueue?.addPoint(pointHandle)
 
-            if (badNetworkQueue?.isBadOverRatio(badNetworkRatio) == true) {
+            if (badNetworkQueue?.isBadRatioAbove(badNetworkRatio) == true) {
                 // 重置队列
-                badNetworkQueue?.clear()
+                badNetworkQueue?.clear2()
                 // 判断时间间隔
                 if (networkStateTracker.canShowTip()) {
                     // 记录弹窗成功时间
@@ -961,17 +962,17 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         keepAliveRemaining = 5
         keepAliveDisposable =
-            z_2.e3(
+            Observable.interval(
                 0L, 60L, TimeUnit.SECONDS,
-                se.b_2.e()
+                Schedulers.computation()
             )
-                .R1 { }
-                .X1 {
+                .doOnDispose { }
+                .doOnNext {
 
                     if (keepAliveRemaining < 0) {
                         Logger.info("Has arrived the max count of keepAlive")
                         keepAliveDisposable?.takeIf { !it.isDisposed }?.dispose()
-                        return@X1
+                        return@doOnNext
                     }
 
                     Logger.info("keepAlive doOnNext")
@@ -988,7 +989,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     }
 
                 }
-                .C5()
+                .subscribe()
     }
 
     fun keepGameAlive(cancel: Boolean = false, keepAliveDuration: Int) {
@@ -1011,19 +1012,19 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
 
         gameKeepAliveDisposable =
-            z_2.e3(
+            Observable.interval(
                 0L,
                 60L,
                 TimeUnit.SECONDS,
-                se.b_2.e()
+                Schedulers.computation()
             )
-                .R1 { }
-                .X1 {
+                .doOnDispose { }
+                .doOnNext {
 
                     if (gameKeepAliveRemaining < 0) {
                         Logger.info("Has arrived the max count of keepGameAlive")
                         gameKeepAliveDisposable?.takeIf { !it.isDisposed }?.dispose()
-                        return@X1
+                        return@doOnNext
                     }
                     Logger.info("keepGameAlive doOnNext")
 
@@ -1033,7 +1034,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     gameKeepAliveRemaining--
 
                 }
-                .C5()
+                .subscribe()
     }
 
     fun debugKeepAlive(cancel: Boolean = false) {
@@ -1049,13 +1050,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             }
             debugKeepAliveDisposable =
-                z_2.e3(0L, 30L, TimeUnit.SECONDS, se.b_2.e())
-                    .R1 { }
-                    .X1 {
+                Observable.interval(0L, 30L, TimeUnit.SECONDS, Schedulers.computation())
+                    .doOnDispose { }
+                    .doOnNext {
                         Logger.info("debugKeepAlive doOnNext")
                         keepAliveForGame()
                     }
-                    .C5()
+                    .subscribe()
         }
     }
 

@@ -3,9 +3,9 @@ package com.landaren.gamecloud.playcenter.third
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
 import log.Logger
-import xd.a_2
+import io.reactivex.functions.Action
 
-object KeepAliveCanceler : a_2 {
+object KeepAliveCanceler : Action {
     @JvmField
     var m__m: RuntimeDirector?= null
 

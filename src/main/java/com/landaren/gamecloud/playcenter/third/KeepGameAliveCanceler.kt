@@ -4,9 +4,9 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
 import log.Logger
 import session.GameSessionState
-import xd.a_2
+import io.reactivex.functions.Action
 
-object KeepGameAliveCanceler : a_2 {
+object KeepGameAliveCanceler : Action {
     @JvmField
     var m__m: RuntimeDirector?= null
 

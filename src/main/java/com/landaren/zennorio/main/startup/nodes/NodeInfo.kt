@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 @Keep
-data class MihoyoNodeInfo(
+data class NodeInfo(
     @SerializedName("node_id") val nodeId: String,
     @SerializedName("node_alias") val nodeName: String,
     @SerializedName("node_alias_i18n") val nodeAliasI18n: String?,

@@ -6,10 +6,10 @@ import com.landaren.zennorio.bean.DispatchMaintenanceInfo
 import com.landaren.zennorio.bean.DispatchNetworkInfo
 
 @Keep
-data class MihoyoNodeInfoList(
+data class NodeInfoList(
     @SerializedName("wait_seconds")
     val waitSeconds: Long,
-    val nodes: List<MihoyoNodeInfo>,
+    val nodes: List<NodeInfo>,
 
     @SerializedName("network_info")
     val badNetwork: DispatchNetworkInfo?,
