@@ -208,7 +208,7 @@ class PermissionWithTips {
             // requests from the same activity pass through untouched.
             if(map[requestCode] == null) return
 
-            if (grantResults.isNullOrEmpty() || permissions.isNullOrEmpty() || activity == null) {
+            if (grantResults == null || grantResults.isEmpty() || permissions.isNullOrEmpty() || activity == null) {
                 onFailure(requestCode)
                 return
             }

@@ -32,7 +32,7 @@ import org.json.JSONObject
  */
 class MDKModule : IChannelModule {
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
     }
 

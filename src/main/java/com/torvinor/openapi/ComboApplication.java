@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.torvinor.framework.Initializer;
 import com.torvinor.framework.TorviNor;
 import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.ModulesManager;
@@ -42,6 +43,8 @@ public class ComboApplication extends Application {
         // SDK and module initialisation run before super.onCreate(), so modules are ready before
         // the framework's own application startup work.
         TorviNor.appOnCreate(this);
+        // combo-side settings, languages, reports and new-style modules
+        Initializer.INSTANCE.start(this);
         // 初始化sdk所有模块
         List<IComboModuleInterfaceRoot> comboModules = ModulesManager.INSTANCE.comboModules();
         for (IComboModuleInterfaceRoot module : comboModules) {

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 @ComboDispatcher("user_agreement", "UserAgreementSupport")
 object `UAModule$Dispatcher` : IComboDispatcher {
-    override fun invoke(functionName: String, params: String?) {
+    override fun invoke(functionName: String, params: String?, index: Int) {
         // Null or malformed params fall back to an empty JSONObject, so "obj" is then absent and
         // opt returns null.
         val realParams = params ?: ""

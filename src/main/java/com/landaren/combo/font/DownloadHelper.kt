@@ -46,7 +46,9 @@ class DownloadHelper private constructor(){
          * The holder object is initialized lazily and thread-safely by the JVM on first access, so
          * only one client and one HandlerThread are ever created.
          */
+        @get:JvmName("instanceValue")
         val instance: DownloadHelper = DownloadHolder.holder
+        fun getInstance(): DownloadHelper = instance
     }
 
     internal object DownloadHolder{

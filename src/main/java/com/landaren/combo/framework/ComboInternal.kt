@@ -142,7 +142,7 @@ internal object ComboInternal {
         if (invokeFuncName != "launch_enable_all_auto_test") {
             launchInternal()?.let {
                 if (it.needMockFunction(invokeFuncName)) {
-                    launchInternal()?.mockFunctionDueAutoTest(invokeFuncName, isReturn = true)?.apply {
+                    launchInternal()?.mockFunctionDueAutoTest(invokeFuncName, isInvokeReturn = true)?.apply {
                         return this
                     }
                     // An empty string is returned when mocking is required but the mock yields

@@ -6,6 +6,9 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.devicefingerprint.DeviceFPProxy
+import com.landaren.combo.trace.KibanaDataReport.Companion.applicationContext
+import com.landaren.combo.trace.KibanaDataReport.Companion.mTimestampDataFormat
+import com.landaren.combo.trace.KibanaDataReport.Companion.tkTimeDataFormat
 import com.landaren.combo.info.SDKInfo
 import org.json.JSONObject
 import java.util.Date

@@ -30,6 +30,10 @@ import com.landaRen.support.utils.AppStatusManager
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.ModulesManager
 import com.landaren.combo.base.IComboModuleFactory
+import com.landaren.combo.framework.ActivityStatus
+import com.landaren.combo.framework.ApplicationStatus
+import com.landaren.combo.framework.LifecycleManager
+import com.landaren.combo.framework.LifecycleObservable
 import com.landaren.combo.interf.IGameLifecycle
 import org.json.JSONException
 import org.json.JSONObject
@@ -184,7 +188,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
         // modules below, so a function can be handled by both.
         invokeDispatcher?.also {
             Log.v("combo", "new dispatch: $funcName ($params)")
-            invokeDispatcher.invoke(invokePair.second, params)
+            invokeDispatcher.invoke(invokePair.second, params, -1)
         }
 
         //当没有加载到module的时候，执行System exit
@@ -369,6 +373,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
     }
 
     override fun onDestroy() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_DESTROY)
         modules?.forEach {
             it.value.onDestroy();
         }
@@ -436,6 +441,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
     }
 
     override fun onStart() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_START)
 
         modules?.forEach {
             it.value.onStart()
@@ -443,24 +449,28 @@ class FrameworkHandler private constructor() : AppLifecycle {
     }
 
     override fun onRestart() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESTART)
         modules?.forEach {
             it.value.onRestart()
         }
     }
 
     override fun onResume() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_RESUME)
         modules?.forEach {
             it.value.onResume()
         }
     }
 
     override fun onPause() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_PAUSE)
         modules?.forEach {
             it.value.onPause()
         }
     }
 
     override fun onStop() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_STOP)
         modules?.forEach {
             it.value.onStop()
         }
@@ -509,6 +519,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
     }
 
     override fun onBackPressed() {
+        LifecycleManager.updateActivityStatus(ActivityStatus.ON_BACK_PRESSED)
         modules?.forEach {
             it.value.onBackPressed()
         }
@@ -527,6 +538,8 @@ class FrameworkHandler private constructor() : AppLifecycle {
      * app转后台
      */
     fun onAppBackground() {
+        LifecycleManager.updateApplicationStatus(ApplicationStatus.ON_APP_ENTER_BACKGROUND)
+        LifecycleObservable.invokeApplicationBackground()
         modules?.forEach {
             // Each module is isolated so that one failure does not stop the others from receiving
             // the background or foreground event.
@@ -543,6 +556,8 @@ class FrameworkHandler private constructor() : AppLifecycle {
      *app 转前台
      */
     fun onAppForward() {
+        LifecycleManager.updateApplicationStatus(ApplicationStatus.ON_APP_ENTER_FOREGROUND)
+        LifecycleObservable.invokeApplicationForeground()
         modules?.forEach {
             try {
                 it.value.onAppForward()

@@ -8,7 +8,7 @@ class ModuleCallbackManager {
 
     fun callback(moduleName: String?, result: String?) {
         // A missing module name or a module registered with a null callback is silently ignored.
-        otherModuleCallbacks[moduleName]?.onResult(result)
+        otherModuleCallbacks[moduleName ?: return]?.onResult(result)
     }
 
     /**

@@ -38,6 +38,8 @@ class SDKConfig private constructor() {
         const val PLAT_LOWER = "android"
         const val CHANNEL_CONFIG_PATH = "channel_config_v1.5.json"
 
+        @get:JvmName("instanceValue")
         val instance: SDKConfig = SDKConfigHolder.holder
+        fun getInstance(): SDKConfig = instance
     }
 }

@@ -15,7 +15,7 @@ object FrameworkTools {
      * an explicit context.
      */
     fun getSdkVersion(
-        context: Context = SDKConfig.getInstance().getActivity(),
+        context: Context = SDKConfig.getInstance().activity,
         defaultVersion: String = "1.0.0"
     ): String {
         var sdkVersion = defaultVersion;

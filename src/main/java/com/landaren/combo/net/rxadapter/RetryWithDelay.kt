@@ -2,7 +2,7 @@ package com.landaren.combo.net.rxadapter
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import rx.Observable
-import vm.Func1
+import rx.functions.Func1
 import java.util.concurrent.TimeUnit
 
 /**

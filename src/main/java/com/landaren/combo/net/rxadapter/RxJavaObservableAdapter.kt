@@ -4,11 +4,11 @@ import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.net.ICall
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaRen.support.http.APIException
-import hn.Schedulers
-import pm.Subscriber
+import rx.schedulers.Schedulers
+import rx.Subscriber
 import rx.Observable
-import sm.AndroidSchedulers
-import vm.Func1
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Func1
 import java.util.concurrent.TimeUnit
 
 /**

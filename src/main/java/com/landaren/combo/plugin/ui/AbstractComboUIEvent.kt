@@ -17,23 +17,23 @@ abstract class AbstractComboUIEvent<T : IUILifecycle>(
      * Defaults to a no-op so updateUI before registration is silently dropped.
      */
     private var updateElementListener: (List<ComboElement>) -> Unit = {}
-    abstract val lifecyclePresenter: T;
+    abstract fun getLifecyclePresenter(): T
     /**
      * Stack removal runs before onDestroy and close, so the stack no longer holds this event while
      * it tears down.
      */
     override fun closeUI() {
-        if (lifecyclePresenter.needTraceUIStack()) {
+        if (getLifecyclePresenter().needTraceUIStack()) {
             LogUtils.i("UIStack log remove $interfaceId")
             UIStack.remove(this)
         }
-        lifecyclePresenter.onDestroy()
+        getLifecyclePresenter().onDestroy()
         close()
     }
 
     abstract fun close()
 
-    override fun elements(): MutableList<ComboElement> {
+    override fun elements(): List<ComboElement> {
         return elementsManager.elements()
     }
 
@@ -79,8 +79,8 @@ abstract class AbstractComboUIEvent<T : IUILifecycle>(
      * appears.
      */
     override fun showUI() {
-        lifecyclePresenter.onCreate()
-        if (lifecyclePresenter.needTraceUIStack()) {
+        getLifecyclePresenter().onCreate()
+        if (getLifecyclePresenter().needTraceUIStack()) {
             LogUtils.i("UIStack log push $interfaceId")
             UIStack.push(this)
         }

@@ -25,14 +25,14 @@ abstract class BaseActivityComboUIEvent<T : IUILifecycle>(interfaceId: String) :
     }
 
     override fun closeUI() {
-        lifecyclePresenter.onDestroy()
+        getLifecyclePresenter().onDestroy()
         close()
     }
 
     abstract fun closeActivity(activity: Activity)
 
     override fun onDestroyed() {
-        if (lifecyclePresenter.needTraceUIStack()) {
+        if (getLifecyclePresenter().needTraceUIStack()) {
             LogUtils.i("UIStack log remove $interfaceId")
             UIStack.remove(this)
         }

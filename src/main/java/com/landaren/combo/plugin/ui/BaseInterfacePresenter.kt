@@ -1,14 +1,14 @@
 package com.landaren.combo.plugin.ui
 
-import kn.b_2
+import rx.subscriptions.CompositeSubscription
 
 abstract class BaseInterfacePresenter(val currentInterfaceId: String) : IUILifecycle {
-    val compositeSubscription = b_2()
+    val compositeSubscription = CompositeSubscription()
     /**
      * Disposes every subscription collected during this presenter's life.
      */
     override fun onDestroy() {
-        compositeSubscription.d()
+        compositeSubscription.unsubscribe()
     }
 
     override fun needTraceUIStack(): Boolean {

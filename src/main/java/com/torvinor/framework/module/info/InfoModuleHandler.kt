@@ -10,6 +10,7 @@ import com.torvinor.framework.utils.FrameworkTools
 import com.torvinor.support.base.BaseInfo
 import com.torvinor.support.base.KibanaDataReport
 import com.torvinor.support.base.info.SDKInfo
+import com.landaren.combo.info.SDKInfo as ComboSDKInfo
 import com.torvinor.support.base.utils.DeviceUtils
 import com.torvinor.support.base.H
 import com.landaRen.support.http.HttpUtils
@@ -54,6 +55,7 @@ class InfoModuleHandler private constructor() {
     fun init() {
         BaseInfo.instance.init(SDKConfig.instance.activity)
         SDKInfo.initSDKInfo(SDKConfig.instance.activity)
+        ComboSDKInfo.initSDKInfo(SDKConfig.instance.activity)
         Tracer.init(SDKConfig.instance.activity)
     }
 
@@ -65,6 +67,7 @@ class InfoModuleHandler private constructor() {
                 // The environment is updated first, so that gameBiz and envInfo.env read below
                 // reflect the new value.
                 SDKInfo.updateWithEnv(params.toIntSafely())
+                ComboSDKInfo.updateWithEnv(params.toIntSafely())
                 BaseInfo.instance.pullClientConfig(
                     SDKConfig.instance.activity,
                     SDKInfo.gameBiz()
@@ -82,6 +85,7 @@ class InfoModuleHandler private constructor() {
                     val gameBiz = jsonObject.getString("game_biz")
                     isSetEnv = true
                     SDKInfo.updateWithEnvAndGameBiz(env.toIntSafely(), gameBiz)
+                    ComboSDKInfo.updateWithEnvAndGameBiz(env.toIntSafely(), gameBiz)
                     BaseInfo.instance.pullClientConfig(
                         SDKConfig.instance.activity,
                         SDKInfo.gameBiz()
@@ -106,25 +110,25 @@ class InfoModuleHandler private constructor() {
                 // Once the environment is set, the domain prefix is locked and later values are
                 // dropped.
                 if ( !isSetEnv ){
-                    SDKInfo.callerInfo.domainPrefix = params ?: ""
+                    SDKInfo.getCallerInfo().domainPrefix = params ?: ""
                 }
             }
-            "info_set_game_version" -> SDKInfo.callerInfo.gameVersion = params ?: ""
+            "info_set_game_version" -> SDKInfo.getCallerInfo().gameVersion = params ?: ""
             "info_set_game_parameters" -> {
                 val map = FrameworkTools.jsonToMapSafety(params)
-                SDKInfo.callerInfo.game = map["game"]?.toString() ?: ""
+                SDKInfo.getCallerInfo().game = map["game"]?.toString() ?: ""
                 // An empty or missing game_biz keeps the previous value, while game is always
                 // overwritten, with "" when absent.
                 map["game_biz"]?.toString()?.let {
                     if ( it.isNotEmpty() ){
-                        SDKInfo.callerInfo.gameBiz = it
+                        SDKInfo.getCallerInfo().gameBiz = it
                     }
                 }
                 FrameworkHandler.instance.moduleCall("info", "notice", "set_game_config", params)
             }
             "info_set_device_id" -> {
                 // A null params falls back to the value read from the device.
-                SDKInfo.callerInfo.deviceId = params ?: DeviceUtils.getDeviceID(SDKConfig.instance.activity)
+                SDKInfo.getCallerInfo().deviceId = params ?: DeviceUtils.getDeviceID(SDKConfig.instance.activity)
             }
         }
     }
@@ -134,7 +138,7 @@ class InfoModuleHandler private constructor() {
         // The default applies only to callerInfo; with a null language the remote language fetch
         // below is skipped.
         val newLanguage = language ?: if (H.isOversea()) "en" else "ch-zn"
-        SDKInfo.callerInfo.language = newLanguage
+        SDKInfo.getCallerInfo().language = newLanguage
         language?.let { lang ->
             BaseInfo.instance.setLanguage(newLanguage,SDKInfo.envInfo.appId) { _, map ->
                 if (null != map && map.isNotEmpty()) {
@@ -173,7 +177,7 @@ class InfoModuleHandler private constructor() {
 
     @Deprecated(
         message = "deprecated",
-        replaceWith = ReplaceWith("SDKInfo.callerInfo.gameBiz", "com.torvinor.support.base.info.SDKInfo"),
+        replaceWith = ReplaceWith("SDKInfo.getCallerInfo().gameBiz", "com.torvinor.support.base.info.SDKInfo"),
         level = DeprecationLevel.ERROR
     )
     val gameBiz: String

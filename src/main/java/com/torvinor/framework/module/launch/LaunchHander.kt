@@ -217,7 +217,7 @@ class LaunchHander private constructor() {
 
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>?,
+        permissions: Array<out String>?,
         grantResults: IntArray?
     ) {
         if (permissions.isNullOrEmpty() || grantResults == null || grantResults.isEmpty()) {

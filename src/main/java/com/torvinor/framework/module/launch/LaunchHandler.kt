@@ -50,7 +50,9 @@ class LaunchHandler private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         var instance: LaunchHandler = LaunchHolder.holder
+        fun getInstance(): LaunchHandler = instance
     }
 
     /**

@@ -142,7 +142,7 @@ object LaunchModule : BaseModule() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>?,
+        permissions: Array<out String>?,
         grantResults: IntArray?
     ) {
         // Results are forwarded unfiltered; the handler checks the request-code range itself.
