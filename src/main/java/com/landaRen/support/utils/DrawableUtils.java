@@ -206,6 +206,11 @@ public class DrawableUtils {
     /*
     * 根据对图片的设置，返回相对应的drawable
     * */
+    /** Sizes in whole pixels, as the Kotlin views pass them. */
+    public static Drawable getDrawable(Context context, String path, int width, int height) {
+        return getDrawable(context, path, (float) width, (float) height);
+    }
+
     public static Drawable getDrawable(Context context, String aPath, float width, float height) {
         InputStream inputStream = null;
         try {

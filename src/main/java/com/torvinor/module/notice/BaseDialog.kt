@@ -20,7 +20,7 @@ import com.torvinor.support.base.Tools
  */
 open class BaseDialog(val activity:Activity): Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen) {
 
-    internal fun hideSystemUI() {
+    internal open fun hideSystemUI() {
         // Hides the status and navigation bars. Sticky immersive lets a swipe reveal them briefly
         // before they hide again.
         window?.decorView?.systemUiVisibility =
@@ -42,7 +42,7 @@ open class BaseDialog(val activity:Activity): Dialog(activity, android.R.style.T
         }
     }
 
-    internal fun prepareWindow() {
+    internal open fun prepareWindow() {
         ComboLog.d("Preparing window layout for web view dialog.")
 
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -519,7 +519,7 @@ class NoticeDialog: BaseDialog {
         animatorSet.duration = ANI_TIME
         animatorSet.playTogether(alpha, scaleX, scaleY)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 // The view becomes visible only when the fade starts, so it never flashes at full
                 // opacity before the animation.

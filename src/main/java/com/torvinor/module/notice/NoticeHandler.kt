@@ -28,7 +28,7 @@ import org.json.JSONObject
 import java.net.URLEncoder
 
 class NoticeHandler private constructor() {
-    private var url = ""
+    private var url: String? = ""
     private var game: String? = ""
     private var gameBiz: String? = ""
     private var authAppid = ""
@@ -44,7 +44,8 @@ class NoticeHandler private constructor() {
 
     companion object {
         // Eager singleton held by a nested object, created on first access to instance.
-        val instance = WebViewHolder.holder
+        @JvmField val instance = WebViewHolder.holder
+        @JvmStatic fun getInstance() = instance
         val SUCCESS = 0
     }
 
@@ -121,7 +122,7 @@ class NoticeHandler private constructor() {
             // The request is sent only if queryIsNotNull passes for these keys: level, plus region
             // and channel_id, which appendCommonQuery adds. Otherwise only a failure is logged and
             // nothing is preloaded.
-            queryIsNotNull(Uri.parse(appendCommonQuery), listOf("level"), listOf("region", "channel_id"),
+            Uri.parse(appendCommonQuery).queryIsNotNull(listOf("level"), mutableListOf("region", "channel_id"),
                 object : com.torvinor.support.base.SimpleCallback<String, String> {
                     override fun onFailed(f: String) {
                         ComboLog.e("getAlertAnn failed ,$f")
@@ -210,7 +211,7 @@ class NoticeHandler private constructor() {
      * With stored login info, the url carries identity params (uid, level, auth_appid,
      * login_need=2). Without it, only game_biz and lang are set. fromOpen is not read.
      */
-    private fun getUrl(fromOpen: Boolean = false, onUrl: (String) -> Unit) {
+    private fun getUrl(fromOpen: Boolean = false, onUrl: (String?) -> Unit) {
         val invoke = FrameworkHandler.instance.moduleCallReturn("login", "has_login_info")
         if ("true" == invoke) {
             onUrl(

@@ -41,7 +41,7 @@ object NoticeModule : BaseModule() {
             "enter_game" -> {
                 // With pictures on, the pop-up notice check waits for downloadPic's callback, so
                 // it runs only after the pictures are fetched.
-                if (NoticePicHandler.getInstance().isOpen()) {
+                if (NoticePicHandler.getInstance().isOpen) {
                     NoticePicHandler.getInstance().downloadPic {
                         NoticeHandler.getInstance().hasPopNotice()
                     }
@@ -50,7 +50,7 @@ object NoticeModule : BaseModule() {
                 }
             }
             "logout" -> {
-                NoticeHandler.getInstance().getCacheAuthKeyMap().clear()
+                NoticeHandler.getInstance().cacheAuthKeyMap.clear()
             }
             "set_urls" -> {
                 NoticeHandler.getInstance().initUrl(params)
@@ -58,7 +58,7 @@ object NoticeModule : BaseModule() {
             "set_pic_switch" -> {
                 // toBoolean gives true for "true" in any letter case. Null or any other text turns
                 // pictures off.
-                NoticePicHandler.getInstance().setOpen((params?.toBoolean() ?: false))
+                NoticePicHandler.getInstance().isOpen = (params?.toBoolean() ?: false)
             }
             "set_game_config" -> {
                 NoticeHandler.getInstance().setGameConfig(params)

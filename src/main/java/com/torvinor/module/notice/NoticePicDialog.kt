@@ -68,9 +68,9 @@ internal class NoticePicDialog(
         return if (noticePicView != null) {
             // Falls back to an empty layout when the view yields no content, so setContentView
             // never gets null.
-            noticePicView!!.createContentView() ?: RelativeLayout(getActivity().applicationContext)
+            noticePicView!!.createContentView() ?: RelativeLayout(activity.applicationContext)
         } else {
-            RelativeLayout(getActivity().applicationContext)
+            RelativeLayout(activity.applicationContext)
         }
     }
 

@@ -26,7 +26,8 @@ class NoticePicHandler private constructor() {
     var isOpen = false
 
     companion object {
-        val instance: NoticePicHandler = PicHolder.holder
+        @JvmField val instance: NoticePicHandler = PicHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     @Volatile
@@ -96,8 +97,8 @@ class NoticePicHandler private constructor() {
             "lang" to SDKInfo.callerInfo.noticeLanguage, "pic_id" to id.toString(), "uid" to NoticeUtils.uid, "level" to NoticeUtils.level
         )
 
-        valueIsNotNull(
-            par, listOf("level"),
+        par.valueIsNotNull(
+            listOf("level"),
             object :
                 SimpleCallback<String, String> {
                 override fun onFailed(f: String) {
@@ -140,8 +141,8 @@ class NoticePicHandler private constructor() {
             "lang" to SDKInfo.callerInfo.noticeLanguage, "uid" to NoticeUtils.uid, "level" to NoticeUtils.level
         )
 
-        valueIsNotNull(
-            par, listOf("level"),
+        par.valueIsNotNull(
+            listOf("level"),
             object :
                 SimpleCallback<String, String> {
                 override fun onFailed(f: String) {

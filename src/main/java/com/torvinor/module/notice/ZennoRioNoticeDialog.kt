@@ -346,7 +346,7 @@ internal class ZennoRioNoticeDialog(
     }
 
     //隐藏虚拟导航栏和顶部状态栏
-    private fun hideSystemUI() {
+    override fun hideSystemUI() {
         val decorView = window?.decorView
         //View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY: hide navigation bars - 隐藏导航栏, 同时需要其他的一些参数配合使用,
         //View.SYSTEM_UI_FLAG_FULLSCREEN: hide status bar - 意思是隐藏状态栏
@@ -358,7 +358,7 @@ internal class ZennoRioNoticeDialog(
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
     }
 
-    private fun prepareWindow() {
+    override fun prepareWindow() {
         LogUtils.info("Preparing window layout for web view dialog.");
 
         window?.run {
@@ -422,7 +422,7 @@ internal class ZennoRioNoticeDialog(
             duration = ANI_TIME
             playTogether(alpha, sX, sY)
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
                     webView.visibility = View.VISIBLE
                 }

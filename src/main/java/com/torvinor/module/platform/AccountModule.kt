@@ -42,9 +42,8 @@ class AccountModule : IAccountModule {
     override fun attachBaseContext(context: Context) {
     }
 
-    override fun getLoginData(): IAccountModule.LoginData? {
-        return channelModule?.getLoginData()
-    }
+    override val loginData: IAccountModule.LoginData?
+        get() = channelModule?.loginData
 
     override fun init(context: Application) = Unit
 
@@ -69,7 +68,7 @@ class AccountModule : IAccountModule {
 
                 // The dialog is built on the activity currently held by SDKConfig, so a logout
                 // before an activity is set has no window to show on.
-                val dialog = EnsureTwoBtnDialog(activity, text, noTitle = true)
+                val dialog = EnsureTwoBtnDialog(activity, text)
                 dialog.setLeftCallback {
                     dialog.dismiss()
                     logoutDialog = null
@@ -104,20 +103,12 @@ class AccountModule : IAccountModule {
         channelModule?.logout(callback)
     }
 
-    override fun getAccountId(): String {
-        // With no channel module the id and type are empty strings, never null.
-        channelModule?.let {
-            return it.getAccountId()
-        }
-        return ""
-    }
+    // With no channel module the id and type are empty strings, never null.
+    override val accountId: String
+        get() = channelModule?.accountId ?: ""
 
-    override fun getAccountType(): String {
-        channelModule?.let {
-            return it.getAccountType()
-        }
-        return ""
-    }
+    override val accountType: String
+        get() = channelModule?.accountType ?: ""
 
     override fun openUserCenter() {
         channelModule?.openUserCenter()

@@ -21,7 +21,8 @@ class CallbackManager {
         /**
          * Single shared instance, created lazily when the holder object is first touched.
          */
-        val instance = CallbackManagerHolder.holder
+        @JvmField val instance = CallbackManagerHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     object CallbackManagerHolder {
@@ -74,7 +75,7 @@ class CallbackManager {
         FrameworkHandler.getInstance().callback("login_login", getResultJson(ret, msg))
     }
 
-    fun callLoginWithAccountResult(ret: Int, msg: String, data: Map<String, Any>? = null) {
+    fun callLoginWithAccountResult(ret: Int, msg: String, data: Map<String, Any?>? = null) {
         PlatformTools.kibanaReport(mapOf(
                 "type" to "login_callback",
                 "func_name" to "login",
@@ -84,7 +85,7 @@ class CallbackManager {
         FrameworkHandler.getInstance().callback("login_login_with_account", getResultJson(ret, msg, data))
     }
 
-    fun callLoginResult(ret: Int, msg: String, data: Map<String, Any>? = null) {
+    fun callLoginResult(ret: Int, msg: String, data: Map<String, Any?>? = null) {
         PlatformTools.kibanaReport(mapOf(
                 "type" to "login_callback",
                 "func_name" to "login",

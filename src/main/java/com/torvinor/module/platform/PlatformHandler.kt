@@ -14,8 +14,8 @@ import com.torvinor.framework.trace.FrameworkTracker
 import com.torvinor.framework.utils.ClassUtils
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.framework.view.ProgressViewUtils
-import com.torvinor.lib.third.okhttp3.Request
-import com.torvinor.lib.third.okhttp3.Response
+import okhttp3.Request
+import okhttp3.Response
 import com.torvinor.module.platform.PlatformApiServer.BeforeVerifyEntity
 import com.torvinor.module.platform.PlatformApiServer.CreateOrderEntity
 import com.torvinor.module.platform.PlatformApiServer.InitEntity
@@ -57,7 +57,8 @@ class PlatformHandler private constructor() {
 
     companion object {
         const val LANGUAGE_S = "language_s"
-        val instance = PlatformHolder.holder
+        @JvmField val instance = PlatformHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     object PlatformHolder {
@@ -182,14 +183,14 @@ class PlatformHandler private constructor() {
     }
 
     fun setEnv(env: String?) {
-        val initURLParamsMap: MutableMap<String, String?> =
+        val initURLParamsMap: MutableMap<String, String> =
             com.torvinor.support.base.Tools.getSortMap(String::class.java)
         initURLParamsMap["app_id"] = SDKInfo.envInfo.appId.toString()
         initURLParamsMap["channel_id"] = SDKInfo.channelId.toString()
         initURLParamsMap["client_type"] = SDKInfo.clientType.toString()
 
         OkhttpHelper.get(
-            H.getCdnBase() + "combo/granter/api/getConfig",
+            H.cdnBase + "combo/granter/api/getConfig",
             initURLParamsMap,
             PlatformTools.getPlatformHeader(),
             object : SimpleCallback<InitEntity>() {
@@ -761,8 +762,7 @@ class PlatformHandler private constructor() {
                 return
             }
             val dialog = EnsureTwoBtnDialog(
-                SDKConfig.instance.activity, PlatformTools.getString("combo_platform_ensure_logout"),
-                null, null, true
+                SDKConfig.instance.activity, PlatformTools.getString("combo_platform_ensure_logout"), canBackCancel = true
             )
             dialog.setLeftCallback {
                 dialog.dismiss()
@@ -899,9 +899,7 @@ class PlatformHandler private constructor() {
             val dialog = EnsureTwoBtnDialog(
                 SDKConfig.instance.activity,
                 PlatformTools.getString("combo_platform_ensure_exit"),
-                null,
-                null,
-                true
+                canBackCancel = true
             )
             dialog.setLeftCallback {
                 exitDialog?.dismiss()

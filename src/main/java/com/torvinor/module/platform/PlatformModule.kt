@@ -100,7 +100,7 @@ object PlatformModule : BaseModule() {
                 // success with code 0.
                 var call = ClassUtils.invoke(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)
                 if (!call) {
-                    if (mTemp?.getLogoutType() != 104) {
+                    if (mTemp?.logoutType != 104) {
                         mTemp?.logout()
                     }
                     CallbackManager.getInstance().callSwitchRoleResult(0, "switch role success")
@@ -184,7 +184,7 @@ object PlatformModule : BaseModule() {
             "login_logout_without_confirm" -> {
                 // Same 104 rule as switch-role. The callback reports code 0 whether or not logout
                 // ran.
-                if (mTemp?.getLogoutType() != 104) {
+                if (mTemp?.logoutType != 104) {
                     mTemp?.logout()
                 }
                 CallbackManager.getInstance()
@@ -345,13 +345,13 @@ object PlatformModule : BaseModule() {
                 // calls reach no implementation.
                 mTemp = findTemp()
                 mTemp?.apply {
-                    gameResType = this@PlatformModule.gameResType
+                    setGameResType(this@PlatformModule.gameResType)
                 }
                 // The handler gets the env even when params is empty. The implementation's env is
                 // only overwritten with a non-empty value.
                 PlatformHandler.getInstance().setEnv(params)
                 if (!TextUtils.isEmpty(params)) {
-                    mTemp?.apply { env = params!! }
+                    mTemp?.apply { setEnv(params!!) }
                 }
             }
         }
@@ -561,7 +561,7 @@ object PlatformModule : BaseModule() {
     private fun getAccountName(): String {
         // This is only called after invokeReturn has checked that mTemp is non-null. An empty name
         // falls back to the user's openId, or to "" when no user data exists.
-        val accountName = mTemp!!.accountName
+        val accountName = mTemp!!.getAccountName()
         return if (!TextUtils.isEmpty(accountName)) {
             accountName!!
         } else {
@@ -575,6 +575,6 @@ object PlatformModule : BaseModule() {
      * Counts as a nickname whenever the implementation supplies a non-empty account name.
      */
     private fun hasNickName(): Boolean {
-        return !TextUtils.isEmpty(mTemp!!.accountName)
+        return !TextUtils.isEmpty(mTemp!!.getAccountName())
     }
 }

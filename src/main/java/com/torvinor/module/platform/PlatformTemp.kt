@@ -78,7 +78,7 @@ abstract class PlatformTemp {
      *
      * @param paramMap 返回参数
      */
-    open fun getProductList(paramMap: Map<String?, Any?>?) {
+    open fun getProductList(paramMap: Map<String, Any?>?) {
         ComboLog.i("getProductList")
     }
 
@@ -157,7 +157,7 @@ abstract class PlatformTemp {
     abstract val exitType: Int
 
     // 创建订单特殊信息
-    open val createOrderSpecialInfo: Map<String?, Any?>?
+    open val createOrderSpecialInfo: Map<String, Any?>?
         get() = null
 
     /**
@@ -200,7 +200,7 @@ abstract class PlatformTemp {
     )
 
     // 获取AI数据
-    open fun getAiData(callback: PlatformSimpleCallback<Map<String?, Any?>?, Any?>) {
+    open fun getAiData(callback: PlatformSimpleCallback<Map<String, Any>?, Any?>) {
         // Completes at once with a null result rather than never calling back, so waiting callers
         // always resume; the second type parameter is unused here.
         callback.onSuccess(null)
@@ -300,7 +300,7 @@ abstract class PlatformTemp {
      * @param permissions
      * @param grantResults
      */
-    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
+    open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         // Both arrays may be null and are not read by the base version.
         ComboLog.i("onRequestPermissionsResult")
     }

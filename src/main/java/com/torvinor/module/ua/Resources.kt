@@ -3,7 +3,6 @@ package com.torvinor.module.ua
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.support.base.Tools
-import i.n2.b1
 import java.io.IOException
 import java.util.LinkedHashMap
 
@@ -18,12 +17,10 @@ object Resources {
             if (gameResource.isEmpty()) {
                 // Replaces the map reference rather than filling the existing map, so readers keep
                 // the old snapshot until this assignment.
-                gameResource = b1.m(
-                    Tools.getConfigMapJson(
-                        SDKConfig.getInstance().activity,
-                        "config_ua.json"
-                    )
-                )
+                gameResource = Tools.getConfigMapJson(
+                    SDKConfig.getInstance().activity,
+                    "config_ua.json"
+                ).toMap()
             }
         } catch (e: IOException) {
             ComboLog.d("Fail to load UI resources", e)

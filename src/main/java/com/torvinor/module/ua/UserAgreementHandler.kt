@@ -35,7 +35,8 @@ class UserAgreementHandler {
     private val scope = CoroutineScope(Dispatchers.Main)
 
     companion object {
-        var instance = HandlerHolder.holder
+        @JvmField var instance = HandlerHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     init {
@@ -75,13 +76,14 @@ class UserAgreementHandler {
                             } else {
                                 -1
                             }
-                            entity.update = needShow
+                            entity.isUpdate = needShow
                         }
                         entity.major = uaInfo.userAgreement.major
                         entity.minimum = uaInfo.userAgreement.minimum
                         modifiedCallback(entity)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -102,7 +104,7 @@ class UserAgreementHandler {
         callback: IUAModule.IUACallback
     ) {
         scope.launch {
-            when (val result = uaRepository.getMarketingAgreementInfo(userId, token, countryCode)) {
+            when (val result = uaRepository.getMarketingAgreementInfo(userId.orEmpty(), token.orEmpty(), countryCode.orEmpty())) {
                 is Result.Success -> {
                     val info = result.data
                     val needShowMkAgr = needShowMarketingAgreement(info)
@@ -191,7 +193,7 @@ class UserAgreementHandler {
         // A null or empty uid means the page was the external, tokenless one, so the result goes
         // to the external cache instead of a per-user record.
         val cacheEntity = if (uid.isNullOrEmpty()) {
-            uaRepository.externalUserAgreementInfo
+            uaRepository.getExternalUserAgreementInfo()
         } else {
             uaRepository.getInternalUserAgreementInfo(uid)
         } ?: UserAgreementCacheEntity()
@@ -211,7 +213,7 @@ class UserAgreementHandler {
     }
 
     private fun showExternalUserAgreement(callback: IUAModule.IUACallback) {
-        val cacheEntity = uaRepository.externalUserAgreementInfo
+        val cacheEntity = uaRepository.getExternalUserAgreementInfo()
         // No cached record defaults to 1, so a first launch always shows the page; only a stored
         // -1 (accepted, or set by compareProtocol) skips it.
         val needShow = (cacheEntity?.needShow ?: 1) != -1
@@ -265,7 +267,7 @@ class UserAgreementHandler {
         saveUserAgreementCache(uid, -1)
         // Callbacks are invoked before clearing so each registered listener gets exactly one
         // result.
-        CallbackManager.callbackInvoke { it.onAccept() }
+        CallbackManager.callbackInvoke { onAccept() }
         CallbackManager.clearCallback()
         // The marketing choice is reported only when both identity values exist, because the
         // request needs uid and token.
@@ -296,7 +298,7 @@ class UserAgreementHandler {
     fun onRefuse(uid: String?) {
         // Refusal stores 1, keeping the page pending so it is shown again on the next call.
         saveUserAgreementCache(uid, 1)
-        CallbackManager.callbackInvoke { it.onRefuse() }
+        CallbackManager.callbackInvoke { onRefuse() }
         CallbackManager.clearCallback()
     }
 
@@ -317,7 +319,7 @@ class UserAgreementHandler {
         // Safe to force unwrap: numberValid has already rejected the bad value and returned above.
         env!!.toInt().let {
             UADomain.setEnv(it, SDKInfo.gameBiz())
-            UAContext.setEnv(it)
+            UAContext.env = it
         }
     }
 
@@ -331,7 +333,7 @@ class UserAgreementHandler {
             )
             return
         }
-        UAContext.setLanguage(language)
+        UAContext.language = language
     }
 
     fun showUserAgreement(callback: IUAModule.IUACallback) {
@@ -353,7 +355,7 @@ class UserAgreementHandler {
             // env is the same string checked by setEnv; a value that fails toInt throws here and
             // is turned into a skip.
             val appId = SDKInfo.envInfoByEnvAndGameBiz(env.toInt(), gameBiz).appId
-            UAContext.setAppId(appId.toString())
+            UAContext.appId = appId.toString()
             showExternalUserAgreement(callback)
         } catch (e: Exception) {
             val message = MessageUtils.makeMessage("Not show user agreement with parameters", "An error occurred", e)

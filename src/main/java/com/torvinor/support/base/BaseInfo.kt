@@ -42,7 +42,8 @@ class BaseInfo {
          * The holder object is created on first access, so every caller shares this one BaseInfo
          * and init must run before any method that reads activity.
          */
-        val instance: BaseInfo = Holder.holder
+        @JvmField val instance: BaseInfo = Holder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     object Holder {
@@ -53,7 +54,7 @@ class BaseInfo {
         this.activity = activity
         gameResource = Tools.getConfigMapJson(activity, "config_combo.json")
 
-        val comboClientConfig = GsonUtils.toMaps(PreferenceTools.getString(activity, Keys.COMBO_CLIENT_CONFIG))
+        val comboClientConfig = GsonUtils.toMaps<Any>(PreferenceTools.getString(activity, Keys.COMBO_CLIENT_CONFIG))
         // When no client config is cached, getTemp falls back to the current config. When the
         // cached JSON has no VALS entry, getTemp is null and the elvis below keeps the existing
         // config.
@@ -64,7 +65,7 @@ class BaseInfo {
         config = getTemp ?: config
         // The report utility gets the same map reference, so it must be reassigned whenever config
         // is replaced.
-        ComboDataReportUtils.config = config
+        ComboDataReportUtils.setConfig(config)
     }
 
     /**
@@ -97,7 +98,7 @@ class BaseInfo {
         // newer server version then calls update a second time with fresh data.
         val path = Tools.getSPath(activity.applicationContext, lang)
         OkhttpHelper.get(
-            H.languageBase + H.languageVersionPath,
+            H.languageBase + H.getLanguageVersionPath(),
             null,
             object : SimpleCallback<VersionEntity>() {
                 override fun onUiSuccess(entity: VersionEntity?) {
@@ -132,7 +133,7 @@ class BaseInfo {
         update: (String, Map<String, String>?) -> Unit
     ) {
         val base = H.languageBase
-        val languagePath = String.format(H.langPath, lang)
+        val languagePath = String.format(H.getLangPath(), lang)
 
         OkhttpHelper.get(
             base + languagePath,
@@ -151,7 +152,7 @@ class BaseInfo {
                     Tools.saveVersion(activity.applicationContext, lang, version)
                     var tempS = Tools.unicodeToCn(s)
                     Tools.saveSData(tempS, dataPath)
-                    var sData = GsonUtils.toMaps(tempS)
+                    var sData = GsonUtils.toMaps<String>(tempS)
                     sData = checkLanguage(sData, lang)
                     update(lang, sData)
                 }
@@ -386,7 +387,7 @@ class BaseInfo {
                 override fun onSuccess(result: Any?) {
                     result?.let {
                         val resultString = it.toString()
-                        val originConfig = GsonUtils.toMaps(resultString)
+                        val originConfig = GsonUtils.toMaps<Any>(resultString)
                         // The same fallback as in init applies: a response without VALS keeps the
                         // current config.
                         val getTemp = if (originConfig != null) originConfig[Keys.VALS]
@@ -399,7 +400,7 @@ class BaseInfo {
                             it.whenReady(config);
                         }
 
-                        ComboDataReportUtils.config = config
+                        ComboDataReportUtils.setConfig(config)
                         // The raw response is stored, not only VALS, so init can parse it again
                         // with the same key on the next start.
                         PreferenceTools.saveString(activity, Keys.COMBO_CLIENT_CONFIG, resultString)

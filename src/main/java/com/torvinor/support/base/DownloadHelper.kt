@@ -4,11 +4,11 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.text.TextUtils
-import com.torvinor.lib.third.okhttp3.Call
-import com.torvinor.lib.third.okhttp3.Callback
-import com.torvinor.lib.third.okhttp3.OkHttpClient
-import com.torvinor.lib.third.okhttp3.Request
-import com.torvinor.lib.third.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import com.landaRen.support.utils.LogUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
 class DownloadHelper private constructor() {
 
     companion object {
-        val instance = DownloadHolder.holder
+        @JvmField val instance = DownloadHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     val mOkHttpClient: OkHttpClient
@@ -77,7 +78,7 @@ class DownloadHelper private constructor() {
             } else {
                 // An existing file is reused only when an MD5 is given and matches. With a null or
                 // empty MD5 the file is always deleted and downloaded again.
-                if (TextUtils.isEmpty(tempMd5) || getMd5(file) != tempMd5) {
+                if (TextUtils.isEmpty(tempMd5) || file.getMd5() != tempMd5) {
                     file.delete()
                 } else {
                     back(true, md5, callback)
@@ -100,12 +101,12 @@ class DownloadHelper private constructor() {
                     override fun onResponse(call: Call, response: Response) {
                         // Only an exact 200 is accepted. Any other code, including other 2xx
                         // codes, is treated as a failure.
-                        if (response.code() != 200) {
-                            kibanaReport("download file $url failed , path is $path,md5 is $tempMd5,the code is ${response.code()} and the msg is ${response.message()}")
+                        if (response.code != 200) {
+                            kibanaReport("download file $url failed , path is $path,md5 is $tempMd5,the code is ${response.code} and the msg is ${response.message}")
                             back(false, md5, callback)
                         } else {
                             val buff = ByteArray(2048)
-                            val inputstream = response.body()?.byteStream()
+                            val inputstream = response.body?.byteStream()
                             if (inputstream == null) {
                                 back(false, md5, callback)
                                 return
@@ -123,7 +124,7 @@ class DownloadHelper private constructor() {
                                 fos.flush()
                                 fos.close()
                                 inputstream.close()
-                                val result = getMd5(fileTemp)
+                                val result = fileTemp.getMd5()
                                 // With no expected MD5 (tempMd5 null), a non-null computed hash
                                 // never matches, so the download is reported as failed after
                                 // saving.

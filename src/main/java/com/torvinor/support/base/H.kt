@@ -12,8 +12,11 @@ import java.util.HashMap
  */
 object H {
 
+    @get:JvmName("baseValue")
     var base = "https://api-sdk.vendor.example/"
         private set
+
+    fun getBase() = base
     var cdnBase = "https://sdk-static.vendor.example/"
         private set
     var cdnConfigCenterBase = "https://sdk-static.vendor.example/"
@@ -24,6 +27,8 @@ object H {
      * Assigning env reloads every domain from ConfigCenter.currentConfig(). The value itself only
      * feeds isDev().
      */
+    @get:JvmName("envValue")
+    @set:JvmName("envValue")
     var env = "0"
         set(value) {
             field = value
@@ -44,6 +49,16 @@ object H {
         header.putAll(ext)
         return header
     }
+
+    fun getEnv() = env
+
+    fun setEnv(value: String) {
+        env = value
+    }
+
+    @get:JvmName("headerValue")
+    val header: Map<String, String>
+        get() = getHeader()
 
     fun isDev(): Boolean {
         return env == "1" || env == "3" || env == "6" || env == "7"

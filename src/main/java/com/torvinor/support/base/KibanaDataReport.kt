@@ -41,7 +41,7 @@ class KibanaDataReport private constructor(){
                         entities?.forEach { entity ->
                             if (entity != null && entity.data != null) {
                                 try {
-                                    val data = GsonUtils.toMaps(entity.data)
+                                    val data = GsonUtils.toMaps<Any>(entity.data)
                                     if (data == null) {
                                         LogUtils.w("data is null")
                                         return@forEach
@@ -162,14 +162,14 @@ class KibanaDataReport private constructor(){
     }
 
     private fun getUrl(): String {
-        return if (!SdkNetConfig.isOversea) {
-            if (SdkNetConfig.isDev) {
+        return if (!H.isOversea()) {
+            if (H.isDev()) {
                 KIBANA_DEV + HTTP_PATH
             } else {
                 KIBANA_CHINA + HTTP_PATH
             }
         } else {
-            if (SdkNetConfig.isDev) {
+            if (H.isDev()) {
                 KIBANA_DEV_OS + HTTP_PATH
             } else {
                 KIBANA_OS + HTTP_PATH
@@ -298,7 +298,8 @@ class KibanaDataReport private constructor(){
 
         private const val BATCH_NUM_LIMIT = 20
 
-        val instance: KibanaDataReport = KibanaHolder.holder
+        @JvmField val instance: KibanaDataReport = KibanaHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     object KibanaHolder {

@@ -1,11 +1,11 @@
 package com.torvinor.support.base
 
 import android.util.Log
-import com.torvinor.lib.third.okhttp3.Headers
-import com.torvinor.lib.third.okhttp3.Interceptor
-import com.torvinor.lib.third.okhttp3.Request
-import com.torvinor.lib.third.okhttp3.Response
-import com.torvinor.lib.third.okio.Buffer
+import okhttp3.Headers
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okio.Buffer
 import java.io.EOFException
 import java.nio.charset.Charset
 
@@ -26,11 +26,11 @@ open class ReportInterceptor : Interceptor {
     private fun handleRequest(request: Request): MutableMap<String, Any> {
         val reportDataMap = mutableMapOf<String, Any>()
         reportDataMap[ReportKey.KEY_REQUEST_LINE] =
-            "{method: ${request.method()}, url: ${request.url().url().toString()}, protocol: ${request.url().url().protocol}}"
-        if (request.headers().toMultimap().isNotEmpty()) {
-            reportDataMap[ReportKey.KEY_REQUEST_HEADERS] = request.headers().toMultimap()
+            "{method: ${request.method}, url: ${request.url.toUrl().toString()}, protocol: ${request.url.toUrl().protocol}}"
+        if (request.headers.toMultimap().isNotEmpty()) {
+            reportDataMap[ReportKey.KEY_REQUEST_HEADERS] = request.headers.toMultimap()
         }
-        val requestBody = request.body()
+        val requestBody = request.body
         if (requestBody != null) {
             val buffer = Buffer()
             requestBody.writeTo(buffer)
@@ -51,7 +51,7 @@ open class ReportInterceptor : Interceptor {
     private fun isPlaintext(buffer: Buffer): Boolean {
         try {
             val prefix = Buffer()
-            val byteCount = if (buffer.size() < 64) buffer.size() else 64L
+            val byteCount = if (buffer.size < 64) buffer.size else 64L
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
                 if (prefix.exhausted()) {
@@ -76,13 +76,13 @@ open class ReportInterceptor : Interceptor {
             if (needReport(request, response, null)) {
                 val reportDataMap = handleRequest(request)
                 reportDataMap[ReportKey.KEY_RESPONSE_LINE] =
-                    "{protocol: ${response.protocol()}, http_code: ${response.code()}, response_message: ${response.message()}}"
-                val headers = response.headers().toMultimap()
+                    "{protocol: ${response.protocol}, http_code: ${response.code}, response_message: ${response.message}}"
+                val headers = response.headers.toMultimap()
                 if (headers.isNotEmpty()) {
                     reportDataMap[ReportKey.KEY_RESPONSE_HEADERS] = headers
                 }
-                val responseBody = response.body()
-                val headers1 = response.headers()
+                val responseBody = response.body
+                val headers1 = response.headers
                 if (bodyEncoded(headers1)) {
                     reportDataMap[ReportKey.KEY_RESPONSE_BODY] = "encoded body"
                 } else {

@@ -49,10 +49,10 @@ internal class SingleDataEntity {
         return applicationContext.applicationInfo.packageName
     }
 
-    fun toJson(data: Map<String, Any>?): String? {
+    fun toJson(data: Map<String, Any?>?): String? {
         val json = JSONObject(GsonUtils.toString(this))
         data?.let {
-            val set: Set<Map.Entry<String, Any>> = it.entries
+            val set: Set<Map.Entry<String, Any?>> = it.entries
             for ((key, value) in set) {
                 json.putOpt(key, value)
             }

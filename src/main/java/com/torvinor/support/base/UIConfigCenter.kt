@@ -25,7 +25,7 @@ object UIConfigCenter {
         }
         try {
             context.assets.open("assets_config.json").use {
-                GsonUtils.toBean(it, AssetsConfig::class.java)
+                GsonUtils.toBean(it.bufferedReader().readText(), AssetsConfig::class.java)
             }.apply {
                 Text.changeSize(Text.Type.ADD, scale)
                 // When two entries share an id, the later one wins; with no "colors" list, the map

@@ -60,40 +60,40 @@ data class EnvConfig(
     /**
      * Appends "/" unconditionally, so a configured value already ending in a slash yields "//".
      */
-    fun getDataReportDomain(): String {
+    val dataReportDomain: String get() {
         return "$_dataReportDomain/"
     }
 
     // Returned as-is, without a trailing slash
-    fun getUserDomain():String{
+    val userDomain: String get() {
         return _userDomain
     }
 
-    fun getGameApiDomain():String{
+    val gameApiDomain: String get() {
         return "$_gameApiDomain/"
     }
 
-    fun getApiSDKDomain(): String {
+    val apiSDKDomain: String get() {
         return "$_apiSDKDomain/"
     }
 
-    fun getConfigDomain(): String {
+    val configDomain: String get() {
         return "$_configDomain/"
     }
 
-    fun getActivityDomain(): String {
+    val activityDomain: String get() {
         return "$_activityDomain/"
     }
 
-    fun getMultiLanguageDomain(): String {
+    val multiLanguageDomain: String get() {
         return "$_multiLanguageDomain/"
     }
 
-    fun getCheckDomain(): String {
+    val checkDomain: String get() {
         return "$_checkDomain/"
     }
 
-    fun getCdnDomain(): String {
+    val cdnDomain: String get() {
         return "$_cdnDomain/"
     }
 }

@@ -18,7 +18,8 @@ class LocalHttpManager {
     var workHandler: Handler? = null
 
     companion object {
-        val instance: LocalHttpManager = LocalHttpHolder.instance
+        @JvmField val instance: LocalHttpManager = LocalHttpHolder.instance
+        @JvmStatic fun getInstance() = instance
     }
 
     /**

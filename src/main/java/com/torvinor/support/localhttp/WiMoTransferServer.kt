@@ -35,7 +35,7 @@ class WiMoTransferServer : NanoHTTPD {
         // Requests under /font/ are read from the font directory on disk; every other path is read
         // from the bundled "sdk" assets folder.
         if (uri.startsWith("/font/")) {
-            val fontParentPath = mContext.getFontParentPath();
+            val fontParentPath = getFontParentPath(mContext);
             val fontPath: String = fontParentPath + uri.replace("/font/", "");
             val file: File = File(fontPath)
             // 只允许读取字体目录下的文件

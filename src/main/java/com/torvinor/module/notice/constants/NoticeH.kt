@@ -13,7 +13,7 @@ object NoticeH {
      * With an empty domain prefix the configured activity domain is always used; env 0 and 19 fill
      * the CN template, 2 and 20 the OS template, and any other env falls back as well.
      */
-    fun getUrl():String{
+    val url: String get() {
         val config = ConfigCenter.currentConfig()
         return if (TextUtils.isEmpty(SDKInfo.domainPrefix())) {
             config.activityDomain

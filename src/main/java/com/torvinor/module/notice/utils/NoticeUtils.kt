@@ -61,21 +61,21 @@ object NoticeUtils {
     /**
      * 获取地区
      */
-    fun getRegion(): String? {
+    val region: String? get() {
         return FrameworkHandler.getInstance().moduleCallReturn("login", "get_region")
     }
 
     /**
      * 获取游戏等级
      */
-    fun getLevel(): String? {
+    val level: String? get() {
         return FrameworkHandler.getInstance().moduleCallReturn("login", "get_level")
     }
 
     /**
      * 获取角色id
      */
-    fun getUid(): String? {
+    val uid: String? get() {
         return FrameworkHandler.getInstance().moduleCallReturn("login", "get_role_id")
     }
 
@@ -83,7 +83,7 @@ object NoticeUtils {
      * 获取展示用的key值
      */
     fun getPicShowValue(id: Int): String {
-        var value = getUid() + "_" + getRegion() + "_" + id
+        var value = uid + "_" + region + "_" + id
         // Concatenation turns a null uid or region into the text "null", so the key is always
         // non-null, e.g. "null_cn_3".
         return value
@@ -114,7 +114,7 @@ object NoticeUtils {
      */
     fun getTodaySet(context: Context): Set<String> {
         val map =
-                GsonUtils.toMaps(
+                GsonUtils.toMaps<List<String>>(
                         PreferenceTools.getString(context,
                                 "combo_sdk_pic_notice_no_interruptions",
                                 "no_interruptions"
@@ -202,7 +202,7 @@ object NoticeUtils {
         // Existing region, bundle_id, platform and channel_id values are replaced; if getRegion
         // returns null the old region stays.
         val params: MutableMap<String, String?> = mutableMapOf<String, String?>()
-        params["region"] = getRegion()
+        params["region"] = region
         params["bundle_id"] = SDKConfig.getInstance().activity.applicationInfo.packageName
         params["platform"] = "android"
         params["channel_id"] = SDKInfo.getChannelId().toString()

@@ -26,7 +26,8 @@ class SDKData private constructor() {
 
         const val SPLASH_NAME = "sdk_splash.png"
 
-        val instance = SDKDataHolder.holder
+        @JvmField val instance = SDKDataHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
 

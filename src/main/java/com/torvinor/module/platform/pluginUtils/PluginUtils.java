@@ -8,7 +8,7 @@ import com.torvinor.framework.utils.ComboLog;
 import com.torvinor.module.platform.PlatformApiServer;
 import com.torvinor.module.platform.data.GameData;
 import com.torvinor.module.platform.utils.PlatformTools;
-import com.torvinor.support.base.SdkNetConfig;
+import com.torvinor.support.base.H;
 import com.torvinor.support.base.info.SDKInfo;
 import com.landaRen.support.http.OkhttpHelper;
 import com.landaRen.support.http.SimpleCallback;
@@ -99,8 +99,8 @@ public class PluginUtils {
         Map<String, String> map = PlatformTools.getPlatformHeader();
         // The common headers are added after the platform headers, so they replace any platform
         // header with the same name.
-        map.putAll(SdkNetConfig.INSTANCE.getHeader());// 附加公共请求头
-        OkhttpHelper.post(SdkNetConfig.INSTANCE.getBase() + "combo/cashier/cashier/verify", p, map, new SimpleCallback<IapVerifyEntity>() {
+        map.putAll(H.INSTANCE.getHeader());// 附加公共请求头
+        OkhttpHelper.post(H.INSTANCE.getBase() + "combo/cashier/cashier/verify", p, map, new SimpleCallback<IapVerifyEntity>() {
 
             @Override
             public void onUiFailure(int code, String message) {

@@ -32,9 +32,24 @@ class EnsureTwoBtnDialog(
         return ScreenUtils.getDesignPx(context, designPx)
     }
 
+    @set:JvmName("leftCallbackValue")
     var leftCallback: () -> Unit = {}
+    @set:JvmName("rightCallbackValue")
     var rightCallback: () -> Unit = {}
+    @set:JvmName("cancelCallbackValue")
     var cancelCallback: () -> Unit = {}
+
+    fun setLeftCallback(callback: () -> Unit) {
+        leftCallback = callback
+    }
+
+    fun setRightCallback(callback: () -> Unit) {
+        rightCallback = callback
+    }
+
+    fun setCancelCallback(callback: () -> Unit) {
+        cancelCallback = callback
+    }
 
     /**
      * The layout only sees these forwarding lambdas, so callbacks assigned after construction

@@ -41,7 +41,7 @@ object UADomain {
             map["x-rpc-device_fp"] = DeviceUniqueIdentifier.obtain()
             map["x-rpc-language"] = URLEncoder.encode(UAContext.language)
             map["x-rpc-channel_version"] = URLEncoder.encode(SDKInfo.channelVersion)
-            map["x-rpc-channel_id"] = UAContext.channelId.toString()
+            map["x-rpc-channel_id"] = UAContext.getChannelId().toString()
             return map
         }
 

@@ -79,7 +79,7 @@ class ConfirmLayout(context: Context, private val listener: ConfirmLayout.OnClic
         wordWrap.layoutParams = layoutParams
         wordWrap.gravity = Gravity.CENTER_HORIZONTAL
 
-        val resGame = Resources.getGameResource()
+        val resGame = Resources.gameResource
         // A non-empty confirmTitleColor, parsed by str2Hex, replaces the default title color.
         if (!TextUtils.isEmpty(resGame["confirmTitleColor"])) {
             wordWrap.setTextColor(StringUtils.str2Hex(resGame["confirmTitleColor"]).toInt())
@@ -126,7 +126,7 @@ class ConfirmLayout(context: Context, private val listener: ConfirmLayout.OnClic
         button.layoutParams = lp
         button.text = BaseInfo.getInstance().getString("exit")
 
-        val resGame = Resources.getGameResource()
+        val resGame = Resources.gameResource
         if (!TextUtils.isEmpty(resGame["confirmExitColor"])) {
             button.setTextColor(StringUtils.str2Hex(resGame["confirmExitColor"]).toInt())
         } else {

@@ -818,11 +818,11 @@ class UserAgreementLayout(
         try {
             Tools.applyFont(
                 this,
-                getFontParentPath(context) + UAContext.getLanguage() + ".ttf",
+                getFontParentPath(context) + UAContext.language + ".ttf",
                 Tools.createTypeface(
                     context, getFontParentPath(
                         context
-                    ) + UAContext.getLanguage() + ".ttf"
+                    ) + UAContext.language + ".ttf"
                 ), listOf(CONTENT_ID)
             )
         } catch (e: Exception) {

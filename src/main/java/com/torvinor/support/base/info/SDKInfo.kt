@@ -12,8 +12,11 @@ object SDKInfo {
         private set
 
     // 上报的channelId
+    @get:JvmName("channelIdValue")
     var channelId = 1
         private set
+
+    fun getChannelId() = channelId
 
     // 子渠道id，为1时改用官渠id
     private var subChannelId: Int = 1
@@ -31,13 +34,17 @@ object SDKInfo {
     var orientation: Int = 0
         private set
 
+    @get:JvmName("clientTypeValue")
     var clientType = 2
         private set
+
+    fun getClientType() = clientType
     /**
      * Empty fields mean no caller override; the language defaults to "en" overseas and "zh-cn"
      * otherwise.
      */
-    private val callerInfo: CallerInfo = CallerInfo(
+    @get:JvmName("callerInfoValue")
+    val callerInfo: CallerInfo = CallerInfo(
         "", "", "", "",
         if (H.isOversea()) "en" else "zh-cn",
         "zh-cn", ""
@@ -46,8 +53,11 @@ object SDKInfo {
     /**
      * Read before initSDKInfo or updateWithEnv runs, this throws because the lateinit is unset.
      */
+    @get:JvmName("envInfoValue")
     lateinit var envInfo: EnvInfo
         private set
+
+    fun getEnvInfo() = envInfo
 
     /**
      * 官渠的渠道id，海外为0
@@ -80,10 +90,10 @@ object SDKInfo {
         comboVersion = "1.29.0.1"
         // A missing key falls back to "1", but a non-numeric value throws NumberFormatException.
         channelId = (runtimeConfig.extensionValue("channel_id") ?: "1").toInt()
-        domainPrefix = envConfig.getDomainPrefix() ?: ""
-        gameBiz = envConfig.getGameBiz()
+        domainPrefix = envConfig.domainPrefix ?: ""
+        gameBiz = envConfig.gameBiz
         // Horizontal config maps to 0 and vertical to 1, matching the orientation field.
-        orientation = if (envConfig.getHorizontal()) 0 else 1
+        orientation = if (envConfig.horizontal) 0 else 1
         clientType = (runtimeConfig.load("client_type") ?: "2").toInt()
         subChannelId = (runtimeConfig.extensionValue("sub_channel_id") ?: "1").toInt()
 
@@ -94,7 +104,7 @@ object SDKInfo {
         // Without a channel_version extension, this reuses comboVersion, so it must be set first.
         channelVersion = ConfigCenter.runtimeConfig().extensionValue("channel_version") ?: comboVersion
 
-        envInfo = EnvInfo(envConfig.getEnv(), envConfig.getAppId(), envConfig.getAppKey())
+        envInfo = EnvInfo(envConfig.env, envConfig.appId, envConfig.appKey)
     }
 
     fun subChannelId(): Int {
@@ -129,8 +139,8 @@ object SDKInfo {
     fun updateWithEnv(env: Int) {
         val config = ConfigCenter.loadConfig(env)
         // 跟随env更新gameBiz
-        callerInfo.gameBiz = config.getGameBiz()
-        envInfo = EnvInfo(config.getEnv(), config.getAppId(), config.getAppKey())
+        callerInfo.gameBiz = config.gameBiz
+        envInfo = EnvInfo(config.env, config.appId, config.appKey)
     }
 
     fun updateWithEnvAndGameBiz(env: Int, gameBiz: String) {
@@ -142,7 +152,7 @@ object SDKInfo {
 
     fun envInfoByEnvAndGameBiz(env: Int, gameBiz: String): EnvInfo {
         val config = ConfigCenter.loadConfig(env, gameBiz)
-        return EnvInfo(config.getEnv(), config.getAppId(), config.getAppKey())
+        return EnvInfo(config.env, config.appId, config.appKey)
     }
 
     fun deviceId(): String {

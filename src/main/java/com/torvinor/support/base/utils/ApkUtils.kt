@@ -17,7 +17,7 @@ class ApkUtils {
         fun getAppName(context: Context): String {
             // Always ends non-null: any failure while reading the label falls back to "Unknown"
             // instead of propagating.
-            var appName: String?
+            var appName: String
             try {
                 val packageManager = context.packageManager
                 val applicationInfo = packageManager.getApplicationInfo(context.packageName, 0)
@@ -62,7 +62,7 @@ class ApkUtils {
             var versionName = ""
             try {
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                versionName = packageInfo.versionName
+                versionName = packageInfo.versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 LogUtils.d("getVersionName", e)
             }

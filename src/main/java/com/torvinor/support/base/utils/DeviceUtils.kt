@@ -297,8 +297,11 @@ object DeviceUtils {
      *
      * @return 当前设备的型号
      */
+    @get:JvmName("deviceModelValue")
     val deviceModel: String
         get() = android.os.Build.MODEL
+
+    fun getDeviceModel() = deviceModel
 
     /**
      * 当前设备系统硬件产品相关信息
@@ -311,8 +314,11 @@ object DeviceUtils {
         } else {
             Build.MODEL
         }
+    @get:JvmName("deviceVersionValue")
     val deviceVersion: String
         get() = android.os.Build.VERSION.RELEASE
+
+    fun getDeviceVersion() = deviceVersion
 
     /**
      * 获取应用内字体大小比例

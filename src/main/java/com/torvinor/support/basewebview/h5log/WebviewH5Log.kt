@@ -12,7 +12,7 @@ object WebviewH5Log {
     fun h5Report(
         eventName: String,
         webName: String?,
-        callParam: Map<String, Any>? = LinkedHashMap(),
+        callParam: Map<String, Any?>? = LinkedHashMap(),
         type: WebviewType? = WebviewType.WEBVIEW_TYPE_ACTIVITY,
     ) {
         // combo_param is sent as one JSON string, so nested values appear as their toString text.

@@ -22,7 +22,8 @@ class AntiIndulgenceManager private constructor() {
 
         const val WORK_THREAD_NAME = "anti_indulgence"
 
-        val instance = AntiInduHolder.holder
+        @JvmField val instance = AntiInduHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     private var workHandler: Handler? = null
@@ -175,7 +176,7 @@ class AntiIndulgenceManager private constructor() {
                 }
                 // Throws if mTemp is null here, since it is dereferenced with !!.
                 if (PlatformModule.mTemp!!.aiTime > 0) {
-                    time = PlatformModule.mTemp!!.aiTime
+                    time = PlatformModule.mTemp!!.aiTime.toLong()
                 }
                 //更新发送时间
                 lastSendTime = System.currentTimeMillis()

@@ -33,7 +33,8 @@ class QRManager private constructor() : Serializable {
     interface ScanResultProxy : InvocationHandler, Serializable
 
     companion object {
-        val instance: QRManager = Holder.holder
+        @JvmField val instance: QRManager = Holder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     object Holder {
@@ -98,7 +99,7 @@ class QRManager private constructor() : Serializable {
     private fun getRawData(): String {
         // This throws if mTemp or its qrRawData is null. Only an empty map takes the plain
         // user-data branch.
-        val qrRawData = PlatformModule.mTemp?.qrRawData!!
+        val qrRawData = PlatformModule.mTemp?.getQrRawData()!!
         return if (qrRawData.isEmpty()) {
             try {
                 // If the user data cannot be turned into JSON, an empty raw string is sent rather
@@ -111,7 +112,7 @@ class QRManager private constructor() : Serializable {
         } else {
             val tempData = SDKData.instance.userData!!.toDataJSON().toMutableMap()
             // Entries from qrRawData overwrite user-data entries that have the same key.
-            tempData.putAll(PlatformModule.mTemp?.qrRawData!!)
+            tempData.putAll(PlatformModule.mTemp?.getQrRawData()!!)
             JSONObject(tempData).toString()
         }
     }
@@ -168,7 +169,7 @@ class QRManager private constructor() : Serializable {
             // allowed.
             if (SDKInfo.getChannelId() == 1) {
                 SDKData.instance.userData?.let {
-                    it.getDataByKey<Boolean>("guest")?.let { isGuest ->
+                    (it.getDataByKey("guest") as? Boolean)?.let { isGuest ->
                         if (isGuest) {
                             ToastUtils.show(SDKConfig.getInstance().activity,
                                 PlatformTools.getString("combo_guest_scan_invalid"))

@@ -25,7 +25,7 @@ class PersonalInfoWebDialog(activity: Activity, url: String) : BaseWebDialog(act
         // content is added.
         prepareWindow()
         contentWebView = CommonDialogWebView(activity, webClient)
-        setContentView(contentWebView)
+        setContentView(contentWebView!!)
         // The page starts loading while the dialog is still being built, before show().
         contentWebView?.webView?.loadUrl(url)
         contentWebView?.let {

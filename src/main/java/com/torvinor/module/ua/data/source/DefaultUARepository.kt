@@ -46,7 +46,7 @@ class DefaultUARepository(
             tasksRemoteDataSource.compareProtocolVersion(
                 gameAppId = UAContext.appId ?: SDKInfo.envInfo.appId.toString(),
                 language = UAContext.language,
-                channel = UAContext.channelId,
+                channel = UAContext.getChannelId(),
                 major = major,
                 minimum = minimum
             )

@@ -250,6 +250,11 @@ public class DrawableUtils {
      * Resizes the asset to widthDp x heightDp pixels. A heightDp of -1 keeps the aspect ratio.
      * Returns null only when the asset cannot be opened.
      */
+    /** Sizes in whole pixels, as the Kotlin views pass them. */
+    public static Drawable getDrawable(Context context, String path, int width, int height) {
+        return getDrawable(context, path, (float) width, (float) height);
+    }
+
     public static Drawable getDrawable(Context context, String assetFilePath, float widthDp, float heightDp) {
         RuntimeDirector m__m = DrawableUtils.m__m;
         if (m__m != null && m__m.isRedirect(3)) { return (Drawable) m__m.invocationDispatch(3, null, new Object[]{context, assetFilePath, widthDp, heightDp}); }

@@ -47,11 +47,7 @@ class CommonDialogWebView(
             }
         }
         webView.addJavascriptInterface(
-            JsBridge(
-                webView,
-                WebviewType.WEBVIEW_TYPE_MDK_OR_CHANNEL,
-                WebviewType.WEBVIEW_TYPE_MDK_OR_CHANNEL.webviewType
-            ),
+            JsBridge(webView),
             "MiHoYoSDKInvoke"
         )
     }

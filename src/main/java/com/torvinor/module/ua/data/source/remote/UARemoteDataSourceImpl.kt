@@ -29,8 +29,8 @@ object UARemoteDataSourceImpl : UARemoteDataSource {
                 "minimum" to minimum.toString(),
                 "channel_id" to channelId.toString(),
             )
-            val sign: Map<String, String> = UADomain.getHeaders()
-            create(UAServerApi::class.java, UADomain.getBase()).compareProtocolVersion(params, sign)
+            val sign: Map<String, String> = UADomain.headers
+            create(UAServerApi::class.java, UADomain.base).compareProtocolVersion(params, sign)
         }
     }
 
@@ -41,13 +41,13 @@ object UARemoteDataSourceImpl : UARemoteDataSource {
     ): Result<MarketingAgreementInfoEntity> {
         return map {
             val params: Map<String, String> = mapOf(
-                "biz_key" to UAContext.gameBiz,
+                "biz_key" to UAContext.getGameBiz(),
                 "uid" to uid,
                 "token" to token,
                 "country_code" to countryCode,
             )
-            val header: Map<String, String> = UADomain.getHeaders()
-            create(UAServerApi::class.java, UADomain.getBase()).getAgreementInfo(params, header)
+            val header: Map<String, String> = UADomain.headers
+            create(UAServerApi::class.java, UADomain.base).getAgreementInfo(params, header)
         }
     }
 
@@ -70,8 +70,8 @@ object UARemoteDataSourceImpl : UARemoteDataSource {
             )
 
             val body = RequestUtils.generateRequestBody(paramsMap)
-            val header: Map<String, String> = UADomain.getHeaders()
-            create(UAServerApi::class.java, UADomain.getBase()).operateAgreement(body, header)
+            val header: Map<String, String> = UADomain.headers
+            create(UAServerApi::class.java, UADomain.base).operateAgreement(body, header)
         }
     }
 }

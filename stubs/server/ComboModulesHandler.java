@@ -1,0 +1,116 @@
+package server;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Stand-in for the SDK servers that the combo modules call (user agreement, SDK init config, login
+ * verification, legacy cashier, price tiers, anti-addiction ping, notice auth key and notice
+ * pictures). It keeps the agreement version, the accepted logins and the created orders; every
+ * order stays unpaid. Only a test's own call may change the agreement version or accept a login.
+ */
+public class ComboModulesHandler implements StubServer.Handler {
+    private static long agreementMajor = 1;
+    private static long agreementMinimum = 0;
+    /** combo_token by open_id of the logins a test has accepted. */
+    private static final Map<String, String> logins = new HashMap<>();
+    /** order id -> paid flag (always false). */
+    public static final Map<String, Boolean> orders = new HashMap<>();
+
+    public static synchronized void setAgreementVersion(long major, long minimum) {
+        agreementMajor = major;
+        agreementMinimum = minimum;
+    }
+
+    public static synchronized void acceptLogin(String openId, String comboToken) {
+        logins.put(openId, comboToken);
+    }
+
+    @Override
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) {
+        String uri = session.getUri();
+        Map<String, String> q = session.getParms();
+        if (uri.endsWith("/combo/granter/api/compareProtocolVersion")) {
+            long major = parse(q.get("major"));
+            long minimum = parse(q.get("minimum"));
+            synchronized (ComboModulesHandler.class) {
+                boolean modified = major < agreementMajor || (major == agreementMajor && minimum < agreementMinimum);
+                return ok("{\"modified\":" + modified + ",\"protocol\":{\"major\":" + agreementMajor
+                        + ",\"minimum\":" + agreementMinimum + ",\"language\":\"" + q.get("language") + "\"}}");
+            }
+        }
+        if (uri.endsWith("/combo/granter/api/getConfig")) {
+            if (q.get("app_id") == null || q.get("app_id").isEmpty()) return fail(-1, "app_id is required");
+            return ok("{\"protocol\":true,\"qr_enabled\":false,\"announce_url\":\"\",\"push_alias_type\":0,"
+                    + "\"enable_announce_pic_popup\":false,\"log_level\":\"INFO\"}");
+        }
+        if (uri.endsWith("/combo/granter/login/v2/login") || uri.endsWith("/combo/granter/login/beforeVerify")) {
+            String openId = field(body, "open_id");
+            String token = field(body, "combo_token");
+            synchronized (ComboModulesHandler.class) {
+                String accepted = logins.get(openId);
+                if (accepted == null || (token != null && !token.isEmpty() && !accepted.equals(token))) {
+                    return fail(-101, "not signed in");
+                }
+                return ok("{\"open_id\":\"" + openId + "\",\"combo_token\":\"" + accepted
+                        + "\",\"account_type\":1,\"heartbeat\":false,\"data\":\"{}\"}");
+            }
+        }
+        if (uri.endsWith("/combo/cashier/cashier/createOrder")) {
+            String orderId = UUID.randomUUID().toString().replace("-", "");
+            synchronized (orders) {
+                orders.put(orderId, false);
+            }
+            return ok("{\"order_id\":\"" + orderId + "\",\"amount\":\"" + field(body, "amount")
+                    + "\",\"price_tier\":\"" + field(body, "price_tier") + "\"}");
+        }
+        if (uri.endsWith("/mdk/shopwindow/shopwindow/listPriceTier")) {
+            return ok("{\"tiers\":[]}");
+        }
+        if (uri.endsWith("/combo/guard/api/ping")) {
+            return ok("{\"stop\":false,\"interval\":300}");
+        }
+        if (uri.endsWith("/combo/granter/login/genAuthKey")) {
+            return fail(-101, "not signed in");
+        }
+        if (uri.endsWith("/announcement/api/getAlertPic") || uri.endsWith("/announcement/api/getAlertAnn")) {
+            return ok("{\"list\":[],\"total\":0}");
+        }
+        if (uri.endsWith("/announcement/api/consumeAlertPic")) {
+            return ok("{}");
+        }
+        return null;
+    }
+
+    private static long parse(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A top-level string or number field of a flat JSON body, or "" when absent. */
+    private static String field(String json, String name) {
+        if (json == null) return "";
+        int i = json.indexOf("\"" + name + "\"");
+        if (i < 0) return "";
+        int colon = json.indexOf(':', i);
+        int start = colon + 1;
+        while (start < json.length() && (json.charAt(start) == ' ' || json.charAt(start) == '"')) start++;
+        int end = start;
+        while (end < json.length() && ",}\"".indexOf(json.charAt(end)) < 0) end++;
+        return json.substring(start, end);
+    }
+
+    private static NanoHTTPD.Response ok(String data) {
+        return StubServer.json("{\"retcode\":0,\"message\":\"OK\",\"data\":" + data + "}");
+    }
+
+    private static NanoHTTPD.Response fail(int code, String message) {
+        return StubServer.json("{\"retcode\":" + code + ",\"message\":\"" + message + "\",\"data\":null}");
+    }
+}
