@@ -12,7 +12,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SelectView
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.support.utils.ScreenUtils
@@ -25,8 +25,8 @@ class SelectLayout(
     context: Context, private val account: String, private val lastLoginTime: String,
     private val icon: String
 ) : SimpleLayout(
-    context, w = ScreenUtils.getDesignPx(context, 444F),
-    h = ScreenUtils.getDesignPx(context, 530F), args = arrayOf(account, lastLoginTime, icon)
+    context, ScreenUtils.getDesignPx(context, 444F),
+    ScreenUtils.getDesignPx(context, 530F), account, lastLoginTime, icon
 ) {
     var selectView: SelectView? = null
     var otherUnit: () -> Unit = {}
@@ -101,7 +101,7 @@ class SelectLayout(
 
         //Get color from sdkconfig
         val sdkConfigItem =
-            SdkConfig.getInstance()
+            MDKConfig.getInstance()
                 .getCurrentGameResource(SelectLayout::class.java.name)
         // The colour is looked up under this class's fully qualified name; an empty value keeps
         // the default set above.
