@@ -36,7 +36,7 @@ object LasionConfig {
     /**
      * 当前NativeInner真实环境
      */
-    var currentNativeInnerEnv: NativeInnerEnv = NativeInnerEnv.PROD
+    internal var currentNativeInnerEnv: NativeInnerEnv = NativeInnerEnv.PROD
         private set
 
     var wxApi: IWXAPI? = null

@@ -97,7 +97,7 @@ object CashierConfig {
         this.cashierLang = currentLang
         this.foldCashierABResult = foldCashierABResult
         this.disableUserMarketingABResult = disableUserMarketingABResult
-        PreloadConfig.setWebPreloadABResult(webPreloadABResult)
+        PreloadConfig.webPreloadABResult = webPreloadABResult
     }
 
     /**

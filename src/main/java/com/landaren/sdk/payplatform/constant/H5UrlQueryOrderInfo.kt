@@ -19,5 +19,5 @@ data class H5UrlQueryOrderInfo(
         @SerializedName(H5OrderInfoKey.COUNTRY) val country: String = "CHN",
         @SerializedName(H5OrderInfoKey.CURRENCY) val currency: String = "CNY",
         @SerializedName(H5OrderInfoKey.REGION) val region: String = "",
-        @SerializedName(H5OrderInfoKey.CLIENT_TYPE) val clientType: String = CallerInfo.getGameClientType().toString()
+        @SerializedName(H5OrderInfoKey.CLIENT_TYPE) val clientType: String = CallerInfo.gameClientType.toString()
 )

@@ -8,10 +8,10 @@ import com.landaren.sdk.payplatform.utils.DeviceParams
  * construction; the serialized names are the query keys.
  */
 internal data class H5UrlQuerySySInfo(
-    @SerializedName("device_fp") val deviceFp: String = DeviceParams.getDeviceFp(),
-    @SerializedName("device_id") val deviceId: String = DeviceParams.getDeviceId(),
-    @SerializedName("device_model") val deviceModel: String = DeviceParams.getDeviceProduct(),
-    @SerializedName("device_name") val deviceName: String = DeviceParams.getDeviceName(),
-    @SerializedName("sys_version") val sysVersion: String = DeviceParams.getApiLevel(),
-    @SerializedName("sys_info") val sysInfo: String = DeviceParams.getAndroidVersionName(),
+    @SerializedName("device_fp") val deviceFp: String = DeviceParams.deviceFp,
+    @SerializedName("device_id") val deviceId: String = DeviceParams.deviceId,
+    @SerializedName("device_model") val deviceModel: String = DeviceParams.deviceProduct,
+    @SerializedName("device_name") val deviceName: String = DeviceParams.deviceName,
+    @SerializedName("sys_version") val sysVersion: String = DeviceParams.apiLevel,
+    @SerializedName("sys_info") val sysInfo: String = DeviceParams.androidVersionName,
 )

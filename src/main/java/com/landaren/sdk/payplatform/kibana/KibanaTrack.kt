@@ -16,9 +16,10 @@ object KibanaTrack {
     /**
      * 埋点的回调，sdk 会通过这个接口透传在埋点上
      */
-    internal fun kibanaRecord(data: MutableMap<String, Any?>?) {
+    internal fun kibanaRecord(record: MutableMap<String, out Any?>?) {
         // A null map records nothing and the combo callback is not called.
-        data ?: return
+        @Suppress("UNCHECKED_CAST")
+        val data = record as? MutableMap<String, Any?> ?: return
 
         // Common fields are written into the caller's map in place, overwriting any same-named
         // keys it already had.

@@ -1,9 +1,7 @@
 package com.landaren.sdk.payplatform.network
 
-import adapter.RetrofitCallAdapterFactory
 import com.landaren.sdk.payplatform.LasionConfig
 import com.landaren.sdk.payplatform.kibana.KibanaTrack
-import converter.RetrofitConverterFactory
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
@@ -12,6 +10,8 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 internal object NetRequest {
     private lateinit var retrofit: Retrofit
@@ -40,9 +40,9 @@ internal object NetRequest {
 
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .j(okHttpBuilder.build())
-            .b(RetrofitConverterFactory.create())
-            .a(RetrofitCallAdapterFactory.create())
+            .client(okHttpBuilder.build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
     }
 

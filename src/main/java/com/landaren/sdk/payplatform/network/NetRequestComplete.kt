@@ -16,7 +16,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 
 internal object NetRequestComplete {
-    fun completeBody(params: HashMap<String, Any?>): RequestBody {
+    fun completeBody(params: Map<String, Any?>): RequestBody {
         LasionLog.d("completeBody $params")
         // On serialisation failure the body falls back to an empty string rather than throwing.
         var json: String = ""
@@ -31,7 +31,7 @@ internal object NetRequestComplete {
         return json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
 
-    fun completeHeader(): Map<String, String> {
+    fun completeHeader(): MutableMap<String, String> {
         LasionLog.d("completeHeader")
         // LinkedHashMap keeps headers in insertion order.
         val headers: MutableMap<String, String> = LinkedHashMap()

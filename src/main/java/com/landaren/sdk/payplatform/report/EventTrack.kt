@@ -30,7 +30,8 @@ object EventTrack {
     var currentSelectPayPlat: String? = ""
         private set
     private var currentAccountIsNew: Boolean? = null
-    private var currentOrderNo: String? = ""
+    var currentOrderNo: String? = ""
+        private set
     private var serverFoldResult: Boolean? = null
 
     private var weChatUseType = ""
@@ -71,7 +72,7 @@ object EventTrack {
         )
         clBody.put("has_wechat", if (InstallStateUtils.weChatInstalled()) 1 else 0)
         clBody.put("has_alipay", if (InstallStateUtils.aliPayInstalled()) 1 else 0)
-        clBody.put("is_emulator", DeviceParams.isEmulator())
+        clBody.put("is_emulator", DeviceParams.isEmulator)
         clBody.put("ab_fold", CashierConfig.foldCashierABResult.toString())
         clBody.put("ab_market", (!CashierConfig.disableUserMarketingABResult).toString())
         // Reports "h5" whenever H5 is not blocked, whatever cashier type was finally shown.
@@ -277,7 +278,7 @@ object EventTrack {
         }
     }
 
-    fun reportCashierShow(showType: ShowType) {
+    internal fun reportCashierShow(showType: ShowType) {
         reportEvent("pay_platform_view", mutableMapOf<String, Any?>().apply {
             put("page", PageAction.CASHIER_SHOW.value)
             put("select_type", currentSelectPayType ?: "")
@@ -378,7 +379,7 @@ object EventTrack {
         reportEvent("pay_platform_leave_view", mutableMapOf())
     }
 
-    fun reportLeaveConfirmClick(clickAction: LeaveCashierClickAction) {
+    internal fun reportLeaveConfirmClick(clickAction: LeaveCashierClickAction) {
         reportEvent("pay_platform_leave_click", mutableMapOf<String, Any?>().apply {
             put("click", clickAction.value)
         })
@@ -414,7 +415,7 @@ object EventTrack {
         cashierFoldStatus = null
         // This also resets shared cashier state, so "cashier_type" reports "" and "platform" uses
         // the blockH5Cashier fallback until a cashier type is chosen again.
-        CashierConfig.finalNativeCashier = null
+        CashierConfig.setFinalNativeCashier(null)
         weChatUseType = ""
         reportStatusEvent(StatusAction.RECEIVE_PAY_REQUEST)
     }

@@ -15,10 +15,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import pd.g0_2
-import sd.a_2
-import se.b_2
-import ud.c_2
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import java.io.IOException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -97,9 +97,9 @@ object ReportWorker {
         val dataLen = reportData.length()
         val source = reportData.toString()
 
-        val md5 = CryptoUtils.md5(source)
+        val md5 = with(CryptoUtils) { source.md5() }
 
-        val httpReportHeaderData: MutableMap<String, String?> = mutableMapOf()
+        val httpReportHeaderData: MutableMap<String, String> = mutableMapOf()
         httpReportHeaderData["cms-signature"] = "hmac-sha1"
         httpReportHeaderData["CONTENT-TYPE"] = "application/json; charset=utf-8"
         httpReportHeaderData["CONTENT-MD5"] = md5
@@ -124,10 +124,10 @@ object ReportWorker {
                     "application/json; charset=utf-8".toMediaTypeOrNull()
                 )
             )
-            .I5(b_2.d())
-            .a4(a_2.c())
-            .b(object : g0_2<Any> {
-                override fun onSubscribe(d: c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
+                override fun onSubscribe(d: Disposable) {
                     LasionLog.d("onSubscribe")
                 }
 

@@ -22,18 +22,18 @@ object DeviceParams {
     }
 
     val deviceId: String by lazy {
-        CallerInfo.getCallerDeviceId().ifEmpty {
-            DeviceUtils.getDeviceId()
+        CallerInfo.callerDeviceId.ifEmpty {
+            DeviceUtils.deviceId
         }
     }
 
     val isEmulator: Boolean by lazy {
-        DeviceUtils.isEmulator()
+        DeviceUtils.isEmulator
     }
 
     val deviceName: String by lazy {
-        CallerInfo.getCallerDeviceName().ifEmpty {
-            DeviceUtils.getDeviceName()
+        CallerInfo.callerDeviceName.ifEmpty {
+            DeviceUtils.deviceName
         }
     }
 
@@ -51,27 +51,27 @@ object DeviceParams {
      * process.
      */
     val deviceFp: String by lazy {
-        CallerInfo.getCallerDeviceFp().ifEmpty {
-            DeviceUtils.getDeviceFP()
+        CallerInfo.callerDeviceFp.ifEmpty {
+            DeviceUtils.deviceFP
         }
     }
 
     // 内存剩余空间
-    var ramSpaceRemaining: Long = DeviceUtils.getRamSpaceRemaining()
+    var ramSpaceRemaining: Long = DeviceUtils.ramSpaceRemaining
 
     // 内存总空间
     val totalRamSpace: Long by lazy {
-        DeviceUtils.getTotalRamSpace()
+        DeviceUtils.totalRamSpace
     }
 
     // 分辨率X
     val resolutionX: String by lazy {
-        DeviceUtils.getResolutionX()
+        DeviceUtils.resolutionX
     }
 
     // 分辨率Y
     val resolutionY: String by lazy {
-        DeviceUtils.getResolutionY()
+        DeviceUtils.resolutionY
     }
 
     // 运营商
@@ -79,7 +79,7 @@ object DeviceParams {
 
     // cpu核心数
     val cpuCores: Int by lazy {
-        DeviceUtils.getCpuCores()
+        DeviceUtils.cpuCores
     }
 
     // cpu型号
@@ -88,7 +88,7 @@ object DeviceParams {
     }
 
     //网络类型
-    val netType: String = DeviceUtils.getNetworkType()
+    val netType: String = DeviceUtils.networkType
 
     /**
      * Build fields can be null or empty on some devices, so both collapse to "Unknown"; the !!

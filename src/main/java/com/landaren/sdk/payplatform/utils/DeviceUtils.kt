@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
-import com.landaren.platform.sdk.devicefp.Env
+import com.landaren.combo.devicefingerprint.Env
 import com.landaren.sdk.payplatform.LasionConfig
 import com.landaren.sdk.payplatform.caller.LasionEnv
 import fpclient.DeviceFpClient
@@ -80,7 +80,7 @@ object DeviceUtils {
 
     val ramSpaceRemaining: Long
         get() {
-            val context = ContextUtils.getContext()
+            val context = ContextUtils.context
             val mi = ActivityManager.MemoryInfo()
             // Returns -99 when no context or ActivityManager is available, so callers must treat
             // negative values as "not measured" rather than bytes.
@@ -102,7 +102,7 @@ object DeviceUtils {
 
     val totalRamSpace: Long
         get() {
-            val context = ContextUtils.getContext()
+            val context = ContextUtils.context
             val mi = ActivityManager.MemoryInfo()
             // Same -99 sentinel as the remaining-RAM getter when memory info cannot be read.
             return if (context != null) {
@@ -123,7 +123,7 @@ object DeviceUtils {
     val isEmulator: Boolean
         get() {
             try {
-                val context = ContextUtils.getContext()
+                val context = ContextUtils.context
                 if (context != null) {
                     // SystemProperties is loaded by reflection; any failure, including a missing
                     // class or method, is logged and reported as not an emulator.
@@ -141,12 +141,12 @@ object DeviceUtils {
     /**
      * Get WIFI, 2G, 3G, 4G, 5G
      */
-    @RequiresApi(Build.VERSION_CODES.M)
-    @SuppressLint("MissingPermission")
+    @get:RequiresApi(Build.VERSION_CODES.M)
+    @get:SuppressLint("MissingPermission")
     val networkType: String
         get() {
             try {
-                val context = ContextUtils.getContext()
+                val context = ContextUtils.context
                 if (context != null) {
                     val connectivityManager =
                         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
@@ -210,7 +210,7 @@ object DeviceUtils {
      */
     val resolutionX: String
         get() {
-            val context = ContextUtils.getContext()
+            val context = ContextUtils.context
             val metrics = context?.resources?.displayMetrics
             // Appending "" turns a null chain into the text "null" rather than an empty string.
             return metrics?.widthPixels?.toString() + ""
@@ -221,7 +221,7 @@ object DeviceUtils {
      */
     val resolutionY: String
         get() {
-            val context = ContextUtils.getContext()
+            val context = ContextUtils.context
             val metrics = context?.resources?.displayMetrics
             // As with the width, a missing context yields the text "null".
             return metrics?.heightPixels?.toString() + ""
@@ -235,7 +235,7 @@ object DeviceUtils {
         var operatorType = "Unknown"
         val providersName: String?
         try {
-            val context = ContextUtils.getContext()
+            val context = ContextUtils.context
             if (context != null) {
                 val tm =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
@@ -268,7 +268,7 @@ object DeviceUtils {
 
     val deviceFP: String
         get() {
-            val context = ContextUtils.getContext()
+            val context = ContextUtils.context
             if (context == null) {
                 LasionLog.w("get deviceFp error,activity null")
                 return ""
@@ -343,7 +343,7 @@ object DeviceUtils {
     val deviceName: String
         get() {
             return try {
-                val context = ContextUtils.getContext()
+                val context = ContextUtils.context
                 if (context != null) {
                     var name: String?
                     name = if (Build.VERSION.SDK_INT > 31) {

@@ -44,7 +44,7 @@ object FontUtils {
     }
 
     fun createTypeface(context: Context): Typeface? {
-        val fontPath = CashierConfig.getFontPath()
+        val fontPath = CashierConfig.fontPath
         // A path starting with "/" is read from the file system; anything else is treated as an
         // asset name. Returns null when neither exists.
         if (fontPath.startsWith("/")) {

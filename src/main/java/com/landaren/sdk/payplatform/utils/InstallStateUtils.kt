@@ -30,7 +30,7 @@ object InstallStateUtils {
     fun aliPayInstalled(): Boolean {
         LasionLog.d("aliPayInstalled")
         // Resolving the alipays scheme detects the app; with no context this reports installed.
-        ContextUtils.getContext()?.let { context ->
+        ContextUtils.context?.let { context ->
             val url = "alipays://platformapi/startApp"
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse(url))
@@ -54,7 +54,7 @@ object InstallStateUtils {
         try {
             // A missing package throws and is caught, leaving an empty object; no context also
             // gives an empty object.
-            ContextUtils.getContext()?.let { context ->
+            ContextUtils.context?.let { context ->
                 val packInfo =
                     context.packageManager?.getPackageInfo(
                         "com.tencent.mm",

@@ -16,11 +16,11 @@ import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
-import pd.g0_2
+import io.reactivex.Observer
 import retrofit2.Response
-import sd.a_2
-import se.b_2
-import ud.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Builds and sends the cashier's three remote calls, and maps each outcome to exactly one
@@ -51,10 +51,10 @@ object RemoteRepository {
         // fold and marketing flags use the interface defaults from CashierConfig
         NetRequest.startRequest(RemoteSource::class.java)
             .getPayPlatList(notInstall, headers = header)
-            .I5(b_2.d())
-            .a4(a_2.c())
-            .b(object : g0_2<RemoteResponse<RemoteEntryListPayPlat>> {
-                override fun onSubscribe(d: c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<RemoteResponse<RemoteEntryListPayPlat>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
@@ -85,7 +85,7 @@ object RemoteRepository {
                 override fun onError(e: Throwable) {
                     LasionLog.d("onError," + e.message)
                     netRequestCallback.onFailed(
-                        NetRequest.getNetExceptionType(e),
+                        with(NetRequest) { e.getNetExceptionType() },
                         RemoteToastValue.COMMON_ERROR
                     )
                 }
@@ -140,10 +140,10 @@ object RemoteRepository {
 
         NetRequest.startRequest(RemoteSource::class.java)
             .createPayPlatOrder(NetRequestComplete.completeBody(param), header)
-            .I5(b_2.d())
-            .a4(a_2.c())
-            .b(object : g0_2<Response<RemoteResponse<RemoteEntryCreateOrder>>> {
-                override fun onSubscribe(d: c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Response<RemoteResponse<RemoteEntryCreateOrder>>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
@@ -157,7 +157,7 @@ object RemoteRepository {
                             LasionLog.d("createOrder net error")
                             EventTrack.reportCreateFailed(
                                 null,
-                                listPayPlatList.raw().headers().get("x-trace-id")
+                                listPayPlatList.raw().headers.get("x-trace-id")
                             )
                             // For an HTTP failure the HTTP status code itself, for example 500,
                             // becomes the failure code.
@@ -170,7 +170,7 @@ object RemoteRepository {
                             LasionLog.d("createOrder success but response null")
                             EventTrack.reportCreateFailed(
                                 null,
-                                listPayPlatList.raw().headers().get("x-trace-id")
+                                listPayPlatList.raw().headers.get("x-trace-id")
                             )
 
                             netRequestCallback.onFailed(
@@ -191,7 +191,7 @@ object RemoteRepository {
 
                                         EventTrack.reportCreateFailed(
                                             response.retCode,
-                                            listPayPlatList.raw().headers()
+                                            listPayPlatList.raw().headers
                                                 .get("x-trace-id")
                                         )
                                     }
@@ -199,7 +199,7 @@ object RemoteRepository {
                                         LasionLog.d("getPayPlatList success but data null")
                                         EventTrack.reportCreateFailed(
                                             listPayPlatList.code(),
-                                            listPayPlatList.raw().headers()
+                                            listPayPlatList.raw().headers
                                                 .get("x-trace-id")
                                         )
 
@@ -213,7 +213,7 @@ object RemoteRepository {
                                         LasionLog.d("getPayPlatList call back success")
                                         // The order number is stored before onSuccess runs, so
                                         // tracking done inside the callback already sees it.
-                                        EventTrack.currentOrderNo = response.data!!.orderNo
+                                        EventTrack.setCurrentOrderNo(response.data!!.orderNo)
                                         netRequestCallback.onSuccess(response.data)
                                     }
                                 }
@@ -228,7 +228,7 @@ object RemoteRepository {
                     EventTrack.reportCreateFailed(null, null)
 
                     netRequestCallback.onFailed(
-                        NetRequest.getNetExceptionType(e),
+                        with(NetRequest) { e.getNetExceptionType() },
                         RemoteToastValue.COMMON_ERROR
                     )
                 }
@@ -261,10 +261,10 @@ object RemoteRepository {
 
         NetRequest.startRequest(RemoteSource::class.java)
             .checkOrderStates(CashierConfig.currentOrderInfo?.orderId, header)
-            .I5(b_2.d())
-            .a4(a_2.c())
-            .b(object : g0_2<RemoteResponse<RemoteEntryCheckOrder>> {
-                override fun onSubscribe(d: c_2) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<RemoteResponse<RemoteEntryCheckOrder>> {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
@@ -303,7 +303,7 @@ object RemoteRepository {
                 override fun onError(e: Throwable) {
                     LasionLog.d("onError," + e.message)
                     netRequestCallback.onFailed(
-                        NetRequest.getNetExceptionType(e),
+                        with(NetRequest) { e.getNetExceptionType() },
                         RemoteToastValue.CHECK_ORDER_FAILED
                     )
                 }

@@ -200,7 +200,7 @@ internal object ThirdSDKRepository {
         // sendReq only reports whether the request was handed to WeChat; the payment outcome
         // arrives later through wxCallBack. Only a false return is reported here, and nothing is
         // called on success at this point.
-        val sendPayResult: Boolean = wxAPI.sendReq(req)
+        val sendPayResult: Boolean = wxAPI!!.sendReq(req)
         if (!sendPayResult) {
             // This logs the exact fields sent, so a refused request can be compared with the
             // server payload.

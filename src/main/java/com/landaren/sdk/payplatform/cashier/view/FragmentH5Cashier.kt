@@ -55,7 +55,7 @@ class FragmentH5Cashier : Fragment() {
         h5CashierVM.loadSuccess.observe(viewLifecycleOwner) {
             LasionLog.i("loadSuccess")
             // Once the web page loads, the native cashier is no longer the final choice.
-            CashierConfig.finalNativeCashier = false
+            CashierConfig.setFinalNativeCashier(false)
             containerVM.showLoading.postValue(false)
             containerVM.userH5Cashier.postValue(true)
 
@@ -103,7 +103,7 @@ class FragmentH5Cashier : Fragment() {
         // application context so it does not keep the activity alive.
         if (PreloadConfig.webviewEnable()) {
             LasionLog.v("initWebView use preload webview")
-            h5CashierWebView = PreloadConfig.h5CashierWebView
+            h5CashierWebView = PreloadConfig.getH5CashierWebView()
         } else {
             LasionLog.v("initWebView use new create webview")
             h5CashierWebView = DefaultWebView(

@@ -20,10 +20,10 @@ import com.landaren.sdk.payplatform.report.EventTrack
 import com.landaren.sdk.payplatform.report.ShowType
 import com.landaren.sdk.payplatform.utils.FontUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
-import o2.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import org.json.JSONObject
-import u2.n_2
-import v2.f_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Shows up to three pay channels in three fixed row bindings. Everything the user sees is built
@@ -144,12 +144,12 @@ class FragmentNativeCashier : Fragment() {
                 payChannelBinding?.apply {
                     // The target is an anonymous subclass, so the icon is only set once the load
                     // completes. A row can show its name before its icon.
-                    Glide.with(this@FragmentNativeCashier.activity).load(data.patTypeIconUrl).into(object :
-                        n_2<Drawable>() {
-                        override fun onResourceReady(icon: Drawable?, transition: f_2<in Drawable>?) {
-                            if (icon is c_2) {
+                    Glide.with(requireActivity()).load(data.patTypeIconUrl).into(object :
+                        SimpleTarget<Drawable>() {
+                        override fun onResourceReady(icon: Drawable, transition: Transition<in Drawable>?) {
+                            if (icon is GifDrawable) {
                                 // animated icons are configured and started before being shown
-                                icon.q(-1)
+                                icon.setLoopCount(-1)
                                 icon.start()
                             }
                             payChannelIcon.setImageDrawable(icon)
@@ -175,7 +175,7 @@ class FragmentNativeCashier : Fragment() {
                         nativeCashierVM.selectPayType.postValue(index)
                         nativeCashierVM.currentSelectPay = data
                         EventTrack.apply {
-                            wechatUseType = ""
+                            setWechatUseType("")
                             setCurrentSelectPayType(
                                 payTypeList.payPlats[index].payPlat,
                                 payTypeList.payPlats[index].payTypeChannelName
@@ -292,7 +292,7 @@ class FragmentNativeCashier : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Sets a shared global flag each time the view is created. It is not cleared anywhere in
         // this fragment.
-        CashierConfig.finalNativeCashier = true
+        CashierConfig.setFinalNativeCashier(true)
         // Observers are registered before requestPayList so a list that arrives quickly is not
         // missed. They are also registered before initView wires the buttons.
         initViewModel()

@@ -79,7 +79,7 @@ class VMContainer : ViewModel() {
         builder.append("&")
 
         builder.append("wechat_app_id").append("=").append(
-            LasionConfig.getWeChatAppId()
+            LasionConfig.weChatAppId
         )
         builder.append("&")
 
@@ -95,13 +95,13 @@ class VMContainer : ViewModel() {
         )
         builder.append("&")
 
-        builder.append("lang").append("=").append(CashierConfig.getCashierLang())
+        builder.append("lang").append("=").append(CashierConfig.cashierLang)
         builder.append("&")
 
-        builder.append("cashier_id").append("=").append(CashierConfig.getCashierModelId())
+        builder.append("cashier_id").append("=").append(CashierConfig.cashierModelId)
         builder.append("&")
 
-        builder.append("game_biz").append("=").append(LasionConfig.getGameBiz())
+        builder.append("game_biz").append("=").append(LasionConfig.gameBiz)
         builder.append("&")
 
         builder.append("order_info").append("=").append(encodeOrderInfoStr)
@@ -110,12 +110,12 @@ class VMContainer : ViewModel() {
         builder.append("sys_info").append("=").append(encodeSysInfoStr)
         builder.append("&")
 
-        builder.append("fold_other").append("=").append(CashierConfig.getFoldCashierABResult())
+        builder.append("fold_other").append("=").append(CashierConfig.foldCashierABResult)
         builder.append("&")
 
         // The last parameter takes no trailing "&", so each new parameter must go before this line
         // or add its own separator.
-        builder.append("disable_market").append("=").append(CashierConfig.getDisableUserMarketingABResult())
+        builder.append("disable_market").append("=").append(CashierConfig.disableUserMarketingABResult)
 
         LasionLog.v("completeH5Url finished $builder")
         return builder.toString()
@@ -125,13 +125,13 @@ class VMContainer : ViewModel() {
     fun needShowH5(): Boolean {
 
         LasionLog.i(
-            "needShowH5 ${!CashierConfig.getBlockH5Cashier()}" +
-                    "  | ${CashierConfig.getCurrentH5CashierURL().isNotEmpty()}"
+            "needShowH5 ${!CashierConfig.blockH5Cashier}" +
+                    "  | ${CashierConfig.currentH5CashierURL.isNotEmpty()}"
         )
 
         // H5 is shown only when it is not blocked and a non-empty cashier URL is configured.
-        return !CashierConfig.getBlockH5Cashier()
-                && CashierConfig.getCurrentH5CashierURL().isNotEmpty()
+        return !CashierConfig.blockH5Cashier
+                && CashierConfig.currentH5CashierURL.isNotEmpty()
 
     }
 
@@ -148,7 +148,7 @@ class VMContainer : ViewModel() {
         // value.
         val oS = String.format(
             LasionConfig.currentNativeInnerEnv.h5Url,
-            LasionConfig.getGameBiz()
+            LasionConfig.gameBiz
         )
         val orderInfoJson = intent.getStringExtra("orderInfo")
         val orderInfoData = GsonUtils.toBean(orderInfoJson, LasionOrderInfo::class.java)
@@ -156,7 +156,7 @@ class VMContainer : ViewModel() {
         if (cashierLifeCycle.isNullOrEmpty()) {
             // Without a caller-supplied id, a fresh one is built from the device id plus a random
             // UUID, so each call gets a different lifecycle id.
-            cashierLifeCycle = "${DeviceParams.getDeviceId()}_${UUID.randomUUID()}"
+            cashierLifeCycle = "${DeviceParams.deviceId}_${UUID.randomUUID()}"
         }
 
         val h5Url = completeH5Url(
@@ -168,7 +168,7 @@ class VMContainer : ViewModel() {
                 productId = orderInfoData?.productId ?: "",
                 accountId = CallerInfo.accountId,
                 roleId = CallerInfo.roleId,
-                buyNum = orderInfoData?.productAmount ?: 1,
+                productCount = orderInfoData?.productCount ?: 1,
                 priceTier = orderInfoData?.priceTier ?: ""
             )
         )
@@ -183,7 +183,7 @@ class VMContainer : ViewModel() {
         r.put("pay_platform_stage", "receive_pay")
         // Kibana gets stage_param as a JSON string inside the map, not as a nested object.
         val jsonObject = JSONObject().also {
-            it.put("pay_platform_block_h5_cashier", CashierConfig.getBlockH5Cashier())
+            it.put("pay_platform_block_h5_cashier", CashierConfig.blockH5Cashier)
             it.put("pay_platform_h5_cashier_url", h5Url)
         }
         r.put("stage_param", jsonObject.toString())

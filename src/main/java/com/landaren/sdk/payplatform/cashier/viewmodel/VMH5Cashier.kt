@@ -20,7 +20,9 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
-import ud.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class VMH5Cashier : ViewModel() {
 
@@ -33,7 +35,7 @@ class VMH5Cashier : ViewModel() {
 
     private val mainThreadHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
-    private var timerSub: c_2? = null
+    private var timerSub: Disposable? = null
 
     private fun buildJSCallBack(callBackFunc: String?, retcode: Int, message: String? = null, data: Any? = null) {
         LasionLog.d("buildJSCallBack $callBackFunc |$retcode |$message")
@@ -77,7 +79,7 @@ class VMH5Cashier : ViewModel() {
             }.toString())
         })
 
-        ThirdSDKRepository.startWeChatPayWithWeb(url, object : IThirdPayCallBack {
+        ThirdSDKRepository.startWeChatPayWithWeb(url ?: "", object : IThirdPayCallBack {
             override fun onSuccess(tradeNo: String?, message: String?) {
                 buildJSCallBack(callBackFunc, 0, "$tradeNo\n$message")
             }
@@ -219,7 +221,7 @@ class VMH5Cashier : ViewModel() {
                 put("stage_param", root)
             })
 
-            EventTrack.wechatUseType = ""
+            EventTrack.setWechatUseType("")
             when (RemoteRepository.getPayMethod(platform, way)) {
                 RemotePAYMethod.ALI_ALIPAY -> {
                     startAliPay(params, callBackFunc)
@@ -230,10 +232,10 @@ class VMH5Cashier : ViewModel() {
                 RemotePAYMethod.WECHAT_WECHAT -> {
                     if (null != url && url.isNotEmpty() && payAbility == RemotePAYAbility.H5_PAY.value) {
                         startH5WechatPay(url, callBackFunc)
-                        EventTrack.wechatUseType = "h5_pay"
+                        EventTrack.setWechatUseType("h5_pay")
                     } else {
                         startWeChatPay(params, callBackFunc)
-                        EventTrack.wechatUseType = "app_pay"
+                        EventTrack.setWechatUseType("app_pay")
                     }
                 }
                 else -> {
@@ -248,9 +250,9 @@ class VMH5Cashier : ViewModel() {
 
     fun startTimer() {
         LasionLog.d("startTimer")
-        timerSub = pd.z_2.O6(CashierConfig.h5CashierLoadingLimit.toLong(), TimeUnit.SECONDS)
-                .a4(sd.a_2.c())
-                .D5 {
+        timerSub = Observable.timer(CashierConfig.h5CashierLoadingLimit.toLong(), TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     LasionLog.w("webview load over limit ${CashierConfig.h5CashierLoadingLimit}")
                     if (loadSuccess.value == null) {
                         LasionLog.w("webview load over limit and post value")

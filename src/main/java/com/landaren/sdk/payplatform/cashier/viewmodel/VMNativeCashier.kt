@@ -31,9 +31,9 @@ import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import pd.z_2
-import sd.a_2
-import ud.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 internal class VMNativeCashier : ViewModel() {
 
@@ -45,17 +45,17 @@ internal class VMNativeCashier : ViewModel() {
     /**
      * toast tip timer subscription
      */
-    private var toastTimerSub: c_2? = null
+    private var toastTimerSub: Disposable? = null
 
     /**
      * cashier show report timer subscription
      */
-    private var cashierShowTimerSub: c_2? = null
+    private var cashierShowTimerSub: Disposable? = null
 
     /**
      * check order timer
      */
-    private var checkOrderTimerSub: c_2? = null
+    private var checkOrderTimerSub: Disposable? = null
 
     /**
      * listpayplat remote call back data
@@ -319,9 +319,9 @@ internal class VMNativeCashier : ViewModel() {
      */
     private fun reportCashierBack() {
         cashierShowTimerSub?.dispose()
-        cashierShowTimerSub = z_2.O6(1000, TimeUnit.MILLISECONDS)
-            .a4(a_2.c())
-            .D5 {
+        cashierShowTimerSub = Observable.timer(1000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // This runs 1000 ms after resume, which is later than the 500 ms order check
                 // timer. By then a state left by a failed or cancelled payment can be told apart
                 // from an ongoing one.
@@ -615,9 +615,9 @@ internal class VMNativeCashier : ViewModel() {
         // The check runs 500 ms after resume. It only starts an order check if the fragment is
         // still resumed then, so a quick pause (for example a third party app opening) does not
         // start a check.
-        checkOrderTimerSub = z_2.O6(500, TimeUnit.MILLISECONDS)
-            .a4(a_2.c())
-            .D5 {
+        checkOrderTimerSub = Observable.timer(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 when (currentThirdPayLifeCycle) {
                     // START_THIRD_PAY here means the user came back with no success, cancel or
                     // failure callback, so the order state is asked of the server.
@@ -646,7 +646,7 @@ internal class VMNativeCashier : ViewModel() {
      */
     val orderAmount: String
         get() {
-            val orderInfo = CashierConfig.getCurrentOrderInfo()
+            val orderInfo = CashierConfig.currentOrderInfo
             val amount = orderInfo?.productAmount ?: run {
                 LasionLog.w("getOrderAmount orderInfo null")
                 // With no order info the amount reads as "0.00" and the switch below is skipped.
@@ -751,8 +751,8 @@ internal class VMNativeCashier : ViewModel() {
         toastTimerSub?.dispose()
         // The previous hide timer is disposed first, so a new toast always stays for a full 2
         // seconds.
-        toastTimerSub = z_2.O6(2, TimeUnit.SECONDS)
-            .a4(a_2.c())
-            .D5 { toastHideLiveData.postValue(true) }
+        toastTimerSub = Observable.timer(2, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { toastHideLiveData.postValue(true) }
     }
 }

@@ -23,8 +23,8 @@ class DefaultWebView : WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initial(context: Context) {
-        verticalScrollBarEnabled = false
-        horizontalScrollBarEnabled = false
+        isVerticalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         overScrollMode = OVER_SCROLL_NEVER
 
         settings.javaScriptEnabled = true

@@ -14,5 +14,5 @@ internal interface ReportRepository {
     fun postMsg(
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody,
-    ): pd.z_2<Any>
+    ): io.reactivex.Observable<Any>
 }
