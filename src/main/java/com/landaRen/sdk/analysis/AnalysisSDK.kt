@@ -39,7 +39,11 @@ class AnalysisSDK {
         private const val TYPE_WARNING = 3
         private const val SAVE = 1
 
+        @JvmField
         val instance: AnalysisSDK = AnalysisHolder.holder
+
+        @JvmStatic
+        fun getInstance(): AnalysisSDK = instance
     }
 
     object AnalysisHolder {
@@ -138,7 +142,7 @@ class AnalysisSDK {
     }
 
     fun setUrl(url: String) {
-        H.setBase(url)
+        H.base = url
     }
 
     /**
@@ -199,7 +203,7 @@ class AnalysisSDK {
                         DbManagerV2.getInstance().save(message)
 
                         // 如果线程没开就开
-                        if (mTimerHandler == null || !mTimerHandler!!.isRunning()) {
+                        if (mTimerHandler == null || !mTimerHandler!!.isRunning) {
                             AnalysisLog.d("不包含上报的消息")
                             mTimerHandler?.start()
                         }

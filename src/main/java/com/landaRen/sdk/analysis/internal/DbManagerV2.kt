@@ -26,7 +26,7 @@ class DbManagerV2 private constructor() {
         return try {
             // Pending rows are hidden while no open type is configured, so nothing is reported as
             // ready to upload.
-            if(AnalysisSDK.instance.getOpenType() == null ) {
+            if(AnalysisSDK.instance.openType == null ) {
                 AnalysisLog.d("it does not config the level of open type!")
                 return false
             }
@@ -88,6 +88,10 @@ class DbManagerV2 private constructor() {
 
         const val DB_NAME = "mihoyosdk_analysis"
         const val DB_VERSION = 1
+        @JvmField
         val instance = DbHolder.holder
+
+        @JvmStatic
+        fun getInstance(): DbManagerV2 = instance
     }
 }

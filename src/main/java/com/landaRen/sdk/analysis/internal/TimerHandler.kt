@@ -40,7 +40,7 @@ class TimerHandler(looper: Looper) : Handler(looper) {
                 // The parsed UploadContent is not written back, so the map from toMap is what gets
                 // posted.
                 uploadData?.commonInfo?.deviceId = SDKInfo.deviceId()
-                list.add(log.toMap(AnalysisSDK.getInstance().getContext()))
+                list.add(log.toMap(AnalysisSDK.getInstance().context))
             }
 
             val postData = GsonUtils.toString(list)
@@ -62,7 +62,7 @@ class TimerHandler(looper: Looper) : Handler(looper) {
                     "POST\n${data["CONTENT-MD5"]}\n${data["CONTENT-TYPE"]}\n${data["DATE"]}\n${data["cms-signature"]}"
             data["Authorization"] = HMAC.sha1(text, "YOUR_HMAC_SECRET")
 
-            val url = H.getBase() + "dataUpload"
+            val url = H.base + "dataUpload"
             val result = OkhttpHelper.postSync(url, postData, data)
             AnalysisLog.d("http result:$result")
             // An empty response keeps the rows and retries after DELAY_TIME.

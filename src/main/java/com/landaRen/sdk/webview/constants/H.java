@@ -7,7 +7,7 @@ import com.torvinor.framework.base.SDKConfig;
 import com.torvinor.support.base.info.SDKInfo;
 import com.torvinor.support.config.ConfigCenter;
 import com.torvinor.support.config.EnvConfig;
-import com.landaRen.sdk.webview.common.utils.Tools;
+import com.torvinor.support.base.utils.DeviceUtils;
 
 /**
  * Static URL and flag state read when the preload URL is built; setEnv replaces both URLs with the
@@ -36,7 +36,7 @@ public class H {
 
         String game = SDKInfo.INSTANCE.game();
         String lang = SDKInfo.INSTANCE.getCallerInfo().getLanguage();
-        String network = Tools.getNetworkType(context);
+        String network = DeviceUtils.INSTANCE.getNetworkType(context);
         int channelId = SDKInfo.INSTANCE.getChannelId();
         // unregister is the inverse of preloadEnabled, so the default true sends unregister=false;
         // values are inserted without URL encoding.
