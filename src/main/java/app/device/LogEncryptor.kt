@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 object LogEncryptor {
     fun encrypt(key: String?, json: String): String {
-        val secret = SecretKeySpec((key ?: Kibana.DEFAULT_SECRET).toByteArray(Charsets.UTF_8), "AES")
+        val secret = SecretKeySpec(requireNotNull(key).toByteArray(Charsets.UTF_8), "AES")
         val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, secret)
         return Base64.encodeToString(cipher.doFinal(json.toByteArray(Charsets.UTF_8)), Base64.NO_WRAP)

@@ -29,7 +29,7 @@ class CheckGameTimeTask : LaunchTask() {
     private val mWalletModel = WalletRepository()
 
     override fun run(context: Context, info: LaunchInfo) {
-        val disposable = mWalletModel.getWalletInfo().subscribe(WalletCallback(info, context),
+        val disposable = mWalletModel.fetchWallet().subscribe(WalletCallback(info, context),
                 ErrorHandler(false, false) { code, msg ->
                     info.loading?.dismiss()
                     // Code -104999 fails with an empty message while every other branch passes msg

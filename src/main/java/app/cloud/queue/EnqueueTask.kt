@@ -270,7 +270,7 @@ class EnqueueTask : LaunchTask() {
             val activity = context as AppCompatActivity
             val queueDialog = QueueDialog(
                     activity = activity,
-                    nodeId = launchInfo.selectedNode!!
+                    nodeInfo = launchInfo.selectedNode!!
             ).apply {
                 // The speed-up button shows only when getVipBuy allows it and the queue is not
                 // already of type "pay".
@@ -303,10 +303,10 @@ class EnqueueTask : LaunchTask() {
             AppLifecycleObserver.getInstance().addListener(queueNotifier!!)
             DispatchQueueManager.scheduleQuery(
                     context = context,
-                    intervalSeconds = queryInfo.query_interval.toLongOrZero(),
-                    requestBody = queueRequestBody,
-                    dispatchQueueDialog = queueDialog,
-                    finishLaunch = {
+                    interval = queryInfo.query_interval.toLongOrZero(),
+                    request = queueRequestBody,
+                    msgDialog = queueDialog,
+                    sucCall = {
                         queueNotifier?.let {
                             AppLifecycleObserver.getInstance().removeListener(it)
                         }
@@ -347,7 +347,7 @@ class EnqueueTask : LaunchTask() {
                         queueDialog.dismiss()
                         quitDialog?.dismiss() // 可能被二次确认
                     },
-                    finishWithError = {
+                    errCall = {
                         queueNotifier?.let {
                             AppLifecycleObserver.getInstance().removeListener(it)
                         }

@@ -1,6 +1,7 @@
 package com.sytarix.http;
 
 import com.eldanex.storage.GsonUtils;
+import com.sytarix.gamesdk.entity.WLHttpBase;
 
 import java.lang.reflect.Type;
 

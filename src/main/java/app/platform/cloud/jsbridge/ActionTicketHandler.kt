@@ -46,7 +46,7 @@ class ActionTicketHandler : JsMethod {
                 val applySchedulers = applySchedulers(
                     ServiceLocator.ServiceFactory.get(
                         CloudApi::class.java
-                    ).createActionTicket(
+                    ).getActionTicketBySToken(
                         LoginSession.ltuid,
                         LoginSession.stoken,
                         payLoadBean.action_type

@@ -114,12 +114,10 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         LoadingDialog(
             this,
             getString(R.string.play_center_game_loading_notice),
-            isCancelable = true,
-            autoDismiss = true,
-            background = R.drawable.bg_comm_black_bg_round9,
-            textColor = R.color.white,
-            theme = R.style.FadeAnimationDialog
-        )
+            bgRootLayout = R.drawable.bg_comm_black_bg_round9,
+            titleColorResId = R.color.white,
+            windowAnimationRes = R.style.FadeAnimationDialog
+        ).apply { setCancelable(true) }
     }
     private var walletStatusCode: Int? = null
 
@@ -230,7 +228,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         )
 
         findViewById<ListenDispatchEventFrameLayout>(R.id.sfv_game).apply {
-            setMInterceptListener {
+            mInterceptListener = {
                 viewModel.pairData.setOrPost(Pair(false, 0))
                 false
             }
@@ -283,9 +281,8 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                 loadingDialog.dismiss()
                 if (isDebugMode(this@MainActivity)) {
                     makeVisible(findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change))
-                    findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change).setViewModel(
+                    findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change).viewModel =
                         findViewById<NetStateView>(R.id.ns_net_state_change).viewModel
-                    )
                 }
 
                 // 新手引导只显示一次
@@ -607,7 +604,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
     }
 
     fun setDebugNetStateEnabled(enabled: Boolean) {
-        findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change).setNetStateEnabled(enabled)
+        findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change).setShown(enabled)
     }
 
     fun reportStartGameError(errCode: Int, msg: String?) {
