@@ -28,7 +28,7 @@ import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
 import app.common.util.LogUtils2
 import app.common.util.NetworkMonitor
-import app.common.util.RxBus
+import app.common.util.EventBus
 import app.common.util.isDebugMode
 import app.common.util2.ChannelUtil
 import app.common.util2.GameVersion
@@ -40,7 +40,7 @@ import app.hotfix.HotfixManager
 import app.log.Logger
 import app.process.ProcessInitializer
 import app.sdk.stubs.NoopSdkSecondary
-import app.tracker.Tracker2
+import app.tracker.TrackerCore
 import app.tracking.JsTrackHandler
 import app.tracking.TrackUploader
 import app.web.config.SoraWebManager
@@ -153,30 +153,27 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
             }
         }
         val version = AppUtil.getVersionName(this@CloudApplication)
-        val config = Tracker2.TrackConfig(
-            uploadUrl = url,
-            appKey = "YOUR_TRACKER_APP_KEY",
-            sdkVersion = "1.0.0",
-            appVersion = version,
+        val config = TrackerCore.TrackConfig(
+            logUrl = url,
+            logKey = "YOUR_TRACKER_APP_KEY",
+            logVersion = "1.0.0",
+            clientVersion = version,
             eventType = EventType(100004L, "ClientReport"),
-            application = ReportApplication(BuildConfig.trackerAppId, "cloudys")
+            reportApplication = ReportApplication(BuildConfig.trackerAppId, "cloudys")
         )
 
         // The provider is queried on demand, so channel, uid and gameUid reflect the session at
         // report time rather than at init.
-        Tracker2.getInstance().init(
-            context, config, object : Tracker2.TrackDataProvider {
-                override fun getChannel(): String {
-                    return AppUtil.getChannel(context)
-                }
+        TrackerCore.init(
+            context, config, object : TrackerCore.TrackDataProvider {
+                override val channel: String
+                    get() = AppUtil.getChannel(context)
 
-                override fun getUserId(): String {
-                    return LoginSession.getInstance().getUid()
-                }
+                override val userId: String
+                    get() = LoginSession.getInstance().getUid()
 
-                override fun getExtraData(): Map<String, String> {
-                    return mapOf("gameUid" to LoginSession.getInstance().getGameUid())
-                }
+                override val extraData: Map<String, String>
+                    get() = mapOf("gameUid" to LoginSession.getInstance().getGameUid())
             }, TrackUploader()
         )
 
@@ -185,13 +182,13 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
 
         // Both subscriptions refresh tracker user info on their bus events and are disposed with
         // the application lifecycle.
-        val noopSdkSecondaryDisposable = RxBus.INSTANCE.toObservable<NoopSdkSecondary>(NoopSdkSecondary::class.java)
+        val noopSdkSecondaryDisposable = EventBus.observeAll<NoopSdkSecondary>()
             .subscribe {
                 TrackHelper.updateUserInfo()
             }
         noopSdkSecondaryDisposable bindLifecycle application
 
-        val reportConfigDisposable = RxBus.INSTANCE.toObservable<DefaultReportConfig>(DefaultReportConfig::class.java)
+        val reportConfigDisposable = EventBus.observeAll<DefaultReportConfig>()
             .subscribe {
                 TrackHelper.updateUserInfo()
             }

@@ -17,7 +17,7 @@ import app.common.util.AppUtil
 import app.core.cloud.report.trackAction
 import app.core.cloud.report.trackActionWithBody
 import app.common.util2.ChannelUtil
-import app.tracker.Tracker2
+import app.tracker.TrackerCore
 import com.landaren.sora.tracker.entities.UserInfo
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -53,20 +53,20 @@ object TrackHelper {
      * 更新userinfo
      * */
     fun updateUserInfo() {
-        val deviceInfo = Tracker2.commonInfo
+        val deviceInfo = TrackerCore.getCommonInfo()
         val userInfo = UserInfo()
-        userInfo.accountId = Tracker2.dataProvider?.userId ?: ""
+        userInfo.accountId = TrackerCore.getDataProvider()?.userId ?: ""
         // The gameUid extra wins when present; otherwise the login session uid is used.
-        userInfo.userId = if (Tracker2.dataProvider?.extraData?.get("gameUid") == null) {
+        userInfo.userId = if (TrackerCore.getDataProvider()?.extraData?.get("gameUid") == null) {
             LoginSession.uid
         }
         else {
-            Tracker2.dataProvider?.extraData?.get("gameUid")!!
+            TrackerCore.getDataProvider()?.extraData?.get("gameUid")!!
         }
         deviceInfo.userInfo = userInfo
-        deviceInfo.deviceInfo?.registerCPS = Tracker2.dataProvider?.channel ?: ""
-        deviceInfo.deviceInfo?.cps = Tracker2.dataProvider?.channel ?: ""
-        Tracker2.commonInfo = deviceInfo
+        deviceInfo.deviceInfo?.registerCPS = TrackerCore.getDataProvider()?.channel ?: ""
+        deviceInfo.deviceInfo?.cps = TrackerCore.getDataProvider()?.channel ?: ""
+        TrackerCore.setCommonInfo(deviceInfo)
     }
 
     /**
@@ -95,10 +95,10 @@ object TrackHelper {
     }
 
     fun updateDeviceId(context: Context) {
-        val deviceInfo = Tracker2.commonInfo
+        val deviceInfo = TrackerCore.getCommonInfo()
         // The device id field is filled with the channel value from ChannelUtil.
         deviceInfo.deviceInfo?.deviceId = ChannelUtil.getChannel(context)
-        Tracker2.commonInfo = deviceInfo
+        TrackerCore.setCommonInfo(deviceInfo)
     }
 
     fun getCurrentActivity() : Activity ?{

@@ -30,13 +30,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.cloud.game.common.R
 import app.cloud.game.common.anim.LoadingAnimation2
-import app.cloud.game.common.event.LogOutEvent
+import app.zennorio.report.DefaultReportConfig
 import app.cloud.game.common.log.Logger
 import app.cloud.game.common.rx.bindLifecycle
 import app.dialog.ConfirmDialog2
 import app.common.util.DeviceUtils3
 import app.common.util.LogUtils2
-import app.cloud.game.common.util.RxBus
+import app.common.util.EventBus
 import app.common.util.StatusBarUtil
 import app.cloud.game.common.util.dpToPx
 import app.cloud.game.common.util.getQueryParameter
@@ -218,7 +218,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
         // inputs stay visible.
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         //收到登出事件时关闭页面
-        RxBus.toObservable<LogOutEvent>().subscribe {
+        EventBus.observeAll<DefaultReportConfig>().subscribe {
             finish()
         }.bindLifecycle(this)
     }

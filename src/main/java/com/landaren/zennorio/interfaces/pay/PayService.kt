@@ -8,7 +8,9 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import h.a.z
+import android.view.View
+import com.landaRen.cloudgames.yt.R
+import io.reactivex.Observable
 
 @Keep
 interface PayService {
@@ -29,12 +31,29 @@ interface PayService {
      * 用户钱包信息
      * @see WalletInfo
      */
-    fun getWalletInfo(): z<BaseEntity<WalletInfo>>
+    fun getWalletInfo(): Observable<BaseEntity<WalletInfo>>
 
     /**
      * Tab ids for showTabId. TAB_PLAY_LAST asks for whichever tab was chosen last time, not a
      * fixed tab.
      */
+    // The other forms the callers use: each opens the pay dialog on the tab they name.
+    fun pay(context: Context, onSuccess: (PayResult) -> Unit, type: Int, source: TrackPlayerRecharge.Source) =
+        pay(context, onPayResult = onSuccess, showTabId = type, source = source)
+
+    fun showCoinChargeDialog(context: Context, callback: (PayResult) -> Unit, type: Int, source: TrackPlayerRecharge.Source) =
+        pay(context, onPayResult = callback, showTabId = type, source = source)
+
+    fun startPay(context: Context, payType: Int, source: TrackPlayerRecharge.Source) =
+        pay(context, showTabId = payType, source = source)
+
+    // The home screen's play-card views: its buy button or the card label.
+    fun showPlayCardDialog(context: Context, view: View) = pay(
+        context, showTabId = TAB_PLAY_CARD,
+        source = if (view.id == R.id.btnBuyCard) TrackPlayerRecharge.Source.HomepagePlayCardButton
+        else TrackPlayerRecharge.Source.HomepagePlayCardLabel
+    )
+
     companion object {
 
         /**

@@ -25,11 +25,11 @@ import app.cloud.api.ErrorHandler
 import app.cloud.api.GameLoginService
 import app.cloud.game.common.lifecycle.bindTo
 import app.zennorio.report.LoginSession
-import app.cloud.game.common.login.LogoutEvent
+import app.zennorio.report.DefaultReportConfig
 import app.cloud.game.common.util.GSON
 import app.cloud.game.common.util.LogUtils
 import app.cloud.game.common.util.NetworkUtils
-import app.cloud.game.common.util.RxBus
+import app.common.util.EventBus
 import app.cloud.game.common.util.applySchedulers
 import app.cloud.game.common.util.dpToPx
 import app.cloud.game.common.util.formatDuration
@@ -43,7 +43,7 @@ import app.cloud.game.common.util.setOnClick
 import app.cloud.game.common.util.setVisibleOrGone
 import app.cloud.game.common.util.showToast
 import app.cloud.game.common.util.showToastRes
-import app.cloud.game.common.widget.dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import app.dialog.MessageView
 import app.dialog.TipDialog
 import app.config.AppConstants
@@ -68,6 +68,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.torvinor.module.notice.ZennoRioNoticeDialog
 import com.google.gson.reflect.TypeToken
 import com.landaRen.cloudgames.yt.R
+import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.bean.AnnouncementInfo
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -109,7 +110,10 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             SPUtils.getInstance().edit().putBoolean("key_auto_select_recommend_checked", isChecked).apply()
         }
         findViewById<ImageView>(R.id.btnLauncher).setOnClick {
-            Launcher.launch(activity)
+            Launcher.launch(
+                activity, BuildConfig.gameBiz,
+                findViewById<CheckBox>(R.id.cbAutoSelectRecommend).isChecked
+            )
         }
         findViewById<ImageView>(R.id.homePageMask).setOnClick {
             if (!LoginSession.isLoggedIn()) {
@@ -117,7 +121,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             }
         }
         findViewById<FrameLayout>(R.id.btnLogout).setOnClick {
-            if (Launcher.isLaunching()) return@setOnClick
+            if (Launcher.launching) return@setOnClick
             onLoginClick()
         }
         findViewById<FrameLayout>(R.id.btnMsg).setOnClick {
@@ -159,29 +163,29 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             }
         }
         loadGameBackground(true)
-        RxBus.toObservable<RedDotEvent>().subscribe {
+        EventBus.observeAll<RedDotEvent>().subscribe {
             // The null check guards against the layout not containing the red dot view.
             if (findViewById<ImageView>(R.id.mMessageRedDot) != null) {
                 findViewById<ImageView>(R.id.mMessageRedDot).setVisibleOrGone(it.redDotResp.remind)
             }
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<WalletEvent>().subscribe {
+        EventBus.observeAll<WalletEvent>().subscribe {
             updateWallet(it.wallet)
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<LogoutEvent>().subscribe {
+        EventBus.observeAll<DefaultReportConfig>().subscribe {
             // After any logout, onResume stops refreshing until the next successful login clears
             // this flag.
             resumeBlocked = true
             findViewById<TextView>(R.id.btnLogin).makeVisible()
             refresh(false)
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<ActiveRewardEvent>().subscribe {
+        EventBus.observeAll<ActiveRewardEvent>().subscribe {
             showNotifications(it.rewards)
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<AnnouncementInfoEvent>().subscribe {
+        EventBus.observeAll<AnnouncementInfoEvent>().subscribe {
             updateAnnouncement(it.announcementInfo)
         }.bindTo(activity as LifecycleOwner)
-        val loadingDialog = LoadingDialog(activity, true)
+        val loadingDialog = LoadingDialog(activity, hideStatusBar = true)
         loadingDialog.show()
         checkUpgrade(loadingDialog)
     }
@@ -219,8 +223,8 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
         // The login button is hidden while the SDK flow runs and shown again only on failure.
         findViewById<TextView>(R.id.btnLogin).makeGone()
         lastLoginClick = System.currentTimeMillis()
-        SdkLoginManager.getInstance().callSdkLogin { code, msg ->
-            if (code == 6) {
+        SdkLoginManager.instance.callSdkLogin { code, msg, _ ->
+            if (code == SdkLoginManager.LOGIN_SUCCESS) {
                 resumeBlocked = false
                 refresh(true)
                 showNoticeDialog()
@@ -236,7 +240,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
     }
 
     private fun onLoginClick() {
-        SdkLoginManager.getInstance().callSdkLogout { code, msg ->
+        SdkLoginManager.instance.callSdkLogout { code, msg ->
             if (code == 6) {
                 findViewById<TextView>(R.id.btnLogin).makeVisible()
                 LoginSession.logout()
@@ -288,7 +292,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
     }
 
     private fun fetchBackground() {
-        RetrofitClient.getOrCreate(CloudApi::class.java).uiConfig.applySchedulers().subscribe({ activityNameResp ->
+        RetrofitClient.getOrCreate(CloudApi::class.java).getUIConfig().applySchedulers().subscribe({ activityNameResp ->
             // 如果已经下载了，则不再下载
             val localMD5 =
                 SPUtils.getInstance().getString("key_md5_kv_recentest_downloaded", "")
@@ -528,17 +532,17 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
      */
     private fun checkUpgrade(dialog: LoadingDialog) {
         UpgradeManager.checkUpgrade(activity, object : UpgradeCallback {
-            override fun onLatestVersion() {
+            override fun onNoUpdate() {
                 dialog.dismiss()
                 checkMaintenance(dialog)
             }
 
-            override fun onUpgrade() {
+            override fun onAgreeResult(isAgree: Boolean) {
                 dialog.dismiss()
             }
 
             // A cancelled upgrade leaves the dialog open for checkMaintenance to close or replace.
-            override fun onCancel() {
+            override fun onCancelled() {
                 checkMaintenance(dialog)
             }
 
@@ -547,7 +551,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 checkMaintenance(dialog)
             }
 
-            override fun onResult(hasUpgrade: Boolean) {
+            override fun onDialogShown() {
             }
         }, type = 1)
     }
@@ -556,7 +560,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
      * 有维护公告时弹出提示，否则继续刷新
      */
     private fun checkMaintenance(dialog: LoadingDialog) {
-        RetrofitClient.getOrCreate(CloudApi::class.java).getAppMaintenanceInfo().applySchedulers()
+        RetrofitClient.getOrCreate(CloudApi::class.java).getAppMaintenance().applySchedulers()
             .subscribe({
                 // A maintenance notice counts only when both its title and content are non-empty.
                 val info = it.data.info?.takeIf { maintenance ->

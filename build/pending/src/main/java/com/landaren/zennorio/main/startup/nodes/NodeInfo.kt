@@ -1,0 +1,4 @@
+package com.landaren.zennorio.main.startup.nodes
+
+/** The launch chain's callers name the node bean NodeInfo. */
+typealias NodeInfo = MihoyoNodeInfo
