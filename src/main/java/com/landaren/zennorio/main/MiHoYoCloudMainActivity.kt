@@ -30,7 +30,7 @@ import com.torvinor.framework.TorviNor
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.support.base.info.SDKInfo
 import com.landaRen.cloudgames.yt.R
-import com.landaRen.sdk.platform.config.SdkConfig
+import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.interfaces.pay.PayService
@@ -168,7 +168,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     // Both SDK configs are pointed at this activity on every resume, so they keep referring to the
     // current instance after a restart or a return from another screen.
     SDKConfig.instance.activity = this
-    SdkConfig.getInstance().setActivity(this)
+    MDKConfig.getInstance().setActivity(this)
     StatusBarUtil.setTranslucent(this)
 
     StatusBarUtil.setStatusBarLightIcon(window, false)
