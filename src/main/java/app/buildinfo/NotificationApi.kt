@@ -2,12 +2,12 @@ package app.buildinfo
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.NotificationList
-import h.a.z
-import m.a0.Body
-import m.a0.GET
-import m.a0.Headers
-import m.a0.POST
-import m.a0.Query
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Retrofit-style endpoints routed by the "urlname" header to the cloud API host.
@@ -23,14 +23,14 @@ interface NotificationApi {
         @Query("status") status: String = "NotificationStatusUnread",
         @Query("type") type: String = "NotificationTypePopup",
         @Query("is_sort") isSort: Boolean = true,
-    ): z<BaseEntity<NotificationList>>
+    ): Observable<BaseEntity<NotificationList>>
 
     /**
      * 确认通知
      */
     @Headers("urlname:API_CLOUD")
     @POST("/hk4e_cg_cn/gamer/api/ackNotification")
-    fun ackNotification(@Body params: Map<String, String>): z<BaseEntity<Any>>
+    fun ackNotification(@Body params: Map<String, String>): Observable<BaseEntity<Any>>
 
     companion object {
         const val FLAG_ONE = 1

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
 import com.zennorio.app.common.util.dpToPx
-import com.zennorio.app.res.ViewIds
 import com.landaRen.cloudgames.yt.R
 import com.landaren.gamecloud.playcenter.view.WLDeviceSelectView
 
@@ -22,7 +21,7 @@ class DeviceSelectDialog(activity: Activity,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_wl_select_device)
-        findViewById<WLDeviceSelectView>(ViewIds.wl_select_view)!!
+        findViewById<WLDeviceSelectView>(R.id.wl_select_view)!!
                 .setSelectCallback { ip, index, cf, gamePath, wlEnv, gameId, hasWaterMark ->
 
                     onSelect(ip, index, cf, gamePath, wlEnv, gameId, hasWaterMark)

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.landaRen.cloudgames.yt.R
+
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -16,7 +18,6 @@ import app.common.util.getColorCompat
 import app.common.util.isEmpty
 import app.common.util.makeGone
 import app.common.util.makeVisible
-import app.res.ResourceIds
 
 class LoadingDialog(
     activity: AppCompatActivity,
@@ -25,11 +26,11 @@ class LoadingDialog(
     private val hideStatusBar: Boolean = false,
     private val hideDimLayer: Boolean = false,
     @DrawableRes
-    private val bgRootLayout: Int = ResourceIds.DrawableIds.bg_comm_white_bg_round9,
+    private val bgRootLayout: Int = R.drawable.bg_comm_white_bg_round9,
     @ColorRes
-    private val titleColorResId: Int = ResourceIds.ColorRes2.black_1E1F20,
+    private val titleColorResId: Int = R.color.black_1E1F20,
     @StyleRes
-    private val windowAnimationRes: Int = ResourceIds.StyleRes.NoAnimationDialog
+    private val windowAnimationRes: Int = R.style.NoAnimationDialog
 ) : AppCompatDialog(activity) {
 
     /**
@@ -37,10 +38,10 @@ class LoadingDialog(
      * press can cancel the dialog only while the button is shown.
      */
     fun setCloseButtonVisible(visible: Boolean) = if (visible) {
-        findViewById<ImageView>(ResourceIds.IdRes.iv_loading_close).makeVisible()
+        findViewById<ImageView>(R.id.iv_loading_close).makeVisible()
         setCancelable(true)
     } else {
-        findViewById<ImageView>(ResourceIds.IdRes.iv_loading_close).makeGone()
+        findViewById<ImageView>(R.id.iv_loading_close).makeGone()
         setCancelable(false)
     }
 
@@ -63,7 +64,7 @@ class LoadingDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        findViewById<ImageView>(ResourceIds.IdRes.pingProgress).apply {
+        findViewById<ImageView>(R.id.pingProgress).apply {
             startAnimation(LoadingAnimation2(context, 3000))
         }
     }
@@ -71,39 +72,39 @@ class LoadingDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(ResourceIds.LayoutIds.loading_notice_dialog_layout)
+        setContentView(R.layout.loading_notice_dialog_layout)
 
-        findViewById<TextView>(ResourceIds.IdRes.tv_title).apply {
+        findViewById<TextView>(R.id.tv_title).apply {
             text = title
         }
-        findViewById<TextView>(ResourceIds.IdRes.tv_title)
+        findViewById<TextView>(R.id.tv_title)
             .setTextColor(context.getColorCompat(titleColorResId))
 
         // Empty content keeps tv_content in the layout but at zero height. post defers the change
         // until the view is attached.
         if (isEmpty(content)) {
-            findViewById<TextView>(ResourceIds.IdRes.tv_content).post {
-                findViewById<TextView>(ResourceIds.IdRes.tv_content).height = 0
+            findViewById<TextView>(R.id.tv_content).post {
+                findViewById<TextView>(R.id.tv_content).height = 0
             }
         } else {
-            findViewById<TextView>(ResourceIds.IdRes.tv_content).text = content
+            findViewById<TextView>(R.id.tv_content).text = content
         }
 
         // Locked by default. Only setCloseButtonVisible(true) makes the dialog cancelable.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        findViewById<ImageView>(ResourceIds.IdRes.iv_loading_close).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_loading_close).setOnClickListener {
             dismiss()
         }
 
-        findViewById<ConstraintLayout>(ResourceIds.IdRes.rootLayout)
+        findViewById<ConstraintLayout>(R.id.rootLayout)
             .setBackgroundResource(bgRootLayout)
 
         window?.setWindowAnimations(windowAnimationRes)
 
         // A transparent window means only rootLayout's background is drawn.
-        window?.setBackgroundDrawableResource(ResourceIds.ColorRes2.transparent)
+        window?.setBackgroundDrawableResource(R.color.transparent)
 
         if (hideDimLayer)
             // Removes the dim over whatever is behind the dialog.

@@ -17,7 +17,6 @@ import app.download2.Downloader
 import app.logging.Logger
 import app.sdk.mock.NoopSdk
 import app.upgrade.dialog.UpgradeDialog
-import com.didiglobal.booster.instrument.ShadowToast
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.bean.BaseBean
@@ -293,13 +292,11 @@ object UpgradeManager : UpgradeView {
         if (!latestReleaseValue.data.hasUpdate) {
             Logger.instance.debug("hasUpdate is false")
             if (showLatestToast) {
-                ShadowToast.show(
-                    Toast.makeText(
+                Toast.makeText(
                         AppUtil.getApplication(),
                         AppUtil.getString(R.string.upgrade_dialog_isnew),
                         Toast.LENGTH_SHORT
-                    )
-                )
+                    ).show()
             }
             callback?.onNoUpdate()
             return

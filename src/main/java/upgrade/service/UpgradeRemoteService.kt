@@ -5,21 +5,21 @@ import app.buildinfo.ServiceLocator
 import com.landaren.zennorio.bean.BaseBean
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
-import h.a.z
+import io.reactivex.Observable
 
 class UpgradeRemoteService {
     /**
      * Builds a fresh API proxy on each call and returns null when no request is made, so callers
      * must null-check before subscribing.
      */
-    fun fetchLatestRelease(): z<LatestReleaseBean>? {
+    fun fetchLatestRelease(): Observable<LatestReleaseBean>? {
         return ServiceLocator.create(CloudApi::class.java).latestRelease
     }
 
     /**
      * Sends the strategy report; the result is null when no request is made.
      */
-    fun reportStrategy(reportStrategyVoBean: ReportStrategyVoBean): z<BaseBean<Any>>? {
+    fun reportStrategy(reportStrategyVoBean: ReportStrategyVoBean): Observable<BaseBean<Any>>? {
         return ServiceLocator.create(CloudApi::class.java).reportStrategyData(reportStrategyVoBean)
     }
 }

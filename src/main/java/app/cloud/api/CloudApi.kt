@@ -24,7 +24,7 @@ import com.landaren.zennorio.main.startup.nodes.NodeInfoList
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
 
-import h.a.z
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -40,7 +40,7 @@ import retrofit2.http.Query
  * together with that header. Some paths start with "/" and some do not; Retrofit resolves a
  * leading slash against the host root, discarding any path segment in the base URL, so the two
  * forms differ whenever a base URL carries a path. Kotlin default arguments such as the dev_time
- * and biz_key maps apply only to Kotlin callers; Java callers must pass the body. Calls return z,
+ * and biz_key maps apply only to Kotlin callers; Java callers must pass the body. Calls return Observable,
  * which performs the request only when subscribed.
  */
 interface CloudApi {
@@ -52,7 +52,7 @@ interface CloudApi {
     @POST("/hk4e_cg_cn/gamer/api/signStatus")
     fun getSignInStatus(
         @Body params: Map<String, Long> = mapOf("dev_time" to 0L)
-    ): z<BaseBean<SignInStatus>>
+    ): Observable<BaseBean<SignInStatus>>
 
     /**
      * signIn 签到
@@ -61,7 +61,7 @@ interface CloudApi {
     @POST("/hk4e_cg_cn/gamer/api/activeSign")
     fun signIn(
         @Body params: Map<String, Long> = mapOf("dev_time" to 0L)
-    ): z<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
 
 
@@ -70,7 +70,7 @@ interface CloudApi {
      */
     @Headers("urlname:API_CLOUD")
     @POST("hk4e_cg_cn/gamer/api/login")
-    fun login(): z<BaseBean<GameLoginBean>>
+    fun login(): Observable<BaseBean<GameLoginBean>>
 
     /**
      * queue 排队请求
@@ -79,14 +79,14 @@ interface CloudApi {
     @POST("hk4e_cg_cn/matrix/api/obrevoDispatchNew")
     fun dispatch(
         @Body body: DispatchRequestBody
-    ): z<BaseBean<DispatchResp>>
+    ): Observable<BaseBean<DispatchResp>>
 
     /**
      * reportDotMessage 上报打点消息
      */
     @Headers("urlname:API_CLOUD")
     @POST("/hk4e_cg_cn/gamer/api/dotMessage")
-    fun reportDotMessage(@Body body: DotMessageData): z<Any>
+    fun reportDotMessage(@Body body: DotMessageData): Observable<Any>
 
     /**
      * getNodesInfo 获取节点信息
@@ -95,7 +95,7 @@ interface CloudApi {
     @POST("/hk4e_cg_cn/matrix/api/getNodesInfo")
     fun getNodesInfo(
         @Body body: GetNodesInfoReq
-    ): z<BaseEntity<NodeInfoList>>
+    ): Observable<BaseEntity<NodeInfoList>>
 
     /**
      * 离开排队
@@ -104,7 +104,7 @@ interface CloudApi {
     @POST("hk4e_cg_cn/matrix/api/leaveDispatchQueue")
     fun leaveDispatchQueue(
         @Body body: LeaveQueueRequestBody
-    ): z<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     /**
      * ackDispatchTicket 确认排队票据
@@ -113,7 +113,7 @@ interface CloudApi {
     @POST("hk4e_cg_cn/matrix/api/ackDispatchTicket")
     fun ackDispatchTicket(
         @Body body: QueueRequestBody
-    ): z<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
 
     /**
@@ -124,7 +124,7 @@ interface CloudApi {
     @POST("hk4e_cg_cn/matrix/api/getDispatchTicketInfo")
     fun getDispatchTicketInfo(
         @Body body: QueueRequestBody
-    ) :z<BaseBean<QueueResp>>
+    ) :Observable<BaseBean<QueueResp>>
 
 
 
@@ -135,7 +135,7 @@ interface CloudApi {
     @POST("ptolemaios/api/reportStrategyData")
     fun reportStrategyData(
         @Body body:ReportStrategyVoBean
-    ):z<BaseBean<Any>>
+    ):Observable<BaseBean<Any>>
 
     /**
      * getGameToken 通过stoken获取game token
@@ -145,7 +145,7 @@ interface CloudApi {
     fun getGameToken(
         @Query("stoken") stoken: String,
         @Query("uid") uid: String
-    ) : z<BaseBean<GameTokenBean>>
+    ) : Observable<BaseBean<GameTokenBean>>
 
     /**
      * requestActionTicketByGameToken 通过ticket token创建action ticket
@@ -157,7 +157,7 @@ interface CloudApi {
         @Field("account_id") account_id:String,
         @Field("ticket_token") ticket_token: String,
         @Field("action_type") action_type :String ="bind_realname"
-    ):z<ActionTicketBean>
+    ):Observable<ActionTicketBean>
 
     /**
      * createActionTicketByTicketToken 通过ticket token创建action ticket
@@ -169,7 +169,7 @@ interface CloudApi {
         @Field("account_id") account_id:String,
         @Field("ticket_token") ticket_token: String,
         @Field("action_type") action_type :String
-    ):z<ActionTicketBean>
+    ):Observable<ActionTicketBean>
 
     /**
      * 通过stoken获取action_ticket
@@ -180,7 +180,7 @@ interface CloudApi {
         @Query("uid") uid: String,
         @Query("stoken") stoken: String,
         @Query("action_type") action_type :String
-    ):z<ActionTicketBean>
+    ):Observable<ActionTicketBean>
 
 
     /**
@@ -188,7 +188,7 @@ interface CloudApi {
      */
     @GET("/hk4e_cg_cn/gamer/api/getUIConfig")
     @Headers("urlname:API_CLOUD")
-    fun getUIConfig(): z<BaseBean<UIConfig>>
+    fun getUIConfig(): Observable<BaseBean<UIConfig>>
 
 
     /**
@@ -197,7 +197,7 @@ interface CloudApi {
      */
     @GET("ptolemaios/api/getLatestRelease")
     @Headers("urlname:API_BBS_TAKUMI")
-    fun getLatestRelease():z<LatestReleaseBean>
+    fun getLatestRelease():Observable<LatestReleaseBean>
 
 
     /**
@@ -205,7 +205,7 @@ interface CloudApi {
      */
     @GET("/hk4e_cg_cn/gamer/api/getAnnouncementInfo")
     @Headers("urlname:API_CLOUD")
-    fun getAnnouncementInfo(): z<BaseBean<AnnouncementInfo>>
+    fun getAnnouncementInfo(): Observable<BaseBean<AnnouncementInfo>>
 
     /**
      * 公告角标
@@ -221,19 +221,19 @@ interface CloudApi {
         @Query("lang") lang: String,
         @Query("uid") uid: String,
         @Query("level") level: Int
-    ): z<BaseBean<RedDotResp>>
+    ): Observable<BaseBean<RedDotResp>>
 
     /**
      * getAppMaintenance 获取全局维护告示信息
      */
     @GET("hk4e_cg_cn/gamer/api/getGlobalApplicationMaintenance")
     @Headers("urlname:API_CLOUD")
-    fun getAppMaintenance(): z<BaseBean<AppMaintenanceBean>>
+    fun getAppMaintenance(): Observable<BaseBean<AppMaintenanceBean>>
 
     /*getAgreementVersion 获取协议版本号*/
     @GET("hk4e_cg_cn/gamer/api/getAgreementVersion")
     @Headers("urlname:API_CLOUD")
-    fun getAgreementVersion(): z<BaseBean<AgreementVersionBean>>
+    fun getAgreementVersion(): Observable<BaseBean<AgreementVersionBean>>
 
     /**
      * 状态检查
@@ -242,7 +242,7 @@ interface CloudApi {
     @POST("/hk4e_cg_cn/matrix/api/statusCheck")
     fun checkStatus(
         @Body params: Map<String, String> = mapOf("biz_key" to "hk4e_cn")
-    ):z<BaseEntity<StatusCheckResponse>>
+    ):Observable<BaseEntity<StatusCheckResponse>>
 
 
 
@@ -251,6 +251,6 @@ interface CloudApi {
      */
     @Headers("urlname:API_CLOUD")
     @POST("/hk4e_cg_cn/gamer/api/getSignActive")
-    fun getSignActive(): z<BaseBean<SignInActivityInfo>>
+    fun getSignActive(): Observable<BaseBean<SignInActivityInfo>>
 
 }

@@ -3,7 +3,7 @@ package app.cloud.api
 import com.landaren.zennorio.bean.BaseBean
 import com.landaren.zennorio.bean.GameLoginBean
 
-import h.a.z
+import io.reactivex.Observable
 
 import app.buildinfo.ServiceLocator
 
@@ -14,9 +14,9 @@ import app.buildinfo.ServiceLocator
 class GameLoginService {
 
     /**
-     * Returns an unsubscribed z; the login request runs only when subscribed.
+     * Returns an unsubscribed Observable; the login request runs only when subscribed.
      */
-    fun requestLogin(): z<BaseBean<GameLoginBean>> {
+    fun requestLogin(): Observable<BaseBean<GameLoginBean>> {
         return ServiceLocator.create(
             CloudApi::class.java
         ).login()

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.anim.LoadingAnimation2
 import app.dialog.StyledDialog
-import app.res.ViewIds
 import com.landaRen.cloudgames.yt.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -32,7 +31,7 @@ class PingServerDialog(activity: AppCompatActivity) : StyledDialog(activity) {
             // Back press and outside taps must not close it, or the launch would continue with no
             // visible progress.
             setCancelable(false)
-            val progress: ImageView = findViewById(ViewIds.pingProgress)
+            val progress: ImageView = findViewById(R.id.pingProgress)
             progress.startAnimation(LoadingAnimation2(context, 3000));
         }
     }

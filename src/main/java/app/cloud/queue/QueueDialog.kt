@@ -17,7 +17,6 @@ import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.bean.DispatchQueueInfo
 import com.landaren.zennorio.main.startup.nodes.NodeInfo
 
-import app.cloud.res.ViewIds
 import app.dialog2.ConfirmDialog2
 import app.common.util.AppUtil
 import app.common.util.getColor
@@ -73,17 +72,17 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
 
     private fun updateLabelVisibility(show: Boolean) {
         if (show) {
-            findViewById<ImageView>(ViewIds.mEnqueueLabel).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.mEnqueueLabel).visibility = View.VISIBLE
             // The layout params are read again and reassigned so the new marginStart takes effect;
             // non-margin params give null.
-            findViewById<ConstraintLayout>(ViewIds.rootLayout).layoutParams =
-                (findViewById<ConstraintLayout>(ViewIds.rootLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+            findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams =
+                (findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     marginStart = AppUtil.dpToPx(4)
                 }
         } else {
-            findViewById<ImageView>(ViewIds.mEnqueueLabel).visibility = View.GONE
-            findViewById<ConstraintLayout>(ViewIds.rootLayout).layoutParams =
-                (findViewById<ConstraintLayout>(ViewIds.rootLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+            findViewById<ImageView>(R.id.mEnqueueLabel).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams =
+                (findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     marginStart = 0
                 }
         }
@@ -96,7 +95,7 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
      */
     private fun setQueueText(text: CharSequence) {
         if (window?.decorView?.handler != null) {
-            findViewById<TextView>(ViewIds.tvQueueInfo).text = text
+            findViewById<TextView>(R.id.tvQueueInfo).text = text
         } else {
             // 如果窗口尚未附加，则将 text 存储起来，等待窗口附加时再设置
             pendingText = text
@@ -133,7 +132,7 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val tvQueueInfo = findViewById<TextView>(ViewIds.tvQueueInfo)
+        val tvQueueInfo = findViewById<TextView>(R.id.tvQueueInfo)
 
         // 附加到窗口时，将存储的 text 设置给 TextView
         tvQueueInfo.text = pendingText
@@ -149,47 +148,47 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
         // views from this layout.
         setContentView(R.layout.dialog_enqueue)
         super.onCreate(savedInstanceState)
-        val llNodeInfo = findViewById<LinearLayout>(ViewIds.llNodeInfo)
+        val llNodeInfo = findViewById<LinearLayout>(R.id.llNodeInfo)
         llNodeInfo.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = AppUtil.dpToPx(6).toFloat()
             setColor(getColor(context, R.color.gray_F8F8F8))
         }
-        findViewById<TextView>(ViewIds.tvNodeName).text = nodeInfo.nodeName
+        findViewById<TextView>(R.id.tvNodeName).text = nodeInfo.nodeName
         // queueState 1 to 4 maps to empty, less, crowd, full; any other value leaves the state
         // view at its layout default.
         when (nodeInfo.queueState) {
             1 -> {
-                findViewById<TextView>(ViewIds.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState).text =
                     getStringById(context, R.string.queue_state_empty)
-                findViewById<TextView>(ViewIds.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.green_8bc853))
                 }
             }
             2 -> {
-                findViewById<TextView>(ViewIds.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState).text =
                     getStringById(context, R.string.queue_state_less)
-                findViewById<TextView>(ViewIds.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.yellow_edc50e))
                 }
             }
             3 -> {
-                findViewById<TextView>(ViewIds.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState).text =
                     getStringById(context, R.string.queue_state_crowd)
-                findViewById<TextView>(ViewIds.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.orange_fa8a2c))
                 }
             }
             4 -> {
-                findViewById<TextView>(ViewIds.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState).text =
                     getStringById(context, R.string.queue_state_full)
-                findViewById<TextView>(ViewIds.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.red_ee371a))

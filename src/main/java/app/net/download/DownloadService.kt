@@ -1,7 +1,7 @@
 package app.net.download
 
-import h.a.z
-import m.s
+import io.reactivex.Observable
+import retrofit2.Response
 import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.HEAD
@@ -20,15 +20,15 @@ interface DownloadService {
      */
     @Streaming
     @GET
-    fun downloadFile(@Url fileUrl: String): z<ResponseBody>
+    fun downloadFile(@Url fileUrl: String): Observable<ResponseBody>
 
     @Streaming
     @GET
-    fun downloadFileRange(@Header("Range") range: String, @Url fileUrl: String): z<ResponseBody>
+    fun downloadFileRange(@Header("Range") range: String, @Url fileUrl: String): Observable<ResponseBody>
 
     /**
      * Issued as a HEAD request, so only status and headers come back, never a body.
      */
     @HEAD
-    fun deleteFile(@Url fileUrlPrefix: String): z<s<Void>>
+    fun deleteFile(@Url fileUrlPrefix: String): Observable<Response<Void>>
 }

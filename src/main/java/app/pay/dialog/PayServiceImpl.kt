@@ -19,13 +19,13 @@ import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.pay.entity.PayItemBean
-import h.a.z
+import io.reactivex.Observable
 
 @ServiceProvider(PayService::class)
 class PayServiceImpl : PayService {
 
 
-    override fun getWalletInfo(): z<BaseEntity<WalletInfo>> {
+    override fun getWalletInfo(): Observable<BaseEntity<WalletInfo>> {
         return WalletRepository().fetchWallet()
     }
 

@@ -16,7 +16,7 @@ import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity
 import com.landaren.gamecloud.pay.http.entity.CreateOrderEntity
 import com.landaren.gamecloud.pay.http.entity.GoodItemList
 import com.landaren.gamecloud.pay.http.entity.TierEntity
-import h.a.z
+import io.reactivex.Observable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
@@ -28,7 +28,7 @@ class PayModel : PayContract.Model2 {
     /**
      * Asks which payment platforms are available for mainland China in CNY, using client type 2.
      */
-    public override fun queryPayWays(): z<BaseEntity<CheckPayWayEntity>> {
+    public override fun queryPayWays(): Observable<BaseEntity<CheckPayWayEntity>> {
         var params = hashMapOf<String, Any>(
             "country" to "CHN",
             "currency" to "CNY",
@@ -45,12 +45,12 @@ class PayModel : PayContract.Model2 {
     }
 
     /* 查询商品组*/
-    override fun queryGoodItems(): z<BaseEntity<GoodItemList>> {
+    override fun queryGoodItems(): Observable<BaseEntity<GoodItemList>> {
         return ServiceLocator.create(PayHttpApi::class.java).getAllItems()
     }
 
     /* 查询商品档位列表 */
-    override fun queryTiers(): z<BaseEntity<TierEntity>> {
+    override fun queryTiers(): Observable<BaseEntity<TierEntity>> {
         var params = hashMapOf<String, Any>(
             "biz" to "clgm_cn",
             "currency" to "CNY",
@@ -73,7 +73,7 @@ class PayModel : PayContract.Model2 {
         token: String,
         orderNo: String,
         gameBiz: String
-    ): z<BaseEntity<CheckOrderEntity>> {
+    ): Observable<BaseEntity<CheckOrderEntity>> {
         var who = hashMapOf(
             "account" to uid,
             "token" to token,
@@ -106,7 +106,7 @@ class PayModel : PayContract.Model2 {
         productDesc: String,
         priceTier:String,
         expend: String
-    ): z<BaseEntity<CreateOrderEntity>> {
+    ): Observable<BaseEntity<CreateOrderEntity>> {
 
         // Only 1 maps to alipay and 2 to weixin; any other value falls back to alipay.
         var typeWxOrAli = "alipay"

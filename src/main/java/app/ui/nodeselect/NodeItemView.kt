@@ -10,7 +10,6 @@ import android.widget.TextView
 import cloud.game.app.common.util.getColor
 import cloud.game.app.common.util.getStringById
 import cloud.game.app.common.util.setOnClick
-import cloud.game.app.res.ViewIds
 import app.recycler.adapter.HeaderFooterAdapter
 import app.recycler.listener.BindCallback2
 import com.landaRen.cloudgames.yt.R
@@ -41,62 +40,62 @@ class NodeItemView(context: Context, private val adapter: HeaderFooterAdapter<No
             return
         }
         if (info.recommend) {
-            findViewById<ImageView>(ViewIds.ivNodeTip).setImageResource(R.drawable.ic_recommend_node)
+            findViewById<ImageView>(R.id.ivNodeTip).setImageResource(R.drawable.ic_recommend_node)
         } else {
             // The recommend icon wins over the recent icon. A node is marked recent only when its
             // nodeId equals the saved last-entered id, with a missing value read as "". A recycled
             // row must clear its icon, or it would keep a stale one.
             if (info.nodeId == (SPUtils.getInstance().getString("key_node_of_last_time_enter", "") ?: "")) {
-                findViewById<ImageView>(ViewIds.ivNodeTip).setImageResource(R.drawable.ic_recent_node)
+                findViewById<ImageView>(R.id.ivNodeTip).setImageResource(R.drawable.ic_recent_node)
             } else {
-                findViewById<ImageView>(ViewIds.ivNodeTip).setImageDrawable(null)
+                findViewById<ImageView>(R.id.ivNodeTip).setImageDrawable(null)
             }
         }
-        findViewById<LinearLayout>(ViewIds.llNodeInfo).setSelected(info.selected)
-        findViewById<TextView>(ViewIds.tvNodeName).text = info.nodeName
+        findViewById<LinearLayout>(R.id.llNodeInfo).setSelected(info.selected)
+        findViewById<TextView>(R.id.tvNodeName).text = info.nodeName
         // This shows netValue with a fixed "ms" suffix, for example 35 gives "35ms".
-        findViewById<TextView>(ViewIds.tvNodeDelay).text = "${info.netValue}ms"
+        findViewById<TextView>(R.id.tvNodeDelay).text = "${info.netValue}ms"
         // netState 1 is green, 2 is yellow, and 3 or any other value is red, so unknown states
         // look as bad as the worst.
         when (info.netState) {
             1 -> {
-                findViewById<TextView>(ViewIds.tvNodeDelay).setTextColor(getColor(R.color.green_8bc853))
+                findViewById<TextView>(R.id.tvNodeDelay).setTextColor(getColor(R.color.green_8bc853))
             }
             2 -> {
-                findViewById<TextView>(ViewIds.tvNodeDelay).setTextColor(getColor(R.color.yellow_edc50e))
+                findViewById<TextView>(R.id.tvNodeDelay).setTextColor(getColor(R.color.yellow_edc50e))
             }
             3 -> {
-                findViewById<TextView>(ViewIds.tvNodeDelay).setTextColor(getColor(R.color.red_ee371a))
+                findViewById<TextView>(R.id.tvNodeDelay).setTextColor(getColor(R.color.red_ee371a))
             }
             else -> {
-                findViewById<TextView>(ViewIds.tvNodeDelay).setTextColor(getColor(R.color.red_ee371a))
+                findViewById<TextView>(R.id.tvNodeDelay).setTextColor(getColor(R.color.red_ee371a))
             }
         }
         // An unknown queueState is shown as full, with the same text and red color as state 4.
         when (info.queueState) {
             1 -> {
-                findViewById<TextView>(ViewIds.tvQueueState).text = context.getStringById(R.string.queue_state_empty)
+                findViewById<TextView>(R.id.tvQueueState).text = context.getStringById(R.string.queue_state_empty)
                 //很空设为 green_8bc853
-                findViewById<TextView>(ViewIds.tvQueueState).setTextColor(getColor(R.color.green_8bc853))
+                findViewById<TextView>(R.id.tvQueueState).setTextColor(getColor(R.color.green_8bc853))
             }
             2 -> {
-                findViewById<TextView>(ViewIds.tvQueueState).text = context.getStringById(R.string.queue_state_less)
+                findViewById<TextView>(R.id.tvQueueState).text = context.getStringById(R.string.queue_state_less)
                 //较少设为yellow_edc50e
-                findViewById<TextView>(ViewIds.tvQueueState).setTextColor(getColor(R.color.yellow_edc50e))
+                findViewById<TextView>(R.id.tvQueueState).setTextColor(getColor(R.color.yellow_edc50e))
             }
             3 -> {
-                findViewById<TextView>(ViewIds.tvQueueState).text = context.getStringById(R.string.queue_state_crowd)
+                findViewById<TextView>(R.id.tvQueueState).text = context.getStringById(R.string.queue_state_crowd)
                 //拥挤设为orange_fa8a2c
-                findViewById<TextView>(ViewIds.tvQueueState).setTextColor(getColor(R.color.orange_fa8a2c))
+                findViewById<TextView>(R.id.tvQueueState).setTextColor(getColor(R.color.orange_fa8a2c))
             }
             4 -> {
-                findViewById<TextView>(ViewIds.tvQueueState).text = context.getStringById(R.string.queue_state_full)
+                findViewById<TextView>(R.id.tvQueueState).text = context.getStringById(R.string.queue_state_full)
                 //满队设为red_ee371a
-                findViewById<TextView>(ViewIds.tvQueueState).setTextColor(getColor(R.color.red_ee371a))
+                findViewById<TextView>(R.id.tvQueueState).setTextColor(getColor(R.color.red_ee371a))
             }
             else -> {
-                findViewById<TextView>(ViewIds.tvQueueState).text = context.getStringById(R.string.queue_state_full)
-                findViewById<TextView>(ViewIds.tvQueueState).setTextColor(getColor(R.color.red_ee371a))
+                findViewById<TextView>(R.id.tvQueueState).text = context.getStringById(R.string.queue_state_full)
+                findViewById<TextView>(R.id.tvQueueState).setTextColor(getColor(R.color.red_ee371a))
             }
         }
         setOnClick {

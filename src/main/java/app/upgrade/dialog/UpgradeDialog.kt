@@ -7,7 +7,6 @@ import android.text.method.ScrollingMovementMethod
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.ViewIds
 import app.logging.Logger
 import app.common.popup.Popup
 import app.common.popup.PopupManager
@@ -52,21 +51,21 @@ internal class UpgradeDialog(
         setContentView(R.layout.dialog_upgrade)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        findViewById<TextView>(ViewIds.mUpgradeTitle).text = dialogTitle
-        findViewById<TextView>(ViewIds.mUpgradeContent).text = dialogContent
-        findViewById<TextView>(ViewIds.mUpgradeSizeTip).text =
+        findViewById<TextView>(R.id.mUpgradeTitle).text = dialogTitle
+        findViewById<TextView>(R.id.mUpgradeContent).text = dialogContent
+        findViewById<TextView>(R.id.mUpgradeSizeTip).text =
             AppUtil.application.resources.getString(R.string.upgrade_dialog_tips1) + "${fileSize.div(1024).div(1024)}M"
 
-        findViewById<TextView>(ViewIds.mUpgradeContent).movementMethod = ScrollingMovementMethod.getInstance()
+        findViewById<TextView>(R.id.mUpgradeContent).movementMethod = ScrollingMovementMethod.getInstance()
 
         if (upgradeType == 2) {
-            val dialogOK = findViewById<TextView>(ViewIds.mUpgradeDialogOK)
+            val dialogOK = findViewById<TextView>(R.id.mUpgradeDialogOK)
             val params = dialogOK.layoutParams as LinearLayout.LayoutParams
             params.bottomMargin = AppUtil.dpToPx(20)
-            AppUtil.makeGone(findViewById<TextView>(ViewIds.mUpgradeDialogCancel))
+            AppUtil.makeGone(findViewById<TextView>(R.id.mUpgradeDialogCancel))
         }
 
-        AppUtil.setOnClick(findViewById<TextView>(ViewIds.mUpgradeDialogCancel), {
+        AppUtil.setOnClick(findViewById<TextView>(R.id.mUpgradeDialogCancel), {
             trackActionWithBody(
                 ActionType.UPDATE_SHOW,
                 TrackUpdateShow(updateType = upgradeType, updateCode = updateCode, versionCode = packageVersion, upgradeResult = 2)
@@ -74,7 +73,7 @@ internal class UpgradeDialog(
             dismiss()
             callback?.onCancelled()
         })
-        AppUtil.setOnClick(findViewById<TextView>(ViewIds.mUpgradeDialogOK), {
+        AppUtil.setOnClick(findViewById<TextView>(R.id.mUpgradeDialogOK), {
             Logger.instance.debug("download mPackageUrl:$packageUrl")
             trackActionWithBody(
                 ActionType.UPDATE_SHOW,

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.didiglobal.booster.instrument.ShadowToast
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -52,5 +51,5 @@ fun View.throttleFirstClick(action: Consumer<Any>) {
 }
 
 fun showToast(context: Context, msg: String) {
-    ShadowToast.show(Toast.makeText(context, msg, Toast.LENGTH_SHORT))
+    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }

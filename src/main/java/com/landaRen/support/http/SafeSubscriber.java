@@ -1,6 +1,6 @@
 package com.landaRen.support.http;
 
-import com.torvinor.lib.third.rx.Subscriber;
+import rx.Subscriber;
 import com.landaRen.support.utils.LogUtils;
 
 /**

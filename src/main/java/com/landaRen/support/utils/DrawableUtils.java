@@ -13,7 +13,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 
-import com.landaRen.support.bg.RoundCorner;
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner;
 
 import java.io.IOException;
 import java.io.InputStream;

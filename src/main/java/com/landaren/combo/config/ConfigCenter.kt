@@ -2,7 +2,6 @@ package com.landaren.combo.config
 
 import android.content.Context
 import android.widget.Toast
-import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaren.combo.utils.PackageAreaEnvUtils
@@ -101,10 +100,10 @@ object ConfigCenter {
     fun runtimeConfig(): RuntimeConfig = runtimeConfig
 
     /**
-     * Shown through ShadowToast rather than calling Toast.show directly.
+     * Shown with Toast.show.
      */
     private fun showErrorToast(text: String) {
-        ShadowToast.show(Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT))
+        Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -10,7 +10,7 @@ import com.torvinor.support.base.Icon;
 import com.torvinor.support.base.Text;
 import com.torvinor.support.base.UIConfigCenter;
 import com.landaRen.support.anim.LoadingAnimation;
-import com.landaRen.support.bg.RoundCorner;
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.ScreenUtils;

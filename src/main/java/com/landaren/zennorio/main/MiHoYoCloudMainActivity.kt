@@ -21,7 +21,6 @@ import app.cloud.main.common.util.getMainHandler
 import app.dialog.MessageView
 import app.cloud.api.GameLoginService
 import app.hotfix.HotfixManager
-import app.cloud.main.res.ViewIds
 import app.common.util2.GameVersion
 import app.cloud.service.core.ServiceLocator
 import app.cloud.wolf.ui.TopActivityHolder
@@ -54,7 +53,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
 
   private fun initHomePage() {
     homePage = MainGameHomePage(this)
-    findViewById<FrameLayout>(ViewIds.mHomeAcContent).addView(homePage)
+    findViewById<FrameLayout>(R.id.mHomeAcContent).addView(homePage)
   }
 
 
@@ -187,7 +186,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     if (BuildConfig.block_wolf) return
 
     if (BuildConfig.DEBUG_MODE || TopActivityHolder.isEnabled(this)) {
-      findViewById<FrameLayout>(ViewIds.mHomeAcContent)?.apply {
+      findViewById<FrameLayout>(R.id.mHomeAcContent)?.apply {
         // The post defers show until the content view has been attached and laid out.
         post {
           TopActivityHolder.show(true, this@MiHoYoCloudMainActivity)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import app.base.NotchAwareActivity
 import app.common.util.AppUtil
 import app.common.util.setOnClick
-import app.ids.ViewIds
 import app.runtime.EmptyArray
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.commonlib.utils.LanguageManager
@@ -52,7 +51,7 @@ class AboutActivity : NotchAwareActivity() {
             // A null rect means no cutout padding is applied, so the title bar keeps its layout
             // defaults.
             if (rect != null) {
-                findViewById<LiuhaiTitleBar>(ViewIds.titleBar).applyNotchPadding(rect)
+                findViewById<LiuhaiTitleBar>(R.id.titleBar).applyNotchPadding(rect)
             }
         }
     }
@@ -87,13 +86,13 @@ class AboutActivity : NotchAwareActivity() {
         } else {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_setting)
-            findViewById<LiuhaiTitleBar>(ViewIds.titleBar).setTitleAndBack(getString(R.string.zennorio_about)) {
+            findViewById<LiuhaiTitleBar>(R.id.titleBar).setTitleAndBack(getString(R.string.zennorio_about)) {
                 onBackPressed()
             }
             // The version text is fixed here and is not read from the package info.
-            findViewById<TextView>(ViewIds.mAppVersion).text = "当前版本2.2.0"
-            findViewById<TextView>(ViewIds.mAppName).text = getAppName()
-            findViewById<TextView>(ViewIds.mBtnUserProtocol).setOnClick {
+            findViewById<TextView>(R.id.mAppVersion).text = "当前版本2.2.0"
+            findViewById<TextView>(R.id.mAppName).text = getAppName()
+            findViewById<TextView>(R.id.mBtnUserProtocol).setOnClick {
                 // Each agreement button reads its URL at click time, so a URL that arrives after
                 // the screen opens is still used; a null module or a blank URL shows the network
                 // error toast instead.
@@ -104,7 +103,7 @@ class AboutActivity : NotchAwareActivity() {
                     ZennoRioWebActivity.start(this, url)
                 }
             }
-            findViewById<TextView>(ViewIds.mBtnPrivacyProtocol).setOnClick {
+            findViewById<TextView>(R.id.mBtnPrivacyProtocol).setOnClick {
                 val url = MHYCombo.uaModule()?.currentPrivacyAgreementUrl
                 if (url.isNullOrBlank()) {
                     AppUtil.showToast(resources.getString(R.string.net_work_error2))
@@ -113,7 +112,7 @@ class AboutActivity : NotchAwareActivity() {
                 }
             }
 
-            findViewById<TextView>(ViewIds.mBtnChildrenPrivacyProtocol).setOnClick {
+            findViewById<TextView>(R.id.mBtnChildrenPrivacyProtocol).setOnClick {
                 val url = MHYCombo.uaModule()?.currentMinorsAgreementUrl
                 if (url.isNullOrBlank()) {
                     AppUtil.showToast(resources.getString(R.string.net_work_error2))
@@ -126,7 +125,7 @@ class AboutActivity : NotchAwareActivity() {
             // The email line is only filled in when the language table has a non-empty value;
             // otherwise the view keeps its layout text.
             if (!TextUtils.isEmpty(mailTip)) {
-                findViewById<TextView>(ViewIds.mMailTip).text = "客服邮箱：$mailTip"
+                findViewById<TextView>(R.id.mMailTip).text = "客服邮箱：$mailTip"
             }
         }
     }

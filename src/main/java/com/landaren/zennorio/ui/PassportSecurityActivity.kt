@@ -11,7 +11,6 @@ import app.common.util.AppUtil
 import app.common.util.setOnClick
 import app.config.AppConstants
 import app.dialog.MessageView
-import app.ids.ViewIds
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity
 import com.landaren.zennorio.view.LiuhaiTitleBar
@@ -61,7 +60,7 @@ class PassportSecurityActivity : NotchAwareActivity() {
             val isOnLeftSide = DisplayUtils.isOnLeftSide(rect, AppUtil.getScreenWidth())
                     // All four rows get the same horizontal padding, and their top and bottom
                     // padding is kept.
-                    arrayOf(findViewById<LinearLayout>(ViewIds.mBtnChangePassword), findViewById<LinearLayout>(ViewIds.mBtnSecuritySettings), findViewById<LinearLayout>(ViewIds.mBtnPassportPrivacyAgreement), findViewById<LinearLayout>(ViewIds.mBtnDestroy)).forEach {
+                    arrayOf(findViewById<LinearLayout>(R.id.mBtnChangePassword), findViewById<LinearLayout>(R.id.mBtnSecuritySettings), findViewById<LinearLayout>(R.id.mBtnPassportPrivacyAgreement), findViewById<LinearLayout>(R.id.mBtnDestroy)).forEach {
                     it.setPadding(if (isOnLeftSide) rect.width() else AppUtil.dpToPx(15), it.paddingTop, if (isOnLeftSide) AppUtil.dpToPx(15) else rect.width(), it.paddingBottom)
             }
         }
@@ -75,7 +74,7 @@ class PassportSecurityActivity : NotchAwareActivity() {
             // Buttons are padded only when a rect is delivered; a null rect leaves their earlier
             // padding in place.
             if (rect != null) {
-                findViewById<LiuhaiTitleBar>(ViewIds.titleBar).applyNotchPadding(rect)
+                findViewById<LiuhaiTitleBar>(R.id.titleBar).applyNotchPadding(rect)
                 updateButtonPadding(rect)
             }
         }
@@ -88,27 +87,27 @@ class PassportSecurityActivity : NotchAwareActivity() {
         } else {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_passport_security)
-            findViewById<LiuhaiTitleBar>(ViewIds.titleBar).setTitleAndBack(getString(R.string.zennorio_passport_security)) {
+            findViewById<LiuhaiTitleBar>(R.id.titleBar).setTitleAndBack(getString(R.string.zennorio_passport_security)) {
                 onBackPressed()
             }
-            findViewById<LinearLayout>(ViewIds.mBtnChangePassword).setOnClick {
+            findViewById<LinearLayout>(R.id.mBtnChangePassword).setOnClick {
                 // The URL is looked up from the server config on each click, so a config change
                 // takes effect without reopening the screen.
                 val url = AppConstants.serverConfig.getUrl("changePassword")
                 ZennoRioWebActivity.start(this, url)
             }
 
-            findViewById<LinearLayout>(ViewIds.mBtnSecuritySettings).setOnClick {
+            findViewById<LinearLayout>(R.id.mBtnSecuritySettings).setOnClick {
                 val url = AppConstants.serverConfig.getUrl("accountSafety")
                 ZennoRioWebActivity.start(this, url)
             }
 
-            findViewById<LinearLayout>(ViewIds.mBtnPassportPrivacyAgreement).setOnClick {
+            findViewById<LinearLayout>(R.id.mBtnPassportPrivacyAgreement).setOnClick {
                 val url = "https://user.passport.example/?hideTitle=true#/privacyAgreement?hideBack=true&type=game&game=sdk"
                 ZennoRioWebActivity.start(this, url)
             }
 
-            findViewById<LinearLayout>(ViewIds.mBtnDestroy).setOnClick {
+            findViewById<LinearLayout>(R.id.mBtnDestroy).setOnClick {
                 // The account is not removed when confirming; the confirm action only logs a
                 // message.
                 MessageView(this).apply {

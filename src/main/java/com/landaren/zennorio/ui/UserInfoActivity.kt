@@ -22,7 +22,6 @@ import app.cloud.common.kit.util.formatDate
 import app.ui.widget2.DrawableSpan
 import app.ui.widget2.FixedWidthSpan
 import app.dialog.LoadingDialog2
-import app.cloud.common.res.ViewIds
 import app.pay.order.WalletRepository
 import app.base.NotchAwareActivity
 import app.runtime.EmptyArray
@@ -81,7 +80,7 @@ class UserInfoActivity : NotchAwareActivity() {
             // A missing wallet or field shows 0 coins and zero free time, not an error.
             val coin = wallet?.coin?.coinNum ?: 0L
             val free = wallet?.freeTime?.freeTime ?: 0L
-            findViewById<TextView>(ViewIds.tvPaidCoin).text = Html.fromHtml(
+            findViewById<TextView>(R.id.tvPaidCoin).text = Html.fromHtml(
                 getString(
                     R.string.zennorio_wallet_paid_coin_html,
                     if (coin > 9999990L) "9999990+" else coin.toString()
@@ -89,12 +88,12 @@ class UserInfoActivity : NotchAwareActivity() {
             )
             // The label is set and then the duration appended, so each load replaces the previous
             // text instead of adding to it.
-            findViewById<TextView>(ViewIds.tvFreeTime).text = "时长："
-            findViewById<TextView>(ViewIds.tvFreeTime).append(AppUtil.formatDuration(free))
+            findViewById<TextView>(R.id.tvFreeTime).text = "时长："
+            findViewById<TextView>(R.id.tvFreeTime).append(AppUtil.formatDuration(free))
             // Card views are only updated when the response carries a wallet. A null wallet leaves
             // the card section as it was.
             if (wallet != null) {
-                findViewById<ImageView>(ViewIds.ivCardStatus).setImageResource(
+                findViewById<ImageView>(R.id.ivCardStatus).setImageResource(
                     if (wallet.cardAvailable()) R.drawable.icon_card_status_enable else R.drawable.icon_card_status_disable
                 )
                 val endedAt = wallet.playCard?.expire ?: 0L
@@ -129,11 +128,11 @@ class UserInfoActivity : NotchAwareActivity() {
                             " (${wallet.playCard?.msg}) "
                         )
                     }
-                    findViewById<TextView>(ViewIds.tvCardStatus).text = sp
+                    findViewById<TextView>(R.id.tvCardStatus).text = sp
                 } else {
-                    findViewById<TextView>(ViewIds.tvCardStatus).text = wallet.playCard?.msg ?: ""
+                    findViewById<TextView>(R.id.tvCardStatus).text = wallet.playCard?.msg ?: ""
                 }
-                findViewById<TextView>(ViewIds.btnBuyCard).text =
+                findViewById<TextView>(R.id.btnBuyCard).text =
                     if (wallet.cardAvailable()) getString(R.string.zennorio_wallet_card_renew) else getString(R.string.zennorio_wallet_card_open)
             }
         }, ErrorHandler(onError = { _, _ ->
@@ -161,72 +160,72 @@ class UserInfoActivity : NotchAwareActivity() {
         // was set before.
         LoginManager.getInstance().setCallback(this.loginCallback)
 
-        findViewById<LiuhaiTitleBar>(ViewIds.userInfoTitleBar).setTitleAndBack(getString(R.string.title_user_info_page)) {
+        findViewById<LiuhaiTitleBar>(R.id.userInfoTitleBar).setTitleAndBack(getString(R.string.title_user_info_page)) {
             onBackPressed()
         }
 
-        findViewById<TextView>(ViewIds.tvPassId).text = LoginSession.instance.passId
-        AppUtil.setOnClick(findViewById(ViewIds.llPassportSecurity), action = OpenUserCenterAction())
+        findViewById<TextView>(R.id.tvPassId).text = LoginSession.instance.passId
+        AppUtil.setOnClick(findViewById(R.id.llPassportSecurity), action = OpenUserCenterAction())
         // Each of these config checks hides its view when the flag reports enabled and shows it
         // otherwise. Keep this mapping when adding new flags.
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_account_setting")) {
-            AppUtil.makeGone(findViewById(ViewIds.llPassportSecurity))
+            AppUtil.makeGone(findViewById(R.id.llPassportSecurity))
         } else {
-            AppUtil.makeVisible(findViewById(ViewIds.llPassportSecurity))
+            AppUtil.makeVisible(findViewById(R.id.llPassportSecurity))
         }
 
-        findViewById<TextView>(ViewIds.mTvAboutCloudYS).text =
+        findViewById<TextView>(R.id.mTvAboutCloudYS).text =
             SpannableStringBuilder("关于云")
                 .append(" ", DrawableSpan(this, R.drawable.about_black_point), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 .append("原神")
-        AppUtil.setOnClick(findViewById(ViewIds.llAbout)) {
+        AppUtil.setOnClick(findViewById(R.id.llAbout)) {
             AboutActivity.start(this)
         }
 
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_charge")) {
-            AppUtil.makeGone(findViewById(ViewIds.btnBuyCard))
+            AppUtil.makeGone(findViewById(R.id.btnBuyCard))
         } else {
-            AppUtil.makeVisible(findViewById(ViewIds.btnBuyCard))
+            AppUtil.makeVisible(findViewById(R.id.btnBuyCard))
         }
 
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_consume_record")) {
-            AppUtil.makeGone(findViewById(ViewIds.mIconCoinConsume))
+            AppUtil.makeGone(findViewById(R.id.mIconCoinConsume))
             // With the record flag on, the row still gets a click action, but that action does
             // nothing, so tapping it opens no list.
-            AppUtil.setOnClick(findViewById(ViewIds.llWalletContainer), action = WalletContainerNoOpAction())
+            AppUtil.setOnClick(findViewById(R.id.llWalletContainer), action = WalletContainerNoOpAction())
         } else {
-            AppUtil.makeVisible(findViewById(ViewIds.mIconCoinConsume))
-            AppUtil.setOnClick(findViewById(ViewIds.llWalletContainer)) {
+            AppUtil.makeVisible(findViewById(R.id.mIconCoinConsume))
+            AppUtil.setOnClick(findViewById(R.id.llWalletContainer)) {
                 ConsumeListActivity.start(this, false)
             }
         }
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_free_time_consume_record")) {
-            AppUtil.makeGone(findViewById(ViewIds.mIconFreeTimeConsume))
-            AppUtil.setOnClick(findViewById(ViewIds.llFreeTime), action = FreeTimeNoOpAction())
+            AppUtil.makeGone(findViewById(R.id.mIconFreeTimeConsume))
+            AppUtil.setOnClick(findViewById(R.id.llFreeTime), action = FreeTimeNoOpAction())
         } else {
-            AppUtil.makeVisible(findViewById(ViewIds.mIconFreeTimeConsume))
-            AppUtil.setOnClick(findViewById(ViewIds.llFreeTime)) {
+            AppUtil.makeVisible(findViewById(R.id.mIconFreeTimeConsume))
+            AppUtil.setOnClick(findViewById(R.id.llFreeTime)) {
                 ConsumeListActivity.start(this, true)
             }
         }
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_feedback")) {
-            AppUtil.makeGone(findViewById(ViewIds.llFeedback))
+            AppUtil.makeGone(findViewById(R.id.llFeedback))
         } else {
-            AppUtil.makeVisible(findViewById(ViewIds.llFeedback))
-            AppUtil.setOnClick(findViewById(ViewIds.llFeedback)) {
+            AppUtil.makeVisible(findViewById(R.id.llFeedback))
+            AppUtil.setOnClick(findViewById(R.id.llFeedback)) {
                 CloudLoginHelper().login(this)
             }
         }
 
         if (CloudConfig.isChargeOrPlayCardEnabled(this)) {
-            AppUtil.makeGone(findViewById(ViewIds.ivCardStatus))
-            AppUtil.makeGone(findViewById(ViewIds.llCardContainer))
+            AppUtil.makeGone(findViewById(R.id.ivCardStatus))
+            AppUtil.makeGone(findViewById(R.id.llCardContainer))
         } else {
-            AppUtil.makeVisible(findViewById(ViewIds.ivCardStatus))
-            AppUtil.makeVisible(findViewById(ViewIds.llCardContainer))
+            AppUtil.makeVisible(findViewById(R.id.ivCardStatus))
+            AppUtil.makeVisible(findViewById(R.id.llCardContainer))
             // The label and the button share one payment handler. The `when` below tells them
             // apart by view identity so the recharge is tracked with the right source.
-            for (t in arrayOf<View>(findViewById(ViewIds.ivCardStatus), findViewById(ViewIds.btnBuyCard))) {
+            for (t in arrayOf<View>(findViewById(R.id.ivCardStatus), findViewById(R.id.btnBuyCard))) {
                 AppUtil.setOnClick(t) {
                     // Payment is skipped when no PayService is registered.
                     ServiceLocator.getService(PayService::class.java)?.pay(
@@ -236,8 +235,8 @@ class UserInfoActivity : NotchAwareActivity() {
                         },
                         type = 0,
                         source = when (t) {
-                            findViewById<View>(ViewIds.ivCardStatus) -> TrackPlayerRecharge.Source.UserInfoPagePlayCardLabel
-                            findViewById<View>(ViewIds.btnBuyCard) -> TrackPlayerRecharge.Source.UserInfoPagePlayCardButton
+                            findViewById<View>(R.id.ivCardStatus) -> TrackPlayerRecharge.Source.UserInfoPagePlayCardLabel
+                            findViewById<View>(R.id.btnBuyCard) -> TrackPlayerRecharge.Source.UserInfoPagePlayCardButton
                             else -> TrackPlayerRecharge.Source.UserInfoPagePlayCardButton
                         }
                     )
@@ -265,7 +264,7 @@ class UserInfoActivity : NotchAwareActivity() {
         super.onCutoutChanged(rect)
         // A null rect means there is no cutout to pad for, so the title bar keeps its padding.
         rect?.let {
-            findViewById<LiuhaiTitleBar>(ViewIds.userInfoTitleBar).applyNotchPadding(it)
+            findViewById<LiuhaiTitleBar>(R.id.userInfoTitleBar).applyNotchPadding(it)
         }
     }
 

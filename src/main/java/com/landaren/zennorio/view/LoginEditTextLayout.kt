@@ -21,7 +21,6 @@ import android.widget.TextView
 import app.common.util.AppUtil
 import app.common.util.AppUtil.makeGone
 import app.common.util.AppUtil.makeVisible
-import app.core.cloud.res.ViewIds
 import com.landaRen.cloudgames.yt.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,7 +39,7 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     val isEtEmpty: Boolean
         get() {
-            val et = findViewById<EditText>(ViewIds.login_code_et)
+            val et = findViewById<EditText>(R.id.login_code_et)
             return TextUtils.isEmpty(et.text.toString())
         }
 
@@ -51,11 +50,11 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     val loginEt: EditText
-        get() = findViewById<EditText>(ViewIds.login_code_et)
+        get() = findViewById<EditText>(R.id.login_code_et)
 
     val etText: String
         get() {
-            val et = findViewById<EditText>(ViewIds.login_code_et)
+            val et = findViewById<EditText>(R.id.login_code_et)
             return et.text.toString()
         }
 
@@ -89,16 +88,16 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
         countdownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(60)
                 .map { v -> 60 - v }
-                .doOnSubscribe { _ -> findViewById<TextView>(ViewIds.login_code_count_down).setOnClickListener(null) }
+                .doOnSubscribe { _ -> findViewById<TextView>(R.id.login_code_count_down).setOnClickListener(null) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> { aLong ->
-                    findViewById<TextView>(ViewIds.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_retry_code) + "(" + aLong + "s)"
-                    findViewById<TextView>(ViewIds.login_code_count_down).isEnabled = false
+                    findViewById<TextView>(R.id.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_retry_code) + "(" + aLong + "s)"
+                    findViewById<TextView>(R.id.login_code_count_down).isEnabled = false
 
                 }, Consumer<Throwable> { }, Action {
-            findViewById<TextView>(ViewIds.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_get_code)
-            findViewById<TextView>(ViewIds.login_code_count_down).isEnabled = true
-            AppUtil.setOnClick(findViewById<TextView>(ViewIds.login_code_count_down)) { loginListener?.onCountdownFinished() }
+            findViewById<TextView>(R.id.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_get_code)
+            findViewById<TextView>(R.id.login_code_count_down).isEnabled = true
+            AppUtil.setOnClick(findViewById<TextView>(R.id.login_code_count_down)) { loginListener?.onCountdownFinished() }
         })
     }
 
@@ -118,8 +117,8 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
         // Unlike cancelCountdown, this restores the label and listener by hand, because dispose
         // skips the completion Action. isEnabled is not reset here.
         countdownDisposable?.dispose()
-        findViewById<TextView>(ViewIds.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_get_code)
-        AppUtil.setOnClick(findViewById<TextView>(ViewIds.login_code_count_down)) { loginListener?.onCountdownFinished() }
+        findViewById<TextView>(R.id.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_get_code)
+        AppUtil.setOnClick(findViewById<TextView>(R.id.login_code_count_down)) { loginListener?.onCountdownFinished() }
     }
 
     init {
@@ -128,19 +127,19 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.view_login_edit, this)
-        findViewById<EditText>(ViewIds.login_code_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.login_code_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // A blank value (spaces only) is reported as empty with "", not as the typed text.
                 if (s.isNullOrBlank()) {
                     // In password mode the clear icon is left as it is; its visibility is then set
                     // only by the layout or by an earlier mode.
                     if (mode != MODE_PASSWORD) {
-                        findViewById<ImageView>(ViewIds.login_code_clear).makeGone()
+                        findViewById<ImageView>(R.id.login_code_clear).makeGone()
                     }
                     textChangedListener?.onTextChanged2(true, "")
                 } else {
                     if (mode != MODE_PASSWORD) {
-                        findViewById<ImageView>(ViewIds.login_code_clear).makeVisible()
+                        findViewById<ImageView>(R.id.login_code_clear).makeVisible()
                     }
 
                     textChangedListener?.onTextChanged2(false, s.toString())
@@ -156,23 +155,23 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
             }
 
         })
-        AppUtil.setOnClick(findViewById<ImageView>(ViewIds.login_code_clear)) {
-            findViewById<EditText>(ViewIds.login_code_et).setText("")
+        AppUtil.setOnClick(findViewById<ImageView>(R.id.login_code_clear)) {
+            findViewById<EditText>(R.id.login_code_et).setText("")
 
         }
 
         // Clicks closer than 2000 ms apart are ignored here, unlike the plain setOnClick used
         // after a countdown ends.
-        AppUtil.setOnClickWithInterval(findViewById<TextView>(ViewIds.login_code_count_down), 2000) { loginListener?.onCountdownFinished() }
-        findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).setOnCheckedChangeListener { buttonView, isChecked ->
-            findViewById<EditText>(ViewIds.login_code_et).transformationMethod = if (isChecked) null else PasswordTransformationMethod.getInstance()
+        AppUtil.setOnClickWithInterval(findViewById<TextView>(R.id.login_code_count_down), 2000) { loginListener?.onCountdownFinished() }
+        findViewById<CheckBox>(R.id.login_switch_pwd_visible).setOnCheckedChangeListener { buttonView, isChecked ->
+            findViewById<EditText>(R.id.login_code_et).transformationMethod = if (isChecked) null else PasswordTransformationMethod.getInstance()
             // Changing the transformation method moves the cursor, so it is put back at the end of
             // the text.
-            findViewById<EditText>(ViewIds.login_code_et).setSelection(findViewById<EditText>(ViewIds.login_code_et).text.length)
+            findViewById<EditText>(R.id.login_code_et).setSelection(findViewById<EditText>(R.id.login_code_et).text.length)
         }
         // Returning false in password mode stops the copy/paste action menu from being created or
         // used, in addition to the long-click block in applyMode.
-        findViewById<EditText>(ViewIds.login_code_et).setCustomSelectionActionModeCallback(object : ActionMode.Callback {
+        findViewById<EditText>(R.id.login_code_et).setCustomSelectionActionModeCallback(object : ActionMode.Callback {
             override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
                 // Reads the layout's mode field, not the ActionMode parameter that shadows the
                 // name.
@@ -198,7 +197,7 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
     fun setResendEnabled(enabled: Boolean) {
         // A running countdown keeps the button disabled even when the caller asks for enabled, so
         // the countdown cannot be cut short from outside.
-        findViewById<TextView>(ViewIds.login_code_count_down).isEnabled = enabled && !isCountdownRunning()
+        findViewById<TextView>(R.id.login_code_count_down).isEnabled = enabled && !isCountdownRunning()
     }
 
     /**
@@ -208,7 +207,7 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
         // Stored before the views change so the text watcher and action-mode callback see the new
         // mode right away.
         this.mode = mode
-        val et = findViewById<EditText>(ViewIds.login_code_et)
+        val et = findViewById<EditText>(R.id.login_code_et)
         et.hint = hint
         when (mode) {
             MODE_PHONE -> {
@@ -216,24 +215,24 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
                 // update the hidden label.
                 et.inputType = InputType.TYPE_CLASS_NUMBER
                 et.transformationMethod = null
-                findViewById<TextView>(ViewIds.login_code_count_down).makeGone()
+                findViewById<TextView>(R.id.login_code_count_down).makeGone()
 
-                findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).makeGone()
-                findViewById<TextView>(ViewIds.login_phone_prex_tv).makeVisible()
-                findViewById<View>(ViewIds.login_phone_prex_line).makeVisible()
+                findViewById<CheckBox>(R.id.login_switch_pwd_visible).makeGone()
+                findViewById<TextView>(R.id.login_phone_prex_tv).makeVisible()
+                findViewById<View>(R.id.login_phone_prex_line).makeVisible()
                 // The cast assumes the clear icon sits directly in a LinearLayout in
                 // view_login_edit; another parent type throws ClassCastException.
-                findViewById<ImageView>(ViewIds.login_code_clear).layoutParams = (findViewById<ImageView>(ViewIds.login_code_clear).layoutParams as LinearLayout.LayoutParams).apply {
+                findViewById<ImageView>(R.id.login_code_clear).layoutParams = (findViewById<ImageView>(R.id.login_code_clear).layoutParams as LinearLayout.LayoutParams).apply {
                     marginEnd = 0
                 }
             }
             MODE_SMS_CODE -> {
                 et.inputType = InputType.TYPE_CLASS_NUMBER
                 et.transformationMethod = null
-                findViewById<TextView>(ViewIds.login_phone_prex_tv).makeGone()
-                findViewById<View>(ViewIds.login_phone_prex_line).makeGone()
-                findViewById<TextView>(ViewIds.login_code_count_down).makeVisible()
-                findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).makeGone()
+                findViewById<TextView>(R.id.login_phone_prex_tv).makeGone()
+                findViewById<View>(R.id.login_phone_prex_line).makeGone()
+                findViewById<TextView>(R.id.login_code_count_down).makeVisible()
+                findViewById<CheckBox>(R.id.login_switch_pwd_visible).makeGone()
                 // The countdown starts only when begin is true; switching to SMS mode otherwise
                 // leaves the button in its current state.
                 if (begin) {
@@ -245,25 +244,25 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
                 // PasswordTransformationMethod below is what masks the text.
                 et.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                 et.transformationMethod = PasswordTransformationMethod.getInstance()
-                findViewById<TextView>(ViewIds.login_phone_prex_tv).makeGone()
-                findViewById<View>(ViewIds.login_phone_prex_line).makeGone()
-                findViewById<TextView>(ViewIds.login_code_count_down).makeGone()
+                findViewById<TextView>(R.id.login_phone_prex_tv).makeGone()
+                findViewById<View>(R.id.login_phone_prex_line).makeGone()
+                findViewById<TextView>(R.id.login_code_count_down).makeGone()
 
-                findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).makeVisible()
-                findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).layoutParams =
-                    (findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).layoutParams as LinearLayout.LayoutParams).apply {
+                findViewById<CheckBox>(R.id.login_switch_pwd_visible).makeVisible()
+                findViewById<CheckBox>(R.id.login_switch_pwd_visible).layoutParams =
+                    (findViewById<CheckBox>(R.id.login_switch_pwd_visible).layoutParams as LinearLayout.LayoutParams).apply {
                         marginEnd = 0
                     }
             }
             MODE_ACCOUNT -> {
                 et.inputType = InputType.TYPE_CLASS_TEXT
                 et.transformationMethod = null
-                findViewById<TextView>(ViewIds.login_phone_prex_tv).makeGone()
-                findViewById<View>(ViewIds.login_phone_prex_line).makeGone()
-                findViewById<TextView>(ViewIds.login_code_count_down).makeGone()
-                findViewById<CheckBox>(ViewIds.login_switch_pwd_visible).makeGone()
-                findViewById<ImageView>(ViewIds.login_code_clear).layoutParams =
-                    (findViewById<ImageView>(ViewIds.login_code_clear).layoutParams as LinearLayout.LayoutParams).apply {
+                findViewById<TextView>(R.id.login_phone_prex_tv).makeGone()
+                findViewById<View>(R.id.login_phone_prex_line).makeGone()
+                findViewById<TextView>(R.id.login_code_count_down).makeGone()
+                findViewById<CheckBox>(R.id.login_switch_pwd_visible).makeGone()
+                findViewById<ImageView>(R.id.login_code_clear).layoutParams =
+                    (findViewById<ImageView>(R.id.login_code_clear).layoutParams as LinearLayout.LayoutParams).apply {
                         marginEnd = 0
                     }
             }

@@ -2,8 +2,8 @@ package com.torvinor.framework.http
 
 import android.text.TextUtils
 import com.torvinor.framework.utils.ComboLog
-import com.torvinor.lib.third.okhttp3.Interceptor
-import com.torvinor.lib.third.okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import com.torvinor.support.base.info.SDKInfo
 import java.io.IOException
 

@@ -14,8 +14,8 @@ import com.torvinor.framework.trace.FrameworkTracker
 import com.torvinor.framework.utils.ClassUtils
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.framework.view.ProgressViewUtils
-import com.torvinor.lib.third.okhttp3.Request
-import com.torvinor.lib.third.okhttp3.Response
+import okhttp3.Request
+import okhttp3.Response
 import com.torvinor.module.platform.PlatformApiServer.BeforeVerifyEntity
 import com.torvinor.module.platform.PlatformApiServer.CreateOrderEntity
 import com.torvinor.module.platform.PlatformApiServer.InitEntity

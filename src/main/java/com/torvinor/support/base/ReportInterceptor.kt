@@ -1,11 +1,11 @@
 package com.torvinor.support.base
 
 import android.util.Log
-import com.torvinor.lib.third.okhttp3.Headers
-import com.torvinor.lib.third.okhttp3.Interceptor
-import com.torvinor.lib.third.okhttp3.Request
-import com.torvinor.lib.third.okhttp3.Response
-import com.torvinor.lib.third.okio.Buffer
+import okhttp3.Headers
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okio.Buffer
 import java.io.EOFException
 import java.nio.charset.Charset
 

@@ -2,7 +2,6 @@ package com.torvinor.support.config
 
 import android.content.Context
 import android.widget.Toast
-import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -35,9 +34,7 @@ object ConfigCenter {
     }
 
     private fun showErrorToast(message: String) {
-        ShadowToast.show(
-            Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT)
-        )
+        Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
     }
 
     fun configurations(): List<EnvConfig> {

@@ -5,14 +5,14 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.cloud.common.architecture.callback.LifeCycleCallback
-import h.a.s0.b
-import h.a.s0.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 class DestroyLifeCycleObserver(
     private val lifeOwner: LifecycleOwner
 ) : LifecycleObserver {
 
-    private val disposables: b = b()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private var callback: LifeCycleCallback? = null
 
     /**
@@ -37,7 +37,7 @@ class DestroyLifeCycleObserver(
     /**
      * Already-disposed items are dropped rather than stored, keeping the container to live ones.
      */
-    fun addDisposable(disposable: c) {
+    fun addDisposable(disposable: Disposable) {
         if (disposable.isDisposed) return
         disposables.b(disposable)
     }

@@ -5,13 +5,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.cloud.common.architecture.callback.LifeCycleCallback
-import h.a.s0.c
+import io.reactivex.disposables.Disposable
 
 class StopLifeCycleObserver(
     private val lifeOwner: LifecycleOwner
 ) : LifecycleObserver {
 
-    private val disposables = mutableListOf<c>()
+    private val disposables = mutableListOf<Disposable>()
     private var callback: LifeCycleCallback? = null
     init {
         lifeOwner.lifecycle.addObserver(this)
@@ -35,7 +35,7 @@ class StopLifeCycleObserver(
         this.callback = callback
     }
 
-    fun addDisposable(disposable: c) {
+    fun addDisposable(disposable: Disposable) {
         // Already-disposed items are skipped so the list only gains live ones.
         if (disposable.isDisposed) return
         disposables.add(disposable)

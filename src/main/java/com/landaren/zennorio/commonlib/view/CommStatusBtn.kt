@@ -1,11 +1,12 @@
 package com.landaren.zennorio.commonlib.view
 
+import com.landaRen.cloudgames.yt.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatButton
-import app.base.lib.common.ResourceIds
 import app.common.util.ScreenUtil
 
 class CommStatusBtn @JvmOverloads constructor(
@@ -32,24 +33,24 @@ class CommStatusBtn @JvmOverloads constructor(
                 // Clickable is set alongside enabled so a disabled button does not take clicks.
                 this.isEnabled = enabled
                 this.isClickable = enabled
-                this.setTextColor(ScreenUtil.getColor(context, if (enabled) ResourceIds.ColorRes2.white else ResourceIds.ColorRes2.text_gray_third))
+                this.setTextColor(ScreenUtil.getColor(context, if (enabled) R.color.white else R.color.text_gray_third))
                 this.gravity = Gravity.CENTER
                 this.background = if (enabled) {
-                    context.resources.getDrawable(ResourceIds.DrawableIds.bg_comm_text_gray_link_button_round5)
+                    context.resources.getDrawable(R.drawable.bg_comm_text_gray_link_button_round5)
                 } else {
-                    context.resources.getDrawable(ResourceIds.DrawableIds.bg_comm_text_gray_button_round5)
+                    context.resources.getDrawable(R.drawable.bg_comm_text_gray_button_round5)
                 }
             }
             // Same as the login style except the disabled text uses the secondary gray.
             BLUE_LINK_THIRD_TYPE -> {
                 this.isEnabled = enabled
                 this.isClickable = enabled
-                this.setTextColor(ScreenUtil.getColor(context, if (enabled) ResourceIds.ColorRes2.white else ResourceIds.ColorRes2.text_gray_sec))
+                this.setTextColor(ScreenUtil.getColor(context, if (enabled) R.color.white else R.color.text_gray_sec))
                 this.gravity = Gravity.CENTER
                 this.background = if (enabled) {
-                    context.resources.getDrawable(ResourceIds.DrawableIds.bg_comm_text_gray_link_button_round5)
+                    context.resources.getDrawable(R.drawable.bg_comm_text_gray_link_button_round5)
                 } else {
-                    context.resources.getDrawable(ResourceIds.DrawableIds.bg_comm_text_gray_button_round5)
+                    context.resources.getDrawable(R.drawable.bg_comm_text_gray_button_round5)
                 }
             }
             // The only style with a different enabled background and gold text; the disabled look
@@ -57,12 +58,12 @@ class CommStatusBtn @JvmOverloads constructor(
             BLUE_CLOUD_GAME_TYPE-> {
                 this.isEnabled = enabled
                 this.isClickable = enabled
-                this.setTextColor(ScreenUtil.getColor(context, if (enabled) ResourceIds.ColorRes2.ys_gold_F4D8A8 else ResourceIds.ColorRes2.text_gray_third))
+                this.setTextColor(ScreenUtil.getColor(context, if (enabled) R.color.ys_gold_F4D8A8 else R.color.text_gray_third))
                 this.gravity = Gravity.CENTER
                 this.background = if (enabled) {
-                    context.resources.getDrawable(ResourceIds.DrawableIds.bg_base_dialog_confirm)
+                    context.resources.getDrawable(R.drawable.bg_base_dialog_confirm)
                 } else {
-                    context.resources.getDrawable(ResourceIds.DrawableIds.bg_comm_text_gray_button_round5)
+                    context.resources.getDrawable(R.drawable.bg_comm_text_gray_button_round5)
                 }
             }
             else -> {}

@@ -1,9 +1,10 @@
 package com.landaren.zennorio.commonlib.view
 
+import com.landaRen.cloudgames.yt.R
+
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
-import app.base.lib.common.ResourceIds
 
 class MihoyoMaxHeightRecycleView : RecyclerView {
     /**
@@ -23,10 +24,10 @@ class MihoyoMaxHeightRecycleView : RecyclerView {
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.MihoyoMaxHeightRecycleView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.MihoyoMaxHeightRecycleView)
         // getLayoutDimension also accepts match_parent or wrap_content, which give negative values
         // and so leave the cap off.
-        mMaxHeight = a.getLayoutDimension(ResourceIds.StyleableIds.MihoyoMaxHeightRecycleView_rvMaxHeight, mMaxHeight)
+        mMaxHeight = a.getLayoutDimension(R.styleable.MihoyoMaxHeightRecycleView_rvMaxHeight, mMaxHeight)
         a.recycle()
     }
 

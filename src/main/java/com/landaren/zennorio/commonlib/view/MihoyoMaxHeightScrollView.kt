@@ -1,9 +1,10 @@
 package com.landaren.zennorio.commonlib.view
 
+import com.landaRen.cloudgames.yt.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ScrollView
-import app.base.lib.common.ResourceIds
 
 class MihoyoMaxHeightScrollView : ScrollView {
     var mMaxHeight = 0
@@ -19,10 +20,10 @@ class MihoyoMaxHeightScrollView : ScrollView {
     }
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
-        val a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.MihoyoMaxHeightScrollView)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.MihoyoMaxHeightScrollView)
         // Negative results such as match_parent or wrap_content disable the cap because onMeasure
         // only checks values above zero.
-        mMaxHeight = a.getLayoutDimension(ResourceIds.StyleableIds.MihoyoMaxHeightScrollView_maxHeight, mMaxHeight)
+        mMaxHeight = a.getLayoutDimension(R.styleable.MihoyoMaxHeightScrollView_maxHeight, mMaxHeight)
         a.recycle()
     }
 

@@ -8,7 +8,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import h.a.z
+import io.reactivex.Observable
 
 @Keep
 interface PayService {
@@ -29,7 +29,7 @@ interface PayService {
      * 用户钱包信息
      * @see WalletInfo
      */
-    fun getWalletInfo(): z<BaseEntity<WalletInfo>>
+    fun getWalletInfo(): Observable<BaseEntity<WalletInfo>>
 
     /**
      * Tab ids for showTabId. TAB_PLAY_LAST asks for whichever tab was chosen last time, not a

@@ -17,7 +17,7 @@ import com.torvinor.framework.utils.ComboLog;
 import com.torvinor.support.base.PathConfigKt;
 import com.torvinor.support.base.Text;
 import com.torvinor.support.base.info.SDKInfo;
-import com.landaRen.support.bg.RoundCorner;
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.Tools;

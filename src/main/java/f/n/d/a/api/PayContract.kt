@@ -7,16 +7,16 @@ import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity
 import com.landaren.gamecloud.pay.http.entity.CreateOrderEntity
 import com.landaren.gamecloud.pay.http.entity.GoodItemList
 import com.landaren.gamecloud.pay.http.entity.TierEntity
-import h.a.z
+import io.reactivex.Observable
 
 /**
- * Contract for the pay flow's data layer; each call returns a z stream of a BaseEntity wrapper.
+ * Contract for the pay flow's data layer; each call returns a Observable stream of a BaseEntity wrapper.
  */
 interface PayContract {
 
     interface Model2 {
         /* 判断支持支付方式 */
-        public fun queryPayWays(): z<BaseEntity<CheckPayWayEntity>>;
+        public fun queryPayWays(): Observable<BaseEntity<CheckPayWayEntity>>;
 
         /* 创建订单 */
         public fun createOrder(
@@ -30,7 +30,7 @@ interface PayContract {
             productDesc: String,
             priceTier: String,
             expend: String,
-        ): z<BaseEntity<CreateOrderEntity>>;
+        ): Observable<BaseEntity<CreateOrderEntity>>;
 
         /* 支付结果校验 */
         public fun checkOrder(
@@ -38,13 +38,13 @@ interface PayContract {
             token: String,
             orderNo: String,
             gameBiz: String,
-        ): z<BaseEntity<CheckOrderEntity>>;
+        ): Observable<BaseEntity<CheckOrderEntity>>;
 
         /* 查询商品组 */
-        public fun queryGoodItems(): z<BaseEntity<GoodItemList>>;
+        public fun queryGoodItems(): Observable<BaseEntity<GoodItemList>>;
 
         /* 查询商品档位列表 */
-        public fun queryTiers(): z<BaseEntity<TierEntity>>;
+        public fun queryTiers(): Observable<BaseEntity<TierEntity>>;
     }
 
 

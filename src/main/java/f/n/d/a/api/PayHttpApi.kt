@@ -8,7 +8,7 @@ import com.landaren.gamecloud.pay.http.entity.CreateOrderEntity
 import com.landaren.gamecloud.pay.http.entity.GoodItemList
 import com.landaren.gamecloud.pay.http.entity.GoodsEntity
 import com.landaren.gamecloud.pay.http.entity.TierEntity
-import h.a.z
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -23,33 +23,33 @@ interface PayHttpApi {
 
     @Headers("urlname:API_CLOUD")
     @POST("hk4e_cg_cn/gamer/api/adultOrNot")
-    fun queryAdultInfo(): z<BaseEntity<AdultInfo>>
+    fun queryAdultInfo(): Observable<BaseEntity<AdultInfo>>
 
     /**
      * The biz query defaults to clgm_cn, the same value the other requests send.
      */
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
     @GET("/hk4e_cg_cn/cloud_item/item/list")
-    fun getAllItems(@Query("biz") biz: String = "clgm_cn"): z<BaseEntity<GoodItemList>>
+    fun getAllItems(@Query("biz") biz: String = "clgm_cn"): Observable<BaseEntity<GoodItemList>>
 
     /**
      * JSON-bodied POSTs take a RequestBody the caller has already serialized.
      */
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
     @POST("/hk4e_cg_cn/mdk/shopwindow/shopwindow/listPriceTier")
-    fun queryTiers(@Body body: RequestBody?):  z<BaseEntity<TierEntity>>
+    fun queryTiers(@Body body: RequestBody?):  Observable<BaseEntity<TierEntity>>
 
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
     @POST("/hk4e_cg_cn/mdk/shopwindow/shopwindow/getAllGoods")
-    fun queryGoods(@Body body: RequestBody?): z<BaseEntity<GoodsEntity>>
+    fun queryGoods(@Body body: RequestBody?): Observable<BaseEntity<GoodsEntity>>
 
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
     @POST("/hk4e_cg_cn/mdk/luckycat/luckycat/checkOrder")
-    fun checkOrder(@Body body: RequestBody?):  z<BaseEntity<CheckOrderEntity>>
+    fun checkOrder(@Body body: RequestBody?):  Observable<BaseEntity<CheckOrderEntity>>
 
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
     @POST("/hk4e_cg_cn/mdk/luckycat/luckycat/listPayPlat")
-    fun listPayPlat(@Body body: RequestBody?):  z<BaseEntity<CheckPayWayEntity>>
+    fun listPayPlat(@Body body: RequestBody?):  Observable<BaseEntity<CheckPayWayEntity>>
 
     /**
      * Order creation expects the signed who/order/sign envelope built in PayModel.
@@ -58,5 +58,5 @@ interface PayHttpApi {
     @POST("/hk4e_cg_cn/cloud-order/api/createOrder")
     fun createOrder(
         @Body body: RequestBody?
-    ):  z<BaseEntity<CreateOrderEntity>> ;
+    ):  Observable<BaseEntity<CreateOrderEntity>> ;
 }

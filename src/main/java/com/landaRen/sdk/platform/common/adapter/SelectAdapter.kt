@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.module.login.LoginManager
-import com.landaRen.support.bg.RoundCorner
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.ScreenUtils

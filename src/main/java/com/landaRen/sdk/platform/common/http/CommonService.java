@@ -1,6 +1,6 @@
 package com.landaRen.sdk.platform.common.http;
 
-import com.torvinor.lib.third.rx.Subscriber;
+import rx.Subscriber;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.entity.PreCheckEntity;
 import com.landaRen.sdk.platform.entity.PreVerifyEntity;

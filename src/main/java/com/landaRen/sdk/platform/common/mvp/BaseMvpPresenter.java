@@ -1,6 +1,6 @@
 package com.landaRen.sdk.platform.common.mvp;
 
-import com.torvinor.lib.third.rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds its subscriptions in one composite so every one can be cancelled together on destroy.

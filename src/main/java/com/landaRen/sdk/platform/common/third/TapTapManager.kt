@@ -2,8 +2,8 @@ package com.landaRen.sdk.platform.common.third
 
 import android.app.Activity
 import android.content.Intent
-import com.torvinor.lib.third.rx.Observable
-import com.torvinor.lib.third.rx.Subscription
+import rx.Observable
+import rx.Subscription
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.callback.PhoneLoginEntityProgressSubscriber
 import com.landaRen.sdk.platform.common.http.ApiContract

@@ -26,7 +26,7 @@ import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
-import com.landaRen.support.bg.RoundCorner;
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.ScreenUtils;

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.bind;
 
 import android.text.TextUtils;
 
-import com.torvinor.lib.third.rx.Subscription;
+import rx.Subscription;
 import com.landaRen.sdk.platform.common.http.ApiContract;
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity;
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter;

@@ -1,8 +1,8 @@
 package com.landaRen.sdk.platform.module.bind
 
-import com.torvinor.lib.third.okhttp3.MediaType
-import com.torvinor.lib.third.okhttp3.RequestBody
-import com.torvinor.lib.third.rx.Observable
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import rx.Observable
 import com.landaRen.sdk.platform.common.http.ApiContract
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.constants.MdkDomain

@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.module.bind
 
 import android.text.TextUtils
-import com.torvinor.lib.third.rx.Observable
+import rx.Observable
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.MDKTools

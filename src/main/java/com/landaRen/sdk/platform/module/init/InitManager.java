@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torvinor.lib.third.okhttp3.Interceptor;
-import com.torvinor.lib.third.okhttp3.Request;
-import com.torvinor.lib.third.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.torvinor.support.base.H;
 import com.torvinor.support.base.OfficialReportInterceptor;
 import com.torvinor.support.base.ReportInterceptor;

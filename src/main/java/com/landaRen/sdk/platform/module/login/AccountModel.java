@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.module.login;
 
-import com.torvinor.lib.third.okhttp3.RequestBody;
-import com.torvinor.lib.third.rx.Observable;
+import okhttp3.RequestBody;
+import rx.Observable;
 import com.landaRen.sdk.platform.common.http.ApiContract;
 import com.landaRen.sdk.platform.common.http.ApiServer;
 import com.landaRen.sdk.platform.common.third.TapTapManager;

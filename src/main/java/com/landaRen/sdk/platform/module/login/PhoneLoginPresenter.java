@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login;
 
 import android.view.View;
 
-import com.torvinor.lib.third.rx.Subscription;
+import rx.Subscription;
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback;
 import com.landaRen.sdk.platform.callback.RealNameCallback;
 import com.landaRen.sdk.platform.common.third.TapTapManager;

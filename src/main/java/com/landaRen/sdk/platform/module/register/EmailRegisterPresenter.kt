@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.register
 
 import android.text.TextUtils
 import android.view.View
-import com.torvinor.lib.third.retrofit2.HttpException
+import retrofit2.HttpException
 import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools

@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.module.register
 
 import android.text.TextUtils
-import com.torvinor.lib.third.retrofit2.HttpException
+import retrofit2.HttpException
 import com.landaRen.sdk.platform.callback.PhoneLoginEntityProgressSubscriber
 import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter

@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.module.shiren
 
 import android.app.Activity
-import com.torvinor.lib.third.rx.Observable
+import rx.Observable
 import com.torvinor.support.base.info.SDKInfo
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils

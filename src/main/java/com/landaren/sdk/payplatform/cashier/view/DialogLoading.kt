@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.landaren.sdk.payplatform.lasion.databinding.FragmentLaisonPayLoadingBinding
 import com.landaren.sdk.payplatform.utils.LasionLog
-import com.landaren.sdk.payplatform.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 
 class DialogLoading : DialogFragment() {
     private lateinit var loadingFragment: FragmentLaisonPayLoadingBinding

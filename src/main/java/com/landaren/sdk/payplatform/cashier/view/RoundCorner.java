@@ -3,7 +3,7 @@ package com.landaren.sdk.payplatform.cashier.view;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 
-import com.landaren.sdk.payplatform.utils.ScreenUtils;
+import com.landaRen.support.utils.ScreenUtils;
 
 /**
  * Rectangular GradientDrawable. The Context parameters are used only to derive a default radius,

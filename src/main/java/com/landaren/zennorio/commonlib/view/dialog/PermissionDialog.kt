@@ -1,12 +1,13 @@
 package com.landaren.zennorio.commonlib.view.dialog
 
+import com.landaRen.cloudgames.yt.R
+
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.lib.core.ResourceIds
 import app.common.util.AppUtil
 import app.common.lib.core.util.isForeground
 import app.common.lib.core.util.makeVisible
@@ -25,13 +26,13 @@ public class PermissionDialog(activity: AppCompatActivity) : AppCompatDialog(act
 
     public val activity: AppCompatActivity = activity
 
-    public var titleText: String = AppUtil.getString(ResourceIds.StringRes2.dialog_permission_title)
+    public var titleText: String = AppUtil.getString(R.string.dialog_permission_title)
 
-    public var tipsText: String = AppUtil.getString(ResourceIds.StringRes2.dialog_permission_tips)
+    public var tipsText: String = AppUtil.getString(R.string.dialog_permission_tips)
 
-    public var confirmText: String = AppUtil.getString(ResourceIds.StringRes2.dialog_permissio_confirm)
+    public var confirmText: String = AppUtil.getString(R.string.dialog_permissio_confirm)
 
-    public var settingText: String = AppUtil.getString(ResourceIds.StringRes2.dialog_permissio_gosetting)
+    public var settingText: String = AppUtil.getString(R.string.dialog_permissio_gosetting)
 
     public var confirmAction: () -> Unit = {}
 
@@ -52,25 +53,25 @@ public class PermissionDialog(activity: AppCompatActivity) : AppCompatDialog(act
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
-        setContentView(ResourceIds.LayoutIds.dialog_permission)
+        setContentView(R.layout.dialog_permission)
 
         when (showType) {
             ShowType.Storage -> {
                 // The !! throws if the layout lacks this id; makeVisible only reveals the rows, so
                 // the layout is expected to hide both rows by default.
-                findViewById<ConstraintLayout>(ResourceIds.IdRes.storePermissionLayout)!!.makeVisible()
+                findViewById<ConstraintLayout>(R.id.storePermissionLayout)!!.makeVisible()
             }
             ShowType.Camera -> {
-                findViewById<ConstraintLayout>(ResourceIds.IdRes.cameraPermissionLayout)!!.makeVisible()
+                findViewById<ConstraintLayout>(R.id.cameraPermissionLayout)!!.makeVisible()
             }
             ShowType.StorageAndCamera -> {
-                findViewById<ConstraintLayout>(ResourceIds.IdRes.cameraPermissionLayout)!!.makeVisible()
-                findViewById<ConstraintLayout>(ResourceIds.IdRes.storePermissionLayout)!!.makeVisible()
+                findViewById<ConstraintLayout>(R.id.cameraPermissionLayout)!!.makeVisible()
+                findViewById<ConstraintLayout>(R.id.storePermissionLayout)!!.makeVisible()
             }
         }
 
         // The action runs before dismiss, so it still sees the dialog showing.
-        findViewById<CommStatusBtn>(ResourceIds.IdRes.confirmTv)!!.setOnClickListener {
+        findViewById<CommStatusBtn>(R.id.confirmTv)!!.setOnClickListener {
             confirmAction.invoke()
             this.dismiss()
         }
@@ -86,8 +87,8 @@ public class PermissionDialog(activity: AppCompatActivity) : AppCompatDialog(act
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        findViewById<TextView>(ResourceIds.IdRes.titleTv)!!.text = titleText
-        findViewById<CommStatusBtn>(ResourceIds.IdRes.confirmTv)!!.text = confirmText
+        findViewById<TextView>(R.id.titleTv)!!.text = titleText
+        findViewById<CommStatusBtn>(R.id.confirmTv)!!.text = confirmText
     }
 
     override fun show() {

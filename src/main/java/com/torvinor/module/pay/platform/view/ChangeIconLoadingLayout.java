@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.torvinor.support.base.Icon;
 import com.landaRen.support.anim.LoadingAnimation;
-import com.landaRen.support.bg.RoundCorner;
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;

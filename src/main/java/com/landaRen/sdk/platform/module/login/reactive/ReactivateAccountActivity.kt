@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform.module.login.reactive
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.torvinor.lib.third.rx.subscriptions.CompositeSubscription
+import rx.subscriptions.CompositeSubscription
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.anim.LoadingAnimation;
-import com.landaRen.support.bg.RoundCorner;
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 

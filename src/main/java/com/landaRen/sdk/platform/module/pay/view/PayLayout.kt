@@ -26,7 +26,7 @@ import com.landaRen.sdk.platform.common.view.SimpleLayout
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.module.pay.PayActivity
-import com.landaRen.support.bg.RoundCorner
+import com.landaren.sdk.payplatform.cashier.view.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.view.ViewUtils

@@ -1,0 +1,27 @@
+package sdk.util
+
+import android.app.Application
+import android.graphics.Rect
+import androidx.core.content.ContextCompat
+
+/** Resource reads through the running application's resources. */
+object DisplayUtils {
+    private val application: Application by lazy {
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
+    }
+
+    @JvmStatic
+    fun getStringById(id: Int): String = application.getString(id)
+
+    /** A dimension resource in pixels; a colour resource gives its colour value. */
+    @JvmStatic
+    fun getDimensionPx(id: Int): Int {
+        val res = application.resources
+        return if (res.getResourceTypeName(id) == "color") ContextCompat.getColor(application, id)
+        else res.getDimensionPixelSize(id)
+    }
+
+    /** True when the rect's centre lies in the left half of a screen this wide. */
+    @JvmStatic
+    fun isOnLeftSide(rect: Rect, screenWidth: Int): Boolean = rect.centerX() < screenWidth / 2
+}
