@@ -14,7 +14,7 @@ import app.buildinfo.ServiceLocator
 class GameLoginService {
 
     /**
-     * Returns an unsubscribed z; the login request runs only when subscribed.
+     * Returns an unsubscribed Observable; the login request runs only when subscribed.
      */
     fun requestLogin(): Observable<BaseBean<GameLoginBean>> {
         return ServiceLocator.create(

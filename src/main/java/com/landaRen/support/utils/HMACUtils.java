@@ -5,18 +5,17 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** HMAC-SHA256 request signatures, as lower-case hex. */
 public class HMACUtils {
-    public static String sha256HMAC(String message, String key) {
+    /** HMAC-SHA256 of the data under the key, as lower-case hex; "" when the key is null. */
+    public static String sha256HMAC(String data, String key) {
+        if (key == null) return "";
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            byte[] hash = mac.doFinal(message.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : hash) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            byte[] bytes = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
         } catch (Exception e) {
             return "";
         }
