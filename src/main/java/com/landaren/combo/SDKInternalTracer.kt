@@ -35,7 +35,7 @@ object SDKInternalTracer {
             return runtimeDirector!!.invocationDispatch(7, this,
                 EmptyArray.EMPTY) as String?
         }
-        return ComboInternal.accountChannelInternal().loginData?.let {
+        return ComboInternal.accountChannelInternal().getLoginData()?.let {
             val obj = JSONObject()
             obj.put("open_id", it.openId)
             obj.put("account_type", it.accountType)

@@ -385,8 +385,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         })
     }
 
-    override val accountId: String
-        get() {
+    override fun getAccountId(): String {
             // The MDK config account wins, with the current passport account as fallback. If
             // neither exists, the result is an empty string and never null.
             return MDKConfig.getInstance().accountId?:MDKAccountManager.getCurrentAccount()?.uid ?: ""
@@ -395,8 +394,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override val accountName: String
         get() = MiHoYoSDKProxy.getInstance().accountName
 
-    override val accountType: String
-        get() {
+    override fun getAccountType(): String {
             // accountType falls back the same way as accountId. The passport type is turned into a
             // string, and the empty string is used when there is none.
             return MDKConfig.getInstance().accountType ?: MDKAccountManager.getCurrentAccount()?.type?.toString() ?: ""

@@ -75,7 +75,7 @@ internal class ComboNetClient private constructor(private val netClient: NetClie
          */
         private fun newInstance(okhttpClientBuilderProvider: (OkHttpClient.Builder.() -> OkHttpClient.Builder)? = null): ComboNetClient {
             val builder = NetClient.Builder()
-            builder.configClient { httpClientBuilder ->
+            builder.configClient { val httpClientBuilder = this
                 globalInterceptors.forEach { httpClientBuilder.addInterceptor(it) }
                 // The optional provider runs after the global interceptors, so any interceptors it
                 // adds come later in the chain.
@@ -164,7 +164,7 @@ internal class ComboNetClient private constructor(private val netClient: NetClie
     class ComboInitiatedRequest(request: NetClient.InitiatedRequest) :
         NetClient.InitiatedRequest(request.netClient, request.url) {
 
-        override fun <T : Any> enqueue(callback: ICallback<T>) {
+        override fun <T> enqueue(callback: ICallback<T>) {
             // Plain callbacks are rejected because only ComboResponseCallback unwraps BaseResponse
             // and maps its error codes.
             if (callback !is ComboResponseCallback<*>) {
@@ -174,7 +174,7 @@ internal class ComboNetClient private constructor(private val netClient: NetClie
             }
         }
 
-        override fun <T : Any> execute(type: Class<T>): Response<T> {
+        override fun <T> execute(type: Class<T>): Response<T> {
             // Blocked so synchronous callers use executeCall, which returns the unwrapped
             // BaseResponse.
             throw RuntimeException("not allowed in class ComboNetClient")

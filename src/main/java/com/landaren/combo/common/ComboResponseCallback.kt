@@ -24,7 +24,7 @@ abstract class ComboResponseCallback<T> : CommonCallback<BaseResponse<T>>() {
                     RuntimeException("request response is null")
                 )
             }
-        } else if (response.isSuccess) {
+        } else if (response.isSuccess()) {
             handler.post { onSuccess(response.data) }
 
         } else {

@@ -31,7 +31,7 @@ class ComboProdConfig {
     fun pullClientConfig(context: Context, gameBiz:String) {
         // The init tracking events are only logged for non-oversea environments; ConfigCenter must
         // be initialised first because currentConfig is lateinit.
-        if (!ConfigCenter.currentConfig().isOversea()) {
+        if (!ConfigCenter.currentConfig().isOversea) {
             ComboTracker.log(SDKInitEvent(3), "", "", "")
         }
         ComboNetClient.default()
@@ -69,10 +69,10 @@ class ComboProdConfig {
                         "combo_client_config",
                         settings
                     )
-                    if (!ConfigCenter.currentConfig().isOversea()) {
+                    if (!ConfigCenter.currentConfig().isOversea) {
                         ComboTracker.log(
                             SDKInitEvent(4), "", "", "",
-                            mutableMapOf("result" to "success")
+                            hashMapOf<String, Any>("result" to "success")
                         )
                     }
                 }
@@ -81,10 +81,10 @@ class ComboProdConfig {
                 // callback is notified.
                 override fun onFailure(code: Int, t: Throwable) {
                     LogUtils.w("pullClientConfig error with:$code ${t.message}")
-                    if (!ConfigCenter.currentConfig().isOversea()) {
+                    if (!ConfigCenter.currentConfig().isOversea) {
                         ComboTracker.log(
                             SDKInitEvent(4), "", "", "",
-                            mutableMapOf(
+                            hashMapOf<String, Any>(
                                 "result" to "fail",
                                 "fail_reason" to (t.message ?: "")
                             )

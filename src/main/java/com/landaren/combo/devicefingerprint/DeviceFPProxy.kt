@@ -17,7 +17,7 @@ object DeviceFPProxy {
         // because this is a static entry point.
         return if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             runtimeDirector.invocationDispatch(0, null, arrayOfNulls(0)) as DeviceFP?
-        } else if (ConfigCenter.currentConfig().isOversea()) {
+        } else if (ConfigCenter.currentConfig().isOversea) {
             DeviceFPHolder.deviceFPOS()
         } else {
             DeviceFPHolder.deviceFPCN()

@@ -100,14 +100,14 @@ class DownloadHelper private constructor(){
             override fun onResponse(call: Call, response: Response) {
                 // Any code other than 200, including other 2xx codes and redirects that were not
                 // followed, counts as a failure.
-                if (response.code()!=200){
-                    task.helper.kibanaReport("download file ${task.url} failed , path is ${task.path},md5 is ${task.tempMd5},the code is ${response.code()} and the msg is ${response.message()}")
+                if (response.code!=200){
+                    task.helper.kibanaReport("download file ${task.url} failed , path is ${task.path},md5 is ${task.tempMd5},the code is ${response.code} and the msg is ${response.message}")
                     task.helper.back(false, task.md5, task.callback)
                     return
                 }else{
                     val buf = ByteArray(2048)
                     var len: Int
-                    val inputStream: InputStream? = response.body()?.byteStream()
+                    val inputStream: InputStream? = response.body?.byteStream()
                     if (inputStream == null) {
                         task.helper.back(false, task.md5, task.callback)
                     } else {

@@ -24,9 +24,9 @@ interface IAccountModule : IComboModuleInterfaceRoot, IApplicationLifecycle {
     /**
      * Null when no login data is held.
      */
-    val loginData: LoginData?
-    val accountId: String
-    val accountType: String
+    fun getLoginData(): LoginData?
+    fun getAccountId(): String
+    fun getAccountType(): String
 
     /**
      * accountType is the only mutable field, so it can change after the rest is fixed.

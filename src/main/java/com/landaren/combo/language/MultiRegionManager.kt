@@ -242,7 +242,7 @@ internal object MultiRegionManager {
         // Oversea and dev builds get separate directories, so their cached strings and versions
         // never overwrite each other.
         sb.append("mihoyo_sdk").append("/r").append("/").append(type).append("/r")
-        if (ConfigCenter.currentConfig().isOversea()) {
+        if (ConfigCenter.currentConfig().isOversea) {
             sb.append("_os")
         }
         // Suffixes are appended in fixed order, giving r, r_os, r_dev or r_os_dev.
@@ -316,7 +316,7 @@ internal object MultiRegionManager {
         // An empty map triggers a synchronous reload from cache or assets; language may still be
         // empty before setLanguage, in which case the regional default is used.
         if (regionStrings.isEmpty()) {
-            setLanguageByCache(language, if (ConfigCenter.currentConfig().isOversea()) "en-us" else "zh-cn")
+            setLanguageByCache(language, if (ConfigCenter.currentConfig().isOversea) "en-us" else "zh-cn")
         }
         // A missing key is reported as an alarm and returns an empty string instead of throwing.
         return regionStrings[key] ?: run {

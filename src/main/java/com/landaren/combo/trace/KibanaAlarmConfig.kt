@@ -35,7 +35,7 @@ object KibanaAlarmConfig {
             pathKeyWords.forEach {
                 // A url containing any listed path fragment is never reported.
                 if (url?.contains(it) == true) {
-                    return@needReport false
+                    return false
                 }
             }
             val listCodes = GsonUtils.toList(networkConfig.optString("status_codes"), Integer.TYPE)

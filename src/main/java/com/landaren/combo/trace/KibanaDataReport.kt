@@ -159,7 +159,7 @@ class KibanaDataReport private constructor() {
                             val map = hashMapOf("data" to requestData)
                             val requestMap = hashMapOf("data" to RC4Utils.encrypt(JSONHelper.toJSONString(map)))
                             val response = ComboNetClient.default().requestUrl(this@KibanaDataReport.getUrl())
-                                .withRequestConfig { request ->
+                                .withRequestConfig { val request = this
                                     request.post(requestMap)
                                     // skip_report marks this request so ComboNetClient's own
                                     // reporting can skip it.

@@ -65,15 +65,15 @@ object ComboTracker {
         // Both registerCPS and cps hold the same channel id; reportEvent reads "cps" back for
         // userInfo.
         hashMapOf(
-            KEY_RESOLUTION_X to DeviceParams.getResolutionX(),
-            KEY_RESOLUTION_Y to DeviceParams.getResolutionY(),
-            KEY_PLATFORM to SDKInfo.getClientType(),
-            KEY_SYSTEM to DeviceParams.getApiLevel(),
+            KEY_RESOLUTION_X to DeviceParams.resolutionX,
+            KEY_RESOLUTION_Y to DeviceParams.resolutionY,
+            KEY_PLATFORM to SDKInfo.clientType,
+            KEY_SYSTEM to DeviceParams.apiLevel,
 
-            KEY_DEVICE_MODEL to DeviceParams.getDeviceProduct(),
+            KEY_DEVICE_MODEL to DeviceParams.deviceProduct,
             KEY_REGISTER_CPS to realChannelId,
             KEY_CPS to realChannelId,
-            KEY_APPLICATION_ID to DeviceParams.getAppName(),
+            KEY_APPLICATION_ID to DeviceParams.appName,
             KEY_DEVICE_FP to deviceFp,
 
             KEY_RAM_CAPACITY to totalRAM,
@@ -335,7 +335,7 @@ object ComboTracker {
             val cBodyContent = JSONObject()
             cBodyContent.apply {
                 put("gamebiz", SDKInfo.gameBiz())
-                put("env", SDKInfo.getEnvInfo().env.toString())
+                put("env", SDKInfo.envInfo.env.toString())
                 put("channel", SDKInfo.channelId.toString())
                 put("subchannel", SDKInfo.subChannelId().toString())
             }

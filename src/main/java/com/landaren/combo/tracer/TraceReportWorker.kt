@@ -34,7 +34,7 @@ object TraceReportWorker {
 
     private const val SECRET_KEY = "YOUR_HMAC_SECRET"
 
-    private val logger = LoggerFactory.default_()
+    private val logger = LoggerFactory.default()
 
     private var requestTimes = 0
     private var reportInterval = TIME_INTERVAL
@@ -117,7 +117,7 @@ object TraceReportWorker {
 
         val httpClient = NetClient.Builder().build()
         val url = ConfigCenter.currentConfig().url("trackingUrl")
-        val responseData = httpClient.url(url).withRequestConfig { requestBuilder ->
+        val responseData = httpClient.url(url).withRequestConfig { val requestBuilder = this
             for ((key, value) in builder.entries) {
                 requestBuilder.addHeader(key, value)
             }

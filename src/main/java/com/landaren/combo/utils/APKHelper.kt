@@ -12,7 +12,7 @@ object APKHelper {
         var version = ""
         try {
             context.packageManager.getPackageInfo(MYS_PACKAGE_NAME, 0).apply {
-                version = versionName
+                version = versionName ?: ""
                 // The cache is written only on a successful lookup; if the app is absent it keeps
                 // its previous value.
                 cachedMYSVersion = version

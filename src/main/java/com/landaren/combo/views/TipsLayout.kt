@@ -103,6 +103,6 @@ class TipsLayout(activity: Activity, tips: String) : RelativeLayout(activity) {
      * Converts a design-size value into screen pixels for the current context.
      */
     private fun getPx(px: Int): Int {
-        return ScreenUtils.getDesignPx(context, px)
+        return ScreenUtils.getDesignPx(context, px.toFloat())
     }
 }

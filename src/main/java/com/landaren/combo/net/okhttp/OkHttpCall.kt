@@ -17,7 +17,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 
 /**
  * [ICall] implementation backed by an okhttp [Call].
@@ -79,7 +79,7 @@ open class OkHttpCall<T>(
     }
 
     private fun converterResponse(type: Type, value: ResponseBody): T {
-        return netClient.findResponseBodyConverter<T>(type).convert(value)
+        return netClient.findResponseBodyConverter<T>(type).convert(value) as T
     }
 
     private fun callFailure(callback: ICallback<T>, e: Throwable) {
@@ -181,14 +181,14 @@ open class OkHttpCall<T>(
 
     @Throws(IOException::class)
     fun parseResponse(response: Response): com.landaren.combo.net.Response<T> {
-        val rawBody = response.body() ?: throw RuntimeException("okhttp3 response body == null, it should not happened")
+        val rawBody = response.body ?: throw RuntimeException("okhttp3 response body == null, it should not happened")
 
         // Remove the body's source (the only stateful object) so we can pass the response along.
         val rawBuilder = response.newBuilder()
             .body(NoContentResponseBody(rawBody.contentType(), rawBody.contentLength()))
             .build()
 
-        val code = response.code()
+        val code = response.code
         // Any code outside 200..299 returns an error response; the body is read fully into a
         // buffer first so the connection is drained rather than left with unread I/O.
         if (code < 200 || code > 299) {
@@ -258,7 +258,7 @@ open class OkHttpCall<T>(
         }
 
         override fun source(): BufferedSource {
-            return Okio.buffer(object : ForwardingSource(delegate.source()) {
+            return (object : ForwardingSource(delegate.source()) {
                 @Throws(IOException::class)
                 override fun read(sink: Buffer, byteCount: Long): Long {
                     try {
@@ -268,7 +268,7 @@ open class OkHttpCall<T>(
                         throw e
                     }
                 }
-            })
+            }).buffer()
         }
 
         @Throws(IOException::class)

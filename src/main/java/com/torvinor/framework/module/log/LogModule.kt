@@ -94,7 +94,7 @@ object LogModule : IComboModuleInterfaceRoot {
         }
         val configCenter = ConfigCenter.prodConfig()
         configCenter.registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-            override fun whenReady(config: Map<String, Any?>) {
+            override fun whenReady(config: Map<String, Any>) {
                 val h5logConfig = JSONHelper.fromJSON(config["h5log_config"].toString(), LogConfig::class.java)
                 if (h5logConfig != null && h5logConfig.enable == 1) {
                     // Telemetry reads area and url here, so setEnvironment has to run before the

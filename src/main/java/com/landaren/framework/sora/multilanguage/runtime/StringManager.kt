@@ -227,12 +227,12 @@ class StringManager(
 
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
-                        Logger.info("${languageCode}获取版本失败，httpCode:${response.code()}")
+                        Logger.info("${languageCode}获取版本失败，httpCode:${response.code}")
                         return
                     }
                     val newestVersion = try {
                         val newestMap = Gson().fromJson<Map<String, Int>>(
-                            response.body()!!.string(),
+                            response.body!!.string(),
                             VersionMapToken().type
                         )
                         val versionCode = newestMap["version"]
@@ -269,12 +269,12 @@ class StringManager(
 
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
-                        Logger.info("${languageCode}获取字符串资源失败，httpCode:${response.code()}")
+                        Logger.info("${languageCode}获取字符串资源失败，httpCode:${response.code}")
                         return
                     }
                     val newestMap = try {
                         Gson().fromJson<Map<String, String>>(
-                            response.body()!!.string(),
+                            response.body!!.string(),
                             ResourceStringMapToken().type
                         )
                     } catch (e: Exception) {
