@@ -40,7 +40,7 @@ import com.landaRen.sdk.analysis.AnalysisSDK
 import com.landaRen.support.http.HttpUtils
 import com.landaRen.support.http.OkhttpHelper
 import com.landaRen.support.http.SimpleCallback
-import com.landaRen.support.http.setTimeOutNotice
+import com.landaRen.support.http.HttpUtils.setTimeOutNotice
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.LogUtils

@@ -6,8 +6,8 @@ import com.torvinor.module.ua.data.MarketingAgreementInfoEntity
 import com.torvinor.module.ua.data.UserAgreementInfoEntity
 import com.torvinor.module.ua.data.source.UARemoteDataSource
 import com.landaRen.support.http.Result
-import com.landaRen.support.http.create
-import com.landaRen.support.http.map
+import com.landaRen.support.http.HttpUtils.create
+import com.landaRen.support.http.HttpUtils.map
 import com.landaRen.support.http.RequestUtils
 
 object UARemoteDataSourceImpl : UARemoteDataSource {
