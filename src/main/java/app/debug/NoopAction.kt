@@ -3,11 +3,16 @@ package app.debug
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
 
+/**
+ * 空操作动作
+ * 不执行任何操作
+ */
 object NoopAction : () -> Unit {
     @JvmField
     var runtimeDirector: RuntimeDirector? = null
 
     /**
+     * Does nothing by design; used where an action is required.
      * The body does nothing unless a redirect is registered for index 0.
      */
     override fun invoke() {
@@ -17,5 +22,6 @@ object NoopAction : () -> Unit {
                 return
             }
         }
+        // No operation
     }
 }

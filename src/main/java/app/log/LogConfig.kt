@@ -1,6 +1,6 @@
 package app.log
 
-import app.log.format.StackFormatter
+import app.log.trace.StackTraceFormatter as StackFormatter
 import app.log.printer.Printer
 
 open class LogConfig{

@@ -1,6 +1,6 @@
 package app.log
 
-import app.log.printer.ConsolePrinter
+import app.log.printer.AndroidPrinter as ConsolePrinter
 import app.log.printer.Printer
 
 /**

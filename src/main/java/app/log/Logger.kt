@@ -5,6 +5,9 @@ import app.log.printer.Printer
 import app.log.stack.StackTraceFilter
 
 object Logger {
+    @JvmStatic
+    val instance: Logger get() = this
+
     private val methodNames = ArrayList<String>()
     private val packagePrefix: String
     var logTag: String

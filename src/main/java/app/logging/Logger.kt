@@ -5,6 +5,9 @@ import app.stacktrace.StackTraceTrimmer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 object Logger {
+    @JvmStatic
+    val instance: Logger get() = this
+
     private val packagePrefix: String
     @JvmField
     var redirector: RuntimeDirector? = null
@@ -17,6 +20,8 @@ object Logger {
     }
 
     var loggerClassName = Logger::class.java.name
+
+    fun d(contents: Any) = debug(contents)
 
     fun debug(contents: Any) {
         val runtimeDirector = redirector
@@ -127,7 +132,7 @@ object Logger {
         if (config.stackTraceDepth > 0) {
             builder.append(
                 LogConfig.defaultStackFormatter.format(
-                    StackTraceTrimmer.instance.trimStackTrace(
+                    StackTraceTrimmer.trimStackTrace(
                         Throwable().stackTrace,
                         packagePrefix,
                         config.stackTraceDepth

@@ -2,7 +2,6 @@ package app.runtime2
 
 import android.content.Context
 import android.os.Looper
-import app.common.util.AppUtil
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 import wolf.core.WolfModule
@@ -16,7 +15,7 @@ object ProcessHelper {
                 this, context
             ) as String
         }
-        return AppUtil.getProcessName()
+        return android.app.Application.getProcessName()
     }
 
     fun isMainProcess(context: Context?): Boolean {

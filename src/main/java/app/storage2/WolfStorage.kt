@@ -2,34 +2,35 @@ package app.storage2
 
 import android.app.Application
 import app.config2.StorageConfig
-import app.runtime2.ClassHelper.getLogInfoClass
+import app.runtime2.ProcessHelper.getLogInfoClass
 import app.runtime2.ThreadHelper
 import com.landaren.wolf.base.entities.WolfExceptionInfo
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 import com.landaren.wolf.base.entities.WolfInfoProtocol
 import org.greenrobot.greendao.Property
 import wolf.core.WolfModule
-import wolf.core.logDebug
+import wolf.core.WolfLogger.logDebug
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 object WolfStorage {
+    val instance: WolfStorage get() = this
 
     var config = StorageConfig()
     private lateinit var mApp: Application
     /**
-     * Opened on first use, so init must set mApp and config before any dao access; the database
-     * name is read once from whatever config is set then.
+     * Opened on first use, so init must set mApp and config before any dao access; the extra DAO
+     * bindings are read once from whatever config is set then.
      */
     private val daoLazy = lazy {
-        DaoProtocolStore(mApp, config.dbName)
+        DaoProtocolStore(mApp, config.daoBindings)
     }
 
     private val listeners = ArrayList<Listener>()
 
-    private val subscriptions = ArrayList<h.a.s0.c>()
+    private val subscriptions = ArrayList<io.reactivex.disposables.Disposable>()
 
 
     // db CRUD thread pool manager

@@ -1,7 +1,7 @@
 package wolf.core
 
 import android.content.Context
-import app.base.common.core.util.APPLICATION
+import app.obrevo.AppHolder
 import app.base.wolf.res.R
 
 interface WolfModule {
@@ -15,16 +15,26 @@ interface WolfModule {
      * wolf 内置的功能
      */
     companion object FEATURES {
-        // Display names are read from APPLICATION resources when the companion first loads, so
-        // APPLICATION must be ready before then.
+        // Display names are read from the application's resources when the companion first loads,
+        // so AppHolder.playApp must be set before then.
         val EXCEPTION = FeatureInfo(
             "exception",
-            APPLICATION.resources.getString(R.string.wolf_feat_exception)
+            AppHolder.playApp.resources.getString(R.string.wolf_feat_exception)
         )
         val NET = FeatureInfo(
             "net",
-            APPLICATION.resources.getString(R.string.wolf_feat_net)
+            AppHolder.playApp.resources.getString(R.string.wolf_feat_net)
         )
+        val crash get() = EXCEPTION
+        val exception get() = EXCEPTION
+        val network get() = NET
+        val httpLog get() = NET
+        fun crashReport() = EXCEPTION
+        fun httpLog() = NET
+        fun getFeatureInfo() = EXCEPTION
+        fun getFeatureDebugInfo() = NET
+        fun options() = this
+        fun httpLogName() = NET.key
     }
 
     /**
@@ -42,6 +52,10 @@ interface WolfModule {
             get() = visible
 
         val featureName: String = name
+
+        val key: String get() = featureName
+
+        val name: String get() = featureName
 
         val isEnabled: Boolean
             get() = enabled

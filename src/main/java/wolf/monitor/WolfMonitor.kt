@@ -78,10 +78,10 @@ object WolfMonitor {
         // A monitor is attached when its persisted setting is on, so one enabled in an earlier run
         // starts again; its key is then added back to autoOpenMonitors.
         monitorMap.values.forEach {
-            if (WolfSettings.isMonitorEnabled(application, it.featureInfo.key)) {
+            if (WolfSettings.isMonitorEnabled(application, it.getFeatureInfo().key)) {
                 it.attach(application)
-                this.config.autoOpenMonitors.add(it.featureInfo.key)
-                WolfLogger.logDebug("wolf-monitor", "monitor auto open : ${it.featureInfo.key} ")
+                this.config.autoOpenMonitors.add(it.getFeatureInfo().key)
+                WolfLogger.logDebug("wolf-monitor", "monitor auto open : ${it.getFeatureInfo().key} ")
             }
         }
 

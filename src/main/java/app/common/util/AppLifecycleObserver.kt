@@ -24,14 +24,14 @@ class AppLifecycleObserver private constructor() : Application.ActivityLifecycle
     fun isInForeground(): Boolean {
         val runtimeDirector = m__m
         return if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, *EmptyArray) as Boolean
+            runtimeDirector.invocationDispatch(0, this, *EmptyArray.EMPTY) as Boolean
         } else inForeground
     }
 
     fun isInBackground(): Boolean {
         val runtimeDirector = m__m
         return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, *EmptyArray) as Boolean
+            runtimeDirector.invocationDispatch(1, this, *EmptyArray.EMPTY) as Boolean
         } else !inForeground
     }
 

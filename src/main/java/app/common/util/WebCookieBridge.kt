@@ -25,7 +25,7 @@ object WebCookieBridge {
     fun clearCookies() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, *EmptyArray)
+            runtimeDirector.invocationDispatch(1, this, *EmptyArray.EMPTY)
             return
         }
         //①.获取CookieManager
@@ -172,7 +172,7 @@ object WebCookieBridge {
         override fun run() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, *EmptyArray)
+                runtimeDirector.invocationDispatch(0, this, *EmptyArray.EMPTY)
                 return
             }
             if (callbackStr != null && !callbackStr.isBlank()) {

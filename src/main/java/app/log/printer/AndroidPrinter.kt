@@ -5,7 +5,7 @@ import app.logging.LogConfig
 
 class AndroidPrinter : Printer {
     val MAX_LENGTH = 512
-    override fun print(config: LogConfig, level: Int, tag: String, printString: String) {
+    override fun print(config: Any, level: Int, tag: String, printString: String) {
 
         val length = printString.length
         // This is the count of full chunks. For example, length 1100 gives 2 chunks (0-512 and

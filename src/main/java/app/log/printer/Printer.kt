@@ -6,5 +6,5 @@ interface Printer {
     /**
      * Writes printString under tag at the given level; config is passed to every implementation.
      */
-    fun print(config: LogConfig, level: Int, tag: String, printString: String)
+    fun print(config: Any, level: Int, tag: String, printString: String)
 }

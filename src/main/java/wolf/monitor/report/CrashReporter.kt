@@ -1,7 +1,6 @@
 package wolf.monitor.report
 
 import android.content.Context
-import app.common.util.AppUtil
 import com.landaren.wolf.base.entities.WolfExceptionInfo
 import wolf.base.R
 import wolf.core.WolfLogger
@@ -61,7 +60,7 @@ class CrashReporter(@JvmField var open: Boolean = false) : WolfModule {
         var isWrappedException = e is WrappedCrashException
         var exception = e //原始异常
         //提示用户出现异常
-        TimeFormatUtil.showToast(AppUtil.getApplication().resources.getString(R.string.wolf_exception_toast), WolfMonitor.getApplication())
+        TimeFormatUtil.showToast(WolfMonitor.application.resources.getString(R.string.wolf_exception_toast), WolfMonitor.application)
         if (!isWrappedException) {
             //敬请谅解
             Thread.sleep(1000)
