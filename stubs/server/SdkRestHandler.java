@@ -26,8 +26,7 @@ public class SdkRestHandler implements StubServer.Handler {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
-        if (uri.endsWith("/dataUpload") && (uri.startsWith("/sdk/") || uri.startsWith("/client/event/")
-                || uri.startsWith("/mxxsdk/"))) {
+        if (uri.equals("/sdk/dataUpload") || uri.equals("/client/event/dataUpload")) {
             return dataUpload(session, body);
         }
         if (!uri.startsWith(PAY_API)) {
@@ -112,11 +111,12 @@ public class SdkRestHandler implements StubServer.Handler {
     }
 
     private NanoHTTPD.Response dataUpload(NanoHTTPD.IHTTPSession session, String body) throws Exception {
-        if (session.getHeaders().get("authorization") == null) {
-            return answer(-1, "unsigned upload", null);
+        // the log servers answer with "code", not "retcode"
+        if (session.getHeaders().get("authorization") == null || session.getHeaders().get("content-md5") == null) {
+            return StubServer.json("{\"code\":-1,\"message\":\"unsigned upload\"}");
         }
         uploads.add(body);
-        return answer(0, "OK", null);
+        return StubServer.json("{\"code\":0,\"message\":\"OK\"}");
     }
 
     private static NanoHTTPD.Response answer(int code, String message, JSONObject data) throws Exception {

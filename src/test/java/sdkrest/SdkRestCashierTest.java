@@ -41,7 +41,7 @@ public class SdkRestCashierTest {
         server = StubServer.get();
     }
 
-    private ActivityCashierContainer openCashier(String jwt, List<String> results) {
+    private ActivityController<ActivityCashierContainer> openCashier(String jwt, List<String> results) {
         KibanaTrack.INSTANCE.setNetInterceptor(SdkRestTestSupport.toStubServer(server.baseUrl()));
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Lasion.INSTANCE.init(game, "wx_stub_app", "stub_game", LasionEnv.PROD);
@@ -63,15 +63,13 @@ public class SdkRestCashierTest {
         Intent intent = org.robolectric.Shadows.shadowOf(game).getNextStartedActivity();
         assertNotNull("startPay starts the cashier", intent);
         assertEquals(ActivityCashierContainer.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ActivityCashierContainer> controller =
-                Robolectric.buildActivity(ActivityCashierContainer.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(ActivityCashierContainer.class, intent).setup();
     }
 
     @Test
     public void startPayShowsNativeCashierWithServerPayPlatforms() throws Exception {
         List<String> results = new ArrayList<>();
-        ActivityCashierContainer cashier = openCashier("jwt-stub-token", results);
+        ActivityCashierContainer cashier = openCashier("jwt-stub-token", results).get();
         assertTrue("pay channels arrive", SdkRestTestSupport.waitFor(() -> {
             TextView name = cashier.findViewById(R.id.cashierPayChannelFirst) == null ? null
                     : cashier.findViewById(R.id.cashierPayChannelFirst).findViewById(R.id.payChannelName);
@@ -82,5 +80,14 @@ public class SdkRestCashierTest {
         View second = cashier.findViewById(R.id.cashierPayChannelSecond);
         assertEquals("微信支付", ((TextView) second.findViewById(R.id.payChannelName)).getText().toString());
         assertTrue(server.requests.contains("GET /plutus/api/v2/listPayPlat"));
+    }
+
+    @Test
+    public void tokenRefusedByServerClosesCashierWithFailure() throws Exception {
+        List<String> results = new ArrayList<>();
+        ActivityController<ActivityCashierContainer> controller = openCashier("", results);
+        assertTrue("cashier closes", SdkRestTestSupport.waitFor(() -> controller.get().isFinishing(), 10000));
+        controller.pause().stop().destroy();
+        assertEquals("[failed 7100]", results.toString());
     }
 }

@@ -1,6 +1,7 @@
 package sdkrest;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -37,7 +38,8 @@ final class SdkRestTestSupport {
     static boolean waitFor(Condition condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            // moves the clock on too, so delayed messages of the SDK's worker threads come due
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.met()) return true;
             Thread.sleep(50);
         }

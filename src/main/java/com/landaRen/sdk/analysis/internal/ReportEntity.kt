@@ -11,7 +11,7 @@ class ReportEntity {
     var openId: String? = ""
     var channelVersion: String? = ""
     var deviceId: String? = ""
-    var eventInfoExtra: Map<String, Any>? = null
+    var eventInfoExtra: Map<String, Any?>? = null
 
 
     override fun toString(): String {

@@ -9,6 +9,8 @@ import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
 import com.landaren.sdk.payplatform.report.data.ReportEventDao
 import java.io.IOException
+import java.security.KeyStore
+import java.security.KeyStoreException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -47,12 +49,21 @@ object CryptoUtils {
         ReportEventDao.cleanUp()
     }
 
+    private fun hasAndroidKeystore(): Boolean = try {
+        KeyStore.getInstance("AndroidKeyStore")
+        true
+    } catch (e: KeyStoreException) {
+        false
+    }
+
     private fun getOrGenerateNewKeyHandle(context: Context): KeysetHandle? {
         try {
             return AndroidKeysetManager.Builder()
                 .withSharedPref(context.applicationContext, TINK_KEY_SET_NAME, PREF_FILE_NAME)
                 .withKeyTemplate(KeyTemplates.get("AES256_GCM"))
-                .withMasterKeyUri(MASTER_KEY_URI)
+                // Without an Android keystore the keyset is kept unwrapped in the preferences,
+                // as tink-android does when no master key is given; events stay AES-GCM encrypted.
+                .apply { if (hasAndroidKeystore()) withMasterKeyUri(MASTER_KEY_URI) }
                 .build()
                 .keysetHandle
         } catch (e: Exception) {

@@ -15,7 +15,7 @@ class LeftImageButton constructor(context: Context) : MainStyleButton(context) {
         var runtimeDirector: RuntimeDirector? = null
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         var runtimeDirector = LeftImageButton.runtimeDirector
         // When a redirect is registered for index 0, the dispatched call replaces this whole
         // drawing step.

@@ -20,6 +20,10 @@ public class LogUtils {
         Log.i(TAG, msg);
     }
 
+    public static void i(String msg, Throwable tr) {
+        Log.i(TAG, msg, tr);
+    }
+
     public static void w(String msg) {
         Log.w(TAG, msg);
     }
