@@ -8,7 +8,7 @@ import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import io.reactivex.Observable
-import service.annotation.ServiceImpl
+import app.base.module.api.annotation.ServiceImpl
 
 @ServiceImpl(PayService::class)
 class PayServiceImpl : PayService {

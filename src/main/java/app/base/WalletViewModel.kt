@@ -10,7 +10,7 @@ import app.common.lifecycle.LifecycleBinder
 import app.common.util.AppUtil
 import app.common.util.NotStickyLiveData
 import app.common.util.getMainHandler
-import app.core.ServiceLocator
+import app.buildinfo.ServiceLocator
 import app.maintenance.MaintenanceDialog
 import app.net.error2.ApiErrorHandler
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.sdk.verify.common.track.model.DetectEvent;
-import app.sdk.verify.common.util.JsonUtils;
+import app.common.util2.JsonUtils;
 
 /**
  * 主要功能: 打点上报器, 用于告警上报

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sdk.verify.common.log.LogUtil;
-import app.sdk.verify.common.util.JsonUtils;
+import app.common.util2.JsonUtils;
 import app.bridge.BridgeResult;
 import app.sdk.verify.core.web.jsapi.ContainerBridge;
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.sytarix.gamesdk.WLCGGameService
-import app.toast.ToastHelper
+import app.ui.toast.ToastHelper
 
 class BitrateSelectListener(private val activity: Activity?) : (List<String>) -> Unit {
     companion object {

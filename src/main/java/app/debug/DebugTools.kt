@@ -18,7 +18,7 @@ import com.landaren.zennorio.debug.greendao.DaoMaster
 import com.landaren.sora.tracker.entities.TrackPointInfo
 import org.greenrobot.greendao.AbstractDao
 import wolf.core.WolfModule
-import wolf.service.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 
 object DebugTools {
     fun init(context: Application, debug: Boolean = false) {

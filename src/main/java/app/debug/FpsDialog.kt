@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.WindowManager
 
 import app.common.util.CommonUtils
-import wolf.activity.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 
 /**
  * FPS（帧率）输入对话框

@@ -4,7 +4,7 @@ import com.landaren.gamecloud.playcenter.main.MainActivity
 
 import app.cloud.queue.DispatchLaunchTask
 import app.ui.toast.ToastHelper
-import wolf.activity.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 
 /**
  * 服务器/节点输入监听器

@@ -1,7 +1,7 @@
 package app.debug
 
 import app.upgrade.dialog.UpgradeDialog
-import wolf.activity.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 
 /**
  * 更新公告对话框

@@ -5,7 +5,7 @@ import app.base.ui.AppConstants
 import app.zennorio.report.LogReporter
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils
-import app.common.util.LogUtils
+import com.landaRen.support.utils.LogUtils
 import app.common.util.Md5Helper
 import app.obrevo.ObrevoManager
 import com.landaren.zennorio.BuildConfig

@@ -1,7 +1,7 @@
 package app.maintenance
 
 import androidx.appcompat.app.AppCompatActivity
-import app.RetrofitClient
+import app.network.RetrofitClient
 import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.commonlib.bean.AppMaintenanceInfo
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity

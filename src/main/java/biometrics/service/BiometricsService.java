@@ -21,7 +21,7 @@ import biometrics.service.engine.TimeoutMonitor;
 import app.detect.param.EnvironmentConfig;
 import app.detect.listener.BundleListener;
 import common.event.model.DetectEvent;
-import common.util.JsonUtils;
+import app.common.util2.JsonUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;

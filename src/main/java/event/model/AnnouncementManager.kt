@@ -10,7 +10,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.NotificationList
 import app.buildinfo.NotificationApi
-import app.buildinfo.RetrofitClient
+import app.network.RetrofitClient
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession

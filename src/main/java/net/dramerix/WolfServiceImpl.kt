@@ -1,6 +1,6 @@
 package net.dramerix
 
-import app.router.ServiceImpl
+import app.base.module.api.annotation.ServiceImpl
 import com.landaren.zennorio.interfaces.wolf.WolfService
 import okhttp3.Interceptor
 import okhttp3.Response

@@ -11,7 +11,7 @@ import app.net.error2.BaseErrorHandler
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.gamecloud.torvinor.SdkLoginManager
-import wolf.monitor.core.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 import wolf.monitor.report.WrappedCrashException
 
 /**

@@ -10,7 +10,7 @@ import app.common.util.AppUtil
 import app.common.util.AppUtil.toLongOrZero
 import app.common.util.PreferenceWriter
 import app.dialog.MessageView
-import app.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import app.task2.LaunchTask
 import app.tracking.counterActionWithBody
 import com.landaRen.cloudgames.yt.R

@@ -17,7 +17,7 @@ import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.bean.DispatchQueueInfo
 import com.landaren.zennorio.main.startup.nodes.NodeInfo
 
-import app.dialog2.ConfirmDialog2
+import app.dialog.ConfirmDialog2
 import app.common.util.AppUtil
 import app.common.util.getColor
 import app.common.util.getStringById

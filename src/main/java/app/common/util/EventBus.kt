@@ -12,7 +12,7 @@ object EventBus {
      */
     val mBus: Subject<Any> = PublishSubject.create<Any>().toSerialized()
 
-    fun post(event: LocalFileMarker) = mBus.onNext(event)
+    fun post(event: Any) = mBus.onNext(event)
 
     @Deprecated(message = "use inline fun instead")
     fun <T> observeType(eventType: Class<T>): Observable<T> = mBus.ofType(eventType)

@@ -10,7 +10,7 @@ import app.zennorio.report.LogReporter
 import app.dialog.LoadingDialog2
 import app.pay.order.PayViewModel
 import app.pay.order.WalletRepository
-import app.service.ServiceProvider
+import app.base.module.api.annotation.ServiceImpl
 import app.ui.toast.Toaster
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
@@ -21,7 +21,7 @@ import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.pay.entity.PayItemBean
 import io.reactivex.Observable
 
-@ServiceProvider(PayService::class)
+@ServiceImpl(PayService::class)
 class PayServiceImpl : PayService {
 
 

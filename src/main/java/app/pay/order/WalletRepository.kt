@@ -1,6 +1,6 @@
 package app.pay.order
 
-import app.buildinfo.RetrofitClient
+import app.network.RetrofitClient
 import app.zennorio.report.WalletData
 import app.common.util.applySchedulers
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity

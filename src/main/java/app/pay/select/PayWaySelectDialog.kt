@@ -24,7 +24,7 @@ import app.cloud.base.common.lifecycle.bindLifecycle
 import app.cloud.base.common.track.LogOutEvent
 import app.zennorio.report.LogReporter
 import app.cloud.base.common.utils.Logger
-import app.cloud.base.common.utils.RxBus
+import app.common.util.EventBus
 import app.cloud.base.common.utils.formatTwoDecimals
 import app.cloud.base.common.utils.getColorCompat
 import app.cloud.base.common.utils.onClick
@@ -32,7 +32,7 @@ import app.cloud.base.common.utils.put
 import app.cloud.base.common.view.dialog.ConfirmDialog
 import app.dialog.ImageNoticeDialog
 import app.dialog.LoadingDialog
-import app.cloud.base.widget.ToastHelper
+import app.ui.toast.ToastHelper
 import app.pay.dialog.PayDialog
 import app.cloud.pay.core.R
 import app.pay.order.PayResult2
@@ -251,7 +251,7 @@ class PayWaySelectDialog(
         viewModel.checkStatus.observe(viewModel.activity, payResultObserver)
         // Logging out closes every dialog this screen owns. The subscription is bound to the
         // dialog context's lifecycle.
-        RxBus.toObservable(LogOutEvent::class.java).i {
+        EventBus.observeType(LogOutEvent::class.java).subscribe {
             confirmDialog.dismiss()
             loadingDialog.close()
             dismiss()

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.ui.item.ItemBinder
 import com.zennorio.app.common.util.setOnClick
-import com.zennorio.wolf.core.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 import app.runtime2.TimeFormatUtil
 import com.landaRen.cloudgames.yt.R
 import kotlinx.android.synthetic.main.view_debug_track_point_pre_item.view.*

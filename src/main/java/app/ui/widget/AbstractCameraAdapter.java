@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.security.biometrics.camera.size.AspectRatio;
 
-import rp.bio.app.common.util.JsonUtils;
+import app.common.util2.JsonUtils;
 import app.face.params.ActivityCallback;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.web.page
 
 import android.content.Context
 import f.n.h.e.a.webview.CustomWebView
-import base.service.ServiceImpl
+import app.base.module.api.annotation.ServiceImpl
 import com.landaren.sora.web.core.IWebViewBuilder
 import com.landaren.sora.web.core.config.SoraWebConfig
 

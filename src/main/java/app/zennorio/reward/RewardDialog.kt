@@ -29,7 +29,7 @@ import app.zennorio.core.common.util.onClick
 import app.zennorio.core.feature.wallet.refreshWallet
 import app.cloud.api.ErrorHandler
 import app.buildinfo.NotificationApi
-import app.zennorio.core.network.RetrofitClient
+import app.network.RetrofitClient
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.interfaces.NotificationMsg
 import kotlinx.android.synthetic.main.dialog_layout_reward.*

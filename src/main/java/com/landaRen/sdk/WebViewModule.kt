@@ -3,7 +3,7 @@ package com.landaRen.sdk
 import android.app.Application
 import com.torvinor.support.basewebview.track.WebViewTracker
 import com.landaRen.sdk.webview.MiHoYoWebview
-import com.landaRen.sdk.webview.common.utils.LogUtils
+import com.landaRen.support.utils.LogUtils
 import com.landaRen.sdk.webview.module.preload.PreloadManager
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.base.annotations.ComboDispatcher

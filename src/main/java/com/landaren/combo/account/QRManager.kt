@@ -15,7 +15,7 @@ import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 import java.io.Serializable
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method

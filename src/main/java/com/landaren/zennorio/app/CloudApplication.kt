@@ -28,7 +28,7 @@ import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
 import app.common.util.LogUtils2
 import app.common.util.NetworkMonitor
-import app.common.util.RxBus
+import app.common.util.EventBus
 import app.common.util.isDebugMode
 import app.common.util2.ChannelUtil
 import app.common.util2.GameVersion
@@ -49,7 +49,7 @@ import app.platform.cloud.jsbridge.CookieInfoHandler
 import app.web.jsbridge.PushPageBridge
 import app.obrevo.AppHolder
 import app.obrevo.ObrevoManager
-import wolf.service.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 
 class CloudApplication : ComboApplication() {
 
@@ -185,13 +185,13 @@ class CloudApplication : ComboApplication() {
 
         // Both subscriptions refresh tracker user info on their bus events and are disposed with
         // the application lifecycle.
-        val noopSdkSecondaryDisposable = RxBus.INSTANCE.toObservable<NoopSdkSecondary>(NoopSdkSecondary::class.java)
+        val noopSdkSecondaryDisposable = EventBus.observeType(NoopSdkSecondary::class.java)
             .subscribe {
                 TrackHelper.updateUserInfo()
             }
         noopSdkSecondaryDisposable bindLifecycle application
 
-        val reportConfigDisposable = RxBus.INSTANCE.toObservable<DefaultReportConfig>(DefaultReportConfig::class.java)
+        val reportConfigDisposable = EventBus.observeType(DefaultReportConfig::class.java)
             .subscribe {
                 TrackHelper.updateUserInfo()
             }

@@ -11,7 +11,7 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IAccountModule
 import env.EnvConfigHolder
 import localization.LocaleUtil
-import service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import session.GameSessionState
 import session.RoleIdHolder
 import version.gameVersion

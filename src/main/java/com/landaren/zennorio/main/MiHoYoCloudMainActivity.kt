@@ -22,8 +22,8 @@ import app.dialog.MessageView
 import app.cloud.api.GameLoginService
 import app.hotfix.HotfixManager
 import app.common.util2.GameVersion
-import app.cloud.service.core.ServiceLocator
-import app.cloud.wolf.ui.TopActivityHolder
+import app.buildinfo.ServiceLocator
+import wolf.service.activity.TopActivityHolder
 
 import com.torvinor.framework.TorviNor
 import com.torvinor.framework.base.SDKConfig

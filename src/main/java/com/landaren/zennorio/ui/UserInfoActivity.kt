@@ -25,7 +25,7 @@ import app.dialog.LoadingDialog2
 import app.pay.order.WalletRepository
 import app.base.NotchAwareActivity
 import app.runtime.EmptyArray
-import app.cloud.service.core.ServiceLocator
+import app.buildinfo.ServiceLocator
 import com.landaRen.cloudgames.yt.R
 import com.landaRen.sdk.platform.callback.LoginCallback
 import com.landaRen.sdk.platform.module.login.LoginManager

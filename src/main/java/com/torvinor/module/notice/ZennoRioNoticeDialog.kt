@@ -33,7 +33,7 @@ import com.landaRen.support.http.OkhttpHelper
 import com.landaRen.support.http.SimpleCallback
 import com.landaRen.support.view.WebViewManager
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity
-import app.zennorio.common.util.log.LogUtils
+import com.landaRen.support.utils.LogUtils
 
 /**
  * 公告

@@ -17,7 +17,7 @@ import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.combo.plugin.ui.DefaultElementsManager
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 import org.json.JSONException
 import org.json.JSONObject
 

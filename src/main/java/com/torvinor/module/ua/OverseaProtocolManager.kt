@@ -13,7 +13,7 @@ import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 
 /**
  * Builds and shows the overseas agreement dialog. It registers each element's text, visibility and

@@ -1,6 +1,6 @@
 package com.landaRen.sdk.webview.entity;
 
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -24,7 +24,7 @@ import android.view.WindowManager;
 
 import com.landaRen.sdk.webview.common.system.software.keyboard.KeyboardHeightProvider;
 import com.landaRen.sdk.webview.common.system.software.keyboard.OnKeyboardChangedListener;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
 import com.landaRen.sdk.webview.entity.GameFrame;
 

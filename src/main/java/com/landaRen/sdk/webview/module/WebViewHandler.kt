@@ -3,7 +3,7 @@ package com.landaRen.sdk.webview.module
 import android.text.TextUtils
 
 import com.landaRen.sdk.webview.MiHoYoWebview
-import com.landaRen.sdk.webview.common.utils.LogUtils
+import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.GsonUtils
 
 class WebViewHandler {

@@ -29,11 +29,11 @@ import app.cloud.common.core.lifecycle.bind
 import app.cloud.common.core.login.LogOutEvent
 import app.zennorio.report.LoginSession
 import app.zennorio.report.DamoclesBootstrap
-import app.common.util.JsonUtils
+import app.common.util2.JsonUtils
 import app.cloud.common.core.utils.KeyboardHelper
 import app.common.util.LogUtils2
 import app.common.util.NetworkMonitor
-import app.cloud.common.core.utils.RxBus
+import app.common.util.EventBus
 import app.cloud.common.core.utils.appendMultiSpan
 import app.cloud.common.core.utils.applySchedulers
 import app.cloud.common.core.utils.dpToPx
@@ -389,7 +389,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
 
         viewModel.startPolling()
 
-        RxBus.toObservable(LogOutEvent::class.java)
+        EventBus.observeType(LogOutEvent::class.java)
             .subscribe {
                 exitType = 6
                 finish()

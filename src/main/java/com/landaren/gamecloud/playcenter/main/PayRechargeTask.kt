@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.main
 
-import app.shared.router.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.playcenter.third.WLSdkHolder

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import sdk.floatball.FloatBallWindow
-import app.cloud.router.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import app.runtime.EmptyArray
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge

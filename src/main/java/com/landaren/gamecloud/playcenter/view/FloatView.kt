@@ -52,7 +52,7 @@ import cloud.game.common.base.util.mainHandler as appMainHandler
 import cloud.game.common.base.util.save
 import cloud.game.common.base.util.setClickAction
 import cloud.game.common.base.util.visible
-import cloud.game.common.network.RetrofitClient
+import app.network.RetrofitClient
 import account.login.CloudLoginHelper
 import cloud.game.common.track.trackActionWithBody
 import cloud.game.play.center.R

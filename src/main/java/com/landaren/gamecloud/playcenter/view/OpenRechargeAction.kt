@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import m4.ServiceLocator
+import app.buildinfo.ServiceLocator
 
 /**
  * Opens recharge from the play-card label. The type is always 0, and callbacks refresh the balance

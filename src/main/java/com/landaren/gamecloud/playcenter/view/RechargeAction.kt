@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.view
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import m4.ServiceLocator
+import app.buildinfo.ServiceLocator
 
 internal class RechargeAction(
     internal val panel: FloatViewAbove13.FloatPanelView

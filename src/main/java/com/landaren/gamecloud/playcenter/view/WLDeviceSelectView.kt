@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.toast.ToastHelper
+import app.ui.toast.ToastHelper
 import app.common.util.ActivityHolder
 import app.common.util.createInputDialog
 import app.common.util.createSingleChoiceDialog

@@ -13,7 +13,7 @@ import app.cloud.common.base.util.makeVisible
 import app.cloud.common.base.util.setOnClick
 import app.cloud.play.floatview.R
 import sdk.floatball.FloatBallWindow
-import app.cloud.router.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.pay.PayService

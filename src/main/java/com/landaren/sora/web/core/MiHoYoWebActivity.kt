@@ -20,7 +20,7 @@ import app.web.config.SoraWebManager
 import f.n.h.e.a.bridge.SoftKeyboardResizer
 import f.n.h.e.a.bridge.WebBridge
 import f.n.h.e.a.webview.CustomWebView
-import app.lib.service.loader.ServiceLocator
+import app.buildinfo.ServiceLocator
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 import com.landaren.sora.web.core.bridge.JsBridgeMethodImpl
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.ui.AppConstants
 import app.zennorio.report.LogReporter
 import app.common.util.AppUtil
-import app.common.util.JsonUtils
+import app.common.util2.JsonUtils
 import app.common.util.LogUtils2
 import app.cloud.common.lib.util.SpUtil
 import app.cloud.json.ext.toMap

@@ -3,7 +3,7 @@ package com.landaren.zennorio.commonlib.utils
 import android.content.Context
 import android.graphics.Color
 import android.text.Html
-import app.common.util.JsonUtils
+import app.common.util2.JsonUtils
 import app.common.base.core.util.Logger
 import app.common.base.core.util.ensureFileExists
 import app.common.base.core.util.loadResourceMap

@@ -36,7 +36,7 @@ import app.cloud.game.common.rx.bindLifecycle
 import app.dialog.ConfirmDialog2
 import app.common.util.DeviceUtils3
 import app.common.util.LogUtils2
-import app.cloud.game.common.util.RxBus
+import app.common.util.EventBus
 import app.common.util.StatusBarUtil
 import app.cloud.game.common.util.dpToPx
 import app.cloud.game.common.util.getQueryParameter
@@ -218,7 +218,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
         // inputs stay visible.
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         //收到登出事件时关闭页面
-        RxBus.toObservable<LogOutEvent>().subscribe {
+        EventBus.observeAll<LogOutEvent>().subscribe {
             finish()
         }.bindLifecycle(this)
     }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import api.BlackListApi
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import common.R
-import common.RetrofitClient
+import app.network.RetrofitClient
 import config.BuildConfig
 import dialog.CommonDialog
 import localization.LocalizationManager

@@ -14,7 +14,7 @@ import request.RequestErrorConfig
 
 import rx.subscribeOnBackgroundAndObserveOnMain
 
-import network.RetrofitClient
+import app.network.RetrofitClient
 
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.cloud.core.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
 import app.cloud.api.GameLoginService
@@ -27,9 +27,9 @@ import app.cloud.game.common.lifecycle.bindTo
 import app.zennorio.report.LoginSession
 import app.cloud.game.common.login.LogoutEvent
 import app.cloud.game.common.util.GSON
-import app.cloud.game.common.util.LogUtils
+import com.landaRen.support.utils.LogUtils
 import app.cloud.game.common.util.NetworkUtils
-import app.cloud.game.common.util.RxBus
+import app.common.util.EventBus
 import app.cloud.game.common.util.applySchedulers
 import app.cloud.game.common.util.dpToPx
 import app.cloud.game.common.util.formatDuration
@@ -55,7 +55,7 @@ import event.model.AnnouncementManager
 import event.model.RedDotEvent
 import event.model.ResumeListener
 import event.model.WalletEvent
-import app.cloud.game.network.RetrofitClient
+import app.network.RetrofitClient
 import app.cloud.game.storage.FileCache
 import app.cloud.game.track.trackAction
 import app.upgrade.UpgradeCallback
@@ -159,26 +159,26 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             }
         }
         loadGameBackground(true)
-        RxBus.toObservable<RedDotEvent>().subscribe {
+        EventBus.observeAll<RedDotEvent>().subscribe {
             // The null check guards against the layout not containing the red dot view.
             if (findViewById<ImageView>(R.id.mMessageRedDot) != null) {
                 findViewById<ImageView>(R.id.mMessageRedDot).setVisibleOrGone(it.redDotResp.remind)
             }
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<WalletEvent>().subscribe {
+        EventBus.observeAll<WalletEvent>().subscribe {
             updateWallet(it.wallet)
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<LogoutEvent>().subscribe {
+        EventBus.observeAll<LogoutEvent>().subscribe {
             // After any logout, onResume stops refreshing until the next successful login clears
             // this flag.
             resumeBlocked = true
             findViewById<TextView>(R.id.btnLogin).makeVisible()
             refresh(false)
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<ActiveRewardEvent>().subscribe {
+        EventBus.observeAll<ActiveRewardEvent>().subscribe {
             showNotifications(it.rewards)
         }.bindTo(activity as LifecycleOwner)
-        RxBus.toObservable<AnnouncementInfoEvent>().subscribe {
+        EventBus.observeAll<AnnouncementInfoEvent>().subscribe {
             updateAnnouncement(it.announcementInfo)
         }.bindTo(activity as LifecycleOwner)
         val loadingDialog = LoadingDialog(activity, true)

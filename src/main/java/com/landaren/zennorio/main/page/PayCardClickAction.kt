@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.cloud.R
 import app.core.cloud.user.pay.PayResultCallback
-import app.core.module.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge

@@ -38,7 +38,7 @@ import com.landaren.combo.framework.ModulesManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.net.rxadapter.RxJavaObservableAdapter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 import com.landaren.combo.tracer.DeviceParams
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.platform.account.sdk.callback.ICheckRealNameCallback

@@ -12,7 +12,7 @@ import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.support.http.APIException
 import com.landaren.combo.base.IInvokeCallback
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
 

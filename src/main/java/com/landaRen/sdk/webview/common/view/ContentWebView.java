@@ -34,7 +34,7 @@ import com.landaRen.sdk.webview.common.system.software.broswer.OnMenuShareBridge
 import com.landaRen.sdk.webview.common.system.software.keyboard.GlobalLayoutListener;
 import com.landaRen.sdk.webview.common.system.software.keyboard.OnKeyboardChangedListener;
 import com.landaRen.sdk.webview.common.utils.DrawableUtils;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 import com.landaRen.sdk.webview.common.utils.ScreenUtils;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.constants.Window;

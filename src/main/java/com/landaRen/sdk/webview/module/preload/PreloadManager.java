@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torvinor.support.base.info.SDKInfo;
 import com.landaRen.sdk.webview.MiHoYoWebview;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 import com.landaRen.sdk.webview.constants.H;
 import com.landaRen.sdk.webview.entity.ConfigApiEntity;
 import com.landaRen.sdk.webview.entity.event.ConfigEntity;

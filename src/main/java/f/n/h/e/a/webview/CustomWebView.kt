@@ -20,7 +20,7 @@ import app.web.page.WebPage
 import app.core.modules.web.page.client.BridgeWebChromeClient
 import app.core.modules.web.page.client.BridgeWebViewClient
 import app.web.config.SoraWebManager
-import app.core.router.api.annotation.ServiceImpl
+import app.base.module.api.annotation.ServiceImpl
 
 @ServiceImpl(WebPage::class)
 class CustomWebView : WebView, WebPage {

@@ -24,7 +24,7 @@ import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 import com.landaren.combo.trace.KibanaDataReport
 import com.landaren.combo.utils.APKHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

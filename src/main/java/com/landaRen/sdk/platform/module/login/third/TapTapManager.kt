@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.support.utils.Base64Utils
 import com.landaRen.support.utils.GsonUtils
-import com.landaren.combo.support.ToastUtils
+import com.landaRen.support.utils.ToastUtils
 import com.taptap.sdk.CallBackManager
 import com.taptap.sdk.LoginResponse
 import com.taptap.sdk.TapTapLoginCallback

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.common.system.hardware.SensorManager;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.entity.event.MiHoYoGameJSEvent;
 import com.landaRen.sdk.webview.entity.event.OrientationEvent;

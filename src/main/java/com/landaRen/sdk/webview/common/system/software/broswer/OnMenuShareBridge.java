@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.torvinor.framework.base.FrameworkHandler;
 import com.torvinor.support.basewebview.js.BaseCallbackBridge;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.landaRen.support.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
