@@ -49,7 +49,7 @@ import app.platform.cloud.jsbridge.CookieInfoHandler
 import app.web.jsbridge.PushPageBridge
 import app.obrevo.AppHolder
 import app.obrevo.ObrevoManager
-import wolf.service.TopActivityHolder
+import wolf.service.activity.TopActivityHolder
 
 class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundListener {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.zennorio.env.EnvConfig
 import app.zennorio.report.LogReporter
 import app.common.util.AppUtil
-import app.common.util.JsonUtils
+import app.common.util2.JsonUtils
 import app.common.util.LogUtils2
 import app.device.toMap
 import com.landaren.zennorio.commonlib.utils.SPUtils

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.cloud.core.service.ServiceLocator
+import app.buildinfo.ServiceLocator
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
 import app.cloud.api.GameLoginService
@@ -27,7 +27,7 @@ import app.cloud.game.common.lifecycle.bindTo
 import app.zennorio.report.LoginSession
 import app.zennorio.report.DefaultReportConfig
 import app.cloud.game.common.util.GSON
-import app.cloud.game.common.util.LogUtils
+import com.landaRen.support.utils.LogUtils
 import app.cloud.game.common.util.NetworkUtils
 import app.common.util.EventBus
 import app.cloud.game.common.util.applySchedulers
@@ -55,7 +55,7 @@ import event.model.AnnouncementManager
 import event.model.RedDotEvent
 import event.model.ResumeListener
 import event.model.WalletEvent
-import app.cloud.game.network.RetrofitClient
+import app.network.RetrofitClient
 import app.cloud.game.storage.FileCache
 import app.cloud.game.track.trackAction
 import app.upgrade.UpgradeCallback
