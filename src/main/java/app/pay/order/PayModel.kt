@@ -15,7 +15,7 @@ import com.landaren.gamecloud.pay.http.entity.CheckOrderEntity
 import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity
 import com.landaren.gamecloud.pay.http.entity.CreateOrderEntity
 import com.landaren.gamecloud.pay.http.entity.GoodItemList
-import com.landaren.gamecloud.pay.http.entity.TierEntity
+import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import io.reactivex.Observable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody

@@ -19,7 +19,7 @@ import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
 import com.landaren.gamecloud.pay.entity.CreateOrderItemBean
 import com.landaren.gamecloud.pay.entity.PayItemBean
 import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity
-import com.landaren.gamecloud.pay.http.entity.TierEntity
+import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import com.landaren.gamecloud.pay.module.Type
 import java.util.Comparator
 

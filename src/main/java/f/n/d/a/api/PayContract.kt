@@ -6,7 +6,7 @@ import com.landaren.gamecloud.pay.http.entity.CheckOrderEntity
 import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity
 import com.landaren.gamecloud.pay.http.entity.CreateOrderEntity
 import com.landaren.gamecloud.pay.http.entity.GoodItemList
-import com.landaren.gamecloud.pay.http.entity.TierEntity
+import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import io.reactivex.Observable
 
 /**

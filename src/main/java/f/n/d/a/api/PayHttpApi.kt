@@ -7,7 +7,7 @@ import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity
 import com.landaren.gamecloud.pay.http.entity.CreateOrderEntity
 import com.landaren.gamecloud.pay.http.entity.GoodItemList
 import com.landaren.gamecloud.pay.http.entity.GoodsEntity
-import com.landaren.gamecloud.pay.http.entity.TierEntity
+import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body

@@ -8,6 +8,7 @@ import app.pay.dialog.R
 
 import com.landaren.gamecloud.pay.entity.CreateOrderItemBean
 import com.landaren.gamecloud.pay.entity.PayItemBean
+import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 
 @Keep
 data class GoodItemList(
