@@ -66,7 +66,7 @@ public class MDKConfig {
     /**
      * 默认构造
      */
-    protected MDKConfig() {
+    private MDKConfig() {
     }
 
     /**
