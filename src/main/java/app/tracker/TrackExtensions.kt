@@ -3,8 +3,8 @@ package app.tracker
 import com.landaren.sora.tracker.entities.TrackPointInfo
 
 /**
- * Sends this point through the shared Tracker2 instance.
+ * Sends this point through the shared TrackerCore.
  */
 fun TrackPointInfo.track(emitterConfig: Tracker.EmitterConfig) {
-    Tracker2.instance.track(this, emitterConfig)
+    TrackerCore.track(this, emitterConfig)
 }

@@ -18,7 +18,7 @@ class Tracker constructor(context: Context, trackRequest: TrackRequest) {
 
     private val dbStore: TrackDbManager = TrackDbManager()
 
-    private val emitter: Emitter
+    private lateinit var emitter: Emitter
 
     private var emitterTask: Future<*>? = null
 

@@ -4,7 +4,7 @@ import com.landaren.sora.tracker.entities.LogInfo
 import com.landaren.sora.tracker.entities.TrackPointInfo
 import com.landaren.sora.tracker.entities.UploadContentInfo
 
-class TrackerBuilder(private val tracker: Tracker2) {
+class TrackerBuilder(private val tracker: TrackerCore) {
 
     private var logInfo: LogInfo<*>? = null
 
@@ -17,17 +17,17 @@ class TrackerBuilder(private val tracker: Tracker2) {
         val infoCollect = TrackPointInfo()
         // The !! calls throw when trackConfig has no reportApplication or eventType, so both must
         // be set before build.
-        infoCollect.applicationId = tracker.trackConfig.reportApplication!!.applicationId
-        infoCollect.applicationName = tracker.trackConfig.reportApplication!!.applicationName
+        infoCollect.applicationId = tracker.getTrackConfig().getReportApplication()!!.applicationId
+        infoCollect.applicationName = tracker.getTrackConfig().getReportApplication()!!.applicationName
 
-        infoCollect.eventId = tracker.trackConfig.eventType!!.eventTypeId
-        infoCollect.eventName = tracker.trackConfig.eventType!!.eventTypeName
+        infoCollect.eventId = tracker.getTrackConfig().getEventType()!!.eventTypeId
+        infoCollect.eventName = tracker.getTrackConfig().getEventType()!!.eventTypeName
 
         // The common fields are read from tracker.defaultCommonInfo when each point is built.
         val uploadContent = UploadContentInfo()
-        uploadContent.deviceInfo = tracker.defaultCommonInfo.deviceInfo
-        uploadContent.userInfo = tracker.defaultCommonInfo.userInfo
-        uploadContent.versionInfo = tracker.defaultCommonInfo.versionInfo
+        uploadContent.deviceInfo = tracker.getDefaultInfo().deviceInfo
+        uploadContent.userInfo = tracker.getDefaultInfo().userInfo
+        uploadContent.versionInfo = tracker.getDefaultInfo().versionInfo
 
         // A null logInfo is allowed if setLogInfo was never called.
         uploadContent.logInfo = this.logInfo

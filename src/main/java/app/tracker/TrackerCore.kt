@@ -16,10 +16,18 @@ import com.landaren.sora.tracker.entities.TrackPointInfo
 import com.landaren.sora.tracker.entities.UserInfo
 import com.landaren.sora.tracker.entities.VersionInfo
 
+/** The tracker under the name its other callers use. */
+typealias Tracker2 = TrackerCore
+
 /**
  * 埋点记录核心类
  */
 object TrackerCore {
+
+    /** Callers that name it `Tracker2.instance` reach this object. */
+    @JvmStatic
+    val instance: TrackerCore get() = this
+
 
     /**
      * Null means no log callback; init replaces this with its own callback argument, so a value

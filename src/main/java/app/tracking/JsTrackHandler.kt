@@ -9,9 +9,9 @@ import com.landaren.sora.tracker.entities.LogInfo
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 import com.landaren.sora.web.core.bean.toPayloadBean
 import app.runtime.EmptyArray
-import sora.tracker.Emitter.EmitterConfig
-import app.tracker.Tracker
-import sora.tracker.track
+import app.tracker.Tracker.EmitterConfig
+import app.tracker.TrackerCore
+import app.tracker.track
 import app.web.page.WebHost
 import app.web.bridge.JsMethod
 
@@ -23,7 +23,7 @@ class JsTrackHandler : JsMethod {
     @JvmField
     val trackNames = arrayOf("cgTrack")
 
-    override fun getAliases(): Array<String> {
+    override val aliases: Array<String> get() {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY) as Array<String>
@@ -58,8 +58,8 @@ class JsTrackHandler : JsMethod {
             return
         }
         // The action ID, name and trackData all come from the JS payload.
-        params.toPayloadBean<CGJSJsonParamsBean>().run {
-            Tracker.instance.createBuilder().setLogInfo(LogInfo<Any>().also {
+        params.toPayloadBean(CGJSJsonParamsBean::class.java).run {
+            TrackerCore.createBuilder().setLogInfo(LogInfo<Any>().also {
                 it.actionId = actionId
                 it.actionName = actionName
                 it.cBody = mutableMapOf<String, Any?>(

@@ -6,9 +6,9 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CommonTrackBodyInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.tracker.entities.LogInfo
-import sora.tracker.Emitter.EmitterConfig
-import app.tracker.Tracker
-import sora.tracker.track
+import app.tracker.Tracker.EmitterConfig
+import app.tracker.TrackerCore
+import app.tracker.track
 
 @JvmField
 var m__m: RuntimeDirector? = null
@@ -50,7 +50,7 @@ fun <T : CommonTrackBodyInfo> trackActionWithBody(
         runtimeDirector.invocationDispatch(1, null, type, cBody, isBackground)
         return
     }
-    Tracker.instance.createBuilder()
+    TrackerCore.createBuilder()
         .setLogInfo(LogInfo<Any>().also {
             it.actionId = type.actionId
             it.actionName = type.actionName
@@ -62,7 +62,7 @@ fun <T : CommonTrackBodyInfo> trackActionWithBody(
             // "1700000000".
             it.eventTime = (System.currentTimeMillis() / 1000).toString()
         }.track(EmitterConfig().also {
-            it.isBackground = isBackground
+            it.background = isBackground
         })
 }
 
@@ -78,4 +78,16 @@ fun buildCommBodyInfo(context: Context): CommonTrackBodyInfo {
         leftFreeTime = WalletData.getFreeTime(),
         coin1 = WalletData.getCoinCount(),
     )
+}
+
+/**
+ * Reports an action with its body, as [trackActionWithBody] does. Every caller passes
+ * `toBus = false`; the flag is not used further.
+ */
+fun <T : CommonTrackBodyInfo> counterActionWithBody(
+    trackActionType: ActionType,
+    toBus: Boolean = false,
+    actionBody: T? = null
+) {
+    trackActionWithBody(trackActionType, actionBody)
 }

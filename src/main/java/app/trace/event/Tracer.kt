@@ -127,7 +127,7 @@ object Tracer {
     private fun buildCbody(eventValue: HashMap<String, Any>): JSONObject {
         val cBody = JSONObject()
         cBody.put("gamebiz", SDKInfo.gameBiz())
-        cBody.put("env", SDKInfo.getEnvInfo().getEnv().toString())
+        cBody.put("env", SDKInfo.getEnvInfo().env.toString())
         cBody.put("channel", SDKInfo.getChannelId().toString())
         cBody.put("subchannel", SDKInfo.subChannelId().toString())
         for ((key, value) in eventValue) {
@@ -193,7 +193,7 @@ object Tracer {
             val ctx = contextRef?.get()
             ctx?.let {
                 ramCapacity = (DeviceUtils.getTotalRamSpace(it) / (1024 * 1024))
-                processorCount = DeviceUtils.getCpuCores()
+                processorCount = DeviceUtils.cpuCores
                 val cpuInfo = DeviceUtils.CPU_NAME
                 processorType = DeviceUtils.getCpuModel(cpuInfo)?.toString() ?: ""
             }

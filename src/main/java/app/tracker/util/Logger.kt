@@ -8,6 +8,9 @@ object Logger {
      */
     var enabled = false
 
+    /** Callers reach the object as `Logger.instance`. */
+    val instance: Logger get() = this
+
     /**
      * Used by the overloads without a tag parameter.
      */

@@ -9,6 +9,9 @@ import java.util.concurrent.TimeUnit
 
 object ThreadPoolManager {
 
+    /** Callers reach the object as `ThreadPoolManager.instance`. */
+    val instance: ThreadPoolManager get() = this
+
     private val cpuCount = Runtime.getRuntime().availableProcessors()
 
     /**

@@ -1,6 +1,7 @@
 package com.torvinor.support.basewebview;
 
 import android.app.Activity;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -18,6 +19,14 @@ public class WebViewChromeClient extends WebChromeClient {
     private ViewGroup videoParent;
     private View videoView;
     private CustomViewCallback videoCallback;
+    private WindowCallback windowCallback;
+
+    /** Opens and closes the windows a page asks for (window.open / window.close). */
+    public interface WindowCallback {
+        boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg);
+
+        void onCloseWindow(WebView view);
+    }
 
     public WebViewChromeClient(Activity activity, WebView webView) {
         this.activity = activity;
@@ -26,6 +35,31 @@ public class WebViewChromeClient extends WebChromeClient {
 
     public void setProgressCallback(ProgressCallback progressCallback) {
         this.progressCallback = progressCallback;
+    }
+
+    public void setWindowCallback(WindowCallback windowCallback) {
+        this.windowCallback = windowCallback;
+    }
+
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        if (windowCallback != null) {
+            return windowCallback.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        }
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+    }
+
+    @Override
+    public void onCloseWindow(WebView window) {
+        if (windowCallback != null) {
+            windowCallback.onCloseWindow(window);
+        }
+        super.onCloseWindow(window);
+    }
+
+    /** True while a page's video is shown full screen. */
+    public boolean isVideoFullscreen() {
+        return videoView != null;
     }
 
     public void setVideoShowParentView(ViewGroup parent) {

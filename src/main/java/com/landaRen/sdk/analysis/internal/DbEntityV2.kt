@@ -4,7 +4,7 @@ import android.content.Context
 import com.landaRen.support.db.annotation.Id
 import com.landaRen.support.db.annotation.Table
 import com.landaRen.support.db.annotation.Unique
-import com.landaRen.support.utils.ApplicationUtils
+import com.torvinor.framework.utils.NotificationUtils
 import com.landaRen.support.utils.GsonUtils
 import java.io.Serializable
 
@@ -34,7 +34,7 @@ class DbEntityV2 : Serializable {
         val map = mutableMapOf<String, Any>()
         map["msgId"] = msgId
         map["applicationId"] = APPLICATION_ID
-        map["applicationName"] = ApplicationUtils.getApplicationName(context)
+        map["applicationName"] = NotificationUtils.getApplicationName(context)
         map["eventTime"] = eventTime
         map["eventId"] = EVENT_ID
         map["eventName"] = EVENT_NAME

@@ -25,7 +25,7 @@ class EventInfo {
     var moduleName = ""
     @Expose
     @SerializedName("extra_info")
-    var extra_info: Map<String, Any>? = null
+    var extra_info: Map<String, Any?>? = null
     @Expose
     @SerializedName("time")
     var time = ""

@@ -1,7 +1,7 @@
 package com.landaren.sora.tracker.entities
 
 import androidx.annotation.Keep
-import app.tracker.Tracker2
+import app.tracker.TrackerCore
 import com.google.gson.Gson
 import org.greenrobot.greendao.converter.PropertyConverter
 import java.util.UUID
@@ -29,9 +29,9 @@ data class TrackPointInfo(
             if (entityProperty == null) {
                 return null
             }
-            // A registered Tracker2 callback serializes first; Gson is used only when there is no
+            // A registered TrackerCore callback serializes first; Gson is used only when there is no
             // callback or it returns null.
-            return Tracker2.instance.callback?.toJson(entityProperty) ?: Gson().toJson(entityProperty)
+            return TrackerCore.getCallback()?.toJson(entityProperty) ?: Gson().toJson(entityProperty)
         }
 
         override fun convertToEntityProperty(databaseValue: String?): TrackPointInfo? {
@@ -40,7 +40,7 @@ data class TrackPointInfo(
             }
             // Reading mirrors writing: the callback parses first and Gson is the fallback, so both
             // sides must agree on the format.
-            return Tracker2.instance.callback?.fromJson(databaseValue,TrackPointInfo::class.java)
+            return TrackerCore.getCallback()?.fromJson(databaseValue,TrackPointInfo::class.java)
                 ?: Gson().fromJson(databaseValue, TrackPointInfo::class.java)
         }
     }

@@ -110,7 +110,7 @@ class SelectAdapter(
             gravity = Gravity.CENTER
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ScreenUtils.getDesignPx(this.context, Text.SIZE_22)
+                ScreenUtils.getDesignPx(this.context, Text.SIZE_22.toFloat())
             )
             setTextColor(-16727041)
             // A font load failure is logged and the default typeface is kept.

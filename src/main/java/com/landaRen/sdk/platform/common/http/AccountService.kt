@@ -76,12 +76,12 @@ object AccountService {
             RxJavaObservableAdapter.adaptWithBaseResponse(
                 ComboNetClient.default()
                     .requestWithUrlId("mobileCaptcha")
-                    .withRequestConfig<OkHttpRequestBuilder> {
+                    .withRequestConfig {
                         // A null riskyHeader is still passed to headers(). How
                         // OkHttpRequestBuilder treats a null value is decided there, not here.
                         // Callers that must omit the header cannot rely on this method to strip
                         // it.
-                        it.post(body).headers(
+                        this.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json",
                             "x-rpc-risky" to riskyHeader
@@ -112,8 +112,8 @@ object AccountService {
             RxJavaObservableAdapter.adapt(
                 ComboNetClient.default()
                     .requestWithUrlId("loginUrl")
-                    .withRequestConfig<OkHttpRequestBuilder> {
-                        it.post(body).headers(
+                    .withRequestConfig {
+                        this.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json",
                             "x-rpc-risky" to riskyHeader
@@ -140,7 +140,7 @@ object AccountService {
         else {
             // Both values may be null and are placed in the map as given. Whether null keys are
             // sent or dropped depends on HttpCompleteUtils.completeNotSign.
-            val params = hashMapOf(
+            val params = hashMapOf<String, Any?>(
                 "account_id" to accountId,
                 "game_token" to gameToken
             )
@@ -149,15 +149,15 @@ object AccountService {
             RxJavaObservableAdapter.adapt(
                 ComboNetClient.default()
                     .requestWithUrlId("toCookieToken")
-                    .withClientConfig<OkHttpClient.Builder> {
+                    .withClientConfig {
                         // Both the connect timeout and the whole-call timeout are 20 seconds. With
                         // callTimeout at 20 s, a slow response cannot extend the call past 20 s in
                         // total, even if the connect step finishes quickly.
-                        it.connectTimeout(20, TimeUnit.SECONDS).callTimeout(20, TimeUnit.SECONDS)
-                    }.withRequestConfig<OkHttpRequestBuilder> {
+                        this.connectTimeout(20, TimeUnit.SECONDS).callTimeout(20, TimeUnit.SECONDS)
+                    }.withRequestConfig {
                         // completeNotSign turns the account_id and game_token map into the request
                         // body.
-                        it.post(HttpCompleteUtils.completeNotSign(params))
+                        this.post(HttpCompleteUtils.completeNotSign(params))
                             .headers(
                                 "Content-Type" to "application/json",
                                 "Accept" to "application/json"
@@ -187,9 +187,9 @@ object AccountService {
             RxJavaObservableAdapter.adapt(
                 ComboNetClient.default()
                     .requestWithUrlId("ticketByToken")
-                    .withRequestConfig<OkHttpRequestBuilder> {
+                    .withRequestConfig {
                         // No risky header is sent on this endpoint.
-                        it.post(body).headers(
+                        this.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json"
                         )
@@ -214,8 +214,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("bindMobile")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -239,8 +239,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("bindRealName")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -264,8 +264,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("bindThirdParty")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -290,10 +290,10 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("loginMobile")
-                .withRequestConfig<OkHttpRequestBuilder> {
+                .withRequestConfig {
                     // The Map overload of post is used here, unlike the RequestBody overload in
                     // most other methods.
-                    it.post(bodyParams).headers(
+                    this.post(bodyParams).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -318,8 +318,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("tokenVerify")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(bodyParams).headers(
+                .withRequestConfig {
+                    this.post(bodyParams).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -345,8 +345,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("loginCaptcha")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(bodyParams).headers(
+                .withRequestConfig {
+                    this.post(bodyParams).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader
@@ -371,8 +371,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("mailCaptcha")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -397,8 +397,8 @@ object AccountService {
         else RxJavaObservableAdapter.adaptWithBaseResponse(
             ComboNetClient.default()
                 .requestWithUrlId("verifyEmailCaptcha")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(checkEntity).headers(
+                .withRequestConfig {
+                    this.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -422,8 +422,8 @@ object AccountService {
         else RxJavaObservableAdapter.adaptWithBaseResponse(
             ComboNetClient.default()
                 .requestWithUrlId("verifyMobileCaptcha")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(checkEntity).headers(
+                .withRequestConfig {
+                    this.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -447,8 +447,8 @@ object AccountService {
         else RxJavaObservableAdapter.adaptWithBaseResponse(
             ComboNetClient.default()
                 .requestWithUrlId("emailCaptchaByActionTicket")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(checkEntity).headers(
+                .withRequestConfig {
+                    this.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader
@@ -473,8 +473,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("registByEmail")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                     )
@@ -498,8 +498,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("createMmt")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -523,8 +523,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("checkMmt")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(checkEntity).headers(
+                .withRequestConfig {
+                    this.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -553,8 +553,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("reactivateAccount")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "X-Rpc-Language" to lang,
@@ -580,8 +580,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("loginByThirdparty")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -607,8 +607,8 @@ object AccountService {
         else RxJavaObservableAdapter.adaptWithBaseResponse(
             ComboNetClient.default()
                 .requestWithUrlId("modifyRealname")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(request).headers(
+                .withRequestConfig {
+                    this.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -632,8 +632,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("payCheckOrder")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -660,8 +660,8 @@ object AccountService {
             RxJavaObservableAdapter.adapt(
                 ComboNetClient.default()
                     .requestWithUrlId("guestLoginV2")
-                    .withRequestConfig<OkHttpRequestBuilder> {
-                        it.post(body).headers(
+                    .withRequestConfig {
+                        this.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json"
                         )
@@ -685,8 +685,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("bind")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -710,8 +710,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("guestDelete")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -735,8 +735,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("preGrantByGame")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader,
@@ -761,8 +761,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("preGrantByTicket")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader,
@@ -787,8 +787,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("grant")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -812,8 +812,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("createOrder")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -839,8 +839,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("bindRealPerson")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(request).headers(
+                .withRequestConfig {
+                    this.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-app_id" to gameBiz
@@ -865,8 +865,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("confirmRealPerson")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(request).headers(
+                .withRequestConfig {
+                    this.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-app_id" to gameBiz
@@ -892,8 +892,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("verifyRealPerson")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(request).headers(
+                .withRequestConfig {
+                    this.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-app_id" to gameBiz
@@ -918,8 +918,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("loginByAuthTicket")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                     )
@@ -943,8 +943,8 @@ object AccountService {
         else RxJavaObservableAdapter.adapt(
             ComboNetClient.default()
                 .requestWithUrlId("checkAccount")
-                .withRequestConfig<OkHttpRequestBuilder> {
-                    it.post(body).headers(
+                .withRequestConfig {
+                    this.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                     )

@@ -1,6 +1,6 @@
 package com.landaRen.sdk.platform.common.utils
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.support.utils.GsonUtils
@@ -60,7 +60,7 @@ class HttpCompleteUtils {
           params[key] = value
         }
       }
-      return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+      return RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
           GsonUtils.toString(params))
     }
 

@@ -101,7 +101,7 @@ class SelectView(
       }
     }
     val rightClearDrawable = DrawableUtils.getDrawable(
-      context, Icon.getIconPath("sdk/image/mdk/normal/account_list_delete.png"), getPx(iconSize)
+      context, Icon.getIconPath("sdk/image/mdk/normal/account_list_delete.png"), getPx(iconSize).toFloat()
     )
     // The clear icon is swapped for account_list_delete.png when that asset loads; otherwise the
     // given path is drawn.
@@ -109,7 +109,7 @@ class SelectView(
       ivRight?.setImageDrawable(rightClearDrawable)
     } else {
       ivRight?.setImageDrawable(
-        DrawableUtils.getDrawable(context, this.right, getPx(iconSize))
+        DrawableUtils.getDrawable(context, this.right, getPx(iconSize).toFloat())
       )
     }
     addView(ivRight)
@@ -194,7 +194,7 @@ class SelectView(
    * with the screen.
    */
   private fun getPx(px: Int): Int {
-    return ScreenUtils.getDesignPx(context, px)
+    return ScreenUtils.getDesignPx(context, px.toFloat())
   }
 
   /**
@@ -202,7 +202,7 @@ class SelectView(
    */
   fun changeRightIcon(icon: String) {
     ivRight?.setImageDrawable(
-      DrawableUtils.getDrawable(context, icon, getPx(20))
+      DrawableUtils.getDrawable(context, icon, getPx(20).toFloat())
     )
   }
 

@@ -142,7 +142,7 @@ class UserAgreementView(context: Context) : LinearLayout(context) {
     }
 
     private fun px(px: Int): Int {
-        return ScreenUtils.getDesignPx(getContext(), px)
+        return ScreenUtils.getDesignPx(getContext(), px.toFloat())
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.landaRen.sdk.webview.entity.event;
 
-import com.landaRen.support.utils.LogUtils;
+import com.landaRen.sdk.webview.common.utils.LogUtils;
 import com.landaRen.sdk.webview.entity.OrientationData;
 
 import org.json.JSONException;
