@@ -45,7 +45,7 @@ class ObrevoManager {
     }
 
     /**
-     * Filled only in the main process; other processes return from watchActivitys before
+     * Filled only in the main process; other processes return from watchActivities before
      * registering callbacks, so there this list stays empty.
      */
     val activities = ArrayList<WeakReference<Activity>>()
@@ -86,7 +86,7 @@ class ObrevoManager {
             .openDebug(isDebugMode(AppHolder.playApp))
     }
 
-    fun watchActivitys(): Unit {
+    fun watchActivities(): Unit {
         // Non-main processes initialise the SDK straight away and do not track activities.
         if (!AppUtil.isMainProcess(AppHolder.playApp)) {
             initSdk()
@@ -115,6 +115,13 @@ class ObrevoManager {
 
     companion object {
         val instance: ObrevoManager = InstanceHolder.getInstance()
+
+        @JvmStatic
+        fun getInstance(): ObrevoManager = instance
+
+        /** The SDK counts as enabled once its plugin install attempt has finished. */
+        @JvmStatic
+        fun isEnabled(): Boolean = initialized
 
         /**
          * Volatile because the install callback may write it on a different thread from the

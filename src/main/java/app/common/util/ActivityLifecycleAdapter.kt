@@ -9,7 +9,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * Every callback does nothing unless the hook redirects its index. Subclasses override only the
  * callbacks they need.
  */
-open class ActivityCallbacks : Application.ActivityLifecycleCallbacks {
+open class ActivityLifecycleAdapter : Application.ActivityLifecycleCallbacks {
     companion object {
         // Hotfix hook: when set, calls are redirected to the patched implementation.
         @JvmField
