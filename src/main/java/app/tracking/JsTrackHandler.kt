@@ -23,7 +23,7 @@ class JsTrackHandler : JsMethod {
     @JvmField
     val trackNames = arrayOf("cgTrack")
 
-    override fun getAliases(): Array<String> {
+    override val aliases: Array<String> get() {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return runtimeDirector.invocationDispatch(0, this, EmptyArray.EMPTY) as Array<String>

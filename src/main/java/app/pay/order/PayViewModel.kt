@@ -36,6 +36,7 @@ class PayViewModel : ViewModel() {
     val createOrderItem = NotStickyLiveData<CreateOrderItemBean>(); val errorCode = NotStickyLiveData<Int>()
     val allGoods = NotStickyLiveData<List<PayItemBean>>(); val filteredItems = NotStickyLiveData<List<PayItemBean>>()
     val walletLive = NotStickyLiveData<WalletInfo>(); val createOrderStatus = NotStickyLiveData<PayResultBean>(); val checkStatus = NotStickyLiveData<PayResultBean>(); val loadingState = NotStickyLiveData<Boolean>()
+    val selectedProductData = NotStickyLiveData<CreateOrderItemBean>(); val selectedCoinCount = NotStickyLiveData<Int>()
     private var pollingOrderNo: String? = null; private var pollingStartTime = 0L
     val pollRunnable = object : Runnable {
         // Does nothing once pollingOrderNo is null, so a callback left on the handler before

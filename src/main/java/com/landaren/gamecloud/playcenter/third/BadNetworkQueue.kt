@@ -34,6 +34,7 @@ class BadNetworkQueue(private val capacity: Int) {
                 PointHandle.BAD -> {
                     badCount--
                 }
+                null -> Unit
             }
         }
         points.addLast(point)
