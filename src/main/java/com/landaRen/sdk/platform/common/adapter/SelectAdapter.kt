@@ -36,7 +36,7 @@ class SelectAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == NORMAL) {
             SelectViewHolder(
-                SelectView(this.context, null, null, null, null, false)
+                SelectView(this.context, stroke = false)
             )
         } else {
             OtherSelectViewHolder(createOtherLogin())
@@ -110,7 +110,7 @@ class SelectAdapter(
             gravity = Gravity.CENTER
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ScreenUtils.getDesignPx(this.context, Text.SIZE_22.toFloat())
+                ScreenUtils.getDesignPx(this.context, Text.SIZE_22.toFloat()).toFloat()
             )
             setTextColor(-16727041)
             // A font load failure is logged and the default typeface is kept.

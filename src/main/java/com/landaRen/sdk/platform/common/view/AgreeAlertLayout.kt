@@ -77,7 +77,7 @@ class AgreeAlertLayout : RelativeLayout {
         btnBack.layoutParams = params
         var cfg = UIConfigCenter.Colors
         btnBack.setTextColor(cfg.BTN_TEXT_SECONDARY)
-        btnBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, Text.SIZE_28).toFloat())
+        btnBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, Text.SIZE_28.toFloat()).toFloat())
         btnBack.gravity = Gravity.CENTER
         btnBack.text = left
         if (DrawableUtils.isHalfCircleMainButton(context)) {
@@ -103,7 +103,7 @@ class AgreeAlertLayout : RelativeLayout {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT, 1f
         )
-        btnNext.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, Text.SIZE_28).toFloat())
+        btnNext.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, Text.SIZE_28.toFloat()).toFloat())
         btnNext.setPadding(0,0,0,0)
         params.leftMargin = px(16)
         btnNext.layoutParams = params
@@ -232,7 +232,7 @@ class AgreeAlertLayout : RelativeLayout {
             if (idx >= 0) {
                 // End index is exclusive: e.g. idx 10 with a 4-character text covers 10 to 13.
                 ssb.setSpan(clickTime, idx, idx + text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                ssb.setSpan(AbsoluteSizeSpan(ScreenUtils.getDesignPx(context, Text.SIZE_28)), idx, idx + text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(AbsoluteSizeSpan(ScreenUtils.getDesignPx(context, Text.SIZE_28.toFloat())), idx, idx + text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         } catch (error: Throwable) {
         }
@@ -338,7 +338,7 @@ class AgreeAlertLayout : RelativeLayout {
                         args
                     )
                 ) as Int
-        } else ScreenUtils.getDesignPx(context, args)
+        } else ScreenUtils.getDesignPx(context, args.toFloat())
     }
 
     companion object {
