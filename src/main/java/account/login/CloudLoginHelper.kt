@@ -3,7 +3,7 @@ package account.login
 import androidx.appcompat.app.AppCompatActivity
 import app.buildinfo.ServiceLocator
 import app.zennorio.report.LoginSession
-import app.common.lifecycle.bindToLifecycle
+import app.common.util.bindToLifecycle
 import app.common.util.LogUtils2
 import app.common.util.applySchedulers
 import app.net.error2.ApiErrorHandler

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
-import com.zennorio.app.common.util.dpToPx
+import app.common.util.dpToPx
 import com.landaRen.cloudgames.yt.R
 import com.landaren.gamecloud.playcenter.view.WLDeviceSelectView
 

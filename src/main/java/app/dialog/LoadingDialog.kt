@@ -13,7 +13,7 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.anim.LoadingAnimation2
+import com.landaRen.support.anim.LoadingAnimation as LoadingAnimation2
 import app.common.util.getColorCompat
 import app.common.util.isEmpty
 import app.common.util.makeGone

@@ -21,6 +21,7 @@ open class MessageView(val activity: AppCompatActivity) : AppCompatDialog(activi
     private var confirmAction: (() -> Unit)? = null
     private var cancelAction: (() -> Unit)? = null
     private var contentSet = false
+    private var messageGravity: Int? = null
 
     /** A subclass may set its own layout (with the same view ids) before calling super.onCreate. */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +50,10 @@ open class MessageView(val activity: AppCompatActivity) : AppCompatDialog(activi
             text = titleText
             visibility = if (titleText.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        findViewById<TextView>(R.id.message_view_message)?.text = message
+        findViewById<TextView>(R.id.message_view_message)?.apply {
+            text = message
+            messageGravity?.let { gravity = it }
+        }
         findViewById<TextView>(R.id.message_view_confirm)?.apply {
             confirmText?.let { text = it }
             setOnClickListener {
@@ -93,4 +97,27 @@ open class MessageView(val activity: AppCompatActivity) : AppCompatDialog(activi
     fun setCancelAction(negativeAction: () -> Unit) {
         cancelAction = negativeAction
     }
+
+    fun setMessageGravity(gravity: Int) = update { messageGravity = gravity }
+
+    // The names other screens use for the same settings.
+    fun setPositiveText(text: CharSequence?) = setConfirmText(text)
+
+    fun setNegativeText(text: CharSequence?) = setCancelText(text)
+
+    fun setCancelButtonVisible(visible: Boolean) = setCancelVisible(visible)
+
+    fun setShowCancel(visible: Boolean) = setCancelVisible(visible)
+
+    fun setOnConfirmClick(action: () -> Unit) = setConfirmAction(action)
+
+    fun setPositiveListener(action: () -> Unit) = setConfirmAction(action)
+
+    fun setNegativeListener(action: () -> Unit) = setCancelAction(action)
+
+    fun setDialogCancelable(cancelable: Boolean) = setCancelable(cancelable)
+
+    fun setOutsideTouchCancelable(cancelable: Boolean) = setCanceledOnTouchOutside(cancelable)
+
+    fun setDismissListener(action: () -> Unit) = setOnDismissListener { action() }
 }

@@ -24,9 +24,9 @@ import selronex.HotfixFacade
 import selronex.patch.config.PatchManager
 import selronex.report.ReportListener
 import app.runtime.EmptyArray
-import sora.common.util.ChannelHelper
+import app.common.util2.ChannelUtil as ChannelHelper
 import app.common.util2.GameVersion
-import vendor.channel.ChannelUtil
+import app.common.util2.ChannelUtil
 import java.io.File
 
 /**

@@ -7,8 +7,8 @@ import com.landaren.zennorio.commonlib.bean.AppMaintenanceInfo
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.LanguageManager
 import app.common.popup.PriorityPopup
-import common.http.applySchedulers
-import common.lifecycle.bind
+import app.common.util.applySchedulers
+import app.common.util.bind
 import io.reactivex.functions.Consumer
 
 object MaintenanceDialog {

@@ -2,7 +2,7 @@ package app.obrevo
 
 import android.app.Activity
 import android.os.Bundle
-import app.channel.ChannelUtil
+import app.common.util2.ChannelUtil
 import app.zennorio.report.LogReporter
 import app.common.BuildConfig
 import app.common.util.ActivityLifecycleAdapter

@@ -14,7 +14,7 @@ import app.network.RetrofitClient
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
-import app.common.lifecycle.bindToLifecycle
+import app.common.util.bindToLifecycle
 import app.common.util.EventBus
 import app.common.util.LogUtils2
 import app.common.util.applySchedulers

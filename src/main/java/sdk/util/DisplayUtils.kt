@@ -3,12 +3,11 @@ package sdk.util
 import android.app.Application
 import android.graphics.Rect
 import androidx.core.content.ContextCompat
+import app.common.util.AppUtil
 
 /** Resource reads through the running application's resources. */
 object DisplayUtils {
-    private val application: Application by lazy {
-        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
-    }
+    private val application: Application get() = AppUtil.getApplication()
 
     @JvmStatic
     fun getStringById(id: Int): String = application.getString(id)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.common.anim.LoadingAnimation2
+import com.landaRen.support.anim.LoadingAnimation as LoadingAnimation2
 import app.common.util.Logger
 import app.common.util.ThreadUtils
 import app.dialog.StyledDialog

@@ -3,7 +3,7 @@ package upgrade.presenter
 import app.cloud.api.ErrorHandler
 import app.cloud.client.base.arch.StateProvider
 import app.cloud.client.base.arch.UiAction
-import app.cloud.client.base.rx.applySchedulers
+import app.common.util.applySchedulers
 import app.upgrade.UpgradeCallback
 import upgrade.service.UpgradeRemoteService
 import upgrade.view.UpgradeView

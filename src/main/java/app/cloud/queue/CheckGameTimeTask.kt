@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.buildinfo.ServiceLocator
 import app.cloud.api.ErrorHandler
-import app.common.lifecycle.bind
+import app.common.util.bind
 import app.dialog.MessageView
 import app.pay.order.WalletRepository
 import app.task2.LaunchTask

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
-import app.common.lifecycle.bind
-import app.common.rx.wrapRequest
+import app.common.util.bind
+import app.common.util.wrapRequest
 import app.dialog.LoadingDialog2
 import app.dialog.MessageView
 import app.network.RetrofitClient

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
-import app.common.rx.bind
+import app.common.util.bind
 import app.common.util.AESUtils
 import app.common.util.NetworkMonitor
 import app.common.util.applySchedulers

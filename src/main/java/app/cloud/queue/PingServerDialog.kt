@@ -3,7 +3,7 @@ package app.cloud.queue
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import app.anim.LoadingAnimation2
+import com.landaRen.support.anim.LoadingAnimation as LoadingAnimation2
 import app.dialog.StyledDialog
 import com.landaRen.cloudgames.yt.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -108,4 +108,8 @@ class PriorityPopup(
         // Every show request passes through the manager's priority queue and tag check.
         PopupManager.show(this)
     }
+
+    fun setDialogTag(tag: String) {
+        tagText = tag
+    }
 }

@@ -63,7 +63,8 @@ object AppUtil {
     // Globals
     // ------------------------------------------------------------------------------------------------
     private lateinit var application: Application
-    private val gson = Gson()
+    @JvmField
+    val gson = Gson()
     private var currentToast: Toast? = null
 
     private var lastClickTime = 0L
@@ -72,6 +73,9 @@ object AppUtil {
     // ------------------------------------------------------------------------------------------------
     // Hotfix hook: when it redirects a call, the call is handled by the patch instead
     var director: RuntimeDirector? = null
+
+    /** The icon a toast shows unless the caller names another (-1: none). */
+    val DEFAULT_TOAST_ICON: Int get() = R.drawable.toast_icon_failure
 
     // Methods
     // ------------------------------------------------------------------------------------------------
@@ -138,8 +142,8 @@ object AppUtil {
             Pair("x-rpc-app_version", getAppVersionName()),
             Pair("x-rpc-sys_version", Build.VERSION.RELEASE),
             Pair("x-rpc-channel", getChannel(application)),
-            Pair("x-rpc-device_id", DeviceUtils.getDeviceId(application)),
-            Pair("x-rpc-device_name", DeviceUtils.getDeviceName()),
+            Pair("x-rpc-device_id", DeviceUtils2.getDeviceId(application)),
+            Pair("x-rpc-device_name", app.common.util2.DeviceInfo2.getDeviceName()),
             Pair("x-rpc-device_model", Build.MODEL),
             Pair("x-rpc-app_id", if (AppConstants.environment() == 0) "<app-id>" else "<alternate-app-id>"),
             Pair("Referer", "https://app.example")
@@ -177,7 +181,7 @@ object AppUtil {
     }
     fun isFeatureOn(context: Context): Boolean {
         director?.let { if (it.isRedirect(28)) return it.invocationDispatch(28, null, context) as Boolean }
-        return AppLifecycleObserver.getInstance().isInForeground
+        return AppLifecycleObserver.getInstance().isInForeground()
     }
     fun toFloatOrZero(value: String?): Float {
         director?.let { if (it.isRedirect(26)) return it.invocationDispatch(26, null, value) as Float }
@@ -307,7 +311,7 @@ object AppUtil {
         director?.let { if (it.isRedirect(29)) return it.invocationDispatch(29, null, context) as String }
         return try {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            pi.versionName
+            pi.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             ""
@@ -488,7 +492,7 @@ object AppUtil {
         director?.let { if (it.isRedirect(51)) return it.invocationDispatch(51, null) as String }
         val packageManager = application.packageManager
         return try {
-            packageManager.getPackageInfo(application.packageName, 0).versionName
+            packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             ""
@@ -503,12 +507,12 @@ object AppUtil {
             .observeOn(AndroidSchedulers.mainThread())
     }
     fun showToastRes(@StringRes strId: Int, isCancelCurrent: Boolean = true, isFeatureOff: Boolean = false,
-                     @DrawableRes iconId: Int = R.drawable.toast_icon_failure) {
+                     @DrawableRes iconId: Int = DEFAULT_TOAST_ICON) {
         director?.let { if (it.isRedirect(32)) { it.invocationDispatch(32, null, strId, isCancelCurrent, isFeatureOff, iconId); return } }
         showToast(application.getString(strId), isCancelCurrent, isFeatureOff, Toast.LENGTH_SHORT, iconId)
     }
     fun showToast(string: String?, isCancelCurrent: Boolean = true, isFeatureOff: Boolean = false,
-                  durationType: Int = Toast.LENGTH_SHORT, @DrawableRes iconId: Int = R.drawable.toast_icon_failure) {
+                  durationType: Int = Toast.LENGTH_SHORT, @DrawableRes iconId: Int = DEFAULT_TOAST_ICON) {
         director?.let { if (it.isRedirect(33)) { it.invocationDispatch(33, null, string, isCancelCurrent, isFeatureOff, durationType, iconId); return } }
         if (string.isNullOrEmpty()) return
         // Unless the caller forces it with isFeatureOff, a toast is shown only while isFeatureOn
@@ -517,14 +521,15 @@ object AppUtil {
         // Cancelling the previous toast keeps rapid messages from queueing up one after another.
         if (isCancelCurrent) currentToast?.cancel()
         val toastView = LayoutInflater.from(application).inflate(R.layout.view_toast, null)
-        val toastTv = toastView.findViewById<TextView>(R.id.mToastTv)
+        val toastTv: TextView = toastView.findViewById<TextView>(R.id.mToastTv)!!
         toastTv.text = string
         // An iconId of -1 means no icon; any other value is drawn left of the text with a 6 dp
         // gap.
-        if (iconId != -1) toastView.findViewById<TextView>(R.id.mToastTv).setDrawableLeft(iconId, dpToPx(6))
+        if (iconId != -1) toastTv.setDrawableLeft(iconId, dpToPx(6))
         val newToast = Toast(application)
         newToast.setGravity(Gravity.CENTER, 0, 0)
-        newToast.view = toastView
+        @Suppress("DEPRECATION")
+        newToast.setView(toastView)
         newToast.duration = durationType
         // The new toast is kept so the next call can cancel it.
         currentToast = newToast

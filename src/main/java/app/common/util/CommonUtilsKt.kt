@@ -12,7 +12,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
-import app.common.BuildConfig
+import app.common.util2.JsonUtils
+import com.landaren.zennorio.BuildConfig
 import app.common.R
 import java.io.BufferedReader
 import java.io.File
@@ -185,7 +186,7 @@ private fun String.capitalize(): String {
     val chars = this.toCharArray()
     // Subtracting 32 turns an ASCII lowercase letter into uppercase, e.g. 'u' (117) becomes 'U'
     // (85).
-    chars[0] -= 32
+    chars[0] = chars[0] - 32
     return chars.joinToString("")
 }
 
@@ -472,7 +473,7 @@ fun loadResourceMap(context: Context, path: String, defaultAssetsPath: String): 
         }
         return JsonUtils.toStringMap(readStreamAsString(FileInputStream(file)))
     } catch (e: IOException) {
-        LogUtils.e("load resource failed", e)
+        LogUtils2.e("load resource failed: $e")
         return HashMap()
     }
 }

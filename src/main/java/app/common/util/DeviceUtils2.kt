@@ -132,7 +132,7 @@ object DeviceUtils2 {
             val targetValue = sp.getString(key, "")
             // A missing, empty or blank stored value all count as not agreed.
             if (targetValue.isNullOrBlank()) {
-                LogUtils.d("还没有同意隐私协议")
+                LogUtils2.d("还没有同意隐私协议")
                 return false
             }
             return true
@@ -257,7 +257,7 @@ object DeviceUtils2 {
             val packageManager = context.packageManager
             try {
                 val packInfo = packageManager.getPackageInfo(context.packageName, 0)
-                return packInfo.versionName
+                return packInfo.versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
@@ -644,7 +644,7 @@ object DeviceUtils2 {
         else {
             if (!TextUtils.isEmpty(this)) {
                 // A string made only of chars <= ' ' turns into "", not its original text.
-                if (StringUtils.isEmpty(this.trim { it <= ' ' })) {
+                if (TextUtils.isEmpty(this.trim { it <= ' ' })) {
                     return ""
                 }
                 val firstChar = this[0]

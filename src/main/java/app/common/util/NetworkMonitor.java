@@ -29,7 +29,7 @@ public class NetworkMonitor {
     private static Context context() {
         if (context == null) {
             try {
-                context = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+                context = AppUtil.INSTANCE.getApplication();
             } catch (Exception e) {
                 return null;
             }

@@ -19,7 +19,7 @@ fun Context.getStatusBarHeight(): Int {
     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
         return runtimeDirector.invocationDispatch(1, null, this) as Int
     }
-    return ScreenUtil.instance.getStatusBarHeight(this)
+    return ScreenUtil.getStatusBarHeight(this)
 }
 
 fun pxToDp(px: Int): Int {

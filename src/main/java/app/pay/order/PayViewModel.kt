@@ -3,7 +3,7 @@ package app.pay.order
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import app.zennorio.report.LoginSession
-import app.common.lifecycle.bind
+import app.common.util.bind
 import app.common.util.NotStickyLiveData
 import app.common.util.applySchedulers
 import app.common.util.finishAndExitProcess

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.MultiTypeAdapter
 import com.zennorio.app.common.util.APPLICATION
-import com.zennorio.app.common.util.getDrawable
-import com.zennorio.app.common.util.gson
+import app.common.util.getDrawable
+import app.common.util.gson
 import app.tracker.Tracker2
 import wolf.debug.page.BasePage
 import app.runtime2.TimeFormatUtil

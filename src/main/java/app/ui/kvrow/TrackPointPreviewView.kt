@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.ui.item.ItemBinder
-import com.zennorio.app.common.util.setOnClick
+import app.common.util.setOnClick
 import wolf.service.activity.TopActivityHolder
 import app.runtime2.TimeFormatUtil
 import com.landaRen.cloudgames.yt.R

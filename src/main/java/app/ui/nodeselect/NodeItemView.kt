@@ -7,9 +7,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cloud.game.app.common.util.getColor
-import cloud.game.app.common.util.getStringById
-import cloud.game.app.common.util.setOnClick
+import app.common.util.getColor
+import app.common.util.getStringById
+import app.common.util.setOnClick
 import app.recycler.adapter.HeaderFooterAdapter
 import app.recycler.listener.BindCallback2
 import com.landaRen.cloudgames.yt.R

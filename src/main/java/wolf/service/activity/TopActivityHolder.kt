@@ -2,12 +2,18 @@ package wolf.service.activity
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.os.Bundle
+import app.common.util.AppUtil
+import okhttp3.Interceptor
+import wolf.core.WolfSettings
+import wolf.monitor.WolfMonitor
 import java.lang.ref.WeakReference
 
 /**
  * The activity on top: the one last created or resumed and not yet destroyed. It follows the
  * application's activity callbacks from the first time it is asked (or from register).
+ * It is also the app's door to the debug tool (wolf): its switch, crash capture and HTTP log.
  */
 object TopActivityHolder : Application.ActivityLifecycleCallbacks {
     private var top: WeakReference<Activity>? = null
@@ -24,11 +30,33 @@ object TopActivityHolder : Application.ActivityLifecycleCallbacks {
     private fun ensureRegistered() {
         if (registered != null) return
         val app = try {
-            Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application?
-        } catch (e: Exception) {
+            AppUtil.getApplication()
+        } catch (e: UninitializedPropertyAccessException) {
             null
         }
         app?.let { register(it) }
+    }
+
+    @JvmStatic
+    fun getInstance(): TopActivityHolder = this
+
+    /** Whether the debug tool was switched on to open by itself (it stays on across starts). */
+    @JvmStatic
+    fun isEnabled(context: Context): Boolean = WolfSettings.isAutoOpen(context)
+
+    @JvmStatic
+    fun isForeground(context: Context): Boolean = isEnabled(context)
+
+    /** Stores the error in the debug tool's crash log (when its crash monitor is on). */
+    @JvmStatic
+    fun track(throwable: Throwable) = WolfMonitor.onUncaughtException(throwable, Thread.currentThread())
+
+    /** The debug tool's HTTP log interceptor. */
+    @JvmStatic
+    fun getNetInterceptor(): Interceptor = WolfMonitor.getNetworkInterceptor()
+
+    fun showErrorToast(throwable: Throwable) {
+        AppUtil.showToast(throwable.message ?: throwable.toString(), isFeatureOff = true)
     }
 
     @JvmStatic

@@ -6,7 +6,7 @@ import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
 import app.platform.cloud.common.util.GSON
 import app.common.util.WebCookieBridge
-import app.platform.cloud.common.util.applySchedulers
+import app.common.util.applySchedulers
 import app.buildinfo.ServiceLocator
 import app.web.page.WebHost
 import app.web.bridge.JsMethod

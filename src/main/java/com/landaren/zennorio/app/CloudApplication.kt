@@ -17,7 +17,7 @@ import com.landaren.sora.web.core.bridge.JsBridgeMethodImpl
 import com.landaren.sora.web.core.config.SoraWebConfig
 import io.reactivex.plugins.RxJavaPlugins
 import java.lang.reflect.Type
-import app.base.lifecycle.bindLifecycle
+import app.common.util.bindLifecycle
 import app.zennorio.report.DamoclesBootstrap
 import app.zennorio.report.DefaultReportConfig
 import app.zennorio.report.LoginSession

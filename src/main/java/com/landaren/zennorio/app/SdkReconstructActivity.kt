@@ -14,7 +14,7 @@ import localization.LocaleUtil
 import app.buildinfo.ServiceLocator
 import session.GameSessionState
 import session.RoleIdHolder
-import version.gameVersion
+import app.common.util2.gameVersion
 import java.util.Locale
 
 open class SdkReconstructActivity : BaseActivity() {

@@ -36,7 +36,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import sdkholder.SdkHolder
-import utils.CommonUtils
+import app.common.util.CommonUtils
 import utils.DeviceInfoHolder
 import utils.click
 import utils.getChannel

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import f6.CommonDialog
+import app.dialog.MessageView
 import fb.ActivityTracker
 
 /**
@@ -26,7 +26,7 @@ object PrivacyPolicyDialogAction : () -> Unit {
         // Throws if no activity is tracked, and throws ClassCastException if the top activity is
         // not an AppCompatActivity.
         val ctx = ActivityTracker.instance.topActivity()!! as AppCompatActivity
-        val dialog = CommonDialog(ctx)
+        val dialog = MessageView(ctx)
         // Back and outside taps do not close it; only the positive button does.
         dialog.setDialogCancelable(false)
         dialog.setPositiveText("知道了")

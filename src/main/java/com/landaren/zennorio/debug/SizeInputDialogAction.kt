@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.os.Build
 import android.view.WindowManager
 import tracker.ActivityTracker
-import utils.CommonUtils
+import app.common.util.CommonUtils
 
 object SizeInputDialogAction : Function0<Unit> {
 

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import f6.CommonDialog
+import app.dialog.MessageView
 import fb.ActivityTracker
 
 /**
@@ -25,7 +25,7 @@ object UserAgreementDialogAction : () -> Unit {
         }
         // Needs an AppCompatActivity on top; otherwise the cast throws.
         val ctx = ActivityTracker.instance.topActivity()!! as AppCompatActivity
-        val dialog = CommonDialog(ctx)
+        val dialog = MessageView(ctx)
         dialog.setDialogCancelable(false)
         dialog.setPositiveText("知道了")
         dialog.setTitleText("XXXX规则")

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.interfaces
 
 import androidx.annotation.Keep
-import app.common.lib.core.util.formatDuration
+import app.common.util.formatDuration
 import com.google.gson.annotations.SerializedName
 
 /**

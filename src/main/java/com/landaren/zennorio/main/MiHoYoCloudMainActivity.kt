@@ -17,7 +17,7 @@ import app.zennorio.report.LoginSession
 import app.common.popup.PopupManager
 import app.common.util.AppUtil
 import app.common.util.StatusBarUtil
-import app.cloud.main.common.util.getMainHandler
+import app.common.util.getMainHandler
 import app.dialog.MessageView
 import app.cloud.api.GameLoginService
 import app.hotfix.HotfixManager

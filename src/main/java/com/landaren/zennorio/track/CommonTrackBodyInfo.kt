@@ -6,7 +6,7 @@ import app.base.ui.AppConstants
 import app.zennorio.report.WalletData
 import app.common.util.AppUtil
 import app.cloud.base.common.util.NetworkUtils
-import app.channel.apk.util.ChannelUtil
+import app.common.util2.ChannelUtil
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 

@@ -27,9 +27,9 @@ import d6.AppLanguage
 import d6.getSafeArea
 import d6.hide
 import d6.setBoolean
-import d6.setOnClick
+import app.common.util.setOnClick
 import d6.show
-import d6.showToast
+import app.common.util.showToast
 import d7.ScreenUtils
 
 import f6.CommonDialog2

@@ -16,9 +16,9 @@ import androidx.core.content.ContextCompat
 import account.login.CloudLoginHelper
 import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
-import app.cloud.common.kit.lifecycle.bind
+import app.common.util.bind
 import app.common.util.AppUtil
-import app.cloud.common.kit.util.formatDate
+import app.common.util.formatDate
 import app.ui.widget2.DrawableSpan
 import app.ui.widget2.FixedWidthSpan
 import app.dialog.LoadingDialog2

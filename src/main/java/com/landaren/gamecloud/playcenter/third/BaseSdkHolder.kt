@@ -46,7 +46,7 @@ import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity.NoticeParams
 import config.CloudGameConfig
 import dialog.BaseDialog
-import dialog.CommonDialog
+import app.dialog.MessageView
 import helper.DialogFactory
 import helper.NetworkStateTracker
 import i18n.LocalizationManager
@@ -64,7 +64,7 @@ import track.TrackReporter
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import utils.AppUtils
-import utils.CommonUtils
+import app.common.util.CommonUtils
 import utils.FileStore
 import utils.GsonUtils
 import utils.PreferenceUtils
@@ -453,7 +453,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 activity.finish()
                 return
             } else if (sdkPEntity.f == "login_open_user_center") {
-                CommonDialog(activity).apply {
+                MessageView(activity).apply {
                     setTitleText(LocalizationManager.getString("comm_dialog_title_tip"))
                     setMessage(LocalizationManager.getString("sdk_user_center_content"))
                     setConfirmText(LocalizationManager.getString("common_i_know"))

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import app.common.util.AppUtil
 import app.core.base.common.util.PrefUtil
-import app.core.base.common.util.formatTwoDecimals
-import app.core.base.common.util.getColor
+import app.common.util.formatTwoDecimals
+import app.common.util.getColor
 import app.core.cloud.play.R
 import app.base.ProfileStore
 import sdk.util.DisplayUtils

@@ -2,9 +2,9 @@ package com.landaren.gamecloud.playcenter.view
 
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
-import app.cloud.common.base.util.finishAndExitProcess
-import app.cloud.common.base.util.getMainHandler
-import app.cloud.common.base.util.showToast
+import app.common.util.finishAndExitProcess
+import app.common.util.getMainHandler
+import app.common.util.showToast
 import app.maintenance.MaintenanceDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

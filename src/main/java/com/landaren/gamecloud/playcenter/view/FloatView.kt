@@ -38,20 +38,20 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.zennorio.report.LoginSession
 import app.zennorio.report.WalletData
-import cloud.game.common.base.lifecycle.bindTo
+import app.common.util.bindTo
 import app.net.error2.ApiErrorHandler
 import app.common.util.LogUtils2
 import cloud.game.common.base.util.PrefUtils
 import app.common.util.ScreenUtils2
-import cloud.game.common.base.util.applySchedulers
-import cloud.game.common.base.util.dpToPx
-import cloud.game.common.base.util.getOnScreenLocation
-import cloud.game.common.base.util.gone
+import app.common.util.applySchedulers
+import app.common.util.dpToPx
+import app.common.util.getOnScreenLocation
+import app.common.util.gone
 import cloud.game.common.base.util.hasNotch
-import cloud.game.common.base.util.mainHandler as appMainHandler
+import app.common.util.mainHandler as appMainHandler
 import cloud.game.common.base.util.save
 import cloud.game.common.base.util.setClickAction
-import cloud.game.common.base.util.visible
+import app.common.util.visible
 import app.network.RetrofitClient
 import account.login.CloudLoginHelper
 import cloud.game.common.track.trackActionWithBody
@@ -62,7 +62,7 @@ import app.unity.PlayConfig
 import app.base.ProfileState
 import app.base.WalletViewModel
 import cloud.game.play.center.util.GridSpacingDecoration
-import cloud.game.play.center.util.getStringById
+import app.common.util.getStringById
 import cloud.game.play.center.util.isOnLeftSide
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity

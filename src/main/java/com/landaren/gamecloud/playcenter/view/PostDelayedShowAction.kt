@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import d6.CommonUtils
+import app.common.util.CommonUtils
 import app.runtime.EmptyArray
 
 internal class PostDelayedShowAction(

@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import d3.LocalizationManager
 import d6.PrefUtils
 import d6.putBoolean
-import f6.CommonDialog
+import app.dialog.MessageView
 import h8.DesignTokens
 
 internal class QualityModeCheckListener(internal val panel: FloatViewAbove13.FloatPanelView) :
@@ -47,7 +47,7 @@ internal class QualityModeCheckListener(internal val panel: FloatViewAbove13.Flo
         )
         // The fluency priority tip is shown only the first time that mode is chosen.
         if (targetMode == 2 && !hasShownFluencyPriorityTip) {
-            with(CommonDialog(panel.viewModel.activity)) {
+            with(MessageView(panel.viewModel.activity)) {
                 setOutsideTouchCancelable(true)
                 // Back cannot dismiss the dialog, but an outside touch can; in that case neither
                 // listener runs and the new mode stays unapplied.

@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.cloud.common.base.util.getStringById
-import app.cloud.common.base.util.makeGone
-import app.cloud.common.base.util.makeVisible
-import app.cloud.common.base.util.setOnClick
+import app.common.util.getStringById
+import app.common.util.makeGone
+import app.common.util.makeVisible
+import app.common.util.setOnClick
 import app.cloud.play.floatview.R
 import sdk.floatball.FloatBallWindow
 import app.buildinfo.ServiceLocator

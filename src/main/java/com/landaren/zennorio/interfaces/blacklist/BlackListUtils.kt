@@ -14,11 +14,11 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import common.R
 import app.network.RetrofitClient
 import config.BuildConfig
-import dialog.CommonDialog
+import app.common.popup.PriorityPopup
 import localization.LocalizationManager
 import rx.RxLifecycle
 import span.FixedHeightSpan
-import utils.CommonUtils
+import app.common.util.CommonUtils
 import utils.GameUtils
 import utils.GameUtils.append
 
@@ -198,7 +198,7 @@ object BlackListUtils {
         }
 
         // show dialog
-        CommonDialog(
+        PriorityPopup(
             activity,
             40000
         ).apply {

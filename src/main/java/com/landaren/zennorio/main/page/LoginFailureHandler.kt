@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import android.widget.TextView
 import app.core.cloud.R
 import app.zennorio.report.LoginSession
-import app.core.cloud.common.util.makeGone
+import app.common.util.makeGone
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 
 /**

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import app.core.cloud.R
 import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
-import app.core.cloud.common.rx.bindLifecycle
-import app.core.cloud.common.util.applySchedulers
-import app.core.cloud.common.util.makeVisible
+import app.common.util.bindLifecycle
+import app.common.util.applySchedulers
+import app.common.util.makeVisible
 import com.landaren.combo.MHYCombo
 
 /**

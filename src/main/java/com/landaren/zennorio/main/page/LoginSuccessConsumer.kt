@@ -5,7 +5,7 @@ import app.tracking.Tracking
 import app.cloud.api.CloudApi
 import app.zennorio.report.LoginSession
 import app.zennorio.report.WalletData
-import app.core.cloud.common.util.applySchedulers
+import app.common.util.applySchedulers
 import app.core.cloud.network.ApiClient
 import com.torvinor.support.base.utils.DeviceUtils
 import com.landaren.zennorio.bean.BaseBean

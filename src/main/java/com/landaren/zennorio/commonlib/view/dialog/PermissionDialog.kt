@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.util.AppUtil
 import app.common.lib.core.util.isForeground
-import app.common.lib.core.util.makeVisible
+import app.common.util.makeVisible
 import com.landaren.zennorio.commonlib.view.CommStatusBtn
 
 /**

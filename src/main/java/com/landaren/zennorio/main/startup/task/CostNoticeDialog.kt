@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.zennorio.report.SessionInfo
 import app.dialog.ConfirmDialog2
 import app.common.util.AppUtil
-import app.lib.cloud.common.util.getStringById
+import app.common.util.getStringById
 import app.lib.cloud.tracking.trackActionWithBody
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.track.ActionType
