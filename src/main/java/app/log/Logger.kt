@@ -1,5 +1,6 @@
 package app.log
 
+import android.content.Context
 import android.util.Log
 import app.log.printer.Printer
 import app.log.stack.StackTraceFilter
@@ -21,6 +22,12 @@ object Logger {
         for (m in Logger::class.java.declaredMethods) {
             methodNames.add(m.name)
         }
+    }
+
+    /** Sets up logging at app start: the log manager with the default config and its console printer. */
+    @Suppress("UNUSED_PARAMETER")
+    fun init(context: Context) {
+        LogManager.init(LogConfig())
     }
 
     fun debug(contents: Any) {

@@ -2,13 +2,13 @@ package app.obrevo
 
 import android.app.Activity
 import android.os.Bundle
-import app.channel.ChannelUtil
+import app.common.util2.ChannelUtil
 import app.zennorio.report.LogReporter
-import app.common.BuildConfig
-import app.common.util.ActivityLifecycleAdapter
+import com.landaren.zennorio.BuildConfig
+import app.common.util.ActivityCallbacks
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
-import app.common.util.Logger
+import app.common.util.LogUtils2
 import app.common.util.isDebugMode
 import app.unity.PlayConfig
 import com.landaren.zennorio.commonlib.config.Box
@@ -34,7 +34,7 @@ class ObrevoManager {
                     "\ncurrentStep : ${result.currentStep} " +
                     "\nerror : ${result.errorCode} " +
                     "\nextraMsg : ${result.extraMsg}"
-            Logger.log(msg)
+            LogUtils2.log(msg)
             LogReporter.reporter.report(
                 mapOf(
                     "step" to "installObrevoPlugin",
@@ -92,7 +92,7 @@ class ObrevoManager {
             initSdk()
             return
         }
-        AppHolder.playApp.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
+        AppHolder.playApp.registerActivityLifecycleCallbacks(object : ActivityCallbacks() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 super.onActivityCreated(activity, savedInstanceState)
                 activities.add(WeakReference<Activity>(activity))
@@ -115,6 +115,9 @@ class ObrevoManager {
 
     companion object {
         val instance: ObrevoManager = InstanceHolder.getInstance()
+
+        @JvmStatic
+        fun getInstance(): ObrevoManager = instance
 
         /**
          * Volatile because the install callback may write it on a different thread from the

@@ -284,4 +284,17 @@ object PreferenceWriter {
         // Removes every key in this file, not only keys written through this class.
         preferences.edit().clear().apply()
     }
+
+    /** Stores a value under its own type (the form the splash and upgrade callers use). */
+    fun put(preferences: SharedPreferences, key: String, value: Any?) {
+        when (value) {
+            null -> remove(preferences, key)
+            is String -> putString(preferences, key, value)
+            is Int -> putInt(preferences, key, value)
+            is Long -> putLong(preferences, key, value)
+            is Boolean -> putBoolean(preferences, key, value)
+            is Float -> putFloat(preferences, key, value)
+            else -> throw IllegalArgumentException("unsupported preference type: ${value.javaClass}")
+        }
+    }
 }

@@ -12,12 +12,22 @@ import java.util.Map;
 /** The app's JSON helpers on one Gson. Reading answers null (or an empty map) where the text is no such JSON. */
 public class JsonUtils {
     public static final Gson gson = new Gson();
+    /** The instance form the app uses to hand in its parser ({@link #setJsonParser}). */
+    public static final JsonUtils instance = new JsonUtils();
+    private static volatile ReportCallback parser;
+
+    /** The app's parser: toJson and fromJson go through it once set. */
+    public void setJsonParser(ReportCallback jsonParser) {
+        parser = jsonParser;
+    }
 
     public static Gson gson() {
         return gson;
     }
 
     public static String toJson(Object value) {
+        ReportCallback p = parser;
+        if (p != null && value != null) return p.toJson(value);
         return gson.toJson(value);
     }
 
@@ -28,7 +38,8 @@ public class JsonUtils {
     public static <T> T fromJson(String json, Type type) {
         if (json == null || json.isEmpty()) return null;
         try {
-            return gson.fromJson(json, type);
+            ReportCallback p = parser;
+            return p != null ? p.<T>fromJson(json, type) : gson.fromJson(json, type);
         } catch (RuntimeException e) {
             return null;
         }

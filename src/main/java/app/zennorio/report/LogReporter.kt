@@ -4,7 +4,7 @@ import android.content.Context
 import app.zennorio.env.EnvConfig
 import app.common.util.DeviceUtils2
 import app.common.util.LogUtils2
-import app.common.util.toJson
+import app.common.util2.JsonUtils
 import app.device.Kibana
 import app.device.KibanaConfig
 import com.landaren.zennorio.commonlib.manager.SelronexStep
@@ -40,6 +40,8 @@ class LogReporter private constructor() {
 
         @JvmStatic
         fun getReporter(): LogReporter = instance
+
+        val reporter: LogReporter get() = instance
     }
 
     @Volatile
@@ -154,31 +156,31 @@ class LogReporter private constructor() {
 
     fun initialize(context: Context) {
         val appContext = context.applicationContext
-        kibana.init(appContext, object : KibanaConfig {
-            override fun getAppId(): String {
+        kibana.init(appContext, object : KibanaConfig() {
+            override val appId: String get() {
                 return "cloud_game"
             }
 
-            override fun getBatchLimit(): Int {
+            override val batchLimit: Int get() {
                 return 10
             }
 
-            override fun getEnv(): String {
+            override val env: String get() {
                 return EnvConfig.getEnvCode().toString()
             }
 
-            override fun getMaxLength(): Long {
+            override val maxLength: Long get() {
                 // 500 * 1024 = 512000.
                 return 500 * 1024L
             }
 
             // Returns "" if the body is absent only when no exception occurs; on any exception the
             // error is logged and "" is returned, and a null body yields null.
-            override fun post(logInfo: Map<String, Any>?, headers: MutableMap<String, String>?): String? {
+            override fun post(logInfo: Map<String, Any?>?, headers: Map<String, String>?): String? {
                 var resultString: String? = ""
                 try {
                     val body =
-                        logInfo.toJson().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+                        JsonUtils.toJson(logInfo).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                     val requester: Request =
                         Request.Builder().url(getBatchUrl()).post(body).build()
                     // A new OkHttpClient is built for every post, and execute() blocks the calling
@@ -193,7 +195,7 @@ class LogReporter private constructor() {
                 return resultString
             }
 
-            override fun getDeviceId(): String? {
+            override val deviceId: String? get() {
                 return DeviceUtils2.getDeviceId(context)
             }
 

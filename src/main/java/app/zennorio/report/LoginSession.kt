@@ -89,7 +89,8 @@ object LoginSession {
         )
 
         LogUtils2.debug("sign combo token")
-        val sign = buildSignature(params, signKey)
+        @Suppress("UNCHECKED_CAST")
+        val sign = buildSignature(params as Map<String, Any>, signKey)
 
         // appId and channelId are -1 when never saved; openId and comboToken are formatted as
         // "null" if the stored value is null.

@@ -77,7 +77,7 @@ public object WalletData {
         if (runtimePatch != null && runtimePatch.isRedirect(38)) {
             runtimePatch.invocationDispatch(38, this, newFreeTime, coins, seconds)
         } else {
-            Logger.resolveCaller("WalletDataCenter update freeTime : " + newFreeTime + " , coinCount : " + coins)
+            Logger.debug("WalletDataCenter update freeTime : " + newFreeTime + " , coinCount : " + coins)
             freeTime = newFreeTime
             coinCount = coins
             // seconds is an epoch timestamp in seconds, so the clock is divided down from

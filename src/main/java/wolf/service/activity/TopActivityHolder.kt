@@ -3,6 +3,7 @@ package wolf.service.activity
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.widget.Toast
 import java.lang.ref.WeakReference
 
 /**
@@ -29,6 +30,15 @@ object TopActivityHolder : Application.ActivityLifecycleCallbacks {
             null
         }
         app?.let { register(it) }
+    }
+
+    @JvmStatic
+    fun getInstance(): TopActivityHolder = this
+
+    /** Shows an error as a toast over the top activity (nothing when no activity is up). */
+    fun showErrorToast(error: Throwable) {
+        val activity = getTopActivity() ?: return
+        activity.runOnUiThread { Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show() }
     }
 
     @JvmStatic

@@ -21,8 +21,8 @@ import app.base.lifecycle.bindLifecycle
 import app.zennorio.report.DamoclesBootstrap
 import app.zennorio.report.DefaultReportConfig
 import app.zennorio.report.LoginSession
-import app.common.env.ServerEnv
-import app.common.util.ActivityLifecycleAdapter
+import app.zennorio.env.EnvConfig
+import app.common.util.ActivityCallbacks
 import app.common.util.AppLifecycleObserver
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
@@ -80,7 +80,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
     }
 
     private fun initLifecycleCall(application: Application) {
-        application.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
+        application.registerActivityLifecycleCallbacks(object : ActivityCallbacks() {
             override fun onActivityDestroyed(activity: Activity) {
                 // Cleared only if the destroyed activity is still the stored one, so a newer
                 // started activity is never overwritten with null.
@@ -142,7 +142,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
         TrackHelper.registerLifecycleCallbacks(application)
 
         // these server types upload to the production log endpoint
-        val url = when (ServerEnv.instance.getServerType()) {
+        val url = when (EnvConfig.getEnvCode()) {
             // Server types 2, 7, 6 and 1 use the production endpoint; every other type, including
             // unknown ones, falls to the dev endpoint.
             2, 7, 6, 1 -> {
@@ -240,7 +240,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
         )
 
         // Logs only cookie keys, not values, together with the user agent.
-        Logger.debug("map -> ${SoraWebManager.config.cookieMap.keys} ua -> ${SoraWebManager.config.appUA}")
+        Logger.debug("map -> ${SoraWebManager.config.getCookieMap().keys} ua -> ${SoraWebManager.config.getAppUA()}")
 
         // Handlers are registered after the web manager is initialized.
         JsBridgeMethodImpl.addHandlerClass(JsTrackHandler::class.java)
@@ -285,7 +285,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
         if (AppUtil.isMainProcess(this)) {
             //拉取配置
             Box.pullClientConfig(this)
-            CloudConfig.INSTANCE.pullFunctionShieldConfig(this)
+            CloudConfig.pullFunctionShieldConfig(this)
             //初始化elekto
             initSelronex()
             // observeForever has no owner, so this observer stays registered for the whole process

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.unity.PlayConfig
 import app.base.NotchAwareActivity
-import app.cloud.main.common.env.DomainManager
+import app.zennorio.env.EnvConfig
 import app.log.Logger
 import app.zennorio.report.LoginSession
 import app.common.popup.PopupManager
@@ -53,7 +53,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
 
   private fun initHomePage() {
     homePage = MainGameHomePage(this)
-    findViewById<FrameLayout>(R.id.mHomeAcContent).addView(homePage)
+    findViewById<FrameLayout>(R.id.mHomeAcContent)!!.addView(homePage)
   }
 
 
@@ -118,7 +118,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     TransferBridgeFactory.loadITransferBridge().init(this)
     TorviNor.invoke(
       "all_set_env",
-      DomainManager.instance.getDomainIndex().toString()
+      EnvConfig.getEnvCode().toString()
     )
     TorviNor.invoke(
       "all_set_language",

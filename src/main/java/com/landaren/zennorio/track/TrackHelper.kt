@@ -12,10 +12,10 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.zennorio.report.LoginSession
 import app.zennorio.report.WalletData
 import app.logging.Logger
-import app.core.cloud.base.util.ActivityCallbacksAdapter
+import app.common.util.ActivityCallbacks
 import app.common.util.AppUtil
-import app.core.cloud.report.trackAction
-import app.core.cloud.report.trackActionWithBody
+import app.tracking.trackAction
+import app.tracking.trackActionWithBody
 import app.common.util2.ChannelUtil
 import app.tracker.TrackerCore
 import com.landaren.sora.tracker.entities.UserInfo
@@ -125,9 +125,9 @@ object TrackHelper {
             val temp = foregroundTimeMillis
             val duringTime = System.currentTimeMillis() - foregroundTimeMillis
             trackActionWithBody(
-                actionType = ActionType.BACKGROUND,
-                bodyInfo = TrackTime(duringTime.toString(), temp.toString()),
-                isLaunch = true
+                type = ActionType.BACKGROUND,
+                cBody = TrackTime(duringTime.toString(), temp.toString()),
+                isBackground = true
             )
             if (systemTrigger) {
                 // Only a system stop cancels the cutoff timer; the timer's own call must not
@@ -146,7 +146,7 @@ object TrackHelper {
 
             if (LoginSession.isLoggedIn()) {
                 // Logged-in users report foreground through runOrDefer; others report at once.
-                WalletData.SessionInfo.runOrDefer(ForegroundReporter)
+                WalletData.runOrDefer(ForegroundReporter)
             } else {
                 trackAction(
                     ActionType.FOREGROUND,
@@ -201,7 +201,7 @@ object TrackHelper {
     }
 
 
-    class ActivityTracker : ActivityCallbacksAdapter() {
+    class ActivityTracker : ActivityCallbacks() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Created, started and resumed all overwrite the reference, so it holds the last

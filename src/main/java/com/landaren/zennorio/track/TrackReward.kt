@@ -13,8 +13,8 @@ open class TrackReward(
     val rewardType: Int,
     val rewardId:List<RewardItem>
 ) : CommonTrackBodyInfo(
-    freeTime = WalletData.freeTime,
-    payTime = WalletData.coinCount) {
+    leftFreeTime = WalletData.freeTime,
+    coin1 = WalletData.coinCount) {
     companion object {
         @JvmField
         var director: RuntimeDirector? = null // null 之后的操作是热更是出来的

@@ -12,8 +12,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 data class TrackStartGame(
     val transno: String
 ) : CommonTrackBodyInfo(
-    freeTime = WalletData.freeTime,
-    payTime = WalletData.coinCount
+    leftFreeTime = WalletData.freeTime,
+    coin1 = WalletData.coinCount
 ) {
     companion object {
         @JvmField

@@ -14,8 +14,8 @@ class TrackTime(
     val startTime: String
 
 ) : CommonTrackBodyInfo(
-    freeTime = WalletData.freeTime,
-    payTime = WalletData.coinCount
+    leftFreeTime = WalletData.freeTime,
+    coin1 = WalletData.coinCount
 ){
     companion object {
         @JvmField

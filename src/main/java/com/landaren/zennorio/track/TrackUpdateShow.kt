@@ -16,8 +16,8 @@ data class TrackUpdateShow(
     val sourceType: Int,
     val targetVersion: String
 ) : CommonTrackBodyInfo(
-    freeTime = WalletData.freeTime,
-    payTime = WalletData.coinCount
+    leftFreeTime = WalletData.freeTime,
+    coin1 = WalletData.coinCount
 ) {
     companion object {
         @JvmField

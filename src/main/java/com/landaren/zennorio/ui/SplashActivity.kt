@@ -13,13 +13,12 @@ import app.obrevo.ObrevoManager
 import app.base.NotchAwareActivity
 import app.common.util2.ChannelUtil
 import app.common.util2.GameVersion
-import app.channel.ChannelHelper
 import app.zennorio.report.LogReporter
 import app.common.util.LogUtils2
 import app.common.util.PreferenceWriter
 import app.cloud.game.common.util.getMainHandler
 import app.cloud.game.common.util.isDebugMode
-import app.cloud.game.log.Logger
+import app.log.Logger
 import kotlinx.android.synthetic.main.activity_splash.*
 
 /**
@@ -45,7 +44,7 @@ internal class SplashActivity : NotchAwareActivity() {
             f.p.a.c.a.a(
                 application,
                 chId,
-                ChannelHelper.getChannel(this)
+                ChannelUtil.getChannel(this)
             )
             f.p.a.c.a.c(this.isDebugMode())
         }

@@ -2,9 +2,13 @@ package com.landaren.zennorio.commonlib.utils
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import lib.core.base.app.env.EnvironmentConfig
+import app.zennorio.env.EnvConfig
 
 object ApiUtils {
+    /** The instance form some callers use. */
+    @JvmStatic
+    val instance: ApiUtils get() = this
+
 
     const val apiStaticUrl = "https://api-static.service.example/"
     const val webapiAccountUrl = "https://webapi.account.service.example/"
@@ -78,7 +82,7 @@ object ApiUtils {
             return runtimeDirector.invocationDispatch(0, ApiUtils, type) as String
         } else {
             // environment type selects the host set
-            return when (EnvironmentConfig.getEnvType()) {
+            return when (EnvConfig.getEnvCode()) {
                 // dev / test
                 0 -> {
                     when (type) {

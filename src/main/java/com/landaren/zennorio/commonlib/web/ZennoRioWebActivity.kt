@@ -32,7 +32,7 @@ import app.cloud.game.common.R
 import app.cloud.game.common.anim.LoadingAnimation2
 import app.zennorio.report.DefaultReportConfig
 import app.cloud.game.common.log.Logger
-import app.cloud.game.common.rx.bindLifecycle
+import app.base.lifecycle.bindLifecycle
 import app.dialog.ConfirmDialog2
 import app.common.util.DeviceUtils3
 import app.common.util.LogUtils2

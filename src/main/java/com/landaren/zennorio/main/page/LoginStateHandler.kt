@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.core.cloud.R
 import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
-import app.core.cloud.common.rx.bindLifecycle
+import app.base.lifecycle.bindLifecycle
 import app.core.cloud.common.util.applySchedulers
 import app.core.cloud.common.util.makeVisible
 import com.landaren.combo.MHYCombo

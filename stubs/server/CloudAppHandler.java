@@ -1,0 +1,89 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Stand-in for the cloud-app servers the app shell calls (gamer API of the home screen: game login, UI config,
+ * announcement and its red dot, sign-in status, dot messages, agreement version; the function-shield config
+ * that CloudConfig pulls). A plain server: one announcement, no shielded function, no background image.
+ * Answers in the {retcode, message, data} form of the app's BaseBean.
+ */
+public class CloudAppHandler implements StubServer.Handler {
+
+    /** Dot messages the app reported (request bodies), in order. */
+    public static final List<String> dotMessages = Collections.synchronizedList(new ArrayList<String>());
+    /** Users that logged in to the game service (the x-rpc-combo_token header, or "" when none). */
+    public static final List<String> logins = Collections.synchronizedList(new ArrayList<String>());
+    /** Function keys the shield config reports as shielded (hidden in the app); a run may add keys. */
+    public static final List<String> shielded = Collections.synchronizedList(new ArrayList<String>());
+    /** Users that signed in today. */
+    private final List<String> signedIn = new ArrayList<>();
+
+    @Override
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
+        String uri = session.getUri();
+        String user = session.getHeaders().getOrDefault("x-rpc-combo_token", "");
+        if (uri.endsWith("/gamer/api/login")) {
+            boolean first = !logins.contains(user);
+            logins.add(user);
+            return ok(new JSONObject().put("new_user", first));
+        }
+        if (uri.endsWith("/gamer/api/getUIConfig")) {
+            return ok(new JSONObject().put("bg_image", new JSONObject().put("url", "").put("md5", JSONObject.NULL)));
+        }
+        if (uri.endsWith("/gamer/api/getAnnouncementInfo")) {
+            return ok(new JSONObject().put("icon", "").put("words", "Welcome to the cloud game").put("id", 1)
+                    .put("end_time", System.currentTimeMillis() / 1000 + 86400));
+        }
+        if (uri.endsWith("/announcement/api/getAlertAnn")) {
+            return ok(new JSONObject().put("alert", true).put("alert_id", 1).put("remind", true));
+        }
+        if (uri.endsWith("/gamer/api/signStatus")) {
+            boolean done;
+            synchronized (signedIn) {
+                done = signedIn.contains(user);
+            }
+            return ok(new JSONObject().put("can_sign", !done).put("sign_total", done ? 1 : 0).put("sign_finished", done));
+        }
+        if (uri.endsWith("/gamer/api/activeSign")) {
+            synchronized (signedIn) {
+                if (signedIn.contains(user)) return fail(-1, "already signed in today");
+                signedIn.add(user);
+            }
+            return ok(new JSONObject());
+        }
+        if (uri.endsWith("/gamer/api/dotMessage")) {
+            dotMessages.add(body);
+            return ok(new JSONObject());
+        }
+        if (uri.endsWith("/gamer/api/getAgreementVersion")) {
+            String base = "http://" + session.getHeaders().getOrDefault("host", "127.0.0.1");
+            return ok(new JSONObject().put("agreement_version_info", new JSONObject()
+                    .put("agreement_id", 1).put("agreement_version", 1)
+                    .put("user_agreement_url", base + "/cloudapp/agreement/user")
+                    .put("privacy_policy_url", base + "/cloudapp/agreement/privacy")));
+        }
+        if (uri.endsWith("/cloudapp/function_shield")) {
+            JSONObject shield = new JSONObject();
+            synchronized (shielded) {
+                for (String key : shielded) shield.put(key, true);
+            }
+            return StubServer.json(new JSONObject().put("shield", shield).put("feedback_url", "").put("web_url", "").toString());
+        }
+        return null;
+    }
+
+    private static NanoHTTPD.Response ok(JSONObject data) throws Exception {
+        return StubServer.json(new JSONObject().put("retcode", 0).put("message", "OK").put("data", data).toString());
+    }
+
+    private static NanoHTTPD.Response fail(int code, String message) throws Exception {
+        return StubServer.json(new JSONObject().put("retcode", code).put("message", message).put("data", JSONObject.NULL).toString());
+    }
+}
