@@ -104,7 +104,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
      * initialize here.
      **/
     private fun initOnCreate() {
-        ObrevoManager.instance.watchActivitys()
+        ObrevoManager.instance.watchActivities()
         // Lifecycle tracking, tracker, debug tools, language, JSON and web setup exist only in the
         // main process; other processes use ProcessInitializer instead.
         if (AppUtil.isMainProcess(this)) {
