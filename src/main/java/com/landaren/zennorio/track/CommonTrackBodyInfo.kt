@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.cloud.base.common.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.base.ui.AppConstants
 import app.zennorio.report.WalletData
 import app.common.util.AppUtil

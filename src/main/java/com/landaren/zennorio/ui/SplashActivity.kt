@@ -45,7 +45,7 @@ internal class SplashActivity : NotchAwareActivity() {
             f.p.a.c.a.a(
                 application,
                 chId,
-                ChannelHelper.getChannel(this)
+                ChannelUtil.getChannel(this)
             )
             f.p.a.c.a.c(this.isDebugMode())
         }
