@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Build
 import app.common.util2.ChannelUtil
 import app.common.util2.DeviceInfo2
+import app.common.util.AppUtil
 import app.common.util2.GameVersion
 import app.common.util2.ReportCallback
-import app.common.util2.ResUtil
 import app.tracker.request.TrackRequest
 import app.tracker.util.Logger
 import com.landaren.sora.tracker.entities.DeviceInfo
@@ -130,8 +130,8 @@ object TrackerCore {
                 cps = TrackerCore.dataProvider?.channel ?: ""
                 bundleId = context.packageName
                 isp = GameVersion.getIsp(context)
-                sciX = ResUtil.getSciX()
-                sciY = ResUtil.getSciY()
+                sciX = AppUtil.getScreenWidth()
+                sciY = AppUtil.getScreenHeight()
             }
             // 客户端版本信息
             versionInfo = VersionInfo().apply {
