@@ -5,7 +5,7 @@ import com.landaren.zennorio.BuildConfig
 import app.base.ui.AppConstants
 import app.zennorio.report.WalletData
 import app.common.util.AppUtil
-import app.cloud.base.common.util.NetworkUtils
+import app.common.util.NetworkUtils
 import app.common.util2.ChannelUtil
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils

@@ -19,7 +19,7 @@ import app.common.util.LogUtils2
 import app.common.util.PreferenceWriter
 import app.common.util.getMainHandler
 import app.common.util.isDebugMode
-import app.cloud.game.log.Logger
+import app.log.Logger
 import kotlinx.android.synthetic.main.activity_splash.*
 
 /**
