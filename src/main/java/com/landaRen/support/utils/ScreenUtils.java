@@ -42,6 +42,11 @@ public class ScreenUtils {
         return Math.round(designPx * getMinScreenPx(context) / 720f);
     }
 
+    /** Kotlin callers pass whole design sizes. */
+    public static int getDesignPx(Context context, int designPx) {
+        return getDesignPx(context, (float) designPx);
+    }
+
     /** Width of the SDK's dialog box: the design's 1280x720 box fitted into the screen. */
     public static int getLayoutWidth(Context context) {
         int min = getMinScreenPx(context);

@@ -360,10 +360,10 @@ class NoticeHandler private constructor() {
         val authKeyVer = NoticeUtils.getUriQuery(url, "authkey_ver")
         val signType = NoticeUtils.getUriQuery(url, "sign_type")
         if (!TextUtils.isEmpty(authKeyVer)) {
-            params["authkey_ver"] = authKeyVer
+            params["authkey_ver"] = authKeyVer!!
         }
         if (!TextUtils.isEmpty(signType)) {
-            params["sign_type"] = signType
+            params["sign_type"] = signType!!
         }
         OkhttpHelper.get(H.base + "combo/granter/login/genAuthKey", params, H.header,
             object : SimpleCallback<GetAuthKeyEntity>() {

@@ -37,7 +37,7 @@ class NoticePicHandler private constructor() {
      * false while it waits.
      */
     private val readyDialogs = LinkedHashMap<NoticePicDialog, Boolean>()
-    var todayPicShow: Set<String> = LinkedHashSet<String>()
+    var todayPicShow: MutableSet<String> = LinkedHashSet<String>()
 
     /**
      * Shows the head of the queue; an empty queue means every picture is done, so the web view is

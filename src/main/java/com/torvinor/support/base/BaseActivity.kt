@@ -8,7 +8,7 @@ import com.landaRen.support.utils.AppStatusManager
  * Subclasses put their startup work in onCreateSafe instead of onCreate, so it runs only when the
  * process was not force killed.
  */
-open class BaseActivity : Activity() {
+open class BaseActivity : BaseLifeCyleActivity() {
 
     private fun validateAppStatus(savedInstanceState: Bundle?) {
         val appStatusManager = AppStatusManager.getInstance()

@@ -115,8 +115,7 @@ class BaseInfo {
                 override fun onUiFailure(code: Int, msg: String?) {
                     LogUtils.e("setLanguage failed")
                 }
-            },
-            true
+            }
         )
         // This runs before the network callback, so the UI first shows whatever is cached for this
         // language.
@@ -160,8 +159,7 @@ class BaseInfo {
                 override fun onUiFailure(code: Int, msg: String?) {
                     LogUtils.e("languageUpdate failed")
                 }
-            },
-            true
+            }
         )
     }
 

@@ -50,8 +50,8 @@ open class BaseUIEventActivity : BaseActivity() {
         // Binds this activity only when the event has none yet, so an activity it already holds is
         // not replaced.
         getBaseActivityComboUIEvent()?.let {
-            if (it.getActivity() == null) {
-                it.setActivity(this)
+            if (it.activity == null) {
+                it.activity = this
             }
         }
     }

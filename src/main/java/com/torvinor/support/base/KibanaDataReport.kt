@@ -85,7 +85,7 @@ class KibanaDataReport private constructor(){
 
     private fun queryNewestData(): List<KibanaEntity?>? {
         synchronized(this@KibanaDataReport) { return try {
-            val entityList = dbUtils.findAll(
+            val entityList = dbUtils.findAll<KibanaEntity>(
                 Selector
                     .from(KibanaEntity::class.java).orderBy("id", true)
                     .limit(BATCH_NUM_LIMIT)
@@ -123,7 +123,7 @@ class KibanaDataReport private constructor(){
                 try {
                     val count = dbUtils.count(KibanaEntity::class.java)
                     if (count >= 1000) {
-                        val list = dbUtils.findAll(
+                        val list = dbUtils.findAll<KibanaEntity>(
                             Selector
                                 .from(KibanaEntity::class.java)
                                 .orderBy("id", true)
@@ -203,7 +203,7 @@ class KibanaDataReport private constructor(){
      */
     private fun checkAesSecret(context: Context) {
         if (PreferenceTools.getBoolean(context, Keys.KIBANA_DB_IS_UPDATE)) {
-            val entities = dbUtils.findAll(KibanaEntity::class.java)
+            val entities = dbUtils.findAll<KibanaEntity>(KibanaEntity::class.java)
             val encryptList: MutableList<KibanaEntity?> = arrayListOf()
             if (entities.isNotEmpty()) {
                 val iterator = entities.iterator()

@@ -112,7 +112,7 @@ object NoticeUtils {
      * 获取今天信息
      * @param context [Context]
      */
-    fun getTodaySet(context: Context): Set<String> {
+    fun getTodaySet(context: Context): MutableSet<String> {
         val map =
                 GsonUtils.toMaps<List<String>>(
                         PreferenceTools.getString(context,
@@ -128,7 +128,7 @@ object NoticeUtils {
         // each new day.
         val list = map[dataFormat.format(Date()).toString()]
 
-        return list?.toSet() ?: mutableSetOf()
+        return list?.toMutableSet() ?: mutableSetOf()
     }
 
     /**

@@ -11,10 +11,10 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.notice.NoticeHandler
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
-import f.g.a.b
-import f.g.a.p.n.h.c
-import f.g.a.t.k.n_2
-import f.g.a.t.l.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 通知图片 横屏界面
@@ -110,14 +110,14 @@ class NoticePicLandscapeView(private val activity: Activity, private val dialog:
             layoutParams = lp
             scaleType = ImageView.ScaleType.CENTER_CROP
 
-            val loader = b.e(activity.applicationContext)
+            val loader = Glide.with(activity.applicationContext)
             // On a successful load the callback reports true; this listener never reports false.
-            loader.a(this@NoticePicLandscapeView.url as Any).b(object : n_2<Drawable>() {
-                override fun onResourceReady(resource: Drawable?, glideAnimation: f_2<in Drawable>?) {
+            loader.load(this@NoticePicLandscapeView.url as Any).into(object : SimpleTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                     ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
                     // Animated resources are set with a loop value of -1 before starting.
-                    if (resource is c) {
-                        resource.a(-1)
+                    if (resource is GifDrawable) {
+                        resource.setLoopCount(-1)
                         resource.start()
                     }
 

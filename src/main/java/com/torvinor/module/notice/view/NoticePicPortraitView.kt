@@ -125,7 +125,7 @@ class NoticePicPortraitView(val activity: Activity, val dialog: Dialog) : Relati
             scaleType = ImageView.ScaleType.FIT_XY
             Glide.with(activity.applicationContext).let { request ->
                 request.load(url).into(object : SimpleTarget<Drawable>() {
-                    override fun onResourceReady(drawable: Drawable?, transition: Transition<in Drawable>?) {
+                    override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                         ComboLog.d("onResourceReady:${drawable?.intrinsicWidth}|${drawable?.intrinsicHeight}")
                         // Animated images are set to loop forever and started by hand before they
                         // are shown.

@@ -689,8 +689,8 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context) {
                 setPadding(0, 0, 0, 0)
                 setText(Tools.getString("refresh"))
                 setGravity(Gravity.CENTER)
-                setTextSize(getPx(Text.SIZE_30))
-                setTextStyle(Typeface.BOLD)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_30).toFloat())
+                setTypeface(typeface, Typeface.BOLD)
             }
             addView(button)
 
