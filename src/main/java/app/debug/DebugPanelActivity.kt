@@ -9,7 +9,7 @@ import app.base.ui.AppConstants
 import app.zennorio.report.LoginSession
 import app.common.log.Logger
 import app.common.log.Messages
-import app.common.util.DeviceUtils
+import app.common.util.DeviceUtils2 as DeviceUtils
 import app.common.util.createInputDialog
 import app.common.util.createSingleChoiceDialog
 import app.common.util.getChannel

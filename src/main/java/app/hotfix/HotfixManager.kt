@@ -4,7 +4,7 @@ import android.content.Context
 import app.base.ui.AppConstants
 import app.zennorio.report.LogReporter
 import app.common.util.AppUtil
-import app.common.util.DeviceUtils
+import app.common.util.DeviceUtils2 as DeviceUtils
 import com.landaRen.support.utils.LogUtils
 import app.common.util.Md5Helper
 import app.obrevo.ObrevoManager

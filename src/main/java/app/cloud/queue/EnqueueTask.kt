@@ -7,7 +7,7 @@ import app.analytics.EventTrack
 import app.zennorio.report.WalletData
 import app.common.util.AppLifecycleObserver
 import app.common.util.AppUtil
-import app.common.util.AppUtil.toLongOrZero
+import app.common.util.toLongOrZero
 import app.common.util.PreferenceWriter
 import app.dialog.MessageView
 import app.buildinfo.ServiceLocator

@@ -24,6 +24,9 @@ class ActivityHolder {
         }
     }
 
+    /** The activity set here, else the app's top activity. */
+    fun getTopActivity(): Activity? = getActivity() ?: wolf.service.activity.TopActivityHolder.getTopActivity()
+
     fun getActivity(): Activity? {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {

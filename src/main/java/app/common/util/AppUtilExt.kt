@@ -106,3 +106,15 @@ fun SharedPreferences.put(key: String, value: Any?) {
         else -> throw IllegalArgumentException("unsupported preference type: ${value.javaClass}")
     }
 }
+
+// Text to numbers: null or malformed text gives 0
+fun String?.toLongOrZero(): Long = AppUtil.toLongOrZero(this)
+
+@JvmName("contextStringById")
+fun Context.getStringById(id: Int): String = getString(id)
+
+/** The running application (set by the app at start). */
+val APPLICATION: android.app.Application get() = AppUtil.getApplication()
+
+/** The app's shared Gson. */
+val GSON: Gson get() = AppUtil.getGson()

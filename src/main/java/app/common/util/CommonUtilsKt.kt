@@ -440,7 +440,7 @@ private fun unicodeToChar(str: String): String {
  * @param secret 密钥
  * @return 签名
  */
-fun buildSignature(params: Map<String, Any>, secret: String?): String? {
+fun buildSignature(params: Map<String, Any?>, secret: String?): String? {
     val result = StringBuilder()
     val keys = ArrayList(params.keys)
     // 排序

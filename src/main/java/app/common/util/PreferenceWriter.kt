@@ -284,4 +284,8 @@ object PreferenceWriter {
         // Removes every key in this file, not only keys written through this class.
         preferences.edit().clear().apply()
     }
+
+    /** Stores a String, Int, Long, Boolean or Float under its own type; null removes the key. */
+    @JvmStatic
+    fun put(preferences: SharedPreferences, key: String, value: Any?) = preferences.put(key, value)
 }

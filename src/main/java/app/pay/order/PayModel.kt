@@ -6,7 +6,7 @@ import app.base.ui.AppConstants
 import app.buildinfo.ServiceLocator
 import app.zennorio.report.LoginSession
 import app.common.util.DeviceUtils2
-import app.common.util.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import f.n.d.a.api.PayContract
 import f.n.d.a.api.PayHttpApi
 import com.landaRen.support.utils.Tools

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.MultiTypeAdapter
-import com.zennorio.app.common.util.APPLICATION
+import app.common.util.APPLICATION
 import app.common.util.getDrawable
 import app.common.util.gson
 import app.tracker.Tracker2

@@ -9,7 +9,7 @@ import android.webkit.ValueCallback
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.common.util2.GameVersion
-import app.common.util2.StatusBarUtil
+import app.common.util.StatusBarUtil
 import app.log.Logger
 import app.web.bridge.JsBridge2
 import f.n.h.e.a.bridge.WebBridge

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
-import app.platform.cloud.common.util.GSON
+import app.common.util.GSON
 import app.common.util.WebCookieBridge
 import app.common.util.applySchedulers
 import app.buildinfo.ServiceLocator

@@ -1,7 +1,7 @@
 package app.platform.cloud.jsbridge
 
 import app.zennorio.report.LoginSession
-import app.platform.cloud.common.util.GSON
+import app.common.util.GSON
 import app.common.util.WebCookieBridge
 import app.web.page.WebHost
 import app.web.bridge.JsMethod

@@ -19,8 +19,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.util.AppUtil
-import app.common.util.AppUtil.makeGone
-import app.common.util.AppUtil.makeVisible
+import app.common.util.makeGone
+import app.common.util.makeVisible
 import com.landaRen.cloudgames.yt.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

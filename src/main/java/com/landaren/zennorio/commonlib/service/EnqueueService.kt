@@ -9,7 +9,7 @@ import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.cloud.game.common.R
-import app.cloud.game.common.util.DeviceUtils
+import app.common.util.DeviceUtils2 as DeviceUtils
 import app.common.util.PushNotifier
 
 /**

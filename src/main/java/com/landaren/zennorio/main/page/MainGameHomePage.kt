@@ -26,7 +26,7 @@ import app.cloud.api.GameLoginService
 import app.common.util.bindTo
 import app.zennorio.report.LoginSession
 import app.zennorio.report.DefaultReportConfig
-import app.cloud.game.common.util.GSON
+import app.common.util.GSON
 import com.landaRen.support.utils.LogUtils
 import app.cloud.game.common.util.NetworkUtils
 import app.common.util.EventBus
