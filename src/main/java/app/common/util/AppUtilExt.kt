@@ -95,17 +95,7 @@ fun SharedPreferences.remove(key: String) = PreferenceWriter.remove(this, key)
 fun SharedPreferences.removeKey(key: String) = PreferenceWriter.remove(this, key)
 
 /** Stores a String, Int, Long, Boolean or Float under its own type; null removes the key. */
-fun SharedPreferences.put(key: String, value: Any?) {
-    when (value) {
-        null -> PreferenceWriter.remove(this, key)
-        is String -> PreferenceWriter.putString(this, key, value)
-        is Int -> PreferenceWriter.putInt(this, key, value)
-        is Long -> PreferenceWriter.putLong(this, key, value)
-        is Boolean -> PreferenceWriter.putBoolean(this, key, value)
-        is Float -> PreferenceWriter.putFloat(this, key, value)
-        else -> throw IllegalArgumentException("unsupported preference type: ${value.javaClass}")
-    }
-}
+fun SharedPreferences.put(key: String, value: Any?) = PreferenceWriter.put(this, key, value)
 
 // Text to numbers: null or malformed text gives 0
 fun String?.toLongOrZero(): Long = AppUtil.toLongOrZero(this)

@@ -285,7 +285,16 @@ object PreferenceWriter {
         preferences.edit().clear().apply()
     }
 
-    /** Stores a String, Int, Long, Boolean or Float under its own type; null removes the key. */
-    @JvmStatic
-    fun put(preferences: SharedPreferences, key: String, value: Any?) = preferences.put(key, value)
+    /** Stores a value under its own type (the form the splash and upgrade callers use). */
+    fun put(preferences: SharedPreferences, key: String, value: Any?) {
+        when (value) {
+            null -> remove(preferences, key)
+            is String -> putString(preferences, key, value)
+            is Int -> putInt(preferences, key, value)
+            is Long -> putLong(preferences, key, value)
+            is Boolean -> putBoolean(preferences, key, value)
+            is Float -> putFloat(preferences, key, value)
+            else -> throw IllegalArgumentException("unsupported preference type: ${value.javaClass}")
+        }
+    }
 }

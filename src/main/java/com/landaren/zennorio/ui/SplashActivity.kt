@@ -19,7 +19,7 @@ import app.common.util.LogUtils2
 import app.common.util.PreferenceWriter
 import app.common.util.getMainHandler
 import app.common.util.isDebugMode
-import app.cloud.game.log.Logger
+import app.log.Logger
 import kotlinx.android.synthetic.main.activity_splash.*
 
 /**
@@ -45,7 +45,7 @@ internal class SplashActivity : NotchAwareActivity() {
             f.p.a.c.a.a(
                 application,
                 chId,
-                ChannelHelper.getChannel(this)
+                ChannelUtil.getChannel(this)
             )
             f.p.a.c.a.c(this.isDebugMode())
         }
