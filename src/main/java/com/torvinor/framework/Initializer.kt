@@ -55,13 +55,13 @@ object Initializer {
         ComboNetClient.addGlobalInterceptor(GzipRequestInterceptorKt())
         ComboNetClient.addGlobalInterceptor(Interceptor { chain ->
             val builder = chain.request().newBuilder()
-            ComboNetClient.getHttpHeader().forEach { (key, value) ->
+            ComboNetClient.httpHeader.forEach { (key, value) ->
                 builder.header(key, value)
             }
             // The device name is URL-encoded before it is used as a header value.
             val encodeName = URLEncoder.encode(DeviceUtils.getUserName(ComboApplication.getContext()))
             builder.header("x-rpc-device_name", encodeName)
-            if (ComboNetClient.getEnableUiAutoTest()) {
+            if (ComboNetClient.enableUiAutoTest) {
                 builder.header("x-rpc-auto_test", "true")
             } else {
                 // The auto-test header is removed when the flag is off, so a value left on the

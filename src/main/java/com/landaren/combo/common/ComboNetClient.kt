@@ -137,12 +137,12 @@ internal class ComboNetClient private constructor(private val netClient: NetClie
                 headerMap["x-rpc-sys_version"] = URLEncoder.encode(DeviceUtils.getDeviceVersion())
                 headerMap["x-rpc-device_id"] = SDKInfo.deviceId()
                 headerMap["x-rpc-device_model"] = URLEncoder.encode(DeviceUtils.getDeviceModel())
-                headerMap["x-rpc-client_type"] = SDKInfo.getClientType().toString()
-                headerMap["x-rpc-language"] = SDKInfo.getCallerInfo().language
-                headerMap["x-rpc-channel_version"] = SDKInfo.getChannelVersion()
-                headerMap["x-rpc-mdk_version"] = SDKInfo.getComboVersion()
-                headerMap["x-rpc-game_biz"] = ConfigCenter.currentConfig().getGameBiz()
-                headerMap["x-rpc-channel_id"] = SDKInfo.getChannelId().toString()
+                headerMap["x-rpc-client_type"] = SDKInfo.clientType.toString()
+                headerMap["x-rpc-language"] = SDKInfo.callerInfo.language
+                headerMap["x-rpc-channel_version"] = SDKInfo.channelVersion
+                headerMap["x-rpc-mdk_version"] = SDKInfo.comboVersion
+                headerMap["x-rpc-game_biz"] = ConfigCenter.currentConfig().gameBiz
+                headerMap["x-rpc-channel_id"] = SDKInfo.channelId.toString()
                 // A missing fingerprint proxy or fingerprint yields an empty header value rather
                 // than a null.
                 headerMap["x-rpc-device_fp"] = DeviceFPProxy.getInstance()?.getDeviceFp().orEmpty()
@@ -188,14 +188,25 @@ internal class ComboNetClient private constructor(private val netClient: NetClie
         /**
          * Overridden only to narrow the return type so chained calls keep the enqueue check.
          */
-        override fun withClientConfig(newClientProvider: OkHttpClient.Builder.() -> OkHttpClient.Builder): ComboInitiatedRequest {
+        override fun withClientConfig(newClientProvider: (OkHttpClient.Builder) -> OkHttpClient.Builder): ComboInitiatedRequest {
             super.withClientConfig(newClientProvider)
             return this
         }
 
-        override fun withRequestConfig(requestBuilderProvider: OkHttpRequestBuilder.() -> OkHttpRequestBuilder): ComboInitiatedRequest {
+        override fun withRequestConfig(requestBuilderProvider: (OkHttpRequestBuilder) -> OkHttpRequestBuilder): ComboInitiatedRequest {
             super.withRequestConfig(requestBuilderProvider)
             return this
         }
+
+        /** The same calls for callers that name the builder type (`withClientConfig<OkHttpClient.Builder> { ... }`). */
+        @JvmName("withClientConfigOf")
+        @Suppress("UNCHECKED_CAST")
+        fun <T : OkHttpClient.Builder> withClientConfig(newClientProvider: (T) -> T): ComboInitiatedRequest =
+            withClientConfig(newClientProvider as (OkHttpClient.Builder) -> OkHttpClient.Builder)
+
+        @JvmName("withRequestConfigOf")
+        @Suppress("UNCHECKED_CAST")
+        fun <T : OkHttpRequestBuilder> withRequestConfig(requestBuilderProvider: (T) -> T): ComboInitiatedRequest =
+            withRequestConfig(requestBuilderProvider as (OkHttpRequestBuilder) -> OkHttpRequestBuilder)
     }
 }

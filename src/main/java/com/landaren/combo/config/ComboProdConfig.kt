@@ -23,7 +23,7 @@ class ComboProdConfig {
             PreferenceTools.getString(context, "combo_client_config")
         // Falls back to the current (initially empty) map when nothing is stored or the stored
         // JSON has no "vals" object, so config is never null.
-        config = GsonUtils.toMaps(readString)?.get("vals") as Map<String, Any>?
+        config = GsonUtils.toMaps<Any>(readString)?.get("vals") as Map<String, Any>?
             ?: config
         ComboDataReportUtils.setConfig(config)
     }
@@ -40,7 +40,7 @@ class ComboProdConfig {
                 // Both query parameters go through sortQueries.
                 it.sortQueries(
                     "biz_key" to gameBiz,
-                    "client_type" to SDKInfo.getClientType().toString(),
+                    "client_type" to SDKInfo.clientType.toString(),
                 )
             }
             .enqueue(object : ComboResponseCallback<Any?>() {
@@ -49,7 +49,7 @@ class ComboProdConfig {
                         return
                     }
                     val settings = response.toString()
-                    val map = GsonUtils.toMaps(settings)
+                    val map = GsonUtils.toMaps<Any>(settings)
                     // A response without a "vals" object keeps the previous config, yet callbacks
                     // below still fire and the raw text is still cached.
                     config = map?.get("vals") as Map<String, Any>? ?: config

@@ -14,7 +14,7 @@ object DeviceFPHolder {
         val runtimeDirector = m__m
         // When a patch redirects slot 0, its result replaces the whole lookup.
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return runtimeDirector.invocationDispatch(0, this, arrayOfNulls(0)) as DeviceFP?
+            return runtimeDirector.invocationDispatch(0, this, arrayOfNulls<Any>(0)) as DeviceFP?
         }
         return try {
             // Touching the singleton is what loads the class, so a build without it throws
@@ -29,7 +29,7 @@ object DeviceFPHolder {
     fun deviceFPOS(): DeviceFP? {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return runtimeDirector.invocationDispatch(1, this, arrayOfNulls(0)) as DeviceFP?
+            return runtimeDirector.invocationDispatch(1, this, arrayOfNulls<Any>(0)) as DeviceFP?
         }
         return try {
             // Referencing the object loads it; when its class is absent from the build the catch

@@ -16,7 +16,7 @@ object DeviceFPProxy {
         // A redirected slot 0 replaces the region choice; the dispatch passes null as receiver
         // because this is a static entry point.
         return if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, null, arrayOfNulls(0)) as DeviceFP?
+            runtimeDirector.invocationDispatch(0, null, arrayOfNulls<Any>(0)) as DeviceFP?
         } else if (ConfigCenter.currentConfig().isOversea) {
             DeviceFPHolder.deviceFPOS()
         } else {

@@ -107,7 +107,7 @@ object DeviceUniqueIdentifier {
      */
     fun generateWithConfig(config: Config) {
         this.config = config
-        NetEngine.setEnv(config.env)
+        NetEngine.env = config.env
         FingerprintService.loadPropertiesList(
             config.platform, object : NetEngine.DefaultCommonCallback<ConfigInfo>() {
                 override fun onFailure(exception: Exception) {

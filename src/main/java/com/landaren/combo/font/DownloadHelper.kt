@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.text.TextUtils
-import com.torvinor.support.base.md5
+import com.torvinor.support.base.getMd5
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.trace.KibanaDataReport
 import okhttp3.Call
@@ -73,7 +73,7 @@ class DownloadHelper private constructor(){
             if (file.exists()) {
                 // A cached file is reused only when a non-empty md5 is given and matches; without
                 // an md5 the file is deleted and fetched again.
-                if (!TextUtils.isEmpty(tempMd5) && file.md5 == tempMd5) {
+                if (!TextUtils.isEmpty(tempMd5) && file.getMd5() == tempMd5) {
                     helper.back(true, md5, callback)
                     return
                 }
@@ -123,7 +123,7 @@ class DownloadHelper private constructor(){
                             fos.flush()
                             fos.close()
                             inputStream.close()
-                            val localMd5 = File(task.path).md5
+                            val localMd5 = File(task.path).getMd5()
                             // Compared against the lowercased md5, so a null or empty expected md5
                             // never matches a real hash and the download reports failure.
                             if (localMd5 == task.tempMd5) {

@@ -37,7 +37,10 @@ interface IAccountModule : IComboModuleInterfaceRoot, IApplicationLifecycle {
         val token: String,
         val heartBeat: Boolean,
         val data: String,
-        var accountType: Int
+        var accountType: Int,
+        val guest: Boolean = false,
+        /** Null when the channel does not say whether the account was just registered. */
+        val isNewAccount: Boolean? = null
     )
 
     /**

@@ -310,7 +310,7 @@ object MultiLangManager {
                 // the saved file and the parsed map hold the same text.
                 val dataString = com.torvinor.support.base.Tools.unicodeToCn(jsonStr)
                 saveSData(dataString, dataPath)
-                val data = GsonUtils.toMaps(dataString)
+                val data = GsonUtils.toMaps<String>(dataString)
                 update(lang, checkLanguage(context, data, lang))
             }
         })
@@ -501,7 +501,7 @@ object MultiLangManager {
             "${filePath}"
         }
 
-        filePath = if (H.isDev) {
+        filePath = if (H.isDev()) {
             filePath + "_dev"
         } else {
             filePath

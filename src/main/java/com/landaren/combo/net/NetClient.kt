@@ -361,7 +361,7 @@ class NetClient private constructor(builder: Builder) {
             }
 
 
-        open fun withClientConfig(newClientProvider: OkHttpClient.Builder.() -> OkHttpClient.Builder): InitiatedRequest {
+        open fun withClientConfig(newClientProvider: (OkHttpClient.Builder) -> OkHttpClient.Builder): InitiatedRequest {
             if (InitiatedRequest.runtimeDirector?.isRedirect(4) == true) {
                 return InitiatedRequest.runtimeDirector?.invocationDispatch(
                     4,
@@ -373,7 +373,7 @@ class NetClient private constructor(builder: Builder) {
             return this
         }
 
-        open fun withRequestConfig(requestBuilderProvider: OkHttpRequestBuilder.() -> OkHttpRequestBuilder): InitiatedRequest {
+        open fun withRequestConfig(requestBuilderProvider: (OkHttpRequestBuilder) -> OkHttpRequestBuilder): InitiatedRequest {
             if (InitiatedRequest.runtimeDirector?.isRedirect(5) == true) {
                 return InitiatedRequest.runtimeDirector?.invocationDispatch(
                     5,

@@ -138,7 +138,7 @@ class KibanaDataReport private constructor() {
                                         val data = entity.data
                                         if (data != null) {
                                             try {
-                                                val dataMap = GsonUtils.toMaps(data)
+                                                val dataMap = GsonUtils.toMaps<Any>(data)
                                                 if (dataMap == null) {
                                                     LogUtils.w("data is null")
                                                     continue
@@ -159,7 +159,7 @@ class KibanaDataReport private constructor() {
                             val map = hashMapOf("data" to requestData)
                             val requestMap = hashMapOf("data" to RC4Utils.encrypt(JSONHelper.toJSONString(map)))
                             val response = ComboNetClient.default().requestUrl(this@KibanaDataReport.getUrl())
-                                .withRequestConfig { val request = this
+                                .withRequestConfig { request ->
                                     request.post(requestMap)
                                     // skip_report marks this request so ComboNetClient's own
                                     // reporting can skip it.
@@ -215,7 +215,7 @@ class KibanaDataReport private constructor() {
      */
     fun start() {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(6)) {
-            runtimeDirector!!.invocationDispatch(6, this, emptyArray())
+            runtimeDirector!!.invocationDispatch(6, this, emptyArray<Any>())
             return
         }
         if (isStart) {
@@ -231,7 +231,7 @@ class KibanaDataReport private constructor() {
      */
     private fun queryNewestData(): List<KibanaEntity>? {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(12)) {
-            return runtimeDirector!!.invocationDispatch(12, this, emptyArray())
+            return runtimeDirector!!.invocationDispatch(12, this, emptyArray<Any>())
                     as List<KibanaEntity>?
         }
         val singleDataEntityList = mutableListOf<KibanaEntity>()
@@ -240,7 +240,7 @@ class KibanaDataReport private constructor() {
             // first, matching the delete-oldest rule in saveData.
             try {
                 val dbEntityList =
-                    dbUtils.findAll(
+                    dbUtils.findAll<KibanaEntity>(
                         Selector.from(KibanaEntity::class.java).orderBy("id", true)
                             .limit(BATCH_NUM_LIMIT)
                     )
@@ -287,7 +287,7 @@ class KibanaDataReport private constructor() {
      */
     private fun getUrl(): String {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(4)) {
-            return runtimeDirector!!.invocationDispatch(4, this, emptyArray()) as String
+            return runtimeDirector!!.invocationDispatch(4, this, emptyArray<Any>()) as String
         } else if (!ConfigCenter.currentConfig().isOversea) {
             if (H.isDev()) {
                 return "https://dev-log-api.example/$HTTP_PATH"
@@ -465,7 +465,7 @@ class KibanaDataReport private constructor() {
                     val count = dbUtils.count(KibanaEntity::class.java)
                     if (count >= 1000) {
                         val deleteNeed =
-                            dbUtils.findAll(
+                            dbUtils.findAll<KibanaEntity>(
                                 Selector.from(KibanaEntity::class.java).orderBy("id", true).limit(3 * 100)
                             )
                         dbUtils.deleteAll(deleteNeed)
@@ -527,7 +527,7 @@ class KibanaDataReport private constructor() {
 
     private fun hasData(): Boolean {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(10)) {
-            return runtimeDirector!!.invocationDispatch(10, this, emptyArray()) as Boolean
+            return runtimeDirector!!.invocationDispatch(10, this, emptyArray<Any>()) as Boolean
         }
         synchronized(this) {
             try {

@@ -32,7 +32,7 @@ internal class SingleDataEntity() {
     /**客户端类型*/
     @Expose
     @SerializedName("client_type")
-    var clientType = "${SDKInfo.getClientType()}"
+    var clientType = "${SDKInfo.clientType}"
 
     /**系统版本*/
     @Expose

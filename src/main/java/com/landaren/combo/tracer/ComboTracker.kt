@@ -57,7 +57,7 @@ object ComboTracker {
         val contextValue = contextRef?.get()
         val totalRAM: Long =
             if (contextValue != null) (DeviceUtils.getTotalRamSpace(contextValue) / 1024 / 1024) else 0L
-        val cpuCoreSize = if (contextValue != null) DeviceUtils.getCpuCores() else 0
+        val cpuCoreSize = if (contextValue != null) DeviceUtils.cpuCores else 0
         val cpuName =
             if (contextValue != null) DeviceUtils.getCpuModel(DeviceUtils.CPU_NAME) else ""
         val deviceFp: String = DeviceFPProxy.getInstance()?.getDeviceFp() ?: ""

@@ -34,7 +34,7 @@ object DeviceParams {
         var type = "Unknown"
         // Before BaseInfo is initialised no telephony lookup is made and the result stays
         // "Unknown".
-        if (BaseInfo.getInstance().isInit()) {
+        if (BaseInfo.getInstance().isInit) {
             val operator =
                 (mContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?)?.simOperator
 
@@ -56,7 +56,7 @@ object DeviceParams {
 
     fun getDeviceName(): String {
         var name = "unknown"
-        if (BaseInfo.getInstance().isInit()) {
+        if (BaseInfo.getInstance().isInit) {
             try {
                 var n: String? = null
                 // Above API 31 the name comes from the global "device_name" setting, otherwise

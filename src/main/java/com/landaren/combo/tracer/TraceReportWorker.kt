@@ -117,7 +117,7 @@ object TraceReportWorker {
 
         val httpClient = NetClient.Builder().build()
         val url = ConfigCenter.currentConfig().url("trackingUrl")
-        val responseData = httpClient.url(url).withRequestConfig { val requestBuilder = this
+        val responseData = httpClient.url(url).withRequestConfig { requestBuilder ->
             for ((key, value) in builder.entries) {
                 requestBuilder.addHeader(key, value)
             }

@@ -25,7 +25,7 @@ import com.torvinor.support.config.ConfigCenter
 import com.landaRen.sdk.analysis.AnalysisSDK
 import com.landaRen.support.http.HttpUtils
 import com.landaRen.support.http.OkhttpHelper
-import com.landaRen.support.http.addInterceptor
+import com.landaRen.support.http.HttpUtils.addInterceptor
 import com.landaRen.support.utils.AppStatusManager
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.ModulesManager
@@ -268,7 +268,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
             // Overseas builds pass the caller's language through and fall back to "en" when it is
             // empty; other builds always send "zh-cn". The raw value is still stored as the notice
             // language.
-            if (H.isOversea) {
+            if (H.isOversea()) {
                 if (TextUtils.isEmpty(params)) theParams = "en"
             } else {
                 theParams = "zh-cn"

@@ -97,8 +97,7 @@ internal object AccountMismatchChecker {
                 confirmButtonAction.invoke()
             }
 
-            override val lifecyclePresenter: CommonPresenter
-                get() = CommonPresenter(interfaceId)
+            override fun getLifecyclePresenter(): CommonPresenter = CommonPresenter(interfaceId)
 
             override fun closeActivity(activity: Activity) {
                 activity.finish()

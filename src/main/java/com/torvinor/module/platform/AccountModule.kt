@@ -42,8 +42,7 @@ class AccountModule : IAccountModule {
     override fun attachBaseContext(context: Context) {
     }
 
-    override val loginData: IAccountModule.LoginData?
-        get() = channelModule?.loginData
+    override fun getLoginData(): IAccountModule.LoginData? = channelModule?.getLoginData()
 
     override fun init(context: Application) = Unit
 
@@ -104,11 +103,9 @@ class AccountModule : IAccountModule {
     }
 
     // With no channel module the id and type are empty strings, never null.
-    override val accountId: String
-        get() = channelModule?.accountId ?: ""
+    override fun getAccountId(): String = channelModule?.getAccountId() ?: ""
 
-    override val accountType: String
-        get() = channelModule?.accountType ?: ""
+    override fun getAccountType(): String = channelModule?.getAccountType() ?: ""
 
     override fun openUserCenter() {
         channelModule?.openUserCenter()

@@ -25,8 +25,8 @@ object CommonTracker {
         }
         val role = SDKData.getInstance().gameData.roleId
         // Missing account module gives empty strings, so the event is still logged.
-        val accountType = MHYCombo.accountModule()?.accountType ?: ""
-        val accountId = MHYCombo.accountModule()?.accountId ?: ""
+        val accountType = MHYCombo.accountModule()?.getAccountType() ?: ""
+        val accountId = MHYCombo.accountModule()?.getAccountId() ?: ""
 
         ComboTracker.log(event, role, accountType, accountId)
     }

@@ -51,8 +51,7 @@ internal object UIManager {
             @JvmField
             var runtimeDirector: RuntimeDirector? = null
 
-            override val lifecyclePresenter: IUILifecycle
-                get() {
+            override fun getLifecyclePresenter(): IUILifecycle {
 
                     var runtimeDirector = this.runtimeDirector
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {

@@ -158,7 +158,7 @@ class OkHttpRequestBuilder(private val url: String) :
         }
         // The lookup uses the exact class, so a subclass of a registered type falls through to
         // JSON.
-        val converter = NetClient.typeConverter[value::class.java] as IConverter.RequestBodyConverter?
+        val converter = NetClient.typeConverter[value::class.java] as IConverter.RequestBodyConverter<Any>?
         if (converter != null) {
             // A converter returning null is treated as failure, not as an empty body.
             return converter.convert(value) as RequestBody?

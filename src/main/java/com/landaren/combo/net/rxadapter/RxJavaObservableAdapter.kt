@@ -119,9 +119,9 @@ object RxJavaObservableAdapter {
                             // never retried.
                             val invokeSuccess = entity.isSuccess()
                             if (invokeSuccess) {
-                                subscriber.onNext(entity.getData() as T)
+                                subscriber.onNext(entity.data as T)
                             } else {
-                                subscriber.onError(APIException(entity.getRetCode(),
+                                subscriber.onError(APIException(entity.retCode,
                                     entity.message()))
                             }
                         }

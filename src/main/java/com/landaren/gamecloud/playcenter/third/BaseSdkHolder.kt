@@ -664,7 +664,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                     "index" to entity.i,
                                     "data" to GsonUtils.toString(
                                         mapOf(
-                                            "account_id" to MHYCombo.INSTANCE.accountModule()?.accountId
+                                            "account_id" to MHYCombo.INSTANCE.accountModule()?.getAccountId()
                                         )
                                     )
                                 )

@@ -14,7 +14,7 @@ import com.landaren.combo.info.SDKInfo as ComboSDKInfo
 import com.torvinor.support.base.utils.DeviceUtils
 import com.torvinor.support.base.H
 import com.landaRen.support.http.HttpUtils
-import com.landaRen.support.http.setTimeOutNotice
+import com.landaRen.support.http.HttpUtils.setTimeOutNotice
 import com.landaren.combo.ModulesManager
 
 import app.trace.event.Tracer

@@ -162,7 +162,7 @@ internal class ReportHandler private constructor() {
         val versionInfo = VersionInfo()
         versionInfo.clientVersion = (baseInfo.clientVersion)
         versionInfo.sdkEnv = SDKInfo.getEnvInfo().env
-        versionInfo.sdkVersion = SDKInfo.getChannelVersion()
+        versionInfo.sdkVersion = SDKInfo.channelVersion
 
         versionInfo.logVersion = ReportModule.getModuleVersion()
         uploadContent.versionInfo = versionInfo

@@ -89,7 +89,7 @@ internal object ReportWorker {
         val deviceFp = DeviceUniqueIdentifier.obtain()
         val deviceSciX = DeviceUtils.getScreenResolutionX(activity)
         val deviceSciY = DeviceUtils.getScreenResolutionY(activity)
-        val processorCount = DeviceUtils.getCpuCores()
+        val processorCount = DeviceUtils.cpuCores
         val processorType = DeviceUtils.getCpuModel(DeviceUtils.CPU_NAME)
 
         // Device fields are filled at send time, not at record time, and overwrite whatever the

@@ -21,8 +21,8 @@ object MDKTracker {
         // Read at send time, so an event fired before game data is set carries whatever roleId
         // holds then.
         val rid = SDKData.getInstance().gameData.roleId
-        val accountType = MHYCombo.accountModule()?.accountType ?: ""
-        val uid = MHYCombo.accountModule()?.accountId ?: ""
+        val accountType = MHYCombo.accountModule()?.getAccountType() ?: ""
+        val uid = MHYCombo.accountModule()?.getAccountId() ?: ""
         Tracer.trackEvent(event, rid, accountType, uid)
     }
 

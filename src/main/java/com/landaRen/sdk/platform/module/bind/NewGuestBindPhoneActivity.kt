@@ -30,7 +30,7 @@ internal class NewGuestBindPhoneActivity(sdkActivity: SdkActivity, intent: Inten
         val interfaceEvent = ReplaceableUIManager.getInterfaceEvent("Login.PhoneBind")
         // The cast is nullable, so a presenter of another type or a missing one skips
         // startBinding.
-        val lifecyclePresenter = interfaceEvent.lifecyclePresenter as NewGuestBindPhonePresenter?
+        val lifecyclePresenter = interfaceEvent.getLifecyclePresenter() as NewGuestBindPhonePresenter?
 
         if ("real_name" == fromModel) {
             var loginAccount = MDKConfig.getInstance().tempAccount.loginAccount
