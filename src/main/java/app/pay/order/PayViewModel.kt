@@ -3,7 +3,7 @@ package app.pay.order
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import app.zennorio.report.LoginSession
-import app.common.lifecycle.bind
+import app.common.util.bind
 import app.common.util.NotStickyLiveData
 import app.common.util.applySchedulers
 import app.common.util.finishAndExitProcess
@@ -36,6 +36,7 @@ class PayViewModel : ViewModel() {
     val createOrderItem = NotStickyLiveData<CreateOrderItemBean>(); val errorCode = NotStickyLiveData<Int>()
     val allGoods = NotStickyLiveData<List<PayItemBean>>(); val filteredItems = NotStickyLiveData<List<PayItemBean>>()
     val walletLive = NotStickyLiveData<WalletInfo>(); val createOrderStatus = NotStickyLiveData<PayResultBean>(); val checkStatus = NotStickyLiveData<PayResultBean>(); val loadingState = NotStickyLiveData<Boolean>()
+    val selectedProductData = NotStickyLiveData<CreateOrderItemBean>(); val selectedCoinCount = NotStickyLiveData<Int>()
     private var pollingOrderNo: String? = null; private var pollingStartTime = 0L
     val pollRunnable = object : Runnable {
         // Does nothing once pollingOrderNo is null, so a callback left on the handler before
