@@ -37,7 +37,13 @@ class LanguageManager {
 
         @JvmStatic
         fun getInstance(): LanguageManager = instance
+
+        // The name the dialogs' callers use for the shared instance.
+        val dialogDebugText: LanguageManager get() = instance
     }
+
+    /** The translated text of a key, as getText (the form the About screen uses). */
+    fun getString(key: String): CharSequence? = getText(key)
     /**
      * The shared instance is created once when this holder is first used.
      */

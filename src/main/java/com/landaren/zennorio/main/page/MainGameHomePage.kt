@@ -57,7 +57,7 @@ import event.model.ResumeListener
 import event.model.WalletEvent
 import app.network.RetrofitClient
 import app.cloud.game.storage.FileCache
-import app.cloud.game.track.trackAction
+import app.tracking.trackAction
 import app.upgrade.UpgradeCallback
 import app.upgrade.UpgradeManager
 import com.bumptech.glide.Glide
