@@ -87,7 +87,7 @@ abstract class PlatformTemp {
      *
      * @return 二维码数据
      */
-    open fun getQrRawData(): Map<String?, Any?> {
+    open fun getQrRawData(): Map<String, Any?> {
         ComboLog.i("getQrRawData")
         // Returns a fresh empty map on each call, so callers get no shared state and no QR data
         // from the base class.
