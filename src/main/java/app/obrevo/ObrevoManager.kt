@@ -2,13 +2,13 @@ package app.obrevo
 
 import android.app.Activity
 import android.os.Bundle
-import app.channel.ChannelUtil
+import app.common.util2.ChannelUtil
 import app.zennorio.report.LogReporter
-import app.common.BuildConfig
-import app.common.util.ActivityLifecycleAdapter
+import com.landaren.zennorio.BuildConfig
+import app.common.util.ActivityCallbacks
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
-import app.common.util.Logger
+import app.common.util.LogUtils2
 import app.common.util.isDebugMode
 import app.unity.PlayConfig
 import com.landaren.zennorio.commonlib.config.Box
@@ -34,7 +34,7 @@ class ObrevoManager {
                     "\ncurrentStep : ${result.currentStep} " +
                     "\nerror : ${result.errorCode} " +
                     "\nextraMsg : ${result.extraMsg}"
-            Logger.log(msg)
+            LogUtils2.log(msg)
             LogReporter.reporter.report(
                 mapOf(
                     "step" to "installObrevoPlugin",
@@ -45,7 +45,7 @@ class ObrevoManager {
     }
 
     /**
-     * Filled only in the main process; other processes return from watchActivitys before
+     * Filled only in the main process; other processes return from watchActivities before
      * registering callbacks, so there this list stays empty.
      */
     val activities = ArrayList<WeakReference<Activity>>()
@@ -86,13 +86,13 @@ class ObrevoManager {
             .openDebug(isDebugMode(AppHolder.playApp))
     }
 
-    fun watchActivitys(): Unit {
+    fun watchActivities(): Unit {
         // Non-main processes initialise the SDK straight away and do not track activities.
         if (!AppUtil.isMainProcess(AppHolder.playApp)) {
             initSdk()
             return
         }
-        AppHolder.playApp.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
+        AppHolder.playApp.registerActivityLifecycleCallbacks(object : ActivityCallbacks() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 super.onActivityCreated(activity, savedInstanceState)
                 activities.add(WeakReference<Activity>(activity))
@@ -115,6 +115,13 @@ class ObrevoManager {
 
     companion object {
         val instance: ObrevoManager = InstanceHolder.getInstance()
+
+        @JvmStatic
+        fun getInstance(): ObrevoManager = instance
+
+        /** The SDK counts as enabled once its plugin install attempt has finished. */
+        @JvmStatic
+        fun isEnabled(): Boolean = initialized
 
         /**
          * Volatile because the install callback may write it on a different thread from the

@@ -6,8 +6,16 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/** Reflection helpers for modules that are reached only by class name. Failures throw to the caller. */
-public class ReflectionUtils {
+/**
+ * Calls into optional modules (the QR scanner) by class name, so the SDK runs without them.
+ * Failures are thrown to the caller.
+ */
+public final class ReflectionUtils {
+    private static final Class<?>[] NO_TYPES = new Class<?>[0];
+    private static final Object[] NO_ARGS = new Object[0];
+
+    private ReflectionUtils() {
+    }
 
     public static Class<?> getClass(String className) throws ClassNotFoundException {
         return Class.forName(className);
@@ -18,23 +26,29 @@ public class ReflectionUtils {
     }
 
     public static Object newInstance(String className, Class<?>[] types, Object[] args) throws Exception {
-        Constructor<?> constructor = getClass(className).getDeclaredConstructor(types == null ? new Class<?>[0] : types);
+        Constructor<?> constructor = getClass(className).getDeclaredConstructor(types == null ? NO_TYPES : types);
         constructor.setAccessible(true);
-        return constructor.newInstance(args == null ? new Object[0] : args);
+        return constructor.newInstance(args == null ? NO_ARGS : args);
     }
 
-    /** A proxy implementing the named interface, every call going to handler. */
+    /** Calls the named method (public, or declared on the object's class) and returns its result. */
+    public static Object invokeMethod(Object target, String methodName, Class<?>[] types, Object[] args) throws Exception {
+        Class<?>[] parameterTypes = types == null ? NO_TYPES : types;
+        Method method;
+        try {
+            method = target.getClass().getMethod(methodName, parameterTypes);
+        } catch (NoSuchMethodException e) {
+            method = target.getClass().getDeclaredMethod(methodName, parameterTypes);
+        }
+        method.setAccessible(true);
+        return method.invoke(target, args == null ? NO_ARGS : args);
+    }
+
+    /** An object of the named interface whose every call goes to handler. */
     public static Object newInstanceInterface(ClassLoader loader, String interfaceName, InvocationHandler handler)
             throws ClassNotFoundException {
         Class<?> type = Class.forName(interfaceName, true, loader);
         return Proxy.newProxyInstance(loader, new Class<?>[]{type}, handler);
-    }
-
-    /** Calls the named method of target, a public one of its class or its supertypes. */
-    public static Object invokeMethod(Object target, String name, Class<?>[] types, Object[] args) throws Exception {
-        Method method = target.getClass().getMethod(name, types == null ? new Class<?>[0] : types);
-        method.setAccessible(true);
-        return method.invoke(target, args == null ? new Object[0] : args);
     }
 
     public static Object getStaticFieldValue(String className, String fieldName) throws Exception {
