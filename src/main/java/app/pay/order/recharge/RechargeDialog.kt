@@ -9,9 +9,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.lifecycle.bind
-import app.common.util.applySchedulers
-import app.common.util.showToast
+import app.common.util.AppUtil
 import app.pay.R
 import app.pay.dialog.PayDialog
 import app.pay.order.PayViewModel
@@ -20,6 +18,7 @@ import com.landaren.gamecloud.pay.entity.CreateOrderItemBean
 import com.landaren.gamecloud.pay.entity.PayItemBean
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import f.n.d.a.adapter.PayItemAdapter
+import io.reactivex.disposables.Disposable
 
 /**
  * The recharge dialog PayDialog opens once the wallet and the goods are loaded: a play card tab
@@ -38,6 +37,7 @@ class RechargeDialog(
 
     private val adapter = PayItemAdapter(viewModel, emptyList())
     private var selected: CreateOrderItemBean? = null
+    private var payWaysDisposable: Disposable? = null
 
     private val itemsObserver = Observer<List<PayItemBean>> { items ->
         adapter.items = items ?: emptyList()
@@ -73,6 +73,7 @@ class RechargeDialog(
         super.onStop()
         viewModel.filteredItems.removeObserver(itemsObserver)
         viewModel.selectedProductData.removeObserver(selectedObserver)
+        payWaysDisposable?.dispose()
     }
 
     private fun selectTab(index: Int) {
@@ -85,14 +86,15 @@ class RechargeDialog(
 
     private fun payWays() {
         val goods = selected ?: return
-        viewModel.payModel.queryPayWays().applySchedulers().subscribe({ entity ->
+        payWaysDisposable?.dispose()
+        payWaysDisposable = AppUtil.applySchedulers(viewModel.payModel.queryPayWays()).subscribe({ entity ->
             val ways = entity.data?.getPayWays().orEmpty()
             viewModel.payWays = ways
             if (ways.isEmpty()) {
-                showToast(activity.getString(R.string.get_product_failed))
+                AppUtil.showToast(activity.getString(R.string.get_product_failed))
             } else {
                 PayWaySelectDialog(viewModel, ways, goods, payHolder, dialogOnTouch, tabIndex == 0).show()
             }
-        }, { showToast(activity.getString(R.string.get_product_failed)) }).bind(activity)
+        }, { AppUtil.showToast(activity.getString(R.string.get_product_failed)) })
     }
 }

@@ -30,7 +30,7 @@ class ClosePageHandler : JsMethod {
      */
     override fun invoke(host: WebHost, params: JSJsonParamsBean) {
         val result = WebViewJsCallbackBean().apply { retcode = WebCallbackRetCode.SUCCESS.code }
-        WebBridge.instance.callWebMethod(host.getWebPage(), params.callback, JsonUtils.gson().toJson(result))
+        WebBridge.callWebMethod(host.getWebPage(), params.callback, JsonUtils.gson().toJson(result))
         host.getActivity().finish()
     }
 }

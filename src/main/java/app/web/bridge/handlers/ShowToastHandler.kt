@@ -29,6 +29,6 @@ class ShowToastHandler : JsMethod {
         val toast: String = payload.toast
         GameVersion.showToast(toast)
         val result = WebViewJsCallbackBean().apply { retcode = WebCallbackRetCode.SUCCESS.code }
-        WebBridge.instance.callWebMethod(host.getWebPage(), params.callback, JsonUtils.gson().toJson(result))
+        WebBridge.callWebMethod(host.getWebPage(), params.callback, JsonUtils.gson().toJson(result))
     }
 }

@@ -28,7 +28,7 @@ class CreateOrderItemBean {
             m__m?.let {
                 if (it.isRedirect(1)) {
                     it.invocationDispatch(1, this, value)
-                    return@set
+                    return
                 }
             }
             field = value
@@ -51,7 +51,7 @@ class CreateOrderItemBean {
             m__m?.let {
                 if (it.isRedirect(3)) {
                     it.invocationDispatch(3, this, value)
-                    return@set
+                    return
                 }
             }
             field = value
@@ -74,7 +74,7 @@ class CreateOrderItemBean {
             m__m?.let {
                 if (it.isRedirect(5)) {
                     it.invocationDispatch(5, this, value)
-                    return@set
+                    return
                 }
             }
             field = value
@@ -97,7 +97,7 @@ class CreateOrderItemBean {
             m__m?.let {
                 if (it.isRedirect(7)) {
                     it.invocationDispatch(7, this, value)
-                    return@set
+                    return
                 }
             }
             field = value
@@ -120,7 +120,7 @@ class CreateOrderItemBean {
             m__m?.let {
                 if (it.isRedirect(9)) {
                     it.invocationDispatch(9, this, value)
-                    return@set
+                    return
                 }
             }
             field = value
@@ -143,7 +143,7 @@ class CreateOrderItemBean {
             m__m?.let {
                 if (it.isRedirect(11)) {
                     it.invocationDispatch(11, this, value)
-                    return@set
+                    return
                 }
             }
             field = value

@@ -21,7 +21,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -51,7 +51,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
 
@@ -83,7 +83,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -110,7 +110,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -137,7 +137,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -165,7 +165,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -192,7 +192,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -223,7 +223,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value
@@ -253,7 +253,7 @@ class PayItemBean {
                         this,
                         value
                     )
-                    return@set
+                    return
                 }
             }
             field = value

@@ -372,19 +372,19 @@ class FloatView(
         animator.duration = 500
         animator.start()
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
 
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
 
             }
         })
@@ -418,23 +418,23 @@ class FloatView(
         animator.duration = 500
         animator.start()
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
 
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 netStatePanel?.visibility = View.GONE
                 floatBall?.visibility = View.VISIBLE
                 mainHandler.postDelayed(autoHideRunnable, HIDE_DELAY_MS)
                 isAnimating = false
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
                 mainHandler.postDelayed(autoHideRunnable, HIDE_DELAY_MS)
                 isAnimating = false
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
         })
     }
@@ -562,19 +562,19 @@ class FloatView(
                 set.duration = 100
                 set.start()
                 set.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(p0: Animator?) {
+                    override fun onAnimationRepeat(p0: Animator) {
 
                     }
 
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(p0: Animator) {
                         setIconSrc(false)
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(p0: Animator) {
 
                     }
 
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(p0: Animator) {
 
                     }
                 })
@@ -612,11 +612,11 @@ class FloatView(
             translationYAnimator.duration = 100
             translationYAnimator.start()
             translationYAnimator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(p0: Animator) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(p0: Animator) {
                     // Clicks are turned back on and the fade-out is re-armed only when the slide
                     // ends normally. The cancel callback does nothing, so a cancelled slide leaves
                     // the ball unclickable until the next one ends.
@@ -624,11 +624,11 @@ class FloatView(
                     mainHandler.postDelayed(autoHideRunnable, HIDE_DELAY_MS)
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(p0: Animator) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(p0: Animator) {
                     floatBall?.isClickable = false
                 }
             })
@@ -686,19 +686,19 @@ class FloatView(
 
                 set.start()
                 set.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(p0: Animator?) {
+                    override fun onAnimationRepeat(p0: Animator) {
 
                     }
 
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(p0: Animator) {
                         setIconSrc(false)
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(p0: Animator) {
 
                     }
 
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(p0: Animator) {
 
                     }
                 })
@@ -861,20 +861,20 @@ class FloatView(
             translationXAnimator.duration = 100
             translationXAnimator.start()
             translationXAnimator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(p0: Animator) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(p0: Animator) {
                     floatBall?.isClickable = true
                     mainHandler.postDelayed(autoHideRunnable, HIDE_DELAY_MS)
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(p0: Animator) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(p0: Animator) {
                     floatBall?.isClickable = false
                 }
             })

@@ -15,7 +15,7 @@ class NoopAnimatorListener : Animator.AnimatorListener {
         var m__m: RuntimeDirector? = null
     }
 
-    override fun onAnimationRepeat(p0: Animator?) {
+    override fun onAnimationRepeat(p0: Animator) {
         val rd = m__m
         if (rd != null) {
             if (rd.isRedirect(0)) {
@@ -25,7 +25,7 @@ class NoopAnimatorListener : Animator.AnimatorListener {
         }
     }
 
-    override fun onAnimationEnd(p0: Animator?) {
+    override fun onAnimationEnd(p0: Animator) {
         val rd = m__m
         if (rd != null) {
             if (rd.isRedirect(1)) {
@@ -35,7 +35,7 @@ class NoopAnimatorListener : Animator.AnimatorListener {
         }
     }
 
-    override fun onAnimationCancel(p0: Animator?) {
+    override fun onAnimationCancel(p0: Animator) {
         val rd = m__m
         if (rd != null) {
             if (rd.isRedirect(2)) {
@@ -45,7 +45,7 @@ class NoopAnimatorListener : Animator.AnimatorListener {
         }
     }
 
-    override fun onAnimationStart(p0: Animator?) {
+    override fun onAnimationStart(p0: Animator) {
         val rd = m__m
         if (rd != null) {
             if (rd.isRedirect(3)) {
