@@ -9,9 +9,9 @@ import com.landaren.sora.tracker.entities.LogInfo
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 import com.landaren.sora.web.core.bean.toPayloadBean
 import app.runtime.EmptyArray
-import sora.tracker.Emitter.EmitterConfig
-import app.tracker.Tracker
-import sora.tracker.track
+import app.tracker.Tracker.EmitterConfig
+import app.tracker.TrackerCore
+import app.tracker.track
 import app.web.page.WebHost
 import app.web.bridge.JsMethod
 
@@ -58,8 +58,8 @@ class JsTrackHandler : JsMethod {
             return
         }
         // The action ID, name and trackData all come from the JS payload.
-        params.toPayloadBean<CGJSJsonParamsBean>().run {
-            Tracker.instance.createBuilder().setLogInfo(LogInfo<Any>().also {
+        params.toPayloadBean(CGJSJsonParamsBean::class.java).run {
+            TrackerCore.createBuilder().setLogInfo(LogInfo<Any>().also {
                 it.actionId = actionId
                 it.actionName = actionName
                 it.cBody = mutableMapOf<String, Any?>(
