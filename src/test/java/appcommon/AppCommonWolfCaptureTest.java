@@ -72,7 +72,12 @@ public class AppCommonWolfCaptureTest {
                 latch.countDown();
                 return Unit.INSTANCE;
             });
-            assertTrue(latch.await(5, TimeUnit.SECONDS));
+            // Results come back on the main thread: let its looper run until they arrive.
+            for (int w = 0; w < 500 && latch.getCount() > 0; w++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                latch.await(10, TimeUnit.MILLISECONDS);
+            }
+            assertEquals(0, latch.getCount());
             if (rows.get().size() >= atLeast) return rows.get();
             Thread.sleep(100);
         }

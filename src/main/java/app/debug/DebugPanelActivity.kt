@@ -136,12 +136,12 @@ class DebugPanelActivity(context: Context): BasePage(context) {
             showApiEnvPicker()
         }
         // 串流调试参数
-        mParamsObreVo.onClick(ConnectionDialogShower.INSTANCE)
-        mParamsObreVoMl.onClick(BitrateDialog.INSTANCE)
+        mParamsObreVo.onClick(ConnectionDialogShower)
+        mParamsObreVoMl.onClick(BitrateDialog)
         // 模拟伪造商品拉取失败
-        mFakePullGoodsFailed.onClick(BulkEventReporter.INSTANCE)
+        mFakePullGoodsFailed.onClick(BulkEventReporter)
         // 模拟伪造支付结果失败
-        mFakePayResultFailed.onClick(PayFailureReporter.INSTANCE)
+        mFakePayResultFailed.onClick(PayFailureReporter)
         // 模拟伪造服务端报错弹窗
         mParamsObreVoErrorCode.onClick {
             showCodeInputDialog()
@@ -161,7 +161,7 @@ class DebugPanelActivity(context: Context): BasePage(context) {
             }
         }
         // 游戏内置顶小黄条
-        mInGameTopNotice.onClick(HahaToastShower.INSTANCE)
+        mInGameTopNotice.onClick(HahaToastShower)
 
         // 环境切换 ObrevoEnv
         mEnvObreVo.onClick {
@@ -193,10 +193,10 @@ class DebugPanelActivity(context: Context): BasePage(context) {
             ZennoRioWebActivity.start(topActivity, mOpenBrowserEt.text.toString())
         }
         //生成Deeplink
-        mDeepLinkBtn.onClick(EmptyAction.INSTANCE)
+        mDeepLinkBtn.onClick(EmptyAction)
         //  帮助与反馈页面
         mFeedbackBtn.onClick(FeedbackOpener(this))
-        mChangeFps.onClick(FpsDialog.INSTANCE)
+        mChangeFps.onClick(FpsDialog)
 
         mEnterJsWeb.onClick(JsBridgeTestLauncher(topActivity))
 
@@ -205,30 +205,30 @@ class DebugPanelActivity(context: Context): BasePage(context) {
         val isWolfLogEnabled = SPUtils.getPreferences()
             .getBoolean("is_wolf_log_open_key", BuildConfig.DEBUG_MODE)
         mWolfLogOpenSwitch.isChecked = isWolfLogEnabled
-        mWolfLogOpenSwitch.setOnCheckedChangeListener(WolfLogSwitchListener.INSTANCE)
+        mWolfLogOpenSwitch.setOnCheckedChangeListener(WolfLogSwitchListener)
 
         // 日志开关
         val isLogEnabled = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
             .getBoolean("is_log_open_key", false)
         mLogOpen.isChecked = isLogEnabled
-        mLogOpen.setOnCheckedChangeListener(LogSwitchListener.INSTANCE)
+        mLogOpen.setOnCheckedChangeListener(LogSwitchListener)
 
         // 跳过 TrackingIO 初始化
-        mBtnSkipTrackingIOInit.onClick(SkipTrackingRestarter.INSTANCE)
+        mBtnSkipTrackingIOInit.onClick(SkipTrackingRestarter)
 
         // TrackingIO 使用 QA key
         val isTrackingIOUseQAKey =
                 SPUtils.getPreferences().getBoolean("key_tracking_io_use_qa_key", false)
         mCbTrackingIOUseQAKey.let {
             it.isChecked = isTrackingIOUseQAKey
-            it.setOnCheckedChangeListener(TrackingQaKeyListener.INSTANCE)
+            it.setOnCheckedChangeListener(TrackingQaKeyListener)
         }
 
-        mTestDownload.onClick(NoOpAction.INSTANCE)
-        mTestDownload2.onClick(PlaceholderAction.INSTANCE)
+        mTestDownload.onClick(NoopAction)
+        mTestDownload2.onClick(PlaceholderAction)
         // 更新提示框
-        mUpdateDialog1.onClick(UpdateNoticeDialog.INSTANCE)
-        mUpdateDialog2.onClick(OutdatedVersionDialog.INSTANCE)
+        mUpdateDialog1.onClick(UpdateNoticeDialog)
+        mUpdateDialog2.onClick(OutdatedVersionDialog)
 
         val year = SPUtils.getPreferences().getInt("sign_in_year", -1)
         val month = SPUtils.getPreferences().getInt("sign_in_month", -1)
@@ -327,40 +327,40 @@ class DebugPanelActivity(context: Context): BasePage(context) {
         }
 
         // 消息通知
-        mNotifyBtn.onClick(EmptyAction2.INSTANCE)
+        mNotifyBtn.onClick(EmptyAction2)
         //更新通知
         mUpdateBtn.onClick(ContextActionRunner(context))
-        mMsgDiaBtn1.onClick(UserAgreementDialog.INSTANCE)
-        mMsgDiaBtn2.onClick(PrivacyPolicyDialog.INSTANCE)
+        mMsgDiaBtn1.onClick(UserAgreementDialog)
+        mMsgDiaBtn2.onClick(PrivacyPolicyDialog)
         // 支持Sensor
-        mSwOpenSensor.onClick(NoopAction.INSTANCE)
-        mSwAutoBitrateAdjust.onClick(BitrateDialogShower.INSTANCE)
+        mSwOpenSensor.onClick(NoopAction)
+        mSwAutoBitrateAdjust.onClick(BitrateDialogShower)
         // mSwOpenSensor gets both a click action and a checked-change listener; the checked state
         // comes from PlayConfig.isLowLatency().
         mSwOpenSensor.let {
             it.isChecked = PlayConfig.isLowLatency()
-            it.setOnCheckedChangeListener(SensorSwitchListener.INSTANCE)
+            it.setOnCheckedChangeListener(SensorSwitchListener)
         }
         // 开启视频重传
         mSwRetransmission.let {
             it.isChecked = PlayConfig.isVideoEnabled()
-            it.setOnCheckedChangeListener(RetransmitSwitchListener.INSTANCE)
+            it.setOnCheckedChangeListener(RetransmitSwitchListener)
         }
         // 开启音频前向纠错
         mSwForwardErrorCorrection.let {
             it.isChecked = PlayConfig.isAudioEnabled()
-            it.setOnCheckedChangeListener(FecSwitchListener.INSTANCE)
+            it.setOnCheckedChangeListener(FecSwitchListener)
         }
         mSwSkipGetNodeList.let {
             it.isChecked = PlayConfig.isSensorEnabled()
-            it.setOnCheckedChangeListener(FlagSwitchListener.INSTANCE)
+            it.setOnCheckedChangeListener(FlagSwitchListener)
         }
 
         // Preview
         mSwPreview.let {
             val b = SPUtils.getPreferences().getBoolean("key_switch_preview", false)
             it.isChecked = b
-            it.setOnCheckedChangeListener(PreviewSwitchListener.INSTANCE)
+            it.setOnCheckedChangeListener(PreviewSwitchListener)
         }
 
         // The three fields are assigned only here, at the end of init, from the saved preferences
@@ -379,7 +379,7 @@ class DebugPanelActivity(context: Context): BasePage(context) {
         // The picker labels come from ObrevoEnvNamesProvider, and the chosen label is looked up in
         // obrevoEnvs with !!, so every label it returns must be a key of obrevoEnvs or the
         // selection crashes.
-        val showEnv by lazy(ObrevoEnvNamesProvider.INSTANCE)
+        val showEnv by lazy(ObrevoEnvNamesProvider)
         val back = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
             .getInt("obrevo_env_key", AppConstants.getObrevoEnv())
         // Fallback when the saved code matches no map value; if the label is also absent from
@@ -419,7 +419,7 @@ class DebugPanelActivity(context: Context): BasePage(context) {
     }
 
     private fun showCodeInputDialog() {
-        createInputDialog(TopActivityHolder.getTopActivity()!!, arrayOf("请入code", "请输入msg"), ServerInputListener.INSTANCE)?.create()?.apply {
+        createInputDialog(TopActivityHolder.getTopActivity()!!, arrayOf("请入code", "请输入msg"), ServerInputListener)?.create()?.apply {
             window?.apply {
                 this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     @Suppress("DEPRECATION")
@@ -431,14 +431,13 @@ class DebugPanelActivity(context: Context): BasePage(context) {
         }?.show()
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_debug_panel
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_debug_panel
 
     private fun showApiEnvPicker() {
         // As with the ObreVo picker, every label from AppEnvNamesProvider must be a key in apiEnvs
         // for the !! lookup at selection time.
-        val showEnv by lazy(AppEnvNamesProvider.INSTANCE)
+        val showEnv by lazy(AppEnvNamesProvider)
         val back = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
             .getInt("api_env_key", AppConstants.getApiEnv())
         var defaultShowText = "qa"
@@ -478,7 +477,7 @@ class DebugPanelActivity(context: Context): BasePage(context) {
     private fun showSdkEnvPicker() {
         // Every label from SdkEnvNamesProvider must be a key in sdkEnvs for the !! lookup at
         // selection time.
-        val showEnv by lazy(SdkEnvNamesProvider.INSTANCE)
+        val showEnv by lazy(SdkEnvNamesProvider)
         val back = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON)
             .getInt("sdk_env_key", AppConstants.getSdkEnv())
         var defaultShowText = "国内测试"

@@ -9,7 +9,7 @@ import app.config2.MenuItem2
 import app.logging.Logger
 import app.storage2.WolfStorage
 import app.tracker.Tracker2
-import app.ui.kvrow.DebugTrackInfo
+import app.ui.kvrow.TrackInfo
 import app.ui.kvrow.TrackLogListView
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.BuildConfig
@@ -45,7 +45,7 @@ object DebugTools {
 
                 })
 
-                // The database is opened here so that DebugTrackInfo rows can be stored through
+                // The database is opened here so that TrackInfo rows can be stored through
                 // the binding below.
                 val helper = DebugDbOpenHelper(context, debugDbName)
                 val db = helper.writableDb
@@ -55,11 +55,11 @@ object DebugTools {
                     val trackInfoDao = daoSession.debugTrackInfoDao
                     // The casts erase the generic types so the binding accepts any entity with a
                     // Long key.
-                    it.add(DaoBinding(DebugTrackInfo::class.java as Class<Any>,
+                    it.add(DaoBinding(TrackInfo::class.java as Class<Any>,
                             trackInfoDao as AbstractDao<Any, Long>))
                 })
 
-                this.monitorConfig.tags.addAll(setOf(
+                this.monitorConfig.autoOpenMonitors.addAll(setOf(
                         WolfModule.FEATURES.getFeatureInfo().name,
                         WolfModule.FEATURES.getFeatureDebugInfo().name
                 ))
@@ -74,12 +74,12 @@ object DebugTools {
             // filled in.
             TopActivityHolder.install(context, config)
 
-            // Every track point is copied into a DebugTrackInfo and saved asynchronously for the
+            // Every track point is copied into a TrackInfo and saved asynchronously for the
             // track log view.
             Tracker2.setListener(object : Tracker2.TrackPointListener {
                 override fun onTrackPoint(trackInfo: TrackPointInfo) {
                     Logger.instance.debug("debug-tools", "save track point ")
-                    WolfStorage.saveAsync(DebugTrackInfo().copyFromTrack(trackInfo))
+                    WolfStorage.saveAsync(TrackInfo().withTrackPoint(trackInfo))
                 }
             })
         }
@@ -88,13 +88,13 @@ object DebugTools {
     /**
      * Returns stored track points newest first; the callback runs when the async query finishes.
      */
-    fun queryTrackInfos(resCallback: (List<DebugTrackInfo>) -> Unit) {
+    fun loadTrackPoints(resCallback: (List<TrackInfo>) -> Unit) {
         Logger.instance.debug("debug-tools", "getAllTrackInfosDescByTime")
         WolfStorage
                 .query(
-                        DebugTrackInfo::class.java,
-                        orderBy = "time",
-                        desc = true) {
+                        TrackInfo::class.java,
+                        sortField = "time",
+                        orderDesc = true) {
                     Logger.instance.debug("debug-tools", "current track point size : ${it.size}")
                     resCallback.invoke(it)
                 }

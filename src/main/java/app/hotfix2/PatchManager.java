@@ -259,7 +259,7 @@ public class PatchManager {
                             return;
                         } else {
                             reportPatchState(patchStrategyId, 2);
-                            SelronexLog.verbose("Patch file download succeed.");
+                            SelronexLog.logVerbose("Patch file download succeed.");
                             applyPatch(patchResult, patchFile);
                             patching = false;
                         }

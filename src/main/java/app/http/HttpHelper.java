@@ -3,7 +3,7 @@ package app.http;
 import com.landaren.hotfix.runtime.patch.entity.JsonConverter;
 import com.landaren.hotfix.runtime.patch.entity.PlatResponse;
 
-import selronex.plat.client.sdk.PatchInitializer;
+import selronex.PatchInitializer;
 import app.runtime.SelronexLog;
 
 import java.io.BufferedReader;

@@ -120,11 +120,11 @@ class FootView(context: Context, private var mFootType: String) : FrameLayout(co
             // Rotation runs only while attached, so a footer recycled off screen stops animating
             // and restarts when shown again.
             addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View?) {
+                override fun onViewAttachedToWindow(v: View) {
                     loadingView?.playRotation()
                 }
 
-                override fun onViewDetachedFromWindow(v: View?) {
+                override fun onViewDetachedFromWindow(v: View) {
                     loadingView?.stopRotation()
                 }
             })

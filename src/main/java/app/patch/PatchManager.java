@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.landaren.hotfix.runtime.event.SelronexEvent;
 import com.landaren.hotfix.runtime.patch.entity.PatchResult;
 
-import selronex.plat.client.sdk.HotfixFacade;
-import selronex.plat.client.sdk.PatchInitializer;
+import selronex.HotfixFacade;
+import selronex.PatchInitializer;
 import selronex.patch.PatchApi;
 import selronex.patch.PatchDownloader;
 import selronex.patch.PatchInfo;

@@ -23,7 +23,7 @@ public class PatchApi {
         .addHeader("x-rpc-device_id", deviceId)
         .addHeader("Content-Type", "application/json")
         .build();
-    HttpResponse<PatchResult> response = HttpHelper.execute(request, PatchResult.class);
+    HttpResponse<PlatResponse<PatchResult>> response = HttpHelper.execute(request, PatchResult.class);
     PatchResult result = (PatchResult) ((PlatResponse) response.getData()).data;
     return result;
   }
@@ -46,7 +46,7 @@ public class PatchApi {
         .addHeader("x-rpc-device_id", deviceId)
         .addHeader("Content-Type", "application/json")
         .build();
-    HttpResponse<Object> response = HttpHelper.execute(request, Object.class);
+    HttpResponse<PlatResponse<Object>> response = HttpHelper.execute(request, Object.class);
     // Only non-2xx codes are logged; failures are never retried or raised.
     if (response.getCode() < 200 || response.getCode() >= 300) {
       SelronexLog.logError("report failed: " + response.getCode() + " " + response.getMessage());

@@ -4,6 +4,7 @@ import app.common.util.AppUtil
 import com.google.gson.reflect.TypeToken
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import retrofit2.Converter
 import java.io.IOException
@@ -38,7 +39,7 @@ class GsonRequestBodyConverter<T> constructor(typeToken: TypeToken<T>) :
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
 
-        private val MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8")
+        private val MEDIA_TYPE = "application/json; charset=UTF-8".toMediaTypeOrNull()
 
     }
 }

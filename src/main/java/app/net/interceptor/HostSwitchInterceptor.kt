@@ -4,6 +4,7 @@ import com.landaren.zennorio.commonlib.net.ApiType
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -22,7 +23,7 @@ class HostSwitchInterceptor : Interceptor {
             return runtimeDirector.invocationDispatch(0, this, chain) as Response
         }
         val request = chain.request()
-        val oldUri = request.url()
+        val oldUri = request.url
         val builder = request.newBuilder()
         val namelist = request.headers("urlname")
         if (namelist.size > 0) {
@@ -33,24 +34,24 @@ class HostSwitchInterceptor : Interceptor {
             // of sending the request to the old host.
             when (ApiType.instance.parseType(namelist[0])) {
                 ApiType.Type.API_LOGIN -> {
-                    hostUrl = HttpUrl.parse(ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_LOGIN))
+                    hostUrl = ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_LOGIN).toHttpUrlOrNull()
                 }
                 ApiType.Type.API_BBS_TAKUMI -> {
-                    hostUrl = HttpUrl.parse(ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_BBS_TAKUMI))
+                    hostUrl = ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_BBS_TAKUMI).toHttpUrlOrNull()
                 }
                 ApiType.Type.API_CLOUD -> {
-                    hostUrl = HttpUrl.parse(ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_CLOUD))
+                    hostUrl = ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_CLOUD).toHttpUrlOrNull()
                 }
                 ApiType.Type.API_CDN -> {
-                    hostUrl = HttpUrl.parse(ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_CDN))
+                    hostUrl = ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_CDN).toHttpUrlOrNull()
                 }
                 ApiType.Type.API_ANNOUNCEMENT -> {
-                    hostUrl = HttpUrl.parse(ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_ANNOUNCEMENT))
+                    hostUrl = ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_ANNOUNCEMENT).toHttpUrlOrNull()
                 }
             }
             // Only scheme, host and port are taken from the configured base URL; any path in that
             // base is ignored.
-            val newUri = host.scheme(hostUrl!!.scheme()).host(hostUrl.host()).port(hostUrl.port()).build()
+            val newUri = host.scheme(hostUrl!!.scheme).host(hostUrl.host).port(hostUrl.port).build()
             builder.url(newUri)
             return chain.proceed(builder.build())
         }

@@ -26,7 +26,7 @@ class TimeoutInterceptor : Interceptor {
         if (timeout <= 0) {
             return chain.proceed(request)
         } else {
-            Logger.instance.debug("Modify timeout for " + request.url() + " to " + timeout)
+            Logger.instance.debug("Modify timeout for " + request.url + " to " + timeout)
         }
 
 

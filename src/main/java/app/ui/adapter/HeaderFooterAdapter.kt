@@ -19,13 +19,13 @@ abstract class HeaderFooterAdapter<T>(buffer:MutableList<T> = mutableListOf()) :
    private var nextHeaderKey = 1000000
    private var nextFooterKey = 2000000
 
-    fun getItems() : List<T>{
+    fun getItems() : MutableList<T>{
         return if (m__m != null && m__m!!.isRedirect(13)){
         val invocationDispatch = m__m!!.invocationDispatch(
         13, this, *EmptyArray.EMPTY
 
         );
-        invocationDispatch as List<T>
+        invocationDispatch as MutableList<T>
         }else {
             items
         }

@@ -109,6 +109,6 @@ class TrackPointDetailView(context: Context) : BasePage(context) {
         pointAdapter.notifyDataSetChanged()
 
         //init preview json
-        jsonPreview.a(gson.toJson(dataPoint.uploadContent))
+        jsonPreview.setJson(gson.toJson(dataPoint.uploadContent))
     }
 }

@@ -23,9 +23,8 @@ internal class HttpLogPage(context: Context) : BasePage(context) {
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.wolf_page_http_log_list
-    }
+    override val layoutResId: Int
+        get() = R.layout.wolf_page_http_log_list
 
     init {
         layoutParams = FrameLayout.LayoutParams(
@@ -44,14 +43,14 @@ internal class HttpLogPage(context: Context) : BasePage(context) {
 
     //加载日志
     private fun loadLogs() {
-        // Results come newest first because of isDesc = true. The callback always clears the
+        // Results come newest first because of orderDesc = true. The callback always clears the
         // refresh spinner, whether or not any rows came back.
-        WolfStorage.instance.query(WolfHttpLogInfo::class.java, isDesc = true) { logDataList ->
+        WolfStorage.instance.query(WolfHttpLogInfo::class.java, orderDesc = true) { logDataList ->
             mHttpLogListSPL.isRefreshing = false
             if (logDataList.isNotEmpty()) {
                 hideEmpty()
-                logsAdapter.items.clear()
-                logsAdapter.items.addAll(logDataList)
+                logsAdapter.getItems().clear()
+                logsAdapter.getItems().addAll(logDataList)
                 logsAdapter.notifyDataSetChanged()
             } else {
                 // On an empty result the old items stay in the adapter; only the empty state is

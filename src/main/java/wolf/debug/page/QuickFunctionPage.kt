@@ -28,7 +28,6 @@ internal class QuickFunctionPage(context: Context) : BasePage(context) {
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.wolf_page_quick_function
-    }
+    override val layoutResId: Int
+        get() = R.layout.wolf_page_quick_function
 }

@@ -25,7 +25,7 @@ object WolfUi {
      * Null when no activity is currently tracked.
      */
     val topActivity: Activity?
-        get() = WolfUiKernel.getTopActivity()?.get()
+        get() = WolfUiKernel.topActivity?.get()
 
     /**
      * Passed to the kernel during init as the default action; it opens the quick function page.

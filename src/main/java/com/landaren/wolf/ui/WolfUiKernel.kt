@@ -23,8 +23,8 @@ import wolf.sdk.ui.R
 import app.runtime2.ActivityLifecycleTracker
 import wolf.sdk.ui.core.panel.presenter.Presenter
 import wolf.ui.kit.EntryHost
-import wolf.sdk.ui.kit.dpToPx
-import wolf.sdk.ui.kit.getDrawable
+import wolf.ui.kit.dpToPx
+import wolf.ui.kit.getDrawable
 
 @SuppressLint("StaticFieldLeak")
 object WolfUiKernel {
@@ -32,6 +32,9 @@ object WolfUiKernel {
     private var started = false
     private var rootPage: EntryHost? = null
     private const val WOLF_USE_STATUS_HEIGHT = 50f
+    private const val STATE_IDLE = 1
+    private const val STATE_HIDDEN = 2
+    private const val STATE_SHOWN = 3
     var topActivity: WeakReference<Activity>? = null
     private var state = STATE_IDLE
 
@@ -162,7 +165,7 @@ object WolfUiKernel {
     }
 
     private fun bindBackListener(page: EntryHost) {
-        page.setEventListener(BackListener())
+        page.eventListener = BackListener()
     }
 
     class BackListener : EntryHost.BackListener {
@@ -243,7 +246,7 @@ object WolfUiKernel {
             val params = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             // Each page is inset 50dp from the top of the overlay, converted to pixels for the
             // current density.
-            params.topMargin = WOLF_USE_STATUS_HEIGHT.dpToPx()
+            params.topMargin = dpToPx(WOLF_USE_STATUS_HEIGHT)
             page.layoutParams = params
             rootLayout.addView(page)
             // The state only becomes shown when the page is a View and is actually added to the
@@ -252,7 +255,4 @@ object WolfUiKernel {
         }
     }
 
-    private const val STATE_IDLE = 1
-    private const val STATE_HIDDEN = 2
-    private const val STATE_SHOWN = 3
 }

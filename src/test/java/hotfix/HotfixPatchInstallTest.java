@@ -1,0 +1,93 @@
+package hotfix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.obrevo.AppHolder;
+import app.patch.PatchManager;
+import app.runtime.PrefsUtil;
+import selronex.HotfixFacade;
+import selronex.SelronexConfig;
+import server.HotfixHandler;
+import server.StubServer;
+
+/**
+ * Hotfix install: the patch platform sends a patch for this app version; it is downloaded and
+ * refused because it is not signed with the app's certificate, then black-listed, so the next
+ * decision for the same patch stops before the download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HotfixPatchInstallTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
+    }
+
+    @Test
+    public void unsignedPatchIsRefusedAndBlackListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.INSTANCE.setPlayApp(app);
+        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        own.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+
+        HotfixHandler.clear();
+        HotfixHandler.publish(new HotfixHandler.Strategy(7, 1, "1.0.0", "stub", "2", "patch_2.jar", unsignedJar()));
+
+        List<String> events = new CopyOnWriteArrayList<>();
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        PatchManager repository = new PatchManager(app, "release", 1, "stub", "device-1", "1.0.0");
+        HotfixFacade.instance().init(new SelronexConfig.Builder(app).setPatchManager(repository)
+                .setReportListener((event, detail) -> events.add(event + ":" + detail)).build());
+
+        HotfixFacade.instance().delegateInstallPatch(results::add);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Integer.valueOf(15), results.get(0)); // ERR_SIGNATURE_MISMATCH
+        assertEquals("2,", PrefsUtil.getPrefIn(app, PatchManager.BLACK_LIST_TYPE, PatchManager.DEGRADE_PVER_KEY));
+        assertTrue(new File(app.getCacheDir(), "selronex/patch_2.jar").exists() == false);
+
+        HotfixFacade.instance().delegateInstallPatch(results::add);
+        waitFor(() -> events.contains("PATCH_INFO:patch in black list."));
+        assertEquals(1, results.size());
+        assertTrue(HotfixHandler.reports.size() >= 2); // download started, download finished
+    }
+
+    private static byte[] unsignedJar() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{0x64, 0x65, 0x78, 0x0a});
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
