@@ -49,6 +49,7 @@ public class HotfixPatchInstallTest {
     public void unsignedPatchIsRefusedAndBlackListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.INSTANCE.setPlayApp(app);
+        addMergedAssets(app);
         PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         own.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
 
@@ -65,12 +66,27 @@ public class HotfixPatchInstallTest {
         waitFor(() -> !results.isEmpty());
         assertEquals(Integer.valueOf(15), results.get(0)); // ERR_SIGNATURE_MISMATCH
         assertEquals("2,", PrefsUtil.getPrefIn(app, PatchManager.BLACK_LIST_TYPE, PatchManager.DEGRADE_PVER_KEY));
-        assertTrue(new File(app.getCacheDir(), "selronex/patch_2.jar").exists() == false);
+        assertTrue(!new File(app.getCacheDir(), "selronex/patch_2.jar").exists()); // a refused patch is deleted
 
         HotfixFacade.instance().delegateInstallPatch(results::add);
         waitFor(() -> events.contains("PATCH_INFO:patch in black list."));
         assertEquals(1, results.size());
         assertTrue(HotfixHandler.reports.size() >= 2); // download started, download finished
+    }
+
+    /**
+     * Robolectric reads assets only from the resources APK, where the settings still name
+     * http://stub.server: the settings with this server's address are added as an asset path.
+     */
+    private static void addMergedAssets(Application app) throws Exception {
+        File zip = new File("target/hotfix-assets.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/selronex_env.json"));
+            out.write(java.nio.file.Files.readAllBytes(new File("target/merged-assets/selronex_env.json").toPath()));
+            out.closeEntry();
+        }
+        android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
+                .invoke(app.getAssets(), zip.getAbsolutePath());
     }
 
     private static byte[] unsignedJar() throws Exception {
