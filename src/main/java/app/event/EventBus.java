@@ -60,7 +60,7 @@ public final class EventBus {
 
                     }
                 } catch (Exception e) {
-                    Logger.e("APlugin[Event]", "dispatch event error: ", e);
+                    Logger.INSTANCE.error("APlugin[Event]", "dispatch event error: " + e);
                 }
             }
         });

@@ -144,7 +144,7 @@ class HotfixManager {
      */
     class PatchCallback : app.patch.PatchCallback {
 
-        override fun apply(patch: File, patchInfo: PatchResult, callback: (Int) -> Unit) {
+        override fun apply(patch: File, patchInfo: PatchResult, callback: (Int) -> Any?) {
             val runtimeDirector: RuntimeDirector? = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
                 runtimeDirector.invocationDispatch(0, this, patch, patchInfo, callback)

@@ -7,7 +7,7 @@ interface PatchCallback {
     /**
      * The callback receives an Int result for the applied patch.
      */
-    fun apply(patch: File, result: PatchResult, callback: (Int) -> Unit)
+    fun apply(patch: File, result: PatchResult, callback: (Int) -> Any?)
     
     fun cancel()
 }
