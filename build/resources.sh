@@ -26,6 +26,6 @@ unq=$(cd "$top" && grep -rlE '(^|[^A-Za-z0-9_.])R\.(id|layout|string|drawable|co
       | xargs -r grep -LE '^import\s+[A-Za-z0-9_.]+\.R\s*;?\s*$' | xargs -r sed -n -E '0,/^\s*package\s/s/^\s*package\s+([A-Za-z0-9_.`]+).*/\1/p' | tr -d '`' || true)
 extra=$(printf '%s\n' "${pkgs[@]}" $code $unq | grep -vx "$app" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${args[@]}" \
+  -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" -A "$top/src/main/assets" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$target/resources.ap_" --extra-packages "$extra"

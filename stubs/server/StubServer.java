@@ -14,8 +14,10 @@ import fi.iki.elonen.NanoHTTPD;
  * Stand-in for the project's servers (the `*.example` hosts): one small HTTP server on 127.0.0.1, on a free
  * port. Each part adds a {@link Handler} class named `server.*Handler` for the endpoints its jobs call; they
  * are found on the class path and asked in turn, the first answer wins, else 404.
- * The app reaches the server through its own settings: {@link #writeAssets} copies the asset folder and puts
- * this server's address where the settings files say {@code http://stub.server}.
+ * The app reaches the server through its own settings: the asset settings files say {@code http://stub.server},
+ * and the JVM's HTTP proxy setting (http.proxyHost/http.proxyPort, set when the server starts) points plain
+ * HTTP at this server, which answers such proxied requests by their path. {@link #writeAssets} instead copies
+ * the asset folder with this server's address in place of {@code http://stub.server}.
  */
 public class StubServer extends NanoHTTPD {
 
@@ -39,6 +41,8 @@ public class StubServer extends NanoHTTPD {
             }
         }
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(getListeningPort()));
     }
 
     /** Starts the server once per process and returns it. */
@@ -70,8 +74,9 @@ public class StubServer extends NanoHTTPD {
     }
 
     @Override
-    public Response serve(IHTTPSession session) {
+    public Response serve(IHTTPSession request) {
         try {
+            IHTTPSession session = request.getUri().startsWith(PLACEHOLDER) ? new ProxiedSession(request) : request;
             String body = "";
             if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
                 java.util.Map<String, String> files = new java.util.HashMap<>();
@@ -89,6 +94,29 @@ public class StubServer extends NanoHTTPD {
         } catch (Exception e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** A request that came through the proxy setting, seen by its path alone as a direct request is. */
+    private static final class ProxiedSession implements IHTTPSession {
+        private final IHTTPSession session;
+
+        ProxiedSession(IHTTPSession session) {
+            this.session = session;
+        }
+
+        @Override public void execute() throws IOException { session.execute(); }
+        @Override public CookieHandler getCookies() { return session.getCookies(); }
+        @Override public java.util.Map<String, String> getHeaders() { return session.getHeaders(); }
+        @Override public java.io.InputStream getInputStream() { return session.getInputStream(); }
+        @Override public Method getMethod() { return session.getMethod(); }
+        @SuppressWarnings("deprecation")
+        @Override public java.util.Map<String, String> getParms() { return session.getParms(); }
+        @Override public java.util.Map<String, List<String>> getParameters() { return session.getParameters(); }
+        @Override public String getQueryParameterString() { return session.getQueryParameterString(); }
+        @Override public String getUri() { return session.getUri().substring(PLACEHOLDER.length()); }
+        @Override public void parseBody(java.util.Map<String, String> files) throws IOException, ResponseException { session.parseBody(files); }
+        @Override public String getRemoteIpAddress() { return session.getRemoteIpAddress(); }
+        @Override public String getRemoteHostName() { return session.getRemoteHostName(); }
     }
 
     /** A JSON answer with status 200. */
