@@ -31,4 +31,21 @@ object AppConstants {
     /** The API environment the app runs with. */
     @JvmStatic
     fun environment(): Int = getApiEnv()
+
+    /** The environments in the forms the track bodies, hotfix and SDK set-up read them. */
+    @JvmField
+    val constants = Environment()
+
+    class Environment {
+        /** The API environment code. */
+        val env: Int get() = getApiEnv()
+
+        /** The API environment code (0 is qa, where the hotfix uses its dev app). */
+        val envType: Int get() = getApiEnv()
+
+        fun environment(): Int = getApiEnv()
+
+        /** The SDK's environment code, as the SDK is told it. */
+        fun currentEnv(): Int = getSdkEnv()
+    }
 }

@@ -183,6 +183,8 @@ object AppUtil {
         director?.let { if (it.isRedirect(28)) return it.invocationDispatch(28, null, context) as Boolean }
         return AppLifecycleObserver.getInstance().isInForeground()
     }
+    /** Whether the app is in the foreground. */
+    fun isAppForeground(): Boolean = AppLifecycleObserver.getInstance().isInForeground()
     fun toFloatOrZero(value: String?): Float {
         director?.let { if (it.isRedirect(26)) return it.invocationDispatch(26, null, value) as Float }
         return try {

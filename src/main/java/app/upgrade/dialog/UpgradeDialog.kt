@@ -54,7 +54,7 @@ internal class UpgradeDialog(
         findViewById<TextView>(R.id.mUpgradeTitle).text = dialogTitle
         findViewById<TextView>(R.id.mUpgradeContent).text = dialogContent
         findViewById<TextView>(R.id.mUpgradeSizeTip).text =
-            AppUtil.application.resources.getString(R.string.upgrade_dialog_tips1) + "${fileSize.div(1024).div(1024)}M"
+            AppUtil.getApplication().resources.getString(R.string.upgrade_dialog_tips1) + "${fileSize.div(1024).div(1024)}M"
 
         findViewById<TextView>(R.id.mUpgradeContent).movementMethod = ScrollingMovementMethod.getInstance()
 

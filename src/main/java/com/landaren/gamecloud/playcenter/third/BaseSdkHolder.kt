@@ -63,7 +63,7 @@ import report.RoleIdHolder
 import track.TrackReporter
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import utils.AppUtils
+import app.common.util.AppUtil as AppUtils
 import app.common.util.CommonUtils
 import utils.FileStore
 import utils.GsonUtils
