@@ -1,0 +1,65 @@
+package combocore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.landaren.combo.devicefingerprint.DeviceFingerprintSharedPreferences;
+import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
+import com.landaren.combo.devicefingerprint.FingerprintContentProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The device identifier as the SDK keeps it: without a server answer the first read makes a local
+ * ten-digit id, stores it and tells the listeners; the seed-id provider hands other apps the stored seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ComboCoreDeviceFingerprintTest {
+
+    private static final String AUTHORITY = "com.landaRen.cloudgames.yt.devicefingerprint";
+
+    @Test
+    public void firstReadMakesALocalIdThatStaysAndIsAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> announced = new ArrayList<>();
+        DeviceUniqueIdentifier.INSTANCE.init(app);
+        DeviceUniqueIdentifier.INSTANCE.registerFingerprintChangeListener(announced::add);
+
+        String id = DeviceUniqueIdentifier.INSTANCE.obtain();
+        assertTrue(id, id.matches("[0-9]{10}"));
+        assertEquals(id, DeviceUniqueIdentifier.INSTANCE.obtain());
+        assertEquals(id, DeviceFingerprintSharedPreferences.INSTANCE.getDeviceFingerprint(app));
+        assertEquals(1, announced.size());
+        assertEquals(id, announced.get(0));
+    }
+
+    @Test
+    public void theProviderAnswersTheStoredSeedAndNothingBeforeIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FingerprintContentProvider.class, AUTHORITY);
+        Uri uri = Uri.parse("content://" + AUTHORITY + "/seedId");
+
+        try (Cursor none = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertEquals(0, none.getCount());
+        }
+        String seed = DeviceFingerprintSharedPreferences.INSTANCE.newSeedId();
+        DeviceFingerprintSharedPreferences.INSTANCE.saveSeedId(app, seed);
+        try (Cursor one = app.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(one.moveToFirst());
+            assertEquals(seed, one.getString(one.getColumnIndex("seedId")));
+        }
+    }
+}
