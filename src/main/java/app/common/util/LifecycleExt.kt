@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 
 fun Disposable.bind(owner: Any?): Disposable = bindToOwner(owner)
 fun Disposable.bindTo(owner: Any?): Disposable = bindToOwner(owner)
-fun Disposable.bindLifecycle(owner: Any?): Disposable = bindToOwner(owner)
+infix fun Disposable.bindLifecycle(owner: Any?): Disposable = bindToOwner(owner)
 fun Disposable.bindLifeCycle(owner: Any?): Disposable = bindToOwner(owner)
 fun Disposable.bindToLifecycle(owner: Any?): Disposable = bindToOwner(owner)
 
