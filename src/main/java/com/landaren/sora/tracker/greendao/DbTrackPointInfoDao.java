@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "DB_TRACK_POINT_INFO": the track points waiting to be sent. */
@@ -57,15 +58,7 @@ public class DbTrackPointInfoDao extends AbstractDao<DbTrackPointInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DbTrackPointInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        TrackPointInfo point = entity.getTrackPointInfo();
-        if (point != null) {
-            stmt.bindString(2, trackPointInfoConverter.convertToDatabaseValue(point));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -94,35 +95,7 @@ public class WolfExceptionInfoDao extends AbstractDao<WolfExceptionInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, WolfExceptionInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String crashTraceStr = entity.crashTraceStr;
-        if (crashTraceStr != null) {
-            stmt.bindString(2, crashTraceStr);
-        }
-        String simpleMessage = entity.simpleMessage;
-        if (simpleMessage != null) {
-            stmt.bindString(3, simpleMessage);
-        }
-        String threadName = entity.threadName;
-        if (threadName != null) {
-            stmt.bindString(4, threadName);
-        }
-        String exceptionName = entity.exceptionName;
-        if (exceptionName != null) {
-            stmt.bindString(5, exceptionName);
-        }
-        Long time = entity.time;
-        if (time != null) {
-            stmt.bindLong(6, time);
-        }
-        String pageName = entity.pageName;
-        if (pageName != null) {
-            stmt.bindString(7, pageName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -118,51 +119,7 @@ public class WolfHttpLogInfoDao extends AbstractDao<WolfHttpLogInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, WolfHttpLogInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String url = entity.url;
-        if (url != null) {
-            stmt.bindString(2, url);
-        }
-        String path = entity.path;
-        if (path != null) {
-            stmt.bindString(3, path);
-        }
-        String method = entity.method;
-        if (method != null) {
-            stmt.bindString(4, method);
-        }
-        Integer code = entity.code;
-        if (code != null) {
-            stmt.bindLong(5, code);
-        }
-        String requestBody = entity.requestBody;
-        if (requestBody != null) {
-            stmt.bindString(6, requestBody);
-        }
-        String responseBody = entity.responseBody;
-        if (responseBody != null) {
-            stmt.bindString(7, responseBody);
-        }
-        String errorMessage = entity.errorMessage;
-        if (errorMessage != null) {
-            stmt.bindString(8, errorMessage);
-        }
-        Long tookMs = entity.tookMs;
-        if (tookMs != null) {
-            stmt.bindLong(9, tookMs);
-        }
-        Long time = entity.time;
-        if (time != null) {
-            stmt.bindLong(10, time);
-        }
-        String pageName = entity.pageName;
-        if (pageName != null) {
-            stmt.bindString(11, pageName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
