@@ -16,7 +16,7 @@ import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
 import com.landaren.combo.interf.IComboModuleInterfaceRoot;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Application entry for the combo SDK: wires SDK modules in at startup and, in the main process
@@ -70,7 +70,7 @@ public class ComboApplication extends Application {
         // combo-side settings, languages, reports and new-style modules
         Initializer.INSTANCE.start(this);
         // 初始化sdk所有模块
-        List<IComboModuleInterfaceRoot> comboModules = ModulesManager.INSTANCE.comboModules();
+        Collection<IComboModuleInterfaceRoot> comboModules = ModulesManager.INSTANCE.comboModules();
         for (IComboModuleInterfaceRoot module : comboModules) {
             module.init(this);
         }
