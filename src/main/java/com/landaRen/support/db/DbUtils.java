@@ -28,14 +28,28 @@ public class DbUtils {
         void onUpgrade(DbUtils db, int oldVersion, int newVersion);
     }
 
-    private final SQLiteDatabase database;
+    private final SQLiteOpenHelper helper;
+    private SQLiteDatabase database;
 
     private DbUtils(SQLiteDatabase database) {
+        this.helper = null;
         this.database = database;
     }
 
+    private DbUtils(SQLiteOpenHelper helper) {
+        this.helper = helper;
+    }
+
+    /** The database, opened on first use (callers create DbUtils while the application is still being attached). */
+    private SQLiteDatabase db() {
+        if (database == null) database = helper.getWritableDatabase();
+        return database;
+    }
+
     public static DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
-        SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), dbName, null, dbVersion) {
+        // before the application is attached (attachBaseContext) there is no application context yet
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        SQLiteOpenHelper helper = new SQLiteOpenHelper(app, dbName, null, dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -45,7 +59,7 @@ public class DbUtils {
                 if (listener != null) listener.onUpgrade(new DbUtils(db), oldVersion, newVersion);
             }
         };
-        return new DbUtils(helper.getWritableDatabase());
+        return new DbUtils(helper);
     }
 
     // ---- mapping
@@ -163,7 +177,7 @@ public class DbUtils {
     // ---- API
 
     public boolean tableIsExist(Class<?> type) throws DbException {
-        try (Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
+        try (Cursor cursor = db().rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
                 new String[]{tableName(type)})) {
             return cursor.moveToFirst() && cursor.getInt(0) > 0;
         } catch (RuntimeException e) {
@@ -173,7 +187,7 @@ public class DbUtils {
 
     public void execNonQuery(String sql) throws DbException {
         try {
-            database.execSQL(sql);
+            db().execSQL(sql);
         } catch (RuntimeException e) {
             throw new DbException(e);
         }
@@ -181,7 +195,7 @@ public class DbUtils {
 
     public Cursor execQuery(String sql) throws DbException {
         try {
-            return database.rawQuery(sql, null);
+            return db().rawQuery(sql, null);
         } catch (RuntimeException e) {
             throw new DbException(e);
         }
@@ -195,7 +209,7 @@ public class DbUtils {
             Field id = idField(entity.getClass());
             Object idValue = id.get(entity);
             boolean unset = idValue == null || (idValue instanceof Number && ((Number) idValue).longValue() == 0);
-            long rowId = database.insertWithOnConflict(tableName(entity.getClass()), null, values(entity, !unset),
+            long rowId = db().insertWithOnConflict(tableName(entity.getClass()), null, values(entity, !unset),
                     SQLiteDatabase.CONFLICT_REPLACE);
             if (rowId < 0) throw new DbException("could not save " + entity);
             if (unset) {
@@ -210,12 +224,12 @@ public class DbUtils {
 
     public void saveOrUpdateAll(List<?> entities) throws DbException {
         if (entities == null) return;
-        database.beginTransaction();
+        db().beginTransaction();
         try {
             for (Object entity : entities) saveOrUpdate(entity);
-            database.setTransactionSuccessful();
+            db().setTransactionSuccessful();
         } finally {
-            database.endTransaction();
+            db().endTransaction();
         }
     }
 
@@ -229,7 +243,7 @@ public class DbUtils {
         List<T> out = new ArrayList<>();
         if (!tableIsExist(type)) return out;
         WhereBuilder where = selector.getWhere();
-        try (Cursor cursor = database.query(tableName(type), null,
+        try (Cursor cursor = db().query(tableName(type), null,
                 where == null || where.getWhereItemSize() == 0 ? null : where.getSql(),
                 where == null ? null : where.getArgs(), null, null, selector.getOrderBy(), selector.getLimit())) {
             while (cursor.moveToNext()) out.add(read(cursor, type));
@@ -246,7 +260,7 @@ public class DbUtils {
 
     public long count(Class<?> type) throws DbException {
         if (!tableIsExist(type)) return 0;
-        try (Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM \"" + tableName(type) + "\"", null)) {
+        try (Cursor cursor = db().rawQuery("SELECT COUNT(*) FROM \"" + tableName(type) + "\"", null)) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } catch (RuntimeException e) {
             throw new DbException(e);
@@ -265,7 +279,7 @@ public class DbUtils {
     public void delete(Class<?> type, WhereBuilder where) throws DbException {
         if (!tableIsExist(type)) return;
         try {
-            database.delete(tableName(type), where == null ? null : where.getSql(), where == null ? null : where.getArgs());
+            db().delete(tableName(type), where == null ? null : where.getSql(), where == null ? null : where.getArgs());
         } catch (RuntimeException e) {
             throw new DbException(e);
         }
@@ -278,12 +292,12 @@ public class DbUtils {
 
     public void deleteAll(List<?> entities) throws DbException {
         if (entities == null) return;
-        database.beginTransaction();
+        db().beginTransaction();
         try {
             for (Object entity : entities) delete(entity);
-            database.setTransactionSuccessful();
+            db().setTransactionSuccessful();
         } finally {
-            database.endTransaction();
+            db().endTransaction();
         }
     }
 
