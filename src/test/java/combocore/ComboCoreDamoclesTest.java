@@ -11,10 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Damocles as the app starts it: load (native library stood in), init, then its ciphers and its check. */
+/** Damocles as the app starts it: load its native library (the stand-in built from stubs/native/dddd.c), init, then its ciphers and its check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowDamocles.class,
-        instrumentedPackages = "com.landaren.damocles")
+@Config(application = android.app.Application.class)
 public class ComboCoreDamoclesTest {
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.landaren.combo.framework.ActivityStatus;
@@ -78,6 +79,14 @@ public class ComboCoreRoutingTest {
         TorviNor.invoke("nounderscore", "1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void theUserAgreementNameReachesItsDispatcherAndOpensTheAgreement() {
+        Activity activity = bind();
+        TorviNor.invoke("user_agreement_show_user_agreement", "{\"obj\":{}}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.torvinor.module.ua.UserAgreementActivity", started.getComponent().getClassName());
     }
 
     @Test

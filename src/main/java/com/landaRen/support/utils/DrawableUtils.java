@@ -168,6 +168,24 @@ public class DrawableUtils {
         }
     }
 
+    /**
+     * Whether main buttons are drawn as pills with half-circle ends instead of their nine-patch images; the
+     * SDK's UI settings here name no such style, so the images are used.
+     */
+    public static boolean isHalfCircleMainButton(Context context) {
+        return false;
+    }
+
+    /** A pill of the given height in the colour at the centre of the image, or null when the image is missing. */
+    public static Drawable createHalfCircleNinePatch(Context context, String img, int height) {
+        try (InputStream in = context.getAssets().open(img)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return new RoundCorner(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), height / 2);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static Drawable getNineDrawable(Context context, String img) {
         NinePatchDrawable mNinePatchDrawable = null;
         InputStream ninePatchInputStream = null;

@@ -69,7 +69,7 @@ public class AlertLayout extends RelativeLayout {
         viewAlert.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams viewAlertParams = new RelativeLayout.LayoutParams(getPx(580), LayoutParams.WRAP_CONTENT);
         viewAlertParams.addRule(CENTER_IN_PARENT);
-        viewAlert.setBackgroundDrawable(DrawableUtils.createNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
+        viewAlert.setBackgroundDrawable(DrawableUtils.getNineDrawable(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
 
         viewAlert.setLayoutParams(viewAlertParams);
 

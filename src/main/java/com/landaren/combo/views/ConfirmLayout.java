@@ -93,8 +93,8 @@ public class ConfirmLayout extends RelativeLayout {
             ));
         } else {
             leftButton.setBackground(DrawableUtils.newSelector(
-                    DrawableUtils.createNinePatch(getContext(), "sdk/img/m_btn_secondary_default.png"),
-                    DrawableUtils.createNinePatch(getContext(), "sdk/img/m_btn_secondary_pressed.png")
+                    DrawableUtils.getNineDrawable(getContext(), "sdk/img/m_btn_secondary_default.png"),
+                    DrawableUtils.getNineDrawable(getContext(), "sdk/img/m_btn_secondary_pressed.png")
             ));
         }
 
@@ -162,7 +162,7 @@ public class ConfirmLayout extends RelativeLayout {
 
         LayoutParams lp = new LayoutParams(getPx(580), LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
-        vertical.setBackground(DrawableUtils.createNinePatch(getContext(), "sdk/img/m_alert_bg_secondary_default.png"));
+        vertical.setBackground(DrawableUtils.getNineDrawable(getContext(), "sdk/img/m_alert_bg_secondary_default.png"));
         vertical.setLayoutParams(lp);
 
         TextView message = new TextView(getContext());

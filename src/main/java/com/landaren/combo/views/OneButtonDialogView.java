@@ -212,7 +212,7 @@ public class OneButtonDialogView extends RelativeLayout {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1,-2));
-        linearLayout.setBackgroundDrawable(DrawableUtils.createNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
+        linearLayout.setBackgroundDrawable(DrawableUtils.getNineDrawable(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
         boolean showTitle = showTitle(leftImg,rightImg);
         if(showTitle) {
             linearLayout.addView(createTitle(context, leftImg,rightImg,titleClick));

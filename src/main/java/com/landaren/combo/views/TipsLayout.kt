@@ -39,8 +39,8 @@ class TipsLayout(activity: Activity, tips: String) : RelativeLayout(activity) {
         tip.layoutParams = params
 
         // 使用九宫格背景图
-        val drawable = DrawableUtils.createNinePatch(context, "sdk/img/m_btn_secondary_default.png")
-        // createNinePatch returns null when the image cannot be built. In that case the panel uses
+        val drawable = DrawableUtils.getNineDrawable(context, "sdk/img/m_btn_secondary_default.png")
+        // getNineDrawable returns null when the image cannot be built. In that case the panel uses
         // a white rounded background with a 16 design px radius.
         if (null == drawable) {
             // 没有九宫格图片时使用圆角背景

@@ -82,7 +82,7 @@ public class TwoButtonDialogView extends RelativeLayout {
             }
         });
         relativeLayout.addView(btn_left);
-        btn_left.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createNinePatch(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_default.png")), DrawableUtils.createNinePatch(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_pressed.png"))));
+        btn_left.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.getNineDrawable(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_default.png")), DrawableUtils.getNineDrawable(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_pressed.png"))));
         // From API 21 the default state list animator would add press elevation and shadow;
         // clearing it leaves only the nine-patch selector's pressed image.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -160,7 +160,7 @@ public class TwoButtonDialogView extends RelativeLayout {
             bg.setPadding(this.getPx(48), this.getPx(48), this.getPx(48), this.getPx(48));
             bg.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
             ((LayoutParams)bg.getLayoutParams()).addRule(13);
-            bg.setBackground(DrawableUtils.createNinePatch(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
+            bg.setBackground(DrawableUtils.getNineDrawable(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
             bg.addView(this.createTip(context, contentTxt));
             bg.addView(createBottomView(context, btnLeft, btnRight));
             scrollView.addView(bg);

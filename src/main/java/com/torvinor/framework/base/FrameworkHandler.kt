@@ -183,12 +183,15 @@ class FrameworkHandler private constructor() : AppLifecycle {
         val invokePair = splitInvokeFunc(funcName) ?: return
 
         // 新框架调用
-        val invokeDispatcher = ModulesManager.dispatchers()[invokePair.first]
+        // dispatcher keys may hold '_' themselves ("user_agreement"): the longest key that opens the name wins
+        val dispatcherKey = ModulesManager.dispatchers().keys.filter { funcName.startsWith(it + "_") }
+            .maxByOrNull { it.length } ?: invokePair.first
+        val invokeDispatcher = ModulesManager.dispatchers()[dispatcherKey]
         // The new-framework dispatcher runs first, and the call still falls through to the legacy
         // modules below, so a function can be handled by both.
         invokeDispatcher?.also {
             Log.v("combo", "new dispatch: $funcName ($params)")
-            invokeDispatcher.invoke(invokePair.second, params, -1)
+            invokeDispatcher.invoke(funcName.substring(dispatcherKey.length + 1), params, -1)
         }
 
         //当没有加载到module的时候，执行System exit

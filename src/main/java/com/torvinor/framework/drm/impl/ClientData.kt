@@ -28,9 +28,9 @@ class ClientData(private val getUid: () -> String?) {
         deviceFp = DeviceFPProxy.getInstance()?.fingerprint().orEmpty()
         uid = getUidSafely()
         // Values are URL-encoded, so list entries for these keys must hold the encoded form.
-        manufacturer = URLEncoder.encode(DeviceUtils.getDeviceManufacturer())
+        manufacturer = URLEncoder.encode(DeviceUtils.deviceManufacturer)
         deviceModel = URLEncoder.encode(DeviceUtils.getDeviceModel())
-        sdkVersion = SDKInfo.getComboVersion()
+        sdkVersion = SDKInfo.comboVersion
         packageName = ComboApplication.getContext().packageName
         osVersion = URLEncoder.encode(DeviceUtils.getDeviceVersion())
     }

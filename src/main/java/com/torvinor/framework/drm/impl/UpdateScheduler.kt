@@ -50,13 +50,13 @@ class UpdateScheduler {
         ComboNetClient.default().requestWithUrlId("comboDrmSwitch").withRequestConfig {
             it.sortQueries(
                 "biz_key" to SDKInfo.gameBiz(),
-                "client_type" to SDKInfo.getClientType().toString()
+                "client_type" to SDKInfo.clientType.toString()
             )
         }.enqueue(object : ComboResponseCallback<Any>() {
             override fun onSuccess(response: Any?) {
                 // Parses the response text as JSON maps; a reply without vals leaves the old
                 // config in place.
-                val data = response?.run { GsonUtils.toMaps(toString()) } ?: null
+                val data = response?.run { GsonUtils.toMaps<Any>(toString()) } ?: null
                 data?.get("vals")?.also { config ->
                     DrmManager.config = config as Map<String, Any>
                     ComboLog.i("pullGrayConfig success")
