@@ -9,6 +9,7 @@ import app.config2.MenuItem2
 import app.logging.Logger
 import app.storage2.WolfStorage
 import app.tracker.Tracker2
+import app.tracker.TrackerCore
 import app.ui.kvrow.TrackInfo
 import app.ui.kvrow.TrackLogListView
 import com.landaRen.cloudgames.yt.R
@@ -76,7 +77,7 @@ object DebugTools {
 
             // Every track point is copied into a TrackInfo and saved asynchronously for the
             // track log view.
-            Tracker2.setListener(object : Tracker2.TrackPointListener {
+            Tracker2.setTrackPointListener(object : TrackerCore.TrackPointListener {
                 override fun onTrackPoint(trackInfo: TrackPointInfo) {
                     Logger.instance.debug("debug-tools", "save track point ")
                     WolfStorage.saveAsync(TrackInfo().withTrackPoint(trackInfo))

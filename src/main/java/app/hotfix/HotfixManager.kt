@@ -6,7 +6,7 @@ import app.zennorio.report.LogReporter
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils2 as DeviceUtils
 import com.landaRen.support.utils.LogUtils
-import app.common.util.Md5Helper
+import app.plugin.apk.FileDigest as Md5Helper
 import app.obrevo.ObrevoManager
 import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.Box
@@ -21,7 +21,7 @@ import com.sytarix.gamesdk.entity.WLPluginUpdateResult
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener
 import selronex.SelronexConfig
 import selronex.HotfixFacade
-import selronex.patch.config.PatchManager
+import app.patch.PatchManager
 import selronex.report.ReportListener
 import app.runtime.EmptyArray
 import app.common.util2.ChannelUtil as ChannelHelper
@@ -112,7 +112,7 @@ class HotfixManager {
             return
         }
         // 开关开启时不走此补丁流程
-        if (Box.instance.getBoolean("switch_obrevo_hotfix_platform",true)) {
+        if (Box.getBoolean("switch_obrevo_hotfix_platform",true)) {
             return
         }
 
@@ -126,7 +126,7 @@ class HotfixManager {
         // release.
         val appId = if (AppConstants.constants.envType == 0) SELRONEX_PATCH_APP_ID_DEV else SELRONEX_PATCH_APP_ID_RELEASE
 
-        val patchManager = app.patch.PatchManager(
+        val patchManager = app.hotfix2.PatchManager(
                     context,
                         if (AppConstants.constants.envType == 0) "dev" else "release",
                             appId,
@@ -142,7 +142,7 @@ class HotfixManager {
      * Bridges the patch downloader to the Obrevo plugin service. apply() installs a fetched patch,
      * and cancel() removes it.
      */
-    class PatchCallback : app.patch.PatchCallback {
+    class PatchCallback : app.hotfix2.PatchCallback {
 
         override fun apply(patch: File, patchInfo: PatchResult, callback: (Int) -> Any?) {
             val runtimeDirector: RuntimeDirector? = m__m
@@ -205,7 +205,7 @@ class HotfixManager {
         /**
          * Turns the plugin service result into the downloader's status code.
          */
-        class PluginUpdateCallback(private val callback: (Int) -> Unit) : WLPluginUpdateListener {
+        class PluginUpdateCallback(private val callback: (Int) -> Any?) : WLPluginUpdateListener {
 
             override fun onUpdateResult(result: WLPluginUpdateResult) {
                 val runtimeDirector: RuntimeDirector? = m__m

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.common.util2.ChannelUtil
 import app.zennorio.report.LogReporter
 import com.landaren.zennorio.BuildConfig
-import app.common.util.ActivityCallbacks
+import app.common.util.ActivityLifecycleAdapter
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
 import app.common.util.LogUtils2
@@ -36,7 +36,7 @@ class ObrevoManager {
                     "\nextraMsg : ${result.extraMsg}"
             LogUtils2.log(msg)
             LogReporter.reporter.report(
-                mapOf(
+                mutableMapOf<String, Any>(
                     "step" to "installObrevoPlugin",
                     "result" to msg
                 )
@@ -92,7 +92,7 @@ class ObrevoManager {
             initSdk()
             return
         }
-        AppHolder.playApp.registerActivityLifecycleCallbacks(object : ActivityCallbacks() {
+        AppHolder.playApp.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 super.onActivityCreated(activity, savedInstanceState)
                 activities.add(WeakReference<Activity>(activity))

@@ -75,6 +75,9 @@ object TrackerCore {
         return commonInfo
     }
 
+    /** The same shared info, in the property form the track views read. */
+    val defaultCommonInfo: CommonInfo2 get() = commonInfo
+
     /**
      * 设置默认上报数据
      * @param commonInfoP 数据信息

@@ -5,11 +5,10 @@ import android.net.Uri
 import android.text.TextUtils
 import android.webkit.CookieManager
 import app.zennorio.report.LoginSession
-import app.common.AppConfig
 import app.logging.Logger
 import app.runtime.EmptyArray
 import app.web.page.WebPage
-import com.landaren.zennorio.commonlib.bean.WebViewJsCallbackBean
+import com.landaren.sora.web.core.bridge.WebViewJsCallbackBean
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 
@@ -131,8 +130,8 @@ object WebCookieBridge {
             runtimeDirector.invocationDispatch(6, this, webView, jSJsonParamsBean, checkDouhHost,
                 checkLogin) as Boolean
         } else {
-            if (checkDouhHost && !AppConfig.isDebug) {
-                val uri = Uri.parse(webView.url ?: "")
+            if (checkDouhHost && !CommonUtils.isDebugMode()) {
+                val uri = Uri.parse(webView.getUrl() ?: "")
                 if (!"https".equals(uri.scheme, ignoreCase = true) || !isStudioHost(uri.host)) {
                     val callbackBean = WebViewJsCallbackBean()
                     callbackBean.retcode = 403
@@ -214,7 +213,7 @@ object WebCookieBridge {
         }
         val js = "javascript:mhyWebBridge(\"" + methodName + "\"," + callbackStr + ")"
         Logger.debug("kkkkkkkk", "callbackWebMethod url --> $js")
-        webView.host.post(WebCallbackRunnable(callbackStr, webView, methodName, callback, js))
+        webView.getHost().post(WebCallbackRunnable(callbackStr, webView, methodName, callback, js))
     }
 
     interface WebCallback {

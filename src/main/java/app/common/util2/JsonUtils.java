@@ -21,6 +21,11 @@ public class JsonUtils {
         parser = jsonParser;
     }
 
+    /** The parser the app handed in (null until it did). */
+    public ReportCallback getJsonParser() {
+        return parser;
+    }
+
     public static Gson gson() {
         return gson;
     }

@@ -18,7 +18,7 @@ object SoraWebManager {
      */
     fun init(config: SoraWebConfig) {
         this.current = config
-        config.coreInitInterf?.onCoreInit(GameVersion.getContext())
+        config.getCoreInitInterf()?.onCoreInit(GameVersion.getContext())
     }
 
     /**

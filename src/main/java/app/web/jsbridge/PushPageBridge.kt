@@ -20,6 +20,6 @@ class PushPageBridge : JsMethod {
         // The page field of the parsed payload is handed to the router as it stands.
         val payloadBean = params.toPayloadBean(CGJSJsonParamsBean::class.java)
         // Pages open on the host's current activity.
-        NativePageRouter.instance.pushPage(host.getActivity(), payloadBean.page)
+        NativePageRouter.tryOpen(host.getActivity(), payloadBean.page)
     }
 }

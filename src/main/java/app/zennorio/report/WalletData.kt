@@ -108,4 +108,6 @@ public object WalletData {
     @JvmName("coinCountOf") public fun getCoinCount(): Long = coinCount
     @JvmName("remainingSecondsOf") public fun getRemainingSeconds(): Long = remainingSeconds
     @JvmName("orderIdOf") public fun getOrderId(): String = orderId
+    /** The session the tracked bodies carry: the dispatch session id, kept as orderId. */
+    public fun getSessionInfo(): String = orderId
 }

@@ -4,10 +4,16 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import app.common.util.AppUtil
+import app.config2.DevToolConfig
+import app.storage2.WolfStorage
+import com.landaren.wolf.ui.WolfUiKernel
 import okhttp3.Interceptor
+import wolf.core.WolfLogger
 import wolf.core.WolfSettings
 import wolf.monitor.WolfMonitor
+import wolf.ui.kit.WolfUi
 import java.lang.ref.WeakReference
 
 /**
@@ -46,6 +52,26 @@ object TopActivityHolder : Application.ActivityLifecycleCallbacks {
 
     @JvmStatic
     fun isForeground(context: Context): Boolean = isEnabled(context)
+
+    /** Starts the debug tool with the app's config: its log switch, storage (with the app's DAOs), monitors, overlay. */
+    @JvmStatic
+    fun install(application: Application, config: DevToolConfig) {
+        register(application)
+        WolfLogger.setEnabled(config.verbose)
+        WolfStorage.init(application, config.storageConfig)
+        WolfMonitor.init(application, config.monitorConfig)
+        WolfUi.init(application, config.uiConfig)
+    }
+
+    /** Shows the debug tool's floating entry; unless forced, only where it is switched on to open by itself. */
+    @JvmStatic
+    fun show(force: Boolean, activity: Activity) {
+        if (force || isEnabled(activity)) WolfUiKernel.startObserving()
+    }
+
+    /** Opens one of the debug tool's pages on its overlay, handing it the argument. */
+    @JvmStatic
+    fun showPage(clazz: Class<out View>?, arg: Any? = null) = WolfUi.openPage(clazz, arg)
 
     /** Stores the error in the debug tool's crash log (when its crash monitor is on). */
     @JvmStatic

@@ -11,7 +11,7 @@ import app.buildinfo.ServiceLocator
 import app.web.page.WebHost
 import app.web.bridge.JsMethod
 import com.landaren.zennorio.commonlib.bean.CGJSJsonParamsBean
-import com.landaren.zennorio.commonlib.bean.WebViewJsCallbackBean
+import com.landaren.sora.web.core.bridge.WebViewJsCallbackBean
 import com.landaren.zennorio.login.bean.ActionTicketBean
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.web.core.bean.JSJsonParamsBean

@@ -5,7 +5,7 @@ import app.common.util.GSON
 import app.common.util.WebCookieBridge
 import app.web.page.WebHost
 import app.web.bridge.JsMethod
-import com.landaren.zennorio.commonlib.bean.WebViewJsCallbackBean
+import com.landaren.sora.web.core.bridge.WebViewJsCallbackBean
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 

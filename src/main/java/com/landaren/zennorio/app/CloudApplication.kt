@@ -22,7 +22,7 @@ import app.zennorio.report.DamoclesBootstrap
 import app.zennorio.report.DefaultReportConfig
 import app.zennorio.report.LoginSession
 import app.zennorio.env.EnvConfig
-import app.common.util.ActivityCallbacks
+import app.common.util.ActivityLifecycleAdapter
 import app.common.util.AppLifecycleObserver
 import app.common.util.AppUtil
 import app.common.util.DeviceUtils2
@@ -80,7 +80,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
     }
 
     private fun initLifecycleCall(application: Application) {
-        application.registerActivityLifecycleCallbacks(object : ActivityCallbacks() {
+        application.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
             override fun onActivityDestroyed(activity: Activity) {
                 // Cleared only if the destroyed activity is still the stored one, so a newer
                 // started activity is never overwritten with null.

@@ -12,7 +12,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.zennorio.report.LoginSession
 import app.zennorio.report.WalletData
 import app.logging.Logger
-import app.common.util.ActivityCallbacks
+import app.common.util.ActivityLifecycleAdapter
 import app.common.util.AppUtil
 import app.tracking.trackAction
 import app.tracking.trackActionWithBody
@@ -201,7 +201,7 @@ object TrackHelper {
     }
 
 
-    class ActivityTracker : ActivityCallbacks() {
+    class ActivityTracker : ActivityLifecycleAdapter() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Created, started and resumed all overwrite the reference, so it holds the last

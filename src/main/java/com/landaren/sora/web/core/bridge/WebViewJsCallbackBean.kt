@@ -9,5 +9,6 @@ import androidx.collection.ArrayMap
 @Keep
 open class WebViewJsCallbackBean (
     var retcode: Int = 0,
-    val data: Map<String, Any> = ArrayMap()
+    var message: String = "",
+    val data: MutableMap<String, Any> = ArrayMap()
 )

@@ -7,6 +7,9 @@ import app.web.config.SoraWebManager
 
 object WebBridge {
 
+    /** The form its Kotlin callers name it by. */
+    val instance: WebBridge get() = this
+
     fun callWebMethod(
         webView: WebPage,
         methodName: String,
@@ -40,7 +43,7 @@ object WebBridge {
 
     fun syncCookies(): Boolean {
         val cookieManager: CookieManager = CookieManager.getInstance()
-        val cookieMap = SoraWebManager.config.cookieMap
+        val cookieMap = SoraWebManager.config.getCookieMap()
         for ((key, value) in cookieMap) {
             val cookie = formatCookie(key, value)
             cookieManager.setCookie(".portal.example", cookie)
