@@ -22,6 +22,7 @@ import com.torvinor.support.base.KibanaDataReport
 import com.torvinor.support.base.info.SDKInfo
 import com.torvinor.support.base.utils.ComboDataReportUtils
 import com.torvinor.support.config.ConfigCenter
+import com.landaren.combo.config.ConfigCenter as ComboConfigCenter
 import com.landaRen.sdk.analysis.AnalysisSDK
 import com.landaRen.support.http.HttpUtils
 import com.landaRen.support.http.OkhttpHelper
@@ -240,6 +241,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
             // NumberFormatException.
             val theEnv = params.toInt()
             ConfigCenter.setEnv(theEnv)
+            ComboConfigCenter.setEnv(theEnv)
             H.setEnv(params)
             //上报环境修改
             AnalysisSDK.instance.setUrl(ConfigCenter.currentConfig().dataReportDomain)
@@ -255,6 +257,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
                 val envParam = paramsJson.getString("env")
                 val gameBizParam = paramsJson.getString("game_biz")
                 ConfigCenter.setEnv(envParam.toIntSafely(), gameBizParam)
+                ComboConfigCenter.setEnv(envParam.toIntSafely(), gameBizParam)
                 H.setEnv(env)
                 //上报环境修改
                 AnalysisSDK.instance.setUrl(ConfigCenter.currentConfig().dataReportDomain)
