@@ -59,7 +59,7 @@ class CloudLoginHelper {
             // The callback reports true only after the page has been started, and false from the
             // error handler on any request failure.
             callback.invoke(true)
-        }, ApiErrorHandler(onError = { code, msg -> callback.invoke(false) })).bindToLifecycle(activity)
+        }, ApiErrorHandler(mBlock = { code, msg -> callback.invoke(false) })).bindToLifecycle(activity)
 
     }
 

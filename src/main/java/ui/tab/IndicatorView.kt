@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import app.common.util2.ResUtil
+import app.common.util.AppUtil as ResUtil
 import ui.R
 
 /**

@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.common.util2.ResUtil
+import app.common.util.AppUtil as ResUtil
 import kotlinx.android.synthetic.main.view_layout_msg_tab.view.*
 import ui.R
 

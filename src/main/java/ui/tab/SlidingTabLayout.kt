@@ -22,7 +22,7 @@ import app.log.Logger
 import app.common.base.ui.res.Colors
 import app.common.base.ui.res.DecoratorLayoutAttrs
 import app.common.base.ui.res.Ids
-import app.common.util2.ResUtil
+import app.common.util.AppUtil as ResUtil
 import app.common.base.util.ext.setOnNoFastClickListener
 import com.google.android.material.animation.AnimationUtils
 

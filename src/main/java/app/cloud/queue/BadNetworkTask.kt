@@ -41,14 +41,14 @@ class BadNetworkTask : LaunchTask() {
                 // The tracking value 2 marks cancel and 1 marks retest, with the same action type
                 // for both.
                 trackActionWithBody(
-                    actionType = ActionType.RE_SPEED_TEST,
-                    actionData = TrackReSpeed(2, networkInfo.node_name)
+                    type = ActionType.RE_SPEED_TEST,
+                    cBody = TrackReSpeed(2, networkInfo.node_name)
                 )
             },
             {
                 trackActionWithBody(
-                    actionType = ActionType.RE_SPEED_TEST,
-                    actionData = TrackReSpeed(1, networkInfo.node_name)
+                    type = ActionType.RE_SPEED_TEST,
+                    cBody = TrackReSpeed(1, networkInfo.node_name)
                 )
                 retry(info)
             }

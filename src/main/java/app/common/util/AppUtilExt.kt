@@ -85,6 +85,8 @@ fun finishAndExitProcess(activity: Activity) = AppUtil.finishAndExitProcess(acti
 
 /** Subscribes on io and delivers on the main thread. */
 fun <T> Observable<T>.applySchedulers(): Observable<T> = AppUtil.applySchedulers(this)
+fun <T> io.reactivex.Single<T>.applySchedulers(): io.reactivex.Single<T> =
+    subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
 // Preferences
 fun SharedPreferences.getInt(key: String): Int = PreferenceWriter.getInt(this, key)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.R
-import app.common.util2.ResUtil
+import app.common.util.AppUtil as ResUtil
 
 //列表底部默认footer
 class DefaultFooterView(
@@ -27,7 +27,7 @@ class DefaultFooterView(
             //需要获取view的宽高
             footView.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ResUtil.dp(30)
+                ResUtil.dpToPx(30)
             )
             footerView = footView
         }
@@ -39,13 +39,13 @@ class DefaultFooterView(
      * Every state, the empty reset string included, makes the footer visible again.
      */
     override fun setState(type: String) {
-        footerView?.let { ResUtil.show(it) }
+        footerView?.let { ResUtil.makeVisible(it) }
     }
 
     /**
      * Does nothing until getView has created the view.
      */
     override fun hide() {
-        footerView?.let { ResUtil.hide(it) }
+        footerView?.let { ResUtil.makeGone(it) }
     }
 }

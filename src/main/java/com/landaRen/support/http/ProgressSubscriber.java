@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.landaRen.support.constants.S;
+import com.landaren.combo.dialog.ProgressDialog;
+import com.torvinor.module.platform.http.SimpleSubscriber;
 import com.landaRen.support.utils.LogUtils;
 
 /**

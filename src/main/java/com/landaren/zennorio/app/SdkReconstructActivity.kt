@@ -12,7 +12,7 @@ import com.landaren.combo.interf.IAccountModule
 import env.EnvConfigHolder
 import localization.LocaleUtil
 import app.buildinfo.ServiceLocator
-import session.GameSessionState
+import y5.GameSessionState
 import session.RoleIdHolder
 import app.common.util2.gameVersion
 import java.util.Locale

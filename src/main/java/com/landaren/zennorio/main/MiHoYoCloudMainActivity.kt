@@ -142,9 +142,9 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
         // lastSyncTime are reset, so a later tap cannot reuse the stale region.
         if (System.currentTimeMillis() - PlayConfig.lastSyncTime > 60000) {
           MessageView(this).apply {
-            setTitleText(AppUtil.getResString(R.string.comm_dialog_title_tip))
-            setMessage(AppUtil.getResString(R.string.zennorio_too_long_time))
-            setConfirmText(AppUtil.getResString(R.string.ok))
+            setTitleText(AppUtil.getString(R.string.comm_dialog_title_tip))
+            setMessage(AppUtil.getString(R.string.zennorio_too_long_time))
+            setConfirmText(AppUtil.getString(R.string.ok))
             setCancelVisible(false)
           }.show()
           PlayConfig.region = ""

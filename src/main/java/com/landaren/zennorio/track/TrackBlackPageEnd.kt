@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import session.GameSessionState
+import y5.GameSessionState
 
 /**
  * The superclass reads the user id and game biz from the current session at construction, not at
@@ -13,4 +13,4 @@ data class TrackBlackPageEnd(
     val gameBiz: String,
     val stay_time: Long,
     val result: Int,
-) : CommonTrackBodyInfo(GameSessionState.current.userId(), GameSessionState.current.gameBiz())
+) : CommonTrackBodyInfo()

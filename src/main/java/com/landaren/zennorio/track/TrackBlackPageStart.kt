@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import session.GameSessionState
+import y5.GameSessionState
 
 /**
  * gameBiz here is passed in separately from the session-derived value given to the superclass.
@@ -10,4 +10,4 @@ import session.GameSessionState
 data class TrackBlackPageStart(
     val transno: String,
     val gameBiz: String,
-) : CommonTrackBodyInfo(GameSessionState.current.userId(), GameSessionState.current.gameBiz())
+) : CommonTrackBodyInfo()

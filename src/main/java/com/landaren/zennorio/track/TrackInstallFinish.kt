@@ -14,10 +14,7 @@ data class TrackInstallFinish(
     val md5: String,
     val targetVersion: String,
     val isPass: Int, // 是否校验成功
-) : CommonTrackBodyInfo(
-    sessionId = SessionInfo.sessionId(),
-    gamePm = SessionInfo.gamePm()
-) {
+) : CommonTrackBodyInfo() {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

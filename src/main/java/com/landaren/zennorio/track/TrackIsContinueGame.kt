@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import session.GameSessionState
+import y5.GameSessionState
 
 @Keep
 data class TrackIsContinueGame(

@@ -12,7 +12,7 @@ import app.zennorio.report.SessionInfo
 class TrackLauncherError(
     val reason: Int // 失败原因
 ) : TrackGameNode(
-    _enqueue_node = SessionInfo.enqueueNode()
+    nodeId = SessionInfo.enqueueNode()
 ) {
     companion object {
         @JvmField

@@ -18,7 +18,7 @@ class TrackLineQuit(
     val nodeState: Int, // 服务器状态
     val lineType: Int,
 ) : TrackGameNode(
-    _enqueue_node = _enqueue_node
+    nodeId = _enqueue_node
 ) {
     companion object {
         @JvmField

@@ -18,7 +18,4 @@ data class TrackMobileSettingInfo(
     val default_node_after: Int,
     val micoinlinechoose_before: Int,
     val micoinlinechoose_after: Int,
-) : CommonTrackBodyInfo(
-    GameSessionState.sessionId(),
-    GameSessionState.userId(),
-)
+) : CommonTrackBodyInfo()

@@ -14,10 +14,7 @@ data class TrackNetworkNoticeEnd(
     val gameBiz: String,
     val source: Int, // 网络提示来源
     val result: Int
-) : CommonTrackBodyInfo(
-    sessionId = SessionInfo.sessionId(),
-    gamePm = SessionInfo.gamePm()
-) {
+) : CommonTrackBodyInfo() {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -12,10 +12,7 @@ data class TrackNetworkNoticeStart(
     val transno: String,//请求号
     val gameBiz: String,
     val source: Int // 网络提示来源
-) : CommonTrackBodyInfo(
-    sessionId = SessionInfo.sessionId(),
-    gamePm = SessionInfo.gamePm()
-) {
+) : CommonTrackBodyInfo() {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

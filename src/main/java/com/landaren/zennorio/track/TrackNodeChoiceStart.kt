@@ -1,7 +1,6 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import framework.cloud.base.common.track.GameConstants
 
 /**
  * 上报开始选择节点
@@ -17,4 +16,4 @@ data class TrackNodeChoiceStart(
     val recoVendorId:Long,              // 系统推荐的节点服务商 id
     val recoLinenum:Int,                // 系统推荐的节点排队人数
     val autoRecommend:Int               // 自动选服选中的节点,0-表示用户主动选中，1-即用户选择的是 “自动选择” 并选中了某个节点
-) : CommonTrackBodyInfo(GameConstants.NODE_CHOICE_START_EVENT, GameConstants.NODE_CHOICE_START_NODE)
+) : CommonTrackBodyInfo()

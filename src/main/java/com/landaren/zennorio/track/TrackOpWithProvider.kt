@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import framework.cloud.base.common.track.GameConstants
+import com.landaren.zennorio.main.startup.Launcher
 
 /**
  * op with provider
@@ -12,5 +12,5 @@ import framework.cloud.base.common.track.GameConstants
 @Keep
 data class TrackOpWithProvider(
     @Transient val _op:Int,
-    val provider:Int = GameConstants.DEFAULT_PROVIDER,
+    val provider:Int = Launcher.DEFAULT_PROVIDER,
 ) : TrackOp(_op)

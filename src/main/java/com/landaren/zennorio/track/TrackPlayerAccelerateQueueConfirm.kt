@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import session.GameSessionState
+import y5.GameSessionState
 
 /**
  * Track ids come from GameSessionState at construction, not when the event is sent.
@@ -11,6 +11,6 @@ data class TrackPlayerAccelerateQueueConfirm(
     val transno:String,
     val gameBiz:String = "hk4e_cn",
     val result:Int
-):CommonTrackBodyInfo(GameSessionState.primaryTrackId(),GameSessionState.secondaryTrackId()) {
+):CommonTrackBodyInfo() {
 
 }

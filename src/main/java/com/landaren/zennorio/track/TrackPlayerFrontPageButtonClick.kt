@@ -12,4 +12,4 @@ data class TrackPlayerFrontPageButtonClick(
     // 是否红点
     val is_redspot: Int = 0
 
-) : CommonTrackBodyInfo(GameSessionState.currentUid(), GameSessionState.currentGameBiz())
+) : CommonTrackBodyInfo()

@@ -12,4 +12,4 @@ data class TrackPlayerInLineFloatViewPageEnd(
     val gameBiz: String,
     val vendorId: String = GameSessionState.defaultVendorId(),
     val result: Int
-) : CommonTrackBodyInfo(GameSessionState.currentUid(), GameSessionState.currentGameBiz())
+) : CommonTrackBodyInfo()

@@ -12,4 +12,4 @@ data class TrackPlayerInLineFloatViewPageStart(
     val transno: String,
     val gameBiz: String,
     val vendorId: String = GameSessionState.defaultVendorId()
-) : CommonTrackBodyInfo(GameSessionState.currentUid(), GameSessionState.currentGameBiz())
+) : CommonTrackBodyInfo()

@@ -23,7 +23,4 @@ data class TrackPlayerInLineInfoClick(
     val info_url: String,
     val info_id: String,
     val info_location: Int
-) : CommonTrackBodyInfo(
-    GameSessionState.instance.primaryTrackValue(),
-    GameSessionState.instance.secondaryTrackValue()
-)
+) : CommonTrackBodyInfo()

@@ -15,7 +15,4 @@ data class TrackPlayerInLineInfoPageEnd(
     val source: Int,
     val vendorId: String = GameSessionState.instance.currentVendorId(),
     val switchno: String
-) : CommonTrackBodyInfo(
-    GameSessionState.instance.primaryTrackValue(),
-    GameSessionState.instance.secondaryTrackValue()
-)
+) : CommonTrackBodyInfo()

@@ -16,7 +16,7 @@ data class TrackPlayerInLineInfoPageStart(
     val line_num: Long, // 当前排队数目
     val switchno: String,
     val totalLineNum: Long,
-) : CommonTrackBodyInfo(GameSessionState.instance.getRtfParam(), GameSessionState.instance.getRtfInfo()) {
+) : CommonTrackBodyInfo() {
 
     override fun toString(): String {
         return "TrackPlayerInLineInfoPageStart(transno=$transno, gameBiz=$gameBiz, vendorId=$vendorId, nodeId=$nodeId, nodeLag=$nodeLag, nodeState=$nodeState, lineType=$lineType, line_num=$line_num, switchno=$switchno, totalLineNum=$totalLineNum)"

@@ -15,7 +15,7 @@ data class TrackPlayerMiCoinLineChoose(
     val transno: String,
     val vendorId: String = GameSessionState.instance.getVendorId(),
     val gameBiz: String = "hk4e_cn",
-) : CommonTrackBodyInfo(GameSessionState.instance.getRtfParam(), GameSessionState.instance.getRtfInfo()) {
+) : CommonTrackBodyInfo() {
 
     override fun toString(): String {
         return "TrackPlayerMiCoinLineChoose(op=$op, transno=$transno, vendorId=$vendorId, gameBiz=$gameBiz)"

@@ -13,7 +13,4 @@ data class TrackPlayerNoActionEnd(
     val durationtime: Long,
     val stayactivetime: Int = 300,
     val op: Int
-) : CommonTrackBodyInfo(
-    GameSessionState.DEFAULT.state,
-    GameSessionState.DEFAULT.account
-)
+) : CommonTrackBodyInfo()

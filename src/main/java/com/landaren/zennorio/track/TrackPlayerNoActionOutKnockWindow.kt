@@ -12,7 +12,4 @@ data class TrackPlayerNoActionOutKnockWindow(
     val transno: String,
     val durationtime: Long,
     val stayactivetime: Int = 300
-) : CommonTrackBodyInfo(
-    GameSessionState.DEFAULT.state,
-    GameSessionState.DEFAULT.account
-)
+) : CommonTrackBodyInfo()

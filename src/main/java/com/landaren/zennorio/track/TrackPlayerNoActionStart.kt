@@ -12,7 +12,4 @@ data class TrackPlayerNoActionStart(
     val transno: String,
     val stayactivetime: Int = 300,
     val alreadyrecordtime: Int
-) : CommonTrackBodyInfo(
-    GameSessionState.DEFAULT.state,
-    GameSessionState.DEFAULT.account
-)
+) : CommonTrackBodyInfo()

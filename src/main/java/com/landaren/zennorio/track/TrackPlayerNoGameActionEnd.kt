@@ -13,4 +13,4 @@ data class TrackPlayerNoGameActionEnd(
     val stage_duration: Int,//游戏排队阶段用时
     val durationtime: Long// 排队时长
 
-) : CommonTrackBodyInfo(control = GameSessionState.instance.currentControl(), action = GameSessionState.instance.currentAction())
+) : CommonTrackBodyInfo()

@@ -12,4 +12,4 @@ data class TrackPlayerNoGameActionStart(
     val stage: String,//游戏排队阶段
     val stage_duration: Int//游戏排队阶段用时
 
-): CommonTrackBodyInfo(control = GameSessionState.instance.currentControl(), action = GameSessionState.instance.currentAction())
+): CommonTrackBodyInfo()

@@ -11,4 +11,4 @@ data class TrackPlayerPatchDownloadEnd(
     val start_time: String,// 开始时间
     val result: Int,// 下载结果
     val target_version: String
-) : CommonTrackBodyInfo(control = GameSessionState.instance.currentControl(), action = GameSessionState.instance.currentAction())
+) : CommonTrackBodyInfo()

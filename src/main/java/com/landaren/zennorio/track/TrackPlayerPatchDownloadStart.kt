@@ -10,4 +10,4 @@ import y5.GameSessionState
 data class TrackPlayerPatchDownloadStart(
     val start_time: String, // 开始时间
     val target_version: String // 新版本号
-) : CommonTrackBodyInfo(control = GameSessionState.instance.currentControl(), action = GameSessionState.instance.currentAction())
+) : CommonTrackBodyInfo()

@@ -12,4 +12,4 @@ data class TrackPlayerPatchInstallEnd(
     val start_time: String,
     val result: Int,
     val target_version: String,
-) : CommonTrackBodyInfo(GameSessionState.sessionId(), GameSessionState.userId())
+) : CommonTrackBodyInfo()

@@ -10,4 +10,4 @@ import y5.GameSessionState
 open class TrackPlayerPatchInstallStart(
     val start_time: String,
     val target_version: String,
-) : CommonTrackBodyInfo(GameSessionState.sessionId(), GameSessionState.userId())
+) : CommonTrackBodyInfo()

@@ -13,4 +13,4 @@ data class TrackPlayerPicQualityStrengthenFirstShow(
     val gameBiz: String = "hk4e_cn",
     val transno: String,
     val result: Int
-) : CommonTrackBodyInfo(GameSessionState.sessionId(), GameSessionState.userId())
+) : CommonTrackBodyInfo()

@@ -2,7 +2,7 @@ package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
 
-import session.GameSessionState
+import y5.GameSessionState
 
 /**
  * Track event for an action taken by the player in the queue.
@@ -21,7 +21,4 @@ data class TrackPlayerQueueAction(
     val totalLineNum: Long,
     val estimate_usetime: Float,
     val op: Int
-) : CommonTrackBodyInfo(
-    sessionId = GameSessionState.sessionId(),
-    session_rspno = GameSessionState.sessionRspno()
-)
+) : CommonTrackBodyInfo()

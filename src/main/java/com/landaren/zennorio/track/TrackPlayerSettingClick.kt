@@ -2,7 +2,7 @@ package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
 
-import session.GameSessionState
+import y5.GameSessionState
 
 /**
  * Track event for a click on a player setting.
@@ -12,7 +12,4 @@ data class TrackPlayerSettingClick(
     val settingno: String,
     val op: Int,
     val is_redspot: Int = 0
-) : CommonTrackBodyInfo(
-    sessionId = GameSessionState.sessionId(),
-    session_rspno = GameSessionState.sessionRspno()
-)
+) : CommonTrackBodyInfo()

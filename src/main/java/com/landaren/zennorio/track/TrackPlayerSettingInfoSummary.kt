@@ -15,10 +15,7 @@ data class TrackPlayerSettingInfoSummary(
     val before: String,
     val after: String,
     val source: Int
-) : CommonTrackBodyInfo(
-    session_id = GameSessionState.sessionId,
-    uid = GameSessionState.resUserId,
-) {
+) : CommonTrackBodyInfo() {
 
     companion object {
         @JvmField

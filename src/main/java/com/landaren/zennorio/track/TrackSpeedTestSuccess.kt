@@ -11,8 +11,8 @@ class TrackSpeedTestSuccess(
     @Transient val vendor_id: String = GameSessionState.clientGroup,
     val op: Int
 ) : TrackGameNode(
-    nodeName = nodeName,
-    vendor_id = vendor_id
+    nodeId = nodeName,
+    vendorId = vendor_id
 ) {
     companion object {
         @JvmField

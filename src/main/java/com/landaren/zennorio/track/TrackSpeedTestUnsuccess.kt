@@ -22,8 +22,8 @@ class TrackSpeedTestUnsuccess(
     val ping_rec: Long,
     val op: Int
 ) : TrackGameNode(
-    nodeName = nodeName,
-    vendor_id = vendor_id
+    nodeId = nodeName,
+    vendorId = vendor_id
 )
 {
     companion object {

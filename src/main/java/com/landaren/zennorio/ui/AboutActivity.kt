@@ -96,7 +96,7 @@ class AboutActivity : NotchAwareActivity() {
                 // Each agreement button reads its URL at click time, so a URL that arrives after
                 // the screen opens is still used; a null module or a blank URL shows the network
                 // error toast instead.
-                val url = MHYCombo.uaModule()?.currentUserAgreementUrl
+                val url = MHYCombo.uaModule()?.getCurrentUserAgreementUrl()
                 if (url.isNullOrBlank()) {
                     AppUtil.showToast(resources.getString(R.string.net_work_error2))
                 } else {
@@ -104,7 +104,7 @@ class AboutActivity : NotchAwareActivity() {
                 }
             }
             findViewById<TextView>(R.id.mBtnPrivacyProtocol).setOnClick {
-                val url = MHYCombo.uaModule()?.currentPrivacyAgreementUrl
+                val url = MHYCombo.uaModule()?.getCurrentPrivacyAgreementUrl()
                 if (url.isNullOrBlank()) {
                     AppUtil.showToast(resources.getString(R.string.net_work_error2))
                 } else {
@@ -113,7 +113,7 @@ class AboutActivity : NotchAwareActivity() {
             }
 
             findViewById<TextView>(R.id.mBtnChildrenPrivacyProtocol).setOnClick {
-                val url = MHYCombo.uaModule()?.currentMinorsAgreementUrl
+                val url = MHYCombo.uaModule()?.getCurrentMinorsAgreementUrl()
                 if (url.isNullOrBlank()) {
                     AppUtil.showToast(resources.getString(R.string.net_work_error2))
                 } else {

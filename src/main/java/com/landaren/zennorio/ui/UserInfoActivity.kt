@@ -106,7 +106,7 @@ class UserInfoActivity : NotchAwareActivity() {
                 if (start > System.currentTimeMillis()) {
                     val sp = SpannableStringBuilder()
                     sp.append(
-                        formatDate(start, "yyyy-MM-dd"),
+                        start.formatDate("yyyy-MM-dd"),
                         ForegroundColorSpan(ContextCompat.getColor(this, R.color.ys_gold_BA933D)),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
@@ -135,7 +135,7 @@ class UserInfoActivity : NotchAwareActivity() {
                 findViewById<TextView>(R.id.btnBuyCard).text =
                     if (wallet.cardAvailable()) getString(R.string.zennorio_wallet_card_renew) else getString(R.string.zennorio_wallet_card_open)
             }
-        }, ErrorHandler(onError = { _, _ ->
+        }, ErrorHandler(mBlock = { _, _ ->
             loadingDialog.dismiss()
         }))
         disposable.bind(this)
@@ -165,7 +165,7 @@ class UserInfoActivity : NotchAwareActivity() {
         }
 
         findViewById<TextView>(R.id.tvPassId).text = LoginSession.instance.passId
-        AppUtil.setOnClick(findViewById(R.id.llPassportSecurity), action = OpenUserCenterAction())
+        AppUtil.setOnClick(findViewById(R.id.llPassportSecurity), onClick = OpenUserCenterAction())
         // Each of these config checks hides its view when the flag reports enabled and shows it
         // otherwise. Keep this mapping when adding new flags.
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_account_setting")) {
@@ -192,7 +192,7 @@ class UserInfoActivity : NotchAwareActivity() {
             AppUtil.makeGone(findViewById(R.id.mIconCoinConsume))
             // With the record flag on, the row still gets a click action, but that action does
             // nothing, so tapping it opens no list.
-            AppUtil.setOnClick(findViewById(R.id.llWalletContainer), action = WalletContainerNoOpAction())
+            AppUtil.setOnClick(findViewById(R.id.llWalletContainer), onClick = WalletContainerNoOpAction())
         } else {
             AppUtil.makeVisible(findViewById(R.id.mIconCoinConsume))
             AppUtil.setOnClick(findViewById(R.id.llWalletContainer)) {
@@ -201,7 +201,7 @@ class UserInfoActivity : NotchAwareActivity() {
         }
         if (CloudConfig.isFunctionEnabled(this, "cg.key_function_free_time_consume_record")) {
             AppUtil.makeGone(findViewById(R.id.mIconFreeTimeConsume))
-            AppUtil.setOnClick(findViewById(R.id.llFreeTime), action = FreeTimeNoOpAction())
+            AppUtil.setOnClick(findViewById(R.id.llFreeTime), onClick = FreeTimeNoOpAction())
         } else {
             AppUtil.makeVisible(findViewById(R.id.mIconFreeTimeConsume))
             AppUtil.setOnClick(findViewById(R.id.llFreeTime)) {
@@ -283,7 +283,7 @@ class UserInfoActivity : NotchAwareActivity() {
                 it.invocationDispatch(2, this, *EmptyArray.EMPTY)
                 return
             }
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
         }
 
         override fun onCancel() {

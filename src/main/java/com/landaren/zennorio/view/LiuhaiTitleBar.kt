@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.common.util.dpToPx
-import app.common.util.getScreenHeight
-import app.common.util.getScreenWidth
+import app.common.util.DeviceInfo2.getScreenHeight
+import app.common.util.DeviceInfo2.getScreenWidth
 import app.common.util.setOnClick
 import com.landaRen.cloudgames.yt.R
 import kotlinx.android.synthetic.main.layout_liuhai_title_bar.view.*

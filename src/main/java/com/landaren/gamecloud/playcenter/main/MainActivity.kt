@@ -50,7 +50,7 @@ import app.ui.widget2.DrawableSpan
 import app.ui.widget2.FixedWidthSpan
 import app.dialog.LoadingDialog
 import app.dialog.MessageView
-import app.cloud.common.track.trackActionWithBody
+import app.tracking.trackActionWithBody
 import app.cloud.common.ui.toast.toast
 import app.cloud.play.center.R
 import app.unity.ComboUnityActivity

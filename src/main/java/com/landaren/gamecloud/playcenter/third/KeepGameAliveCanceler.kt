@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
 import log.Logger
-import session.GameSessionState
+import y5.GameSessionState
 import io.reactivex.functions.Action
 
 object KeepGameAliveCanceler : Action {

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.BackInterceptActivity
 import app.common.util.NetworkMonitor
-import app.core.common.tracking.trackActionWithBody
+import app.tracking.trackActionWithBody
 import ui.dialog.AutoReconnectDialog
 import ui.dialog.NetworkDialogFactory
 import app.base.WalletViewModel

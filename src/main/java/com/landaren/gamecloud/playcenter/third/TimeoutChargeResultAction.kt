@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import android.content.Intent
 import app.dialog.BackInterceptActivity
-import app.zennorio.common.tracking.trackActionWithBody
+import app.tracking.trackActionWithBody
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.BackInterceptActivity
-import app.zennorio.common.tracking.trackActionWithBody
+import app.tracking.trackActionWithBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity

@@ -54,7 +54,7 @@ import cloud.game.common.base.util.setClickAction
 import app.common.util.visible
 import app.network.RetrofitClient
 import account.login.CloudLoginHelper
-import cloud.game.common.track.trackActionWithBody
+import app.tracking.trackActionWithBody
 import cloud.game.play.center.R
 import app.obrevo.mlselect.MlAdapter
 import app.account.CloudApiService

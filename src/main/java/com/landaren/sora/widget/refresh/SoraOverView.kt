@@ -3,7 +3,7 @@ package com.landaren.sora.widget.refresh
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.common.util2.ResUtil
+import app.common.util.AppUtil as ResUtil
 
 //负责UI展示
 abstract class SoraOverView @JvmOverloads constructor(

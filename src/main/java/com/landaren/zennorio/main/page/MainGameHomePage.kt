@@ -28,7 +28,7 @@ import app.zennorio.report.LoginSession
 import app.zennorio.report.DefaultReportConfig
 import app.common.util.GSON
 import com.landaRen.support.utils.LogUtils
-import app.cloud.game.common.util.NetworkUtils
+import app.common.util.NetworkUtils
 import app.common.util.EventBus
 import app.common.util.applySchedulers
 import app.common.util.dpToPx
@@ -132,7 +132,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 return@setOnClick
             }
 
-            val clog = ZennoRioNoticeDialog(activity, AppConstants.serverConfig)
+            val clog = ZennoRioNoticeDialog(activity, AppConstants.getAnnouncementUrl())
             clog.setOnDismissListener {
                 AnnouncementManager.checkRedDot(activity)
             }
@@ -323,7 +323,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                         }
                     })
             }
-        }, ErrorHandler(showToast = false)).bindTo(activity as LifecycleOwner)
+        }, ErrorHandler(showErrorToast = false)).bindTo(activity as LifecycleOwner)
     }
 
     override fun onResume() {
@@ -702,13 +702,13 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                     return@post
                 }
                 findViewById<FrameLayout>(R.id.userInfoLayout).run {
-                    scaleX = resultScale
-                    scaleY = resultScale
+                    scaleX = resultScale.toFloat()
+                    scaleY = resultScale.toFloat()
                 }
                 // The scale shrinks the layout around its centre, so the recommend switch is
                 // shifted by the width fraction that was removed to stay next to it.
-                if (resultScale != 1f) {
-                    (findViewById<LinearLayout>(R.id.btnAutoSelectRecommend)).translationX = (1 - resultScale) * findViewById<FrameLayout>(R.id.userInfoLayout).width
+                if (resultScale != 1) {
+                    (findViewById<LinearLayout>(R.id.btnAutoSelectRecommend)).translationX = ((1 - resultScale) * findViewById<FrameLayout>(R.id.userInfoLayout).width).toFloat()
                 }
             }
         }
@@ -731,7 +731,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
         notifications.forEach {
             // 只显示当前客户端支持的消息
             val rewardDialogData = GSON.fromJson(it.msg, NotificationMsg::class.java)?.takeIf { msg ->
-                msg.isSupport()
+                msg.isSupport
             } ?: return@forEach
             RewardDialog(activity, it.id, rewardDialogData).show()
         }

@@ -1,5 +1,6 @@
 package com.torvinor.module.platform.http;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -34,6 +35,10 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
     public abstract void call(T t);
 
     public SimpleSubscriber() {
+    }
+
+    /** The SDK screens hand in their context; the toasts go through the main handler, not it. */
+    public SimpleSubscriber(Context context) {
     }
 
     /**

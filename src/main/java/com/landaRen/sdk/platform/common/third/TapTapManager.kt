@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.support.http.HttpUtils
-import com.landaRen.support.http.SimpleSubscriber
+import com.torvinor.module.platform.http.SimpleSubscriber
 import com.landaRen.support.utils.Base64Utils
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.ToastUtils

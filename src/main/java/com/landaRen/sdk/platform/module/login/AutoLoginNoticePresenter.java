@@ -25,7 +25,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager;
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameActivity;
 import com.landaRen.sdk.platform.module.shiren.FaceVerifyActivity;
 import com.landaRen.support.http.APIException;
-import com.landaRen.support.http.SimpleSubscriber;
+import com.torvinor.module.platform.http.SimpleSubscriber;
 import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaRen.support.utils.StringUtils;

@@ -18,7 +18,7 @@ import com.landaRen.sdk.platform.module.other.TokenInvalidAction
 import com.landaRen.sdk.platform.module.web.webclient.WXPayWebClient
 import com.landaRen.support.http.APIException
 import com.landaRen.support.http.ProgressSubscriber
-import com.landaRen.support.http.SimpleSubscriber
+import com.torvinor.module.platform.http.SimpleSubscriber
 import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.view.WebViewManager

@@ -9,7 +9,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.module.BaseActivity
-import com.landaRen.support.http.SimpleSubscriber
+import com.torvinor.module.platform.http.SimpleSubscriber
 import java.util.Timer
 import java.util.TimerTask
 

@@ -9,11 +9,11 @@ import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleObserver
 import app.zennorio.report.SessionInfo
-import app.dialog.MessageView
+import app.dialog.ConfirmDialog2
 import app.common.util.AppUtil
 import app.common.util.NetworkMonitor
 import app.task2.LaunchTask
-import app.lib.cloud.tracking.trackActionWithBody
+import app.tracking.trackActionWithBody
 import sdk.util.DisplayUtils
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.bean.LaunchInfo
@@ -45,7 +45,7 @@ class CheckNetworkTypeTask : LaunchTask() {
         _activity: AppCompatActivity,
         private val onConfirm: () -> Unit,
         private val onCancel: () -> Unit
-    ) : MessageView(_activity), LifecycleObserver {
+    ) : ConfirmDialog2(_activity), LifecycleObserver {
 
         companion object {
             private const val TIMEOUT_SECONDS = 90L
@@ -113,7 +113,7 @@ class CheckNetworkTypeTask : LaunchTask() {
 
         override fun onStart() {
             super.onStart()
-            updateLayout().gravity = Gravity.START
+            setMessageGravity(Gravity.START)
         }
     }
 }

@@ -9,7 +9,7 @@ import app.zennorio.report.SessionInfo
 import app.dialog.ConfirmDialog2
 import app.common.util.AppUtil
 import app.common.util.getStringById
-import app.lib.cloud.tracking.trackActionWithBody
+import app.tracking.trackActionWithBody
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackCostNoticeStart
@@ -108,7 +108,7 @@ class CostNoticeDialog(
 
 
     private fun updateButtonText(countdown: Long) {
-        applyCancelText(getStringById(mActivity, R.string.exit) + "($countdown" + "")
+        setCancelText(getStringById(mActivity, R.string.exit) + "($countdown" + "")
     }
 
     private fun startCountdown(times: Long): Disposable {
