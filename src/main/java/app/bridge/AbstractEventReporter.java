@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.sdk.verify.common.track.model.DetectEvent;
+import app.bio.sdk.service.ui.event.DetectEvent;
 import app.common.util2.JsonUtils;
 
 /**

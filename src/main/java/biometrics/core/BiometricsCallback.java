@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.detect.listener.BundleListener;
 import app.detect.listener.ProgressListener;
 import app.detect.listener.StateListener;
-import app.face.result.DetectPolicy;
+import app.bio.sdk.core.detect.context.model.DetectPolicy;
 import biometrics.listener.BiometricsListener;
 
 /**

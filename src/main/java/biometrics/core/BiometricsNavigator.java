@@ -7,8 +7,8 @@ import android.os.Bundle;
 import app.face.params.ABParamsHelper;
 import app.face.params.ActivityCallback;
 import biometrics.manager.BiometricsManager;
-import biometrics.result.ResultCallback;
-import sdk.common.event.DetectEvent;
+import biometrics.core.config.ResultCallback;
+import app.bio.sdk.service.ui.event.DetectEvent;
 import sdk.common.util.ReceiverRegistrar;
 
 /**
@@ -34,7 +34,7 @@ public abstract class BiometricsNavigator {
         dispatchStep(DetectEvent.startEvent());
         BiometricsCallback callback = createController();
         controller.setConfig(callback);
-        controller.setResultCallback(resultCallback);
+        controller.setModelConfig(resultCallback);
         Bundle params = createBundle();
         // Options are derived from the same bundle that is then passed to configure alongside
         // them.

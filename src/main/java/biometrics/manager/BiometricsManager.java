@@ -7,10 +7,10 @@ import com.alibaba.security.biometrics.activity.ALBiometricsActivity;
 import com.alibaba.security.biometrics.activity.ALModelLoadingActivity;
 
 import biometrics.core.BiometricsCallback;
-import biometrics.config.ResultCallback;
+import biometrics.core.config.ResultCallback;
 import biometrics.registry.CallbackRegistry;
 import app.face.params.ActivityCallback;
-import common.event.model.DetectEvent;
+import app.bio.sdk.service.ui.event.DetectEvent;
 
 /**
  * Holds the context, options, extras and callbacks that are handed to the biometrics activity at

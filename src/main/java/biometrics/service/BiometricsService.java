@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import com.alibaba.security.biometrics.jni.ALBiometricsJni;
 import com.alibaba.security.biometrics.service.model.ABDetectPhase;
 
-import biometrics.face.FaceInfo;
+import app.bio.sdk.core.engine.FaceInfo;
 import app.detect.context.DetectContext;
 import app.detect.context.DetectFlags;
 import app.face.params.ActivityCallback;
@@ -20,7 +20,7 @@ import app.face.core.StateContext;
 import biometrics.service.engine.TimeoutMonitor;
 import app.detect.param.EnvironmentConfig;
 import app.detect.listener.BundleListener;
-import common.event.model.DetectEvent;
+import app.bio.sdk.service.ui.event.DetectEvent;
 import app.common.util2.JsonUtils;
 
 import java.util.Arrays;

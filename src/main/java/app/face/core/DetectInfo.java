@@ -144,6 +144,8 @@ public final class DetectInfo {
 
     public int hairState;
 
+    public float reflectScore;
+
     /**
      * Sentinel defaults: -1 in eyeCount, mouthCount, errorCode, cropScale, qualityLevel,
      * secondaryLevel and the state fields marks "not set", so readers can tell a missing value

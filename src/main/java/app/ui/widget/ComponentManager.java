@@ -12,7 +12,7 @@ import java.util.Map;
 
 import biometrics.core.BiometricsCallback;
 import app.face.params.ActivityCallback;
-import app.ui.result.ResultCallback;
+import biometrics.core.config.ResultCallback;
 
 /**
  * 页面组件管理器

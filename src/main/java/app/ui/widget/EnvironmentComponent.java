@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import app.face.params.ActivityCallback;
 import biometrics.core.BiometricsCallback;
-import biometrics.result.ResultCallback;
+import biometrics.core.config.ResultCallback;
 
 /**
  * Priority 8 in component ordering.
  */
-@ComponentPriority(priority = 8)
+@Priority(8)
 public class EnvironmentComponent extends PageComponent {
 
   public EnvironmentInspector environmentChecker;

@@ -1,6 +1,6 @@
 package app.ui.widget;
 
-import app.detect.context.OnInfoListener;
+import app.detect.context.DetectCallbacks.OnInfoListener;
 
 /**
  * 人脸检测回调

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 
 import biometrics.core.BiometricsCallback;
-import app.ui.analysis.analyzer.AnalyzerHandle;
+import biometrics.analyzer.AnalyzerHandle;
 import app.face.params.ActivityCallback;
-import app.ui.result.ResultCallback;
+import biometrics.core.config.ResultCallback;
 
 /**
  * 人脸活体检测组件

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import app.face.params.ActivityCallback;
 import biometrics.analyzer.AnalyzerHandle;
 import biometrics.core.BiometricsCallback;
-import biometrics.result.ResultCallback;
+import biometrics.core.config.ResultCallback;
 
 /**
  * Defaults do nothing; init only stores the config and the activity.

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.common.util.ReceiverRegistrar;
+import sdk.common.util.ReceiverRegistrar;
 import biometrics.core.BiometricsCallback;
 import app.face.params.ActivityCallback;
-import app.ui.result.ResultCallback;
+import biometrics.core.config.ResultCallback;
 
 /**
  * 屏幕关闭检测组件
