@@ -38,10 +38,10 @@ class LoadingDialog(
      * press can cancel the dialog only while the button is shown.
      */
     fun setCloseButtonVisible(visible: Boolean) = if (visible) {
-        findViewById<ImageView>(R.id.iv_loading_close).makeVisible()
+        findViewById<ImageView>(R.id.iv_loading_close)!!.makeVisible()
         setCancelable(true)
     } else {
-        findViewById<ImageView>(R.id.iv_loading_close).makeGone()
+        findViewById<ImageView>(R.id.iv_loading_close)!!.makeGone()
         setCancelable(false)
     }
 
@@ -64,7 +64,7 @@ class LoadingDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        findViewById<ImageView>(R.id.pingProgress).apply {
+        findViewById<ImageView>(R.id.pingProgress)!!.apply {
             startAnimation(LoadingAnimation2(context, 3000))
         }
     }
@@ -74,31 +74,31 @@ class LoadingDialog(
 
         setContentView(R.layout.loading_notice_dialog_layout)
 
-        findViewById<TextView>(R.id.tv_title).apply {
+        findViewById<TextView>(R.id.tv_title)!!.apply {
             text = title
         }
-        findViewById<TextView>(R.id.tv_title)
+        findViewById<TextView>(R.id.tv_title)!!
             .setTextColor(context.getColorCompat(titleColorResId))
 
         // Empty content keeps tv_content in the layout but at zero height. post defers the change
         // until the view is attached.
-        if (isEmpty(content)) {
-            findViewById<TextView>(R.id.tv_content).post {
-                findViewById<TextView>(R.id.tv_content).height = 0
+        if (content.isEmpty()) {
+            findViewById<TextView>(R.id.tv_content)!!.post {
+                findViewById<TextView>(R.id.tv_content)!!.height = 0
             }
         } else {
-            findViewById<TextView>(R.id.tv_content).text = content
+            findViewById<TextView>(R.id.tv_content)!!.text = content
         }
 
         // Locked by default. Only setCloseButtonVisible(true) makes the dialog cancelable.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        findViewById<ImageView>(R.id.iv_loading_close).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_loading_close)!!.setOnClickListener {
             dismiss()
         }
 
-        findViewById<ConstraintLayout>(R.id.rootLayout)
+        findViewById<ConstraintLayout>(R.id.rootLayout)!!
             .setBackgroundResource(bgRootLayout)
 
         window?.setWindowAnimations(windowAnimationRes)

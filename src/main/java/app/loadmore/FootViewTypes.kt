@@ -18,6 +18,9 @@ object FootViewTypes {
 
     fun getLoadMoreType() = loadMoreTag
 
+    @get:JvmName("loadMoreTypeValue")
+    val loadMoreType: String get() = loadMoreTag
+
     fun getEndViewType() = endViewTag
 
     fun getEmptyViewType() = emptyViewTag

@@ -27,7 +27,7 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
      * The footer starts with the no-view type. It is replaced in onCreateViewHolder if it already
      * has a parent.
      */
-    private var footer=FootView(context, FootViewTypes.instance.getNoViewType())
+    private var footer=FootView(context, FootViewTypes.getNoViewType())
     /**
      * The footer is created by view type alone, so the inner adapter must never return this value.
      * Otherwise its rows would get footer holders.
@@ -64,7 +64,7 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
         if(_r!=null&&_r.isRedirect(7)){
             return _r.invocationDispatch(7,this,*EmptyArray.EMPTY) as Boolean
         }
-        return footer.getFootViewType()==FootViewTypes.instance.getEndViewType()
+        return footer.getFootViewType()==FootViewTypes.getEndViewType()
     }
 
     fun isEndFooter():Boolean{
@@ -72,7 +72,7 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
         if(_r!=null&&_r.isRedirect(10)){
             return _r.invocationDispatch(10,this,*EmptyArray.EMPTY) as Boolean
         }
-        return footer.getFootViewType()==FootViewTypes.instance.getLoadMoreType()
+        return footer.getFootViewType()==FootViewTypes.getLoadMoreType()
     }
 
     override fun getItemCount(): Int {
@@ -164,7 +164,7 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
             // A view can have only one parent. While the current footer is attached, a fresh one
             // is built, and later setter calls reach only that new instance.
             if (footer.parent != null ){
-                footer=  FootView(parent.context,FootViewTypes.instance.getNoViewType())
+                footer=  FootView(parent.context,FootViewTypes.getNoViewType())
             }
             return FootViewHolder(footer)
         }
@@ -275,6 +275,6 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
             _r.invocationDispatch(8,this, endDesc)
             return
         }
-        footer.updateEndDesc(endDesc)
+        footer.setEndDesc(endDesc)
     }
 }

@@ -41,15 +41,15 @@ object MaintenanceDialog {
         // Falls back to built-in text when the language table has no entry for the key.
         dialog.setTitleText(LanguageManager.dialogDebugText.getText("title_default_maintenance")?.toString()
             ?: "应用维护中")
-        dialog.message =
+        dialog.setMessage(
             LanguageManager.dialogDebugText.getText("content_default_maintenance")
-                ?: "具体开服时间请关注官方公告"
+                ?: "具体开服时间请关注官方公告")
         // Cancel is hidden and back-press dismissal disabled, so the confirm action is the only
         // way out.
         dialog.setCancelVisible(false)
         dialog.setCancelable(false)
         dialog.setConfirmText("退出游戏")
-        dialog.setTag("app_maintenance")
+        dialog.setDialogTag("app_maintenance")
         dialog.setConfirmAction(ConfirmCallback(onConfirm))
         dialog.show()
     }
@@ -73,11 +73,11 @@ object MaintenanceDialog {
             if (info != null) {
                 val dialog = PriorityPopup(activity, 40000)
                 dialog.setTitleText(info.title)
-                dialog.message = info.content
+                dialog.setMessage(info.content)
                 dialog.setCancelVisible(false)
                 dialog.setCancelable(false)
                 dialog.setConfirmText("退出游戏")
-                dialog.setTag("app_maintenance")
+                dialog.setDialogTag("app_maintenance")
                 dialog.setConfirmAction(
                     RetryDialogCallback(
                         info,

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 
-import f.c.a.b.Logger;
+import app.plugin.core.log.Logger;
 import app.model.PluginInfo;
 import app.plugin.apk.PluginTag;
 import app.plugin.apk.ProcessUtils;

@@ -12,7 +12,7 @@ import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 import com.calbetra.agileplugin.runtime.PluginContext;
 
-import f.c.a.b.Logger;
+import app.plugin.core.log.Logger;
 import app.mapping.ComponentRecord;
 import app.mapping.DynamicProxyHelper;
 import app.plugin.apk.PluginTag;

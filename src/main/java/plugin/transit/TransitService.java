@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import f.c.a.b.Logger;
+import app.plugin.core.log.Logger;
 import app.mapping.DynamicProxyHelper;
 import app.model.PluginInfo;
 import app.plugin.apk.PluginTag;

@@ -103,6 +103,9 @@ fun String?.toLongOrZero(): Long = AppUtil.toLongOrZero(this)
 @JvmName("contextStringById")
 fun Context.getStringById(id: Int): String = getString(id)
 
+@JvmName("contextColorById")
+fun Context.getColorById(id: Int): Int = getColorById(this, id)
+
 /** The running application (set by the app at start). */
 val APPLICATION: android.app.Application get() = AppUtil.getApplication()
 

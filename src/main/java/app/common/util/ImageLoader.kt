@@ -2,11 +2,11 @@ package app.common.util
 
 import android.widget.ImageView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import f.g.a.b
-import f.g.a.p.n.d.d0
-import f.g.a.p.n.d.l_2
-import f.g.a.p.n.d.u
-import f.g.a.t.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * @Description:    图片加载
@@ -53,13 +53,13 @@ object ImageLoader {
         // leave the view unchanged.
         if (model !is String && model !is Int) return // 仅支持加载本地和网络url
 
-        var options: g_2 = g_2()
+        var options: RequestOptions = RequestOptions()
         // A negative radius, the default of -1, means no uniform rounding.
         if (radius >= 0) {
             // 圆角加载
-            options = options.a(
-                l_2(),
-                d0(radius)
+            options = options.transform(
+                CenterCrop(),
+                RoundedCorners(radius)
             )
         }
 
@@ -67,13 +67,13 @@ object ImageLoader {
         // options are applied after it.
         if (topLeft >= 0f && topRight >= 0f && bottomRight >= 0f && bottomLeft >= 0f) {
             // 各个位置的圆角加载
-            options = options.a(
-                l_2(),
-                u(topLeft, topRight, bottomRight, bottomLeft)
+            options = options.transform(
+                CenterCrop(),
+                GranularRoundedCorners(topLeft, topRight, bottomRight, bottomLeft)
             )
         }
 
-        b.a(view).a(model).a(options).a(view)
+        Glide.with(view).load(model).apply(options).into(view)
     }
 
 }

@@ -2,6 +2,7 @@ package app.common.util
 
 import android.content.Context
 import android.content.Intent
+import app.logging.Logger
 
 object LauncherUtil {
 

@@ -3,7 +3,7 @@ package app.plugin.apk;
 import android.content.pm.Signature;
 import android.os.Build;
 
-import app.plugin.log.Logger;
+import app.plugin.core.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -19,7 +19,7 @@ import androidx.annotation.ColorInt
 import app.common.util.ScreenUtil
 import app.runtime.EmptyArray
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import f.g.a.p.l.a0.e_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.lang.ref.WeakReference
 import java.util.Arrays
 
@@ -37,7 +37,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
      */
     private var cornerRadii = floatArrayOf(10F, 10F, 10F, 10F, 10F, 10F, 5F, 5F)
     private val paint = Paint()
-    private var bitmapPool: e_2? = null
+    private var bitmapPool: BitmapPool? = null
     private val path = Path()
     private var cachedBitmap: WeakReference<Bitmap?>? = null
     private var lastDrawable: Drawable? = null
@@ -152,8 +152,8 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
                 if (bitmapPool != null) {
                     // With a pool the width is capped at the screen width; without one the full
                     // view width is used.
-                    val width = if (imageView.width > ScreenUtil.screenWidth) {
-                        ScreenUtil.screenWidth
+                    val width = if (imageView.width > ScreenUtil.getScreenWidth()) {
+                        ScreenUtil.getScreenWidth()
                     } else {
                         imageView.width
                     }
@@ -162,7 +162,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
                     try {
                         // If the pool throws, fall back to a direct allocation with the same size
                         // and config.
-                        return bitmapPool!!.a(
+                        return bitmapPool!!.get(
                             width, imageView.height,
                             if (useRgb565) Bitmap.Config.RGB_565 else Bitmap.Config.ARGB_8888
                         )
@@ -410,7 +410,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
     /**
      * Without a pool, obtainBuffer allocates a fresh ARGB_8888 bitmap at the full view size.
      */
-    fun setBitmapPool(pool: e_2) {
+    fun setBitmapPool(pool: BitmapPool) {
         if (m__m != null && m__m!!.isRedirect(14)) {
             m__m!!.invocationDispatch(14, this, pool)
             return

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
 import app.runtime.EmptyArray
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import f.g.a.p.l.a0.e_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import java.util.HashMap
 
 /**
@@ -98,7 +98,7 @@ open class RoundedImageView : AppCompatImageView {
         invalidate()
     }
 
-    fun setBitmapPool(pool: e_2) {
+    fun setBitmapPool(pool: BitmapPool) {
         if (m__m != null && m__m!!.isRedirect(8)) {
             m__m!!.invocationDispatch(8, this, pool)
             return

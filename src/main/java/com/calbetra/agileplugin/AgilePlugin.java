@@ -24,7 +24,7 @@ import framework.agile.core.RunConfig;
 import framework.agile.core.dex.DexInstaller;
 import app.storage.DiskSpace;
 import f.c.a.error.PluginException;
-import framework.agile.core.log.Logger;
+import app.plugin.core.log.Logger;
 import app.model.PluginInfo;
 import app.model.StateTimer;
 import app.model.UpgradeResult;

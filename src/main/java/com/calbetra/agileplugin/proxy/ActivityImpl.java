@@ -10,7 +10,7 @@ import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import lib.agile.plugin.log.Logger;
+import app.plugin.core.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -13,7 +13,7 @@ import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 import com.calbetra.agileplugin.runtime.PluginContext;
 
-import app.plugin.apk.log.Logger;
+import app.plugin.core.log.Logger;
 import f.c.a.state.StateHolder;
 import app.plugin.apk.PluginTag;
 

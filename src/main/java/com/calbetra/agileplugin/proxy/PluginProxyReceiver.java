@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 
-import app.plugin.apk.log.Logger;
+import app.plugin.core.log.Logger;
 import f.c.a.state.StateHolder;
 import app.plugin.apk.PluginTag;
 import app.plugin.apk.PluginUtils;

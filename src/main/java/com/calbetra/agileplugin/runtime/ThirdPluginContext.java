@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.calbetra.agileplugin.AgilePlugin;
 
-import framework.core.agile.log.Logger;
+import app.plugin.core.log.Logger;
 import framework.core.agile.path.PluginPathResolver;
 
 import java.io.File;

@@ -1,0 +1,39 @@
+package com.obrevo.file_transfer.base;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Throttler;
+
+/** Sends the wrapped body at no more than {@code bytesPerSecond}. */
+public class SpeedLimitRequestBody extends RequestBody {
+    private final long bytesPerSecond;
+    private final RequestBody body;
+
+    public SpeedLimitRequestBody(long bytesPerSecond, RequestBody body) {
+        this.bytesPerSecond = bytesPerSecond;
+        this.body = body;
+    }
+
+    @Override
+    public MediaType contentType() {
+        return body.contentType();
+    }
+
+    @Override
+    public long contentLength() throws IOException {
+        return body.contentLength();
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        Throttler throttler = new Throttler();
+        throttler.bytesPerSecond(bytesPerSecond);
+        BufferedSink limited = Okio.buffer(throttler.sink(sink));
+        body.writeTo(limited);
+        limited.emit();
+    }
+}
