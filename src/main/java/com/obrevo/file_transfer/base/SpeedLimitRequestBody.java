@@ -31,7 +31,9 @@ public class SpeedLimitRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         Throttler throttler = new Throttler();
-        throttler.bytesPerSecond(bytesPerSecond);
+        // Bursts are kept to 8 KiB (or one second's worth, when less), so short bodies are held too.
+        long burst = Math.max(1, Math.min(8192, bytesPerSecond));
+        throttler.bytesPerSecond(bytesPerSecond, burst, burst);
         BufferedSink limited = Okio.buffer(throttler.sink(sink));
         body.writeTo(limited);
         limited.emit();

@@ -14,7 +14,9 @@ public class SpeedLimitResponseBody extends ResponseBody {
     public SpeedLimitResponseBody(long bytesPerSecond, ResponseBody body) {
         this.body = body;
         Throttler throttler = new Throttler();
-        throttler.bytesPerSecond(bytesPerSecond);
+        // Bursts are kept to 8 KiB (or one second's worth, when less), so short bodies are held too.
+        long burst = Math.max(1, Math.min(8192, bytesPerSecond));
+        throttler.bytesPerSecond(bytesPerSecond, burst, burst);
         this.source = Okio.buffer(throttler.source(body.source()));
     }
 
