@@ -68,6 +68,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
         JsonObject in = body == null || body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         synchronized (PlatformLoginHandler.class) {
             switch (path) {
+                case "mdk/shield/api/loadConfig": return loadConfig(session.getParms());
                 case "mdk/shield/api/login": return login(in);
                 case "mdk/shield/api/loginCaptcha":
                 case "mdk/shield/api/mobileCaptcha": return sendCode(in);
@@ -120,6 +121,22 @@ public class PlatformLoginHandler implements StubServer.Handler {
         data.addProperty("reactivate_required", false);
         data.addProperty("realname_operation", "None");
         return data;
+    }
+
+    /** The SDK's init config for a game: every login way of this stand-in is open (guest and TapTap included). */
+    private NanoHTTPD.Response loadConfig(Map<String, String> query) {
+        String gameKey = query.get("game_key");
+        if (gameKey == null || gameKey.isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("login_type", "normal");
+        data.addProperty("account_mode", "user");
+        data.addProperty("guest", true);
+        data.addProperty("taptap", true);
+        data.addProperty("enable_email_captcha", false);
+        data.addProperty("disable_mmt", true);
+        data.addProperty("enable_auth_login", false);
+        data.addProperty("enable_local_phone_login", false);
+        return ok(data);
     }
 
     private NanoHTTPD.Response login(JsonObject in) {

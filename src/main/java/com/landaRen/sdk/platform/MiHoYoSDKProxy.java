@@ -254,7 +254,7 @@ public class MiHoYoSDKProxy {
 	}
 
 	public void setEnv(String env) {
-		MDKConfig.getInstance().setEnv(env);
+		MDKConfig.getInstance().setEnv();
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class MiHoYoSDKProxy {
 	 */
 	public void setFontsPath(String fontPath) {
 		MDKConfig.getInstance().setFontsPath(fontPath);
-		HttpUtils.fontsPath = fontPath;
+		HttpUtils.INSTANCE.setFontsPath(fontPath);
 		ToastUtils.updateFont(MDKConfig.getInstance().getActivity());
 	}
 

@@ -84,6 +84,11 @@ public class Account implements Serializable {
     public              String  ext     = "{}";
     @Column(column = "is_aes")
     public              boolean isAes;
+    /** The passport account's type and member id, kept with the account copied from it. */
+    @Column(column = "account_type")
+    public              int     accountType;
+    @Column(column = "mid")
+    public              String  mid;
     public static final long serialVersionUID = -2367285786215758432L;
 
     /**

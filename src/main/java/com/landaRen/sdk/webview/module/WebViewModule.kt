@@ -135,7 +135,7 @@ object WebViewModule : BaseModule(), ModuleCallback {
     override fun onResult(result: String?) {
         // 这里就是share
         try {
-            val maps: Map<String, Any>? = FrameworkHandler.getInstance().getMap(JSONObject(result))
+            val maps: Map<String, Any>? = FrameworkHandler.instance.getMap(JSONObject(result))
             if (maps != null && maps.get("funcName") != null && maps.get("funcName") == "share") {
                 WebViewHandler.instance.shareCallback(maps)
             }

@@ -81,7 +81,7 @@ object AccountService {
                         // OkHttpRequestBuilder treats a null value is decided there, not here.
                         // Callers that must omit the header cannot rely on this method to strip
                         // it.
-                        this.post(body).headers(
+                        it.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json",
                             "x-rpc-risky" to riskyHeader
@@ -113,7 +113,7 @@ object AccountService {
                 ComboNetClient.default()
                     .requestWithUrlId("loginUrl")
                     .withRequestConfig {
-                        this.post(body).headers(
+                        it.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json",
                             "x-rpc-risky" to riskyHeader
@@ -153,11 +153,11 @@ object AccountService {
                         // Both the connect timeout and the whole-call timeout are 20 seconds. With
                         // callTimeout at 20 s, a slow response cannot extend the call past 20 s in
                         // total, even if the connect step finishes quickly.
-                        this.connectTimeout(20, TimeUnit.SECONDS).callTimeout(20, TimeUnit.SECONDS)
+                        it.connectTimeout(20, TimeUnit.SECONDS).callTimeout(20, TimeUnit.SECONDS)
                     }.withRequestConfig {
                         // completeNotSign turns the account_id and game_token map into the request
                         // body.
-                        this.post(HttpCompleteUtils.completeNotSign(params))
+                        it.post(HttpCompleteUtils.completeNotSign(params))
                             .headers(
                                 "Content-Type" to "application/json",
                                 "Accept" to "application/json"
@@ -189,7 +189,7 @@ object AccountService {
                     .requestWithUrlId("ticketByToken")
                     .withRequestConfig {
                         // No risky header is sent on this endpoint.
-                        this.post(body).headers(
+                        it.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json"
                         )
@@ -215,7 +215,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("bindMobile")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -240,7 +240,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("bindRealName")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -265,7 +265,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("bindThirdParty")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -293,7 +293,7 @@ object AccountService {
                 .withRequestConfig {
                     // The Map overload of post is used here, unlike the RequestBody overload in
                     // most other methods.
-                    this.post(bodyParams).headers(
+                    it.post(bodyParams).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -319,7 +319,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("tokenVerify")
                 .withRequestConfig {
-                    this.post(bodyParams).headers(
+                    it.post(bodyParams).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -346,7 +346,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("loginCaptcha")
                 .withRequestConfig {
-                    this.post(bodyParams).headers(
+                    it.post(bodyParams).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader
@@ -372,7 +372,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("mailCaptcha")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -398,7 +398,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("verifyEmailCaptcha")
                 .withRequestConfig {
-                    this.post(checkEntity).headers(
+                    it.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -423,7 +423,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("verifyMobileCaptcha")
                 .withRequestConfig {
-                    this.post(checkEntity).headers(
+                    it.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -448,7 +448,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("emailCaptchaByActionTicket")
                 .withRequestConfig {
-                    this.post(checkEntity).headers(
+                    it.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader
@@ -474,7 +474,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("registByEmail")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                     )
@@ -499,7 +499,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("createMmt")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -524,7 +524,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("checkMmt")
                 .withRequestConfig {
-                    this.post(checkEntity).headers(
+                    it.post(checkEntity).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -554,7 +554,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("reactivateAccount")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "X-Rpc-Language" to lang,
@@ -581,7 +581,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("loginByThirdparty")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -608,7 +608,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("modifyRealname")
                 .withRequestConfig {
-                    this.post(request).headers(
+                    it.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -633,7 +633,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("payCheckOrder")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -661,7 +661,7 @@ object AccountService {
                 ComboNetClient.default()
                     .requestWithUrlId("guestLoginV2")
                     .withRequestConfig {
-                        this.post(body).headers(
+                        it.post(body).headers(
                             "Content-Type" to "application/json",
                             "Accept" to "application/json"
                         )
@@ -686,7 +686,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("bind")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -711,7 +711,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("guestDelete")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -736,7 +736,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("preGrantByGame")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader,
@@ -762,7 +762,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("preGrantByTicket")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-risky" to riskyHeader,
@@ -788,7 +788,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("grant")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -813,7 +813,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("createOrder")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json"
                     )
@@ -840,7 +840,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("bindRealPerson")
                 .withRequestConfig {
-                    this.post(request).headers(
+                    it.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-app_id" to gameBiz
@@ -866,7 +866,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("confirmRealPerson")
                 .withRequestConfig {
-                    this.post(request).headers(
+                    it.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-app_id" to gameBiz
@@ -893,7 +893,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("verifyRealPerson")
                 .withRequestConfig {
-                    this.post(request).headers(
+                    it.post(request).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                         "x-rpc-app_id" to gameBiz
@@ -919,7 +919,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("loginByAuthTicket")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                     )
@@ -944,7 +944,7 @@ object AccountService {
             ComboNetClient.default()
                 .requestWithUrlId("checkAccount")
                 .withRequestConfig {
-                    this.post(body).headers(
+                    it.post(body).headers(
                         "Content-Type" to "application/json",
                         "Accept" to "application/json",
                     )

@@ -173,6 +173,24 @@ public class DBManager {
         return null;
     }
 
+    /** All accounts, newest login first; without TapTap accounts (type 4) unless hasTaptap. */
+    public List<Account> getAllByLoginTime(boolean hasTaptap) {
+        List<Account> all = getAllByLoginTime();
+        if (all != null && !hasTaptap) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).type == 4) all.remove(i);
+            }
+        }
+        return all;
+    }
+
+    public Account getFirstNotTapTap() {
+        if (checkNotNull()) {
+            return decrypt((Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "!=", Integer.valueOf(4)).orderBy("login_time", true)));
+        }
+        return null;
+    }
+
     public Account getFirst() {
         if (checkNotNull()) {
             // Returns the most recent row by login time, or null when the table is empty or

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torvinor.support.base.SdkNetConfig;
+import com.torvinor.support.base.H;
 import com.torvinor.support.base.Text;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.config.MDKConfig;
@@ -112,7 +112,7 @@ public class SimpleLayout extends RelativeLayout {
                 }
             }
 
-            if (SdkNetConfig.INSTANCE.isDev()) {
+            if (H.INSTANCE.isDev()) {
                 TextView createSceneView = createSceneView(needTitle);
                 top.addView(createSceneView);
             }
@@ -373,7 +373,7 @@ public class SimpleLayout extends RelativeLayout {
         TextView titleTip = new TextView(getContext());
         titleTip.setTextColor(0xffcccccc);
         // Dev-only label; env "1" shows the sandbox text, anything else the test text.
-        titleTip.setText(SdkNetConfig.INSTANCE.getEnv().equals("1") ? "国内-沙箱" : "国内-测试");
+        titleTip.setText(H.INSTANCE.envValue().equals("1") ? "国内-沙箱" : "国内-测试");
         LayoutParams lLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleTip.setLayoutParams(lLp);
         if (needForum) {
