@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 import fi.iki.elonen.NanoHTTPD;
 
 /**
@@ -15,8 +17,10 @@ import fi.iki.elonen.NanoHTTPD;
 public class ComboModulesHandler implements StubServer.Handler {
     private static long agreementMajor = 1;
     private static long agreementMinimum = 0;
-    /** combo_token by open_id of the logins a test has accepted. */
+    /** account token by uid of the logins a test has accepted. */
     private static final Map<String, String> logins = new HashMap<>();
+    /** combo_token issued by open_id to the verified logins. */
+    private static final Map<String, String> comboTokens = new HashMap<>();
     /** order id -> paid flag (always false). */
     public static final Map<String, Boolean> orders = new HashMap<>();
 
@@ -25,12 +29,12 @@ public class ComboModulesHandler implements StubServer.Handler {
         agreementMinimum = minimum;
     }
 
-    public static synchronized void acceptLogin(String openId, String comboToken) {
-        logins.put(openId, comboToken);
+    public static synchronized void acceptLogin(String uid, String token) {
+        logins.put(uid, token);
     }
 
     @Override
-    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) {
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
         Map<String, String> q = session.getParms();
         if (uri.endsWith("/combo/granter/api/compareProtocolVersion")) {
@@ -47,16 +51,29 @@ public class ComboModulesHandler implements StubServer.Handler {
             return ok("{\"protocol\":true,\"qr_enabled\":false,\"announce_url\":\"\",\"push_alias_type\":0,"
                     + "\"enable_announce_pic_popup\":false,\"log_level\":\"INFO\"}");
         }
-        if (uri.endsWith("/combo/granter/login/v2/login") || uri.endsWith("/combo/granter/login/beforeVerify")) {
-            String openId = field(body, "open_id");
-            String token = field(body, "combo_token");
+        if (uri.endsWith("/combo/granter/login/v2/login")) {
+            // the account SDK's uid and token travel as a JSON string under "data"
+            JSONObject data = new JSONObject(new JSONObject(body).optString("data", "{}"));
+            String uid = data.optString("uid");
             synchronized (ComboModulesHandler.class) {
-                String accepted = logins.get(openId);
-                if (accepted == null || (token != null && !token.isEmpty() && !accepted.equals(token))) {
+                String accepted = logins.get(uid);
+                if (accepted == null || !accepted.equals(data.optString("token"))) {
                     return fail(-101, "not signed in");
                 }
-                return ok("{\"open_id\":\"" + openId + "\",\"combo_token\":\"" + accepted
-                        + "\",\"account_type\":1,\"heartbeat\":false,\"data\":\"{}\"}");
+                String comboToken = UUID.randomUUID().toString().replace("-", "");
+                comboTokens.put(uid, comboToken);
+                return ok("{\"open_id\":\"" + uid + "\",\"combo_token\":\"" + comboToken
+                        + "\",\"account_type\":1,\"heartbeat\":false,\"data\":\"{\\\"guest\\\":false}\"}");
+            }
+        }
+        if (uri.endsWith("/combo/granter/login/beforeVerify")) {
+            JSONObject req = new JSONObject(body);
+            synchronized (ComboModulesHandler.class) {
+                String issued = comboTokens.get(req.optString("open_id"));
+                if (issued == null || !issued.equals(req.optString("combo_token"))) {
+                    return fail(-101, "not signed in");
+                }
+                return ok("{\"is_realname_required\":false,\"is_guardian_required\":false,\"is_heartbeat_required\":false}");
             }
         }
         if (uri.endsWith("/combo/cashier/cashier/createOrder")) {

@@ -98,7 +98,7 @@ public class OkhttpHelper {
         post(special, url, params, headers, callback, false);
     }
 
-    private static <T> void post(OkHttpClient with, String url, Map<String, ?> params, Map<String, String> headers,
+    public static <T> void post(OkHttpClient with, String url, Map<String, ?> params, Map<String, String> headers,
                                  Callback<T> callback, boolean isForm) {
         RequestBody body;
         if (isForm) {

@@ -259,7 +259,7 @@ class NoticeDialog: BaseDialog {
             ConfigCenter.currentConfig().channelId
         )
         val accountModule = MHYCombo.accountModule()
-        val loginData = accountModule?.loginData
+        val loginData = accountModule?.getLoginData()
         val openId = loginData?.openId ?: ""
         jsonObject.put("open_id", openId)
         val token = loginData?.token ?: ""

@@ -72,7 +72,7 @@ class CallbackManager {
                 "func_name" to "login",
                 "code" to ret,
                 "msg" to msg))
-        FrameworkHandler.getInstance().callback("login_login", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_login", getResultJson(ret, msg))
     }
 
     fun callLoginWithAccountResult(ret: Int, msg: String, data: Map<String, Any?>? = null) {
@@ -82,7 +82,7 @@ class CallbackManager {
                 "code" to ret,
                 "msg" to msg,
                 "data" to data))
-        FrameworkHandler.getInstance().callback("login_login_with_account", getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback("login_login_with_account", getResultJson(ret, msg, data))
     }
 
     fun callLoginResult(ret: Int, msg: String, data: Map<String, Any?>? = null) {
@@ -92,7 +92,7 @@ class CallbackManager {
                 "code" to ret,
                 "msg" to msg,
                 "data" to data))
-        FrameworkHandler.getInstance().callback("login_login", getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback("login_login", getResultJson(ret, msg, data))
     }
 
     fun callPayResult(ret: Int, msg: String) {
@@ -101,7 +101,7 @@ class CallbackManager {
                 "func_name" to "pay",
                 "code" to ret,
                 "msg" to msg))
-        FrameworkHandler.getInstance().callback("login_pay", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_pay", getResultJson(ret, msg))
     }
 
     fun callPayResult(ret: Int, msg: String, data: Map<String, Any>? = null) {
@@ -111,7 +111,7 @@ class CallbackManager {
                 "code" to ret,
                 "msg" to msg,
                 "data" to data))
-        FrameworkHandler.getInstance().callback("login_pay", getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback("login_pay", getResultJson(ret, msg, data))
     }
 
     private fun stopAnti() {
@@ -126,7 +126,7 @@ class CallbackManager {
         // Role state is torn down only on success, so a failed switch or logout keeps the current
         // game data and running timers.
         if (ret == 0) {
-            FrameworkHandler.getInstance().moduleCall("login", "notice", "logout", "")
+            FrameworkHandler.instance.moduleCall("login", "notice", "logout", "")
             stopAnti()
             FatigueRemindManager.stop()
 
@@ -153,7 +153,7 @@ class CallbackManager {
 
         if (ret == 0) {
 
-            FrameworkHandler.getInstance().moduleCall("login", "notice", "logout", "")
+            FrameworkHandler.instance.moduleCall("login", "notice", "logout", "")
 
             if (H.isOversea()) {
                 AntiIndulgenceManagerV2.getInstance().stop()
@@ -167,21 +167,21 @@ class CallbackManager {
         }
         // The game is told of the logout only after user and game data are cleared, so its handler
         // sees an empty session.
-        FrameworkHandler.getInstance().callback("login_logout", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_logout", getResultJson(ret, msg))
     }
 
     fun callLogoutWithoutConfirm(ret: Int, msg: String) {
         clearUser(ret)
-        FrameworkHandler.getInstance().callback("login_logout_without_confirm", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_logout_without_confirm", getResultJson(ret, msg))
     }
 
     fun callSwitchRoleResult(ret: Int, msg: String) {
         clearRole(ret)
-        FrameworkHandler.getInstance().callback("login_switch_role", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_switch_role", getResultJson(ret, msg))
     }
 
     fun callWillEnterGameResult(ret: Int, msg: String, data: Map<String, Any>? = null) {
-        FrameworkHandler.getInstance().callback("login_will_enter_game", getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback("login_will_enter_game", getResultJson(ret, msg, data))
     }
 
     fun callNotifyResult(funcName: String, ret: Int, msg: String) {
@@ -202,7 +202,7 @@ class CallbackManager {
             SDKData.getInstance().userData = null
             SDKData.getInstance().gameData.clear()
         }
-        FrameworkHandler.getInstance().callback(funcName, getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback(funcName, getResultJson(ret, msg, data))
     }
 
     /**
@@ -221,7 +221,7 @@ class CallbackManager {
             SDKData.getInstance().userData = null
             SDKData.getInstance().gameData.clear()
         }
-        FrameworkHandler.getInstance().callback(funcName, getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback(funcName, getResultJson(ret, msg, data))
     }
 
     /**
@@ -235,22 +235,22 @@ class CallbackManager {
         data?.let {
             map["data"] = it
         }
-        FrameworkHandler.getInstance().callback(funcName, GsonUtils.toString(map))
+        FrameworkHandler.instance.callback(funcName, GsonUtils.toString(map))
     }
 
     /**
      * Passes the string to the game unchanged, including null, with no ret/msg wrapping.
      */
     fun callOtherResult(funcName: String, data: String?) {
-        FrameworkHandler.getInstance().callback(funcName, data)
+        FrameworkHandler.instance.callback(funcName, data)
     }
 
     fun callExitResult(ret: Int, msg: String) {
-        FrameworkHandler.getInstance().callback("login_exit", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_exit", getResultJson(ret, msg))
     }
 
     fun callPriceTierResult(ret: Int, msg: String, data: Any? = null) {
-        FrameworkHandler.getInstance().callback("login_get_price_tier", getResultJson(ret, msg, data))
+        FrameworkHandler.instance.callback("login_get_price_tier", getResultJson(ret, msg, data))
     }
 
     fun callInitResult(ret: Int, msg: String) {
@@ -259,7 +259,7 @@ class CallbackManager {
                 "func_name" to "init",
                 "code" to ret,
                 "msg" to msg))
-        FrameworkHandler.getInstance().callback("login_init", getResultJson(ret, msg))
+        FrameworkHandler.instance.callback("login_init", getResultJson(ret, msg))
     }
 
 }

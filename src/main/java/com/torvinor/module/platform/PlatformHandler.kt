@@ -225,7 +225,7 @@ class PlatformHandler private constructor() {
                 private fun initSDKEnv() {
                     val ua: IUAModuleInternal? = ComboInternal.uaInternal()
                     ua?.setEnable(SDKData.instance.initData.protocol)
-                    AnalysisSDK.getInstance().setOpenType(SDKData.instance.initData.analysisType)
+                    AnalysisSDK.getInstance().openType = SDKData.instance.initData.analysisType
                 }
             }
         )
@@ -432,7 +432,7 @@ class PlatformHandler private constructor() {
             "app_id" to SDKInfo.envInfo.appId,
             "channel_id" to SDKInfo.channelId,
             "account" to SDKData.instance.userData?.openId.toString(),
-            "country" to InfoModuleHandler.instance.countryCode,
+            "country" to InfoModuleHandler.instance.getCountryCode(),
             "currency" to currency,
             "amount" to amount,
             "region" to SDKData.instance.gameData.serverId,

@@ -78,7 +78,7 @@ object PlatformModule : BaseModule() {
         // Params that are valid JSON become a map. Any other non-empty string is wrapped under
         // DEFAULT_KEY. Empty or null params give a null map.
         val map: MutableMap<String, Any?>? = try {
-            FrameworkHandler.getInstance().getMap(JSONObject(params))
+            HashMap<String, Any?>(FrameworkHandler.instance.getMap(JSONObject(params)))
         } catch (e: Exception) {
             ComboLog.d("params is not the type of json")
             if (!TextUtils.isEmpty(params)) {
@@ -98,7 +98,7 @@ object PlatformModule : BaseModule() {
                 // An implementation may handle switch-role itself. If the reflective call returns
                 // false, the fallback logs out, unless the logout type is 104, and always reports
                 // success with code 0.
-                var call = ClassUtils.invoke(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)
+                var call = ClassUtils.invoke(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, map)
                 if (!call) {
                     if (mTemp?.logoutType != 104) {
                         mTemp?.logout()
@@ -126,13 +126,13 @@ object PlatformModule : BaseModule() {
                 mTemp?.onEnterGame(SDKData.getInstance().gameData)
                 PlatformHandler.getInstance().enterGame()
                 FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME)
-                FrameworkHandler.getInstance().moduleCall(
+                FrameworkHandler.instance.moduleCall(
                     "login",
                     "notice",
                     "enter_game",
                     ""
                 )
-                FrameworkHandler.getInstance().moduleCall(
+                FrameworkHandler.instance.moduleCall(
                     "login",
                     "push",
                     "enter_game",
@@ -152,13 +152,13 @@ object PlatformModule : BaseModule() {
                     CallbackManager.getInstance().callWillEnterGameResult(0, "willEnterGame success")
                     mTemp?.onEnterGame(SDKData.getInstance().gameData)
                     PlatformHandler.getInstance().enterGame()
-                    FrameworkHandler.getInstance().moduleCall(
+                    FrameworkHandler.instance.moduleCall(
                         "login",
                         "notice",
                         "enter_game",
                         ""
                     )
-                    FrameworkHandler.getInstance().moduleCall(
+                    FrameworkHandler.instance.moduleCall(
                         "login",
                         "push",
                         "enter_game",
@@ -173,7 +173,7 @@ object PlatformModule : BaseModule() {
             "login_level_up" -> {
                 PlatformHandler.getInstance().map2extData(map)
                 mTemp?.onLevelUp(SDKData.getInstance().gameData)
-                FrameworkHandler.getInstance().moduleCall(
+                FrameworkHandler.instance.moduleCall(
                     "login",
                     "notice",
                     "level_up",
@@ -209,7 +209,7 @@ object PlatformModule : BaseModule() {
                 cacheTemp.entries.forEach {
                     ClassUtils.invoke(
                         it.key,
-                        FrameworkHandler.getInstance().getFuncName(funcName)!!,
+                        FrameworkHandler.instance.getFuncName(funcName)!!,
                         map
                     )
                 }
@@ -220,7 +220,7 @@ object PlatformModule : BaseModule() {
                     SDKData.getInstance().gameData.apply {
                         serverId = params!!
                     }
-                    FrameworkHandler.getInstance().moduleCall(
+                    FrameworkHandler.instance.moduleCall(
                         "login",
                         "notice",
                         "set_server_id",
@@ -231,10 +231,10 @@ object PlatformModule : BaseModule() {
             else -> {
                 // Unknown names go to the implementation by reflection. A false result is reported
                 // to the game as code -10 "no such method".
-                if (!ClassUtils.invoke(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)) {
+                if (!ClassUtils.invoke(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, map)) {
                     SDKConfig.getInstance().callback(
                         funcName,
-                        FrameworkHandler.getInstance()
+                        FrameworkHandler.instance
                             .getResultJson(
                                 -10,
                                 "no such method $funcName",
@@ -258,7 +258,7 @@ object PlatformModule : BaseModule() {
         // All invokeReturn queries need an implementation. With none selected, each one returns
         // the -10 result JSON, including the SDK-side ones below.
         if (mTemp == null) {
-            return FrameworkHandler.getInstance()
+            return FrameworkHandler.instance
                 .getResultJson(-10, "没有找到实体接入代码")
         }
         when (funcName) {
@@ -277,7 +277,7 @@ object PlatformModule : BaseModule() {
             "login_get_asterisk_name" -> {
                 val name = ClassUtils.invokeReturn(
                     mTemp,
-                    FrameworkHandler.getInstance().getFuncName(funcName)!!,
+                    FrameworkHandler.instance.getFuncName(funcName)!!,
                     hashMapOf<String, Any?>()
                 )
                 PlatformTools.kibanaReport(mapOf("result" to name?.toString()))
@@ -310,7 +310,7 @@ object PlatformModule : BaseModule() {
             else -> {
                 var map: MutableMap<String, Any?>? 
                 try {
-                    map = FrameworkHandler.getInstance().getMap(JSONObject(params))
+                    map = HashMap<String, Any?>(FrameworkHandler.instance.getMap(JSONObject(params)))
                 } catch (e: Exception) {
                     ComboLog.d("params is not the type of json")
                     map = if (!TextUtils.isEmpty(params)) {
@@ -322,7 +322,7 @@ object PlatformModule : BaseModule() {
                 }
                 val returnData = ClassUtils.invokeReturn(
                     mTemp,
-                    FrameworkHandler.getInstance().getFuncName(funcName)!!,
+                    FrameworkHandler.instance.getFuncName(funcName)!!,
                     map
                 )
                 // A null return is treated as a missing method and reported with -10. An
@@ -330,7 +330,7 @@ object PlatformModule : BaseModule() {
                 if (returnData != null) {
                     return returnData.toString()
                 } else {
-                    return FrameworkHandler.getInstance()
+                    return FrameworkHandler.instance
                         .getResultJson(-10, "no such method $funcName")
                 }
             }
@@ -390,14 +390,14 @@ object PlatformModule : BaseModule() {
                     0
                 }
             } ?: 0
-            ClassUtils.loadClass<PlatformTemp>(jarClass, false)
+            ClassUtils.classLoading<PlatformTemp>(jarClass, false)
                 ?.let { cacheTemp.put(it, listOf(env)) }
         } else {
             // Without a jar entry, the cn implementation serves every env listed under area "cn"
             // and the os one every env under "os". A class that fails to load is simply not added.
-            ClassUtils.loadClass<PlatformTemp>("com.torvinor.forMDK.PluginImpl", false)
+            ClassUtils.classLoading<PlatformTemp>("com.torvinor.forMDK.PluginImpl", false)
                     ?.let { cacheTemp.put(it, cn) }
-            ClassUtils.loadClass<PlatformTemp>("com.torvinor.forMDKOS.PluginImpl", false)
+            ClassUtils.classLoading<PlatformTemp>("com.torvinor.forMDKOS.PluginImpl", false)
                     ?.let { cacheTemp.put(it, os) }
         }
 

@@ -55,28 +55,28 @@ object NoticeUtils {
      * 获取string文本
      */
     fun getString(key: String?): String? {
-        return FrameworkHandler.getInstance().moduleCallReturn("login", "get_string", key)
+        return FrameworkHandler.instance.moduleCallReturn("login", "get_string", key)
     }
 
     /**
      * 获取地区
      */
     val region: String? get() {
-        return FrameworkHandler.getInstance().moduleCallReturn("login", "get_region")
+        return FrameworkHandler.instance.moduleCallReturn("login", "get_region")
     }
 
     /**
      * 获取游戏等级
      */
     val level: String? get() {
-        return FrameworkHandler.getInstance().moduleCallReturn("login", "get_level")
+        return FrameworkHandler.instance.moduleCallReturn("login", "get_level")
     }
 
     /**
      * 获取角色id
      */
     val uid: String? get() {
-        return FrameworkHandler.getInstance().moduleCallReturn("login", "get_role_id")
+        return FrameworkHandler.instance.moduleCallReturn("login", "get_role_id")
     }
 
     /**
