@@ -2,6 +2,8 @@ package app.device
 
 import app.device.Kibana.Companion.DEFAULT_SECRET
 import app.device.Kibana.Companion.appContext
+// Context has its own getDeviceId() (an Int) since API 34, which a plain call would pick over this extension
+import app.device.getDeviceId as kibanaDeviceId
 
 /**
  * Kibana 配置
@@ -29,7 +31,7 @@ abstract class KibanaConfig {
     open val deviceId: String?
         get() = appContext?.let {
             // Null until init sets appContext.
-            it.getDeviceId()
+            it.kibanaDeviceId()
         }
 
     /**

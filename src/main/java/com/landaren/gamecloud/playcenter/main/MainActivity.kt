@@ -403,6 +403,16 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         PlayConfig.setVideoCodec("")
     }
 
+    /** The exit type that finish hands to quitGame (the exit dialogs set it). */
+    fun setExitReason(reason: Int) {
+        exitType = reason
+    }
+
+    /** The exit code that finish hands to quitGame. */
+    fun setExitCode(code: Int) {
+        gameExitCode = code
+    }
+
     override fun finish() {
         finishOtherActivities()
         wlSdkHolder.quitGame(exitType,gameExitCode)

@@ -28,8 +28,8 @@ class ConfirmDialogHandler(
         }
         (activity as MainActivity).run {
             // The page receives the caller's reason and code before the dialog closes.
-            notifyIsAvailable(reason)
-            setCloudUnAvailableCode(code)
+            setExitReason(reason)
+            setExitCode(code)
         }
         dialog.dismiss()
         activity.finish()

@@ -25,8 +25,8 @@ class ConfirmDismissAction(
         // the reason and code are set.
         onConfirmClickBlock.invoke()
         (activity as MainActivity).run {
-            notifyIsAvailable(reason)
-            setCloudUnAvailableCode(code)
+            setExitReason(reason)
+            setExitCode(code)
         }
         // The dialog is dismissed before the activity finishes.
         dialog.dismiss()

@@ -31,7 +31,7 @@ class KickOffDialogHandler(
         // reason 4 with the stored code.
         if (kickOffByMoney) {
             (activity as MainActivity).run {
-                notifyIsAvailable(2)
+                setExitReason(2)
             }
             // Tracking runs after the page is notified but before the dialog closes and the
             // activity finishes.
@@ -41,8 +41,8 @@ class KickOffDialogHandler(
             activity.finish()
         } else {
             (activity as MainActivity).run {
-                notifyIsAvailable(4)
-                setCloudUnAvailableCode(code)
+                setExitReason(4)
+                setExitCode(code)
             }
             dialog.dismiss()
             activity.finish()

@@ -26,8 +26,8 @@ class ReasonDialogHandler(
             return runtimeDirector.invocationDispatch("494bdb83",0,this, dialog) as Boolean
         }
         (activity as MainActivity).run {
-            notifyIsAvailable(reason)
-            setCloudUnAvailableCode(code)
+            setExitReason(reason)
+            setExitCode(code)
         }
         // The dialog is dismissed before finishing so it does not outlive its activity.
         dialog.dismiss()

@@ -24,8 +24,8 @@ class ReasonDismissAction(
             return
         }
         (activity as MainActivity).run {
-            notifyIsAvailable(reason)
-            setCloudUnAvailableCode(code)
+            setExitReason(reason)
+            setExitCode(code)
         }
         // The dialog is dismissed before the activity finishes.
         dialog.dismiss()

@@ -24,8 +24,8 @@ class ReturnHomeDismissAction(
             return
         }
         (activity as MainActivity).run {
-            notifyIsAvailable(4)
-            setCloudUnAvailableCode(code)
+            setExitReason(4)
+            setExitCode(code)
         }
         // The page is notified before the dialog closes and the activity finishes, so the reason
         // and code are set before teardown.

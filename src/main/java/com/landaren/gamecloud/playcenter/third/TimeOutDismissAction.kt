@@ -30,7 +30,7 @@ class TimeOutDismissAction(
             return
         }
         (activity as MainActivity).run {
-            notifyIsAvailable(2)
+            setExitReason(2)
         }
         // Here the dialog closes before tracking runs, while KickOffDialogHandler tracks first.
         dialog.dismiss()
