@@ -18,7 +18,7 @@ import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.install.InstallStage;
 
-import app.PluginInstallListener;
+import app.plugin.core.PluginInstallListener;
 import app.log.Logger;
 import app.model.PluginInfo;
 import app.model.StateTimer;

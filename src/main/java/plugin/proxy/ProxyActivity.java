@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.proxy.PluginProxyActivity;
 
-import f.c.a.LoadingViewProvider;
+import app.plugin.core.LoadingViewProvider;
 import f.c.a.a.R;
 import app.mapping.DynamicMappingTable;
 import app.mapping.DynamicProxyManager;

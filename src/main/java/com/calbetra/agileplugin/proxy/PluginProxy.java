@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.AgilePluginManager;
 
-import lib.agile.plugin.PluginInitListener;
+import app.plugin.core.PluginInstallListener;
 import app.model.PluginInfo;
 import app.model.StateTimer;
 
@@ -28,7 +28,7 @@ public class PluginProxy {
     public Handler mHandler = new Handler(Looper.getMainLooper());
     public PluginInfo mPluginInfo = null;
     public String mPluginName = null;
-    public PluginInitListener mPluginInitListener;
+    public PluginInstallListener mPluginInitListener;
 
     public PluginProxy(PluginInfo pluginInfo) {
         this.mPluginInfo = pluginInfo;
@@ -178,7 +178,7 @@ public class PluginProxy {
 
     public void startAndDoInit(final Runnable runnable) {
         // The listener is kept in a field so that removeRunnable can unregister it later.
-        this.mPluginInitListener = new PluginInitListener() {
+        this.mPluginInitListener = new PluginInstallListener() {
             // Failure and suspension do nothing, so the runnable runs only after a successful
             // initialisation.
             @Override
