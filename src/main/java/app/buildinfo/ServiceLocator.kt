@@ -38,8 +38,9 @@ object ServiceLocator {
     @JvmStatic
     fun <T> locate(service: Class<T>): T? = getService(service)
 
+    /** The loader form (as a ServiceLoader answers): the service's implementations, none where it has none. */
     @JvmStatic
-    fun <T> load(service: Class<T>): T? = getService(service)
+    fun <T> load(service: Class<T>): List<T> = listOfNotNull(getService(service))
 
     @JvmStatic
     fun <T> create(api: Class<T>): T = RetrofitClient.getOrCreate(api)

@@ -2,6 +2,8 @@ package app.device
 
 import app.device.Kibana.Companion.DEFAULT_SECRET
 import app.device.Kibana.Companion.appContext
+// Android's own Context.getDeviceId() (an Int) would hide the app's device id otherwise.
+import app.device.getDeviceId as appDeviceId
 
 /**
  * Kibana 配置
@@ -29,7 +31,7 @@ abstract class KibanaConfig {
     open val deviceId: String?
         get() = appContext?.let {
             // Null until init sets appContext.
-            it.getDeviceId()
+            it.appDeviceId()
         }
 
     /**

@@ -284,5 +284,10 @@ object TrackerCore {
         var deviceInfo: DeviceInfo? = null,
         var userInfo: UserInfo? = null,
         var versionInfo: VersionInfo? = null
-    )
+    ) {
+        // The call forms the track views read them by.
+        fun deviceInfo(): DeviceInfo? = deviceInfo
+        fun userInfo(): UserInfo? = userInfo
+        fun versionInfo(): VersionInfo? = versionInfo
+    }
 }

@@ -65,7 +65,7 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener,
        // 沉浸式状态栏
         if (GameVersion.isTransparentStatusBarSupported(windowManager)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-           StatusBarUtil.clearSemiTransparentColor(window)
+           StatusBarUtil.clearSemiTransparentStatusBar(window)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)

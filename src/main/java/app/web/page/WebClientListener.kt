@@ -26,6 +26,9 @@ interface WebClientListener {
 
     fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?): Boolean
 
+    /** The page itself failed to load (the web view's message). */
+    fun onReceivedError(msg: String?) {}
+
     /**
      * 返回值代表拦截状态
      *

@@ -67,7 +67,7 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
     override fun initData() {
         val customWebView = ServiceLocator.load(IWebViewBuilder::class.java)
             .asSequence()
-            .find { it.webCoreId() == SoraWebManager.instance.config.webCore }
+            .find { it.webCoreId() == SoraWebManager.instance.config.getWebCore() }
             ?.getWebView(applicationContext) ?: CustomWebView(this)
         Logger.debug("web core is x5 : ${customWebView.isAttached()}")
 
@@ -76,7 +76,7 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
 
         val jsBridge = JsBridge2()
         jsBridge.pageCloser = this
-        jsBridge.setMessageListener(this)
+        jsBridge.messageListener = this
         findViewById<WebViewContainer>(R.id.mComWebview)
             .addJavascriptInterface(jsBridge, "MiHoYoJSInterface")
         findViewById<WebViewContainer>(R.id.mComWebview)
@@ -103,7 +103,7 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
         super.onCreate(savedInstanceState)
         applyOrientation(url)
         // 使用 WebView 时， 监听 SoftKeyboard
-        SoftKeyboardResizer.attach(this)
+        SoftKeyboardResizer.install(this)
     }
 
     override fun onDestroy() {

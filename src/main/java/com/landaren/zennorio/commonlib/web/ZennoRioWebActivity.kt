@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider
 import app.cloud.game.common.R
 import com.landaRen.support.anim.LoadingAnimation as LoadingAnimation2
 import app.zennorio.report.DefaultReportConfig
-import app.cloud.game.common.log.Logger
+import app.common.util.LogUtils2 as Logger
 import app.common.util.bindLifecycle
 import app.dialog.ConfirmDialog2
 import app.common.util.DeviceUtils3
@@ -147,7 +147,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
     private val REQUEST_CAMERA_PERMISSION = 0x03
     private val REQUEST_STORAGE_PERMISSION = 0x04
 
-    override fun getOrientation(): Int {
+    override val orientation: Int get() {
         val curRuntimeDirector = runtimeDirector
         if (curRuntimeDirector != null && curRuntimeDirector.isRedirect(0)) {
             return curRuntimeDirector.invocationDispatch(0, this) as Int
@@ -300,10 +300,10 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
             when (mWinDirection) {
                 "landscape" -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                else -> intent.getIntExtra("activity_web_view_orientation", getOrientation())
+                else -> intent.getIntExtra("activity_web_view_orientation", orientation)
             }
         } else {
-            intent.getIntExtra("activity_web_view_orientation", getOrientation())
+            intent.getIntExtra("activity_web_view_orientation", orientation)
         }
         // Only sensor-landscape counts as landscape, so a launch orientation of plain
         // SCREEN_ORIENTATION_LANDSCAPE still gets the portrait-style header.

@@ -67,7 +67,7 @@ class CustomWebView : WebView, WebPage {
             //设置加载html页面的宽度
             setLoadWithOverviewMode(true)
             useWideViewPort = true
-            userAgentString += " ${SoraWebManager.config.appUA}/${GameVersion.versionName}"
+            userAgentString += " ${SoraWebManager.config.getAppUA()}/${GameVersion.versionName}"
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.allowFileAccess = true
@@ -84,7 +84,7 @@ class CustomWebView : WebView, WebPage {
             setWebContentsDebuggingEnabled(true)
         }
         val clientListener = object : WebClientListener {
-            override fun onShowFileChooser(callback: ValueCallback<Array<Uri?>?>?): Boolean {
+            override fun onShowFileChooser(callback: ValueCallback<Array<Uri>>?): Boolean {
                 return listener?.onShowFileChooser(callback) ?: true
             }
 
@@ -108,8 +108,12 @@ class CustomWebView : WebView, WebPage {
                 listener?.onUrlChanged(url)
             }
 
-            override fun setProgress(progress: Int) {
-                listener?.setProgress(progress)
+            override fun onProgressChanged(progress: Int) {
+                listener?.onProgressChanged(progress)
+            }
+
+            override fun onReceivedError(msg: String?) {
+                listener?.onReceivedError(msg)
             }
 
             override fun onReceivedSslError(
