@@ -50,7 +50,7 @@ import app.ui.widget2.DrawableSpan
 import app.ui.widget2.FixedWidthSpan
 import app.dialog.LoadingDialog
 import app.dialog.MessageView
-import app.cloud.common.track.trackActionWithBody
+import app.tracking.trackActionWithBody
 import app.cloud.common.ui.toast.toast
 import app.cloud.play.center.R
 import app.unity.ComboUnityActivity
@@ -401,6 +401,16 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         LoginSession.clear("0")
         TrackHelper.updateUserInfo()
         PlayConfig.setVideoCodec("")
+    }
+
+    /** The exit type that finish hands to quitGame (the exit dialogs set it). */
+    fun setExitReason(reason: Int) {
+        exitType = reason
+    }
+
+    /** The exit code that finish hands to quitGame. */
+    fun setExitCode(code: Int) {
+        gameExitCode = code
     }
 
     override fun finish() {
