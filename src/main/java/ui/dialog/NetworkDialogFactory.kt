@@ -201,7 +201,7 @@ object NetworkDialogFactory {
      */
     class ErrorDialog(
         private val backPressed: (BackInterceptActivity) -> Boolean,
-        private val activity: AppCompatActivity,
+        activity: AppCompatActivity,
         hostActivity: AppCompatActivity
     ) : BackInterceptActivity(hostActivity) {
 
@@ -220,7 +220,7 @@ object NetworkDialogFactory {
 
     class ChargeDialog(
         private val backPressed: (BackInterceptActivity) -> Boolean,
-        private val activity: AppCompatActivity,
+        activity: AppCompatActivity,
         hostActivity: AppCompatActivity
     ) : BackInterceptActivity(hostActivity) {
 
@@ -239,7 +239,7 @@ object NetworkDialogFactory {
 
     class DisconnectDialog(
         private val backPressed: (BackInterceptActivity) -> Boolean,
-        private val activity: AppCompatActivity,
+        activity: AppCompatActivity,
         hostActivity: AppCompatActivity
     ) : BackInterceptActivity(hostActivity) {
 

@@ -1,6 +1,6 @@
 package app.cloud.api
 
-import app.common.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.common.util.AppUtil
 import app.common.util.NetworkMonitor
 import app.common.util.ThreadUtils
@@ -9,7 +9,7 @@ import app.maintenance.MaintenanceDialog
 import app.net.error2.ApiException
 import app.net.error2.BaseErrorHandler
 import com.landaRen.cloudgames.yt.R
-import com.landaren.zennorio.app.CloudApplication
+import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import wolf.service.activity.TopActivityHolder
 import wolf.monitor.report.WrappedCrashException
@@ -50,16 +50,16 @@ class ErrorHandler(
 
             -100002, -100004 -> {
                 if (showLogoutToast) {
-                    AppUtil.showToast(e.errorMessage, duration = 1)
+                    AppUtil.showToast(e.errorMessage, durationType = 1)
                 }
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock(e.errorCode, e.errorMessage)
             }
             -100 -> {
                 if (showLogoutToast) {
                     AppUtil.showToast(e.errorMessage)
                 }
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock(e.errorCode, e.errorMessage)
             }
             // 2001 shows no toast and hands the caller passErrorCode, letting the caller handle
@@ -83,7 +83,7 @@ class ErrorHandler(
     // 500 ms later, giving the UI time to settle. Without one, only a toast is shown and the app
     // keeps running.
     private fun showMaintenanceDialog() {
-        val activity = CloudApplication.getApp().topAppCompatActivity
+        val activity = TopActivityHolder.getTopActivity() as? AppCompatActivity
         if (activity != null) {
             MaintenanceDialog.checkMaintenance(activity) {
                 ThreadUtils.mainHandler.postDelayed({

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.bean
 
 import com.landaRen.support.utils.Tools
-import app.base.ui.AppConstants
+import app.zennorio.report.LoginSession
 
 /**
  * Request body for dispatch; sign is a default argument evaluated at construction from the other
@@ -40,6 +40,6 @@ data class DispatchRequestBody(
             "obrevo_env" to obrevo_env,
             "speed_client_type" to speed_client_type
         ),
-        AppConstants.signKey()
+        LoginSession.signKey
     ) ?: "",
 )

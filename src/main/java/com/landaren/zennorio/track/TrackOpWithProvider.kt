@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import com.landaren.zennorio.main.startup.Launcher
+import app.zennorio.report.WalletData
 
 /**
  * op with provider
@@ -10,7 +10,7 @@ import com.landaren.zennorio.main.startup.Launcher
  * @property provider Int
  */
 @Keep
-data class TrackOpWithProvider(
+open class TrackOpWithProvider(
     @Transient val _op:Int,
-    val provider:Int = Launcher.DEFAULT_PROVIDER,
+    val provider:Int = WalletData.step,
 ) : TrackOp(_op)

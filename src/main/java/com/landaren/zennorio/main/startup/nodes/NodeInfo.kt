@@ -23,7 +23,7 @@ data class NodeInfo(
         // When a runtime patch is registered for slot 0, its result replaces the mapping below;
         // the cast requires the patch to return an Int.
         return if (anchorRunner != null && anchorRunner.isRedirect("42c25b5d", 0)) {
-            anchorRunner.invocationDispatch("42c25b5d", 0, this, arrayOfNulls(0)) as Int
+            anchorRunner.invocationDispatch("42c25b5d", 0, this, *arrayOfNulls<Any>(0)) as Int
         } else {
             // Unknown or new server states fall back to 1, the same rank as "NetStateGood", so an
             // unrecognized value never ranks a node worse.
@@ -38,7 +38,7 @@ data class NodeInfo(
     fun queueStateInt(): Int {
         val anchorRunner = m__m
         return if (anchorRunner != null && anchorRunner.isRedirect("42c25b5d", 1)) {
-            anchorRunner.invocationDispatch("42c25b5d", 1, this, arrayOfNulls(0)) as Int
+            anchorRunner.invocationDispatch("42c25b5d", 1, this, *arrayOfNulls<Any>(0)) as Int
         } else {
             // Unknown queue states map to 1 like "QueueStateIdle"; lower numbers mean shorter
             // queues, up to 4 for full.

@@ -22,21 +22,9 @@ data class NodeInfoList(
 ) {
     /**
      * The list is rebuilt on every read, so edits to the returned list never reach nodes. Each
-     * NodeInfo starts with false as its last argument.
+     * NodeInfo copy starts unselected.
      */
     val nodeList: List<NodeInfo> get() = nodes.map {
-        NodeInfo(
-            it.getNodeId(),
-            it.getNodeName(),
-            it.getNodeAliasI18n(),
-            it.netStateInt(),
-            it.getNetValue(),
-            it.queueStateInt(),
-            it.getQueueValue(),
-            it.getRecommend(),
-            it.getVendorId(),
-            it.getRegionIds(),
-            false,
-        )
+        it.copy(selected = false)
     }.toMutableList()
 }
