@@ -60,7 +60,7 @@ class TimerHandler(looper: Looper) : Handler(looper) {
             // this order; the same header values must be sent.
             val text =
                     "POST\n${data["CONTENT-MD5"]}\n${data["CONTENT-TYPE"]}\n${data["DATE"]}\n${data["cms-signature"]}"
-            data["Authorization"] = HMAC.sha1(text, "YOUR_HMAC_SECRET")
+            data["Authorization"] = HMAC.sha1(text, SECRET_KEY)
 
             val url = H.base + "dataUpload"
             val result = OkhttpHelper.postSync(url, postData, data)
