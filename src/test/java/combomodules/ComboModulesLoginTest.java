@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
 import com.torvinor.framework.TorviNor;
 import com.torvinor.framework.base.FrameworkHandler;
 import com.torvinor.module.platform.PlatformHandler;
@@ -63,13 +64,16 @@ public class ComboModulesLoginTest {
     @Test
     public void verifiedLoginAnswersTheGameAndTheGetters() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // what ComboApplication and the SDK initializer set up before the framework attaches
+        com.landaren.combo.config.ConfigCenter.INSTANCE.init(host);
+        DeviceUniqueIdentifier.INSTANCE.init(RuntimeEnvironment.getApplication());
         TorviNor.attachBaseContext(RuntimeEnvironment.getApplication());
         TorviNor.init(host, (funcName, result) -> results.add(funcName + " " + result));
-        TorviNor.invoke("info_set_env", "0");
+        TorviNor.invoke("all_set_env", "0");
         StubServer stub = StubServer.get();
-        assertTrue("init config", waitFor(() -> {
+        assertTrue("init config " + stub.requests, waitFor(() -> {
             synchronized (stub.requests) {
-                return stub.requests.contains("GET /combo/granter/api/getConfig");
+                return stub.requests.stream().anyMatch(r -> r.startsWith("GET ") && r.endsWith("/combo/granter/api/getConfig"));
             }
         }));
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
 import com.torvinor.framework.TorviNor;
 import com.torvinor.module.notice.NoticeDialog;
 import com.torvinor.module.platform.data.SDKData;
@@ -44,6 +45,9 @@ public class ComboModulesNoticeTest {
     @Test
     public void noticeOpensOnlyWithARegionAndCloses() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // what ComboApplication and the SDK initializer set up before the framework attaches
+        com.landaren.combo.config.ConfigCenter.INSTANCE.init(host);
+        DeviceUniqueIdentifier.INSTANCE.init(RuntimeEnvironment.getApplication());
         TorviNor.attachBaseContext(RuntimeEnvironment.getApplication());
         TorviNor.init(host, (funcName, result) -> { });
         SDKData.Companion.getInstance().getGameData().setServerId("");
@@ -61,7 +65,7 @@ public class ComboModulesNoticeTest {
         assertTrue(dialog instanceof NoticeDialog);
         assertTrue(dialog.isShowing());
         NoticeDialog notice = (NoticeDialog) dialog;
-        assertTrue(notice.getUrl(), notice.getUrl().startsWith(page) && notice.getUrl().contains("game_biz="));
+        assertTrue(notice.getUrl(), notice.getUrl().startsWith(page) && notice.getUrl().contains("&region=cn_gf01"));
         assertEquals(notice.getUrl(), shadowOf(notice.getWebView().webView).getLastLoadedUrl());
 
         TorviNor.invoke("notice_close_notice", "");

@@ -11,6 +11,7 @@ import app.trace.event.TracePersistence;
 import app.trace.event.Tracer;
 import app.trace.event.storage.local.TraceStorage;
 import com.landaRen.sdk.analysis.AnalysisSDK;
+import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
 import com.torvinor.framework.trace.FrameworkTracker;
 import com.torvinor.support.base.info.SDKInfo;
 import com.torvinor.support.base.utils.AESUtils;
@@ -53,6 +54,7 @@ public class TrackersTraceTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ConfigCenter.INSTANCE.init(host);
         SDKInfo.INSTANCE.initSDKInfo(host);
+        DeviceUniqueIdentifier.INSTANCE.init(host.getApplication());
         Tracer.INSTANCE.init(host);
         SdkRestHandler.uploads.clear();
 
@@ -71,7 +73,7 @@ public class TrackersTraceTest {
         assertTrue(TraceFlusher.INSTANCE.flush());
         assertEquals(0, TraceStorage.INSTANCE.size());
         assertEquals(1, SdkRestHandler.uploads.size());
-        assertTrue(SdkRestHandler.uploads.get(0).contains(stored.replace("/", "\\/").trim()));
+        assertEquals(stored, new org.json.JSONArray(SdkRestHandler.uploads.get(0)).getString(0));
 
         for (int i = 0; i < 501; i++) TracePersistence.INSTANCE.persist("e" + i);
         assertEquals(501, TraceStorage.INSTANCE.size());
