@@ -51,7 +51,7 @@ import helper.DialogFactory
 import helper.NetworkStateTracker
 import i18n.LocalizationManager
 import image.ImageSaver
-import log.Logger
+import app.log.Logger
 import patch.PatchDialogConfig
 import io.reactivex.Observable
 import plugin.UpdatePluginCallback

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import log.Logger
+import app.log.Logger
 import io.reactivex.functions.Action
 
 object DebugKeepAliveCanceler : Action {
@@ -16,6 +16,6 @@ object DebugKeepAliveCanceler : Action {
             return
         }
         // Only logs; no other state changes when this keep-alive is cancelled.
-        Logger.debugLogger.debug("debugKeepAlive has been canceled")
+        Logger.debug("debugKeepAlive has been canceled")
     }
 }

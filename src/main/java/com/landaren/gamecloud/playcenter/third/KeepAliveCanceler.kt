@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import log.Logger
+import app.log.Logger
 import io.reactivex.functions.Action
 
 object KeepAliveCanceler : Action {
@@ -16,6 +16,6 @@ object KeepAliveCanceler : Action {
             return
         }
         // Only logs; session state is left untouched, unlike KeepGameAliveCanceler.
-        Logger.debugLogger.debug("keepAlive has been canceled")
+        Logger.debug("keepAlive has been canceled")
     }
 }

@@ -2,8 +2,8 @@ package com.landaren.gamecloud.playcenter.third
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import log.Logger
-import session.GameSessionState
+import app.log.Logger
+import y5.GameSessionState
 import io.reactivex.functions.Action
 
 object KeepGameAliveCanceler : Action {
@@ -17,7 +17,7 @@ object KeepGameAliveCanceler : Action {
             return
         }
         // After logging, the game session state is set to 0.
-        Logger.debugLogger.debug("keepGameAlive has been canceled")
+        Logger.debug("keepGameAlive has been canceled")
         // This is the only canceler that changes session state.
         GameSessionState.instance.updateState(0)
     }
