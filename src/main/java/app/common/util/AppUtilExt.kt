@@ -85,6 +85,8 @@ fun finishAndExitProcess(activity: Activity) = AppUtil.finishAndExitProcess(acti
 
 /** Subscribes on io and delivers on the main thread. */
 fun <T> Observable<T>.applySchedulers(): Observable<T> = AppUtil.applySchedulers(this)
+fun <T> io.reactivex.Single<T>.applySchedulers(): io.reactivex.Single<T> =
+    subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
 // Preferences
 fun SharedPreferences.getInt(key: String): Int = PreferenceWriter.getInt(this, key)
@@ -102,6 +104,9 @@ fun String?.toLongOrZero(): Long = AppUtil.toLongOrZero(this)
 
 @JvmName("contextStringById")
 fun Context.getStringById(id: Int): String = getString(id)
+
+@JvmName("contextColorById")
+fun Context.getColorById(id: Int): Int = getColorById(this, id)
 
 /** The running application (set by the app at start). */
 val APPLICATION: android.app.Application get() = AppUtil.getApplication()

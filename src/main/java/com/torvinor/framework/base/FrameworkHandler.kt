@@ -22,6 +22,7 @@ import com.torvinor.support.base.KibanaDataReport
 import com.torvinor.support.base.info.SDKInfo
 import com.torvinor.support.base.utils.ComboDataReportUtils
 import com.torvinor.support.config.ConfigCenter
+import com.landaren.combo.config.ConfigCenter as ComboConfigCenter
 import com.landaRen.sdk.analysis.AnalysisSDK
 import com.landaRen.support.http.HttpUtils
 import com.landaRen.support.http.OkhttpHelper
@@ -183,12 +184,15 @@ class FrameworkHandler private constructor() : AppLifecycle {
         val invokePair = splitInvokeFunc(funcName) ?: return
 
         // 新框架调用
-        val invokeDispatcher = ModulesManager.dispatchers()[invokePair.first]
+        // dispatcher keys may hold '_' themselves ("user_agreement"): the longest key that opens the name wins
+        val dispatcherKey = ModulesManager.dispatchers().keys.filter { funcName.startsWith(it + "_") }
+            .maxByOrNull { it.length } ?: invokePair.first
+        val invokeDispatcher = ModulesManager.dispatchers()[dispatcherKey]
         // The new-framework dispatcher runs first, and the call still falls through to the legacy
         // modules below, so a function can be handled by both.
         invokeDispatcher?.also {
             Log.v("combo", "new dispatch: $funcName ($params)")
-            invokeDispatcher.invoke(invokePair.second, params, -1)
+            invokeDispatcher.invoke(funcName.substring(dispatcherKey.length + 1), params, -1)
         }
 
         //当没有加载到module的时候，执行System exit
@@ -237,6 +241,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
             // NumberFormatException.
             val theEnv = params.toInt()
             ConfigCenter.setEnv(theEnv)
+            ComboConfigCenter.setEnv(theEnv)
             H.setEnv(params)
             //上报环境修改
             AnalysisSDK.instance.setUrl(ConfigCenter.currentConfig().dataReportDomain)
@@ -252,6 +257,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
                 val envParam = paramsJson.getString("env")
                 val gameBizParam = paramsJson.getString("game_biz")
                 ConfigCenter.setEnv(envParam.toIntSafely(), gameBizParam)
+                ComboConfigCenter.setEnv(envParam.toIntSafely(), gameBizParam)
                 H.setEnv(env)
                 //上报环境修改
                 AnalysisSDK.instance.setUrl(ConfigCenter.currentConfig().dataReportDomain)
