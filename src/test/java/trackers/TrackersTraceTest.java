@@ -57,6 +57,8 @@ public class TrackersTraceTest {
         DeviceUniqueIdentifier.INSTANCE.init(host.getApplication());
         Tracer.INSTANCE.init(host);
         SdkRestHandler.uploads.clear();
+        // events earlier tests of this run traced through the same SDK
+        TraceStorage.INSTANCE.trim(TraceStorage.INSTANCE.size());
 
         FrameworkTracker.log(FrameworkTracker.INSTANCE.getCOMBO_INIT());
         assertTrue("stored", waitFor(() -> TraceStorage.INSTANCE.size() == 1));
