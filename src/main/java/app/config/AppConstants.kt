@@ -1,5 +1,6 @@
 package app.config
 
+import app.unity.PlayConfig
 import app.zennorio.env.EnvConfig
 import app.zennorio.report.LoginSession
 import com.landaren.zennorio.app.CloudApplication
@@ -33,6 +34,9 @@ interface AppConstants {
                 regionUrlMap[EnvConfig.getEnvCode()]?.let {
                     "$it?hideTitle=true&bbs_show_back=true#/$biz"
                 } ?: "https://user.portal.example?hideTitle=true&bbs_show_back=true#/$biz"
+
+        /** The current environment's server settings, as the home and account screens read them. */
+        val serverConfig = ServerConfig
 
         fun getPublicKey(): String = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvekdPMHN3AYhm/vktJT+YJr7cI5DcsNKqdsx5DZX0gDuWFuIjzdwButrIYPNmRJ1G8ybDIF7oDW2eEpm5sMbL9zs\n9ExXCdvqrn51qELbqj0XxtMTIpaCHFSI50PfPpTFV9Xt/hmyVwokoOXFlAEgCn+Q\nCgGs52bFoYMtyi+xEQIDAQAB\n"
 
@@ -143,5 +147,12 @@ interface AppConstants {
         const val errorCodeMinus216 = -216
 
         const val errorCodeMinus228 = -228
+    }
+
+    /** The cloud API app key, and the account web pages by their route name. */
+    object ServerConfig {
+        fun getAppKey(): String = PlayConfig.getAppKey()
+
+        fun getUrl(name: String): String = getWebUrl(name)
     }
 }

@@ -6,10 +6,10 @@ package app.debug
  */
 object AppEnvNamesProvider : Function0<Array<String>> {
     override fun invoke(): Array<String> {
-        return Array(DebugPanelActivity.APP_ENVS.size) { 
+        return Array(DebugPanelActivity.apiEnvs.size) { 
             // Order follows the map's key iteration order; the key list is rebuilt for every
             // index.
-            DebugPanelActivity.APP_ENVS.keys.toMutableList()[it] 
+            DebugPanelActivity.apiEnvs.keys.toMutableList()[it] 
         }
     }
 }

@@ -12,7 +12,7 @@ import wolf.service.activity.TopActivityHolder
  */
 object BitrateDialog : Function0<Unit> {
     override fun invoke() {
-        val activity = TopActivityHolder.getTopActivity()
+        val activity = TopActivityHolder.getTopActivity()!!
         
         // If createInputDialog returns null, nothing is created or shown.
         CommonUtils.createInputDialog(

@@ -21,7 +21,7 @@ object BitrateDialogShower : () -> Unit {
         val activity = TopActivityHolder.getTopActivity()
         // One input field; per its label, entering 0 turns the minimum bitrate off.
         val dialogBuilder =
-            createInputDialog(activity, arrayOf("最低码率（数字）0 : 关闭"), BitrateSelectListener(activity))
+            activity.createInputDialog(arrayOf("最低码率（数字）0 : 关闭"), BitrateSelectListener(activity))
         val dialog = dialogBuilder?.create()
         // Sets an overlay window type so the dialog can show outside the activity window; API 26
         // and above require APPLICATION_OVERLAY instead of SYSTEM_ALERT.

@@ -7,12 +7,12 @@ import android.os.Build
 import android.view.WindowManager
 import app.base.ui.AppConstants
 import app.zennorio.report.LoginSession
-import app.common.log.Logger
-import app.common.log.Messages
+import app.common.util.LogUtils2 as Logger
+import app.ui.toast.ToastHelper
 import app.common.util.DeviceUtils2 as DeviceUtils
 import app.common.util.createInputDialog
 import app.common.util.createSingleChoiceDialog
-import app.common.util.getChannel
+import app.common.util.AppUtil.getChannel
 import app.common.util.getStringById
 import app.common.util.onClick
 import app.common.util.putInt
@@ -24,7 +24,7 @@ import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaRen.cloudgames.yt.R
-import kotlinx.android.synthetic.main.activity_debug_panel.*
+import kotlinx.android.synthetic.main.activity_debug_panel.view.*
 import wolf.debug.page.BasePage
 import wolf.service.activity.TopActivityHolder
 import java.util.Calendar
@@ -390,12 +390,11 @@ class DebugPanelActivity(context: Context): BasePage(context) {
                 defaultShowText = it.key
             }
         }
-        createSingleChoiceDialog(
-            TopActivityHolder.getTopActivity()!!,
+        TopActivityHolder.getTopActivity()!!.createSingleChoiceDialog(
             showEnv, showEnv.indexOf(defaultShowText)
         ) { which ->
             run {
-                Messages.ToastHelper.show(
+                ToastHelper.show(
                     context,
                     "已选择 $${showEnv[which]}，点击 ${context.getString(R.string.wolf_env_ensure)}"
                 )
@@ -419,7 +418,7 @@ class DebugPanelActivity(context: Context): BasePage(context) {
     }
 
     private fun showCodeInputDialog() {
-        createInputDialog(TopActivityHolder.getTopActivity()!!, arrayOf("请入code", "请输入msg"), ServerInputListener)?.create()?.apply {
+        TopActivityHolder.getTopActivity()!!.createInputDialog(arrayOf("请入code", "请输入msg"), ServerInputListener)?.create()?.apply {
             window?.apply {
                 this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     @Suppress("DEPRECATION")
@@ -446,12 +445,11 @@ class DebugPanelActivity(context: Context): BasePage(context) {
                 defaultShowText = it.key
             }
         }
-        createSingleChoiceDialog(
-            TopActivityHolder.getTopActivity()!!,
+        TopActivityHolder.getTopActivity()!!.createSingleChoiceDialog(
             showEnv, showEnv.indexOf(defaultShowText)
         ) { which ->
             run {
-                Messages.ToastHelper.show(
+                ToastHelper.show(
                     context,
                     "已选择 $which，点击 ${context.getString(R.string.wolf_env_ensure)}"
                 )
@@ -486,12 +484,11 @@ class DebugPanelActivity(context: Context): BasePage(context) {
                 defaultShowText = it.key
             }
         }
-        createSingleChoiceDialog(
-            TopActivityHolder.getTopActivity()!!,
+        TopActivityHolder.getTopActivity()!!.createSingleChoiceDialog(
             showEnv, showEnv.indexOf(defaultShowText)
         ) { which ->
             run {
-                Messages.ToastHelper.show(
+                ToastHelper.show(
                     context,
                     "已选择 $which，点击 ${context.getString(R.string.wolf_env_ensure)}"
                 )

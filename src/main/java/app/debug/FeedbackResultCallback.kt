@@ -3,7 +3,7 @@ package app.debug
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaRen.cloudgames.yt.R
-import wolf.debug.page.showToast
+import wolf.ui.kit.showToast
 
 class FeedbackResultCallback(
     private val opener: FeedbackOpener,
@@ -25,7 +25,7 @@ class FeedbackResultCallback(
         if (!success) {
             // The toast is shown on the panel, while the string is read from the host activity's
             // resources.
-            showToast(opener.panel, activity.resources.getString(R.string.open_feedback_url_error))
+            showToast(opener.panel.context, activity.resources.getString(R.string.open_feedback_url_error))
         }
     }
 }

@@ -12,7 +12,7 @@ import wolf.service.activity.TopActivityHolder
  */
 object FpsDialog : Function0<Unit> {
     override fun invoke() {
-        val activity = TopActivityHolder.getTopActivity()
+        val activity = TopActivityHolder.getTopActivity()!!
         
         // A null from createInputDialog skips create, setType and show through the safe calls.
         CommonUtils.createInputDialog(

@@ -6,10 +6,10 @@ package app.debug
  */
 object ObrevoEnvNamesProvider : Function0<Array<String>> {
     override fun invoke(): Array<String> {
-        return Array(DebugPanelActivity.OBREVO_ENVS.size) { 
+        return Array(DebugPanelActivity.obrevoEnvs.size) { 
             // Key order of OBREVO_ENVS decides the order shown; the key list is recreated each
             // call.
-            DebugPanelActivity.OBREVO_ENVS.keys.toMutableList()[it] 
+            DebugPanelActivity.obrevoEnvs.keys.toMutableList()[it] 
         }
     }
 }

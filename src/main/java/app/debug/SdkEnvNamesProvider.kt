@@ -6,9 +6,9 @@ package app.debug
  */
 object SdkEnvNamesProvider : Function0<Array<String>> {
     override fun invoke(): Array<String> {
-        return Array(DebugPanelActivity.SDK_ENVS.size) { 
+        return Array(DebugPanelActivity.sdkEnvs.size) { 
             // Names come in the map's key order; the key list is copied again per element.
-            DebugPanelActivity.SDK_ENVS.keys.toMutableList()[it] 
+            DebugPanelActivity.sdkEnvs.keys.toMutableList()[it] 
         }
     }
 }

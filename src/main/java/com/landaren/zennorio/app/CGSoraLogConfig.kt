@@ -1,14 +1,14 @@
 package com.landaren.zennorio.app
 
-import appconfig.BuildConfig
-import logconfig.LogConfig
+import com.landaren.zennorio.BuildConfig
+import app.log.LogConfig
 
 /**
  * Logging is on only in builds where DEBUG_MODE is set.
  */
 class CGSoraLogConfig : LogConfig() {
 
-    override fun enable(): Boolean {
+    override fun isEnabled(): Boolean {
         return BuildConfig.DEBUG_MODE
     }
 
