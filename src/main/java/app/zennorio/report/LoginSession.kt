@@ -118,6 +118,7 @@ object LoginSession {
     val ltoken: String get() = cookieToken
     @JvmName("userIdOf")
     fun getUserId(): String = userId
+    @JvmName("uidOf")
     fun getUid(): String = userId
     fun getAccountId(): String = userId
     fun getSessionTag(): String = userId

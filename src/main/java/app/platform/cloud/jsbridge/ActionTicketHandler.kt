@@ -6,7 +6,7 @@ import app.cloud.api.ErrorHandler
 import app.zennorio.report.LoginSession
 import app.common.util.GSON
 import app.common.util.WebCookieBridge
-import app.common.util.applySchedulers
+import app.common.util.AppUtil.applySchedulers
 import app.buildinfo.ServiceLocator
 import app.web.page.WebHost
 import app.web.bridge.JsMethod

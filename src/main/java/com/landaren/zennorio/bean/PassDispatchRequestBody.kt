@@ -1,10 +1,10 @@
 package com.landaren.zennorio.bean
 
-import buildconfig.BuildConfig
+import app.zennorio.report.LoginSession
 import com.landaRen.support.utils.Tools
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import gameconfig.CloudGameConfig
-import sign.SignKeyProvider
+import com.landaren.zennorio.BuildConfig
+import config.CloudGameConfig
 
 /**
  * Property names are snake_case, likely so they match the request's field names. The sign default
@@ -38,7 +38,7 @@ data class PassDispatchRequestBody(
         "fps" to fps,
         "node_id" to node_id,
         "resolution" to resolution
-    ), SignKeyProvider.signKey())) ?: "",
+    ), LoginSession.signKey)) ?: "",
 
     // Debug builds may switch back to the old command line.
     val using_new_cmd_line: Boolean = !(BuildConfig.DEBUG_MODE && CloudGameConfig.useOldCmdLine()),
