@@ -1,7 +1,9 @@
 package app.common.util
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.SharedPreferences
+import android.preference.PreferenceManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
@@ -297,4 +299,12 @@ object PreferenceWriter {
             else -> throw IllegalArgumentException("unsupported preference type: ${value.javaClass}")
         }
     }
+
+    /** The app's default preferences in the context form the play screen uses; a missing key reads as -1. */
+    @JvmStatic
+    fun getInt(context: Context, key: String): Int = getInt(PreferenceManager.getDefaultSharedPreferences(context), key)
+
+    @JvmStatic
+    fun putInt(context: Context, key: String, value: Int) =
+        putInt(PreferenceManager.getDefaultSharedPreferences(context), key, value)
 }

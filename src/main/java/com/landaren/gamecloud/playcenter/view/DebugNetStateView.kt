@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import app.common.util.AppUtil
-import app.core.base.common.util.PrefUtil
+import app.common.util.PreferenceWriter as PrefUtil
 import app.common.util.formatTwoDecimals
 import app.common.util.getColor
 import app.core.cloud.play.R
@@ -103,7 +103,7 @@ class DebugNetStateView @JvmOverloads constructor(
             contentView.findViewById<TextView>(R.id.tv_debug_pack_loss_rate).setTextColor(getColor(R.color.white))
         }
         contentView.findViewById<TextView>(R.id.tv_debug_pack_loss_rate).text =
-            "${DisplayUtils.getStringById(R.string.play_center_notice_pack_loss_rate)}${packLossRate.toFloat().formatTwoDecimals()}%"
+            "${DisplayUtils.getStringById(R.string.play_center_notice_pack_loss_rate)}${formatTwoDecimals(packLossRate.toFloat())}%"
         // An update counts as stable only when all four values pass their thresholds. Any single
         // miss resets the streak to zero.
         if (fps > targetFpsQuarter && serverFps > targetFpsQuarter && decodeTime < 1000 && packLossRate < 0.5) {
@@ -135,7 +135,7 @@ class DebugNetStateView @JvmOverloads constructor(
     private fun createBackground(
         startAlpha: Float
     ) = GradientDrawable().apply {
-        cornerRadius = AppUtil.dpToPx(12)
+        cornerRadius = AppUtil.dpToPx(12).toFloat()
         // startAlpha is expected in 0..1. For example, 0.4 maps to 102.
         setColor(Color.argb((startAlpha * 255).toInt(), 0, 0, 0))
     }

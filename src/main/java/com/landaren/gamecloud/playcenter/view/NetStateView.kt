@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorListener
 import app.common.util.AppUtil
-import app.common.util.SPUtils
+import app.common.util.PreferenceWriter as SPUtils
 import app.obrevo.R
 import app.base.ProfileStore
 import sdk.util.DisplayUtils
@@ -160,7 +160,7 @@ class NetStateView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     }
 
     private fun createBackground(alpha: Float): GradientDrawable = GradientDrawable().apply {
-        cornerRadius = AppUtil.dpToPx(12)
+        cornerRadius = AppUtil.dpToPx(12).toFloat()
         // Alpha is 0 to 1, scaled to 0 to 255 and truncated, e.g. 0.4 gives 102.
         setColor(Color.argb((alpha * 255).toInt(), 0, 0, 0))
     }
