@@ -158,7 +158,7 @@ class PayModel : PayContract.Model2 {
                 "REPLACE_WITH_SIGN_KEY"
             }
             else -> {
-                AppConstants.constants.appKey()
+                LoginSession.signKey
             }
         }
 

@@ -21,7 +21,7 @@ import com.landaren.gamecloud.pay.http.entity.CheckPayWayEntity.PayWay
 import com.landaren.gamecloud.pay.module.Type
 import com.landaren.gamecloud.pay.view.PayWayItemView
 import app.common.util.bindLifecycle
-import app.cloud.base.common.track.LogOutEvent
+import app.zennorio.report.DefaultReportConfig as LogOutEvent
 import app.zennorio.report.LogReporter
 import app.cloud.base.common.utils.Logger
 import app.common.util.EventBus

@@ -15,7 +15,7 @@ import app.task.ThreadPools;
 import base.net.download.DownloadInfo;
 import base.net.download.Downloader;
 import base.plugin.framework.callback.DownloadCallback;
-import base.plugin.framework.callback.UpdateResultListener;
+import app.update.UpdateResultListener;
 import plugin.protocol.ProtocolRegistry;
 import plugin.protocol.UpdateActionProtocol;
 import plugin.update.AbstractPatchUpdate;

@@ -10,8 +10,8 @@ import com.sytarix.gamesdk.entity.WLPatchPluginUpdate;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.PatchRollbackStarter;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.SourceType;
 
-import sdk.plugin.core.config.CacheConstants;
-import sdk.plugin.core.listener.UpdateResultListener;
+import app.config.CacheConstants;
+import app.update.UpdateResultListener;
 import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.StringCipher;

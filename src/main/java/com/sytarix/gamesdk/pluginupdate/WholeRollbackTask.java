@@ -12,7 +12,7 @@ import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.SourceType;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.WholeRollbackHandler;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.WholeRollbackStarter;
 
-import sdk.plugin.core.config.CacheConstants;
+import app.config.CacheConstants;
 import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.StringCipher;

@@ -26,11 +26,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.common.util.bind
-import app.cloud.common.core.login.LogOutEvent
+import app.zennorio.report.DefaultReportConfig as LogOutEvent
 import app.zennorio.report.LoginSession
 import app.zennorio.report.DamoclesBootstrap
 import app.common.util2.JsonUtils
-import app.cloud.common.core.utils.KeyboardHelper
+import app.common.util.KeyboardHelper
 import app.common.util.LogUtils2
 import app.common.util.NetworkMonitor
 import app.common.util.EventBus
@@ -51,7 +51,7 @@ import app.ui.widget2.FixedWidthSpan
 import app.dialog.LoadingDialog
 import app.dialog.MessageView
 import app.tracking.trackActionWithBody
-import app.cloud.common.ui.toast.toast
+import app.common.util.showToast as toast
 import app.cloud.play.center.R
 import app.unity.ComboUnityActivity
 import app.unity.PlayConfig

@@ -44,6 +44,9 @@ class LanguageManager {
 
     /** The translated text of a key, as getText (the form the About screen uses). */
     fun getString(key: String): CharSequence? = getText(key)
+
+    /** The translated text of a key with its format arguments filled in; "" for an unknown key. */
+    fun getString(key: String, vararg args: Any?): String = String.format(getText(key)?.toString() ?: "", *args)
     /**
      * The shared instance is created once when this holder is first used.
      */

@@ -84,7 +84,7 @@ class WalletLayout : ConstraintLayout {
     }
   }
 
-  constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+  constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr) {
     LayoutInflater.from(context).inflate(R.layout.view_wallet_layout, this)
     if (CloudConfig.isFunctionEnabled(context, "cg.key_function_charge")) {
       AppUtil.makeGone(mBtnCharge)

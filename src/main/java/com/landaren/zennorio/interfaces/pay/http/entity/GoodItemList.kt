@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import localization.LocalizationManager
+import com.landaren.zennorio.commonlib.utils.LanguageManager as LocalizationManager
 
 @Keep
 data class GoodItemList(
