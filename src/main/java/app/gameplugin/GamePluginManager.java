@@ -18,7 +18,7 @@ import com.sytarix.gamesdk.listener.WLPluginInstallListener;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
 
 import agile.install.InstallState;
-import agile.path.PluginPathResolver;
+import app.plugin.core.path.PluginPathResolver;
 import app.res.StringRes;
 import app.task.PluginTask;
 import app.update.BasePluginCallback;

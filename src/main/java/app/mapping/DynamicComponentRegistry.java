@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.log.Logger;
+import app.plugin.core.log.Logger;
 import app.plugin.apk.PluginTag;
 import app.plugin.apk.ProcessUtils;
 

@@ -19,7 +19,7 @@ import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.install.InstallStage;
 
 import app.plugin.core.PluginInstallListener;
-import app.log.Logger;
+import app.plugin.core.log.Logger;
 import app.model.PluginInfo;
 import app.model.StateTimer;
 import app.plugin.apk.PluginTag;

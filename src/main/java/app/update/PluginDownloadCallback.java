@@ -6,9 +6,9 @@ import com.calbetra.agileplugin.AgilePlugin;
 
 import java.io.File;
 
-import app.core.VersionSwitcher;
+import app.plugin.core.path.VersionStore;
 import app.download.FileDownloader;
-import app.log.Logger;
+import app.plugin.core.log.Logger;
 import app.model.UpgradeResult;
 import app.plugin.apk.FileDigest;
 
@@ -67,7 +67,7 @@ public final class PluginDownloadCallback implements FileDownloader.DownloadCall
                 // with resultCode -1.
                 if (prepareCode == 2) {
                     // 设置目标版本
-                    if (VersionSwitcher.setVersion(context, newPlugin.getPluginName(), version)) {
+                    if (VersionStore.setVersion(context, newPlugin.getPluginName(), version)) {
                         Logger.d(tag, "plugin update success, target version is " + version);
                         if (callback != null) {
                             final UpgradeResult result = new UpgradeResult(plugin.getPluginName(), 1, upgrade.upgradeType);

@@ -16,11 +16,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.PluginPathResolver;
+import app.plugin.core.path.PluginPathResolver;
 import app.download.Downloader;
 import app.download.PostClient;
 import app.download.StreamResponse;
-import app.log.Logger;
+import app.plugin.core.log.Logger;
 import app.model.UpgradeResult;
 import app.plugin.apk.PluginTag;
 import app.storage.DiskSpace;

@@ -1,5 +1,5 @@
 package app.update;
 
 public interface UrlProvider {
-    String getUrl();
+    String getBackupHost();
 }

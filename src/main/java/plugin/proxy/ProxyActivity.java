@@ -58,12 +58,12 @@ public class ProxyActivity extends PluginProxyActivity {
         String activityName = this.activityName;
         String processName = ProcessUtils.getCurrentProcessName(this);
         int launchMode = getActivityInfo().launchMode;
-        DynamicMappingTable mappingTable = manager.registry.mappingTable;
+        DynamicMappingTable mappingTable = manager.registry.collector;
         // 仅处理标准启动模式
         if (launchMode == 0) {
             String key = processName + "_" + launchMode;
-            mappingTable.release(mappingTable.records.get(key),
-                    FileDigest.digest((pluginName + "_" + activityName + "_" + processName + "_" + launchMode).getBytes()));
+            mappingTable.removeEntry(mappingTable.activityRanges.get(key),
+                    FileDigest.md5OfBytes((pluginName + "_" + activityName + "_" + processName + "_" + launchMode).getBytes()));
         }
     }
 

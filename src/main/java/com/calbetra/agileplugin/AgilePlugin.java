@@ -31,8 +31,8 @@ import app.model.UpgradeResult;
 import app.mapping.DynamicProxyManager;
 import app.mapping.ManifestParser;
 import app.mapping.PluginPackage;
-import framework.agile.core.storage.PluginPathResolver;
-import framework.agile.core.storage.VersionStore;
+import app.plugin.core.path.PluginPathResolver;
+import app.plugin.core.path.VersionStore;
 import app.task.TaskQueue;
 import app.plugin.apk.AbiUtils;
 import app.plugin.apk.ApkSignatures;
@@ -41,7 +41,7 @@ import app.plugin.apk.IoUtils;
 import app.plugin.apk.NativeLibExtractor;
 import framework.agile.core.util.PackageIdResolver;
 import framework.agile.core.util.PluginAssets;
-import framework.agile.core.util.PluginFiles;
+import app.plugin.core.util.FileUtils;
 import app.plugin.apk.PluginSwitch;
 import app.plugin.apk.PluginTag;
 import app.plugin.apk.PluginUtils;
@@ -241,7 +241,7 @@ public class AgilePlugin {
      */
     private void ensureVersionValid() {
         if (new File(getCheckCodePath()).exists()) {
-            String checkCode = PluginUtils.readFileText(mBaseApplication, getCheckCodePath());
+            String checkCode = PluginUtils.readCheckCode(mBaseApplication, getCheckCodePath());
             String md5 = mPluginInfo.md5;
             // If the plugin info carries no md5, as with a debug apk, the hash is computed from
             // the local path instead. That path needs to be readable here.
@@ -402,7 +402,7 @@ public class AgilePlugin {
             info.put("dynamic_proxy_enable", isDynamicProxyEnable());
 
             if (isDynamicProxyEnable()) {
-                info.put("dynamic_processes", new ArrayList<>(DynamicProxyManager.getInstance().proxyConfig.processNames).toArray());
+                info.put("dynamic_processes", new ArrayList<>(DynamicProxyManager.getInstance().registry.processNames).toArray());
             }
 
             func.invoke(mPluginApplication, info);
@@ -496,7 +496,7 @@ public class AgilePlugin {
             manifestParser.close();
             if (!success) {
                 XmlStreamParser streamParser = new XmlStreamParser();
-                InputStream is = NativeLibExtractor.findEntryStream(new File(mLoadedApk.pluginName), "AndroidManifest.xml");
+                InputStream is = NativeLibExtractor.findEntryStream(new File(mLoadedApk.apkPath), "AndroidManifest.xml");
                 streamParser.setInput(is);
                 success = ManifestParser.parseApplication(streamParser, mLoadedApk);
                 streamParser.close();
@@ -783,7 +783,7 @@ public class AgilePlugin {
             return false;
         }
         try {
-            PluginFiles.clearDir(getDexOptPath(), null);
+            FileUtils.deleteFiles(getDexOptPath(), null);
             PluginClassLoader loader = new PluginClassLoader(getApkFilePath(),
                    getDexOptPath(), getSoLibPath(), mBaseClassLoader);
             DexInstaller.install(mBaseApplication, getApkFilePath(), getDexOptPath(), loader, mPluginName);
@@ -798,7 +798,7 @@ public class AgilePlugin {
      * 预先解压插件的SO库
      */
     private boolean preparePluginSoLib() {
-        PluginFiles.clearDir(getSoLibPath(), null);
+        FileUtils.deleteFiles(getSoLibPath(), null);
         File file = new File(getSoLibPath());
         if (file.isDirectory()) {
             File apkFile = new File(getApkFilePath());
@@ -851,7 +851,7 @@ public class AgilePlugin {
      */
     private boolean removeCurrentPlugin() {
         mInstallResult.state = InstallStage.INSTALL_NOP;
-        return PluginFiles.clearDir(getCurrentExecutePath(), null) && revertVersion();
+        return FileUtils.deleteFiles(getCurrentExecutePath(), null) && revertVersion();
     }
 
     /**
@@ -869,12 +869,12 @@ public class AgilePlugin {
             File newVersion = new File(versionPath.getParent(), mRecordVersion);
             versionPath.renameTo(newVersion);
         }
-        PluginFiles.clearDir(getPrivateExecutePath(), needExecutePath);
+        FileUtils.deleteFiles(getPrivateExecutePath(), needExecutePath);
     }
 
     private boolean reset() {
         mRecordVersion = mBaseVersion;
-        PluginFiles.clearDir(getPrivateExecutePath(), null);
+        FileUtils.deleteFiles(getPrivateExecutePath(), null);
         return resetVersion();
     }
 

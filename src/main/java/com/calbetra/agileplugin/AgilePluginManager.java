@@ -35,7 +35,7 @@ import app.model.PluginInfo;
 import app.model.StateTimer;
 import app.model.UpgradeResult;
 import app.plugin.core.path.PluginPathResolver;
-import app.plugin.core.path.PluginVersionResolver;
+import app.plugin.core.path.VersionStore;
 import app.task.TaskQueue;
 import app.task.ThreadPools;
 import app.update.UpdateCallback;
@@ -161,12 +161,12 @@ public class AgilePluginManager {
             hostInfo.providers = hostInfoForOthers.providers;
             DynamicProxyManager proxyManager = DynamicProxyManager.getInstance();
             Application hostApplication = mHostApplication;
-            DynamicComponentRegistry registry = proxyManager.table;
+            DynamicComponentRegistry registry = proxyManager.registry;
             if (hostInfo != null) {
                 registry.packageName = hostInfo.packageName;
                 // If the manifest gives no explicit process name, the package name is used
                 // instead. Proxy process names are built by appending ":suffix" to this value.
-                registry.processName = hostInfo.applicationInfo.processName != null
+                registry.defaultProcessName = hostInfo.applicationInfo.processName != null
                         ? hostInfo.applicationInfo.processName : hostInfo.packageName;
                 ApplicationInfo applicationInfo = hostInfo.applicationInfo;
                 if (applicationInfo != null && applicationInfo.metaData != null) {
@@ -178,21 +178,21 @@ public class AgilePluginManager {
                         if (processSuffixes.length > 0) {
                             // the first declared process stays at the head, the rest are sorted
                             for (int i = 1; i < processSuffixes.length; i++) {
-                                registry.processNames.add(registry.processName + ":" + processSuffixes[i]);
+                                registry.processNames.add(registry.defaultProcessName + ":" + processSuffixes[i]);
                             }
                             Collections.sort(registry.processNames);
-                            registry.processNames.add(0, registry.processName + ":" + processSuffixes[0]);
+                            registry.processNames.add(0, registry.defaultProcessName + ":" + processSuffixes[0]);
                         }
                     }
                 }
-                registry.register(hostInfo.activities);
-                registry.register(hostInfo.services);
-                registry.register(hostInfo.providers);
+                registry.registerActivities(hostInfo.activities);
+                registry.registerServices(hostInfo.services);
+                registry.registerProviders(hostInfo.providers);
                 DynamicMappingTable mappingTable = registry.collector;
                 // Each declared proxy process gets one slot, plus five extra. With three entries
-                // in processNames this gives 3 + 5 = 8, and totalSlots grows by the same 8.
-                mappingTable.proxySlots = registry.processNames.size() + 5;
-                mappingTable.totalSlots += mappingTable.proxySlots;
+                // in processNames this gives 3 + 5 = 8, and baseOffset grows by the same 8.
+                mappingTable.lockCount = registry.processNames.size() + 5;
+                mappingTable.baseOffset += mappingTable.lockCount;
                 String dynamicDir = PluginPathResolver.getInternal(hostApplication).getDynamicDir();
                 try {
                     // The mapping file has a fixed size of 32768 bytes and is mapped read-write
@@ -203,7 +203,7 @@ public class AgilePluginManager {
                     file.setLength(32768L);
                     mappingTable.channel = file.getChannel();
                     mappingTable.buffer = mappingTable.channel.map(FileChannel.MapMode.READ_WRITE, 0L, 32768L);
-                    mappingTable.restore();
+                    mappingTable.checkReset();
                 } catch (Exception e) {
                     Logger.error(DynamicMappingTable.TAG, "init dynamic mapping fail: ", e);
                 }
@@ -330,7 +330,7 @@ public class AgilePluginManager {
      * @param pluginName Specify the plugin's package name
      */
     public boolean isFirstInstall(String pluginName) {
-        String versionDir = PluginPathResolver.getInternal(mHostApplication).getVersionDir(pluginName, PluginVersionResolver.resolveVersion(mHostApplication, pluginName));
+        String versionDir = PluginPathResolver.getInternal(mHostApplication).getVersionDir(pluginName, VersionStore.getVersion(mHostApplication, pluginName));
         File[] files = new File(versionDir).listFiles();
         // Returns true only when the version directory exists and is empty. A missing directory,
         // where listFiles gives null, counts as not a first install.
@@ -419,8 +419,8 @@ public class AgilePluginManager {
      */
     public void recycleDynamicComponent(Context context) {
         // The proxy processes are stopped before their mapping entries are cleared.
-        ProcessUtils.stopProcesses(context, DynamicProxyManager.getInstance().table.processNames);
-        DynamicMappingTable mappingTable = DynamicProxyManager.getInstance().table.collector;
+        ProcessUtils.stopProcesses(context, DynamicProxyManager.getInstance().registry.processNames);
+        DynamicMappingTable mappingTable = DynamicProxyManager.getInstance().registry.collector;
         if (mappingTable != null) {
             mappingTable.clear();
         }

@@ -4,7 +4,7 @@ import app.util.PluginLog;
 
 /**
  * The plugin framework's logger: each line goes to PluginLog and to the callback the host set.
- * d/e/a/c are the short names some callers use (d = debug, e and a = error, c = warn).
+ * d/i/e/a/c are the short names some callers use (d = debug, i = info, e and a = error, c = warn).
  */
 public final class Logger {
 
@@ -43,6 +43,10 @@ public final class Logger {
 
     public static void d(String tag, String message) {
         debug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
     }
 
     public static void e(String tag, String message, Throwable e) {

@@ -10,8 +10,8 @@ import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
 
 import app.R;
 import app.plugin.apk.IoUtils;
-import app.plugin.store.PluginPathResolver;
-import app.plugin.store.PluginVersionStore;
+import app.plugin.core.path.PluginPathResolver;
+import app.plugin.core.path.VersionStore;
 import app.storage.DiskSpace;
 import app.util.HostUtils;
 import app.util.StringCipher;
@@ -95,8 +95,8 @@ public final class MockAliUpdateTask implements Runnable {
             int prepare = clone.prepare();
             // Only prepare result 2 counts as ready; the stored version is set only then.
             if (prepare == 2) {
-                boolean isSetVersionSuc = PluginVersionStore
-                        .setPluginVersion(hostApplication, clone.getPluginName(), version);
+                boolean isSetVersionSuc = VersionStore
+                        .setVersion(hostApplication, clone.getPluginName(), version);
                 if (isSetVersionSuc) {
                     PluginUpdater.notifySuccess(update, plugin, clone, listener);
                 } else {

@@ -19,7 +19,7 @@ import android.view.LayoutInflater;
 
 import com.calbetra.agileplugin.AgilePlugin;
 
-import framework.core.agile.path.PluginPathResolver;
+import app.plugin.core.path.PluginPathResolver;
 import app.mapping.DynamicProxyHelper;
 import app.plugin.apk.PluginUtils;
 

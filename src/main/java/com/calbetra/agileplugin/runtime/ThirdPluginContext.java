@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.calbetra.agileplugin.AgilePlugin;
 
 import app.plugin.core.log.Logger;
-import framework.core.agile.path.PluginPathResolver;
+import app.plugin.core.path.PluginPathResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
