@@ -21,6 +21,7 @@ import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.logout.LogoutManager
 import com.landaren.combo.interf.IAccountModule
+import com.landaren.combo.interf.IAccountModuleInternal
 import com.landaren.combo.interf.IChannelModule
 
 import org.json.JSONException
@@ -30,7 +31,7 @@ import org.json.JSONObject
  * Adapts the channel SDK proxy to the combo account module; most lifecycle hooks are deliberately
  * empty because this channel needs no forwarding.
  */
-class MDKModule : IChannelModule {
+class MDKModule : IChannelModule, IAccountModuleInternal {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
@@ -233,6 +234,15 @@ class MDKModule : IChannelModule {
      */
     override fun logoutWithoutConfirm(callback: IAccountModule.ILogoutCallback) {
         logout(callback)
+    }
+
+    override fun invalidLoginState() {
+        // The current account is cleared before every registered listener is told of an account
+        // switch, so listeners see the account already gone.
+        MDKConfig.getInstance().clearCurrentAccount()
+        LoginManager.getInstance().notifyCallbacks.forEach {
+            it.onAccountSwitch()
+        }
     }
 
     /**

@@ -15,7 +15,7 @@ import com.torvinor.module.platform.data.SDKData;
 import com.torvinor.module.platform.trace.MDKTracker;
 import com.torvinor.module.platform.utils.PlatformTools;
 import com.torvinor.module.platform.view.EnsureTipsDialog;
-import com.torvinor.support.base.SdkNetConfig;
+import com.torvinor.support.base.H;
 import com.torvinor.support.base.info.SDKInfo;
 import com.torvinor.support.config.ConfigCenter;
 import com.torvinor.support.config.EnvConfig;
@@ -719,7 +719,7 @@ public class PluginImpl extends PlatformTemp {
         String sign = Tools.signNew(params, SDKInfo.INSTANCE.getEnvInfo().getAppKey());
         params.put("sign", sign);
 
-        OkhttpHelper.post(SdkNetConfig.INSTANCE.getBase() + "combo/granter/login/v2/login", params, SdkNetConfig.INSTANCE.getHeader(), new SimpleCallback<PlatformApiServer.LoginVerifyEntity>() {
+        OkhttpHelper.post(H.INSTANCE.getBase() + "combo/granter/login/v2/login", params, H.INSTANCE.getHeader(), new SimpleCallback<PlatformApiServer.LoginVerifyEntity>() {
             @Override
             public void onUiFailure(int code, String msg) {
                 // The toast is shown before the caller's onFailed, so the message appears even if

@@ -39,7 +39,7 @@ internal object AccountMismatchChecker {
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             return runtimeDirector.invocationDispatch(0, this, arrayOf(activity)) as Boolean
         }
-        val sdkUid = SDKInfo.getCallerInfo().accountId
+        val sdkUid = SDKInfo.callerInfo.accountId
         // With no caller account id there is nothing to compare, so no mismatch is reported.
         if (TextUtils.isEmpty(sdkUid)) {
             return false

@@ -11,9 +11,10 @@ import com.torvinor.module.platform.utils.PlatformTools
 import com.torvinor.module.platform.view.EnsureTwoBtnDialog
 import com.torvinor.support.config.ConfigCenter
 import com.landaren.combo.interf.IAccountModule
+import com.landaren.combo.interf.IAccountModuleInternal
 import com.landaren.combo.interf.IChannelModule
 
-class AccountModule : IAccountModule {
+class AccountModule : IAccountModuleInternal {
 
     private val channelModule: IChannelModule? = instateChannelModule()
 
@@ -113,6 +114,10 @@ class AccountModule : IAccountModule {
 
     override fun exitGame() {
         channelModule?.exitGame()
+    }
+
+    override fun invalidLoginState() {
+        (channelModule as? IAccountModuleInternal)?.invalidLoginState()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -244,7 +244,7 @@ object CommonUIManager {
                     val value2 = interfaceEvent.elementsManager().getElement("$interfaceName.CheckBox")
                     // The element's own checked state is updated before the caller is told, so the
                     // UI and the callback agree.
-                    value2.setChecked(value)
+                    value2.isChecked = value
                     checkBoxAction?.checkBoxStatueChange(value)
                 } catch (e: JSONException) {
                 }

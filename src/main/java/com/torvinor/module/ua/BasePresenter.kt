@@ -75,7 +75,7 @@ abstract class BasePresenter(currentInterfaceId: String, protected val uid: Stri
             }
         }
 
-        UserAgreementHandler.getInstance().onRefuse(uid, marketingCheckState)
+        UserAgreementHandler.getInstance().onRefuse(uid)
         isFinished = true
     }
 
@@ -155,7 +155,7 @@ abstract class BasePresenter(currentInterfaceId: String, protected val uid: Stri
         showAgreement(2)
     }
 
-    private fun showAgreement(agreementType: Int) {
+    protected fun showAgreement(agreementType: Int) {
         runtimeDirector?.let {
             if (it.isRedirect(6)) {
                 it.invocationDispatch(

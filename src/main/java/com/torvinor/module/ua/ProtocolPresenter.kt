@@ -1,7 +1,7 @@
 package com.torvinor.module.ua
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import constants.ArgsConstants
+import app.runtime.EmptyArray
 
 /**
  * Adds the minors and third-party agreements to the base presenter; the numbers passed to
@@ -20,7 +20,7 @@ class ProtocolPresenter(currentInterfaceId: String, uid: String?) :
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             runtimeDirector.invocationDispatch(
                 0, this,
-                ArgsConstants.EMPTY_ARGS
+                EmptyArray.EMPTY
             )
         } else {
             this.showAgreement(4)
@@ -36,7 +36,7 @@ class ProtocolPresenter(currentInterfaceId: String, uid: String?) :
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
             runtimeDirector.invocationDispatch(
                 1, this,
-                ArgsConstants.EMPTY_ARGS
+                EmptyArray.EMPTY
             )
         } else {
             this.showAgreement(5)

@@ -25,7 +25,7 @@ object FontServerModule : IFontServerModule, IGameLifecycle {
     init {
         // 注入到 lifecycle
         LifecycleObservable.registerApplicationObserver(object :
-            LifecycleObservable.ApplicationLifecycleCallback {
+            LifecycleObservable.ApplicationLifecycleCallback() {
             // The local server stops whenever the app goes to the background, whatever the game
             // state.
             override fun onBackground() {
@@ -47,9 +47,9 @@ object FontServerModule : IFontServerModule, IGameLifecycle {
         LocalHttpManager.getInstance().init(context)
     }
 
-    override fun onGameInitStart() {}
+    fun onGameInitStart() {}
 
-    override fun onGameExit() {
+    override fun exitGame() {
         LocalHttpManager.getInstance().stop()
     }
 
@@ -57,12 +57,12 @@ object FontServerModule : IFontServerModule, IGameLifecycle {
      * The flag is set before starting, so a foreground event from then on also restarts the
      * server.
      */
-    override fun onGameInitSuccess() {
+    fun onGameInitSuccess() {
         hasGameInit = true
         LocalHttpManager.getInstance().start()
     }
 
-    override fun onGameEnter(userId: String, region: String) {}
+    override fun enterGame(userId: String, region: String) {}
     override fun setEnvironment(environment: Int) {}
     override fun setLanguage(lang: String) {}
 
