@@ -3,6 +3,8 @@ package server;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 
@@ -25,10 +27,16 @@ public class CloudAppHandler implements StubServer.Handler {
     /** Users that signed in today. */
     private final List<String> signedIn = new ArrayList<>();
 
+    /** The wallet's records by kind ("coin", "free_time"): each a JSON object as the record API gives it (op_type ADD / DEDUCT). */
+    public static final java.util.Map<String, List<JSONObject>> walletRecords = new java.util.concurrent.ConcurrentHashMap<>();
+
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
         String user = session.getHeaders().getOrDefault("x-rpc-combo_token", "");
+        if (uri.endsWith("/wallet/wallet/coinCosts") || uri.endsWith("/wallet/wallet/freeTimeCosts")) {
+            return records(session, uri.endsWith("coinCosts") ? "coin" : "free_time");
+        }
         if (uri.endsWith("/gamer/api/login")) {
             boolean first = !logins.contains(user);
             logins.add(user);
@@ -77,6 +85,24 @@ public class CloudAppHandler implements StubServer.Handler {
             return StubServer.json(new JSONObject().put("shield", shield).put("feedback_url", "").put("web_url", "").toString());
         }
         return null;
+    }
+
+    /** One page (from 1) of the records of a kind and an op_type, newest first as they were added. */
+    private static NanoHTTPD.Response records(NanoHTTPD.IHTTPSession session, String kind) throws Exception {
+        Map<String, String> query = session.getParms();
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        int size = Integer.parseInt(query.getOrDefault("page_size", "10"));
+        String opType = query.getOrDefault("op_type", "");
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject record : walletRecords.getOrDefault(kind, Collections.<JSONObject>emptyList())) {
+            if (opType.equals(record.optString("op_type"))) matching.add(record);
+        }
+        int from = Math.min(matching.size(), Math.max(0, (page - 1) * size));
+        int to = Math.min(matching.size(), from + size);
+        JSONArray items = new JSONArray();
+        for (JSONObject record : matching.subList(from, to)) items.put(record);
+        return StubServer.json(new JSONObject().put("retCode", "0").put("msg", "OK").put("data", new JSONObject()
+                .put("items", items).put("is_last", to >= matching.size()).put("next_offset", String.valueOf(to))).toString());
     }
 
     private static NanoHTTPD.Response ok(JSONObject data) throws Exception {

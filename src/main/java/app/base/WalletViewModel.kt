@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import app.buildinfo.NotificationApi
 import app.buildinfo.ServiceLocator.ServiceFactory
-import app.common.lifecycle.LifecycleBinder
 import app.common.util.AppUtil
+import app.common.util.bindTo
 import app.common.util.NotStickyLiveData
 import app.common.util.getMainHandler
 import app.buildinfo.ServiceLocator
@@ -113,9 +113,9 @@ class WalletViewModel : ViewModel() {
                 // With no pay service registered the wallet fetch is skipped, but notifications
                 // are still requested below.
                 if (service != null) {
-                    val subscribe = service.walletInfo.subscribe(
-                        object : Consumer<BaseEntity<WalletInfo?>> {
-                            override fun accept(walletInfo: BaseEntity<WalletInfo?>) {
+                    val subscribe = service.getWalletInfo().subscribe(
+                        object : Consumer<BaseEntity<WalletInfo>> {
+                            override fun accept(walletInfo: BaseEntity<WalletInfo>) {
                                 // A non-zero return code leaves the last known wallet and the
                                 // observers unchanged.
                                 if (walletInfo.retCode != 0) {
@@ -125,12 +125,12 @@ class WalletViewModel : ViewModel() {
                                 walletData.postValue(walletInfo.data)
                             }
                         }, ApiErrorHandler(
-                            activity = false,
-                            isToast = false,
-                            showError = { ec, msg ->
+                            showApiErrorToast = false,
+                            showBaseToast = false,
+                            mBlock = { ec, msg ->
                                 // This error code is handed to the maintenance check
                                 if (ec == -104999) {
-                                    MaintenanceDialog.instance.checkMaintenance(activity, object : Function0<Unit> {
+                                    MaintenanceDialog.checkMaintenance(activity, object : Function0<Unit> {
                                         override fun invoke() {
                                             loadingData.postValueNow(true)
                                             getMainHandler().postDelayed(
@@ -147,7 +147,7 @@ class WalletViewModel : ViewModel() {
                         )
                     )
                     // Binding to the activity disposes the request with the activity's lifecycle.
-                    LifecycleBinder.bind(subscribe, activity)
+                    subscribe.bindTo(activity)
                 }
 
                 // The notification list is fetched 2000 ms after each wallet refresh, so one poll
@@ -156,10 +156,10 @@ class WalletViewModel : ViewModel() {
                     override fun run() {
                         val disposable = AppUtil.applySchedulers(
                             ServiceFactory
-                                .create(NotificationApi::class.java).listNotifications()
+                                .create(NotificationApi::class.java).listNotification()
                         )
-                            .subscribe(object : Consumer<BaseEntity<NotificationList?>> {
-                                override fun accept(entity: BaseEntity<NotificationList?>) {
+                            .subscribe(object : Consumer<BaseEntity<NotificationList>> {
+                                override fun accept(entity: BaseEntity<NotificationList>) {
                                     if (entity.retCode != 0) {
                                         return
                                     }
@@ -175,7 +175,7 @@ class WalletViewModel : ViewModel() {
                                     // Errors are ignored
                                 }
                             })
-                        LifecycleBinder.bind(disposable, activity)
+                        disposable.bindTo(activity)
                     }
                 }, 2000L)
             }

@@ -23,6 +23,9 @@ object FootViewTypes {
 
     fun getEndViewType() = endViewTag
 
+    @get:JvmName("endViewTypeValue")
+    val endViewType: String get() = endViewTag
+
     fun getEmptyViewType() = emptyViewTag
 
     fun getNoViewType() = noViewTag

@@ -3,7 +3,7 @@ package event.model
 import android.annotation.SuppressLint
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.zennorio.bean.AnnouncementInfo
-import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.bean.RedDotResp
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
@@ -18,7 +18,6 @@ import app.common.util.bindToLifecycle
 import app.common.util.EventBus
 import app.common.util.LogUtils2
 import app.common.util.applySchedulers
-import app.config.AppConstants
 import app.logging.Logger
 import app.pay.order.WalletRepository
 import io.reactivex.functions.Action
@@ -53,7 +52,7 @@ object AnnouncementManager {
             .doFinally(ResetWalletFlag)
             .subscribe(
                 WalletConsumer,
-                ErrorHandler(errorCallback = WalletErrorHandler)
+                ErrorHandler(mBlock = WalletErrorHandler)
             )
     }
 
@@ -67,21 +66,21 @@ object AnnouncementManager {
         checkingRedDot = true
         RetrofitClient.getOrCreate(CloudApi::class.java)
             .getAlertAnnouncement(
-                game_id = "clgm",
-                channel_id = "clgm_cn",
-                app_key = AppConstants.serverConfig.getAppKey(),
-                user_system = "android",
-                version = activity.packageName,
+                game = "clgm",
+                game_biz = "clgm_cn",
+                region = "clgm_cn",
+                platform = "android",
+                bundle_id = activity.packageName,
                 lang = "zh-cn",
                 uid = LoginSession.instance.getUid(),
-                pushType = 10
+                level = 10
             )
             .applySchedulers()
             .doFinally(ResetRedDotFlag)
             .subscribe(
                 RedDotConsumer,
                 ErrorHandler(
-                    errorCallback = RedDotErrorHandler
+                    mBlock = RedDotErrorHandler
                 )
             )
             .bindToLifecycle(activity)
@@ -100,7 +99,7 @@ object AnnouncementManager {
             .subscribe(
                 AnnouncementConsumer,
                 ErrorHandler(
-                    errorCallback = AnnouncementErrorHandler
+                    mBlock = AnnouncementErrorHandler
                 )
             )
     }
@@ -115,12 +114,12 @@ object AnnouncementManager {
         fetchingNotifications = true
 
         RetrofitClient.getOrCreate(NotificationApi::class.java)
-            .listNotifications()
+            .listNotification()
             .applySchedulers()
             .subscribe(
                 NotificationConsumer,
                 ErrorHandler(
-                    errorCallback = NotificationErrorHandler
+                    mBlock = NotificationErrorHandler
                 )
             )
     }
@@ -129,8 +128,8 @@ object AnnouncementManager {
      * Handlers are shared singleton objects, so each call reuses the same instance instead of
      * building a new lambda.
      */
-    private object WalletConsumer : Consumer<BaseEntity<WalletInfo?>> {
-        override fun accept(entity: BaseEntity<WalletInfo?>) {
+    private object WalletConsumer : Consumer<BaseEntity<WalletInfo>> {
+        override fun accept(entity: BaseEntity<WalletInfo>) {
             refreshingWallet = false
             // When data is null no WalletEvent is posted, and listeners keep their previous
             // wallet.
@@ -206,8 +205,8 @@ object AnnouncementManager {
         }
     }
 
-    private object NotificationConsumer : Consumer<BaseEntity<NotificationList?>> {
-        override fun accept(entity: BaseEntity<NotificationList?>) {
+    private object NotificationConsumer : Consumer<BaseEntity<NotificationList>> {
+        override fun accept(entity: BaseEntity<NotificationList>) {
             fetchingNotifications = false
 
             val list = entity.data?.list

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.landaRen.support.anim.LoadingAnimation as LoadingAnimation2
-import app.common.util.Logger
+import app.logging.Logger
 import app.common.util.ThreadUtils
 import app.dialog.StyledDialog
 import app.runtime.EmptyArray

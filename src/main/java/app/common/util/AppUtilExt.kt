@@ -35,6 +35,7 @@ fun makeVisible(view: View) = AppUtil.makeVisible(view)
 
 /** Throttled click: repeated taps within the throttle window run [onClick] once. */
 fun View.setOnClick(onClick: () -> Unit) = AppUtil.setOnClick(this, onClick)
+fun View.setOnDoubleClick(action: () -> Unit) = AppUtil.setOnDoubleClick(this, action)
 fun View.onClick(onClick: () -> Unit) = AppUtil.setOnClick(this, onClick)
 
 // Sizes, resources, strings

@@ -14,7 +14,7 @@ import app.common.util.getStringById
 import app.dialog.StyledDialog
 import app.recycler.adapter.HeaderFooterAdapter
 import app.recycler.listener.BindCallback2
-import app.track.trackAction
+import app.tracking.trackActionWithBody
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.commonlib.utils.LanguageManager
 import com.landaren.zennorio.commonlib.view.MihoyoMaxHeightRecycleView
@@ -62,7 +62,7 @@ class NodeSelectDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val recommendNode = nodeInfoList.nodes.firstOrNull { it.recommend }
-        trackAction(
+        trackActionWithBody(
             ActionType.NODE_CHOICE_START,
             TrackNodeChoiceStart(
                 "hk4e_cn",

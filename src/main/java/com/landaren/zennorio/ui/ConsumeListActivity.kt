@@ -22,11 +22,11 @@ import app.common.util.invisible
 import app.common.util.runThrottled
 import app.common.util.visible
 import app.dialog.LoadingDialog2
-import app.main.cloud.common.list.LoadMoreListener
+import app.loadmore.OnLoadMoreListener
 import app.ui.adapter.HeaderFooterAdapter
 import app.loadmore.FootViewTypes
 import app.ui.item.ItemBinder
-import app.main.cloud.common.log.core.debug
+import app.logging.Logger
 import com.landaRen.cloudgames.yt.R
 import com.landaren.gamecloud.pay.entity.ConsumeItem
 import kotlinx.android.synthetic.main.activity_consume_list.*
@@ -80,7 +80,7 @@ class ConsumeListActivity : NotchAwareActivity(), ConsumeContract {
             }
             // Rows of the other direction are cleared at once so they never show under the new tab
             // while the first page of the new type loads.
-            adapter.items.clear()
+            adapter.getItems().clear()
             adapter.notifyDataSetChanged()
             requestData(false)
         }
@@ -130,9 +130,9 @@ class ConsumeListActivity : NotchAwareActivity(), ConsumeContract {
         // A first-page result replaces the list; a load-more result is appended after the existing
         // rows.
         if (!isLoadMore) {
-            adapter.items.clear()
+            adapter.getItems().clear()
         }
-        adapter.items.addAll(datas)
+        adapter.getItems().addAll(datas)
         adapter.notifyDataSetChanged()
         mRvConsumeList.visible()
         mEmptyView.gone()
@@ -201,14 +201,14 @@ class ConsumeListActivity : NotchAwareActivity(), ConsumeContract {
     /**
      * 最后一item 即将可见时，触发加载更多
      */
-    class LastItemVisibleListener(private val activity: ConsumeListActivity) : LoadMoreListener {
-        override fun onLastItemVisible() {
+    class LastItemVisibleListener(private val activity: ConsumeListActivity) : OnLoadMoreListener {
+        override fun onLoadMore() {
             // Set by the "no_more_data" status and cleared only by a non-load-more request, so
             // scrolling to the end after the last page sends no further requests.
             if (activity.noMoreData) {
                 return
             }
-            debug("SamLoadMore", "onLastItemVisible")
+            Logger.instance.debug("SamLoadMore", "onLastItemVisible")
             // Reaching the last item can fire many times while scrolling; throttling to 300 ms
             // keeps one load-more request per burst.
             runThrottled(300L) {

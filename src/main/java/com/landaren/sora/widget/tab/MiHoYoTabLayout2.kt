@@ -30,7 +30,7 @@ import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
 import sora.R
-import utils.DpUtil
+import app.common.util.AppUtil as DpUtil
 
 @SuppressLint("ResourceType")
 class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: Int) :
@@ -744,7 +744,7 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
             val velocityTracker = this.velocityTracker
             // Units of 1000 give pixels per second, which is the scale used by the
             // ViewConfiguration fling limits.
-            velocityTracker.computeCurrentVelocity(1000, maxVelocity)
+            velocityTracker.computeCurrentVelocity(1000, maxVelocity.toFloat())
             val xVel = velocityTracker.getXVelocity(activePointerId).toInt()
             if (!fling2(xVel)) {
                 setScrollState(ScrollState.IDLE)

@@ -7,9 +7,9 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.loadmore.FootViewTypes
-import app.cloud.game.common.loadmore.LoadMoreAdapter
-import app.cloud.game.common.loadmore.LoadMoreHelper
-import app.cloud.game.common.loadmore.OnLoadMoreListener
+import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreHelper
+import app.loadmore.OnLoadMoreListener
 import app.logging.Logger
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.HashMap

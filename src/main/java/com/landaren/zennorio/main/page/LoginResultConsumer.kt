@@ -1,6 +1,6 @@
 package com.landaren.zennorio.main.page
 
-import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.bean.GameLoginBean
 import io.reactivex.functions.Consumer
 

@@ -1,0 +1,7 @@
+package app.bridge;
+
+/**
+ * The server callback parameters an OSS upload request carries.
+ */
+public class CallbackConfig {
+}

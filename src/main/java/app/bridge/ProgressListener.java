@@ -1,0 +1,7 @@
+package app.bridge;
+
+/**
+ * Progress callback that an upload request of type T carries.
+ */
+public interface ProgressListener<T> {
+}
