@@ -69,9 +69,9 @@ class DebugPanelActivity(context: Context): BasePage(context) {
         )
     }
 
-    private var apiEnv: Int
-    private var obrevoEnv: Int
-    private var sdkEnv: Int
+    private var apiEnv: Int = 0
+    private var obrevoEnv: Int = 0
+    private var sdkEnv: Int = 0
 
     init {
         // Cast without a null check; opening the panel with no top activity throws here.

@@ -24,7 +24,7 @@ class DeviceSelectDialog(activity: Activity,
         findViewById<WLDeviceSelectView>(R.id.wl_select_view)!!
                 .setSelectCallback { ip, index, cf, gamePath, wlEnv, gameId, hasWaterMark ->
 
-                    onSelect(ip, index, cf, gamePath, wlEnv, gameId, hasWaterMark)
+                    onSelect(ip, index!!, cf, gamePath, wlEnv, gameId, hasWaterMark!!)
                     // Dismisses only after onSelect has run, so the caller sees the choice before
                     // the dialog closes.
                     dismiss()

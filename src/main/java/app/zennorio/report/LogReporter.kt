@@ -41,6 +41,8 @@ class LogReporter private constructor() {
         @JvmStatic
         fun getReporter(): LogReporter = instance
 
+        // Kotlin callers read it as a property; its JVM name keeps it apart from getReporter().
+        @get:JvmName("reporterProperty")
         val reporter: LogReporter get() = instance
     }
 

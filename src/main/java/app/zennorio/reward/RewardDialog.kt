@@ -26,7 +26,7 @@ import app.common.util.getStringById
 import app.common.util.makeGone
 import app.common.util.makeVisible
 import app.common.util.onClick
-import app.zennorio.core.feature.wallet.refreshWallet
+import event.model.AnnouncementManager.refreshWallet
 import app.cloud.api.ErrorHandler
 import app.buildinfo.NotificationApi
 import app.network.RetrofitClient
@@ -42,10 +42,9 @@ class RewardDialog(
 
     ////
 
-    override fun getPriority(): Int {
-        // reward的优先级一定要高
-        return 20000
-    }
+    // reward的优先级一定要高
+    override val priority: Int
+        get() = 20000
 
     override fun getTag(): String {
         return "$notificationId"
@@ -146,7 +145,7 @@ class RewardDialog(
             .subscribe(
                 IgnoringConsumer,
                 ErrorHandler(
-                    customErrorHandler = IgnoringErrorHandler
+                    mBlock = IgnoringErrorHandler
                 )
             ).bindLifeCycle(context)
     }
