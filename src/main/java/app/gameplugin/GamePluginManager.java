@@ -17,9 +17,9 @@ import com.sytarix.gamesdk.entity.WLUpdateBase;
 import com.sytarix.gamesdk.listener.WLPluginInstallListener;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
 
-import agile.install.InstallState;
+import app.model.StateTimer;
 import app.plugin.core.path.PluginPathResolver;
-import app.res.StringRes;
+import com.landaRen.cloudgames.yt.R;
 import app.task.PluginTask;
 import app.update.BasePluginCallback;
 import app.update.PatchFallback;
@@ -74,6 +74,8 @@ public final class GamePluginManager implements PluginStateListener {
      * Stays -1 until a successful install reads the base version from the plugin application.
      */
     public int baseVersionCode = -1;
+    /** Whether an installed plugin asks the update server for a newer version. */
+    public boolean autoUpdate = true;
     public AgilePluginManager pluginManager = AgilePluginManager.instance();
 
     /**
@@ -191,7 +193,7 @@ public final class GamePluginManager implements PluginStateListener {
                 // Entries with a null value are dropped silently. If no failure result has been
                 // recorded, every entry is also dropped without notification.
                 if (value != null && installFailResult != null) {
-                    String message = hostApplication.getString(StringRes.wl_plugin_install_fail,
+                    String message = hostApplication.getString(R.string.wl_plugin_install_fail,
                             Integer.valueOf(installFailResult.errorCode));
                     if (value instanceof WLCGResultListener) {
                         ((WLCGResultListener) value).error(installFailResult.installResultCode, message);
@@ -313,7 +315,7 @@ public final class GamePluginManager implements PluginStateListener {
                 base.setTenantKey(tenantKey);
             }
         }
-        PluginUpdater.update(hostApplication, base,
+        PluginUpdater.startUpdate(hostApplication, base,
                 new UpdateResultForwarder(this, info, currentTimeMillis, base, fallback, listener));
     }
 
@@ -337,7 +339,7 @@ public final class GamePluginManager implements PluginStateListener {
             Log.i(TAG_INIT_PLUGIN, "initPlugin already done\uff01");
             Application application = this.hostApplication;
             WLPluginInstallResult result = this.installResult;
-            PluginReporter.reportInstallResult(application, result.installResultCode, result);
+            PluginReporter.reportPluginInstallResult(application, result.installResultCode, result);
             dispatchInstallResult(this.installResult, listener);
             return;
         }
@@ -454,7 +456,7 @@ public final class GamePluginManager implements PluginStateListener {
             } else if (installFailResult != null) {
                 Log.e(TAG_CHECK, "initPlugin fail...!");
                 if (listener != null) {
-                    String message = hostApplication.getString(StringRes.wl_plugin_install_fail,
+                    String message = hostApplication.getString(R.string.wl_plugin_install_fail,
                             Integer.valueOf(installFailResult.errorCode));
                     if (listener instanceof WLCGResultListener) {
                         ((WLCGResultListener) listener).error(installFailResult.installResultCode, message);
@@ -478,8 +480,8 @@ public final class GamePluginManager implements PluginStateListener {
         if (count <= 3) {
             Log.v(TAG_INIT, Thread.currentThread().getName() + " install fail will retry,current install count="
                     + manager.installCount);
-            PluginReporter.reportInstallResult(manager.hostApplication, 121, result);
-            PluginReporter.runOnMainThreadDelayed(new ReinstallTask(manager, listener), 1000L);
+            PluginReporter.reportPluginInstallResult(manager.hostApplication, 121, result);
+            PluginReporter.runDelayed(new ReinstallTask(manager, listener), 1000L);
             return;
         }
         Log.w(TAG_INIT, Thread.currentThread().getName() + " install fail,already install count=" + manager.installCount
@@ -487,7 +489,7 @@ public final class GamePluginManager implements PluginStateListener {
         // Once set, this blocks new tasks through canOfferTask and makes isGamePluginReady report
         // the failure.
         manager.installFailResult = result;
-        PluginReporter.reportInstallResult(manager.hostApplication, result.installResultCode, result);
+        PluginReporter.reportPluginInstallResult(manager.hostApplication, result.installResultCode, result);
         dispatchInstallResult(manager.installFailResult, listener);
     }
 
@@ -511,9 +513,9 @@ public final class GamePluginManager implements PluginStateListener {
         }
 
         @Override
-        public final void onInitFailure(InstallState state) {
+        public final void onInitFailure(StateTimer state) {
             super.onInitFailure(state);
-            WLPluginInstallResult result = HostUtils.createInstallResult(state);
+            WLPluginInstallResult result = HostUtils.toInstallResult(state);
             result.installResultCode = 120;
             result.currentVersion = GamePluginManager.getPlugin(GamePluginManager.this).getVersionCode();
             result.errorCode = state.errorCode;
@@ -523,7 +525,7 @@ public final class GamePluginManager implements PluginStateListener {
         }
 
         @Override
-        public final void onInitSuccess(InstallState state) {
+        public final void onInitSuccess(StateTimer state) {
             super.onInitSuccess(state);
             // Cleared before the load steps, so if they throw, handleInstallFailure can still
             // schedule a retry.
@@ -553,7 +555,7 @@ public final class GamePluginManager implements PluginStateListener {
                 GamePluginManager.this.getGamePluginBaseVersionCode();
                 // The success result is stored with code 110. initPlugin replays it to later
                 // callers.
-                GamePluginManager.setInstallResult(GamePluginManager.this, HostUtils.createInstallResult(state));
+                GamePluginManager.setInstallResult(GamePluginManager.this, HostUtils.toInstallResult(state));
                 GamePluginManager.getInstallResult(GamePluginManager.this).installResultCode = 110;
                 GamePluginManager.getInstallResult(GamePluginManager.this).currentVersion =
                         GamePluginManager.getPlugin(GamePluginManager.this).getVersionCode();
@@ -562,7 +564,7 @@ public final class GamePluginManager implements PluginStateListener {
                         GamePluginManager.getTenantKey(GamePluginManager.this);
                 GamePluginManager.getInstallResult(GamePluginManager.this).installCount =
                         GamePluginManager.getInstallCount(GamePluginManager.this);
-                PluginReporter.reportInstallResult(GamePluginManager.getHostApplication(GamePluginManager.this),
+                PluginReporter.reportPluginInstallResult(GamePluginManager.getHostApplication(GamePluginManager.this),
                         GamePluginManager.getInstallResult(GamePluginManager.this).installResultCode,
                         GamePluginManager.getInstallResult(GamePluginManager.this));
                 GamePluginManager.notifyInstallResult(GamePluginManager.getInstallResult(GamePluginManager.this), listener);

@@ -32,7 +32,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
     }
 
     @Override
-    public final void onPluginUpdateResult(int i, WLPatchPluginUpdate wLPatchPluginUpdate, WLPluginUpdate wLPluginUpdate, String str) {
+    public final void onUpdateResult(int i, WLPatchPluginUpdate wLPatchPluginUpdate, WLPluginUpdate wLPluginUpdate, String str) {
         UpdateActionProtocol updateActionProtocol = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
         if (updateActionProtocol != null) {
             int pluginVersionCode = this.manager.getPluginVersionCode();

@@ -6,7 +6,7 @@ import com.sytarix.gamesdk.entity.WLPluginUpdate;
 import com.sytarix.gamesdk.entity.WLPluginUpdateResult;
 import com.sytarix.gamesdk.entity.WLUpdateBase;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
-import com.sytarix.gamesdk.protocol.PluginProtocols;
+import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks;
 
 import plugin.protocol.ProtocolRegistry;
 import app.update.PatchFallback;
@@ -53,7 +53,7 @@ public final class UpdateResultForwarder implements UpdateResultListener {
     @Override
     public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
         // Unregistered before dispatch, so the lifecycle protocol does not outlive this update.
-        ProtocolRegistry.unregister(PluginProtocols.PluginLifecycle.class);
+        ProtocolRegistry.unregister(RollbackCallbacks.RollbackLifecycle.class);
         // Cleared before dispatch, so a fallback update started from ResultDispatchTask is not
         // rejected as concurrent.
         GamePluginManager.clearUpdating(this.manager);

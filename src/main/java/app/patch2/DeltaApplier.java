@@ -8,7 +8,7 @@ import app.util.HostUtils;
 import app.util.StringCipher;
 import app.util.TempFileHandle;
 import diffpatch.apply.PatchStreamApplier;
-import diffpatch.io.StreamUtils;
+import app.io.stream.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

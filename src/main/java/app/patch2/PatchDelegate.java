@@ -14,7 +14,7 @@ import patch.impl.CompressedPatcher;
  */
 public final class PatchDelegate extends CompressedPatcher {
     public PatchDelegate() {
-        useZip = false;
+        needZip = false;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.net.NetworkRequest
 import android.widget.Toast
 import app.common.util.AppUtil
 import app.common.util.EventBus
-import app.common.util.Md5Helper
+import app.plugin.apk.FileDigest as Md5Helper
 import app.common.util.PreferenceWriter
 import app.config.BuildEnv
 import app.download2.Downloader
@@ -19,7 +19,7 @@ import app.sdk.mock.NoopSdk
 import app.upgrade.dialog.UpgradeDialog
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.app.CloudApplication
-import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean

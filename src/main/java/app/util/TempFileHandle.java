@@ -7,17 +7,17 @@ import java.io.File;
 
 public final class TempFileHandle implements Closeable {
 
-    public final File tempFile;
+    public final File file;
 
     public static final String LOG_TAG = StringCipher.makeTag("TempFile");
 
     public TempFileHandle(String shortFileName, String suffix) {
         try {
-            this.tempFile = File.createTempFile(shortFileName + "_", "_" + suffix);
-            if (!this.tempFile.exists()) {
-                Log.v(LOG_TAG, this.tempFile.getName() + " retry createNewFile:" + this.tempFile.createNewFile());
+            this.file = File.createTempFile(shortFileName + "_", "_" + suffix);
+            if (!this.file.exists()) {
+                Log.v(LOG_TAG, this.file.getName() + " retry createNewFile:" + this.file.createNewFile());
             }
-            this.tempFile.deleteOnExit();
+            this.file.deleteOnExit();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -25,8 +25,8 @@ public final class TempFileHandle implements Closeable {
 
     @Override
     public final void close() {
-        boolean success = this.tempFile.delete();
-        Log.v(LOG_TAG, this.tempFile.getName() + " delete:" + success);
+        boolean success = this.file.delete();
+        Log.v(LOG_TAG, this.file.getName() + " delete:" + success);
     }
 
     // Rethrows checked exceptions without declaring them

@@ -2,7 +2,7 @@ package patch.impl;
 
 import com.update.sdk.patch.DeflaterParams;
 import diffkit.lib.patch.util.DeflateEnvironment;
-import diffkit.lib.patch.util.IoUtils;
+import app.plugin.apk.IoUtils;
 import lombok.SneakyThrows;
 import patch.PatchException;
 

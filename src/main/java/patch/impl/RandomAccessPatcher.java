@@ -1,7 +1,7 @@
 package patch.impl;
 
 import diffkit.lib.patch.codec.bsdiff.BsPatch;
-import diffkit.lib.patch.util.IoUtils;
+import app.plugin.apk.IoUtils;
 import lombok.SneakyThrows;
 import patch.PatchException;
 
@@ -23,7 +23,7 @@ public final class RandomAccessPatcher extends CompressedPatcher {
         RandomAccessFile oldBytes = null;
 
         try {
-            oldBytes = new RandomAccessFile(old, "");
+            oldBytes = new RandomAccessFile(old, "r");
             BsPatch.apply(oldBytes, output, patch);
         } catch (Exception e) {
             e.printStackTrace();

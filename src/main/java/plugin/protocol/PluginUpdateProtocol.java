@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.calbetra.agileplugin.AgilePlugin;
 
-import sdk.hotfix.plugin.callback.PluginUpdateCallback;
+import app.update.PluginUpdateCallback;
 
 /**
  * Starts a plugin update and reports the outcome through the callback.

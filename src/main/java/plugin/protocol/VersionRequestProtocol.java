@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.calbetra.agileplugin.AgilePlugin;
 
-import sdk.hotfix.plugin.callback.PluginCallback;
+import app.update.PluginCallback;
 
 /**
  * Fetches the version list for a plugin; the callback receives null on any failure.

@@ -11,11 +11,14 @@ import com.sytarix.gamesdk.entity.WLPluginUpdate;
 import com.sytarix.gamesdk.entity.WLPluginUpdateResult;
 import com.sytarix.gamesdk.entity.WLUpdateBase;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
+import com.sytarix.gamesdk.pluginupdate.InstanceHolder;
+import com.sytarix.gamesdk.pluginupdate.PatchRollbackTask;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks;
+import com.sytarix.gamesdk.pluginupdate.WholeRollbackTask;
 
 import app.model.PluginInfo;
 import plugin.R;
-import plugin.listener.UpdateResultListener;
+import app.update.UpdateResultListener;
 import plugin.protocol.ProtocolRegistry;
 import app.util.HostUtils;
 import app.util.PluginLog;
@@ -77,8 +80,8 @@ public final class PluginUpdater {
             WLPluginUpdate wholeUpdate = (WLPluginUpdate) update;
             if (wholeUpdate.getUpdateType() == 3) {
                 PluginLog.logError(TAG, "will rollback plugin by PreRollbackWithWhole");
-                RollbackCallbacks.InstanceHolder.Holder.getInstance();
-                new RollbackCallbacks.WholeRollbackTask().rollbackWithWhole(oldPlugin, wholeUpdate,
+                InstanceHolder.Holder.getInstance();
+                new WholeRollbackTask().rollbackWithWhole(oldPlugin, wholeUpdate,
                         listener);
             } else {
                 PluginLog.logError(TAG, "will update plugin by UpdateWithWhole");
@@ -96,8 +99,8 @@ public final class PluginUpdater {
             WLPatchPluginUpdate patchUpdate = (WLPatchPluginUpdate) update;
             if (patchUpdate.getUpdateType() == 3) {
                 PluginLog.logError(TAG, "will rollback plugin by PreRollbackWithPatch");
-                RollbackCallbacks.InstanceHolder.Holder.getInstance();
-                new RollbackCallbacks.PatchRollbackTask().rollbackWithPatch(oldPlugin, patchUpdate,
+                InstanceHolder.Holder.getInstance();
+                new PatchRollbackTask().rollbackWithPatch(oldPlugin, patchUpdate,
                         listener);
             } else {
                 PluginLog.logError(TAG, "will update plugin by UpdateWithPatch");

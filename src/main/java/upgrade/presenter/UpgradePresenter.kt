@@ -36,7 +36,7 @@ class UpgradePresenter(val protocol: UpgradeView) : StateProvider {
     private fun checkUpgrade() {
         // A null observable skips the request entirely, so the view gets neither a result nor an
         // error.
-        service.fetchLatestRelease()?.applySchedulers()?.b({ bean ->
+        service.fetchLatestRelease()?.applySchedulers()?.subscribe({ bean ->
             protocol.onLatestRelease(bean)
         }, ErrorHandler())
     }
@@ -44,9 +44,9 @@ class UpgradePresenter(val protocol: UpgradeView) : StateProvider {
     private fun checkUpgradeWithCallback(callback: UpgradeCallback?) {
         // Unlike checkUpgrade, a failure here is routed to onCheckUpgrade, so the callback reaches
         // the view on success or failure.
-        service.fetchLatestRelease()?.applySchedulers()?.b({ bean ->
+        service.fetchLatestRelease()?.applySchedulers()?.subscribe({ bean ->
             protocol.onLatestReleaseWithCallback(bean, callback)
-        }, ErrorHandler(isRelease = false, isNetReachAble = false, error = { _, _ ->
+        }, ErrorHandler(showErrorToast = false, showLogoutToast = false, mBlock = { _, _ ->
             // the view still gets the callback when the release check fails
             protocol.onCheckUpgrade(callback)
         }))
@@ -54,7 +54,7 @@ class UpgradePresenter(val protocol: UpgradeView) : StateProvider {
 
     private fun reportStrategy(report: ReportStrategyVoBean) {
         // Errors go only to the default ErrorHandler, so onReportResult is called only on success.
-        service.reportStrategy(report)?.applySchedulers()?.b({ bean ->
+        service.reportStrategy(report)?.applySchedulers()?.subscribe({ bean ->
             protocol.onReportResult(bean)
         }, ErrorHandler())
     }

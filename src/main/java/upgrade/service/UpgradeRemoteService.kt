@@ -2,7 +2,7 @@ package upgrade.service
 
 import app.cloud.api.CloudApi
 import app.buildinfo.ServiceLocator
-import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
 import io.reactivex.Observable
@@ -13,7 +13,7 @@ class UpgradeRemoteService {
      * must null-check before subscribing.
      */
     fun fetchLatestRelease(): Observable<LatestReleaseBean>? {
-        return ServiceLocator.create(CloudApi::class.java).latestRelease
+        return ServiceLocator.create(CloudApi::class.java).getLatestRelease()
     }
 
     /**

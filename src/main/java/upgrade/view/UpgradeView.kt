@@ -2,7 +2,7 @@ package upgrade.view
 
 import app.cloud.client.base.arch.UiAction
 import app.upgrade.UpgradeCallback
-import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
 

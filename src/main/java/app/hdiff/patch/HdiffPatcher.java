@@ -2,7 +2,7 @@ package app.hdiff.patch;
 
 import lombok.SneakyThrows;
 import patchlib.diff.core.api.PatchStreamApplier;
-import patchlib.diff.core.util.StreamUtils;
+import app.io.stream.util.StreamUtils;
 import patchlib.diff.core.util.TempFile;
 import patchlib.diff.core.util.hdiff.HdiffGenerator;
 

@@ -83,7 +83,7 @@ public final class GameApiClient implements HttpProtocol {
         params.put("type", version);
         params.put("os", Build.VERSION.RELEASE);
         params.put("osCategory", "MB");
-        HttpClientManager.getInstance().post(gamesdkUrl + "/sdk/test/api/activation", params, new JsonCallback<WLHttpBase<String>>() {
+        HttpClientManager.getInstance().postJson(gamesdkUrl + "/sdk/test/api/activation", params, new JsonCallback<WLHttpBase<String>>() {
             @Override
             public final void onSuccess(WLHttpBase<String> base) {
                 String data = base.getData();

@@ -9,7 +9,7 @@ import com.sytarix.gamesdk.entity.WLHttpBase;
 import com.sytarix.gamesdk.http.HttpClientManager;
 import com.sytarix.gamesdk.utils.WLProcessUtils;
 
-import sdk.hotfix.plugin.constant.CacheConstants;
+import app.config.CacheConstants;
 import app.net.http.JsonCallback;
 import plugin.protocol.LogReporterProtocol;
 import plugin.protocol.ProtocolRegistry;
@@ -86,7 +86,7 @@ public final class PluginInstallReporter implements LogReporterProtocol {
       reportList.add(params);
       UrlProtocol urlProtocol = ProtocolRegistry.get(UrlProtocol.class);
       if (urlProtocol != null) {
-         HttpClientManager.getInstance().requestPost(urlProtocol.getLogUrl(), HostUtils.toJsonString((Object)reportList), SignParams.buildSignParams(tenantKey), new JsonCallback<WLHttpBase>() {
+         HttpClientManager.getInstance().postJsonString(urlProtocol.getLogUrl(), HostUtils.toJsonString((Object)reportList), SignParams.buildSignParams(tenantKey), new JsonCallback<WLHttpBase>() {
             @Override
             public final void onError(int code, String msg) {
                Log.w(PluginInstallReporter.this.tag, "sendPluginAction2Server fail,code:" + code + ",msg:" + msg);

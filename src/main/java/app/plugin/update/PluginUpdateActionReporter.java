@@ -35,7 +35,7 @@ public final class PluginUpdateActionReporter implements UpdateActionReportProto
          PluginLog.logVerbose(this.tag, "PluginUpdateAction result:\n");
          PluginLog.logByLevel(this.tag, json);
          HashMap<String, String> signParams = SignParams.buildSignParams(action.getTenantId());
-         HttpClientManager.getInstance().requestPost(this.reportUrl, json, signParams, new JsonCallback<WLHttpBase>() {
+         HttpClientManager.getInstance().postJsonString(this.reportUrl, json, signParams, new JsonCallback<WLHttpBase>() {
             @Override
             public final void onError(int code, String msg) {
                Log.e(PluginUpdateActionReporter.this.tag, "reportPluginUpdateAction fail,code:" + code + ",msg:" + msg);

@@ -24,9 +24,9 @@ import com.sytarix.gamesdk.utils.WLCGSdkSingleTest;
 
 import app.download.core.DownloadInitializer;
 import app.download.core.DownloadManager;
-import app.cloud.plugin.config.CacheConstants;
-import app.cloud.plugin.callback.PluginCallback;
-import app.cloud.plugin.callback.PluginUpdateCallback;
+import app.config.CacheConstants;
+import app.update.PluginCallback;
+import app.update.PluginUpdateCallback;
 import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.PluginReporter;
@@ -154,7 +154,7 @@ public final class PluginUpdateChecker implements PluginUpdateProtocol {
         if (versionRequestProtocol != null){
             versionRequestProtocol.startVersionRequest(application, agilePlugin, baseVersionCode, new PluginCallback() {
                 @Override
-                public void onVersionList(List<PluginVersionBean> pluginVersionList) {
+                public void onResult(List<PluginVersionBean> pluginVersionList) {
                     if (HostUtils.isListEmpty(pluginVersionList)) {
                         Log.w(logTag, "plugin verison list is empty!");
                         callback.onUpdateResult(0, null, null, taskId);

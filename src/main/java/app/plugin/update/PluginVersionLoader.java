@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.sytarix.gamesdk.entity.PluginVersionBean;
 
-import app.cloud.sdk.callback.PluginCallback;
+import app.update.PluginCallback;
 import plugin.protocol.ProtocolRegistry;
 import plugin.protocol.StoreProtocol;
 import plugin.protocol.VersionRequestProtocol;

@@ -12,7 +12,7 @@ import com.sytarix.gamesdk.entity._enum.PluginActionStateEnum;
 import com.sytarix.gamesdk.entity._enum.PluginUpdateTypeEnum;
 import com.sytarix.gamesdk.http.HttpClientManager;
 
-import sdk.hotfix.plugin.callback.PluginCallback;
+import app.update.PluginCallback;
 import app.net.http.HttpCallback;
 import plugin.protocol.ProtocolRegistry;
 import plugin.protocol.StoreProtocol;
@@ -107,7 +107,7 @@ public final class PluginVersionRequester implements VersionRequestProtocol {
     */
    private void requestPluginVersionList() {
       PluginLog.logVerbose(this.tag, "start requestPluginVersionListInfo," + this.retryCounter.tryCount);
-      HttpClientManager.getInstance().requestGet(this.url, new HttpCallback() {
+      HttpClientManager.getInstance().get(this.url, new HttpCallback() {
          @Override
          public final void onBodyReceived(Call call, String body) {
             PluginLog.logVerbose(PluginVersionRequester.this.tag, "result:" + body);

@@ -68,7 +68,7 @@ internal class UpgradeDialog(
         AppUtil.setOnClick(findViewById<TextView>(R.id.mUpgradeDialogCancel), {
             trackActionWithBody(
                 ActionType.UPDATE_SHOW,
-                TrackUpdateShow(updateType = upgradeType, updateCode = updateCode, versionCode = packageVersion, upgradeResult = 2)
+                TrackUpdateShow(op = 2, updateType = upgradeType, sourceType = updateCode, targetVersion = packageVersion)
             )
             dismiss()
             callback?.onCancelled()
@@ -77,7 +77,7 @@ internal class UpgradeDialog(
             Logger.instance.debug("download mPackageUrl:$packageUrl")
             trackActionWithBody(
                 ActionType.UPDATE_SHOW,
-                TrackUpdateShow(updateType = upgradeType, updateCode = updateCode, versionCode = packageVersion, upgradeResult = 1)
+                TrackUpdateShow(op = 1, updateType = upgradeType, sourceType = updateCode, targetVersion = packageVersion)
             )
 
             if (packageUrl.isBlank()) {
@@ -135,7 +135,7 @@ internal class UpgradeDialog(
             TrackInstallFinish(packageUrl, md5, packageVersion, 1)
         )
         UpgradeManager.installApk(activity, path)
-        UpgradeManager.reportStrategyData(activity, UpgradeManager.getDownloadStepName(), strategyId)
+        UpgradeManager.reportStrategyData(activity, UpgradeManager.downloadStepName, strategyId)
         return true
     }
 
@@ -153,7 +153,7 @@ internal class UpgradeDialog(
             packageVersion,
             packageUrl
         )
-        UpgradeManager.getDownloader().download(packageUrl, "$fileName.tmp", true, dialog)
+        UpgradeManager.getStrategyConfigValue().download(packageUrl, "$fileName.tmp", true, dialog)
         dialog.show()
         UpgradeManager.setAgreed(true)
     }
@@ -162,7 +162,7 @@ internal class UpgradeDialog(
         PopupManager.show(this)
     }
 
-    override fun dismissPopup() {
+    override fun hidePopup() {
         if (PopupManager.isCurrent(this)) {
             super.dismiss()
         } else {
@@ -170,7 +170,7 @@ internal class UpgradeDialog(
         }
     }
 
-    override fun showPopup() {
+    override fun show2() {
         if (PopupManager.isCurrent(this)) {
             super.show()
         } else {
@@ -178,9 +178,8 @@ internal class UpgradeDialog(
         }
     }
 
-    override fun getPriority(): Int {
-        return 40000
-    }
+    override val priority: Int
+        get() = 40000
 
     override fun getTag(): String {
         return super.getTag()

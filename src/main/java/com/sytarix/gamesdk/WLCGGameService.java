@@ -22,6 +22,7 @@ import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks;
 import com.sytarix.gamesdk.utils.WLProcessUtils;
 
 import app.gameplugin.GamePluginManager;
+import app.gameplugin.PluginUpdateHandler;
 import app.plugin.core.manager.LogPluginManager;
 import plugin.protocol.EventBroadcastProtocol;
 import plugin.protocol.HttpProtocol;
@@ -160,7 +161,7 @@ public class WLCGGameService {
         gamePluginManager.hostApplication = hostApplication;
         gamePluginManager.tenantKey = tenantKey;
         gamePluginManager.processCanInit = getInstance().checkProcessCanInstallPlugin();
-        gamePluginManager.installState = 0;
+        gamePluginManager.installCount = 0;
         LogPluginManager.initialize();
         initPlugin(callback);
 
@@ -211,7 +212,7 @@ public class WLCGGameService {
                                     taskManager.pendingListeners.clear();
                                 }
                             } catch (Exception e) {
-                                Log.e(GamePluginManager.TAG_DELAY_TASK, "excuteDelayTask has exception:\n" + HostUtils.getStackTrace(e));
+                                Log.e(GamePluginManager.TAG_DELAY_TASK, "excuteDelayTask has exception:\n" + HostUtils.getStackTraceString(e));
                             }
 
                             GamePluginManager updateManager = mGamePluginManager;
@@ -222,14 +223,14 @@ public class WLCGGameService {
                                     PluginLog.logVerbose(GamePluginManager.TAG_UPDATE_PLUGIN, "start autoUpdateRequest");
                                     PluginUpdateProtocol updateProtocol = ProtocolRegistry.get(PluginUpdateProtocol.class);
                                     if (updateProtocol != null) {
-                                        updateProtocol.requestAutoUpdate(updateManager.hostApplication, updateManager.agilePlugin,
-                                                new GamePluginManager.AutoUpdateCallback(updateManager));
+                                        updateProtocol.startPluginUpdate(updateManager.hostApplication, updateManager.agilePlugin,
+                                                new PluginUpdateHandler(updateManager));
                                     } else {
                                         Log.w(GamePluginManager.TAG_UPDATE_PLUGIN, "WLCGPluginUpdateProtocol is null!");
                                     }
                                 }
                             } catch (Exception e) {
-                                Log.e(GamePluginManager.TAG_EXCEPTION, "autoUpdateRequest has exception:\n" + HostUtils.getStackTrace(e));
+                                Log.e(GamePluginManager.TAG_EXCEPTION, "autoUpdateRequest has exception:\n" + HostUtils.getStackTraceString(e));
                             }
                         } else {
                             mGamePluginManager.notifyInstallFail();
@@ -1075,7 +1076,7 @@ public class WLCGGameService {
     }
 
     public String getGamePluginSDKVersion2() {
-        return mGamePluginManager.resolveSdkVersion();
+        return mGamePluginManager.loadGamePluginSdkVersion();
     }
 
 
@@ -1088,7 +1089,7 @@ public class WLCGGameService {
     }
 
     public int getGamePluginSDKBaseVersionCode() {
-        return mGamePluginManager.getBaseVersion();
+        return mGamePluginManager.getGamePluginBaseVersionCode();
     }
 
     public String getSDKVersion() {

@@ -11,9 +11,9 @@ import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
 
 import app.io.stream.util.StreamUtils;
 import app.model.UpgradeResult;
-import app.sdk.core.config.CacheConstants;
+import app.config.CacheConstants;
 import plugin.update.PluginUpdater;
-import app.sdk.core.util.CommonUtils;
+import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.StringCipher;
 
@@ -63,7 +63,7 @@ public final class AliLogicRunnable implements Runnable {
                 // The whole UpgradeResult is serialized as JSON and sent as the failure detail,
                 // with the plugin's own errorCode.
                 case -1:
-                    String fullErrorStack = CommonUtils.toJsonString(upgradeResult);
+                    String fullErrorStack = HostUtils.toJsonString(upgradeResult);
                     PluginUpdater.notifyFailure(pluginUpdate, plugin, upgradeResult.errorCode, fullErrorStack, listener);
                     break;
                 case -2:
@@ -85,8 +85,8 @@ public final class AliLogicRunnable implements Runnable {
 
                     // 缓存全量插件文件及其MD5
                     File wholeFile = new File(pluginUpdate.getPluginPath());
-                    CommonUtils.grantFilePermissions(wholeFile);
-                    if (!CommonUtils.isAccessibleFile(wholeFile)) {
+                    HostUtils.grantFilePermissions(wholeFile);
+                    if (!HostUtils.isAccessibleFile(wholeFile)) {
                         PluginLog.logVerbose(logTag, "whole file cannot access");
                         // Returns inside the synchronized block, which still releases the monitor;
                         // the success result has already been delivered.
@@ -97,14 +97,14 @@ public final class AliLogicRunnable implements Runnable {
                     // Mirrors the patch cache layout: one directory per version code, so a repeat
                     // for the same version overwrites it.
                     File cacheDir = new File(hostApplication.getCacheDir().getParentFile(), CacheConstants.WHOLE_CACHE_DIR + File.separator + pluginUpdate.getVersionCode());
-                    if (CommonUtils.createDirIfAbsent(cacheDir)) {
+                    if (HostUtils.createDirIfAbsent(cacheDir)) {
                         BufferedWriter writer = null;
                         FileInputStream input = null;
                         FileOutputStream output = null;
                         try {
                             File wholeCacheFile = new File(cacheDir, "whole_cache.dat");
                             File md5File = new File(cacheDir, "md5.dat");
-                            if (CommonUtils.recreateFile(wholeCacheFile) && CommonUtils.recreateFile(md5File)) {
+                            if (HostUtils.recreateFile(wholeCacheFile) && HostUtils.recreateFile(md5File)) {
                                 Log.i(logTag, "create wholeCacheDir & md5File success");
 
                                 input = new FileInputStream(wholeFile);
@@ -125,11 +125,11 @@ public final class AliLogicRunnable implements Runnable {
                             // The log label says cachePatchFile, but this path caches the whole
                             // plugin file; copy errors are only logged and never reach the
                             // listener.
-                            Log.e(logTag, "cachePatchFile:\n" + CommonUtils.getStackTraceString(e));
+                            Log.e(logTag, "cachePatchFile:\n" + HostUtils.getStackTraceString(e));
                         } finally {
-                            CommonUtils.closeQuietly(input);
-                            CommonUtils.closeQuietly(output);
-                            CommonUtils.closeQuietly(writer);
+                            HostUtils.closeQuietly(input);
+                            HostUtils.closeQuietly(output);
+                            HostUtils.closeQuietly(writer);
                         }
 
                     } else {

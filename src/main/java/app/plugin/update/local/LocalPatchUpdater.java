@@ -14,8 +14,8 @@ import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks;
 import app.io.stream.util.StreamUtils;
 import app.model.PluginInfo;
 import app.task.ThreadPools;
-import app.sdk.core.callback.UpdateResultListener;
-import app.sdk.core.config.CacheConstants;
+import app.update.UpdateResultListener;
+import app.config.CacheConstants;
 import plugin.protocol.ProtocolRegistry;
 import plugin.update.AbstractPatchUpdate;
 import plugin.update.PluginUpdater;
@@ -23,8 +23,8 @@ import plugin.update.UpdateStrategyFactory;
 import app.patch2.LegacyPatchHandler;
 import app.patch2.PatchHandler;
 import app.sdk.core.update.patch.PatchLibrary;
-import app.sdk.core.util.CommonUtils;
 import app.util.HashUtils;
+import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.StringCipher;
 import app.util.TempFileHandle;
@@ -143,7 +143,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                         applyPatchInfo.setPatchPath(patchUpdate.getPatchPath());
                         applyPatchInfo.setOldPluginMD5(HashUtils.md5(oldPluginTempFile.file));
                         applyPatchInfo.setPatchMD5(HashUtils.md5(patchFile));
-                        resultListener.onApplyPatchStart(applyPatchInfo);
+                        resultListener.onPatchResult(applyPatchInfo);
                     }
 
                     newPluginTempFile = new TempFileHandle("patchUpdate", "newPlugin.apk");
@@ -164,7 +164,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                             break;
                     }
 
-                    patchCallback.apply(oldPluginTempFile.file, patchFile, newPluginTempFile.file);
+                    patchCallback.onFilesProcessed(oldPluginTempFile.file, patchFile, newPluginTempFile.file);
                     // An empty output counts as failure, but the flow still goes on to the
                     // whole-package handler with that empty file; the flag only controls caching
                     // of the patch.
@@ -184,7 +184,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                         applyPatchInfo.setApplyTime(System.currentTimeMillis() - startTime);
                         applyPatchInfo.setNewPluginMD5(HashUtils.md5(newPluginTempFile.file));
                         applyPatchInfo.setMessage(string);
-                        resultListener.onApplyPatchEnd(applyPatchInfo);
+                        resultListener.onApplyResult(applyPatchInfo);
                     }
 
                     // 插件升级结果更新
@@ -197,7 +197,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
 
                     // 由本地全量升级处理器[RollbackCallbacks.WholeRollbackHandler]完成后续工作
                     UpdateStrategyFactory.InstanceHolder.getInstance();
-                    RollbackCallbacks.WholeRollbackHandler rollbackHandler = UpdateStrategyFactory.createWholeStrategy(RollbackCallbacks.UpdaterType.LOCAL);
+                    RollbackCallbacks.WholeRollbackHandler rollbackHandler = UpdateStrategyFactory.createWholeStrategy(RollbackCallbacks.SourceType.LOCAL);
                     // Registered before the call so the handler can be found through
                     // ProtocolRegistry while it runs.
                     ProtocolRegistry.register(RollbackCallbacks.RollbackLifecycle.class, rollbackHandler);
@@ -207,7 +207,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                         rollbackHandler.rollbackWithWholeFile(application, agilePlugin, wholePluginUpdate, resultListener);
                     }
                 } catch (Exception rollbackExec) {
-                    String stackTrace = CommonUtils.getStackTraceString(rollbackExec);
+                    String stackTrace = HostUtils.getStackTraceString(rollbackExec);
                     Log.e(logTag, "fail:" + stackTrace);
                     // PatchException from the patcher maps to -3104; every other exception,
                     // including I/O and null errors, maps to -3120.
@@ -218,13 +218,13 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                     String fieldPath = "updateByPatch fail:" + stackTrace;
                     PluginUpdater.notifyFailure(patchUpdate, agilePlugin, resultCode, fieldPath, resultListener);
                 } finally {
-                    CommonUtils.closeQuietly(oldPluginInputStream);
-                    CommonUtils.closeQuietly(oldPluginOutputStream);
+                    HostUtils.closeQuietly(oldPluginInputStream);
+                    HostUtils.closeQuietly(oldPluginOutputStream);
                     // Temp files are released here, after the whole-package handler has returned;
                     // that handler receives the new APK only by path, so it must finish with the
                     // file inside its own call.
-                    CommonUtils.closeQuietly(oldPluginTempFile);
-                    CommonUtils.closeQuietly(newPluginTempFile);
+                    HostUtils.closeQuietly(oldPluginTempFile);
+                    HostUtils.closeQuietly(newPluginTempFile);
                     // Runs before unlock so the shared patchFile and flags are read under the
                     // lock.
                     cachePatchFile();
@@ -235,7 +235,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
 
         // Off the main thread the work runs synchronously, so callers on a worker thread block
         // until the update ends.
-        if (CommonUtils.isMainThread()) {
+        if (HostUtils.isMainThread()) {
             PluginLog.logError(logTag, "in main thread,will run in AsyncTask!");
             ThreadPools.execute(patchRunnable, 101);
         } else {
@@ -262,7 +262,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
         // Keyed by version code, so a later patch for the same version overwrites the earlier
         // cache.
         File cacheDir = new File(application.getCacheDir().getParentFile(), CacheConstants.PATCH_CACHE_DIR + File.separator + patchUpdate.getVersionCode());
-        if (CommonUtils.createDirIfAbsent(cacheDir)) {
+        if (HostUtils.createDirIfAbsent(cacheDir)) {
             FileInputStream input = null;
             FileOutputStream output = null;
             BufferedWriter writer = null;
@@ -271,7 +271,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                 File md5File = new File(cacheDir, "md5.dat");
                 // Both files are recreated before writing; when creation fails, the old cache
                 // files may be left as recreateFile left them.
-                if (CommonUtils.recreateFile(patchCacheFile) && CommonUtils.recreateFile(md5File)) {
+                if (HostUtils.recreateFile(patchCacheFile) && HostUtils.recreateFile(md5File)) {
                     Log.i(logTag, "create patchCacheFile & md5File success");
 
                     input = new FileInputStream(patchFile);
@@ -287,11 +287,11 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                     Log.w(logTag, "create patchCacheFile or md5File fail!!");
                 }
             } catch (Exception e) {
-                Log.e(logTag, "cachePatchFile:\n" + CommonUtils.getStackTraceString(e));
+                Log.e(logTag, "cachePatchFile:\n" + HostUtils.getStackTraceString(e));
             } finally {
-                CommonUtils.closeQuietly(input);
-                CommonUtils.closeQuietly(output);
-                CommonUtils.closeQuietly(writer);
+                HostUtils.closeQuietly(input);
+                HostUtils.closeQuietly(output);
+                HostUtils.closeQuietly(writer);
             }
 
         } else {

@@ -35,16 +35,16 @@ public final class LocalUpdateInfoProvider implements UpdateClient {
     @Override
     public final UpdateResponse parseResponse(String response) {
         UpdateResponse upResponse = new UpdateResponse();
-        UpdateResponse.UpdateInfo bean = new UpdateResponse.UpdateInfo();
-        bean.updateType = pluginUpdate.getUpdateType();
-        bean.versionCode = pluginUpdate.getVersionCode();
-        bean.md5 = pluginUpdate.getPluginMD5();
-        bean.url = pluginUpdate.getPluginPath();//下载并升级
-        bean.fileSize = pluginUpdate.getPluginFileSize();
-        bean.updateNote = pluginUpdate.getUpdateNote();
+        UpdateResponse.UpgradeInfo bean = new UpdateResponse.UpgradeInfo();
+        bean.upgradeType = pluginUpdate.getUpdateType();
+        bean.version = pluginUpdate.getVersionCode();
+        bean.downloadMd5 = pluginUpdate.getPluginMD5();
+        bean.downloadUrl = pluginUpdate.getPluginPath();//下载并升级
+        bean.size = pluginUpdate.getPluginFileSize();
+        bean.releaseNote = pluginUpdate.getUpdateNote();
         bean.versionName = pluginUpdate.getVersionName();
         bean.forceUpdate = pluginUpdate.isForceUpdate();
-        upResponse.info = bean;
+        upResponse.upgrade = bean;
         upResponse.success = true;
         return upResponse;
     }

@@ -92,8 +92,23 @@ public class HttpClientManager {
         executePost(url,json,headers, listener);
     }
     public void get(final String url,  final HttpResultListener listener) {
+        get(url, null, null, listener);
+    }
+
+    public void get(String url, Map<String, String> params, HttpResultListener listener) {
+        get(url, params, null, listener);
+    }
+
+    /** GET with the params as the query string and the given headers. */
+    public void get(final String url, Map<String, String> params, Map<String, String> headers, final HttpResultListener listener) {
         //创建请求
-        Request request = RequestFactory.newRequestBuilder(url,null).build();
+        okhttp3.HttpUrl.Builder urlBuilder = okhttp3.HttpUrl.get(url).newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        Request request = RequestFactory.newRequestBuilder(urlBuilder.build().toString(), headers).build();
         // The outer call object is passed to the listener instead of the callback's own parameter;
         // both refer to the same request.
         final Call call = client.newCall(request);

@@ -15,7 +15,7 @@ import app.task.ThreadPools;
 import base.net.download.DownloadInfo;
 import base.net.download.Downloader;
 import base.plugin.framework.callback.DownloadCallback;
-import base.plugin.framework.callback.UpdateResultListener;
+import app.update.UpdateResultListener;
 import plugin.protocol.ProtocolRegistry;
 import plugin.protocol.UpdateActionProtocol;
 import plugin.update.AbstractPatchUpdate;
@@ -59,7 +59,7 @@ public final class PatchPluginUpdater extends AbstractPatchUpdate {
     public RetryCounter retryCounter = new RetryCounter(1);
 
     @Override
-    public final void update(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
+    public final void rollbackWithPatchFromCache(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
         PluginLog.logVerbose(logTag, "this plugin update by [RemotePatchPluginUpdater]");
         String taskName = "patch_" + patchUpdate.getPatchPath();
         String patchPath = patchUpdate.getPatchPath();
@@ -75,7 +75,7 @@ public final class PatchPluginUpdater extends AbstractPatchUpdate {
     }
 
     @Override
-    public final void rollback(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
+    public final void rollbackWithPatchFile(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
         PluginLog.logVerbose(logTag, "this plugin rollback by [RemotePatchPluginUpdater]");
         String taskName = "patch_" + patchUpdate.getPatchPath();
         String patchPath = patchUpdate.getPatchPath();

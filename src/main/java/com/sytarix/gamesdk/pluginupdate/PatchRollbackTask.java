@@ -10,8 +10,8 @@ import com.sytarix.gamesdk.entity.WLPatchPluginUpdate;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.PatchRollbackStarter;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.SourceType;
 
-import sdk.plugin.core.config.CacheConstants;
-import sdk.plugin.core.listener.UpdateResultListener;
+import app.config.CacheConstants;
+import app.update.UpdateResultListener;
 import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.StringCipher;
@@ -82,7 +82,7 @@ public final class PatchRollbackTask implements PatchRollbackStarter {
         if (isLocalPatchCacheValid) {
             patchUpdateBean.setPatchPath(cacheFile.getAbsolutePath());
             patchUpdateBean.setPatchMD5(this.cachedMd5);
-            UpdateStrategyFactory.Holder.getInstance();
+            UpdateStrategyFactory.InstanceHolder.getInstance();
             rollbackHandler = UpdateStrategyFactory.createPatchStrategy(SourceType.LOCAL);
         } else {
             patchUpdateBean.setPatchMD5(this.patchUpdate.getPatchMD5());
@@ -91,10 +91,10 @@ public final class PatchRollbackTask implements PatchRollbackStarter {
             // A web URL has to be downloaded, so the remote strategy is used. Any other path is
             // treated as a local file.
             if (HostUtils.isWebUrl(patchPath)) {
-                UpdateStrategyFactory.Holder.getInstance();
+                UpdateStrategyFactory.InstanceHolder.getInstance();
                 rollbackHandler = UpdateStrategyFactory.createPatchStrategy(SourceType.REMOTE);
             } else {
-                UpdateStrategyFactory.Holder.getInstance();
+                UpdateStrategyFactory.InstanceHolder.getInstance();
                 rollbackHandler = UpdateStrategyFactory.createPatchStrategy(SourceType.LOCAL);
             }
         }

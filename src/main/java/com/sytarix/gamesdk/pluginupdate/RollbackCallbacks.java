@@ -7,7 +7,7 @@ import com.sytarix.gamesdk.entity.WLPatchPluginUpdate;
 import com.sytarix.gamesdk.entity.WLPluginUpdate;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
 
-import sdk.plugin.core.listener.UpdateResultListener;
+import app.update.UpdateResultListener;
 
 /**
  * 单文件与补丁文件回滚使用的接口

@@ -59,7 +59,7 @@ public final class WholePluginUpdater extends AbstractWholeUpdate {
     public RetryCounter retryCounter = new RetryCounter(1);
 
     @Override
-    public final void update(Application application, AgilePlugin plugin, WLPluginUpdate update, WLPluginUpdateListener listener) {
+    public final void rollbackWithWholeFile(Application application, AgilePlugin plugin, WLPluginUpdate update, WLPluginUpdateListener listener) {
         PluginLog.logVerbose(logTag, "this plugin update by [RemoteFilePluginUpdater]");
         String taskName = "whole_" + update.getPluginPath();
         String pluginPath = update.getPluginPath();
@@ -75,7 +75,7 @@ public final class WholePluginUpdater extends AbstractWholeUpdate {
     }
 
     @Override
-    public final void rollback(Application application, AgilePlugin plugin, WLPluginUpdate update, WLPluginUpdateListener listener) {
+    public final void rollbackWithWholeFromCache(Application application, AgilePlugin plugin, WLPluginUpdate update, WLPluginUpdateListener listener) {
         PluginLog.logVerbose(logTag, "this plugin rollback by [RemoteFilePluginUpdater]");
         String taskName = "whole_" + update.getPluginPath();
         String pluginPath = update.getPluginPath();

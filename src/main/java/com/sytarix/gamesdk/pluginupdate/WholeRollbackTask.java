@@ -12,7 +12,7 @@ import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.SourceType;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.WholeRollbackHandler;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks.WholeRollbackStarter;
 
-import sdk.plugin.core.config.CacheConstants;
+import app.config.CacheConstants;
 import app.util.HostUtils;
 import app.util.PluginLog;
 import app.util.StringCipher;
@@ -80,7 +80,7 @@ public final class WholeRollbackTask implements WholeRollbackStarter {
             if (isLocalWholeCacheValid) {
                 update.setPluginPath(this.cacheFile.getAbsolutePath());
                 update.setPluginMD5(this.cachedMd5);
-                UpdateStrategyFactory.Holder.getInstance();
+                UpdateStrategyFactory.InstanceHolder.getInstance();
                 rollbackHandler = UpdateStrategyFactory.createWholeStrategy(SourceType.LOCAL);
             } else {
                 update.setPluginMD5(this.pluginUpdate.getPluginMD5());
@@ -89,10 +89,10 @@ public final class WholeRollbackTask implements WholeRollbackStarter {
                 // Web URLs go to the remote strategy. Anything else is handed to the local
                 // strategy as a file path.
                 if (HostUtils.isWebUrl(pluginPath)) {
-                    UpdateStrategyFactory.Holder.getInstance();
+                    UpdateStrategyFactory.InstanceHolder.getInstance();
                     rollbackHandler = UpdateStrategyFactory.createWholeStrategy(SourceType.REMOTE);
                 } else {
-                    UpdateStrategyFactory.Holder.getInstance();
+                    UpdateStrategyFactory.InstanceHolder.getInstance();
                     rollbackHandler = UpdateStrategyFactory.createWholeStrategy(SourceType.LOCAL);
                 }
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import plugin.protocol.ProtocolRegistry;
 import plugin.protocol.VersionRequestProtocol;
-import app.sdk.core.plugin.update.VersionListProtocols.PluginVersionLoader;
+import app.plugin.update.PluginVersionLoader;
 import app.util.PluginLog;
 import app.util.StringCipher;
 

@@ -76,7 +76,7 @@ public class WLProcessUtils {
     public static boolean isDynamicMainProcess(Application app) {
         boolean result = false;
         try {
-            List<String> dynamicProcesses = DynamicProxyManager.getInstance().table.dynamicProcesses;
+            List<String> dynamicProcesses = DynamicProxyManager.getInstance().registry.processNames;
             // An empty or missing list means false, as does any exception thrown while reading the
             // table.
             if (null != dynamicProcesses && dynamicProcesses.size() > 0) {
@@ -98,7 +98,7 @@ public class WLProcessUtils {
     public static boolean isDynamicProcess(Application app) {
         boolean result = false;
         try {
-            List<String> dynamicProcesses = DynamicProxyManager.getInstance().table.dynamicProcesses;
+            List<String> dynamicProcesses = DynamicProxyManager.getInstance().registry.processNames;
             if (null != dynamicProcesses) {
                 String proName = WLProcessUtils.getCurrentProcessName(app);
                 for (String process : dynamicProcesses) {

@@ -1,0 +1,101 @@
+package hotfix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.calbetra.agileplugin.AgilePlugin;
+import com.calbetra.agileplugin.AgilePluginManager;
+import com.calbetra.agileplugin.install.InstallStage;
+import com.sytarix.hotfix.sdk.GamePluginApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.model.PluginInfo;
+import app.model.StateTimer;
+import app.plugin.apk.FileDigest;
+import app.plugin.core.PluginInstallListener;
+
+/**
+ * Plugin install: a plugin apk (the build's own resource package, a real binary manifest) is
+ * copied into the plugin's version dir, its package read, its Application loaded and started; a
+ * file that is no apk fails at the package stage (-104).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PluginInstallTest {
+
+    @Test
+    public void apkInstallsAndStartsItsApplicationAndABrokenOneFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgilePluginManager manager = AgilePluginManager.instance();
+        manager.initPluginInfo(app);
+
+        File apk = new File("target/resources.ap_");
+        StateTimer good = install(manager, info("com.sytarix.hotfix.sdk", apk));
+        assertEquals(0, good.errorCode);
+        assertEquals(InstallStage.INSTALL_COMPLETE, good.state);
+        AgilePlugin plugin = manager.getPlugin("com.sytarix.hotfix.sdk");
+        assertTrue(plugin.getApplication() instanceof GamePluginApplication);
+        assertEquals("com.landaRen.cloudgames.yt", plugin.getPackageInfo().packageName);
+        assertTrue(new File(plugin.getApkFilePath()).isFile());
+        assertEquals(FileDigest.md5OfFile(apk), FileDigest.md5OfFile(new File(plugin.getApkFilePath())));
+        assertTrue(manager.isPluginReady("com.sytarix.hotfix.sdk"));
+
+        File broken = new File(app.getCacheDir(), "broken.apk");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an apk".getBytes());
+        }
+        StateTimer bad = install(manager, info("broken.plugin", broken));
+        assertEquals(-104, bad.errorCode);
+        assertEquals(AgilePlugin.STATE_INSTALL_FAIL, manager.checkPluginState("broken.plugin"));
+    }
+
+    private static PluginInfo info(String name, File apk) {
+        PluginInfo info = new PluginInfo();
+        info.name = name;
+        info.path = apk.getAbsolutePath();
+        info.md5 = FileDigest.md5OfFile(apk);
+        info.size = apk.length();
+        info.version = "1";
+        info.application = GamePluginApplication.class.getName();
+        return info;
+    }
+
+    private static StateTimer install(AgilePluginManager manager, PluginInfo info) throws Exception {
+        StateTimer[] result = new StateTimer[1];
+        manager.install(info, new PluginInstallListener() {
+            @Override
+            public void onInitSuccess(StateTimer stateTimer) {
+                result[0] = stateTimer;
+            }
+
+            @Override
+            public void onInitFailure(StateTimer stateTimer) {
+                result[0] = stateTimer;
+            }
+
+            @Override
+            public void onInitSuspend(StateTimer stateTimer) {
+                result[0] = stateTimer;
+            }
+        }, null);
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no install result", result[0]);
+        return result[0];
+    }
+}
