@@ -1,6 +1,6 @@
 package com.landaRen.support.db;
 
-public class DbException extends Exception {
+public class DbException extends RuntimeException {
     public DbException(String message) {
         super(message);
     }

@@ -12,6 +12,14 @@ public class APIException extends RuntimeException {
     public static final int CODE_TOKEN_INVALID_WHEN_PAY = -101;
     /** The phone number is bound to another account already. */
     public static final int CODE_BIND_REPEATED = -3208;
+    /** The phone, email or TapTap account has no account yet; the email is registered already. */
+    public static final int CODE_PHONE_NO_REG = -3101;
+    public static final int CODE_EMAIL_NO_REG = -3102;
+    public static final int CODE_EMAIL_REG = -3103;
+    public static final int CODE_TAPTAP_NO_REG = -3104;
+    /** No more guest accounts on this device; guest login is switched off. */
+    public static final int CODE_GUEST_FULL = -3301;
+    public static final int CODE_GUEST_DISABLE = -3302;
 
     private final int code;
     private final String describe;
@@ -52,6 +60,30 @@ public class APIException extends RuntimeException {
 
     public boolean isBindRepeated() {
         return code == CODE_BIND_REPEATED;
+    }
+
+    public boolean isPhoneNoReg() {
+        return code == CODE_PHONE_NO_REG;
+    }
+
+    public boolean isEmailNoReg() {
+        return code == CODE_EMAIL_NO_REG;
+    }
+
+    public boolean isEmailReg() {
+        return code == CODE_EMAIL_REG;
+    }
+
+    public boolean isTaptapNoReg() {
+        return code == CODE_TAPTAP_NO_REG;
+    }
+
+    public boolean isGuestFull() {
+        return code == CODE_GUEST_FULL;
+    }
+
+    public boolean isGuestDisable() {
+        return code == CODE_GUEST_DISABLE;
     }
 
     @Override

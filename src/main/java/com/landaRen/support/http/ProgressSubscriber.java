@@ -12,7 +12,7 @@ import com.landaRen.support.utils.LogUtils;
  * @Description: 在SimpleSubscriber的基础上添加进度显示
  */
 public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
-    public Activity mActivity;
+    private Activity mActivity;
     public ProgressDialog mDialog;
 
 

@@ -43,8 +43,7 @@ public class MDKConfig {
     public Map<String, Map<String, String>> gameResource = new HashMap<>();
     public String dataPath;
     public String accountId, accountType;
-    public @Nullable
-    Account currentAccount;
+    public Account currentAccount;
     public static final String TAP_TAP_KEY = "tp";
     // 微信 referer 头
     public static final String WEIXIN_REFERER = "https://studio.example";

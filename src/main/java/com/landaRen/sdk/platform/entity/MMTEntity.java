@@ -23,4 +23,11 @@ public class MMTEntity {
     @Expose
     @SerializedName("ali_data")
     public String aliData;
+
+    /** No verification result at all: no key and none of the captcha answers. */
+    public boolean isEmpty() {
+        return android.text.TextUtils.isEmpty(key) && android.text.TextUtils.isEmpty(geetestChallenge)
+                && android.text.TextUtils.isEmpty(geetestValidate) && android.text.TextUtils.isEmpty(geetestSeccode)
+                && android.text.TextUtils.isEmpty(aliData);
+    }
 }

@@ -37,7 +37,11 @@ class TapTapManager private constructor() {
          * Built lazily through the holder object on first access. Construction reads the activity
          * and client id from MDKConfig, so that config must already be set.
          */
+        @get:JvmName("instanceHolder")
         val instance = TapTapHolder.holder
+
+        @JvmStatic
+        fun getInstance(): TapTapManager = instance
 
         /**
          * Type codes passed as the first argument of callback.

@@ -14,27 +14,27 @@ class HttpCompleteUtils {
 
   companion object {
     fun completeSign(
-      params: MutableMap<String, Any?>,
+      params: MutableMap<String, *>,
       ext: Map<String, Any?>
     ): RequestBody {
       return complete(params, ext, true)
     }
 
     fun completeNotSign(
-      params: MutableMap<String, Any?>
+      params: MutableMap<String, *>
     ): RequestBody {
       return complete(params, false)
     }
 
     fun completeSign(
-      params: MutableMap<String, Any?>
+      params: MutableMap<String, *>
     ): RequestBody {
       return complete(params, true)
 
     }
 
     fun complete(
-      params: MutableMap<String, Any?>,
+      params: MutableMap<String, *>,
       needSign: Boolean
     ): RequestBody {
       return complete(params, null, needSign)
@@ -42,10 +42,11 @@ class HttpCompleteUtils {
 
 
     fun complete(
-      params: MutableMap<String, Any?>,
+      params: MutableMap<String, *>,
       ext: Map<String, Any?>?,
       needSign: Boolean
     ): RequestBody {
+      @Suppress("UNCHECKED_CAST") val params = params as MutableMap<String, Any?>
       // game_key is added before signing so the signature covers it.
       params["game_key"] = MDKConfig.getInstance().gameConfig.gameKey
       if (needSign) {

@@ -87,8 +87,8 @@ class AgreeAlertLayout : RelativeLayout {
             )
         } else {
             btnBack.background = DrawableUtils.newSelector(
-                DrawableUtils.createNinePatch(context, "sdk/img/m_btn_secondary_default.png"),
-                DrawableUtils.createNinePatch(context, "sdk/img/m_btn_secondary_pressed.png")
+                DrawableUtils.getNineDrawable(context, "sdk/img/m_btn_secondary_default.png"),
+                DrawableUtils.getNineDrawable(context, "sdk/img/m_btn_secondary_pressed.png")
             )
         }
         // Removing the animator drops the default elevation change on press.
@@ -259,7 +259,7 @@ class AgreeAlertLayout : RelativeLayout {
         // Fixed 580 design-unit width centred in the parent; height follows content.
         val lp = LayoutParams(px(580), ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.addRule(CENTER_IN_PARENT)
-        contentView.background=DrawableUtils.createNinePatch(context, "sdk/img/m_alert_bg_secondary_default.png")
+        contentView.background=DrawableUtils.getNineDrawable(context, "sdk/img/m_alert_bg_secondary_default.png")
         contentView.layoutParams = lp
         // Tips go first, then buttons, so the vertical order is notice above actions.
         contentView.addView(createTips(notice))

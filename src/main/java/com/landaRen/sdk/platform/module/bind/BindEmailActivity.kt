@@ -85,13 +85,13 @@ class BindEmailActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActiv
                 mPresenter.checkEmail(mLayout.emailInput?.text)
             }
         })
-        mLayout.setAction(object : BindEmailLayout.Action {
+        mLayout.action = object : BindEmailLayout.Action {
             override fun sendCode() {}
             override fun inputFinish(text: String?) {
                 MDKTools.analysisReport("bind_mail_next_click")
                 mPresenter.checkEmail(text)
             }
-        })
+        }
         // Gee is configured and this subscriber registered before any flow can start.
         GeeManager.getInstance().configGee(mSdkActivity)
         GeeManager.getInstance().add(this)

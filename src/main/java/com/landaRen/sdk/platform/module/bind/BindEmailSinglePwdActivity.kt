@@ -178,7 +178,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
             // screen in the same state.
             WebManager.getInstance().load(MdkDomain.webForgetPwd, "com.landaRen.sdk.platform.module.bind.BindEmailSinglePwdActivity", intent, 4, MDKTools.getString("forget_pwd"))
         })
-        mLayout?.setAction(object : BindEmailLayout.Action {
+        mLayout?.action = object : BindEmailLayout.Action {
             // Finishing input follows the same login or register rules as the main button, using
             // the text reported by the layout.
             override fun inputFinish(text: String?) {
@@ -203,7 +203,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
                 MDKTools.analysisReport("bind_mail_code_click")
                 checkMMTToggle("",true)
             }
-        })
+        }
         //初始化极验
         GeeManager.getInstance().configGee(mSdkActivity)
         GeeManager.getInstance().add(this)

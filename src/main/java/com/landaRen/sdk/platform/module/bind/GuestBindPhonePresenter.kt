@@ -38,7 +38,8 @@ class GuestBindPhonePresenter(
                     return MDKTools.getString("phone_message_request")
                 }
 
-                override fun call(loginOrRegistCaptchaResp: LoginOrRegistCaptchaResp) {
+                override fun call(loginOrRegistCaptchaResp: LoginOrRegistCaptchaResp?) {
+                    loginOrRegistCaptchaResp ?: return
                     ToastUtils.show(
                         mActivity.getSdkActivity().applicationContext,
                         MDKTools.getString("captcha_success")

@@ -24,7 +24,7 @@ import com.landaRen.support.http.ProgressSubscriber
 import com.landaRen.support.utils.ToastUtils
 import com.landaRen.support.utils.Tools
 
-class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPresenter<TaptapBindPhoneActivity, TaptapBindPhoneModel>
+internal class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPresenter<TaptapBindPhoneActivity, TaptapBindPhoneModel>
     (activity, TaptapBindPhoneModel()) {
 
     private var loginEntity: PhoneLoginEntity? = null

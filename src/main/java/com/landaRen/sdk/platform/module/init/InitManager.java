@@ -249,7 +249,7 @@ public class InitManager {
             }
 
             @Override
-            public boolean needReport(@NotNull Request request, @k.c.a.Nullable Response response, @k.c.a.Nullable Exception e) {
+            public boolean needReport(@NotNull Request request, @Nullable Response response, @Nullable Exception e) {
                 String mdk = request.header("mdk");
                 //mdk标记 获取
                 return !TextUtils.isEmpty(mdk);

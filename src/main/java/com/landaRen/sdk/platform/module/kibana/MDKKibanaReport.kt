@@ -95,12 +95,10 @@ object MDKKibanaReport {
                 return
             }
         }
-        // The map is created with a nullable key type so that putAll can accept the caller's map
-        // without conversion.
-        val params = HashMap<String?, Any?>()
+        val params = HashMap<String, Any?>()
         params["module"] = module
         params["function"] = function
-        params["login_trace_id"] = LifecycleIdHelper.getLoginLifecycleId()
+        params["login_trace_id"] = LifecycleIdHelper.loginLifecycleId
         if (map != null && !map.isEmpty()) {
             // Caller entries are merged last, so a key named module, function or login_trace_id in
             // the map overwrites the fixed value.

@@ -98,11 +98,11 @@ public class NewAutoLoginPresenter(
         // The signed body carries the client type and device id as headers plus the game version
         // as a parameter; completeSign builds the request from both maps.
         val headers: HashMap<String, Any> = hashMapOf<String, Any>().also {
-            it.put("client", SDKInfo.getClientType())
+            it.put("client", SDKInfo.clientType)
             it.put("device", MDKConfig.getInstance().gameConfig.deviceId)
         }
         val params: HashMap<String, Any> = hashMapOf<String, Any>().also {
-            it.put("g_version", SDKInfo.getCallerInfo().gameVersion)
+            it.put("g_version", SDKInfo.callerInfo.gameVersion)
         }
         guestLogin(HttpCompleteUtils.completeSign(headers, params))
             .subscribe(object : SimpleSubscriber<GuestLoginEntity>() {

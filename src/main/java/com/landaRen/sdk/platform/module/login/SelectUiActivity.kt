@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.common.adapter.SelectAdapter
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.Account
@@ -102,7 +102,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) :
         mLayout?.update(account)
         window?.dismiss()
     }) { index, account ->
-        delShowDialog = TwoBottomBtnDialog(sdkActivity) {
+        delShowDialog = TwoBottomBtnDialog(sdkActivity, {
             // Only button 1 deletes; any other result leaves the dialog open and the list
             // unchanged.
             if (it == 1) {
@@ -117,7 +117,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) :
                 compareCurrent(account)
                 delShowDialog?.dismiss()
             }
-        }
+        }, MDKTools.getString("delete_account_notice"), MDKTools.getString("cancel"), MDKTools.getString("ensure"))
         delShowDialog?.show()
     }
 
@@ -167,7 +167,7 @@ class SelectUiActivity(sdkActivity: SdkActivity, intent: Intent) :
             }
         }
 
-        window?.showAsDropDown(mLayout!!.getSelectView())
+        window?.showAsDropDown(mLayout!!.selectView)
     }
 
     override fun onDestroy() {

@@ -81,7 +81,7 @@ class SelectWindowLayout(
         orientation = VERTICAL
 
         setBackgroundDrawable(
-            DrawableUtils.createNinePatch(
+            DrawableUtils.getNineDrawable(
                 context,
                 Icon.getIconPath("sdk/img/m_account_list_bg_default.png")
             )

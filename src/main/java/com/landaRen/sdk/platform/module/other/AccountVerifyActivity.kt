@@ -41,7 +41,7 @@ class AccountVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpA
         entity = getIntentExtras(PhoneLoginEntity::class.java, "KEY_ENTITY") as PhoneLoginEntity
         MDKTracker.traceVerify(1, 9)
         //切换验证方式
-        mLayout?.setSwitchListener {
+        mLayout?.switchListener = {
             // A non-empty back target is copied onto the intent so the relaunched screen returns
             // to the same place.
             if (!TextUtils.isEmpty(backModel)) {
@@ -52,7 +52,7 @@ class AccountVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpA
             LoginManager.getInstance().startLoginVerify(sdkActivity, phone, getTheOtherType(), isBind, isSafety, this@AccountVerifyActivity.intent, entity)
         }
         //点击获取验证码
-        mLayout?.setGetCodeListener {
+        mLayout?.getCodeListener = {
             // The last flag is true only when the back target is the bind-email screen, which
             // selects the temporary account's grant ticket.
             mPresenter.getCode(
@@ -62,8 +62,8 @@ class AccountVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpA
             )
         }
         //提交
-        mLayout?.setEnterGameListener {
-            mPresenter.grant(type, it)
+        mLayout?.enterGameListener = {
+            code -> mPresenter.grant(type, code)
         }
 
         sdkActivity.setContentView(mLayout)

@@ -61,11 +61,11 @@ class GuestBindTipsManager private constructor() {
                 // In bind-tips mode the button starts a guest login. Otherwise it just dismisses.
                 if (isBindTips) {
                     MDKTools.analysisReport("guest_click")
-                    val params = hashMapOf<String?, Any?>(
+                    val params = hashMapOf<String, Any?>(
                             "client" to SDKInfo.clientType
                     )
                     params["device"] = MDKConfig.getInstance().gameConfig.deviceId
-                    val header = hashMapOf<String?, Any?>(
+                    val header = hashMapOf<String, Any?>(
                             "g_version" to SDKInfo.callerInfo.gameVersion
                     )
                     // Signs params together with the header fields to build the request body.

@@ -55,10 +55,10 @@ class GuestBindTipsPresenter(currentInterfaceId: String) :
         // The path map holds client type and device id, and the data map holds the game version.
         // Both are passed to completeSign, which builds the signed request body.
         val path: HashMap<String, Any?> = HashMap()
-        path["client"] = SDKInfo.getClientType()
+        path["client"] = SDKInfo.clientType
         path["device"] = MDKConfig.getInstance().gameConfig.deviceId
         val data: HashMap<String, Any?> = HashMap()
-        data["g_version"] = SDKInfo.getCallerInfo().gameVersion
+        data["g_version"] = SDKInfo.callerInfo.gameVersion
         val completedSign: RequestBody = HttpCompleteUtils.completeSign(path, data)
 
         AccountService.guestLogin(completedSign)

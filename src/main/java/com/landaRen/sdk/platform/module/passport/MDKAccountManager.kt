@@ -87,7 +87,7 @@ object MDKAccountManager {
             "account",
             "transfer",
             0,
-            null,
+            "",
             mutableMapOf("stage" to "call")
         )
         var accountList: List<com.landaRen.sdk.platform.entity.Account>? = null
@@ -129,7 +129,7 @@ object MDKAccountManager {
             "account",
             "transfer",
             0,
-            null,
+            "",
             mutableMapOf("stage" to "succeed")
         )
     }

@@ -7,7 +7,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.entity.CheckPayWayEntity
 import com.landaRen.sdk.platform.entity.GamePayEntity
 import com.landaRen.sdk.platform.module.pay.view.PayLayout
@@ -64,7 +64,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<Pa
                 gamePayEntity.amount,
                 gamePayEntity.productId,
                 gamePayEntity.productName,
-                payWayEntity.aliPayMarketingKey,
+                payWayEntity.getAliPayMarketingKey(),
                 gamePayEntity.notifyUrl,
                 gamePayEntity.expend,
                 it == HUA_BEI_PAY,
@@ -141,7 +141,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<Pa
         LogUtils.d("onResume")
         // Releases the presenter's web view each time the page comes back to the front, for
         // example after leaving for an external payment app.
-        WebViewManager.getInstance().onDestroy(mPresenter.getWebview())
+        WebViewManager.getInstance().onDestroy(mPresenter.webview)
         // Clears the flag after the check, so a second resume does not poll the same order again.
         if (needCheckOrder) {
             checkOrder()

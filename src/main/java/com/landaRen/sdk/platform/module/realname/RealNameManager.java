@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.callback.RealNameCallback;
 import com.landaRen.sdk.platform.common.utils.MDKTools;
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog;
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog;
 import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.login.LoginManager;
 import com.landaRen.support.utils.ActivityManager;

@@ -51,7 +51,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
         MDKTools.analysisReport("signin_email_show")
         sdkActivity.setContentView(mLayout)
         root = intent.getBooleanExtra("root", false)
-        mLayout.setAction(object : RegisterLayout.Action() {
+        mLayout.action = object : RegisterLayout.Action() {
             override fun login(email: String?, password: String?) {
                 // With email captcha enabled, the address is checked first; otherwise registration
                 // starts directly.
@@ -68,7 +68,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
                 // can switch between each other.
                 RegisterManager.getInstance().phoneRegister(sdkActivity, !root)
             }
-        })
+        }
         GeeManager.getInstance().configGee(mSdkActivity)
         GeeManager.getInstance().add(this)
     }

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.EnsureTipsDialog
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.CheckAccountEntity
 import com.landaRen.sdk.platform.entity.MMTEntity

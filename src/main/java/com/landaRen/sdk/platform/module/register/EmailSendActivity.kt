@@ -34,7 +34,7 @@ class EmailSendActivity(
         email = intent.getStringExtra("register_email")
         password = intent.getStringExtra("password")
         activity.setContentView(mLayout)
-        mLayout.setAction(object : EmailSendLayout.Action {
+        mLayout.action = object : EmailSendLayout.Action {
             override fun inputFinish(mCode: String?) {
                 MDKTools.analysisReport("register_mail_entergame_click")
                 mPresenter.register(email, password, mCode)
@@ -53,7 +53,7 @@ class EmailSendActivity(
 
             }
 
-        })
+        }
         mLayout.setMainStyleListener {
             MDKTools.analysisReport("register_mail_entergame_click")
             // The main-style button submits whatever is typed in emailInput, making the same

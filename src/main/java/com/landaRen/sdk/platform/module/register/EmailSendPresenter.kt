@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
@@ -213,7 +213,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
                 if (t.isGee) {
                     mActivity.startMMT(1, t.toGeeJson())
                 } else {
-                    mActivity.startMMT(2, aliScene = t.mmtData?.aliScene!!)
+                    mActivity.startMMT(2, ali = t.mmtData?.aliScene!!)
                 }
             }
         })

@@ -24,7 +24,7 @@ class PhoneRegisterActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpA
         // Defaults to true when the extra is absent, so back returns to account login.
         root = intent.getBooleanExtra("root", true)
 
-        mLayout.action = object : RegisterLayout.Action{
+        mLayout.action = object : RegisterLayout.Action() {
             override fun otherWay() {
                 // Switching to email registration passes the inverted flag, so that screen can
                 // return here on back.

@@ -14,7 +14,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.torvinor.support.base.utils.PermissionUtils
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.MdkDomain
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -270,7 +270,7 @@ class FaceVerifyActivity(sdkActivity: SdkActivity, intent: Intent) :
                         override fun call(response: RealPersonEntity?) {
                             // A null response or empty token stops here. Orientation has not been
                             // changed yet, so there is nothing to restore.
-                            if (TextUtils.isEmpty(response?.getToken())) {
+                            if (TextUtils.isEmpty(response?.token)) {
                                 ComboLog.w("requestRealPerson token is empty!")
                                 ToastUtils.show(
                                     sdkActivity.applicationContext,
@@ -282,7 +282,7 @@ class FaceVerifyActivity(sdkActivity: SdkActivity, intent: Intent) :
                             // resumeOrientation() in onFinish undoes it.
                             changeOrientation()
                             MDKTracker.traceRealPeople(4)
-                            TrackerCore.start(sdkActivity, response?.getToken(), rpConfig, callback)
+                            TrackerCore.start(sdkActivity, response?.token, rpConfig, callback)
                         }
 
                         override fun onError(e: Throwable?) {

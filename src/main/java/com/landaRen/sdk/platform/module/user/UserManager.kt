@@ -39,11 +39,11 @@ object UserManager {
         MDKKibanaReport.report("web", "open_personal_info", 0, null, mapOf("stage" to "call"))
         getCookieToken({ uid, cookies ->
             val url = String.format(MdkDomain.webPersonalInfo,
-                SDKInfo.getCallerInfo().language,
+                SDKInfo.callerInfo.language,
                 SDKInfo.gameBiz(),
                 SDKInfo.game(),
                 MDKConfig.getInstance().gameConfig?.region ?: "",
-                PlatformTools.clientTypeStr(SDKInfo.getClientType()),
+                PlatformTools.clientTypeStr(SDKInfo.clientType),
                 SDKInfo.getChannelId(),
                 uid
             )

@@ -55,8 +55,8 @@ public class MainStyleButton extends Button {
                     setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_default.png", getHeight()),
                             DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_pressed.png", getHeight())));
                 } else {
-                    setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createNinePatch(getContext(), "sdk/img/m_btn_primary_default.png"),
-                            DrawableUtils.createNinePatch(getContext(), "sdk/img/m_btn_primary_pressed.png")));
+                    setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.getNineDrawable(getContext(), "sdk/img/m_btn_primary_default.png"),
+                            DrawableUtils.getNineDrawable(getContext(), "sdk/img/m_btn_primary_pressed.png")));
                 }
             }
         });

@@ -60,7 +60,7 @@ public class TwoBottomBtnLayout extends RelativeLayout {
         String drawableName = Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png");
         view.setBackgroundDrawable(
                 DrawableUtils
-                        .createNinePatch(getContext(),
+                        .getNineDrawable(getContext(),
                                 drawableName));
         // All sizes are design units scaled with getDesignPx; for example 48 gives the inner
         // padding of the box.
@@ -135,8 +135,8 @@ public class TwoBottomBtnLayout extends RelativeLayout {
             btn.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createHalfCircleNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_default.png"), getPx(80)),
                     DrawableUtils.createHalfCircleNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_pressed.png"), getPx(80))));
         } else {
-            btn.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_default.png")),
-                    DrawableUtils.createNinePatch(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_pressed.png"))));
+            btn.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.getNineDrawable(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_default.png")),
+                    DrawableUtils.getNineDrawable(getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_pressed.png"))));
         }
         if (Build.VERSION.SDK_INT >= 21) {
             btn.setStateListAnimator(null);

@@ -50,7 +50,7 @@ public class BindPhoneLayout extends SimpleLayout implements View.OnClickListene
     }
 
     public BindPhoneLayout(Context context, String title, boolean needBack, boolean needBottom, String btnText) {
-        super(context, true, needBack, -2, title, needBottom, btnText);
+        super(context, true, needBack, -2, new Object[]{title, needBottom, btnText});
     }
 
     public void setListener(ActionListener actionListener) {

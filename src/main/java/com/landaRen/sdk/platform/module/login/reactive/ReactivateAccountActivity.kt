@@ -261,7 +261,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
 
     // 绑定游客
     private fun startBinding(tempAccount: Account) {
-        val param = HashMap<String?, Any?>()
+        val param = HashMap<String, Any?>()
         // guest_id comes from the current (guest) account and aid from the temporary account that
         // afterLogin just stored.
         param["guest_id"] = MDKConfig.getInstance().currentAccount.uid
@@ -328,7 +328,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
     ) {
         // Requests a ticket for action bind_third; the request is sent unsigned, unlike the bind
         // calls that follow.
-        val param = hashMapOf<String?, Any?>(
+        val param = hashMapOf<String, Any?>(
             "action_type" to "bind_third",
             "account_id" to uid,
             "game_token" to token
@@ -378,12 +378,12 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         macKey: String?,
         kid: String?
     ) {
-        val param = HashMap<String?, Any?>()
+        val param = HashMap<String, Any?>()
         param["mac_key"] = macKey
         param["kid"] = kid
         param["client_id"] = MDKConfig.getInstance().gameConfig.taptapClientId
 
-        val params = HashMap<String?, Any?>().let {
+        val params = HashMap<String, Any?>().let {
             // access_token is the Base64 of the JSON holding mac_key, kid and client_id.
             val byte = GsonUtils.toString(param).toByteArray()
             it["access_token"] = Base64Utils.encode(byte)

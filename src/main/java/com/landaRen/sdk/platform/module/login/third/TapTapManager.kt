@@ -182,7 +182,11 @@ class TapTapManager private constructor() {
          * The holder object defers building the manager, and with it the SDK setup, until instance
          * is first read.
          */
+        @get:JvmName("instanceHolder")
         val instance: TapTapManager = TapTapHolder.holder
+
+        @JvmStatic
+        fun getInstance(): TapTapManager = instance
     }
 
     object TapTapHolder {

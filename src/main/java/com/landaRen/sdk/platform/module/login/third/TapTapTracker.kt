@@ -15,7 +15,7 @@ object TapTapTracker {
     }
 
     fun traceLoginFailed(reason: FailReason) {
-        MDKInternalTracker.traceLogin(4, 7, mapOf("fail_reason" to reason.reason))
+        MDKInternalTracker.traceLogin(4, 7, hashMapOf("fail_reason" to reason.reason))
     }
 
     /**

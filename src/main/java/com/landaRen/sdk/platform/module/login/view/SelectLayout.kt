@@ -25,8 +25,8 @@ class SelectLayout(
     context: Context, private val account: String, private val lastLoginTime: String,
     private val icon: String
 ) : SimpleLayout(
-    context, ScreenUtils.getDesignPx(context, 444F),
-    ScreenUtils.getDesignPx(context, 530F), account, lastLoginTime, icon
+    context, true, false,
+    ScreenUtils.getDesignPx(context, 530F), -1, account, lastLoginTime, icon
 ) {
     var selectView: SelectView? = null
     var otherUnit: () -> Unit = {}

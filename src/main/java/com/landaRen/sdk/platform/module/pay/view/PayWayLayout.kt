@@ -52,9 +52,9 @@ class PayWayLayout(
         // Rows are added in the fixed order Alipay, WeChat, Huabei, whatever order payWays lists
         // them in.
         if (payWays.contains(1)) {
-            var isRecommend = !TextUtils.isEmpty(payWayEntity.aliPayMarketingKey)
-            isChecked = payWayEntity.aliPayChecked
-            var recommendStr = payWayEntity.aliPayMarketingContent
+            var isRecommend = !TextUtils.isEmpty(payWayEntity.getAliPayMarketingKey())
+            isChecked = payWayEntity.getAliPayChecked()
+            var recommendStr = payWayEntity.getAliPayMarketingContent()
             val icon = Icon.getIconPath("sdk/image/mdk/normal/alipay_blue_bg.png")
             addView(createItem(icon, MDKTools.getString("pay_ali"), isRecommend, recommendStr))
             addView(createLine(true))

@@ -57,7 +57,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
                 gravity = 17
             }
         linearLayout.orientation = LinearLayout.VERTICAL
-        linearLayout.setBackgroundDrawable(DrawableUtils.createNinePatch(
+        linearLayout.setBackgroundDrawable(DrawableUtils.getNineDrawable(
             getContext(),
             com.landaRen.sdk.platform.constants.Icon.getIconPath("sdk/img/m_alert_bg_primary_default.png")
         ))

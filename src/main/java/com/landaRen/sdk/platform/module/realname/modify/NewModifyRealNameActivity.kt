@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
-import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
+import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaRen.sdk.platform.module.realname.RealNameManager

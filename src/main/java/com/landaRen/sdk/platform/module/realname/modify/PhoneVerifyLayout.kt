@@ -366,7 +366,7 @@ internal class PhoneVerifyLayout(context: Activity, private val config: VerifyCo
             }
             orientation = LinearLayout.VERTICAL
             setBackgroundDrawable(
-                DrawableUtils.createNinePatch(
+                DrawableUtils.getNineDrawable(
                     context,
                     Icon.getIconPath("sdk/img/m_alert_bg_primary_default.png")
                 )

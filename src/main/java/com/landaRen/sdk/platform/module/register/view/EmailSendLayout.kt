@@ -61,14 +61,14 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
         val content = MDKTools.getString(MDKTools.getString("captcha_mail_empty"))
         emailInput = InputLayout(context, 2, content)
         emailInput?.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-        emailInput?.finishInputListener = object : TimeEditorActionListener() {
+        emailInput?.setFinishInputListener(object : TimeEditorActionListener() {
             override fun onSingleEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 action?.inputFinish(emailInput?.text)
                 // Returning false leaves the editor action unconsumed, so the default IME handling
                 // still runs after inputFinish.
                 return false
             }
-        }
+        })
         // InputLayout must already carry LinearLayout params here, because the top margin is set
         // on that object in place and no params are reassigned afterwards.
         val lp = (emailInput?.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.widget.LinearLayout.LayoutParams")) as LinearLayout.LayoutParams
@@ -78,11 +78,11 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
             emailInput?.tvCode?.setTextColor(StringUtils.str2Hex(res["codeShowColor"]).toInt())
         }
         emailInput?.tvCode?.isClickable = true
-        emailInput?.codeClickListener = object : TimeClickListener() {
+        emailInput?.setCodeClickListener(object : TimeClickListener() {
             override fun onSingleClick(v: View?) {
                 action?.sendCode()
             }
-        }
+        })
         ll.addView(emailInput)
         btMainStyle = MainStyleButton(context)
         val btParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getDesignPx(context, 78f))

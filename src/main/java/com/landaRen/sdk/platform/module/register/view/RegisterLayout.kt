@@ -226,7 +226,7 @@ class RegisterLayout(
         userAgreement = UserAgreementView(context)
         userAgreement.layoutParams = LinearLayout.LayoutParams(-2, -2)
         // Both links open WebManager with the same arguments and differ only in the URL and title.
-        userAgreement.setAction(object : UserAgreementView.Action {
+        userAgreement.action = object : UserAgreementView.Action {
             override fun privacy() {
                 WebManager.getInstance().load(
                     MdkDomain.privacyAgreement,
@@ -249,7 +249,7 @@ class RegisterLayout(
                 )
             }
 
-        })
+        }
         (userAgreement.layoutParams as LinearLayout.LayoutParams).setMargins(
             0,
             getPx(13),

@@ -69,7 +69,7 @@ class WXPayWebClient(activity: Any) : WebViewClient() {
                     if(activity is PayActivity) {
                         MDKTools.kibanaReport(mapOf("pay_report" to "try open wx app"))
                         (activity as PayActivity).sdkActivity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
-                        (activity as PayActivity).isNeedCheckOrder = true
+                        (activity as PayActivity).needCheckOrder = true
                     }else if (activity is Activity) {
                         (activity as Activity).startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
                         PayManager.instance.callback?.onUnknowen("拉起微信了")

@@ -1,0 +1,113 @@
+package platformlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.landaRen.sdk.platform.MiHoYoSDKProxy;
+import com.landaRen.sdk.platform.SdkActivity;
+import com.landaRen.sdk.platform.callback.InitCallback;
+import com.landaRen.sdk.platform.callback.LoginCallback;
+import com.landaRen.sdk.platform.config.GameConfig;
+import com.landaRen.sdk.platform.config.MDKConfig;
+import com.landaRen.sdk.platform.module.login.AccountLoginActivity;
+import com.landaRen.sdk.platform.module.login.LoginManager;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.PlatformLoginHandler;
+import server.StubServer;
+
+/**
+ * The account SDK's password login as a game starts it: init pulls the SDK config from the stand-in server, the
+ * account login screen opens in the SDK host activity, the agreement is ticked and the user signs in. An unknown
+ * account shows the server's message and calls nothing back; a known one stores the session and calls back success.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlatformLoginAccountTest {
+    private String result;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void passwordLoginStoresTheSessionAndWrongAccountShowsTheServerMessage() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        com.landaren.combo.config.ConfigCenter.INSTANCE.init(game);
+        MiHoYoSDKProxy.getInstance().setEnv("0");
+        GameConfig config = new GameConfig();
+        config.setGameKey("game-key");
+        config.setAppKey("app-key");
+        boolean[] initDone = {false};
+        MiHoYoSDKProxy.getInstance().init(game, config, new InitCallback() {
+            @Override public void onSuccess() { initDone[0] = true; }
+            @Override public void onFailed(String msg) { }
+            @Override public void onOpenBind() { }
+            @Override public void onBindPhoneNotify(String switchMethod) { }
+            @Override public void onRealNameNotify(String accountMasked) { }
+            @Override public void onBindUserCenterNotify(String accountMasked, String contactDesc, String confirmBtnDesc) { }
+        });
+        assertTrue("init", waitFor(() -> initDone[0]));
+
+        LoginManager.getInstance().accountLogin(new LoginCallback() {
+            @Override public void onSuccess(String uid, String token, boolean isAdult, boolean isTourist, boolean isTouristBind) {
+                result = uid + " " + token;
+            }
+            @Override public void onFailed(int code, String msg) { result = "failed " + code; }
+            @Override public void onSwitch() { }
+            @Override public void onCancel() { }
+        });
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(AccountLoginActivity.class.getName(), started.getStringExtra("model"));
+        SdkActivity host = Robolectric.buildActivity(SdkActivity.class, started).setup().get();
+        AccountLoginActivity screen = (AccountLoginActivity) host.getBaseModel();
+
+        // the agreement is not ticked yet: the login is refused before any request
+        screen.enterGame("player@example.com", "secret");
+        assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+        clickAgreement(screen);
+
+        screen.enterGame("nobody@example.com", "secret");
+        assertTrue("server message", waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(result);
+
+        PlatformLoginHandler.Account account = PlatformLoginHandler.addAccount("player@example.com");
+        screen.enterGame("player@example.com", "secret");
+        assertTrue("login answered", waitFor(() -> result != null));
+        assertEquals(account.uid + " " + account.token, result);
+        assertEquals(account.uid, MDKConfig.getInstance().getCurrentAccount().getUid());
+        assertTrue(host.isFinishing());
+    }
+
+    private static void clickAgreement(AccountLoginActivity screen) {
+        assertTrue(!screen.mLayout.isUserAgreementChecked());
+        screen.mLayout.mUserAgreementCheck.performClick();
+        assertTrue(screen.mLayout.isUserAgreementChecked());
+    }
+}
