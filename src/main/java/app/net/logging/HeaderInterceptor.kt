@@ -2,7 +2,7 @@ package app.net.logging
 
 import android.net.Uri
 import app.common.util.AppUtil
-import app.zennorio.report.TrackerCore
+import app.zennorio.report.LoginSession
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -24,11 +24,11 @@ class HeaderInterceptor : Interceptor {
         val requestBuilder = original.newBuilder()
 
         // 添加 token
-        if (TrackerCore.hasComboToken()) {
+        if (LoginSession.comboToken.isNotEmpty()) {
             requestBuilder.apply {
                 // addHeader appends, so an existing token header on the request is kept alongside
                 // this one.
-                addHeader("x-rpc-combo_token", TrackerCore.getComboToken())
+                addHeader("x-rpc-combo_token", LoginSession.comboToken)
             }
         }
 

@@ -57,7 +57,7 @@ class NodeItemView(context: Context, private val adapter: HeaderFooterAdapter<No
         findViewById<TextView>(R.id.tvNodeDelay).text = "${info.netValue}ms"
         // netState 1 is green, 2 is yellow, and 3 or any other value is red, so unknown states
         // look as bad as the worst.
-        when (info.netState) {
+        when (info.netStateInt()) {
             1 -> {
                 findViewById<TextView>(R.id.tvNodeDelay).setTextColor(getColor(R.color.green_8bc853))
             }
@@ -72,7 +72,7 @@ class NodeItemView(context: Context, private val adapter: HeaderFooterAdapter<No
             }
         }
         // An unknown queueState is shown as full, with the same text and red color as state 4.
-        when (info.queueState) {
+        when (info.queueStateInt()) {
             1 -> {
                 findViewById<TextView>(R.id.tvQueueState).text = context.getStringById(R.string.queue_state_empty)
                 //很空设为 green_8bc853

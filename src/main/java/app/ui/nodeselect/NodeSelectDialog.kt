@@ -50,7 +50,7 @@ class NodeSelectDialog(
             adapter.items.firstOrNull { it.selected }?.let {
                 // The selected item is checked again on each data change, because the selection
                 // may have moved.
-                if (it.netState == 3) {
+                if (it.netStateInt() == 3) {
                     AppUtil.makeVisible(findViewById<TextView>(R.id.tvBadNodeTip))
                 } else {
                     AppUtil.makeInvisible(findViewById<TextView>(R.id.tvBadNodeTip))
@@ -71,12 +71,12 @@ class NodeSelectDialog(
                     NodeTrackInfo(
                         nodeInfo.nodeName,
                         nodeInfo.netValue,
-                        nodeInfo.queueState
+                        nodeInfo.queueStateInt()
                     )
                 },
                 recommendNode?.nodeName ?: "",
                 recommendNode?.netValue ?: 0L,
-                recommendNode?.queueState ?: 1,
+                recommendNode?.queueStateInt() ?: 1,
                 recommendNode?.vendorId ?: 1L,
                 recommendNode?.queueValue ?: 0,
                 if (isAuto) 1 else 0
@@ -133,7 +133,7 @@ class NodeSelectDialog(
         findViewById<MihoyoMaxHeightRecycleView>(R.id.rvNodeList).layoutManager =
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         findViewById<MihoyoMaxHeightRecycleView>(R.id.rvNodeList).adapter = adapter
-        adapter.setItems(nodeInfoList.nodes)
+        adapter.items = nodeInfoList.nodes.toMutableList()
         adapter.notifyDataSetChanged()
         AppUtil.setOnClick(findViewById<ImageView>(R.id.btnCloseSelectNodeDialog)) {
             dismiss()
@@ -158,7 +158,7 @@ class NodeSelectDialog(
         // Applies the same tip rule once at creation, because the observer is not registered until
         // the dialog is attached and so misses this first notify.
         adapter.items.firstOrNull { it.selected }?.let {
-            if (it.netState == 3) {
+            if (it.netStateInt() == 3) {
                 AppUtil.makeVisible(findViewById<TextView>(R.id.tvBadNodeTip))
             } else {
                 AppUtil.makeInvisible(findViewById<TextView>(R.id.tvBadNodeTip))

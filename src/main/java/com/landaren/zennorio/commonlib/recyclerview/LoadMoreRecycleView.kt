@@ -48,7 +48,7 @@ class LoadMoreRecycleView : RecyclerView{
             m__m?.invocationDispatch(4, this, type)
             return
         }
-        loadMoreAdapter?.hideFootView()
+        loadMoreAdapter?.hideFooter()
         footViewShowing = false
         Logger.instance.debug("RobinLoadMore", "hideFootView ")
     }
@@ -58,7 +58,7 @@ class LoadMoreRecycleView : RecyclerView{
             m__m?.invocationDispatch(3, this, type)
             return
         }
-        loadMoreAdapter?.showFootView(type)
+        loadMoreAdapter?.setFootType(type)
         // This counts as showing only for the load-more footer type. Other footer types leave
         // triggerLoadMore free to run.
         footViewShowing = type == FootViewTypes.loadMoreType
@@ -71,7 +71,7 @@ class LoadMoreRecycleView : RecyclerView{
         if (m__m?.isRedirect(10) == true) {
             return m__m?.invocationDispatch(10, this, *arrayOfNulls<Any>(0)) as Boolean
         }
-        return loadMoreAdapter?.isLoadingMore() ?: false
+        return loadMoreAdapter?.isLoadingFooter() ?: false
     }
 
     val isAllLoaded: Boolean
@@ -79,7 +79,7 @@ class LoadMoreRecycleView : RecyclerView{
             if (m__m?.isRedirect(8) == true) {
                 return m__m?.invocationDispatch(8, this, *arrayOfNulls<Any>(0)) as Boolean
             }
-            return loadMoreAdapter?.isAllLoaded() ?: false
+            return loadMoreAdapter?.isEndFooter() ?: false
         }
 
     /**
@@ -132,9 +132,9 @@ class LoadMoreRecycleView : RecyclerView{
         this.loadMoreListener = loadMoreListener
         // The listener is added to the helper only when load-more is already enabled. Otherwise
         // setLoadMoreEnabled(true) adds it later.
-        loadMoreHelper.attach(this)
+        loadMoreHelper.attachScrollListener(this)
         if (loadMoreEnabled) {
-            loadMoreHelper.addListener(this)
+            loadMoreHelper.attachLayoutListener(this)
         }
     }
 
@@ -153,13 +153,13 @@ class LoadMoreRecycleView : RecyclerView{
         }
         loadMoreEnabled = enable
         if (enable) {
-            loadMoreHelper.addListener(this)
+            loadMoreHelper.attachLayoutListener(this)
         } else {
-            loadMoreHelper.removeListener(this)
+            loadMoreHelper.detachLayoutListener(this)
         }
         // Called before setAdapter, this does nothing to the adapter, since none is wrapped yet.
         // Only the helper's listener state changes.
-        loadMoreAdapter?.setLoadMoreEnabled(enable)
+        loadMoreAdapter?.setDefaultLoadMore(enable)
     }
 
     fun setAutoLoad(autoLoad: Boolean) {
@@ -192,7 +192,7 @@ class LoadMoreRecycleView : RecyclerView{
         if (autoLoad) {
             // This calls the adapter directly and leaves footViewShowing unchanged, so this path
             // does not block a second trigger.
-            loadMoreAdapter?.showFootView(FootViewTypes.loadMoreType)
+            loadMoreAdapter?.setFootType(FootViewTypes.loadMoreType)
         }
         loadMoreListener?.onLoadMore()
 
