@@ -25,7 +25,7 @@ import core.RoleIdHolder
 import core.TrackReporter
 import device.DeviceIdProvider
 import envconfig.EnvConfigHolder
-import gameconfig.CloudGameConfig
+import config.CloudGameConfig
 import java.io.IOException
 import lifecycle.ActivityTracker
 import logging.Logger

@@ -64,13 +64,13 @@ public class WLDeviceSelectView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tv_game_path).text =
             DisplayUtils.getStringById(R.string.gamepath) + PlayConfig.configMap["gamePath"]
         view.findViewById<TextView>(R.id.tv_wl_env).text =
-            DisplayUtils.getStringById(R.string.wl_env) + envs[PlayConfig.configMap["wlEnv"].toString().toInt() - 1]
+            DisplayUtils.getStringById(R.string.wl_env) + envs[(PlayConfig.configMap["wlEnv"] ?: 1).toString().toInt() - 1]
         view.findViewById<TextView>(R.id.tv_game_id).text =
             DisplayUtils.getStringById(R.string.game_id) + PlayConfig.configMap["gameId"]
         view.findViewById<TextView>(R.id.tv_fps).text =
             DisplayUtils.getStringById(R.string.fps) + fpsList[0]
         view.findViewById<TextView>(R.id.tv_connect_type).text =
-            DisplayUtils.getStringById(R.string.connect_type) + connectTypes[PlayConfig.configMap["connectType"] as Int]
+            DisplayUtils.getStringById(R.string.connect_type) + connectTypes[(PlayConfig.configMap["connectType"] ?: 0) as Int]
         view.findViewById<TextView>(R.id.tv_ip).text =
             DisplayUtils.getStringById(R.string.ip) + PlayConfig.configMap["ip"]
         // Dialogs use an overlay window type so they can appear above other windows
