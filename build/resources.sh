@@ -23,7 +23,7 @@ done
 # R packages the code names: imported R classes, and the package of each file that uses R unqualified
 code=$(cd "$top" && grep -rhoE '^import\s+[A-Za-z0-9_.]+\.R(\.[A-Za-z]+)*\s*;?\s*$' src stubs 2>/dev/null | sed -E 's/import\s+//; s/\s*;?\s*$//; s/\.R(\..*)?$//' || true)
 unq=$(cd "$top" && grep -rlE '(^|[^A-Za-z0-9_.])R\.(id|layout|string|drawable|color|dimen|style|mipmap|anim|raw|array|attr|styleable|xml|integer|bool|font)\b' src stubs 2>/dev/null \
-      | xargs -r grep -LE '^import\s+[A-Za-z0-9_.]+\.R\s*;?\s*$' | xargs -r sed -n -E '0,/^\s*package\s/s/^\s*package\s+([A-Za-z0-9_.`]+).*/\1/p' | tr -d '`' || true)
+      | xargs -r grep -LE '^import\s+[A-Za-z0-9_.]+\.R\s*;?\s*$' | xargs -r sed -s -n -E '0,/^\s*package\s/s/^\s*package\s+([A-Za-z0-9_.`]+).*/\1/p' | tr -d '`' || true)
 extra=$(printf '%s\n' "${pkgs[@]}" $code $unq | grep -vx "$app" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" -A "$top/src/main/assets" "${args[@]}" \

@@ -1,6 +1,7 @@
 package com.torvinor.framework
 
 import android.app.Application
+import com.landaren.combo.tracer.ComboTracker
 import android.content.pm.ApplicationInfo
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
@@ -48,6 +49,7 @@ object Initializer {
         MultiRegionManager.init(application)
         ComboFontManager.init(application)
         ComboLog.init(application, "TorviNor")
+        ComboTracker.init(application)
         ConfigCenter.init(application)
         UIConfigCenter.init(application)
 

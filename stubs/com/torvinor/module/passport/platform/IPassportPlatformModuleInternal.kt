@@ -1,6 +1,8 @@
 package com.torvinor.module.passport.platform
 
+import android.app.Activity
 import com.landaren.platform.account.sdk.bean.Account
+import com.landaren.platform.account.sdk.callback.ICheckRealNameCallback
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 
 /**
@@ -30,4 +32,6 @@ interface IPassportPlatformModuleInternal {
     fun clearCurrentAccount()
 
     fun registerRealNameView(notice: String?, closable: Boolean)
+
+    fun checkRealName(activity: Activity?, callback: ICheckRealNameCallback)
 }

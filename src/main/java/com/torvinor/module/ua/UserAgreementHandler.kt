@@ -37,6 +37,13 @@ class UserAgreementHandler {
     companion object {
         @JvmField var instance = HandlerHolder.holder
         @JvmStatic fun getInstance() = instance
+
+        /**
+         * The marketing box's state when a marketing agreement was offered, else null (no choice
+         * was asked for).
+         */
+        fun getMarketingCheckState(entity: MarketingAgreementEntity?, checked: Boolean): Boolean? =
+            if (entity == null) null else checked
     }
 
     init {

@@ -56,7 +56,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import rx.Observable
 import rx.Subscriber
-import sm.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Process-wide pay state. A/B-test flags are refreshed from the per-account cache, and the current
@@ -580,8 +580,8 @@ object PayPlatformHandler {
             ChangeIconProgressDialog(SDKConfig.getInstance().activity)
         createOrderProgressDialog?.show()
         PayPlatformTracker.reportEvent("create_channel_order")
-        orderObservable.h3(a_2.c())
-            .Q4(
+        orderObservable.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 object : Subscriber<CreateOrderV2Entity>() {
                     override fun onCompleted() {
                         unsubscribe()
@@ -834,7 +834,7 @@ object PayPlatformHandler {
         val currentUid = MDKAccountManager.getCurrentAccount()?.uid ?: ""
         val currentToken = MDKAccountManager.getCurrentAccount()?.token ?: ""
         val params = hashMapOf<String, String>("uid" to currentUid, "token" to currentToken)
-        AccountService.autoLogin(params).Q4(RespWarpperObserver(
+        AccountService.autoLogin(params).subscribe(RespWarpperObserver(
             success = { loginResp ->
                 ComboLog.d("checkRealName success")
                 when (loginResp.idNumberAuth) {
