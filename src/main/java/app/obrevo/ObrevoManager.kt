@@ -114,6 +114,8 @@ class ObrevoManager {
     }
 
     companion object {
+        // Kotlin callers read it as a property; its JVM name keeps it apart from getInstance().
+        @get:JvmName("instanceProperty")
         val instance: ObrevoManager = InstanceHolder.getInstance()
 
         @JvmStatic
