@@ -60,6 +60,7 @@ public class PlatformLoginAccountTest {
     public void passwordLoginStoresTheSessionAndWrongAccountShowsTheServerMessage() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         com.landaren.combo.config.ConfigCenter.INSTANCE.init(game);
+        com.torvinor.support.base.H.INSTANCE.envValue("0");
         MiHoYoSDKProxy.getInstance().setEnv("0");
         GameConfig config = new GameConfig();
         config.setGameKey("game-key");
