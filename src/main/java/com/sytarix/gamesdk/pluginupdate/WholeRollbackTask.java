@@ -80,7 +80,7 @@ public final class WholeRollbackTask implements WholeRollbackStarter {
             if (isLocalWholeCacheValid) {
                 update.setPluginPath(this.cacheFile.getAbsolutePath());
                 update.setPluginMD5(this.cachedMd5);
-                UpdateStrategyFactory.Holder.getInstance();
+                UpdateStrategyFactory.InstanceHolder.getInstance();
                 rollbackHandler = UpdateStrategyFactory.createWholeStrategy(SourceType.LOCAL);
             } else {
                 update.setPluginMD5(this.pluginUpdate.getPluginMD5());
@@ -89,10 +89,10 @@ public final class WholeRollbackTask implements WholeRollbackStarter {
                 // Web URLs go to the remote strategy. Anything else is handed to the local
                 // strategy as a file path.
                 if (HostUtils.isWebUrl(pluginPath)) {
-                    UpdateStrategyFactory.Holder.getInstance();
+                    UpdateStrategyFactory.InstanceHolder.getInstance();
                     rollbackHandler = UpdateStrategyFactory.createWholeStrategy(SourceType.REMOTE);
                 } else {
-                    UpdateStrategyFactory.Holder.getInstance();
+                    UpdateStrategyFactory.InstanceHolder.getInstance();
                     rollbackHandler = UpdateStrategyFactory.createWholeStrategy(SourceType.LOCAL);
                 }
             }
