@@ -1,0 +1,195 @@
+package com.landaren.gamecloud.playcenter.third
+
+import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.KeyEvent
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import app.base.WalletViewModel
+import cloudsdk.ErrorCodeMapper
+import cloudsdk.NodeListCallback
+import cloudsdk.SdkHolderCallback
+import com.sytarix.bridge.listener.WLCGGameListener
+import com.sytarix.bridge.listener.WLCGResultListener
+import com.sytarix.gamesdk.WLCGGameService
+
+/**
+ * The cloud-engine SdkHolderService of the play screen: it drives WLCGGameService for the session
+ * that MainActivity opens and hands the engine's callbacks to BaseSdkHolder's message routing.
+ */
+class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() {
+
+    private val service: WLCGGameService get() = WLCGGameService.getInstance()
+
+    init {
+        current = this
+    }
+
+    override fun providerName(): String = "wlcg"
+
+    fun enableAutoReconnect() {
+        openAutoReconnectServer(true)
+    }
+
+    /** Binds the holder to the screen's view model and starts the stream with the dispatch's sdk_msg. */
+    fun prepareAndStartGame(container: FrameLayout, sdkMsg: String) {
+        init(mainViewModel, sdkMsg)
+        startGame(container, sdkMsg)
+    }
+
+    /** The session ends from the screen (exit type), before the activity goes. */
+    fun startGameOn(exitType: Int) {
+        exitGame(exitType, 0)
+    }
+
+    fun quitGame(exitType: Int, exitCode: Int) {
+        if (current === this) current = null
+        if (gameStarted) exitGame(exitType, exitCode)
+        service.exitGame()
+    }
+
+    fun sendEditMessage(text: String) {
+        sendEditMsgToGame(text, false)
+    }
+
+    fun startGameError(code: Int, aliCode: String?, msg: String?) {
+        onStartGameError(code, aliCode, msg)
+    }
+
+    fun reconnectServer2() {
+        reconnect()
+    }
+
+    fun sendKeyboardEvent(action: Int) {
+        service.onKeyBoardEvent(KeyEvent.KEYCODE_UNKNOWN, action)
+    }
+
+    override fun sdkInitWhenLaunch(callback: SdkHolderCallback?) {}
+
+    override fun sdkInit(application: Application) {}
+
+    override fun getSdkVer(): String = service.sdkVersion
+
+    override fun startGame(storeContainer: FrameLayout, userConfig: String) {
+        val activity = mainViewModel.activity
+        service.startGame(activity, storeContainer, 0, userConfig, object : WLCGGameListener {
+            override fun onGameData(data: ByteArray?) {}
+            override fun startGameError(errorCode: Int, errorMessage: String?, detail: String?) {
+                activity.runOnUiThread { reconnectManager?.onConnectionLost(errorCode) ?: onStartGameError(errorCode, detail, errorMessage) }
+            }
+            override fun startGameInfo(code: Int, info: String?) {}
+            override fun onCursorPos(x: Int, y: Int) {}
+            override fun startGameScreen() {
+                activity.runOnUiThread { onGameStart() }
+            }
+            override fun onServerMessage(message: Array<out String>?) {
+                message?.forEach { m -> activity.runOnUiThread { dispatchEncrypted(m) } }
+            }
+            override fun showGameStatisticsData(data: String?) {}
+            override fun showConfigView() {}
+            override fun onCursorData(width: Int, base64: String?, maxZorder: Int) {}
+            override fun videoCodecError(errormsg: String?) {}
+            override fun extraMessage(message: String?) {}
+            override fun OnGamePadVibration(index: Int, left: Int, right: Int) {}
+        })
+    }
+
+    override fun setSdkRuntimeEnvironment(chan: Int, appId: Int, ids: String, args: String) {}
+
+    override fun switchDataRetransmission(isOpen: Boolean) = service.switchDataRetransmission(isOpen)
+
+    override fun switchForwardErrorCorrection(isOpen: Boolean) = service.switchForwardErrorCorrection(isOpen)
+
+    override fun reconnect() = service.reconnectServer()
+
+    override fun setFps(fps: Int) = service.setFps(fps)
+
+    override fun setVideoScreen(size: Int) = service.setVideoScreen(size)
+
+    override fun openSuperResolution(isOpen: Boolean) {}
+
+    override fun openSensor(isOpen: Boolean) = service.openSensor(isOpen)
+
+    override fun setCustomSensorParameter(yParam: Double, xParam: Double) {}
+
+    override fun keepAliveForGame() = service.keepAliveForGame()
+
+    override fun openAutoReconnectServer(auto: Boolean) = service.openAutoReconnectServer(auto)
+
+    override fun setBitrate(inCBitrate: Int, bBitrate: Int) = service.setBitrate(bBitrate)
+
+    override fun setQosPolicy(policy: Int): Boolean {
+        service.autoBitrateAdjust(policy)
+        return true
+    }
+
+    override fun getMediaCodecType(): Int = service.mediaCodecType
+
+    override fun getExtData(): String = service.extData.orEmpty()
+
+    override fun getBizData(): String = service.bizData.orEmpty()
+
+    override fun filterResolution(resolution: IntArray): IntArray = resolution
+
+    override fun showErrorCode(i: Int, event: String?, extra: String?) {
+        onStartGameError(i, extra, event)
+    }
+
+    override fun obtainErrorCodeMapper(): ErrorCodeMapper? = null
+
+    override fun getNodeList(gameId: String, callback: NodeListCallback) {
+        service.getNodeList(object : WLCGResultListener {
+            override fun succes(result: String?) = callback.onResult(result.orEmpty())
+            override fun error(errorCode: Int, message: String?) = callback.onError(errorCode, message.orEmpty())
+        })
+    }
+
+    override fun sendEditMsgToGame(msg: String, isDelete: Boolean) {
+        service.sendMessageToGame(msg)
+    }
+
+    /** A tap in the stream's corner, so the game takes focus again after an app window closes. */
+    override fun simulateTap() {
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val event = MotionEvent.obtain(now, now, action, 1f, 1f, 0)
+            service.onCustomTouchEvent(event)
+            event.recycle()
+        }
+    }
+
+    override fun getGamePluginSDKVersionCode(): Int = service.gamePluginSDKVersionCode
+
+    companion object {
+        /** The session of the open play screen; null when none runs. */
+        private var current: WLSdkHolder? = null
+
+        /** A touch or key of the player ends the idle state and restarts the keep-alive countdown. */
+        @JvmStatic
+        fun onUserOperate() {
+            current?.noOperationEnd()
+            refreshKeepAlive()
+        }
+
+        @JvmStatic
+        fun notifyUserTouch() = onUserOperate()
+
+        @JvmStatic
+        fun onUserInteraction() = onUserOperate()
+
+        @JvmStatic
+        fun refreshKeepAlive() {
+            current?.run {
+                keepAlive(true)
+                keepAlive(false)
+            }
+        }
+
+        @JvmStatic
+        fun mainViewModelOf(holder: WLSdkHolder): WalletViewModel = holder.mainViewModel
+
+        @JvmStatic
+        fun activityOf(holder: WLSdkHolder): AppCompatActivity = holder.mainViewModel.activity
+    }
+}

@@ -1,0 +1,68 @@
+package sdk.floatball
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.base.WalletViewModel
+import com.landaRen.cloudgames.yt.R
+import com.landaren.gamecloud.playcenter.view.FloatView
+
+/**
+ * The play screen's floating-ball layer: one FloatView laid over the activity's content once the
+ * game has loaded. While it is not draggable the layer keeps touches from the ball and its panel.
+ */
+class FloatBallWindow private constructor() {
+    private var layer: Layer? = null
+    private var floatView: FloatView? = null
+
+    fun show(viewModel: WalletViewModel, cutoutRect: Rect?) {
+        if (floatView != null) return
+        val activity = viewModel.activity
+        val view = FloatView(viewModel, R.drawable.ic_sdk_floating_ball_default, cutoutRect)
+        val host = Layer(activity)
+        host.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(host)
+        layer = host
+        floatView = view
+    }
+
+    fun showTip(tip: String, delayMs: Long, startAfterDelayMs: Long) {
+        floatView?.showTip(tip, delayMs, startAfterDelayMs)
+    }
+
+    fun reset() {
+        floatView?.resetBallPosition()
+    }
+
+    fun removeView() {
+        layer?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        layer = null
+        floatView = null
+    }
+
+    /** True when the back press closed the open panel. */
+    fun interceptBack(): Boolean = floatView?.closeNetPanelIfShown() ?: false
+
+    fun setDraggable(draggable: Boolean) {
+        layer?.draggable = draggable
+    }
+
+    private class Layer(context: Context) : FrameLayout(context) {
+        var draggable = true
+
+        override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = !draggable
+
+        @SuppressLint("ClickableViewAccessibility")
+        override fun onTouchEvent(event: MotionEvent?): Boolean = false
+    }
+
+    companion object {
+        private val INSTANCE = FloatBallWindow()
+
+        @JvmStatic
+        fun getInstance(): FloatBallWindow = INSTANCE
+    }
+}
