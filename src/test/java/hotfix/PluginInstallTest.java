@@ -28,7 +28,7 @@ import app.plugin.apk.FileDigest;
 import app.plugin.core.PluginInstallListener;
 
 /**
- * Plugin install: a plugin apk (the build's own resource package, a real binary manifest) is
+ * Plugin install: a plugin apk (made with aapt, naming the engine plugin's Application) is
  * copied into the plugin's version dir, its package read, its Application loaded and started; a
  * file that is no apk fails at the package stage (-104).
  */
@@ -42,13 +42,13 @@ public class PluginInstallTest {
         AgilePluginManager manager = AgilePluginManager.instance();
         manager.initPluginInfo(app);
 
-        File apk = new File("target/resources.ap_");
+        File apk = PluginInstallTest.pluginApk(app);
         StateTimer good = install(manager, info("com.sytarix.hotfix.sdk", apk));
-        assertEquals(0, good.errorCode);
+        assertEquals(android.util.Log.getStackTraceString(good.error), 0, good.errorCode);
         assertEquals(InstallStage.INSTALL_COMPLETE, good.state);
         AgilePlugin plugin = manager.getPlugin("com.sytarix.hotfix.sdk");
         assertTrue(plugin.getApplication() instanceof GamePluginApplication);
-        assertEquals("com.landaRen.cloudgames.yt", plugin.getPackageInfo().packageName);
+        assertEquals("com.sytarix.hotfix.sdk", plugin.getPackageInfo().packageName);
         assertTrue(new File(plugin.getApkFilePath()).isFile());
         assertEquals(FileDigest.md5OfFile(apk), FileDigest.md5OfFile(new File(plugin.getApkFilePath())));
         assertTrue(manager.isPluginReady("com.sytarix.hotfix.sdk"));
@@ -60,6 +60,24 @@ public class PluginInstallTest {
         StateTimer bad = install(manager, info("broken.plugin", broken));
         assertEquals(-104, bad.errorCode);
         assertEquals(AgilePlugin.STATE_INSTALL_FAIL, manager.checkPluginState("broken.plugin"));
+    }
+
+    /** A plugin apk made with aapt from a manifest naming the engine plugin's Application. */
+    static File pluginApk(Application app) throws Exception {
+        File dir = new File(app.getCacheDir(), "plugin_src");
+        dir.mkdirs();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        try (FileOutputStream out = new FileOutputStream(manifest)) {
+            out.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                    + " package=\"com.sytarix.hotfix.sdk\" android:versionCode=\"1\" android:versionName=\"1.0\">"
+                    + "<application android:name=\"" + GamePluginApplication.class.getName() + "\"/></manifest>").getBytes());
+        }
+        File apk = new File(dir, "plugin.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, aapt.waitFor());
+        return apk;
     }
 
     private static PluginInfo info(String name, File apk) {

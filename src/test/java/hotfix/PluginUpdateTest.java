@@ -28,8 +28,8 @@ import app.update.BasePluginCallback;
 import plugin.update.PluginUpdater;
 
 /**
- * Plugin update: a whole-package update whose file is no cloud-game plugin is refused (220,
- * -3005) and the recorded version stays; a reset request takes a switched plugin back to its
+ * Plugin update: a whole-package update whose file is not the version it announces is refused
+ * (220, -203) and the recorded version stays; a reset request takes a switched plugin back to its
  * base version (233).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +38,11 @@ public class PluginUpdateTest {
     private static final String NAME = "com.sytarix.hotfix.sdk";
 
     @Test
-    public void foreignPackageIsRefusedAndResetReturnsToTheBaseVersion() throws Exception {
+    public void wrongVersionIsRefusedAndResetReturnsToTheBaseVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AgilePluginManager manager = AgilePluginManager.instance();
         manager.initPluginInfo(app);
-        File apk = new File("target/resources.ap_");
+        File apk = PluginInstallTest.pluginApk(app);
         PluginInfo info = new PluginInfo();
         info.name = NAME;
         info.path = apk.getAbsolutePath();
@@ -66,7 +66,7 @@ public class PluginUpdateTest {
         whole.setPluginPath(apk.getAbsolutePath());
         WLPluginUpdateResult refused = update(app, whole);
         assertEquals(220, refused.updateResultCode);
-        assertEquals(-3005, refused.errorCode);
+        assertEquals(-203, refused.errorCode);
         assertEquals("1", VersionStore.getVersion(app, NAME));
 
         VersionStore.setVersion(app, NAME, "3");

@@ -68,6 +68,7 @@ public final class Downloader {
                     }
                     if (params != null && !params.isEmpty()) {
                         connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
                         String query = buildQuery(params);
                         OutputStream os = connection.getOutputStream();
                         os.write(query.getBytes("utf-8"));

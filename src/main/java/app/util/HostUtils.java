@@ -339,7 +339,7 @@ public final class HostUtils {
             return false;
         }
         url = url.toLowerCase();
-        if (url.startsWith("http") || url.startsWith("") || url.startsWith("mms")) {
+        if (url.startsWith("http") || url.startsWith("mms")) {
             return true;
         }
         return false;

@@ -32,7 +32,9 @@ public final class Downloader {
 
         /** Chooses the target file (the task name in the download folder) and clears an old copy. */
         public Task prepare() {
-            File dir = new File(DownloadManager.Holder.INSTANCE.getConfig().tempDir);
+            // Without a configured folder (no update check ran first) the system temp dir is used.
+            String tempDir = DownloadManager.Holder.INSTANCE.getConfig().tempDir;
+            File dir = new File(tempDir != null ? tempDir : System.getProperty("java.io.tmpdir"));
             dir.mkdirs();
             File file = new File(dir, info.taskName);
             if (file.exists()) {
