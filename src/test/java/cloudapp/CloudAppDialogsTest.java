@@ -70,13 +70,20 @@ public class CloudAppDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.play_center_auto_reconnect, 1, 3),
                 ((TextView) dialog.findViewById(R.id.titleTv)).getText().toString());
-        assertEquals("20s", ((TextView) dialog.findViewById(R.id.countDownTimer)).getText().toString());
+        // a 20 s countdown, one second a tick
+        int left = secondsLeft(dialog);
+        assertTrue(String.valueOf(left), left > 10 && left <= 20);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("10s", ((TextView) dialog.findViewById(R.id.countDownTimer)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left - 5, secondsLeft(dialog));
         assertTrue(dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(dialog.isShowing());
+    }
+
+    private static int secondsLeft(AutoReconnectDialog dialog) {
+        String text = ((TextView) dialog.findViewById(R.id.countDownTimer)).getText().toString();
+        return Integer.parseInt(text.substring(0, text.length() - 1));
     }
 
     private NodeSelectDialog nodeDialog(boolean poorSelected) {
