@@ -60,6 +60,11 @@ public class PlatformLoginAccountTest {
     public void passwordLoginStoresTheSessionAndWrongAccountShowsTheServerMessage() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         com.landaren.combo.config.ConfigCenter.INSTANCE.init(game);
+        com.torvinor.support.config.ConfigCenter.INSTANCE.init(game);
+        app.trace.event.Tracer.INSTANCE.init(game);
+        com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier.INSTANCE.init(game.getApplication());
+        com.torvinor.framework.TorviNor.attachBaseContext(game.getApplication());
+        com.torvinor.framework.TorviNor.init(game, (funcName, result) -> { });
         com.torvinor.support.base.H.INSTANCE.envValue("0");
         MiHoYoSDKProxy.getInstance().setEnv("0");
         GameConfig config = new GameConfig();
