@@ -62,6 +62,7 @@ public class PlatformLoginAccountTest {
         com.landaren.combo.config.ConfigCenter.INSTANCE.init(game);
         com.torvinor.support.config.ConfigCenter.INSTANCE.init(game);
         app.trace.event.Tracer.INSTANCE.init(game);
+        com.landaren.combo.language.MultiLangManager.INSTANCE.init(game);
         com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier.INSTANCE.init(game.getApplication());
         com.torvinor.framework.TorviNor.attachBaseContext(game.getApplication());
         com.torvinor.framework.TorviNor.init(game, (funcName, result) -> { });
