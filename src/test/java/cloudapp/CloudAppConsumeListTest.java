@@ -48,7 +48,7 @@ public class CloudAppConsumeListTest {
                 .put("create_date", 1700000000L).put("min", 30).put("op_type", opType).put("source_name", source);
     }
 
-    private static ConsumeListActivity open(boolean freeTime, String server) {
+    private static ConsumeListActivity open(boolean freeTime, String server) throws Exception {
         AppUtil.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
         StubServer.get();
         RetrofitClient.setBaseUrl(server);
@@ -66,7 +66,8 @@ public class CloudAppConsumeListTest {
 
     private static int rows(ConsumeListActivity activity) {
         RecyclerView list = activity.findViewById(R.id.mRvConsumeList);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        // the list's adapter adds one footer row after the records
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1;
     }
 
     @Test
@@ -79,6 +80,7 @@ public class CloudAppConsumeListTest {
         ConsumeListActivity activity = open(false, "http://stub.server/");
         RecyclerView list = activity.findViewById(R.id.mRvConsumeList);
         waitFor(() -> rows(activity) >= 10);
+        assertEquals(10, rows(activity));
         // the coin list asks only for deductions, ten a page
         assertEquals(View.VISIBLE, list.getVisibility());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -91,7 +93,7 @@ public class CloudAppConsumeListTest {
         // reaching the end asks for page 2: the last two deductions, and the list is complete
         new ConsumeListActivity.LastItemVisibleListener(activity).onLoadMore();
         waitFor(() -> rows(activity) >= 12);
-        assertTrue(rows(activity) >= 12);
+        assertEquals(12, rows(activity));
     }
 
     @Test

@@ -36,23 +36,23 @@ abstract class LaunchTask {
         // next step.
         this.index = index
         this.chain = chain
-        LogReporter.instance.getReporter().track(
+        LogReporter.getReporter().report(HashMap<String, Any>(
             mapOf(
                 "module_name" to "Launcher",
                 "action" to "TaskDoActionStart",
                 "taskName" to getTaskName()
             )
-        )
+        ))
         // The end event fires when run returns, not when the task finishes. A task that calls
         // succeed later logs TaskDoActionEnd before TaskSuccess.
         run(context, info)
-        LogReporter.instance.getReporter().track(
+        LogReporter.getReporter().report(HashMap<String, Any>(
             mapOf(
                 "module_name" to "Launcher",
                 "action" to "TaskDoActionEnd",
                 "taskName" to getTaskName()
             )
-        )
+        ))
     }
 
     fun succeed(info: LaunchInfo) {
@@ -61,13 +61,13 @@ abstract class LaunchTask {
             runtimeDirector.invocationDispatch(1, this, info)
             return
         }
-        LogReporter.instance.getReporter().track(
+        LogReporter.getReporter().report(HashMap<String, Any>(
             mapOf(
                 "module_name" to "Launcher",
                 "action" to "TaskSuccess",
                 "taskName" to getTaskName()
             )
-        )
+        ))
         // This uses the index saved by execute. If execute never ran, chain is null and the
         // success is only logged.
         chain?.proceed(index + 1, info)
@@ -83,7 +83,7 @@ abstract class LaunchTask {
             runtimeDirector.invocationDispatch(2, this, code, message)
             return
         }
-        LogReporter.instance.getReporter().track(
+        LogReporter.getReporter().report(HashMap<String, Any>(
             mapOf(
                 "module_name" to "Launcher",
                 "action" to "TaskFailure",
@@ -91,7 +91,7 @@ abstract class LaunchTask {
                 "reason" to code,
                 "message" to message
             )
-        )
+        ))
         // The failure ends the chain, and later tasks do not run. Without a chain set, it is only
         // logged.
         chain?.fail(code, message)
@@ -103,13 +103,13 @@ abstract class LaunchTask {
             runtimeDirector.invocationDispatch(3, this, info)
             return
         }
-        LogReporter.instance.getReporter().track(
+        LogReporter.getReporter().report(HashMap<String, Any>(
             mapOf(
                 "module_name" to "Launcher",
                 "action" to "TaskCallRetry",
                 "taskName" to getTaskName()
             )
-        )
+        ))
         val launchInfo = LaunchInfo(
             gameBiz = info.gameBiz,
             autoRecommend = info.autoRecommend,

@@ -34,12 +34,12 @@ class WriteFileTask(private val context: Context, private val fileName: String, 
         val fos = FileOutputStream(file)
         fos.write(content)
         fos.close()
-        LogReporter.instance().a(
+        LogReporter.instance.report(HashMap<String, Any>(
             mapOf(
                 "function" to "GameLocalFileUtils.save",
                 "fileName" to fileName,
                 "contentSize" to content.size
-            ), ObrevoStep.GAME_SEND_MSG_TO_APP
+            )), ObrevoStep.GAME_SEND_MSG_TO_APP
         )
     }
 

@@ -59,7 +59,7 @@ public final class PatchPluginUpdater extends AbstractPatchUpdate {
     public RetryCounter retryCounter = new RetryCounter(1);
 
     @Override
-    public final void update(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
+    public final void rollbackWithPatchFromCache(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
         PluginLog.logVerbose(logTag, "this plugin update by [RemotePatchPluginUpdater]");
         String taskName = "patch_" + patchUpdate.getPatchPath();
         String patchPath = patchUpdate.getPatchPath();
@@ -75,7 +75,7 @@ public final class PatchPluginUpdater extends AbstractPatchUpdate {
     }
 
     @Override
-    public final void rollback(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
+    public final void rollbackWithPatchFile(Application application, AgilePlugin plugin, WLPatchPluginUpdate patchUpdate, UpdateResultListener listener) {
         PluginLog.logVerbose(logTag, "this plugin rollback by [RemotePatchPluginUpdater]");
         String taskName = "patch_" + patchUpdate.getPatchPath();
         String patchPath = patchUpdate.getPatchPath();
