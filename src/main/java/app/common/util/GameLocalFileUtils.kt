@@ -248,13 +248,13 @@ object GameLocalFileUtils {
         // From API 29 (Q) on, the image goes through MediaStore. The result is always true here,
         // even if saveImageAbove29 fails.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            LogReporter.instance().c(
+            LogReporter.instance.report(HashMap<String, Any>(
                 mapOf(
                     "module" to "SaveImageToGallery",
                     "method" to "saveUp29Image",
                     "params" to "bitName:${fileName}"
                 )
-            )
+            ))
             saveImageAbove29(context, fileName, getImagePath(context, fileName))
             true
         } else {
@@ -279,13 +279,13 @@ object GameLocalFileUtils {
             return director.invocationDispatch(10, this, context, bitName, outFilePath, originalFile) as Boolean
         }
         try {
-            LogReporter.instance().c(mapOf("module" to "SaveImageToGallery",
+            LogReporter.instance.report(HashMap<String, Any>(mapOf("module" to "SaveImageToGallery",
                 "method" to "saveDown29Image",
-                "params" to "bitName:$bitName, outPath:$outFilePath. originalFile:${originalFile.absolutePath}"))
+                "params" to "bitName:$bitName, outPath:$outFilePath. originalFile:${originalFile.absolutePath}")))
             val copyFileResult = copyFile(originalFile, outFilePath, bitName)
-            LogReporter.instance().c(mapOf("module" to "SaveImageToGallery",
+            LogReporter.instance.report(HashMap<String, Any>(mapOf("module" to "SaveImageToGallery",
                 "method" to "saveDown29Image-copyFile",
-                "result" to copyFileResult))
+                "result" to copyFileResult)))
             if (copyFileResult) {
                 // File(parent, child) inserts its own separator, so this matches the path copyFile
                 // wrote.
@@ -297,13 +297,13 @@ object GameLocalFileUtils {
                 "Exception:${e.message}"
             )
             e.printStackTrace()
-            LogReporter.instance().c(
+            LogReporter.instance.report(HashMap<String, Any>(
                 mapOf(
                     "module" to "SaveImageToGallery",
                     "method" to "saveDown29Image",
                     "exception" to e
                 )
-            )
+            ))
         }
         // Reached when the copy fails or an exception is thrown.
         return false

@@ -35,12 +35,12 @@ class ReadFileTask(val context: Context, val fileName: String, val callback: (By
         mainHandler.post(object : Runnable {
             override fun run() {
                 callback(bytes)
-                LogReporter.instance().a(
+                LogReporter.instance.report(HashMap<String, Any>(
                     mapOf(
                         "function" to "GameLocalFileUtils.get",
                         "fileName" to fileName,
                         "contentSize" to bytes.size
-                    ), ObrevoStep.SEND_MSG_TO_GAME
+                    )), ObrevoStep.SEND_MSG_TO_GAME
                 )
             }
         })

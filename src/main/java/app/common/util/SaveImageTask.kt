@@ -48,15 +48,14 @@ class SaveImageTask(private val context:Context, private val fileName:String, pr
                 file,
                 fileName
             )
-            LogReporter.instance()
-                .c(
+            LogReporter.instance.report(HashMap<String, Any>(
                     mapOf(
                         "module" to "SaveImageToGallery",
                         "method" to "insertImage2Media",
                         "params" to "file:${file.absolutePath}, filename:${fileName}",
                         "result" to insert
                     )
-                )
+                ))
 
             LogUtils2.a("图片插入相册结果：$insert")
             // true is reported whatever the gallery insert returns. Only an exception gives false.
