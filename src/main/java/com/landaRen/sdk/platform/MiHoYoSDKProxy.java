@@ -246,7 +246,7 @@ public class MiHoYoSDKProxy {
 	}
 
 	public void setAutoLoginTokenAndUid(String token, String uid, String loginType) {
-		LoginManager.getInstance().setOldAutoLogin(loginType, token, uid);
+		LoginManager.getInstance().setOldAutoLogin(loginType, uid, token);
 	}
 
 	public void setDeviceId(String deviceId) {
