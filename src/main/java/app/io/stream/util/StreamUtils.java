@@ -1,5 +1,7 @@
 package app.io.stream.util;
 
+import app.plugin.apk.IoUtils;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,12 +24,6 @@ public final class StreamUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
-        }
+        IoUtils.closeQuietly(closeable);
     }
 }
