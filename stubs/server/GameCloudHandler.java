@@ -105,7 +105,7 @@ public class GameCloudHandler implements StubServer.Handler {
     }
 
     private static JSONObject finish() throws Exception {
-        return new JSONObject().put("node_id", "node-1").put("node_alias", "Local node").put("provider", "sytarix")
+        return new JSONObject().put("node_id", "node-1").put("node_alias", "Local node").put("provider", 1)
                 .put("session_id", UUID.randomUUID().toString()).put("branch_queue_len", 0)
                 .put("sdk_msg", new JSONObject().put("auth", "").toString());
     }

@@ -28,7 +28,7 @@ class BadNetworkDialog(
             // The dialog cannot be dismissed by back or outside touch; only the cancel or retest
             // button closes it, so one of the two callbacks always runs first.
             setCancelable(false)
-            setCancelText(getStringById(com.torvinor.forMDK.R.string.cancel))
+            setCancelText(getStringById(R.string.cancel))
             setCancelAction {
                 onCancel.invoke()
                 dismiss()
@@ -43,21 +43,21 @@ class BadNetworkDialog(
         //自适应自己的网络信息
         if (info.node_info.bandwidth < info.min_requirement.bandwidth) {
             mTvTestNetworkSpeed.setTextColor(
-                ScreenUtil.getInstance().getColor(context, R.color.warn_red)
+                ScreenUtil.getColor(context, R.color.warn_red)
             )
         } else {
             mTvTestNetworkSpeed.setTextColor(
-                ScreenUtil.getInstance().getColor(context, R.color.brand_first)
+                ScreenUtil.getColor(context, R.color.brand_first)
             )
         }
         mTvTestNetworkSpeed.text = "${info.node_info.bandwidth}Mbps"
         // Latency is the reverse of speed: red only when strictly above the minimum, so a ping
         // equal to the limit passes.
         if (info.node_info.ping_result > info.min_requirement.ping_result) {
-            mTvTestLatency.setTextColor(ScreenUtil.getInstance().getColor(context, R.color.warn_red))
+            mTvTestLatency.setTextColor(ScreenUtil.getColor(context, R.color.warn_red))
         } else {
             mTvTestLatency.setTextColor(
-                ScreenUtil.getInstance().getColor(context, R.color.brand_first)
+                ScreenUtil.getColor(context, R.color.brand_first)
             )
         }
         mTvTestLatency.text = "${info.node_info.ping_result}ms"

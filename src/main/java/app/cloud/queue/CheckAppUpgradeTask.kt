@@ -40,7 +40,7 @@ class CheckAppUpgradeTask : LaunchTask() {
                 succeed(info)
             }
 
-        }, scene = 2)
+        }, type = 2)
     }
 
     override fun getTaskName(): String = "CheckAppUpgrade"

@@ -74,7 +74,7 @@ class CheckGameTimeTask : LaunchTask() {
                 return
             }
             val status = response.data?.status
-            if (status != null && insufficientcoin(status)) {
+            if (status != null && status.insufficientcoin()) {
                 val isChargeBlocked = CloudConfig.isFunctionEnabled(context, "cg.key_function_charge")
                 // The cast throws unless the task runs with an AppCompatActivity as its context.
                 val dialog = MessageView(context as AppCompatActivity).apply {
@@ -106,7 +106,7 @@ class CheckGameTimeTask : LaunchTask() {
                             // not resume this launch.
                             fail(LauncherError.TIME_NOT_ENOUGH.ordinal)
                             ServiceLocator.get(PayService::class.java)?.pay(
-                                    activity, payType = 2,
+                                    activity, showTabId = 2,
                                     source = TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog)
                         }
                     }

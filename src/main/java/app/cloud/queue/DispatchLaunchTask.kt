@@ -6,12 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import app.cloud.api.CloudApi
 import app.cloud.api.ErrorHandler
 import app.common.util.bind
-import app.common.util.AESUtils
 import app.common.util.NetworkMonitor
 import app.common.util.applySchedulers
-import app.common.util.getDpi
-import app.common.util.getHeight
-import app.common.util.getWidth
+import app.common.util.ScreenUtils2
 import app.common.util.isDebugMode
 import app.common.util.showToast
 import app.dialog.LoadingDialog2
@@ -21,6 +18,7 @@ import app.tracking.trackActionWithBody
 import app.ui.nodeselect.NodeSelectDialog
 import app.unity.PlayConfig
 import app.zennorio.report.WalletData
+import com.torvinor.support.base.utils.AESUtils
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.bean.DispatchRequestBody
 import com.landaren.zennorio.bean.DispatchResp
@@ -62,14 +60,14 @@ class DispatchLaunchTask : LaunchTask() {
     private fun fetchNodesAndLaunch(
         context: Context,
         launchInfo: LaunchInfo,
-        node: String?
+        node: String
     ) {
         val disposable = RetrofitClient.getOrCreate(CloudApi::class.java)
             .getNodesInfo(GetNodesInfoReq(launchInfo.gameBiz, node))
             .applySchedulers()
             .subscribe(
                 NodeListConsumer<Any>(this, launchInfo, context),
-                ErrorHandler(false, false, customCallback = { errorCode, msg ->
+                ErrorHandler(false, false, mBlock = { errorCode, msg ->
                     launchInfo.pingServerDialog?.dismiss()
                     when (errorCode) {
                         -100 -> {
@@ -170,11 +168,11 @@ class DispatchLaunchTask : LaunchTask() {
                                 "hk4e_cn",
                                 launchInfo.transNo,
                                 data.nodes.map {
-                                    NodeTrackInfo(it.nodeName, it.netValue, it.queueState)
+                                    NodeTrackInfo(it.nodeName, it.netValue, it.queueStateInt())
                                 },
                                 recommendNode?.nodeName ?: "",
                                 recommendNode?.netValue ?: 0,
-                                recommendNode?.queueState ?: 1,
+                                recommendNode?.queueStateInt() ?: 1,
                                 recommendNode?.vendorId ?: 1,
                                 recommendNode?.queueValue ?: 0,
                                 when {
@@ -229,11 +227,11 @@ class DispatchLaunchTask : LaunchTask() {
                                     "hk4e_cn",
                                     launchInfo.transNo,
                                     data.nodes.map {
-                                        NodeTrackInfo(it.nodeName, it.netValue, it.queueState)
+                                        NodeTrackInfo(it.nodeName, it.netValue, it.queueStateInt())
                                     },
                                     nodeInfoSelect?.nodeName ?: "",
                                     nodeInfoSelect?.netValue ?: 0,
-                                    nodeInfoSelect?.queueState ?: 1,
+                                    nodeInfoSelect?.queueStateInt() ?: 1,
                                     nodeInfoSelect?.vendorId ?: 1,
                                     nodeInfoSelect?.queueValue ?: 0,
                                     when {
@@ -355,25 +353,25 @@ class DispatchLaunchTask : LaunchTask() {
         val param = DispatchRequestBody(
             5000,
             launchInfo.gameBiz,
-            PlayConfig.buildSdkCmdLine(activity, AESUtils.defaultEncrypt(cmdLine)),
+            PlayConfig.buildSdkCmdLine(activity, AESUtils.encrypt(cmdLine)),
             WLCGGameService.getInstance().mediaCodecType,
             fps,
             node?.nodeId ?: "",
             node?.nodeName ?: "",
-            "${activity.getWidth()}x${activity.getHeight()}",
+            "${ScreenUtils2.screenWidth(activity)}x${ScreenUtils2.screenHeight(activity)}",
             WLCGGameService.getInstance().bizData,
             wlEnv,
             WLCGGameService.getInstance().extData,
             ObrevoDispatchServer(ip, port, cf, gamePath, gameId),
-            networkType = when (NetworkMonitor.getNetworkType2(activity)) {
+            net_state = when (NetworkMonitor.getNetworkType2(activity)) {
                 1 -> 1
                 4 -> 2
                 6 -> 3
                 else -> 4
             },
-            screenWidth = activity.getWidth(),
-            screenHeight = activity.getHeight(),
-            dpi = activity.getDpi().toString()
+            sci_x = ScreenUtils2.screenWidth(activity),
+            sci_y = ScreenUtils2.screenHeight(activity),
+            speed_client_type = activity.resources.displayMetrics.densityDpi.toString()
         )
 
         // Non-cancelable loading dialog; every outcome of the dispatch call dismisses it first.
@@ -420,17 +418,17 @@ class DispatchLaunchTask : LaunchTask() {
                         if (node?.recommend == true) 1 else 0,
                         node?.nodeName ?: "",
                         node?.netValue ?: 0,
-                        node?.queueState ?: 1,
+                        node?.queueStateInt() ?: 1,
                         node?.vendorId ?: 1,
                         node?.queueValue ?: 0,
-                        secondNode?.nodeName ?: "", secondNode?.netValue ?: 0, secondNode?.queueState ?: 1, secondNode?.vendorId ?: 1, secondNode?.queueValue ?: 0
+                        secondNode?.nodeName ?: "", secondNode?.netValue ?: 0, secondNode?.queueStateInt() ?: 1, secondNode?.vendorId ?: 1, secondNode?.queueValue ?: 0
                     )
                 )
                 WalletData.setUserId(launchInfo.transNo)
                 // WalletData is filled from the chosen node: netValue defaults to 0 and queueState
                 // to 1 when no node was chosen.
                 WalletData.setServerTime(node?.netValue ?: 0)
-                WalletData.setCoinType(node?.queueState ?: 1)
+                WalletData.setCoinType(node?.queueStateInt() ?: 1)
                 // The succeeded LaunchInfo carries the node actually dispatched and the full
                 // dispatch reply, replacing the incoming node and response.
                 val info = LaunchInfo(
@@ -442,7 +440,7 @@ class DispatchLaunchTask : LaunchTask() {
                     response.data
                 )
                 succeed(info)
-            }, ErrorHandler(false, false, customCallback = { errorCode, msg ->
+            }, ErrorHandler(false, false, mBlock = { errorCode, msg ->
                 loadingDialog?.dismiss()
                 nodeSelectDialog?.dismiss()
                 when (errorCode) {

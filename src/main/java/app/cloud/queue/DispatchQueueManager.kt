@@ -9,7 +9,7 @@ import app.common.util.applySchedulers
 import app.common.util.toLongOrZero
 import app.dialog.MessageView
 import app.logging.Logger
-import app.network.ServiceFactory
+import app.buildinfo.ServiceLocator.ServiceFactory
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.bean.DispatchResp
 import com.landaren.zennorio.bean.LeaveQueueRequestBody
@@ -123,8 +123,8 @@ object DispatchQueueManager {
 
                         // Queue position is posted through the service only while it is not
                         // running.
-                        if (!EnqueueService.isRunning()) {
-                            EnqueueService.notifyQueue(
+                        if (EnqueueService.isNotQueuing) {
+                            EnqueueService.sendStart(
                                 context,
                                 queueInfo.queue_rank,
                                 queueInfo.queue_length

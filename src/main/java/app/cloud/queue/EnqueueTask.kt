@@ -3,7 +3,6 @@ package app.cloud.queue
 import android.content.Context
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
-import app.analytics.EventTrack
 import app.zennorio.report.WalletData
 import app.common.util.AppLifecycleObserver
 import app.common.util.AppUtil
@@ -12,6 +11,7 @@ import app.common.util.PreferenceWriter
 import app.dialog.MessageView
 import app.buildinfo.ServiceLocator
 import app.task2.LaunchTask
+import app.tracking.Tracking
 import app.tracking.counterActionWithBody
 import com.landaRen.cloudgames.yt.R
 import com.landaren.zennorio.app.CloudApplication
@@ -46,7 +46,7 @@ class EnqueueTask : LaunchTask() {
         actionIsClick: Boolean
     ) {
         /* ktlint-disable:max-line-length*/
-        RuntimeDirector.m?.let { runtimeDirector ->
+        m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(4)) {
                 // When a patch redirects this index, the patched body replaces everything below,
                 // so no tracking, leave request or fail() happens here.
@@ -61,13 +61,13 @@ class EnqueueTask : LaunchTask() {
             trackActionType = ActionType.PLAYER_LEFT_LINE,
             toBus = false,
             actionBody = TrackLineQuit(
-                leftType = if (actionIsClick) 2 else 5,
-                timeDiff = queueTime,
-                branchCount = dispatchQueueInfo?.branch_queue_len ?: 0,
-                nodeName = dispatchQueueInfo?.node_name.orEmpty(),
-                userId = WalletData.userId,
-                serverTime = WalletData.serverTime,
-                coinType = WalletData.coinType,
+                op = if (actionIsClick) 2 else 5,
+                useTime = queueTime,
+                line_num = dispatchQueueInfo?.branch_queue_len ?: 0,
+                _enqueue_node = dispatchQueueInfo?.node_name.orEmpty(),
+                transno = WalletData.userId,
+                nodeLag = WalletData.serverTime,
+                nodeState = WalletData.coinType,
                 lineType = dispatchQueueInfo?.lineType() ?: 1
             )
         )
@@ -94,7 +94,7 @@ class EnqueueTask : LaunchTask() {
         queueDialog: QueueDialog
     ): MessageView {
         /* ktlint-disable:max-line-length*/
-        RuntimeDirector.m?.let { runtimeDirector ->
+        m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(2)) {
                 return runtimeDirector.invocationDispatch(2, this, arrayOf(activity, requestBody, dispatchQueueInfo, queueTime, queueDialog)) as MessageView
             }
@@ -129,7 +129,7 @@ class EnqueueTask : LaunchTask() {
         queueDialog: QueueDialog
     ): MessageView {
         /* ktlint-disable:max-line-length*/
-        RuntimeDirector.m?.let { runtimeDirector ->
+        m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(3)) {
                 return runtimeDirector.invocationDispatch(3, this, arrayOf(activity, requestBody, dispatchQueueInfo, queueTime, queueDialog)) as MessageView
             }
@@ -141,7 +141,7 @@ class EnqueueTask : LaunchTask() {
         speedUpDialog.setTitleText(LanguageManager.getInstance().getText("title_speed_up_dialog")?.toString() ?: "加速排队")
         speedUpDialog.setMessage(LanguageManager.getInstance()
                 .getText("content_speed_up_dialog") ?: "点击购买畅玩卡将推出排队，立即前往支付界面")
-        speedUpDialog.setGravity2(Gravity.CENTER)
+        speedUpDialog.setMessageGravity(Gravity.CENTER)
         speedUpDialog.setCancelText(
                 LanguageManager.getInstance()
                         .getText("action_speed_up_cancel")?.toString() ?: "继续排队"
@@ -158,7 +158,7 @@ class EnqueueTask : LaunchTask() {
             queueDialog.dismiss()
             ServiceLocator.locate(PayService::class.java)?.pay(
                     activity,
-                    recordSource = TrackPlayerRecharge.Source.EnqueueDialogSpeedUp
+                    source = TrackPlayerRecharge.Source.EnqueueDialogSpeedUp
             )
         })
         speedUpDialog.show()
@@ -173,9 +173,9 @@ class EnqueueTask : LaunchTask() {
 
         override fun onForeground() {
             /* ktlint-disable:max-line-length*/
-            RuntimeDirector.m?.let { runtimeDirector ->
+            m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, emptyArray())
+                    runtimeDirector.invocationDispatch(0, this, emptyArray<Any>())
                     return
                 }
             }
@@ -185,25 +185,25 @@ class EnqueueTask : LaunchTask() {
 
         override fun onBackground() {
             /* ktlint-disable:max-line-length*/
-            RuntimeDirector.m?.let { runtimeDirector ->
+            m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(1)) {
-                    runtimeDirector.invocationDispatch(1, this, emptyArray())
+                    runtimeDirector.invocationDispatch(1, this, emptyArray<Any>())
                     return
                 }
             }
             /* ktlint-enable:max-line-length*/
 
             queueInfoSupplier()?.let {
-                EnqueueService.updateQueueNotification(CloudApplication.app, it.queue_rank, it.queue_length)
+                EnqueueService.sendUpdate(CloudApplication.app, it.queue_rank, it.queue_length)
             }
         }
     }
 
     override fun getTaskName(): String {
         /* ktlint-disable:max-line-length*/
-        RuntimeDirector.m?.let { runtimeDirector ->
+        m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, emptyArray()) as String
+                return runtimeDirector.invocationDispatch(0, this, emptyArray<Any>()) as String
             }
         }
         /* ktlint-enable:max-line-length*/
@@ -217,7 +217,7 @@ class EnqueueTask : LaunchTask() {
      */
     override fun run(context: Context, launchInfo: LaunchInfo) {
         /* ktlint-disable:max-line-length*/
-        RuntimeDirector.m?.let { runtimeDirector ->
+        m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(1)) {
                 runtimeDirector.invocationDispatch(1, this, arrayOf(context, launchInfo))
                 return
@@ -240,7 +240,7 @@ class EnqueueTask : LaunchTask() {
                 fail(Launcher.LauncherError.ENQUEUE_QUIT.ordinal) // 退出排队
                 return
             }
-            EventTrack.pageTrackEvent("event_2")
+            Tracking.trackEvent("event_2")
             // All queue durations below are measured from this moment and reported in whole
             // seconds, e.g. 125400 ms later gives 125.
             val enterQueueTime = System.currentTimeMillis()
@@ -248,13 +248,13 @@ class EnqueueTask : LaunchTask() {
                     trackActionType = ActionType.PLAYER_IN_LINE,
                     toBus = false,
                     actionBody = TrackPlayerInLine(
-                            branchCount = queryInfo.branch_queue_len,
-                            nodeName = queryInfo.node_name,
-                            userId = WalletData.userId,
-                            serverTime = WalletData.serverTime,
-                            coinType = WalletData.coinType,
+                            line_num = queryInfo.branch_queue_len,
+                            _enqueue_node = queryInfo.node_name,
+                            transno = WalletData.userId,
+                            nodeLag = WalletData.serverTime,
+                            nodeState = WalletData.coinType,
                             lineType = queryInfo.lineType(),
-                            queueRank = queryInfo.queue_length,
+                            totalLineNum = queryInfo.queue_length,
                     )
             )
 
@@ -280,25 +280,25 @@ class EnqueueTask : LaunchTask() {
                 setShowConfirm(true)
                 // The dialog must stay open after a click, because both buttons only open a second
                 // confirmation dialog.
-                setDismissOnClick(false)
+                setAutoDismiss(false)
                 setConfirmText(context.getString(R.string.zennorio_queue_quit))
                 setCancelText(LanguageManager.getInstance().getText("btn_speed_up")?.toString() ?: "购买畅玩卡")
                 setCanceledOnTouchOutside(false)
                 // Back and outside taps are blocked so the queue can only end through the buttons
                 // or the polling result.
                 setCancelable(false)
-                setOnConfirm {
+                setConfirmAction {
                     val queueTime = (System.currentTimeMillis() - enterQueueTime) / 1000
                     // The latest quit or speed-up dialog is kept so it can be closed if the queue
                     // finishes while it is open.
-                    quitDialog = createQuitDialog(context, queueRequestBody, refreshLayout(), queueTime, this)
+                    quitDialog = createQuitDialog(context, queueRequestBody, queueInfo, queueTime, this)
                 }
-                setOnCancel {
+                setCancelAction {
                     val queueTime = (System.currentTimeMillis() - enterQueueTime) / 1000
-                    quitDialog = createSpeedUpDialog(context, queueRequestBody, refreshLayout(), queueTime, this)
+                    quitDialog = createSpeedUpDialog(context, queueRequestBody, queueInfo, queueTime, this)
                 }
             }
-            queueNotifier = QueueNotifier { queueDialog.refreshLayout() }
+            queueNotifier = QueueNotifier { queueDialog.queueInfo }
             // The listener is removed on every exit path: quit, speed-up, success and error.
             AppLifecycleObserver.getInstance().addListener(queueNotifier!!)
             DispatchQueueManager.scheduleQuery(
@@ -315,14 +315,14 @@ class EnqueueTask : LaunchTask() {
                                 trackActionType = ActionType.PLAYER_LEFT_LINE,
                                 toBus = false,
                                 actionBody = TrackLineQuit(
-                                        leftType = 1,//排队完成退出
-                                        timeDiff = queueTime,
-                                        branchCount = it.finish_result?.branch_queue_len ?: 0,
-                                        nodeName = it.finish_result?.node_alias.orEmpty(),
-                                        userId = WalletData.userId,
-                                        serverTime = WalletData.serverTime,
-                                        coinType = WalletData.coinType,
-                                        lineType = queueDialog.refreshLayout()?.lineType() ?: 1
+                                        op = 1,//排队完成退出
+                                        useTime = queueTime,
+                                        line_num = it.finish_result?.branch_queue_len ?: 0,
+                                        _enqueue_node = it.finish_result?.node_alias.orEmpty(),
+                                        transno = WalletData.userId,
+                                        nodeLag = WalletData.serverTime,
+                                        nodeState = WalletData.coinType,
+                                        lineType = queueDialog.queueInfo?.lineType() ?: 1
                                 )
                         )
                         if (!AppUtil.isFeatureOn(context)) {
@@ -330,7 +330,7 @@ class EnqueueTask : LaunchTask() {
                             // only if notifications are allowed; otherwise key_last_time_close is
                             // reset to 0.
                             if (AppUtil.isNotificationEnabled(context)) {
-                                EnqueueService.finishQueueNotification(context)
+                                EnqueueService.sendFinish(context)
                             } else {
                                 PreferenceWriter.putLong(SPUtils.getPreferences(), "key_last_time_close", 0L)
                             }
@@ -352,24 +352,24 @@ class EnqueueTask : LaunchTask() {
                             AppLifecycleObserver.getInstance().removeListener(it)
                         }
                         val queueTime = (System.currentTimeMillis() - enterQueueTime) / 1000
-                        val queueType = queueDialog.refreshLayout()
+                        val queueType = queueDialog.queueInfo
                         counterActionWithBody(
                                 trackActionType = ActionType.PLAYER_LEFT_LINE,
                                 toBus = false,
                                 actionBody = TrackLineQuit(
-                                        leftType = if (it == -999) {
+                                        op = if (it == -999) {
                                             3
                                         } else if (it == ENQUEUE_FAILED_CODE) {
                                             6
                                         } else {
                                             4
                                         },
-                                        timeDiff = queueTime,
-                                        branchCount = queueType?.branch_queue_len ?: 0,
-                                        nodeName = queueType?.node_name.orEmpty(),
-                                        userId = WalletData.userId,
-                                        serverTime = WalletData.serverTime,
-                                        coinType = WalletData.coinType,
+                                        useTime = queueTime,
+                                        line_num = queueType?.branch_queue_len ?: 0,
+                                        _enqueue_node = queueType?.node_name.orEmpty(),
+                                        transno = WalletData.userId,
+                                        nodeLag = WalletData.serverTime,
+                                        nodeState = WalletData.coinType,
                                         lineType = queueType?.lineType() ?: 1
                                 )
                         )
@@ -405,5 +405,8 @@ class EnqueueTask : LaunchTask() {
 
     companion object {
         const val ENQUEUE_FAILED_CODE = -65521
+
+        @JvmField
+        var m__m: RuntimeDirector? = null
     }
 }

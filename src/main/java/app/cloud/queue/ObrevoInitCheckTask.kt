@@ -28,7 +28,7 @@ class ObrevoInitCheckTask : LaunchTask() {
         // skips straight to success.
         if (service.gamePluginSDKVersionCode == -1) {
             WLCGGameService.getInstance().init(
-                AppHolder.getPlayApp(),
+                AppHolder.playApp,
                 PlayConfig.getApiBaseUrl(),
                 PlayConfig.getAppId(),
                 PlayConfig.getAppKey(),
@@ -44,7 +44,7 @@ class ObrevoInitCheckTask : LaunchTask() {
                                 " \nerror : ${result.errorCode}" +
                                 " \nextraMsg : ${result.extraMsg}"
                         LogUtils2.log(msg)
-                        LogReporter.reporter.getInstance().report(mapOf("step" to "installObrevoPluginWhenLaunch", "result" to msg))
+                        LogReporter.reporter.report(mutableMapOf("step" to "installObrevoPluginWhenLaunch", "result" to msg))
                         // Only result code 110 counts as success; every other code fails the
                         // launch with OBREVO_INIT_ERROR.
                         if (result.installResultCode == 110) {
@@ -57,7 +57,7 @@ class ObrevoInitCheckTask : LaunchTask() {
             // Debug mode is set after init is called, so it may only affect logging from later SDK
             // calls.
             WLCGGameService.getInstance()
-                .openDebug(isDebugMode(AppHolder.getPlayApp()))
+                .openDebug(isDebugMode(AppHolder.playApp))
         } else {
             succeed(info)
         }

@@ -101,7 +101,7 @@ class PingServerTask : LaunchTask() {
                 // The service may answer off the main thread; the report, toasts and dialog work
                 // are posted to the main handler.
                 getMainHandler().post(Runnable {
-                    LogReporter.getReporter().report(LinkedHashMap<String, String>(), ObrevoStep.GET_NODE_SUCCESS, node)
+                    LogReporter.getReporter().report(LinkedHashMap<String, Any>(), ObrevoStep.GET_NODE_SUCCESS, node)
                     if (isDebugMode(context)) {
                         ToastUtils.show(context, "获取到节点了")
                         // A pending error code is consumed once and reset to 0, so only the next
@@ -142,7 +142,7 @@ class PingServerTask : LaunchTask() {
                     // is shown only when the factory returns one.
                     val errorDialog = NetworkDialogFactory.createDialog(context as AppCompatActivity, errorCode) { NodeAlwaysFalse.shouldDismiss(it) }
                     if (errorDialog != null) {
-                        errorDialog.setDismissAction { errorDialog.dismiss() }
+                        errorDialog.setConfirmAction { errorDialog.dismiss() }
                         errorDialog.show()
                     }
                     // Fails with the enum's ordinal, so reordering LauncherError entries changes

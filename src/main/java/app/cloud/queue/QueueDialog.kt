@@ -57,10 +57,10 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
                 // Priority mode requires both VIP queue rights and queue_type "pay"; the cancel
                 // button follows a different rule, non-pay plus VIP purchase.
                 val isPay = q.getVipQueue(context) && q.queue_type == "pay"
-                showTitle(if (isPay) "畅玩卡生效中，优先排队.." else "游戏排队中..")
+                setTitleText(if (isPay) "畅玩卡生效中，优先排队.." else "游戏排队中..")
                 updateLabelVisibility(isPay)
                 val showCancel = q.queue_type != "pay" && q.getVipBuy(context)
-                applyShowCancel(showCancel)
+                setShowCancel(showCancel)
             } else {
                 // Before attachment only the flag is stored; the title and label are applied later
                 // in onAttachedToWindow.
@@ -72,17 +72,17 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
 
     private fun updateLabelVisibility(show: Boolean) {
         if (show) {
-            findViewById<ImageView>(R.id.mEnqueueLabel).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.mEnqueueLabel)?.visibility = View.VISIBLE
             // The layout params are read again and reassigned so the new marginStart takes effect;
             // non-margin params give null.
-            findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams =
-                (findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+            findViewById<ConstraintLayout>(R.id.rootLayout)?.layoutParams =
+                (findViewById<ConstraintLayout>(R.id.rootLayout)?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     marginStart = AppUtil.dpToPx(4)
                 }
         } else {
-            findViewById<ImageView>(R.id.mEnqueueLabel).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams =
-                (findViewById<ConstraintLayout>(R.id.rootLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+            findViewById<ImageView>(R.id.mEnqueueLabel)?.visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.rootLayout)?.layoutParams =
+                (findViewById<ConstraintLayout>(R.id.rootLayout)?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     marginStart = 0
                 }
         }
@@ -95,7 +95,7 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
      */
     private fun setQueueText(text: CharSequence) {
         if (window?.decorView?.handler != null) {
-            findViewById<TextView>(R.id.tvQueueInfo).text = text
+            findViewById<TextView>(R.id.tvQueueInfo)?.text = text
         } else {
             // 如果窗口尚未附加，则将 text 存储起来，等待窗口附加时再设置
             pendingText = text
@@ -135,10 +135,10 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
         val tvQueueInfo = findViewById<TextView>(R.id.tvQueueInfo)
 
         // 附加到窗口时，将存储的 text 设置给 TextView
-        tvQueueInfo.text = pendingText
+        tvQueueInfo?.text = pendingText
         queueInfo?.let { q ->
             val isPay = q.getVipQueue(context) && q.queue_type == "pay"
-            showTitle(if (isPay) "畅玩卡生效中，优先排队.." else "游戏排队中..")
+            setTitleText(if (isPay) "畅玩卡生效中，优先排队.." else "游戏排队中..")
             updateLabelVisibility(isPay)
         }
     }
@@ -149,46 +149,46 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
         setContentView(R.layout.dialog_enqueue)
         super.onCreate(savedInstanceState)
         val llNodeInfo = findViewById<LinearLayout>(R.id.llNodeInfo)
-        llNodeInfo.background = GradientDrawable().apply {
+        llNodeInfo?.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = AppUtil.dpToPx(6).toFloat()
             setColor(getColor(context, R.color.gray_F8F8F8))
         }
-        findViewById<TextView>(R.id.tvNodeName).text = nodeInfo.nodeName
+        findViewById<TextView>(R.id.tvNodeName)?.text = nodeInfo.nodeName
         // queueState 1 to 4 maps to empty, less, crowd, full; any other value leaves the state
         // view at its layout default.
-        when (nodeInfo.queueState) {
+        when (nodeInfo.queueStateInt()) {
             1 -> {
-                findViewById<TextView>(R.id.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState)?.text =
                     getStringById(context, R.string.queue_state_empty)
-                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState)?.background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.green_8bc853))
                 }
             }
             2 -> {
-                findViewById<TextView>(R.id.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState)?.text =
                     getStringById(context, R.string.queue_state_less)
-                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState)?.background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.yellow_edc50e))
                 }
             }
             3 -> {
-                findViewById<TextView>(R.id.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState)?.text =
                     getStringById(context, R.string.queue_state_crowd)
-                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState)?.background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.orange_fa8a2c))
                 }
             }
             4 -> {
-                findViewById<TextView>(R.id.tvNodeState).text =
+                findViewById<TextView>(R.id.tvNodeState)?.text =
                     getStringById(context, R.string.queue_state_full)
-                findViewById<TextView>(R.id.tvNodeState).background = GradientDrawable().apply {
+                findViewById<TextView>(R.id.tvNodeState)?.background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
                     cornerRadius = AppUtil.dpToPx(4).toFloat()
                     setColor(getColor(context, R.color.red_ee371a))
