@@ -11,7 +11,7 @@ import app.dialog.LoadingDialog2
 import app.pay.order.PayViewModel
 import app.pay.order.WalletRepository
 import app.base.module.api.annotation.ServiceImpl
-import app.ui.toast.Toaster
+import app.ui.toast.ToastHelper
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.commonlib.manager.PayStep
@@ -90,7 +90,7 @@ class PayServiceImpl : PayService {
                 } else {
                     LogReporter.get().catchLog(LinkedHashMap(), PayStep.FLOAT_PULL_GOODS_FAILED)
                     //toast
-                    Toaster.get(context, context.getString(R.string.get_product_failed))
+                    ToastHelper.show(context, context.getString(R.string.get_product_failed))
                 }
             }
         })

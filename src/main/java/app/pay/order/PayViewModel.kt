@@ -91,7 +91,7 @@ class PayViewModel : ViewModel() {
                 entity.data?.let {
                     // A successful order stops the chain, since nothing is rescheduled, and the
                     // wallet is reloaded to show the new balance.
-                    if (it.isSuccessful) {
+                    if (it.isSuccessful()) {
                         checkStatus.postValue(PayResultBean(Type.SUCCESS, orderNo))
                         loadWallet()
                     } else {

@@ -23,13 +23,13 @@ import com.landaren.gamecloud.pay.view.PayWayItemView
 import app.common.util.bindLifecycle
 import app.zennorio.report.DefaultReportConfig as LogOutEvent
 import app.zennorio.report.LogReporter
-import app.cloud.base.common.utils.Logger
+import app.log.Logger
 import app.common.util.EventBus
 import app.common.util.formatTwoDecimals
 import app.common.util.getColorCompat
 import app.common.util.onClick
 import app.common.util.put
-import app.cloud.base.common.view.dialog.ConfirmDialog
+import app.dialog.ConfirmDialog2 as ConfirmDialog
 import app.dialog.ImageNoticeDialog
 import app.dialog.LoadingDialog
 import app.ui.toast.ToastHelper
@@ -94,6 +94,9 @@ class PayWaySelectDialog(
      * Every touch is forwarded to the owner before normal dispatch, including touches that the
      * dialog's own views consume.
      */
+    // The layout holds every view looked up here.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         dialogOnTouch(ev)
         return super.dispatchTouchEvent(ev)
@@ -155,7 +158,7 @@ class PayWaySelectDialog(
             "${createOrderItemBean.goodsCount}米云币"
         }
 
-        findViewById<TextView>(R.id.tv_amount).text = createOrderItemBean.amount.formatTwoDecimals()
+        findViewById<TextView>(R.id.tv_amount).text = formatTwoDecimals(createOrderItemBean.amount)
 
         findViewById<ImageView>(R.id.iv_back).onClick {
             ConfirmDialog(viewModel.activity).apply {
@@ -167,7 +170,7 @@ class PayWaySelectDialog(
                 setOnConfirmClick {
                     dismiss()
                 }
-                setOnCancelClick {
+                setCancelAction {
                     // Cancel closes both the confirm dialog and this dialog. Confirm closes only
                     // the confirm dialog, so the user stays on the selection screen.
                     viewModel.loadPriceTiers()
@@ -198,7 +201,7 @@ class PayWaySelectDialog(
         findViewById<TextView>(R.id.tv_pay).onClick {
             // The way is stored before startPay. A failed or cancelled attempt therefore still
             // decides which way is preselected next time.
-            SPUtils.getSp(SPUtils.SpName.SP_TABLE_PAY).put("last_pay_way", getSelectedPayWay().payWay)
+            SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_PAY).put("last_pay_way", getSelectedPayWay().payWay)
             startPay()
         }
 
@@ -234,7 +237,7 @@ class PayWaySelectDialog(
         // Selection priority is: the first way whose event is checked, then the way stored from
         // the last payment, then Alipay. A way is selected only if the server list contains it.
         // Otherwise nothing is selected, and getSelectedPayWay falls back to Alipay.
-        var payWay = SPUtils.getSp(SPUtils.SpName.SP_TABLE_PAY).getInt("last_pay_way", PAY_WAY_ALIPAY)
+        var payWay = SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_PAY).getInt("last_pay_way", PAY_WAY_ALIPAY)
         ways.find { it.event?.checked == true }?.let {
             payWay = it.payWay
         }
@@ -253,7 +256,7 @@ class PayWaySelectDialog(
         // dialog context's lifecycle.
         EventBus.observeType(LogOutEvent::class.java).subscribe {
             confirmDialog.dismiss()
-            loadingDialog.close()
+            loadingDialog.dismissIfShowing()
             dismiss()
         }.bindLifecycle(context)
     }
@@ -314,7 +317,7 @@ class PayWaySelectDialog(
 
     private fun startPay() {
         updateThirdPayCancelNotice(false)
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             mutableMapOf(
                 "payPlat" to getSelectedPayWay().let {
                     it.toString()
@@ -329,18 +332,18 @@ class PayWaySelectDialog(
         loadingDialog.show()
         // Closing is disabled straight after show(), so it stays off until the countdown below
         // turns it back on.
-        loadingDialog.setCloseEnabled(false)
+        loadingDialog.setCloseButtonVisible(false)
         val totalSecond = 6L
         // This emits 0 to 5 over six seconds. Until then, the loading dialog's close control stays
         // disabled, so the user cannot abandon order creation straight away.
         countdownDisposable = Flowable.intervalRange(0, totalSecond, 1, 1, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .f { l ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { l ->
                 Logger.debug("PAY_LOADING_DIALOG_CLOSE_SHOW_TIME:$l")
-            }.d {
-                loadingDialog.setCloseEnabled(true)
+            }.doOnComplete {
+                loadingDialog.setCloseButtonVisible(true)
             }.subscribe().bindLifecycle(viewModel.activity as LifecycleOwner)
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             LinkedHashMap(),
             PayStep.FLOAT_SHOW_PAY_LOADING
         )
@@ -376,14 +379,14 @@ class PayWaySelectDialog(
                 countdownDisposable = null
             }
         }
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             LinkedHashMap(),
             PayStep.FLOAT_HIDE_PAY_LOADING
         )
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             LinkedHashMap(),
             PayStep.FLOAT_CLIENT_PAY_RESULT,
-            "type is ${clientPayResultData.type.type},orderNo is ${clientPayResultData.orderNo}"
+            "type is ${clientPayResultData.type},orderNo is ${clientPayResultData.orderNo}"
         )
         when (clientPayResultData.type) {
             Type.ANTI_INDULGENCE -> {
@@ -454,14 +457,14 @@ class PayWaySelectDialog(
             }
         }
         confirmDialog.dismiss()
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             LinkedHashMap(),
             PayStep.FLOAT_HIDE_CHECK_LOADING
         )
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             LinkedHashMap(),
             PayStep.FLOAT_CHECK_PAY_RESULT,
-            "type is ${it.type.type},orderNo is ${it.orderNo}"
+            "type is ${it.type},orderNo is ${it.orderNo}"
         )
         // A check result ends any deferred poll, so a later focus gain will not restart polling
         // for an order that was already answered.
@@ -471,7 +474,7 @@ class PayWaySelectDialog(
             Type.SUCCESS -> {
                 // This records which goods type was last paid for: 0 for the day card, 1 for
                 // coins.
-                SPUtils.getSp(SPUtils.SpName.SP_TABLE_PAY).put("last_pay_goods_type", if (dayCardMode) 0 else 1)
+                SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_PAY).put("last_pay_goods_type", if (dayCardMode) 0 else 1)
                 payHolder.run {
                     PayResult().apply {
                         // A code of 0 reports success to the PayDialog callback before this dialog
@@ -527,7 +530,7 @@ class PayWaySelectDialog(
 
     private fun showPayCheckDialog() {
         confirmDialog.show()
-        LogReporter.getInstance().reportOnClick(
+        LogReporter.getInstance().reportPay(
             LinkedHashMap(),
             PayStep.FLOAT_SHOW_CHECK_LOADING
         )
@@ -542,10 +545,10 @@ class PayWaySelectDialog(
         // button text therefore reads 2, 1 and then 0, and the button is enabled and relabelled
         // after the last tick.
         Flowable.intervalRange(0, totalSecond, 1, 1, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .f { l ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { l ->
                 confirmDialog.setButtonText(String.format(viewModel.activity.getString(R.string.pay_ensure_close), (totalSecond - l - 1).toString()))
-            }.d {
+            }.doOnComplete {
                 confirmDialog.setCloseIconVisible(true)
                 confirmDialog.setButtonText(viewModel.activity.getString(R.string.input_close))
                 confirmDialog.setButtonEnabled(true)
