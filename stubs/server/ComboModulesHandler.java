@@ -84,7 +84,8 @@ public class ComboModulesHandler implements StubServer.Handler {
             return ok("{\"order_id\":\"" + orderId + "\",\"amount\":\"" + field(body, "amount")
                     + "\",\"price_tier\":\"" + field(body, "price_tier") + "\"}");
         }
-        if (uri.endsWith("/mdk/shopwindow/shopwindow/listPriceTier")) {
+        // the cloud game's own shop asks the same path under /hk4e_cg_cn/ (PayHandler answers it)
+        if (uri.endsWith("/mdk/shopwindow/shopwindow/listPriceTier") && !uri.startsWith("/hk4e_cg_cn/")) {
             return ok("{\"tiers\":[]}");
         }
         if (uri.endsWith("/combo/guard/api/ping")) {
