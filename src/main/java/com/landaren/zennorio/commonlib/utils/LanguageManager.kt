@@ -40,6 +40,22 @@ class LanguageManager {
 
         // The name the dialogs' callers use for the shared instance.
         val dialogDebugText: LanguageManager get() = instance
+
+        // The static forms the screens and the play screen call (imported as LocalizationManager):
+        // the shared table's text as plain text, "" for a key it does not hold.
+        fun getString(key: String): String = instance.getText(key)?.toString() ?: ""
+
+        fun get(key: String): String = getString(key)
+
+        /** The key's text, or the given default where the table holds none. */
+        fun getStringOrDefault(key: String, default: String): String = getString(key).ifEmpty { default }
+
+        fun getStringOr(key: String, default: String): String = getStringOrDefault(key, default)
+
+        /** The key's text with its format arguments filled in. */
+        fun getLoginStr(key: String, vararg args: Any?): String = instance.getString(key, *args)
+
+        fun getFormattedString(key: String, args: Array<out Any?>): String = instance.getString(key, *args)
     }
 
     /** The translated text of a key, as getText (the form the About screen uses). */

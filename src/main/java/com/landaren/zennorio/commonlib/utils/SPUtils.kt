@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.collection.ArrayMap
 import app.common.util.AppUtil
+import app.common.util.PreferenceWriter
 
 object SPUtils {
     /**
@@ -31,6 +32,9 @@ object SPUtils {
     fun getSp(): SharedPreferences = getPreferences()
     fun getPrefs(): SharedPreferences = getPreferences()
     fun preferences(): SharedPreferences = getPreferences()
+
+    /** Stores a value in the default table (the play screen's form, imported as SpUtil); the table is the app's. */
+    fun put(context: Context, key: String, value: Any?) = PreferenceWriter.put(getPreferences(), key, value)
 
     /**
      * innerName is the file name on disk, so renaming a value's string points it at a different,
