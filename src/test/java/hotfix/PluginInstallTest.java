@@ -28,8 +28,8 @@ import app.plugin.apk.FileDigest;
 import app.plugin.core.PluginInstallListener;
 
 /**
- * Plugin install: a plugin apk (made with aapt, naming the engine plugin's Application) is
- * copied into the plugin's version dir, its package read, its Application loaded and started; a
+ * Plugin install: the engine plugin declared by the agileplugin.json asset (an apk made with aapt,
+ * naming the engine plugin's Application) is copied into the plugin's version dir, its package read, its Application loaded and started; a
  * file that is no apk fails at the package stage (-104).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +42,16 @@ public class PluginInstallTest {
         AgilePluginManager manager = AgilePluginManager.instance();
         manager.initPluginInfo(app);
 
-        File apk = PluginInstallTest.pluginApk(app);
-        StateTimer good = install(manager, info("com.sytarix.hotfix.sdk", apk));
+        // declared by the agileplugin.json asset, so installed from the apk asset it names
+        StateTimer good = install(manager, info("com.sytarix.hotfix.sdk", pluginApk(app)));
         assertEquals(android.util.Log.getStackTraceString(good.error), 0, good.errorCode);
         assertEquals(InstallStage.INSTALL_COMPLETE, good.state);
         AgilePlugin plugin = manager.getPlugin("com.sytarix.hotfix.sdk");
         assertTrue(plugin.getApplication() instanceof GamePluginApplication);
         assertEquals("com.sytarix.hotfix.sdk", plugin.getPackageInfo().packageName);
         assertTrue(new File(plugin.getApkFilePath()).isFile());
-        assertEquals(FileDigest.md5OfFile(apk), FileDigest.md5OfFile(new File(plugin.getApkFilePath())));
+        assertEquals(plugin.getPluginInfo().md5, FileDigest.md5OfFile(new File(plugin.getApkFilePath())));
+        assertEquals("asset://com.sytarix.hotfix.sdk.apk", plugin.getPluginInfo().path);
         assertTrue(manager.isPluginReady("com.sytarix.hotfix.sdk"));
 
         File broken = new File(app.getCacheDir(), "broken.apk");

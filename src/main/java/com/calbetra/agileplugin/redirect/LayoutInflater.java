@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import com.calbetra.agileplugin.runtime.PluginContext;
 
-import f.c.a.a;
+import f.c.a.a.R;
 
 import org.xmlpull.v1.XmlPullParser;
 
 public class LayoutInflater {
     public static View inflate(android.view.LayoutInflater layoutInflater, int resource, ViewGroup root, boolean attachToRoot) {
-        if (HostRedirect.getApplication() != null && isForceReplaceInflater(layoutInflater, resource)) {
+        if (Redirect.getHostApplication() != null && isForceReplaceInflater(layoutInflater, resource)) {
             // Cloning into the host application makes the host's resources resolve the layout id.
-            android.view.LayoutInflater inflater = layoutInflater.cloneInContext(HostRedirect.getApplication());
+            android.view.LayoutInflater inflater = layoutInflater.cloneInContext(Redirect.getHostApplication());
             return inflater.inflate(resource, root, attachToRoot);
         } else {
             return layoutInflater.inflate(resource, root, attachToRoot);
@@ -28,8 +28,8 @@ public class LayoutInflater {
     }
 
     public static View inflate(android.view.LayoutInflater layoutInflater, int resource, ViewGroup root) {
-        if (HostRedirect.getApplication() != null && isForceReplaceInflater(layoutInflater, resource)) {
-            android.view.LayoutInflater inflater = layoutInflater.cloneInContext(HostRedirect.getApplication());
+        if (Redirect.getHostApplication() != null && isForceReplaceInflater(layoutInflater, resource)) {
+            android.view.LayoutInflater inflater = layoutInflater.cloneInContext(Redirect.getHostApplication());
             return inflater.inflate(resource, root);
         } else {
             return layoutInflater.inflate(resource, root);
@@ -44,7 +44,7 @@ public class LayoutInflater {
     public static boolean isForceReplaceInflater(android.view.LayoutInflater layoutInflater, int resource) {
         Context baseContext = layoutInflater.getContext();
         // An inflater already backed by the host's Resources needs no replacement.
-        if (baseContext.getResources() == HostRedirect.getContext().getResources()) {
+        if (baseContext.getResources() == Redirect.getHostApplication().getResources()) {
             return false;
         }
         // Unwraps wrappers until a PluginContext is found or a non-wrapper base is reached.
@@ -56,6 +56,6 @@ public class LayoutInflater {
         }
         // Compares only the top byte of the id; for example, ids 0x7f010001 and 0x7f020005 share
         // the package byte 0x7f.
-        return (baseContext instanceof PluginContext) && (resource & 0xFF000000) == (a.c.agile_plugin_host_resource & 0xFF000000);
+        return (baseContext instanceof PluginContext) && (resource & 0xFF000000) == (R.id.agile_plugin_host_resource & 0xFF000000);
     }
 }
