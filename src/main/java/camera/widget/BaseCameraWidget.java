@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Abstract layer over CameraWidget that adds nothing; its three constructors only forward to the
+ * Abstract layer over CameraPreviewWidget that adds nothing; its three constructors only forward to the
  * matching superclass constructors.
  */
-public abstract class BaseCameraWidget extends CameraWidget {
+public abstract class BaseCameraWidget extends CameraPreviewWidget {
 
     public BaseCameraWidget(Context context) {
         super(context);

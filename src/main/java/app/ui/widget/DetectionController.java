@@ -1,7 +1,7 @@
 package app.ui.widget;
 
 /**
- * Exposes per-step score and level, plus readiness, start, reset and torch control for detection.
+ * Exposes per-step score and level, plus readiness, release, reset and torch control for detection.
  */
 public interface DetectionController {
 
@@ -15,7 +15,7 @@ public interface DetectionController {
 
     boolean isReady();
 
-    void start();
+    void release();
 
     void reset();
 
