@@ -138,7 +138,7 @@ object NetworkDialogFactory {
      * Builds an ErrorDialog. Empty title or confirm text leaves the dialog's defaults in place,
      * and an empty cancelText hides the cancel button.
      */
-    private fun buildDialog(
+    fun buildDialog(
         activity: AppCompatActivity,
         title: String?,
         message: String?,

@@ -1,6 +1,8 @@
 package com.landaren.combo
 
 import com.landaren.combo.interf.IAccountModule
+import com.landaren.combo.interf.IAttributionModule
+import com.landaren.combo.interf.INoticeModule
 import com.landaren.combo.interf.IUAModule
 
 /**
@@ -29,6 +31,14 @@ object MHYCombo {
 
     fun uaModule(): IUAModule? {
         return ComboInternal.uaInternal()
+    }
+
+    fun noticeModule(): INoticeModule? {
+        return com.landaren.combo.framework.ComboInternal.noticeInternal()
+    }
+
+    fun attributionModule(): IAttributionModule? {
+        return com.landaren.combo.framework.ComboInternal.attributionInternal()
     }
 
 

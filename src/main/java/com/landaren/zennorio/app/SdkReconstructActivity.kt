@@ -13,7 +13,7 @@ import env.EnvConfigHolder
 import localization.LocaleUtil
 import app.buildinfo.ServiceLocator
 import y5.GameSessionState
-import session.RoleIdHolder
+import app.zennorio.report.LoginSession as RoleIdHolder
 import app.common.util2.gameVersion
 import java.util.Locale
 

@@ -50,5 +50,14 @@ enum class ActionType(val actionId:Int,val actionName:String) {
     COST_NOTICE_END(414,"playerCostNoticeEnd"),
 
     NETWORK_NOTICE_START(415,"playerNetworkNoticeStart"),
-    NETWORK_NOTICE_END(416,"playerNetworkNoticeEnd");
+    NETWORK_NOTICE_END(416,"playerNetworkNoticeEnd"),
+    /*******游戏内无操作、图片保存********/
+    PLAYER_NO_ACTION_START(417, "playerNoActionStart"),
+    PLAYER_NO_ACTION_END(418, "playerNoActionEnd"),
+    PLAYER_NO_ACTION_OUT_KNOCK_WINDOW(419, "playerNoActionOutKnockWindow"),
+    PLAYER_NO_GAME_ACTION_START(420, "playerNoGameActionStart"),
+    PLAYER_NO_GAME_ACTION_END(421, "playerNoGameActionEnd"),
+    PICTURE_DOWNLOAD_START(502, "playerPictureDownloadStart"),
+    PICTURE_DOWNLOAD_END(503, "playerPictureDownloadEnd"),
+    PICTURE_SAVE_END(504, "playerPictureSaveEnd");
 }

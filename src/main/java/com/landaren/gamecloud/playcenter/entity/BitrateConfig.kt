@@ -13,6 +13,9 @@ data class BitrateConfig(
     val defaultGear: Int,
     @SerializedName("list")
     val bitrateList: List<BitrateItem>,
+    /** The bottom bitrate of the "fluency first" quality mode. */
+    @SerializedName("fluent_bottom")
+    val fluentBottom: Int = 0,
 ) {
     /**
      * The JSON comes from the shared Gson instance, so it shows the serialized names default_gear

@@ -12,8 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import base.AppContext
-import base.R
+import com.landaRen.cloudgames.yt.R
 import channel.ChannelInfoManager
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.zennorio.commonlib.config.Box
@@ -45,32 +44,31 @@ import com.landaren.gamecloud.playcenter.entity.GameKeepAliveBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity.NoticeParams
 import config.CloudGameConfig
-import dialog.BaseDialog
+import app.dialog.BackInterceptActivity as BaseDialog
 import app.dialog.MessageView
-import helper.DialogFactory
+import ui.dialog.NetworkDialogFactory
 import helper.NetworkStateTracker
-import i18n.LocalizationManager
+import com.landaren.zennorio.commonlib.utils.LanguageManager as LocalizationManager
 import image.ImageSaver
 import app.log.Logger
 import patch.PatchDialogConfig
 import io.reactivex.Observable
-import plugin.UpdatePluginCallback
+import com.sytarix.gamesdk.listener.WLPluginUpdateListener
 import quality.StreamQualityController
-import region.GameRegionHolder
+import app.unity.PlayConfig
 import report.DeviceInfoProvider
 import report.NetStateHolder
-import report.RoleIdHolder
-import track.TrackReporter
+import app.zennorio.report.LoginSession
+import app.tracking.trackActionWithBody
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import app.common.util.AppUtil as AppUtils
 import app.common.util.CommonUtils
 import utils.FileStore
-import utils.GsonUtils
-import utils.PreferenceUtils
-import utils.saveString
-import viewmodel.FloatViewModel
-import viewmodel.NetStateBean
+import com.landaRen.support.utils.GsonUtils
+import app.common.util.PreferenceWriter as PreferenceUtils
+import app.base.WalletViewModel
+import app.base.ProfileState as NetStateBean
 import java.io.File
 import java.lang.reflect.Method
 import java.util.Stack
@@ -89,7 +87,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     )
 
     var gameStarted: Boolean = false
-    var viewModel: FloatViewModel? = null
+    var viewModel: WalletViewModel? = null
     var transNo: String? = null
     var reconnectManager: ReconnectManager? = null
     var pendingInvokeIndex = -999999
@@ -99,11 +97,11 @@ abstract class BaseSdkHolder : SdkHolderService {
     var keepAliveTime = 5 // 单位为分钟
     var keepAliveBean: GameKeepAliveBean? = null
 
-    private var pointQueueLength = Box.intValue("length_point_queue", 180)
+    private var pointQueueLength = Box.getInt("length_point_queue", 180)
     private var badNetworkQueue: BadNetworkQueue? = null
     private var networkStateTracker = NetworkStateTracker()
-    private var badNetworkRatio = Box.floatValue("ratio_show_bad_network_tip", 0.6F)
-    private var badNetworkTipEnabled = Box.booleanValue("enable_bad_network_tip", false)
+    private var badNetworkRatio = Box.getFloat("ratio_show_bad_network_tip", 0.6F)
+    private var badNetworkTipEnabled = Box.getBoolean("enable_bad_network_tip", false)
 
     private var webViewInfos = mutableListOf<WebViewInfo>()
     private var webViewStack = Stack<WebViewInfo>()
@@ -125,13 +123,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 keepAliveDuration = CloudGameConfig.getDebugKeepAliveDuration().toInt()
             }
         }
-        val value = keepAliveDuration ?: Box.intValue("keep_alive_duration", 15)
+        val value = keepAliveDuration ?: Box.getInt("keep_alive_duration", 15)
         return if (value in 1..60) value else 15
     }
 
     fun getBoxKeepAliveTime(): Int {
         try {
-            val configKeepAliveTime = JSONObject(Box.stringValue("keep_alive_config", ""))
+            val configKeepAliveTime = JSONObject(Box.getString("keep_alive_config", ""))
                 .getJSONObject("android")
                 .getInt("default")
             keepAliveTime = if (1 > configKeepAliveTime || 30 < configKeepAliveTime) 5 else configKeepAliveTime
@@ -145,18 +143,18 @@ abstract class BaseSdkHolder : SdkHolderService {
     // 获取游戏数据指定标识
     fun resolveActionKey(entity: GameDataEntity, decrypt: String): String {
         if (cloudDataTypes.contains(entity.f)) return entity.f
-        val sdkPEntity = GsonUtils.fromJson(entity.p, GameDataEntity.SdkPEntity::class.java) ?: return decrypt
+        val sdkPEntity = GsonUtils.toBean(entity.p, GameDataEntity.SdkPEntity::class.java) ?: return decrypt
         return if (loginEventTypes.contains(sdkPEntity.f)) "${entity.f} , ${sdkPEntity.f}" else decrypt
     }
 
     override fun init(viewModel: ViewModel, transNo: String) {
-        if (viewModel is FloatViewModel) {
+        if (viewModel is WalletViewModel) {
             resetState()
             this.viewModel = viewModel
             this.transNo = transNo
-            reconnectManager = ReconnectManager(viewModel, this)
+            reconnectManager = (this as? WLSdkHolder)?.let { ReconnectManager(viewModel, it) }
             this.viewModel?.run {
-                getBitrateData().observe(getActivity(), Observer<FloatMlRecyclerViewBean> { mData ->
+                getBitrateData().observe(activity, Observer<FloatMlRecyclerViewBean> { mData ->
                     DeviceInfoProvider.instance.reportStep(
                         providerName(),
                         mutableMapOf(),
@@ -166,7 +164,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     Logger.info("设置码率：$mData")
                     NetStateHolder.setBitrateTop(mData.top)
 
-                    when (PreferenceUtils.getInt(this@BaseSdkHolder.getActivity(), "mihoyo_app_last_select_quality_mode")) {
+                    when (PreferenceUtils.getInt(AppUtils.getApplication(), "mihoyo_app_last_select_quality_mode")) {
                         1 -> {
                             setBitrate(mData.bottom, mData.top)
                         }
@@ -185,6 +183,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     }
                 })
             }
+            StreamQualityController.instance.onBitrateSelected = { viewModel.getBitrateData().postValue(it) }
             openAutoReconnectServer(false)
             setVideoScreen(0)
         }
@@ -207,7 +206,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun onNetStateChanged(netStateBean: NetStateBean) {
 
         // 无论是否展示，都需要更新
-        viewModel?.getNetworkInfo()?.getNetStateData()?.postValue(netStateBean)
+        viewModel?.getNetworkInfo()?.states?.postValue(netStateBean)
 
         if (badNetworkTipEnabled &&
             (pointQueueLength in 1..600) &&
@@ -217,11 +216,11 @@ abstract class BaseSdkHolder : SdkHolderService {
             // 加入队列
             badNetworkQueue = badNetworkQueue ?: BadNetworkQueue(pointQueueLength)
             val pointHandle = when {
-                (Math.max(netStateBean.getDelayLevel(), netStateBean.getLossLevel()) < 3) && !netStateBean.isBadFps() -> {
+                (Math.max(netStateBean.limit, netStateBean.priority) < 3) && !isBadFps(netStateBean) -> {
                     BadNetworkQueue.PointHandle.GOOD
                 }
                 else -> {
-                    Logger.warn("BadNetwork : delayLevel = ${netStateBean.getDelayLevel()}, lossLevel = ${netStateBean.getLossLevel()}, isBadFps = ${netStateBean.isBadFps()}")
+                    Logger.warn("BadNetwork : delayLevel = ${netStateBean.limit}, lossLevel = ${netStateBean.priority}, isBadFps = ${isBadFps(netStateBean)}")
                     BadNetworkQueue.PointHandle.BAD
                 }
             }
@@ -258,15 +257,19 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 }
                             },
                             7L,
-                            isAutoCloseDialog = isBitrateChanged(),
-                            doneCallBack = null,
-                            topTime = if (isBitrateChanged()) 5 else 9
+                            showClose = isBitrateChanged(),
+                            onShown = null,
+                            type = if (isBitrateChanged()) 5 else 9
                         )
                     )
                 }
             }
         }
     }
+
+    // 帧率低于所选帧率的一半（未选时 60）
+    private fun isBadFps(netStateBean: NetStateBean): Boolean =
+        netStateBean.level < (PreferenceUtils.getInt(AppUtils.getApplication(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60) / 2
 
     // 当前选择的码率或帧率是否不是最高档
     private fun isBitrateChanged(): Boolean {
@@ -278,15 +281,15 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
         }
         val selectFps =
-            PreferenceUtils.getInt(getActivity(), "mihoyo_app_last_select_fps").run { if (this > 0) this else null } ?: 60
+            PreferenceUtils.getInt(AppUtils.getApplication(), "mihoyo_app_last_select_fps").run { if (this > 0) this else null } ?: 60
         val lowestFps =
-            PreferenceUtils.getInt(getActivity(), "mihoyo_app_lowest_fps").run { if (this > 0) this else null } ?: 60
+            PreferenceUtils.getInt(AppUtils.getApplication(), "mihoyo_app_lowest_fps").run { if (this > 0) this else null } ?: 60
         return selectFps != lowestFps
     }
 
     fun dispatchEncrypted(decrypt: String) {
         if (CommonUtils.isDebugMode()) {
-            GsonUtils.fromJson(decrypt, GameDataEntity::class.java)
+            GsonUtils.toBean(decrypt, GameDataEntity::class.java)
                 ?.also { entity ->
                     dispatchGameData(entity, decrypt)
                 }
@@ -301,10 +304,10 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         if (interceptGameData(entity)) return
 
-        val sdkPEntity = GsonUtils.fromJson(entity.p, GameDataEntity.SdkPEntity::class.java)
+        val sdkPEntity = GsonUtils.toBean(entity.p, GameDataEntity.SdkPEntity::class.java)
 
         if (TextUtils.equals("webview", entity.f)) {
-            val webViewParams = GsonUtils.fromJson(sdkPEntity.p, Map::class.java)
+            val webViewParams = GsonUtils.toBean(sdkPEntity.p, Map::class.java)
 
             // 通过反射调用 MiHoYoWebview 的同名静态方法
             val classes = ArrayList<Class<*>>()
@@ -402,9 +405,9 @@ abstract class BaseSdkHolder : SdkHolderService {
                 AndroidDataEntity().also {
                     it.f = "on_set_box_config"
                     val json = JSONObject()
-                    json.put("save_image_loading", Box.booleanValue("save_image_loading", true))
+                    json.put("save_image_loading", Box.getBoolean("save_image_loading", true))
                     json.put("save_image_time_out",
-                        Box.intValue("save_image_loading_timeout", 10).let { duration ->
+                        Box.getInt("save_image_loading_timeout", 10).let { duration ->
                             if (duration > 0 && duration <= 99) {
                                 duration
                             } else {
@@ -412,7 +415,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             }
                         } ?: 10
                     )
-                    json.put("get_clipboard_data_timeout", Box.intValue("get_clipboard_data_timeout", 3))
+                    json.put("get_clipboard_data_timeout", Box.getInt("get_clipboard_data_timeout", 3))
                     it.p = json.toString()
                 }.run {
                     sendMsgToGame(GsonUtils.toString(this))
@@ -425,7 +428,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             if (sdkPEntity.f == "login_enter_game" || sdkPEntity.f == "login_will_enter_game") {
                 ChannelInfoManager.onEnterGame()
 
-                val microAttribution = MHYCombo.INSTANCE.attributionModule()
+                val microAttribution = MHYCombo.attributionModule()
                 microAttribution?.reportAttribution("event_3", mapOf())
 
                 // 解析uid
@@ -433,13 +436,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                     val uid = JSONObject(sdkPEntity.p).optString("role_id")
                     Logger.info("uid:$uid")
                     if (!TextUtils.isEmpty(uid)) {
-                        RoleIdHolder.setRoleId(uid)
-                        TrackHelper.refreshCommonParams()
+                        LoginSession.gameUid = uid
+                        TrackHelper.updateUserInfo()
                     }
                     val serverName = JSONObject(sdkPEntity.p).optString("server_name")
                     Logger.info("gameRegion = $serverName")
                     if (serverName.orEmpty().isNotEmpty()) {
-                        GameRegionHolder.setGameRegion(serverName)
+                        PlayConfig.setRegion(serverName)
                     }
                 } catch (e: JSONException) {
                     Logger.error("enter game parse json error", e)
@@ -449,7 +452,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             } else if (sdkPEntity.f == "login_switch_role") { // 角色切换
                 AppUtils.showToast(LocalizationManager.getString("game_receive_game_logout"))
-                (activity as? MainActivity)?.setExitType(6)
+                (activity as? MainActivity)?.setExitReason(6)
                 activity.finish()
                 return
             } else if (sdkPEntity.f == "login_open_user_center") {
@@ -544,13 +547,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 CloudGameConfig.saveGameLanguageCode(sdkPEntity.p)
             } else if (sdkPEntity.f == "cloud_keep_alive") {
                 try {
-                    val bean = GsonUtils.fromJson(sdkPEntity.p, GameKeepAliveBean::class.java)
+                    val bean = GsonUtils.toBean(sdkPEntity.p, GameKeepAliveBean::class.java)
                     when (bean.enable) {
                         true -> {
                             keepAliveBean = bean
                             bean.timestamp = System.currentTimeMillis()
                             keepGameAlive(false, getKeepAliveDuration(bean.duration))
-                            TrackReporter.report(
+                            trackActionWithBody(
                                 ActionType.PLAYER_NO_GAME_ACTION_START,
                                 TrackPlayerNoGameActionStart(
                                     transNo.orEmpty(),
@@ -562,7 +565,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         false -> {
                             keepGameAlive(true, 0)
                             keepAliveBean?.also {
-                                TrackReporter.report(
+                                trackActionWithBody(
                                     ActionType.PLAYER_NO_GAME_ACTION_END,
                                     TrackPlayerNoGameActionEnd(
                                         transNo.orEmpty(),
@@ -642,12 +645,12 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         when {
             TextUtils.equals("cloud_set_data", entity.f) -> {
-                val dataMap = GsonUtils.fromJson(entity.p, Map::class.java) as? Map<*, *>
+                val dataMap = GsonUtils.toBean(entity.p, Map::class.java) as? Map<*, *>
                 dataMap?.forEach {
                     val key = it.key.toString()
                     val value = it.value?.toString() ?: return@forEach
                     FileStore.save(
-                        AppContext.get(),
+                        AppUtils.getApplication(),
                         key,
                         value.toByteArray()
                     )
@@ -664,7 +667,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                     "index" to entity.i,
                                     "data" to GsonUtils.toString(
                                         mapOf(
-                                            "account_id" to MHYCombo.INSTANCE.accountModule()?.getAccountId()
+                                            "account_id" to MHYCombo.accountModule()?.getAccountId()
                                         )
                                     )
                                 )
@@ -672,7 +675,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         }
                         .also { data -> sendMsgToGame(GsonUtils.toString(data)) }
                 } else {
-                    FileStore.read(AppContext.get(), entity.p) {
+                    FileStore.read(AppUtils.getApplication(), entity.p) {
                         AndroidDataEntity().apply {
                             f = "on_get_invoke_response"
                             p = GsonUtils.toString(
@@ -702,7 +705,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return true
             }
             TextUtils.equals("cloud_transmit_data", entity.f) -> {
-                val imageSaveData: Map<*, *> = GsonUtils.fromJson(entity.p, Map::class.java)
+                val imageSaveData: Map<*, *> = GsonUtils.toBean(entity.p, Map::class.java)
                 if (imageSaveData.containsKey("data").not()
                     || imageSaveData.containsKey("name").not()
                     || imageSaveData.containsKey("part").not()
@@ -727,7 +730,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             override fun onFinish(isSuccess: Boolean, fileName: String, waitTime: Long) {
                                 Logger.info("ImageSave onFinish, result : $isSuccess")
                                 val costTime = System.currentTimeMillis() - endDownloadTime
-                                TrackReporter.report(
+                                trackActionWithBody(
                                     ActionType.PICTURE_SAVE_END,
                                     TrackPictureSaveEnd(
                                         if (isSuccess) 1 else 2,
@@ -735,7 +738,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                     )
                                 )
                                 Logger.info("ImageSave cost : $costTime (ms)")
-                                if (!Box.booleanValue("save_image_loading", true)) return
+                                if (!Box.getBoolean("save_image_loading", true)) return
                                 val result = if (isSuccess) {
                                     LocalizationManager.getStringOrDefault(
                                         "title_save_image_success",
@@ -751,16 +754,16 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 viewModel?.getTopNoticeData()?.setValueSafely(
                                     NoticeParams(
                                         result, doneText, null, 7L,
-                                        isAutoCloseDialog = false,
-                                        doneCallBack = null,
-                                        topTime = 6
+                                        showClose = false,
+                                        onShown = null,
+                                        type = 6
                                     )
                                 )
                             }
 
                             override fun onDownloadEnd(isSuccess: Boolean, fileName: String, waitTime: Long) {
                                 endDownloadTime = System.currentTimeMillis()
-                                TrackReporter.report(
+                                trackActionWithBody(
                                     ActionType.PICTURE_DOWNLOAD_END,
                                     TrackPictureDownloadEnd(
                                         if (isSuccess) 1 else 2,
@@ -773,7 +776,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                             override fun onStart(fileName: String) {
                                 Logger.info("ImageSave onStart $fileName")
-                                TrackReporter.report(ActionType.PICTURE_DOWNLOAD_START, TrackPictureDownloadStart(fileName))
+                                trackActionWithBody(ActionType.PICTURE_DOWNLOAD_START, TrackPictureDownloadStart(fileName))
                                 startDownloadTime = System.currentTimeMillis()
                             }
                         })
@@ -806,7 +809,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         )
                     )
                 )
-                if (CommonUtils.isDebuggable(AppContext.get()) && CloudGameConfig.getClipboardDelay() > 0) {
+                if (CommonUtils.isDebuggable(AppUtils.getApplication()) && CloudGameConfig.getClipboardDelay() > 0) {
                     CommonUtils.getMainHandler()
                         .postDelayed(
                             { sendMsgToGame(GsonUtils.toString(data)) },
@@ -828,16 +831,16 @@ abstract class BaseSdkHolder : SdkHolderService {
             CloudGameConfig.setGameStartTime(System.currentTimeMillis())
         }
         gameStarted = true
-        TrackReporter.report(
+        trackActionWithBody(
             ActionType.ENTER_GAME,
-            TrackEnterGame(transNo.orEmpty(), NetStateHolder.getQueueTime(), NetStateHolder.getQueuePosition(), NetStateHolder.getBitrateTop())
+            TrackEnterGame(transNo.orEmpty(), NetStateHolder.getQueueTime(), NetStateHolder.getQueuePosition())
         )
 
         if (!TextUtils.isEmpty(CloudGameConfig.getNodeName())) {
-            SPUtils.getSP().saveString(
+            SPUtils.getSP().edit().putString(
                 "key_node_of_last_time_enter",
                 CloudGameConfig.getNodeName()
-            )
+            ).apply()
         }
         NetStateHolder.setQueueTime(0L)
         NetStateHolder.setQueuePosition(0)
@@ -849,7 +852,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             viewModel?.getBitrateData()?.postValue(currentSelected)
         }
 
-        openSensor(Box.booleanValue("open_sensor", true))
+        openSensor(Box.getBoolean("open_sensor", true))
         CloudGameConfig.getSensorLevels()?.also { config ->
             config.levels?.get(config.defaultLevel)?.let {
                 setCustomSensorParameter(it.x, it.y)
@@ -857,10 +860,10 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
         }
         val mihoyo_app_last_select_fps =
-            PreferenceUtils.getInt(getActivity(), "mihoyo_app_last_select_fps").run { if (this > 0) this else null }
+            PreferenceUtils.getInt(AppUtils.getApplication(), "mihoyo_app_last_select_fps").run { if (this > 0) this else null }
         setFps(mihoyo_app_last_select_fps ?: 60)
         // 注册公告系统
-        MHYCombo.INSTANCE.noticeModule()?.registerOnAnnouncementEvent(object : INoticeModule.IOnAnnouncementEvent {
+        MHYCombo.noticeModule()?.registerOnAnnouncementEvent(object : INoticeModule.IOnAnnouncementEvent {
             override fun onClose() {
                 keepAlive(true)
                 simulateTap()
@@ -883,13 +886,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 exitCode
             )
         }
-        TrackReporter.report(ActionType.QUIT_GAME, TrackExit(trackExitType, exitCode, transNo.orEmpty()))
+        trackActionWithBody(ActionType.QUIT_GAME, TrackExit(trackExitType, exitCode))
 
         keepAlive(true)
         keepGameAlive(true, 0)
         keepAliveBean = null
 
-        GameRegionHolder.setGameRegion("")
+        PlayConfig.setRegion("")
         DeviceInfoProvider.instance.reportStep(providerName(), mutableMapOf(), ZennoRioStep.EXIT_GAME)
 
         notifyAccountExit()
@@ -898,18 +901,18 @@ abstract class BaseSdkHolder : SdkHolderService {
         NetStateHolder.setRoleLevel("")
         NetStateHolder.setNodeName("-")
         NetStateHolder.setRegion("")
-        RoleIdHolder.setRoleId("0")
-        TrackHelper.refreshCommonParams()
+        LoginSession.gameUid = "0"
+        TrackHelper.updateUserInfo()
     }
 
     fun notifyAccountExit() {
-        MHYCombo.INSTANCE.accountModule()?.exitGame(ExitCallback())
+        MHYCombo.accountModule()?.exitGame()
     }
 
     override fun sendMsgToGame(data: String?) {
         if (TextUtils.isEmpty(data)) return
 
-        val entity = GsonUtils.fromJson(data, GameDataEntity::class.java)
+        val entity = GsonUtils.toBean(data, GameDataEntity::class.java)
 
         if (TextUtils.equals(entity.f, "on_get_webview_page_close")) {
             val currentWebViewName = JSONObject(entity.p).getString("name") ?: ""
@@ -929,14 +932,14 @@ abstract class BaseSdkHolder : SdkHolderService {
                 keepAlive(true)
             }
         } else if (TextUtils.equals(entity.f, "on_get_invoke_response")) {
-            val decryptMap = GsonUtils.toMap(entity.p)
+            val decryptMap = GsonUtils.toMaps<Any>(entity.p)
             val decryptIndex = decryptMap?.get("index")?.run { toString().toDouble().toInt() } ?: -999999
             val decryptBody = decryptMap?.get("data")?.toString() ?: ""
             if (decryptIndex == pendingInvokeIndex && !TextUtils.isEmpty(decryptBody)) {
                 // 匹配成功后清空
                 pendingInvokeIndex = -999999
 
-                GsonUtils.toMap(decryptBody)?.let {
+                GsonUtils.toMaps<Any>(decryptBody)?.let {
                     val ret = it["ret"]?.toString()?.toDouble()?.toInt() ?: -1
                     if (ret == 0) {
                         viewModel?.onPaySuccess()
@@ -946,7 +949,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
     }
 
-    fun getActivity(): AppCompatActivity? = this.viewModel?.getActivity()
+    fun getActivity(): AppCompatActivity? = this.viewModel?.activity
 
     data class WebViewInfo(val name: String, val url: String, val isFullscreen: Boolean)
 
@@ -1092,11 +1095,11 @@ abstract class BaseSdkHolder : SdkHolderService {
         pendingInvokeIndex = -999999
         inNoOperation = false
         noOperationStartTime = -1
-        pointQueueLength = Box.intValue("length_point_queue", 180)
+        pointQueueLength = Box.getInt("length_point_queue", 180)
         badNetworkQueue = null
         networkStateTracker = NetworkStateTracker()
-        badNetworkRatio = Box.floatValue("ratio_show_bad_network_tip", 0.6F)
-        badNetworkTipEnabled = Box.booleanValue("enable_bad_network_tip", false)
+        badNetworkRatio = Box.getFloat("ratio_show_bad_network_tip", 0.6F)
+        badNetworkTipEnabled = Box.getBoolean("enable_bad_network_tip", false)
         webViewInfos = mutableListOf()
         webViewStack = Stack()
         pendingAction = {}
@@ -1104,7 +1107,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     override fun noOperationEnd() {
         if (inNoOperation) {
-            TrackReporter.report(
+            trackActionWithBody(
                 ActionType.PLAYER_NO_ACTION_END,
                 TrackPlayerNoActionEnd(
                     transNo.orEmpty(),
@@ -1120,7 +1123,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     fun onNoOperation(leftSeconds: Int, realIdleTime: Int) {
         if (!inNoOperation) {
-            TrackReporter.report(
+            trackActionWithBody(
                 ActionType.PLAYER_NO_ACTION_START,
                 TrackPlayerNoActionStart(
                     transNo.orEmpty(),
@@ -1133,7 +1136,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         inNoOperation = true
         var threshold = 0
         try {
-            threshold = Box.intValue("time_of_no_operation_tip", 20).run {
+            threshold = Box.getInt("time_of_no_operation_tip", 20).run {
                 if (10 > this || 60 < this) 20 else this
             }
         } catch (e: Exception) {
@@ -1145,7 +1148,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     fun onNoOperationTimeout(exitType: Int) {
         inNoOperation = false
-        TrackReporter.report(
+        trackActionWithBody(
             ActionType.PLAYER_NO_ACTION_END,
             TrackPlayerNoActionEnd(
                 transNo.orEmpty(),
@@ -1156,7 +1159,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         )
 
         dialogCloseGameClick(exitType, 8) {
-            TrackReporter.report(
+            trackActionWithBody(
                 ActionType.PLAYER_NO_ACTION_OUT_KNOCK_WINDOW,
                 TrackPlayerNoActionOutKnockWindow(
                     transNo.orEmpty(),
@@ -1178,10 +1181,10 @@ abstract class BaseSdkHolder : SdkHolderService {
             return
         }
         getActivity()?.also { activity ->
-            DialogFactory.createCloseGameDialog(
+            NetworkDialogFactory.createDialog(
                 activity,
                 code,
-                buttonCallback = ConfirmDialogHandler(activity, this@BaseSdkHolder, code, reason, onConfirmClickBlock)
+                backPressed = ConfirmDialogHandler(activity, this@BaseSdkHolder, code, reason, onConfirmClickBlock)
             )?.also { dialog ->
                 dialog.setDismissListener(
                     ConfirmDismissAction(
@@ -1205,13 +1208,13 @@ abstract class BaseSdkHolder : SdkHolderService {
             return
         }
         getActivity()?.also { activity ->
-            DialogFactory.createUnknownDialog(
+            NetworkDialogFactory.createDisconnectDialog(
                 activity,
                 code,
-                DismissDialogHandler(activity, this@BaseSdkHolder, code, reason)
+                ReasonDialogHandler(activity, this@BaseSdkHolder, code, reason)
             ).also { dialog ->
                 dialog.setDismissListener(
-                    UnknownDismissAction(
+                    ReasonDismissAction(
                         dialog,
                         activity,
                         this,
@@ -1232,9 +1235,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         exitCode: Int
     ) {
         getActivity()?.also { activity ->
-            val dismissDialogAction = ExitCallbackHandler(isKickOut, activity, exitCode)
+            val dismissDialogAction = KickOffDialogHandler(isKickOut, activity, exitCode)
             val dismissAction: BaseDialog = if (isKickOut) {
-                val prompt = KickOffDialogHandler(dismissDialogAction, activity, activity)
+                val prompt = InterceptBackDialog(dismissDialogAction, activity, activity)
                 prompt.apply {
                     setTitleText(title)
                     setMessage(msg)
@@ -1252,20 +1255,21 @@ abstract class BaseSdkHolder : SdkHolderService {
                         setConfirmText(LocalizationManager.getString("common_goto_charge"))
                         setShowCancel(true)
                     }
-                    setClickListener(KickOffClickHandler(prompt, this@BaseSdkHolder, title, msg, activity))
-                    setDismissListener(ReasonDialogHandler(prompt, this@BaseSdkHolder, title, msg, activity))
+                    setConfirmAction(TimeOutChoiceAction(prompt, this@BaseSdkHolder, title, msg, activity))
+                    setCancelAction(TimeOutDismissAction(prompt, this@BaseSdkHolder, title, msg, activity))
                 }
             } else {
-                DialogFactory.createExitDialog(
+                NetworkDialogFactory.buildDialog(
                     activity,
                     title,
                     msg,
                     LocalizationManager.getString("exit"),
-                    exitCode = 0,
-                    buttonCallback = dismissDialogAction
+                    null,
+                    errorCode = 0,
+                    backPressed = dismissDialogAction
                 ).also { dialog ->
                     dialog.setDismissListener(
-                        ReasonDismissAction(
+                        ReturnHomeDismissAction(
                             dialog,
                             activity,
                             exitCode
@@ -1327,7 +1331,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         return null
     }
 
-    override fun rollbackSdk(workPath: String, updatePluginCallback: UpdatePluginCallback) {
+    override fun rollbackSdk(workPath: String, updatePluginCallback: WLPluginUpdateListener) {
     }
 
     override fun showCloudSdkPatchDialogCallback() {
@@ -1336,10 +1340,10 @@ abstract class BaseSdkHolder : SdkHolderService {
     override fun uninstallPlugin() {
     }
 
-    override fun updatePlugin(patch: File, size: Long, patchInfo: String, updatePluginCallback: UpdatePluginCallback) {
+    override fun updatePlugin(patch: File, size: Long, patchInfo: String, updatePluginCallback: WLPluginUpdateListener) {
     }
 
-    override fun updateSdk(workPath: String, updateFile: String, updatePluginCallback: UpdatePluginCallback) {
+    override fun updateSdk(workPath: String, updateFile: String, updatePluginCallback: WLPluginUpdateListener) {
     }
 
     companion object {

@@ -5,8 +5,8 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dialog.BaseDialog
-import track.TrackReporter
+import app.dialog.BackInterceptActivity as BaseDialog
+import app.tracking.trackActionWithBody
 
 /**
  * 弹窗回调，按 kickOffByMoney 选择退出方式
@@ -35,7 +35,7 @@ class KickOffDialogHandler(
             }
             // Tracking runs after the page is notified but before the dialog closes and the
             // activity finishes.
-            TrackReporter.reportCustom(ActionType.TIME_OUT_CHOICE,
+            trackActionWithBody(ActionType.TIME_OUT_CHOICE,
                 TrackOpWithProvider(2))
             dialog.dismiss()
             activity.finish()

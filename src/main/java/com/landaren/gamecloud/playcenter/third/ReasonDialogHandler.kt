@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dialog.BaseDialog
+import app.dialog.BackInterceptActivity as BaseDialog
 
 /**
  * 以传入的 reason 和 code 通知页面后关闭弹窗并结束页面

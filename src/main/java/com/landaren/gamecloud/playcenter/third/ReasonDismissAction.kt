@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import dialog.BaseDialog
+import app.dialog.BackInterceptActivity as BaseDialog
 
 class ReasonDismissAction(
     private val dialog: BaseDialog,

@@ -69,8 +69,8 @@ class ReconnectManager(
     private fun showChoiceDialog(code: Int) {
         val dialog = NetworkDialogFactory.createDialog(mainViewModel.activity, code) {
             trackActionWithBody(
-                act = ActionType.NET_OUT_CHOICE,
-                op = TrackOpWithProvider(actionId = 2)
+                ActionType.NET_OUT_CHOICE,
+                TrackOpWithProvider(2)
             )
             (mainViewModel.activity as MainActivity).setExitReason(3)
             it.dismiss()
@@ -82,8 +82,8 @@ class ReconnectManager(
         activeDialog = dialog?.apply {
             setConfirmAction {
                 trackActionWithBody(
-                    act = ActionType.NET_OUT_CHOICE,
-                    op = TrackOpWithProvider(actionId = 1)
+                    ActionType.NET_OUT_CHOICE,
+                    TrackOpWithProvider(1)
                 )
                 // The timeout is measured from the original disconnect, so retries do not extend
                 // the 120000 ms window.
@@ -105,10 +105,10 @@ class ReconnectManager(
                     reconnectDialog?.startCountdown(-1, progressTotal)
                 }
             }
-            setExitAction {
+            setCancelAction {
                 trackActionWithBody(
-                    act = ActionType.NET_OUT_CHOICE,
-                    op = TrackOpWithProvider(actionId = 2)
+                    ActionType.NET_OUT_CHOICE,
+                    TrackOpWithProvider(2)
                 )
                 (mainViewModel.activity as MainActivity).setExitReason(3)
                 sdkHolder.sendKeyboardEvent(3)

@@ -9,7 +9,7 @@ import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
 import kotlin.jvm.internal.Lambda
-import track.TrackReporter
+import app.tracking.trackActionWithBody
 
 /**
  * Zero-argument callback run when a timeout choice is made: it reports the choice, closes the
@@ -35,8 +35,8 @@ class TimeOutChoiceAction(
             director.invocationDispatch("-6ccce930", 0, this, *EmptyArray.EMPTY)
             return
         }
-        (activity as MainActivity).M0(2)
-        TrackReporter.e(
+        (activity as MainActivity).setExitReason(2)
+        trackActionWithBody(
             ActionType.TIME_OUT_CHOICE,
             TrackOpWithProvider(1),
             false

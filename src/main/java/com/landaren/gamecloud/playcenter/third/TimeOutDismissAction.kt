@@ -6,7 +6,7 @@ import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import track.TrackReporter
+import app.tracking.trackActionWithBody
 
 /**
  * 以 reason 2 通知页面，关闭弹窗并上报超时选择后结束页面
@@ -36,7 +36,7 @@ class TimeOutDismissAction(
         dialog.dismiss()
 
         // Reports the same timeout choice as a money kick-off in KickOffDialogHandler.
-        TrackReporter.reportCustom(ActionType.TIME_OUT_CHOICE,
+        trackActionWithBody(ActionType.TIME_OUT_CHOICE,
             TrackOpWithProvider(2))
 
         // The activity finishes last, after tracking.

@@ -8,8 +8,9 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.base.WalletViewModel
 import cloudsdk.ErrorCodeMapper
-import cloudsdk.NodeListCallback
-import cloudsdk.SdkHolderCallback
+import com.sytarix.gamesdk.listener.WLPluginInstallListener
+import com.landaRen.support.utils.GsonUtils
+import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.sytarix.bridge.listener.WLCGGameListener
 import com.sytarix.bridge.listener.WLCGResultListener
 import com.sytarix.gamesdk.WLCGGameService
@@ -57,6 +58,11 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
         onStartGameError(code, aliCode, msg)
     }
 
+    /** The reconnect gave up: the close-game dialog of the code, leaving with the reason. */
+    fun showExitDialog(code: Int, reason: Int) {
+        dialogCloseGameClick(code, reason)
+    }
+
     fun reconnectServer2() {
         reconnect()
     }
@@ -65,7 +71,7 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
         service.onKeyBoardEvent(KeyEvent.KEYCODE_UNKNOWN, action)
     }
 
-    override fun sdkInitWhenLaunch(callback: SdkHolderCallback?) {}
+    override fun sdkInitWhenLaunch(callback: WLPluginInstallListener?) {}
 
     override fun sdkInit(application: Application) {}
 
@@ -74,7 +80,12 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
     override fun startGame(storeContainer: FrameLayout, userConfig: String) {
         val activity = mainViewModel.activity
         service.startGame(activity, storeContainer, 0, userConfig, object : WLCGGameListener {
-            override fun onGameData(data: ByteArray?) {}
+            override fun onGameData(data: ByteArray?) {
+                val json = data?.let { String(it) } ?: return
+                activity.runOnUiThread {
+                    GsonUtils.toBean(json, GameDataEntity::class.java)?.let { dispatchGameData(it, json) }
+                }
+            }
             override fun startGameError(errorCode: Int, errorMessage: String?, detail: String?) {
                 activity.runOnUiThread { reconnectManager?.onConnectionLost(errorCode) ?: onStartGameError(errorCode, detail, errorMessage) }
             }
@@ -138,11 +149,16 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
 
     override fun obtainErrorCodeMapper(): ErrorCodeMapper? = null
 
-    override fun getNodeList(gameId: String, callback: NodeListCallback) {
-        service.getNodeList(object : WLCGResultListener {
-            override fun succes(result: String?) = callback.onResult(result.orEmpty())
-            override fun error(errorCode: Int, message: String?) = callback.onError(errorCode, message.orEmpty())
-        })
+    override fun getNodeList(gameId: String, callback: WLCGResultListener) {
+        service.getNodeList(callback)
+    }
+
+    /** A message for the game ({"f","p"} JSON) goes to the stream after the holder has noted it. */
+    override fun sendMsgToGame(data: String?) {
+        super.sendMsgToGame(data)
+        if (data.isNullOrEmpty()) return
+        val bytes = data.toByteArray()
+        service.sendDataToGame(bytes, bytes.size)
     }
 
     override fun sendEditMsgToGame(msg: String, isDelete: Boolean) {

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.interfaces.blacklist
 
-import account.RoleIdHolder
+import app.zennorio.report.LoginSession as RoleIdHolder
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan

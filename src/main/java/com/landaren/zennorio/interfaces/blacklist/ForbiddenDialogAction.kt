@@ -1,6 +1,6 @@
 package com.landaren.zennorio.interfaces.blacklist
 
-import account.RoleIdHolder
+import app.zennorio.report.LoginSession as RoleIdHolder
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

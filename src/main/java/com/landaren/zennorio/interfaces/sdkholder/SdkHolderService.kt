@@ -12,9 +12,9 @@ import java.io.File
 import patch.PatchDialogConfig
 
 import cloudsdk.ErrorCodeMapper
-import cloudsdk.NodeListCallback
-import cloudsdk.PluginUpdateCallback
-import cloudsdk.SdkHolderCallback
+import com.sytarix.bridge.listener.WLCGResultListener
+import com.sytarix.gamesdk.listener.WLPluginUpdateListener
+import com.sytarix.gamesdk.listener.WLPluginInstallListener
 
 /**
  * Kept from shrinking because implementations are looked up by this interface name at run time.
@@ -38,7 +38,7 @@ interface SdkHolderService : LifecycleObserver {
     /**
      * SDK在开始云游戏时可做初始化工作
      */
-    fun sdkInitWhenLaunch(callback: SdkHolderCallback?)
+    fun sdkInitWhenLaunch(callback: WLPluginInstallListener?)
 
     /**
      * SDK的初始化
@@ -172,17 +172,17 @@ interface SdkHolderService : LifecycleObserver {
 
     fun obtainErrorCodeMapper(): ErrorCodeMapper?
 
-    fun rollbackSdk(url: String, callback: PluginUpdateCallback)
+    fun rollbackSdk(url: String, callback: WLPluginUpdateListener)
 
     /**
      * The signature string travels with the download url so the provider can check the package
      * before installing it.
      */
-    fun updateSdk(url: String, sign: String, callback: PluginUpdateCallback)
+    fun updateSdk(url: String, sign: String, callback: WLPluginUpdateListener)
 
     fun getCloudSdkPatchDialogConfig(): PatchDialogConfig?
 
-    fun getNodeList(gameId: String, callback: NodeListCallback)
+    fun getNodeList(gameId: String, callback: WLCGResultListener)
 
     fun sendEditMsgToGame(msg:String,isDelete:Boolean)
 
@@ -201,5 +201,5 @@ interface SdkHolderService : LifecycleObserver {
      * Installs a plugin from a local file, unlike updateSdk which starts from a url; the result is
      * reported through the callback.
      */
-    fun updatePlugin(file: File, v: Long, m:String, callback: PluginUpdateCallback)
+    fun updatePlugin(file: File, v: Long, m:String, callback: WLPluginUpdateListener)
 }

@@ -5,12 +5,12 @@ import android.widget.FrameLayout
 import androidx.lifecycle.ViewModel
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import n4.ServiceRegistration
-import q6.PatchDialogConfig
-import y6.ErrorCodeMapper
-import y6.NodeListCallback
-import y6.PluginUpdateCallback
-import y6.SdkHolderCallback
+import app.base.module.api.annotation.ServiceImpl
+import patch.PatchDialogConfig
+import cloudsdk.ErrorCodeMapper
+import com.sytarix.bridge.listener.WLCGResultListener
+import com.sytarix.gamesdk.listener.WLPluginUpdateListener
+import com.sytarix.gamesdk.listener.WLPluginInstallListener
 import java.io.File
 
 /**
@@ -18,7 +18,7 @@ import java.io.File
  * nothing and every getter returns a fixed empty value, so callers never need a null check for the
  * service itself.
  */
-@ServiceRegistration(SdkHolderService::class)
+@ServiceImpl(SdkHolderService::class)
 class WlSdkHolderServiceNoop : SdkHolderService {
 
     // RUN-FIELD-INJECT IGNORE START
@@ -52,7 +52,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
         }
     }
 
-    override fun sdkInitWhenLaunch(callback: SdkHolderCallback?) {
+    override fun sdkInitWhenLaunch(callback: WLPluginInstallListener?) {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 3))) {
             m__m!!.invocationDispatch("515ea0d3", 3, this, callback)
         } else {
@@ -241,7 +241,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
      * With no redirect, getNodeListCallback is never called, so a caller waiting on it gets no
      * reply at all.
      */
-    override fun getNodeList(params: String, getNodeListCallback: NodeListCallback) {
+    override fun getNodeList(params: String, getNodeListCallback: WLCGResultListener) {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 22))) {
             m__m!!.invocationDispatch("515ea0d3", 22, this, params, getNodeListCallback)
         } else {
@@ -257,7 +257,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
         patch: File,
         md5: Long,
         patchInfo: String,
-        updatePluginCallback: PluginUpdateCallback
+        updatePluginCallback: WLPluginUpdateListener
     ) {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 23))) {
             m__m!!.invocationDispatch(
@@ -282,7 +282,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
         }
     }
 
-    override fun updateSdk(workPath: String, updateFile: String, updatePluginCallback: PluginUpdateCallback) {
+    override fun updateSdk(workPath: String, updateFile: String, updatePluginCallback: WLPluginUpdateListener) {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 25))) {
             m__m!!.invocationDispatch(
                 "515ea0d3",
@@ -297,7 +297,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
         }
     }
 
-    override fun rollbackSdk(workPath: String, updatePluginCallback: PluginUpdateCallback) {
+    override fun rollbackSdk(workPath: String, updatePluginCallback: WLPluginUpdateListener) {
         if (m__m != null && (m__m!!.isRedirect("515ea0d3", 26))) {
             m__m!!.invocationDispatch("515ea0d3", 26, this, workPath, updatePluginCallback)
         } else {
