@@ -3,6 +3,7 @@ package app.base
 import android.os.Handler
 import android.os.HandlerThread
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.buildinfo.NotificationApi
 import app.buildinfo.ServiceLocator.ServiceFactory
@@ -15,10 +16,13 @@ import app.maintenance.MaintenanceDialog
 import app.net.error2.ApiErrorHandler
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
+import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationList
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.gamecloud.playcenter.main.NotificationAckTask
+import com.landaren.gamecloud.playcenter.main.PayRechargeTask
 import io.reactivex.functions.Consumer
 
 class WalletViewModel : ViewModel() {
@@ -52,11 +56,11 @@ class WalletViewModel : ViewModel() {
 
     val walletData = NotStickyLiveData<WalletInfo>()
 
-    val notificationData = NotStickyLiveData<NotificationList?>()
+    val notificationData = NotStickyLiveData<NotificationList>()
 
     val pairData = NotStickyLiveData<Pair<Boolean, Int>>()
 
-    val tabData = NotStickyLiveData<MainActivity.NoticeItem?>()
+    val tabData = NotStickyLiveData<MainActivity.NoticeParams>()
 
     var handler: Handler? = null
 
@@ -181,6 +185,41 @@ class WalletViewModel : ViewModel() {
             }
         })
     }
+
+    /** The stream holder's "game started": a started game ends the loading state. */
+    private val gameStartedData = object : MutableLiveData<Boolean>() {
+        override fun setValue(value: Boolean?) {
+            super.setValue(value)
+            if (value == true) loadingStateData.setValue(false)
+        }
+    }
+
+    // The names under which the stream holder (BaseSdkHolder, ReconnectManager) reads this model.
+    fun getNoOperationData() = pairData
+
+    fun getTopNoticeData() = tabData
+
+    fun getDialogDismissData() = eventData
+
+    fun getBitrateData() = floatItemData
+
+    fun getMessageData() = toastData
+
+    fun getNetworkInfo(): ProfileStore? = callback
+
+    fun getGameStartedData(): MutableLiveData<Boolean> = gameStartedData
+
+    fun reconnectCompleted() = visibleData
+
+    fun exitRequested() = disabledData
+
+    fun onPaySuccess() = refreshWalletInfo()
+
+    /** The top notice's pay button: the recharge dialog of a low coin balance. */
+    fun openPayPage(activity: MainActivity) = PayRechargeTask(activity).run()
+
+    /** A shown notification is acknowledged to the server. */
+    fun markNotificationShown(notification: Notification) = NotificationAckTask(notification).run()
 
     companion object {
         /**

@@ -3,6 +3,7 @@ package app.debug
 import android.app.Activity
 
 import app.ui.toast.ToastHelper
+import com.sytarix.gamesdk.WLCGGameService
 import com.landaren.gamecloud.playcenter.main.MainActivity
 
 /**
@@ -14,10 +15,9 @@ class BitrateInputListener(private val activity: Activity) : Function1<List<Stri
         // Non-MainActivity hosts silently drop the input.
         if (activity is MainActivity) {
             try {
-                // The value is posted to the settings view model rather than set directly, so it
-                // may come from any thread.
+                // The engine takes the bitrate at once, as the fps and auto-bitrate inputs do.
                 val bitrate = inputs[0].toInt()
-                (activity as MainActivity).getViewModelOfSettings().getVideoBitrate().postValue(bitrate)
+                WLCGGameService.getInstance().setBitrate(bitrate)
             } catch (e: Exception) {
                 ToastHelper.showToast(activity, "请检查输入的是否为数字")
             }

@@ -152,10 +152,10 @@ class DebugPanelActivity(context: Context): BasePage(context) {
             // button label, so the label text is the single source of truth for the toggle.
             if (TopActivityHolder.getTopActivity() is MainActivity) {
                 if (mParamsDebugShow.text == TopActivityHolder.getTopActivity()?.getString(R.string.wolf_debug_close_show)) {
-                    (TopActivityHolder.getTopActivity() as MainActivity).setDebugShow(false)
+                    (TopActivityHolder.getTopActivity() as MainActivity).setDebugNetStateEnabled(false)
                     mParamsDebugShow.text = TopActivityHolder.getTopActivity()?.getString(R.string.wolf_debug_open_show)
                 } else {
-                    (TopActivityHolder.getTopActivity() as MainActivity).setDebugShow(true)
+                    (TopActivityHolder.getTopActivity() as MainActivity).setDebugNetStateEnabled(true)
                     mParamsDebugShow.text = TopActivityHolder.getTopActivity()?.getString(R.string.wolf_debug_close_show)
                 }
             }

@@ -19,6 +19,6 @@ object HahaToastShower : () -> Unit {
         // A safe cast, so when the top activity is null or not a MainActivity, nothing is shown
         // and nothing throws.
         val activity = TopActivityHolder.getTopActivity()
-        (activity as? MainActivity)?.showToast("哈哈哈哈", 20L)
+        (activity as? MainActivity)?.showSessionNotice("哈哈哈哈", 20L)
     }
 }

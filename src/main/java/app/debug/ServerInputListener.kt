@@ -16,7 +16,7 @@ object ServerInputListener : Function1<List<String>, Unit> {
             // With MainActivity on top, both fields are used for an RTC reconnect; otherwise only
             // the first sets the dispatch node index.
             if (TopActivityHolder.getTopActivity() is MainActivity) {
-                (TopActivityHolder.getTopActivity() as MainActivity).rtcReconnect(
+                (TopActivityHolder.getTopActivity() as MainActivity).reportStartGameError(
                     inputs[0].toInt(),
                     inputs[1]
                 )

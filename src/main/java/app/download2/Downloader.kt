@@ -137,7 +137,7 @@ class Downloader {
             }
             LogReporter.instance
                 .report(
-                    mapOf<String, Any>(
+                    mutableMapOf<String, Any>(
                         "step" to "startDownloadWithBreakpoint",
                         "url" to url,
                         "path" to path,
@@ -180,7 +180,7 @@ class Downloader {
         val path = AppUtil.getCacheDirPath() + pathDownload + fileName
         LogReporter.instance
             .report(
-                mapOf<String, Any>(
+                mutableMapOf<String, Any>(
                     "step" to "callDownload",
                     "url" to url,
                     "path" to path,

@@ -1,7 +1,8 @@
 package app.unity
 
+import android.graphics.Rect
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import app.base.NotchAwareActivity
 import com.unity3d.player.UnityPlayer
 
 /**
@@ -9,7 +10,15 @@ import com.unity3d.player.UnityPlayer
  * lives it is the player's activity, and what the SDK sends to the engine side
  * (UnityPlayer.UnitySendMessage) reaches onUnityMessage.
  */
-abstract class ComboUnityActivity : AppCompatActivity(), UnityPlayer.MessageReceiver {
+abstract class ComboUnityActivity : NotchAwareActivity(), UnityPlayer.MessageReceiver {
+
+    /** The display cutout the window reports, where the floating ball must not rest; null without one. */
+    var cutoutRect: Rect? = null
+        private set
+
+    override fun onCutoutChanged(rect: Rect?) {
+        cutoutRect = rect
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,7 +18,8 @@ import app.logging.Logger
 import app.sdk.mock.NoopSdk
 import app.upgrade.dialog.UpgradeDialog
 import com.landaRen.cloudgames.yt.R
-import com.landaren.zennorio.app.CloudApplication
+import androidx.appcompat.app.AppCompatActivity
+import wolf.service.activity.TopActivityHolder
 import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
@@ -331,7 +332,7 @@ object UpgradeManager : UpgradeView {
 
         // 显示弹窗
         UpgradeDialog(
-            CloudApplication.app.topAppCompatActivity!!,
+            TopActivityHolder.getTopActivity() as AppCompatActivity,
             latestReleaseValue.data.dialogContent,
             latestReleaseValue.data.dialogTitle,
             latestReleaseValue.data.packageUrl,

@@ -35,13 +35,14 @@ object KeyboardHelper {
         })
     }
 
-    fun show(activity: Activity, view: View) {
+    fun show(activity: Activity, view: View?) {
+        view ?: return
         view.requestFocus()
         inputMethodManager(activity).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    fun hide(activity: Activity, view: View) {
-        inputMethodManager(activity).hideSoftInputFromWindow(view.windowToken, 0)
+    fun hide(activity: Activity, view: View?) {
+        inputMethodManager(activity).hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
     private fun inputMethodManager(activity: Activity): InputMethodManager =

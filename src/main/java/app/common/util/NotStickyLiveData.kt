@@ -25,6 +25,13 @@ open class NotStickyLiveData<T> : MutableLiveData<T>() {
         if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else mainHandler.post { setValue(value) }
     }
 
+    // The same hand-over under the names the play screen and its stream holder call.
+    fun setOrPost(value: T?) = postValueNow(value)
+
+    fun update(value: T?) = postValueNow(value)
+
+    fun setValueSafely(value: T?) = postValueNow(value)
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         super.observe(owner, wrap(observer))
     }

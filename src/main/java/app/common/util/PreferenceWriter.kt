@@ -305,6 +305,10 @@ object PreferenceWriter {
     fun getInt(context: Context, key: String): Int = getInt(PreferenceManager.getDefaultSharedPreferences(context), key)
 
     @JvmStatic
+    fun getInt(context: Context, key: String, defaultValue: Int): Int =
+        getInt(PreferenceManager.getDefaultSharedPreferences(context), key, defaultValue)
+
+    @JvmStatic
     fun putInt(context: Context, key: String, value: Int) =
         putInt(PreferenceManager.getDefaultSharedPreferences(context), key, value)
 }

@@ -12,12 +12,12 @@ import app.base.WalletViewModel
 import app.common.util.NetworkMonitor
 import app.common.util.NotStickyLiveData
 import app.common.util.ScreenUtils2
-import app.common.util.SpUtil
 import app.common.util.onClick
 import app.dialog.ConfirmDialog2
 import app.tracking.trackActionWithBody
 import app.obrevo.AppHolder
 import app.obrevo.R
+import com.landaren.zennorio.commonlib.utils.SPUtils as SpUtil
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState
 import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
@@ -107,7 +107,7 @@ class MlAdapter(
         }
 
         // Ask for confirmation when not on Wi-Fi, except for the last entry
-        if (!(NetworkMonitor.isWifiConnected) && position != itemCount - 1) {
+        if (!(NetworkMonitor.isWifiConnected()) && position != itemCount - 1) {
             val messageSpan = SpannableStringBuilder(
                 DisplayUtils.getStringById(R.string.play_center_message_change_ml_prefix)
             )

@@ -22,13 +22,13 @@ class ExitObserver constructor(private val activity: MainActivity) : Observer<Bo
             messageView.setConfirmText(DisplayUtils.getStringById(R.string.continue_game))
             messageView.setCancelAction {
                 // Mark the exit before exitGame and finish so the reason is recorded first.
-                activity.markExit(1)
+                activity.setExitReason(1)
                 //退出游戏——用户主动点击退出
                 MHYCombo.accountModule()?.run {
                     exitGame()
                 }
                 // postValue makes the request visible to observers even off the main thread.
-                activity.viewModel().exitRequested().postValue(true)
+                activity.viewModel.exitRequested().postValue(true)
                 activity.finish()
             }
             messageView.setConfirmAction {

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.common.util.bind
 import app.zennorio.report.DefaultReportConfig as LogOutEvent
 import app.zennorio.report.LoginSession
@@ -48,6 +48,7 @@ import app.common.util.put
 import app.common.util.setOnClick
 import app.ui.widget2.DrawableSpan
 import app.ui.widget2.FixedWidthSpan
+import app.dialog.ConfirmDialog2
 import app.dialog.LoadingDialog
 import app.dialog.MessageView
 import app.tracking.trackActionWithBody
@@ -95,7 +96,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
     private var noticeTimerDisposable: Disposable? = null
 
     private var isRemainingTimeShown = false  //当前是否正在显示剩余时长
-    private val pendingNotices = mutableListOf<NoticeItem>()
+    private val pendingNotices = mutableListOf<NoticeParams>()
 
     private var remainingTimeSec = -1L
     private var remainingTimeStartMs = -1L  //剩余时长进入暂存区的时间，用于重新计算剩余时长
@@ -197,9 +198,9 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         DamoclesBootstrap.start()
 
         NetworkMonitor.addListener(this)
-        viewModel = ViewModelProviders.of(this).get(WalletViewModel::class.java)
-        viewModel.setActivity(this)
-        viewModel.setCallback(findViewById<NetStateView>(R.id.ns_net_state_change).viewModel)
+        viewModel = ViewModelProvider(this).get(WalletViewModel::class.java)
+        viewModel.activity = this
+        viewModel.callback = findViewById<NetStateView>(R.id.ns_net_state_change).getViewModel()
         wlSdkHolder = WLSdkHolder(viewModel)
         lifecycle.addObserver(wlSdkHolder)
         //启动游戏参数
@@ -256,8 +257,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             }
         }
 
-        viewModel.checkedData.observe(this, Observer {
-        })
+        viewModel.checkedData.observe(this, ExitObserver(this))
         viewModel.loadingData.observe(this, Observer {
             if (it) {
                 exitType = 7
@@ -282,7 +282,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                 if (isDebugMode(this@MainActivity)) {
                     makeVisible(findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change))
                     findViewById<DebugNetStateView>(R.id.ns_debug_net_state_change).viewModel =
-                        findViewById<NetStateView>(R.id.ns_net_state_change).viewModel
+                        findViewById<NetStateView>(R.id.ns_net_state_change).getViewModel()
                 }
 
                 // 新手引导只显示一次
@@ -485,7 +485,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         }
 
         getMainHandler().postDelayed({
-            gameInputView!!.requestFocus()
+            gameInputView?.requestFocus()
             KeyboardHelper.show(this, gameInputView)
         }, 200)
         inputDialog?.show()
@@ -551,14 +551,14 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                 )
                 append("")
                 append("\n\n")
-                appendMultiSpan(getResString(R.string.zennorio_mobile_network_tip))
+                appendMultiSpan(this, getResString(R.string.zennorio_mobile_network_tip))
             }
             trackActionWithBody(ActionType.NETWORK_NOTICE_START, TrackNetworkNoticeStart("", "", 2))
-            mobileNetworkDialog = MessageView(this).apply {
+            mobileNetworkDialog = ConfirmDialog2(this).apply {
                 setButtonsStacked(true)
                 setTitleText("")
                 setMessage(content)
-                setGravity2(Gravity.START)
+                setMessageGravity(Gravity.START)
                 setConfirmText(getString(R.string.zennorio_net_exception_choose_ok))
                 setCancelText("${getString(R.string.zennorio_net_exception_choose_cancel)}")
                 setCancelable(false)
@@ -602,7 +602,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                     finish()
                 }
                 .subscribe() { it ->
-                    mobileNetworkDialog?.applyCancelText("${getString(R.string.zennorio_net_exception_choose_cancel)}(${30 - it}")
+                    mobileNetworkDialog?.setCancelText("${getString(R.string.zennorio_net_exception_choose_cancel)}(${30 - it}")
                     LogUtils2.log("interval it:${30 - it}")
                 }
                 .bind(this@MainActivity)
@@ -625,6 +625,9 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         exitCountdownDisposable?.let { if (!it.isDisposed) it.dispose() }
         mobileNetworkDialog?.dismiss()
     }
+
+    /** The stream dropped: the mobile-data countdown stops; a finished reconnect checks the network again. */
+    fun onDisconnected() = dismissExitCountdown()
 
     override fun onBackPressed() {
         if(FloatBallWindow.getInstance().interceptBack())
@@ -759,7 +762,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
     private fun showNotifications(list: List<Notification>) {
         list.forEach {
             val msg = getGson().fromJson<NotificationMsg>(it.msg, NotificationMsg::class.java)?.takeIf { msg ->
-                msg.isSupport()
+                msg.isSupport
             }
 
             if (msg != null) {
@@ -799,7 +802,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                 }
                 val overMsg = msg.overMsg()
                 val overTime = if (!TextUtils.isEmpty(overMsg)) overMsg else null
-                val subtitleColor = if (msg.isAllOver()) R.color.red_fa6d57 else R.color.brown_f4d8a8
+                val subtitleColor = if (msg.isAllOver) R.color.red_fa6d57 else R.color.brown_f4d8a8
                 showTopNotice(
                     title = msg.msg,
                     buttonText = getString(R.string.zennorio_common_i_known),
@@ -862,13 +865,13 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             if (queueKey > 0) {
                 if (pendingNotices.none { it.queueKey == queueKey }) {
                     pendingNotices.add(
-                        NoticeItem(title, buttonText, action, dismissTime, autoDismiss, showClose, onShown, subtitle, subtitleColor, iconTitle, queueKey, type)
+                        NoticeParams(title, buttonText, action, dismissTime, autoDismiss, showClose, onShown, subtitle, subtitleColor, iconTitle, queueKey, type)
                     )
                 }
                 return
             } else {
                 pendingNotices.add(
-                        NoticeItem(title, buttonText, action, dismissTime, autoDismiss, showClose, onShown, subtitle, subtitleColor, iconTitle, queueKey, type)
+                        NoticeParams(title, buttonText, action, dismissTime, autoDismiss, showClose, onShown, subtitle, subtitleColor, iconTitle, queueKey, type)
                     )
             }
             return
@@ -951,7 +954,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         }
     }
 
-    open class NoticeItem(
+    open class NoticeParams(
             val title: CharSequence?,
             val buttonText: CharSequence?,
             val action: Runnable?,
@@ -966,7 +969,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             val type: Int,
     )
 
-    inner class RemainingTimeNotice : NoticeItem(
+    inner class RemainingTimeNotice : NoticeParams(
         title = null,
         buttonText = null,
         action = null,

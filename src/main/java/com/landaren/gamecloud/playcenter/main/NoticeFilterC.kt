@@ -3,11 +3,11 @@ package com.landaren.gamecloud.playcenter.main
 /**
  * 筛选剩余时间类通知
  */
-internal object NoticeFilterC : (MainActivity.NoticeItem) -> Boolean {
+internal object NoticeFilterC : (MainActivity.NoticeParams) -> Boolean {
     /**
      * Same test as RemainingTimeFilter: true only for RemainingTimeNotice.
      */
-    override fun invoke(notice: MainActivity.NoticeItem): Boolean {
+    override fun invoke(notice: MainActivity.NoticeParams): Boolean {
         return notice is MainActivity.RemainingTimeNotice
     }
 }

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.main
 
-import app.shared.common.api.ApiClient
 import app.buildinfo.NotificationApi
+import app.buildinfo.ServiceLocator.ServiceFactory
 import app.net.error2.ApiErrorHandler
 import app.common.util.AppUtil
 import com.landaren.zennorio.interfaces.Notification
@@ -15,7 +15,7 @@ class NotificationAckTask(private val notification: Notification) : Runnable {
      */
     override fun run() {
         AppUtil.applySchedulers(
-            ApiClient.ServiceFactory.create(NotificationApi::class.java)
+            ServiceFactory.create(NotificationApi::class.java)
                 .ackNotification(mapOf("id" to notification.id.toString()))
         ).subscribe({
         }, ApiErrorHandler())

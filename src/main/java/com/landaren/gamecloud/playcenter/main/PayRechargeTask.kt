@@ -11,16 +11,16 @@ class PayRechargeTask(private val activity: MainActivity) : Runnable {
      */
     override fun run() {
         ServiceLocator.getService(PayService::class.java)?.run {
-            invoke(
+            pay(
                 activity,
-                {
+                onPayResult = {
                     // Only code 0 counts as paid; other results leave the view model unchanged.
                     if (it.code == 0) {
-                        activity.viewModel().onPaySuccess()
+                        activity.viewModel.onPaySuccess()
                     }
                 },
-                { WLSdkHolder.onUserInteraction() },
-                type = 2,
+                touchEvent = { WLSdkHolder.onUserInteraction() },
+                showTabId = 2,
                 source = TrackPlayerRecharge.Source.TopNoticeLowCoin
             )
         }

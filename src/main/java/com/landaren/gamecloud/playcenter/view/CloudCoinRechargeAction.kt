@@ -27,22 +27,22 @@ class CloudCoinRechargeAction(private val panel: FloatView.NetStatePanel) : Func
                 return
             }
         }
-        ServiceLocator.getService(PayService::class.java)?.showRechargeDialog(
-            FloatView.NetStatePanel.viewModelOf(panel).getHostContext(),
-            {
+        ServiceLocator.getService(PayService::class.java)?.pay(
+            FloatView.NetStatePanel.viewModelOf(panel).activity,
+            onPayResult = {
                 // Only a result code of 0 refreshes the wallet; any other result leaves the shown
                 // balance as it was.
                 if (it.code == 0) {
-                    FloatView.NetStatePanel.viewModelOf(panel).refreshWallet()
+                    FloatView.NetStatePanel.viewModelOf(panel).refreshWalletInfo()
                 }
             },
-            {
+            onPayDialogDismiss = {
                 // Runs when the dialog is dismissed: counts as user activity and posts (false, 0)
                 // to the menu state event.
                 WLSdkHolder.notifyUserTouch()
-                FloatView.NetStatePanel.viewModelOf(panel).getMenuStateEvent().post(Pair(false, 0))
+                FloatView.NetStatePanel.viewModelOf(panel).pairData.postValue(Pair(false, 0))
             },
-            tabIndex = 1,
+            showTabId = 1,
             source = TrackPlayerRecharge.Source.FloatViewCloudCoinButton
         )
         // Dragging of the float ball is turned off whenever the dialog is opened, even if no

@@ -41,16 +41,16 @@ import app.zennorio.report.WalletData
 import app.common.util.bindTo
 import app.net.error2.ApiErrorHandler
 import app.common.util.LogUtils2
-import cloud.game.common.base.util.PrefUtils
+import app.common.util.PreferenceWriter as PrefUtils
 import app.common.util.ScreenUtils2
 import app.common.util.applySchedulers
 import app.common.util.dpToPx
 import app.common.util.getOnScreenLocation
 import app.common.util.gone
-import cloud.game.common.base.util.hasNotch
+import app.common.util.getNotchState as hasNotch
 import app.common.util.mainHandler as appMainHandler
-import cloud.game.common.base.util.save
-import cloud.game.common.base.util.setClickAction
+import app.common.util.put as save
+import app.common.util.setOnClick as setClickAction
 import app.common.util.visible
 import app.network.RetrofitClient
 import account.login.CloudLoginHelper
@@ -61,9 +61,9 @@ import app.account.CloudApiService
 import app.unity.PlayConfig
 import app.base.ProfileState
 import app.base.WalletViewModel
-import cloud.game.play.center.util.GridSpacingDecoration
+import app.common.util.GridSpacingDecoration
 import app.common.util.getStringById
-import cloud.game.play.center.util.isOnLeftSide
+import sdk.util.DisplayUtils
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -287,7 +287,7 @@ class FloatView(
      * cutoutRect is dereferenced with !!, so callers must check overlapsCutout or a non-null
      * cutoutRect before calling this.
      */
-    private fun hasSideCutout() = cutoutRect!!.isOnLeftSide(ScreenUtils2.realScreenWidth(activity))
+    private fun hasSideCutout() = DisplayUtils.isOnLeftSide(cutoutRect!!, ScreenUtils2.realScreenWidth(activity))
 
     /**
      * Puts the ball back at full opacity with the selected icon, then pins it to whichever edge
@@ -1081,8 +1081,8 @@ class FloatView(
                 R.layout.float_click_layout, null, false
             )
             view.findViewById<TextView>(R.id.tv_node_region).text = PlayConfig.gameId
-            val padding = if (cutoutRect != null && cutoutRect.isOnLeftSide(
-                    ScreenUtils2.realScreenWidth(viewModel.activity)
+            val padding = if (cutoutRect != null && DisplayUtils.isOnLeftSide(
+                    cutoutRect, ScreenUtils2.realScreenWidth(viewModel.activity)
                 )
             ) {
                 cutoutRect.right
@@ -1129,7 +1129,7 @@ class FloatView(
                 // A zero delay is shown as " - " instead of "0ms".
                 val delay: Any = if (state.timestamp == 0L) " - " else state.timestamp
                 view.findViewById<TextView>(R.id.tv_delay).text =
-                    getStringById(R.string.play_center_notice_delay) + delay + "ms"
+                    getStringById(context, R.string.play_center_notice_delay) + delay + "ms"
             }
             view.findViewById<TextView>(R.id.tv_id).text = LoginSession.getUserId()
             view.findViewById<ToggleView>(R.id.sw_net_state).setOnCheckedChangeListener { compoundButton, isChecked ->
@@ -1191,7 +1191,7 @@ class FloatView(
                     WalletData.multiplier = netMode
                     trackActionWithBody(
                         ActionType.GAME_BALL_SETTING,
-                        TrackGameSettingState(conflictTouch = settingStartNo)
+                        TrackGameSettingState(settingno = settingStartNo)
                     )
                 }
                 PrefUtils.putInt(
@@ -1253,7 +1253,7 @@ class FloatView(
                     PrefUtils.putInt(context, "mihoyo_app_last_select_fps", fps)
                     trackActionWithBody(
                         ActionType.GAME_BALL_SETTING,
-                        TrackGameSettingState(conflictTouch = settingStartNo)
+                        TrackGameSettingState(settingno = settingStartNo)
                     )
                 }
             if (CloudConfig.isFunctionEnabled(
@@ -1275,11 +1275,17 @@ class FloatView(
             }
 
             view.findViewById<WalletLayout>(R.id.cl_rechange)
-                .setCallback { }
+                .setCallback(CloudCoinRechargeAction(this))
             view.findViewById<WalletLayout>(R.id.cl_rechange)
                 .bindWalletInfo(viewModel.walletInfo)
-            viewModel.walletData.observe(viewModel.activity) { }
+            viewModel.walletData.observe(viewModel.activity, WalletInfoObserver<Unit>(this))
             viewModel.refreshWalletInfo()
+        }
+
+        companion object {
+            /** The view model of the panel, for its wallet actions. */
+            @JvmStatic
+            fun viewModelOf(panel: NetStatePanel): WalletViewModel = panel.viewModel
         }
 
         fun layoutForCutout(cutoutRect: Rect?) {
@@ -1289,7 +1295,7 @@ class FloatView(
                 LogUtils2.log("onLiuHaiRecChange, but orientation is portrait")
                 return
             }
-            if (cutoutRect.isOnLeftSide(ScreenUtils2.screenWidth(viewModel.activity))) {
+            if (DisplayUtils.isOnLeftSide(cutoutRect, ScreenUtils2.screenWidth(viewModel.activity))) {
                 view.layoutParams.width = ScreenUtils2.screenWidth(viewModel.activity) / 2 + cutoutRect.right
                 view.setPadding(cutoutRect.right, 0, 0, 0)
             } else {

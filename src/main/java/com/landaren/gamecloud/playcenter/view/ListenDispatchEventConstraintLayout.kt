@@ -32,11 +32,11 @@ class ListenDispatchEventConstraintLayout: ConstraintLayout {
         defStyleAttr
     )
 
+    // ConstraintLayout 1.1 has no four-argument constructor: the style resource is not applied.
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context,
         attrs,
-        defStyleAttr,
-        defStyleRes
+        defStyleAttr
     )
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {

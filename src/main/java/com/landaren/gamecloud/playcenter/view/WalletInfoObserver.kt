@@ -44,7 +44,7 @@ class WalletInfoObserver<T>(private val panel: FloatView.NetStatePanel) : Observ
         panel.view.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(info)
         // When this config check passes, the card status label, icon and buy button are all hidden
         // and none of the card logic below runs.
-        if (CloudConfig.INSTANCE.isChargeOrPlayCardEnabled(panel.context)) {
+        if (CloudConfig.isChargeOrPlayCardEnabled(panel.context)) {
             panel.view.findViewById<TextView>(R.id.tvCardStatus).makeGone()
             panel.view.findViewById<ImageView>(R.id.ivCardStatus).makeGone()
             panel.view.findViewById<TextView>(R.id.btnBuyCard).makeGone()
@@ -84,12 +84,12 @@ class WalletInfoObserver<T>(private val panel: FloatView.NetStatePanel) : Observ
             ).forEach { view ->
                 view.setOnClick {
                     ServiceLocator.getService(PayService::class.java)
-                        ?.showRechargeDialog(
+                        ?.pay(
                             panel.context,
-                            onPayFinish = {
-                                FloatView.NetStatePanel.viewModelOf(panel).refreshWallet()
+                            onPayResult = {
+                                FloatView.NetStatePanel.viewModelOf(panel).refreshWalletInfo()
                             },
-                            tabIndex = 0,
+                            showTabId = 0,
                             source = when (view) {
                                 // The label text and the icon both count as the label source; the
                                 // else branch matches the button case.
