@@ -43,6 +43,7 @@ public class SdkActivity extends Activity {
 				Class clazz=Class.forName(path);
 				Object ins = clazz.getConstructor(SdkActivity.class, Intent.class).newInstance(this,intent);
 				mBaseModel= (BaseActivity) ins;
+				mBaseModel.onCreate();
 
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -82,6 +83,13 @@ public class SdkActivity extends Activity {
 		// consume it.
 		return ((mBaseModel != null) && (mBaseModel.dispatchKeyEvent(event))) || (super
 				.dispatchKeyEvent(event));
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Touch events go to the model first, as key events do.
+		return ((mBaseModel != null) && (mBaseModel.dispatchTouchEvent(ev))) || (super
+				.dispatchTouchEvent(ev));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ object Text {
     var SIZE_26 = 26
     var SIZE_28 = 28
     var SIZE_30 = 30
+    var SIZE_32 = 32
     var SIZE_38 = 38
     var SIZE_42 = 42
 
@@ -29,6 +30,7 @@ object Text {
                 SIZE_26 += value
                 SIZE_28 += value
                 SIZE_30 += value
+                SIZE_32 += value
                 SIZE_38 += value
                 SIZE_42 += value
             }
@@ -41,6 +43,7 @@ object Text {
                 SIZE_26 -= value
                 SIZE_28 -= value
                 SIZE_30 -= value
+                SIZE_32 -= value
                 SIZE_38 -= value
                 SIZE_42 -= value
             }

@@ -6,4 +6,8 @@ package com.landaRen.sdk.platform.callback;
 public interface BindSafePhoneCallback {
     void onSuccess();
     void onFailed();
+
+    /** The email check before the bind was closed; screens that do not offer it ignore it. */
+    default void verifyEmailClose() {
+    }
 }

@@ -61,6 +61,9 @@ public class MdkDomain {
     //实人认证人脸协议
     public static String webShirenFaceAgreement =
             "https://user.example/content-page.html?iChanId=143&iInfoId=100843";
+    //个人资料: language, game biz, game, region, client type, channel, uid
+    public static String webPersonalInfo =
+            "https://user.example/#/personalInfo?lang=%s&game_biz=%s&game=%s&region=%s&client_type=%s&channel_id=%s&uid=%s";
     //其他验证
     public static String webVerifyOther = "https://webstatic-test.example/app/common/accountSystemFE/others-verify-m.html?action_ticket=%s";
 

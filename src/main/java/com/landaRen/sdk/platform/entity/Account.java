@@ -307,6 +307,11 @@ public class Account implements Serializable {
         return realName;
     }
 
+    /** The account's name as the login screens show it. */
+    public String getShowName() {
+        return getTipsAccount(true);
+    }
+
     public String getTipsAccount() {
         return getTipsAccount(false);
     }

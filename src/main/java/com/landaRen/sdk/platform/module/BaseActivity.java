@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.support.utils.ActivityManager;
@@ -73,6 +74,20 @@ public class BaseActivity {
         }
     }
 
+    /** Back from a screen bound to a replaceable UI event; a plain screen goes back as on a login back. */
+    public void onBackPressed(boolean isGuest, boolean isCustomer) {
+        onBackPressed(isGuest);
+    }
+
+    /** Whether the screen is driven by a replaceable UI event; plain screens are not. */
+    public boolean comboUIEvent() {
+        return false;
+    }
+
+    /** Runs once the host activity has built this screen and set its content. */
+    public void onCreate() {
+    }
+
     public void onResume() {
         backIntent = copyIntent();
     }
@@ -101,6 +116,10 @@ public class BaseActivity {
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent event) {
         return false;
     }
 

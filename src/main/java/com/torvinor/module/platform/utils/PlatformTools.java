@@ -39,6 +39,20 @@ public class PlatformTools {
     public static final String PLATFORM_HEADER_KEY = "platform";
     public static final String PLATFORM_HEADER_VALUE = "true";
 
+    /** The client type's name as page addresses take it: 1 iOS, 2 Android, 3 PC; any other as its number. */
+    public static String clientTypeStr(int clientType) {
+        switch (clientType) {
+            case 1:
+                return "ios";
+            case 2:
+                return "android";
+            case 3:
+                return "pc";
+            default:
+                return String.valueOf(clientType);
+        }
+    }
+
     public static void analysisReport(String action) {
         analysisReport(action, null);
     }

@@ -56,6 +56,23 @@ class ApkUtils {
         }
 
         /**
+         * The MD5 of the app's signing certificate in lower-case hex, as other apps check it; null when it cannot be read.
+         */
+        fun getSignature(context: Context): String? {
+            return try {
+                @Suppress("DEPRECATION")
+                val signatures = context.packageManager
+                    .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures
+                val cert = signatures?.firstOrNull()?.toByteArray() ?: return null
+                java.security.MessageDigest.getInstance("MD5").digest(cert)
+                    .joinToString("") { String.format("%02x", it) }
+            } catch (e: Exception) {
+                LogUtils.d("getSignature", e)
+                null
+            }
+        }
+
+        /**
          * 获取 apk 版本名称
          */
         fun getVersionName(context: Context): String {

@@ -126,7 +126,7 @@ object AccountService {
     /**
      * 通过game_Token获取cookie_Token
      */
-    fun getCookieToken(accountId: Int?, gameToken: String?): Observable<GetCookieTokenEntity> {
+    fun getCookieToken(accountId: Long?, gameToken: String?): Observable<GetCookieTokenEntity> {
         // This is the only method here that builds its own body from loose values and changes
         // client timeouts. Its index is 5 while createTicket below uses 4, so indices do not
         // follow declaration order.

@@ -604,6 +604,17 @@ implements TextView.OnEditorActionListener {
         }
     }
 
+    /** Starts the countdown in the configured colours. */
+    public void startTiming() {
+        startTiming(0, 0);
+    }
+
+    /** Starts the countdown from the given number of seconds, the wait the server announced. */
+    public void startTiming(int seconds) {
+        this.time = seconds;
+        startTiming(0, 0);
+    }
+
     public static interface OnTimeFinishListener {
         void onFinish();
     }

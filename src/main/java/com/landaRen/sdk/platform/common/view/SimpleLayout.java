@@ -24,6 +24,10 @@ import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.StringUtils;
 import com.landaRen.support.utils.Tools;
+import com.landaren.combo.interf.INormalCallback;
+import com.landaren.combo.plugin.ui.IElementsManager;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,6 +387,16 @@ public class SimpleLayout extends RelativeLayout {
         }
         lLp.addRule(ALIGN_PARENT_BOTTOM);
         return titleTip;
+    }
+
+    /** The elements of the screen's replaceable UI event; a layout bound to one overrides this. */
+    public IElementsManager getElementsManager() {
+        return null;
+    }
+
+    /** What the screen's UI element with this id does when the layout sends it a request. */
+    public kotlin.jvm.functions.Function2<JSONObject, INormalCallback, kotlin.Unit> getInvocation(String elementId) {
+        return getElementsManager().getElement(elementId).getInvocation();
     }
 
     public int getPx(int px) {

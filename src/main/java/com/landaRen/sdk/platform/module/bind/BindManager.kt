@@ -1,5 +1,6 @@
 package com.landaRen.sdk.platform.module.bind
 
+import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import android.content.Intent
 import android.text.TextUtils
 import com.landaRen.sdk.platform.SdkActivity
@@ -180,7 +181,7 @@ class BindManager {
      * @param kid
      * @param backModel
      */
-    fun bindTaptapbyPhone(macKey: String, kid: String,backModel: String) {
+    fun bindTaptapbyPhone(macKey: String?, kid: String?, backModel: String) {
         val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.TaptapBindPhoneActivity")
@@ -337,6 +338,12 @@ class BindManager {
      * @param callback
      * @param notice
      */
+    /** Clears the captcha of the phone bind screen, so that a new code must be asked for. */
+    fun resetCaptcha() {
+        val event = ReplaceableUIManager.getInterfaceEvent("Login.PhoneBind")
+        event.updateUI(listOf(event.findElementById("Login.PhoneBind.CaptchaInput")))
+    }
+
     fun guestBindPhone(callback: BindCallback?, notice:String?) {
         // The notice is set after the inner call because the inner call resets it to the default
         // string; swapping the order would lose the caller's notice.

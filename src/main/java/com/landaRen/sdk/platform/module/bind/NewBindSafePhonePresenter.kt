@@ -179,8 +179,7 @@ internal class NewBindSafePhonePresenter(currentInterfaceId: String) : BaseInter
                 @JvmField
                 var runtimeDirector: RuntimeDirector? = null
 
-                override val noticeText: String
-                get() {
+                override fun getNoticeText(): String {
                     if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
                         return runtimeDirector!!.invocationDispatch(1, this, EmptyArray.EMPTY) as String
                     }

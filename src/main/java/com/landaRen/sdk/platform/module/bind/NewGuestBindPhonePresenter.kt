@@ -65,7 +65,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
     private fun mdkGuestBindAccount() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(9)) {
-                runtimeDirector.invocationDispatch(9, this, emptyArray())
+                runtimeDirector.invocationDispatch(9, this, emptyArray<Any?>())
                 return
             }
         }
@@ -123,7 +123,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                 override fun getNoticeText(): String {
                     m__m?.let { runtimeDirector ->
                         if (runtimeDirector.isRedirect(1)) {
-                            return runtimeDirector.invocationDispatch(1, this, emptyArray()) as String
+                            return runtimeDirector.invocationDispatch(1, this, emptyArray<Any?>()) as String
                         }
                     }
                     return MDKTools.getString("bind_request")
@@ -150,7 +150,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
     private fun passportGuestBindAccount() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(10)) {
-                runtimeDirector.invocationDispatch(10, this, emptyArray())
+                runtimeDirector.invocationDispatch(10, this, emptyArray<Any?>())
                 return
             }
         }
@@ -201,7 +201,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                 override fun getNoticeText(): String {
                     m__m?.let { runtimeDirector ->
                         if (runtimeDirector.isRedirect(1)) {
-                            return runtimeDirector.invocationDispatch(1, this, emptyArray()) as String
+                            return runtimeDirector.invocationDispatch(1, this, emptyArray<Any?>()) as String
                         }
                     }
                     return MDKTools.getString("bind_request")
@@ -235,7 +235,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                 return
             }
         }
-        val observable = model.phoneLogin(mobile, captcha, actionType)
+        val observable = model.phoneLogin(mobile ?: "", captcha ?: "", actionType)
         val currentActivity = ComboApplication.getCurrentActivity()
         val subscriber = observable.subscribe(object :
             PhoneLoginEntityProgressSubscriber(currentActivity) {
@@ -287,7 +287,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
             override fun getNoticeText(): String {
                 m__m?.let { runtimeDirector ->
                     if (runtimeDirector.isRedirect(1)) {
-                        return runtimeDirector.invocationDispatch(1, this, emptyArray()) as String
+                        return runtimeDirector.invocationDispatch(1, this, emptyArray<Any?>()) as String
                     }
                 }
                 return MDKTools.getString("phone_message_request")
@@ -408,7 +408,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
         get() {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect(0)) {
-                    return runtimeDirector.invocationDispatch(0, this, emptyArray()) as String
+                    return runtimeDirector.invocationDispatch(0, this, emptyArray<Any?>()) as String
                 }
             }
             return field
@@ -458,7 +458,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
             override fun getNoticeText(): String {
                 m__m?.let { runtimeDirector ->
                     if (runtimeDirector.isRedirect(1)) {
-                        return runtimeDirector.invocationDispatch(1, this, emptyArray()) as String
+                        return runtimeDirector.invocationDispatch(1, this, emptyArray<Any?>()) as String
                     }
                 }
                 return MDKTools.getString("phone_message_request")
@@ -514,7 +514,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
                 override fun onCancel() {
                     m__m?.let { runtimeDirector ->
                         if (runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, emptyArray())
+                            runtimeDirector.invocationDispatch(0, this, emptyArray<Any?>())
                             return
                         }
                     }
@@ -642,9 +642,9 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
             }
         }
         if (MDKInternal.isOpenPassport()) {
-            passportGuestPhoneLogin(mobile, captcha)
+            passportGuestPhoneLogin(mobile ?: "", captcha)
         } else {
-            mdkGuestPhoneLogin(mobile, captcha)
+            mdkGuestPhoneLogin(mobile ?: "", captcha)
         }
     }
 
@@ -654,7 +654,7 @@ class NewGuestBindPhonePresenter(currentInterfaceId: String) : BaseInterfacePres
     fun startBinding() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect(3)) {
-                runtimeDirector.invocationDispatch(3, this, emptyArray())
+                runtimeDirector.invocationDispatch(3, this, emptyArray<Any?>())
                 return
             }
         }

@@ -88,7 +88,7 @@ object MDKKibanaReport {
      * @param tkMessage 可缺省，默认空字符串
      * @param map 其他辅助信息，合并到上报参数中
      */
-    fun report(module: String, function: String, eventType: Int = 0, tkMessage: String = "", map: Map<String, Any>? = null) {
+    fun report(module: String, function: String, eventType: Int = 0, tkMessage: String? = "", map: Map<String, Any?>? = null) {
         m__m?.let {
             if (it.isRedirect(1)) {
                 it.invocationDispatch(1, this, arrayOf(module, function, eventType, tkMessage, map))
@@ -104,7 +104,7 @@ object MDKKibanaReport {
             // the map overwrites the fixed value.
             params.putAll(map)
         }
-        KibanaDataReport.getInstance().alarm(eventType, tkMessage, params)
+        KibanaDataReport.getInstance().alarm(eventType, tkMessage ?: "", params)
     }
 
 }

@@ -37,6 +37,13 @@ import com.landaRen.support.utils.StringUtils;
 import com.landaRen.support.utils.ToastUtils;
 import com.landaRen.support.utils.Tools;
 
+import com.landaren.combo.plugin.ui.AbstractComboUIEvent;
+import com.landaren.combo.plugin.ui.IComboUIEvent;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.combo.plugin.ui.UIStack;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -518,8 +525,28 @@ public class LoginManager {
         showBindAccountTips(activity, show, "");
     }
 
+    /** The bind-account tips over the SDK's activity, with the given notice. */
+    public void showBindAccountTips(boolean show, String notice) {
+        showBindAccountTips(MDKConfig.getInstance().getActivity(), show, notice);
+    }
+
     public void showBindAccountTips(Activity activity, boolean show, String client) {
         GuestBindTipsManager.Companion.getInstance().show(activity, show, client);
+    }
+
+    /** Closes the login screens that are open: every login UI event on the UI stack. */
+    public void closeLoginUI() {
+        for (IComboUIEvent event : new ArrayList<>(UIStack.INSTANCE.getUiStacks())) {
+            if (event.eventId().startsWith("Login.")) {
+                event.closeUI();
+            }
+        }
+    }
+
+    /** Clears the captcha of the phone login screen, so that a new code must be asked for. */
+    public void resetCaptcha() {
+        AbstractComboUIEvent<?> event = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.PhoneLogin");
+        event.updateUI(Collections.singletonList(event.findElementById("Login.PhoneLogin.CaptchaInput")));
     }
 
     // 切换账号 登录界面

@@ -23,7 +23,7 @@ public class NewAccountLoginActivity extends BaseInterfaceActivity {
     public NewAccountLoginActivity(SdkActivity activity, Intent intent) {
         super("Login.AccountLogin", activity);
 
-        AbstractComboUIEvent interfaceEvent = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.AccountLogin");
+        AbstractComboUIEvent<?> interfaceEvent = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.AccountLogin");
         boolean passportBackButtonVisible = interfaceEvent.elementsManager().getElement("Login.AccountLogin.BackButton").getVisible();
         // The listener is registered before mLayout is built, so updates that arrive before then
         // are dropped by the null check.

@@ -130,7 +130,7 @@ public class NewAutoLoginPresenter(
                 // Adding the subscription to compositeSubscription ties it to the presenter, so it
                 // is released along with the presenter.
                 this@NewAutoLoginPresenter.compositeSubscription
-                    .a(this)
+                    .add(this)
             }
     }
 
@@ -367,7 +367,7 @@ com.landaren.platform.account.sdk.bean.Account?) {
             ?.run {
                 this@NewAutoLoginPresenter
                     .compositeSubscription
-                    .a(this)
+                    .add(this)
             }
             ?: run {
                 MDKAccountManager.setLoginStatus(false)
@@ -645,7 +645,7 @@ Observable<GuestLoginEntity> }
             .run {
                 this@NewAutoLoginPresenter
                     .compositeSubscription
-                    .a(this)
+                    .add(this)
             }
     }
 

@@ -27,7 +27,7 @@ public class NewPhoneLoginActivity extends BaseInterfaceActivity {
     public NewPhoneLoginActivity(SdkActivity activity, Intent intent) {
         super("Login.PhoneLogin", activity);
 
-        AbstractComboUIEvent interfaceEvent = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.PhoneLogin");
+        AbstractComboUIEvent<?> interfaceEvent = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.PhoneLogin");
         back = interfaceEvent.elementsManager().getElement("Login.PhoneLogin.BackButton").getVisible();
         // The listener is registered before mLayout exists, so updates that come in before the
         // layout is built are ignored.

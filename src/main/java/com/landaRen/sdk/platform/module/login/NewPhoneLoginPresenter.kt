@@ -288,7 +288,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
             (ReplaceableUIManager.getInterfaceEvent("Login.PhoneLogin")
                 .elementsManager()
                 .getElement("Login.PhoneLogin.UserAgreementCheckBox")
-                .isChecked())
+                .isChecked)
 
         // Login continues only after agreement. Accepting in the alert also ticks the checkbox, so
         // the next attempt skips the alert.
@@ -632,7 +632,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
         val boxElement = uiEvent
             .elementsManager()
             .getElement("Login.PhoneLogin.UserAgreementCheckBox")
-        boxElement.setChecked(isCheck)
+        boxElement.isChecked = isCheck
         val list = ArrayList<ComboElement>()
         list.add(boxElement)
         uiEvent.updateUI(list)

@@ -129,7 +129,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
             PhoneLoginEntity::class.java,
             "KEY_ENTITY"
         ) as PhoneLoginEntity
-        mLayout?.setSwitchListener {
+        mLayout?.switchListener = {
             // Before switching, the current back target is forwarded so the new screen returns to
             // the same place.
             if (!TextUtils.isEmpty(backModel)) {
@@ -216,7 +216,7 @@ class NewAccountVerifyActivity : BaseInterfaceActivity {
             // Otherwise the existing backIntent is tagged with its origin and the verification
             // outcome. When backIntent is null, null is returned.
             backIntent?.putExtra("from_model", "account_verify")
-            backIntent?.putExtra("verify_success", NewAccountVerifyPresenter.isVerified())
+            backIntent?.putExtra("verify_success", NewAccountVerifyPresenter.isVerified)
             backIntent
         }
     }

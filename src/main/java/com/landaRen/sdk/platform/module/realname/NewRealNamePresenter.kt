@@ -122,14 +122,14 @@ class NewRealNamePresenter(
         ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
-    private fun createTicket(uid: String?, token: String?): Observable<TicketEntity?> {
+    private fun createTicket(uid: String?, token: String?): Observable<TicketEntity> {
         val runtimeDirector = m__m
         if (null != runtimeDirector && runtimeDirector.isRedirect(5)) {
             return runtimeDirector.invocationDispatch(
                 5,
                 this,
                 arrayOf(uid, token)
-            ) as Observable<TicketEntity?>
+            ) as Observable<TicketEntity>
         }
         // Requests a ticket scoped to "bind_realname"; the ticket is later handed to the bind
         // call.
@@ -216,7 +216,7 @@ class NewRealNamePresenter(
                     runtimeDirector.invocationDispatch(
                         1,
                         this,
-                        arrayOf()
+                        arrayOf<Any?>()
                     ) as String
                 } else {
                     MDKTools.getString("real_name_request")
@@ -321,7 +321,7 @@ class NewRealNamePresenter(
                             runtimeDirector.invocationDispatch(
                                 0,
                                 this,
-                                arrayOf()
+                                arrayOf<Any?>()
                             )
                             return
                         }
@@ -390,7 +390,7 @@ class NewRealNamePresenter(
                             return if (null != runtimeDirector && runtimeDirector.isRedirect(1)) {
                                 runtimeDirector.invocationDispatch(
                                     1, this,
-                                    arrayOf()
+                                    arrayOf<Any?>()
                                 )
                                     as String
                             } else MDKTools.getString(MDKTools.getString("real_name_request"))

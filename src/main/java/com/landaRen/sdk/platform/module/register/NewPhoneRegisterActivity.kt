@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform.module.register
 import android.content.Intent
 import com.landaRen.sdk.platform.SdkActivity
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
-import com.landaRen.sdk.platform.module.register.view.PhoneRegisterLayout
+import com.landaRen.sdk.platform.module.register.view.RegisterLayout as PhoneRegisterLayout
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 
 class NewPhoneRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
@@ -21,8 +21,7 @@ class NewPhoneRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
      */
     var root: Boolean = true
 
-    override val backModel: String
-        get() = "com.landaRen.sdk.platform.module.login.NewAccountLoginActivity"
+    override fun getBackModel(): String = "com.landaRen.sdk.platform.module.login.NewAccountLoginActivity"
 
     override fun getBackData(): Intent {
         return Intent().apply {

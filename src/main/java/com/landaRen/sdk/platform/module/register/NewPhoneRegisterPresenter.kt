@@ -68,7 +68,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
             override fun call(entity: PhoneLoginEntity) {
                 // callBack.onSuccess fires before the account is built and saved, so the caller is
                 // notified before the follow-up navigation.
-                MDKInternalTracker.trace(MDKInternalTracker.getREGISTER_REQUEST_SUCCESS())
+                MDKInternalTracker.trace(MDKInternalTracker.REGISTER_REQUEST_SUCCESS)
 
                 callBack?.onSuccess();
                 // 构造Account
@@ -143,7 +143,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
                 // The base handler runs first, then the caller's failure callback, then the trace.
                 callBack?.onFailed();
 
-                MDKInternalTracker.trace(MDKInternalTracker.getREGISTER_REQUEST_FAILED())
+                MDKInternalTracker.trace(MDKInternalTracker.REGISTER_REQUEST_FAILED)
             }
 
             override fun onNext(phoneLoginEntity: PhoneLoginEntity) {
@@ -206,7 +206,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
 
                 callback?.onSuccess();
 
-                MDKInternalTracker.trace(MDKInternalTracker.getREGISTER_CAPTCHA_SUCCESS())
+                MDKInternalTracker.trace(MDKInternalTracker.REGISTER_CAPTCHA_SUCCESS)
             }
 
             override fun onError(e: Throwable) {
@@ -216,7 +216,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
                 actionType = ""
                 callback?.onFailed();
 
-                MDKInternalTracker.trace(MDKInternalTracker.getREGISTER_CAPTCHA_FAILED())
+                MDKInternalTracker.trace(MDKInternalTracker.REGISTER_CAPTCHA_FAILED)
             }
         }
 
@@ -238,7 +238,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
             }
         };
 
-        MDKInternalTracker.trace(MDKInternalTracker.getREGISTER_CAPTCHA())
+        MDKInternalTracker.trace(MDKInternalTracker.REGISTER_CAPTCHA)
 
         when {
             TextUtils.isEmpty(mobile) -> {
@@ -354,7 +354,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
                 }
             }
             else -> {
-                MDKInternalTracker.trace(MDKInternalTracker.getREGISTER_REQUEST())
+                MDKInternalTracker.trace(MDKInternalTracker.REGISTER_REQUEST)
                 startLogin(mobile, captcha, isRegister, callback)
             }
         }

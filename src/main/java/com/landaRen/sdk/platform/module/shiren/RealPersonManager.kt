@@ -25,7 +25,7 @@ object RealPersonManager {
             val runtimeDirector = com.landaRen.sdk.platform.module.shiren.RealPersonManager.runtimeDirector
             if (runtimeDirector?.isRedirect(1) == true) {
                 // A redirect must return a String, or this cast throws.
-                return runtimeDirector.invocationDispatch(1, this, arrayOf()) as String
+                return runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>()) as String
             }
  return RealPersonManager.VERIFY_REALPEOPLE_OPT_VALUE
 }
@@ -39,7 +39,7 @@ object RealPersonManager {
             if (runtimeDirector?.isRedirect(0) == true) {
                 // Index 0 belongs to this getter and 1 to VERIFY_REALPEOPLE_OPT, so the indexes do
                 // not follow the order of the declarations.
-                return runtimeDirector.invocationDispatch(0, this, arrayOf()) as String
+                return runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>()) as String
             }
  return RealPersonManager.BIND_REALPEOPLE_OPT_VALUE
 }
@@ -119,7 +119,7 @@ object RealPersonManager {
                         override fun run() {
                             val runtimeDirector = this.runtimeDirector
                             if (runtimeDirector?.isRedirect(0) == true) {
-                                runtimeDirector.invocationDispatch(0, this, arrayOf())
+                                runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>())
                                 return
                             }
 
@@ -135,7 +135,7 @@ object RealPersonManager {
                 override fun onSkip() {
                     val runtimeDirector = this.runtimeDirector
                     if (runtimeDirector?.isRedirect(1) == true) {
-                        runtimeDirector.invocationDispatch(1, this, arrayOf())
+                        runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>())
                         return
                     }
 

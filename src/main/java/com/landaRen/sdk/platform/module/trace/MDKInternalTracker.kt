@@ -511,11 +511,13 @@ object MDKInternalTracker {
      */
     @JvmStatic
     @JvmOverloads
-    fun traceOneKeyLogin(stage: Int, ext: HashMap<String, Any> = HashMap()) {
-        // This follows the same rule as traceLogin. The one-key flow shares the login lifecycle
-        // id, so its events can be joined with the ordinary login events under the same id.
-        ext["lifecycle_id"] = LifecycleIdHelper.loginLifecycleId
-        traceInternal(OneKeyLoginEvent(stage), ext)
+    fun traceOneKeyLogin(stage: Int, ext: Map<String, Any> = HashMap()) {
+        // The caller's entries are copied, and lifecycle_id replaces any the caller set. The
+        // one-key flow shares the login lifecycle id, so its events can be joined with the
+        // ordinary login events under the same id.
+        val map = HashMap(ext)
+        map["lifecycle_id"] = LifecycleIdHelper.loginLifecycleId
+        traceInternal(OneKeyLoginEvent(stage), map)
     }
 
     /**
@@ -578,11 +580,11 @@ object MDKInternalTracker {
         // sees the added key afterwards.
         ext["passport_app_id"] = PassportBridge.getAppId()
         ComboTracker.log(
-            action = event,
-            roleId = SDKData.getInstance().gameData.roleId,
-            accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
-            userID = MHYCombo.accountModule()?.getAccountId() ?: "",
-            ext = ext
+            event,
+            SDKData.getInstance().gameData.roleId,
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "",
+            ext
         )
 
     }

@@ -44,7 +44,7 @@ object UserManager {
                 SDKInfo.game(),
                 MDKConfig.getInstance().gameConfig?.region ?: "",
                 PlatformTools.clientTypeStr(SDKInfo.clientType),
-                SDKInfo.getChannelId(),
+                SDKInfo.channelId,
                 uid
             )
             // Cookies are synced before the view opens, so the first request to url already

@@ -48,7 +48,7 @@ class BindSafePhoneLayout(
         }
         TextView(context).also {
             it.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
-            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, Text.SIZE_32.getPx().toFloat())
+            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_32).toFloat())
             it.text = MDKTools.getString("login_bind_mobile")
             rootView.addView(it)
         }
@@ -86,7 +86,7 @@ class BindSafePhoneLayout(
                 }
             })
         }
-        (mLlphone?.layoutParams as LinearLayout.LayoutParams).topMargin = 24.getPx()
+        (mLlphone?.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(24)
         mLlphone?.setInputListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -173,7 +173,7 @@ class BindSafePhoneLayout(
         MainStyleButton(context).also {
             it.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (ScreenUtils.getDesignPx(context, 78f))).also { lp ->
-                lp.topMargin = 24.getPx()
+                lp.topMargin = getPx(24)
             }
             it.setOnClickListener {
                 JSONObject().apply {

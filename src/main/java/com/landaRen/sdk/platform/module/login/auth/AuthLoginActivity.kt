@@ -168,7 +168,7 @@ class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity
         }
         // The flag is set before switching to another login screen so that screen can offer a way
         // back to auth login.
-        AuthLoginManager.setNeedBack(true)
+        AuthLoginManager.needBack = true
         // Normal init config leads to phone login, any other config to account login.
         if (MDKConfig.getInstance().initConfig.isNormal()) {
             LoginManager.getInstance().phoneLogin(null)

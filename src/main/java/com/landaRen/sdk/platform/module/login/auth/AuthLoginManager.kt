@@ -111,7 +111,7 @@ object AuthLoginManager {
 
         // 上报埋点
         if (!showEntryReported) {
-            MDKKibanaReport.report("mys_auth", "is_show_entry", params = hashMapOf("code" to failType.getValue(), "msg" to msg))
+            MDKKibanaReport.report("mys_auth", "is_show_entry", map = hashMapOf("code" to failType.getValue(), "msg" to msg))
             showEntryReported = true
         }
         return failType == FailType.Succeed
@@ -141,13 +141,13 @@ object AuthLoginManager {
             MDKConfig.getInstance().initConfig.isAuthLoginEnable.not() -> failType = FailType.ServerConfig
             !APKHelper.isMYSSupported(ComboApplication.getContext()) -> {
                 failType = FailType.MYSSupport
-                msg = APKHelper.getCachedMYSVersion()
+                msg = APKHelper.cachedMYSVersion
             }
         }
 
         // 上报埋点
         if (!showViewReported) {
-            MDKKibanaReport.report("mys_auth", "is_show_view", params = hashMapOf("code" to failType.getValue(), "msg" to msg))
+            MDKKibanaReport.report("mys_auth", "is_show_view", map = hashMapOf("code" to failType.getValue(), "msg" to msg))
             showViewReported = true
         }
         return failType == FailType.Succeed
@@ -210,7 +210,7 @@ object AuthLoginManager {
             ToastUtils.show(MDKTools.getString("login_mys_uninstall"))
 
             //上报数据
-            MDKKibanaReport.report("mys_auth", "open_mys", params = hashMapOf("msg" to APKHelper.getCachedMYSVersion()))
+            MDKKibanaReport.report("mys_auth", "open_mys", map = hashMapOf("msg" to APKHelper.cachedMYSVersion))
             AuthTracker.loginFailed("", sourceType, AuthTracker.FAIL_REASON_NOT_INSTALL)
             return
         }
@@ -233,14 +233,14 @@ object AuthLoginManager {
             ToastUtils.show(MDKTools.getString("login_mys_uninstall"))
 
             //上报数据
-            MDKKibanaReport.report("mys_auth", "open_mys", -1, params = hashMapOf("code" to -1, "msg" to e.message))
+            MDKKibanaReport.report("mys_auth", "open_mys", -1, map = hashMapOf("code" to -1, "msg" to e.message))
             AuthTracker.loginFailed("", sourceType, AuthTracker.FAIL_REASON_NOT_INSTALL)
         } catch (e: Exception) {
             LogUtils.e("mys open failed", e)
             ToastUtils.show(MDKTools.getString("login_mys_open_fail"))
 
             //上报数据
-            MDKKibanaReport.report("mys_auth", "open_mys", -1, params = hashMapOf("code" to -2, "msg" to e.message))
+            MDKKibanaReport.report("mys_auth", "open_mys", -1, map = hashMapOf("code" to -2, "msg" to e.message))
             AuthTracker.loginFailed("", sourceType, AuthTracker.FAIL_REASON_PULL)
         }
     }

@@ -81,7 +81,7 @@ object LocalPhoneLoginManager {
         }
         try {
             val cm =
-                ComboApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+                ComboApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                     ?: return result
             val network = cm.activeNetwork ?: return result
             val capabilities = cm.getNetworkCapabilities(network) ?: return result

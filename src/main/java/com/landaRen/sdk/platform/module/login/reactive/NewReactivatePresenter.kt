@@ -208,11 +208,11 @@ class NewReactivatePresenter(currentInterfaceId: String) : BaseInterfacePresente
                         // then is the guest record dropped.
                         DBManager.getInstance().deleteGuest()
                         if (!TextUtils.isEmpty(MDKAccountManager.getCurrentAccount()?.getMobile())) {
-                            InitManager.callBindCallback(uid)
+                            InitManager.getInstance().callBindCallback(uid)
                         }
 
                         if (!TextUtils.isEmpty(MDKAccountManager.getCurrentAccount()?.identityCard)) {
-                            InitManager.callRealNameCallback(uid)
+                            InitManager.getInstance().callRealNameCallback(uid)
                         }
                         BindManager.getInstance().bindSuccessTips(MDKAccountManager.getCurrentAccount()?.getShowName() ?: "", currentUid, uid, token)
                         ReplaceableUIManager.closeUserInterface(currentInterfaceId)

@@ -146,7 +146,7 @@ internal object ReactivateManager {
     fun navigate() {
         val runtime = m__m
         if (runtime != null && runtime.isRedirect(0)) {
-            runtime.invocationDispatch(0, this, arrayOf())
+            runtime.invocationDispatch(0, this, arrayOf<Any?>())
             return
         }
 

@@ -294,6 +294,11 @@ public class AccountLoginLayout extends SimpleLayout {
      * The checkbox's selected state is inverted: selected (the initial state) means not yet
      * accepted, and deselecting it means accepted.
      */
+    /** Draws the agreement tick; a selected icon is an unticked agreement (see isUserAgreementChecked). */
+    public void setAgreementCheck(boolean selected) {
+        mUserAgreementCheck.setSelected(selected);
+    }
+
     public boolean isUserAgreementChecked() {
         return !mUserAgreementCheck.isSelected();
     }

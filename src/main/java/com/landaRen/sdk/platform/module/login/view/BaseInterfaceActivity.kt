@@ -45,7 +45,7 @@ open class BaseInterfaceActivity @JvmOverloads constructor(
         // Only BaseActivityComboUIEvent implementations receive the host activity. Other event
         // kinds are left unbound.
         if (interfaceEvent is BaseActivityComboUIEvent<*>) {
-            interfaceEvent.setActivity(sdkActivity)
+            interfaceEvent.activity = sdkActivity
         }
     }
 

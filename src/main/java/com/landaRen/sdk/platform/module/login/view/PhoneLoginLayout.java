@@ -437,6 +437,16 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
         Tools.hideKeyboard((Activity) getContext());
     }
 
+    /** Draws the agreement tick; a selected icon is an unticked agreement (see isUserAgreementChecked). */
+    public void setAgreementCheck(boolean selected) {
+        mUserAgreementCheck.setSelected(selected);
+    }
+
+    /** Clears the entered captcha, so that a new code must be asked for and typed. */
+    public void resetCaptcha() {
+        mLlCode.setText("");
+    }
+
     public boolean isUserAgreementChecked() {
         // This returns the inverse of the checkbox's selected state. The box starts selected, and
         // each click toggles it.

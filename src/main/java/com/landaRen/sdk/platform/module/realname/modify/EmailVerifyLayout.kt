@@ -142,7 +142,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
         // listener was attached.
         mCaptchaInput?.isClickable = isSendEnable
 
-        val account = config.getEntity().account
+        val account = config.entity.account
 
         // Plain concatenation; a null email would show as the text "null".
         mVerifyModeHintView.text = MDKTools.getString("tips_prefix_verify_email") + account.email
@@ -273,7 +273,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
      * Switching is offered only when both a mobile number and an email are non-null and non-empty.
      */
     private fun hasSwitchVerify(): Boolean {
-        return !TextUtils.isEmpty(config.getMobile()) && !TextUtils.isEmpty(config.getEmail())
+        return !TextUtils.isEmpty(config.mobile) && !TextUtils.isEmpty(config.email)
     }
 
     fun startTime() {

@@ -6,6 +6,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import com.torvinor.module.platform.trace.MDKTracker
+import com.torvinor.openapi.ComboApplication
 import com.landaRen.sdk.platform.common.http.ApiServer
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
 import com.landaRen.sdk.platform.config.ManMachineVerify
@@ -358,4 +359,23 @@ object ModifyRealNameService {
             }
         }
     }
+
+    // The newer screens call these without an activity: the requests run over the current one.
+    fun requestTicket(uid: String, token: String, action: (String) -> Unit) =
+        requestTicket(ComboApplication.getCurrentActivity(), uid, token, action)
+
+    fun modifyRealName(ticket: String, realName: String, identityCode: String, callback: ModifyRealNameCallback) =
+        modifyRealName(ComboApplication.getCurrentActivity(), ticket, realName, identityCode, callback)
+
+    fun phoneCaptcha(ticket: String, phone: String, userName: String, callback: VerifyCallback) =
+        phoneCaptcha(ComboApplication.getCurrentActivity(), ticket, phone, userName, callback)
+
+    fun verifyMobileCaptcha(ticket: String, captcha: String, callback: VerifyCallback) =
+        verifyMobileCaptcha(ComboApplication.getCurrentActivity(), ticket, captcha, callback)
+
+    fun emailCaptcha(ticket: String, email: String, userName: String, callback: VerifyCallback) =
+        emailCaptcha(ComboApplication.getCurrentActivity(), ticket, email, userName, callback)
+
+    fun verifyEmailCaptcha(ticket: String, captcha: String, callback: VerifyCallback) =
+        verifyEmailCaptcha(ComboApplication.getCurrentActivity(), ticket, captcha, callback)
 }

@@ -8,6 +8,7 @@ import com.torvinor.module.platform.zxing.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaRen.sdk.platform.module.realname.RealNameManager
+import com.landaRen.sdk.platform.module.shiren.modify.ModifyRealPeopleLayout as ModifyRealNameLayout
 import com.landaRen.support.utils.StringUtils
 
 class NewModifyRealNameActivity(sdkActivity: SdkActivity, intent: Intent)

@@ -102,11 +102,11 @@ class NewModifyRealNamePresenter(currentInterfaceId: String) : BaseInterfacePres
                     )
                     if (entity.needRealPerson()) {
                         RealPersonManager.open(entity)
-                        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     } else {
                         LoginManager.getInstance()
                             .loginResult(entity.account.uid, entity.account.token, false)
-                        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     }
                 }
             })

@@ -32,6 +32,8 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
     public InputLayout mIlNumber;
 
     public ActionListener mListener;
+    public String uid;
+    public String token;
 
     public RealNameLayout(Context context) {
         super(context, MDKTools.getString("title_realname"), 0,
@@ -185,6 +187,12 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
         }
     }
 
+
+    /** The account the entered name and number are for. */
+    public void setUserInfo(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
 
     public void setActionListener(ActionListener listener) {
         this.mListener = listener;
