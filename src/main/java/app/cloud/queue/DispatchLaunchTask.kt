@@ -45,7 +45,14 @@ class DispatchLaunchTask : LaunchTask() {
     var nodeSelectDialog: NodeSelectDialog? = null
 
     companion object {
+        @JvmField
         var nodeIndex = 0
+
+        // The debug panel's form (ServerInputListener).
+        fun setNodeIndex(index: Int) {
+            nodeIndex = index
+        }
+
         var pendingErrorCode = 0
     }
 

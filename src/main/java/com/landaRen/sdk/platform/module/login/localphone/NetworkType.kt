@@ -1,6 +1,6 @@
 package com.landaRen.sdk.platform.module.login.localphone
 
-/** The kind of the active network, as LocalPhoneLoginManager tells it apart. */
+/** The kind of network the device is on, as the one-key login checks it. */
 enum class NetworkType {
     UNKNOWN,
     MOBILE,
