@@ -30,7 +30,8 @@ public class PayHandler implements StubServer.Handler {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
-        JSONObject request = new JSONObject(body == null || body.isEmpty() ? "{}" : body);
+        // other parts' requests (tracker batches, forms) are no JSON object: they pass on to their own handlers
+        JSONObject request = body != null && body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
         if (uri.endsWith("/cloud_item/item/list")) {
             return ok(new JSONObject().put("items", new JSONArray()
                     .put(item("card30", "30-day play card", "ITEM_TYPE_PLAY_CARD", 30, "tier_30", 1))
