@@ -14,7 +14,6 @@ public class ComboModuleFactoryImpl implements IComboModuleFactory {
         HashMap<String, String> moduleImpl = new HashMap<>();
         
         moduleImpl.put("user_agreement", "com.torvinor.module.ua.UAModule");
-        moduleImpl.put("pay", "com.torvinor.module.pay.platform.PayPlatformModule");
         moduleImpl.put("font-server", "com.torvinor.support.localhttp.FontServerModule");
         
         return moduleImpl;
@@ -27,7 +26,6 @@ public class ComboModuleFactoryImpl implements IComboModuleFactory {
         // Uses the same "user_agreement" key as loadComboModules, pairing the module with its
         // dispatcher class.
         dispatchersMap.put("user_agreement", "com.landaren.combo.apt.UAModule$Dispatcher");
-        dispatchersMap.put("pay", "com.torvinor.module.pay.platform.PayPlatformModule$Dispatcher");
         dispatchersMap.put("font-server", "com.torvinor.support.localhttp.FontServerModule$Dispatcher");
         
         return dispatchersMap;
