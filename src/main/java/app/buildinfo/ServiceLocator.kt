@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object ServiceLocator {
     private val implementations: Map<String, List<String>> = mapOf(
-        "com.landaren.zennorio.interfaces.pay.PayService" to listOf("app.pay.dialog.PayServiceImpl", "pay.PayServiceImpl"),
+        "com.landaren.zennorio.interfaces.pay.PayService" to listOf("app.pay.dialog.PayServiceImpl"),
         "com.landaren.zennorio.interfaces.wolf.WolfService" to listOf("wolf.service.WolfServiceImpl", "net.dramerix.WolfServiceImpl"),
         "com.landaren.sora.web.core.IWebViewBuilder" to listOf("app.web.page.WebViewBuilderImpl"),
     )
