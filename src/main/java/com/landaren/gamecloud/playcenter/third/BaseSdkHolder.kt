@@ -1241,7 +1241,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 prompt.apply {
                     setTitleText(title)
                     setMessage(msg)
-                    viewModel?.takeIf { it.getPrivilegeType() == 1 }?.also {
+                    viewModel?.walletInfo?.takeIf { it.privilegeType == 1 }?.also {
                         setTipsTextColor(R.color.gray_gray01)
                         setTipsText(LocalizationManager.getString("game_time_run_out_dialog_coin_privilege_tips"))
                         setTipsGravity(Gravity.START)

@@ -17,7 +17,7 @@ import app.dialog.BackInterceptActivity as BaseDialog
  */
 class InterceptBackDialog(
     private val handler: (InterceptBackDialog) -> Boolean,
-    private val activity: AppCompatActivity,
+    activity: AppCompatActivity,
     context: AppCompatActivity
 ) : BaseDialog(context) {
 

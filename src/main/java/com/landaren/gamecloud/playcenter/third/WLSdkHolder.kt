@@ -23,6 +23,9 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
 
     private val service: WLCGGameService get() = WLCGGameService.getInstance()
 
+    /** A reconnect runs: the stream dropped and has not shown the game again yet. */
+    private var reconnecting = false
+
     init {
         current = this
     }
@@ -87,12 +90,26 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
                 }
             }
             override fun startGameError(errorCode: Int, errorMessage: String?, detail: String?) {
-                activity.runOnUiThread { reconnectManager?.onConnectionLost(errorCode) ?: onStartGameError(errorCode, detail, errorMessage) }
+                activity.runOnUiThread {
+                    onStartGameError(errorCode, detail, errorMessage)
+                    // The first drop starts the reconnect; a drop while it runs is its next try.
+                    val reconnect = reconnectManager ?: return@runOnUiThread
+                    if (reconnecting) reconnect.onRetryTick(errorCode) else {
+                        reconnecting = true
+                        reconnect.onConnectionLost(errorCode)
+                    }
+                }
             }
             override fun startGameInfo(code: Int, info: String?) {}
             override fun onCursorPos(x: Int, y: Int) {}
             override fun startGameScreen() {
-                activity.runOnUiThread { onGameStart() }
+                activity.runOnUiThread {
+                    if (reconnecting) {
+                        reconnecting = false
+                        reconnectManager?.cancelReconnect()
+                    }
+                    onGameStart()
+                }
             }
             override fun onServerMessage(message: Array<out String>?) {
                 message?.forEach { m -> activity.runOnUiThread { dispatchEncrypted(m) } }

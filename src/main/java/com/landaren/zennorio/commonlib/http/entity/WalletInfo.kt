@@ -20,6 +20,11 @@ class WalletInfo {
 
     var status: WalletStatus? = null
 
+    /** The player's privilege in the wallet; 1 is the coin privilege. */
+    @Expose
+    @SerializedName("privilege_type")
+    var privilegeType: Int = 0
+
     fun freeTimeLow(): Boolean {
         return status?.status == 1
     }
