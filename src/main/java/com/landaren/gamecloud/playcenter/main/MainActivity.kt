@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
 import app.common.util.bind
 import app.zennorio.report.DefaultReportConfig as LogOutEvent
 import app.zennorio.report.LoginSession
@@ -198,7 +198,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         DamoclesBootstrap.start()
 
         NetworkMonitor.addListener(this)
-        viewModel = ViewModelProvider(this).get(WalletViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(WalletViewModel::class.java)
         viewModel.activity = this
         viewModel.callback = findViewById<NetStateView>(R.id.ns_net_state_change).getViewModel()
         wlSdkHolder = WLSdkHolder(viewModel)
