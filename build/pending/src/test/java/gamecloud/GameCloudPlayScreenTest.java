@@ -1,0 +1,117 @@
+package gamecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.common.util.AppUtil;
+import app.network.RetrofitClient;
+import app.zennorio.report.LoginSession;
+
+import com.landaren.gamecloud.playcenter.main.MainActivity;
+import com.landaren.gamecloud.playcenter.view.FloatView;
+import com.sytarix.gamesdk.WLCGGameService;
+import com.sytarix.gamesdk.entity.WLPluginInstallResult;
+import com.sytarix.hotfix.sdk.StandInWLCGGame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * The play screen: the dispatch's sdk_msg starts the stream through the engine (its stand-in), the loaded game
+ * ends the loading state and shows the floating ball with its panel; back asks to exit and the exit ends the
+ * engine session with the player's exit type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameCloudPlayScreenTest {
+    private static final String DISPATCH_KEY = "mihoyo_app_wl_dispatch";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppUtil.INSTANCE.setApplication(app);
+        StubServer.get();
+        RetrofitClient.setBaseUrl("http://stub.server/");
+        WLPluginInstallResult[] installed = new WLPluginInstallResult[1];
+        WLCGGameService.getInstance().init(app, "http://stub.server", "tenant", "test", result -> installed[0] = result);
+        waitFor(() -> installed[0] != null);
+        assertEquals(110, installed[0].installResultCode);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static FloatView findFloatView(View view) {
+        if (view instanceof FloatView) return (FloatView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                FloatView found = findFloatView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDispatchStartsTheStreamShowsTheBallAndBackExitsThroughTheDialog() throws Exception {
+        LoginSession.INSTANCE.saveLoginInfo("open-1", "combo-token", "channel-token", "10001", false, 1, 1);
+        Intent intent = new Intent(app, MainActivity.class).putExtra(DISPATCH_KEY, "{\"sdk_msg\":\"session-1\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> StandInWLCGGame.last() != null && StandInWLCGGame.last().running);
+        StandInWLCGGame game = StandInWLCGGame.last();
+        assertTrue(game.calls.contains("startGame"));
+        FrameLayout frame = activity.findViewById(com.landaRen.cloudgames.yt.R.id.sfv_game);
+        assertTrue(frame.getChildCount() > 0);
+        // the loaded game ends the loading state: the floating ball is laid over the screen
+        waitFor(() -> findFloatView(activity.getWindow().getDecorView()) != null);
+
+        activity.onBackPressed();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(com.landaRen.cloudgames.yt.R.id.message_view_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, activity.getExitType());
+        assertFalse(game.running);
+    }
+
+    @Test
+    public void withoutDispatchDataTheScreenClosesWithoutStartingTheEngine() {
+        LoginSession.INSTANCE.saveLoginInfo("open-1", "combo-token", "channel-token", "10001", false, 1, 1);
+        StandInWLCGGame game = StandInWLCGGame.last();
+        long starts = game.calls.stream().filter("startGame"::equals).count();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(starts, game.calls.stream().filter("startGame"::equals).count());
+        assertFalse(game.running);
+    }
+}
