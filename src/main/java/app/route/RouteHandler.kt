@@ -1,11 +1,12 @@
 package app.route
 
 import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
 import app.common.util.AppUtil
 import app.logging.Logger
 import app.unity.PlayConfig
-import app.web.WebUrlMatcher
+import app.util.HostUtils as WebUrlMatcher
 import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
@@ -46,7 +47,7 @@ object RouteHandler {
             val uri = AppUtil.parseUri(url)
             return when (uri?.host) {
                 HOST_ENQUEUE -> {
-                    EnqueueService.launcher.launch(context)
+                    context.startService(Intent(context, EnqueueService::class.java))
                     val region = PlayConfig.getRegion()
                     // The main activity is opened from the notification only when a region is
                     // already set; the enqueue service is launched either way.

@@ -72,7 +72,7 @@ open class LogInterceptor2 : Interceptor {
                 // Elapsed milliseconds from before proceed until logging is finished, so it
                 // includes the time spent buffering the body.
                 infoMap[LogKeys.KEY_RECEIVED_TIME] = (endRequestTime - beginRequestTime)
-                val reportDataMap = hashMapOf<String, Any?>(LogKeys.KEY_HTTP_INFO to infoMap)
+                val reportDataMap = hashMapOf<String, Any>(LogKeys.KEY_HTTP_INFO to infoMap)
                 // The data goes to both the overridable hook and the shared reporter; the hook
                 // does nothing by default.
                 report(reportDataMap)
@@ -90,7 +90,7 @@ open class LogInterceptor2 : Interceptor {
                 val endRequestTime = System.currentTimeMillis()
                 infoMap[LogKeys.KEY_RECEIVED_TIME] =
                     (endRequestTime - beginRequestTime)
-                val reportDataMap = hashMapOf<String, Any?>(LogKeys.KEY_HTTP_INFO to infoMap)
+                val reportDataMap = hashMapOf<String, Any>(LogKeys.KEY_HTTP_INFO to infoMap)
                 report(reportDataMap)
                 LogReporter.getInstance().report(reportDataMap)
 

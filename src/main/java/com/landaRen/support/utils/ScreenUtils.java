@@ -105,4 +105,9 @@ public class ScreenUtils {
     public static int px2sp(Context context, float px) {
         return (int) (px / metrics(context).scaledDensity + 0.5f);
     }
+
+    /** Whether a window can keep the screen on (FLAG_KEEP_SCREEN_ON, honoured on every Android version the app runs on). */
+    public static boolean isKeepAwakeSupported() {
+        return true;
+    }
 }

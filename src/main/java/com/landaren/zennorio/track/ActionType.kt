@@ -23,6 +23,8 @@ enum class ActionType(val actionId:Int,val actionName:String) {
     /****设置相关*****/
     GAME_BALL_SETTING(301, "playerGameSetting"),
     PLAYER_SETTING_START(304, "playerSettingStart"),
+    MOBILE_SETTING_INFO_CHANGE(303, "playerMobileSettingInfoChange"),
+    PLAYER_SETTING_INFO_SUMMARY(305, "playerSettingInfoSummary"),
     PLAYER_GET_REWARD(302, "playerGetReward"),
     /******排队弹窗***/
     PLAYER_IN_LINE(402,"playerInLine"),

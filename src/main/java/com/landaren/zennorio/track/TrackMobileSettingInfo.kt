@@ -18,4 +18,20 @@ data class TrackMobileSettingInfo(
     val default_node_after: Int,
     val micoinlinechoose_before: Int,
     val micoinlinechoose_after: Int,
-) : CommonTrackBodyInfo()
+) : CommonTrackBodyInfo() {
+    /** The settings screen's form: each switch state before and after, sent as 1 (on) or 0 (off). */
+    constructor(
+        gameBiz: String,
+        shakeBefore: Boolean, shakeAfter: Boolean,
+        brightBefore: Boolean, brightAfter: Boolean,
+        nodeBefore: Boolean, nodeAfter: Boolean,
+        coinQueueBefore: Boolean, coinQueueAfter: Boolean
+    ) : this(
+        gameBiz, bit(shakeBefore), bit(shakeAfter), bit(brightBefore), bit(brightAfter),
+        bit(nodeBefore), bit(nodeAfter), bit(coinQueueBefore), bit(coinQueueAfter)
+    )
+
+    private companion object {
+        fun bit(on: Boolean) = if (on) 1 else 0
+    }
+}

@@ -4,15 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
+import android.text.Html
 import android.view.WindowManager
 
 import androidx.annotation.IdRes
 
-import b3.EnvConfigHolder
-import b3.HtmlUtils
-
 import com.landaRen.cloudgames.yt.R
-import com.landaren.zennorio.app.SdkReconstructActivity
+import app.base.NotchAwareActivity
+import app.zennorio.env.EnvConfig
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -20,32 +19,31 @@ import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackMobileSettingInfo
 import com.landaren.zennorio.track.TrackPlayerSettingInfoSummary
-import com.landaren.combo.MHYCombo
+import com.landaren.combo.config.ConfigCenter
+import com.landaren.zennorio.commonlib.utils.LanguageManager as LocalizationManager
+import com.torvinor.framework.TorviNor
 
-import d3.LocalizationManager
 import d6.AppLanguage
 import d6.getSafeArea
-import d6.hide
-import d6.setBoolean
+import app.common.util.makeGone as hide
+import app.common.util.put as setBoolean
 import app.common.util.setOnClick
-import d6.show
+import app.common.util.makeVisible as show
 import app.common.util.showToast
-import d7.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 
-import f6.CommonDialog2
+import app.dialog.MessageView as CommonDialog2
 import f6.OptionListDialog
-
-import j7.BuildConfig
 
 import kotlinx.android.synthetic.main.activity_settings.*
 
-import l7.TrackReporter
+import app.tracking.trackActionWithBody
 
 import p8.isInside
 
 import java.util.Locale
 
-class SettingsActivity : SdkReconstructActivity() {
+class SettingsActivity : NotchAwareActivity() {
 
     companion object {
         fun launch(context: Context) {
@@ -84,7 +82,7 @@ class SettingsActivity : SdkReconstructActivity() {
         }
 
         // 入列震动反馈
-        if (Box.isEnabled("enable_queue_success_shock_tip", true)) {
+        if (Box.getBoolean("enable_queue_success_shock_tip", true)) {
             clEnqueueVibrate.show()
 
             // 设置当前开关
@@ -104,7 +102,7 @@ class SettingsActivity : SdkReconstructActivity() {
         }
 
         // 入列长亮
-        if (Box.isEnabled("enable_long_time_light", true)) {
+        if (Box.getBoolean("enable_long_time_light", true)) {
             clEnqueueAwake.show()
 
             // 设置当前开关
@@ -206,7 +204,7 @@ class SettingsActivity : SdkReconstructActivity() {
                     dialog.setTitleText(title)
                     // This message may contain HTML markup, unlike the coin queue tip, so it is
                     // parsed first.
-                    dialog.setMessage(HtmlUtils.parse(content))
+                    dialog.setMessage(Html.fromHtml(content))
                     dialog.setCancelable(false)
                     dialog.show()
                 }
@@ -273,7 +271,7 @@ class SettingsActivity : SdkReconstructActivity() {
                             newLanguage,
                             1
                         )
-                        TrackReporter.report(
+                        trackActionWithBody(
                             ActionType.PLAYER_SETTING_INFO_SUMMARY,
                             trackPlayerSettingInfoSummary
                         )
@@ -284,11 +282,11 @@ class SettingsActivity : SdkReconstructActivity() {
                         // afterwards pick up the new language.
                         AppLanguage.applyLocale(this.application)
 
-                        if (BuildConfig.isOversea) {
+                        if (ConfigCenter.currentConfig().isOversea) {
                             // 海外版按新语言重新初始化 SDK
-                            MHYCombo.init(
-                                EnvConfigHolder.getCurrent().miHoYoSdkEnv,
-                                "hk4e_cn",
+                            TorviNor.invoke("all_set_env", EnvConfig.getEnvCode().toString())
+                            TorviNor.invoke(
+                                "all_set_language",
                                 AppLanguage.getLanguageCode().lowercase(Locale.getDefault())
                             )
                         }
@@ -309,8 +307,8 @@ class SettingsActivity : SdkReconstructActivity() {
     /**
      * 刘海区域变更时回调
      */
-    override fun onLiuhaiRectChange(rect: Rect?) {
-        super.onLiuhaiRectChange(rect)
+    override fun onCutoutChanged(rect: Rect?) {
+        super.onCutoutChanged(rect)
 
         // A null rect leaves the current padding untouched.
         rect?.let {
@@ -349,9 +347,7 @@ class SettingsActivity : SdkReconstructActivity() {
         val miCoinEnqueueSpeedupSetFinished =
             SPUtils.getPreferences().getBoolean("key_mi_coin_enqueue_speedup_settings", true)
 
-        // The vibrate pair is built from the negated stored value. Its second argument below is
-        // negated too, so both members of the pair stay inverted relative to the preference.
-        var beVibrate: Boolean = enqueueVibrateSettings.not()
+        var beVibrate: Boolean = enqueueVibrateSettings
         var beAwake: Boolean = keepScreenOnWhenEnqueue
         var beRecommendedNode: Boolean = autoSelectRecommendChecked
         var beMiCoinEnqueueSpeedup: Boolean = miCoinEnqueueSpeedupSetFinished
@@ -375,7 +371,7 @@ class SettingsActivity : SdkReconstructActivity() {
         val trackMobileSettingInfo = TrackMobileSettingInfo(
             "hk4e_cn",
             beVibrate,
-            enqueueVibrateSettings.not(),
+            enqueueVibrateSettings,
             beAwake,
             keepScreenOnWhenEnqueue,
             beRecommendedNode,
@@ -383,7 +379,7 @@ class SettingsActivity : SdkReconstructActivity() {
             beMiCoinEnqueueSpeedup,
             miCoinEnqueueSpeedupSetFinished
         )
-        TrackReporter.report(
+        trackActionWithBody(
             ActionType.MOBILE_SETTING_INFO_CHANGE,
             trackMobileSettingInfo
         )

@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
+import app.base.NotchAwareActivity
+import app.common.util.AppUtil
 import com.landaRen.cloudgames.yt.R
-import com.landaren.zennorio.app.SdkReconstructActivity
+import com.landaren.combo.config.ConfigCenter
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import config.BuildConfig
 import app.runtime.EmptyArray
 import kotlinx.android.synthetic.main.activity_understand.*
-import localization.LocalizationManager
-import logging.Logger
-import notch.RectUtils
-import utils.GameUtils
+import com.landaren.zennorio.commonlib.utils.LanguageManager as LocalizationManager
+import app.common.util.LogUtils2 as Logger
+import sdk.util.DisplayUtils
 
-class UnderstandActivity : SdkReconstructActivity() {
+class UnderstandActivity : NotchAwareActivity() {
 
     fun getAppName(): String {
         val appNameRunTime = runtimeDirector
@@ -30,7 +30,7 @@ class UnderstandActivity : SdkReconstructActivity() {
         return if (labelRes == 0) {
             applicationInfo.nonLocalizedLabel.toString()
         } else {
-            GameUtils.getStringById(labelRes)
+            DisplayUtils.getStringById(labelRes)
         }
     }
 
@@ -59,7 +59,7 @@ class UnderstandActivity : SdkReconstructActivity() {
             LocalizationManager.getLoginStr("title_understand_yys_q2", LocalizationManager.getString("setting_app_name"))
         // Overseas builds take a different answer text; both variants are formatted with the app
         // name twice and the coin name once, so both must accept three arguments in that order.
-        val a2ContentStr = LocalizationManager.getLoginStr(if (BuildConfig.isOversea) "content_understand_yys_a2_oversea" else "content_understand_yys_a2",
+        val a2ContentStr = LocalizationManager.getLoginStr(if (ConfigCenter.currentConfig().isOversea) "content_understand_yys_a2_oversea" else "content_understand_yys_a2",
             LocalizationManager.getString("setting_app_name"),
             LocalizationManager.getString("setting_app_name"),
             LocalizationManager.getString("zennorio_wallet_my_coin")
@@ -81,13 +81,13 @@ class UnderstandActivity : SdkReconstructActivity() {
 
     }
 
-    override fun onLiuhaiRectChange(liuhai: Rect?) {
+    override fun onCutoutChanged(liuhai: Rect?) {
         val onLiuhaiRectChangeRunnTime = runtimeDirector
         if (onLiuhaiRectChangeRunnTime?.isRedirect("-ccbef08", 2) == true) {
             onLiuhaiRectChangeRunnTime.invocationDispatch("-ccbef08", 2, this, liuhai)
             return
         }
-        super.onLiuhaiRectChange(liuhai)
+        super.onCutoutChanged(liuhai)
         // With no cutout rect only the base class handles the change, and the existing padding is
         // left as it is.
         if (liuhai != null) {
@@ -95,7 +95,7 @@ class UnderstandActivity : SdkReconstructActivity() {
 
             // The content gets padding equal to the cutout width on the cutout's side only: left
             // when it is on the left in landscape, otherwise right.
-            val isLandscape = RectUtils.isLeftInLandscape(liuhai, GameUtils.getScreenWidth())
+            val isLandscape = DisplayUtils.isOnLeftSide(liuhai, AppUtil.getScreenWidth())
             // 内容区在刘海一侧留出刘海宽度的内边距
             rlContentContainer.setPadding(
                 if (isLandscape) liuhai.width() else 0, rlContentContainer.paddingTop,

@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.landaRen.cloudgames.yt.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
-import notch.RectUtils
-import utils.GameUtils
+import app.common.util.AppUtil as GameUtils
+import sdk.util.DisplayUtils
 
 class LiuhaiTitleBarV2 @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -66,7 +66,7 @@ class LiuhaiTitleBarV2 @JvmOverloads constructor(
                 // right edge and lies on the left; it is padded up to the cutout's right edge,
                 // otherwise the padding is reset to 0.
                 if (screenLiuhaiRect.left < (findCachedView(R.id.titleBarRoot) as FrameLayout).right) {
-                    if (RectUtils.isLeftInPortrait(screenLiuhaiRect, shortSide)) {
+                    if (DisplayUtils.isOnLeftSide(screenLiuhaiRect, shortSide)) {
                         (findCachedView(R.id.titleBarRoot) as FrameLayout).setPadding(screenLiuhaiRect.right, 0, 0, 0)
                     } else {
                         (findCachedView(R.id.titleBarRoot) as FrameLayout).setPadding(0, 0, 0, 0)
@@ -80,7 +80,7 @@ class LiuhaiTitleBarV2 @JvmOverloads constructor(
                 // padding equal to its width goes on the cutout's side, and any other orientation
                 // leaves the padding unchanged.
                 if (screenLiuhaiRect.top < (findCachedView(R.id.titleBarRoot) as FrameLayout).bottom) {
-                    if (RectUtils.isLeftInLandscape(screenLiuhaiRect, shortSide)) {
+                    if (DisplayUtils.isOnLeftSide(screenLiuhaiRect, shortSide)) {
                         (findCachedView(R.id.titleBarRoot) as FrameLayout).setPadding(screenLiuhaiRect.width(), 0, 0, 0)
                     } else {
                         (findCachedView(R.id.titleBarRoot) as FrameLayout).setPadding(0, 0, screenLiuhaiRect.width(), 0)

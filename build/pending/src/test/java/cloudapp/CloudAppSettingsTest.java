@@ -1,0 +1,73 @@
+package cloudapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.WindowManager;
+
+import app.common.util.AppUtil;
+import com.landaRen.cloudgames.yt.R;
+import com.landaren.combo.config.ConfigCenter;
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.commonlib.view.ToggleView;
+import com.landaren.zennorio.ui.SettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Collections;
+
+/** The settings screen: its switches store their state and show it again; the remote config hides rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudAppSettingsTest {
+
+    @Before
+    public void boot() throws Exception {
+        server.StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.INSTANCE.setApplication(app);
+        ConfigCenter.INSTANCE.init(app);
+        Box.INSTANCE.setConfigs(Collections.emptyMap());
+    }
+
+    @Test
+    public void aSwitchIsStoredAndShownAgain() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ToggleView vibrate = settings.findViewById(R.id.scEnqueueVibrate);
+        assertTrue(vibrate.isChecked());
+
+        vibrate.performClick();
+        assertFalse(SPUtils.INSTANCE.getPreferences(SPUtils.SpName.SP_TABLE_DEFAULT).getBoolean("key_enqueue_vibrate_settings", true));
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(((ToggleView) again.findViewById(R.id.scEnqueueVibrate)).isChecked());
+
+        // keep-awake: turning it on keeps this window's screen on, turning it off drops the flag
+        ToggleView awake = again.findViewById(R.id.scEnqueueAwake);
+        awake.performClick();
+        assertFalse(SPUtils.INSTANCE.getPreferences(SPUtils.SpName.SP_TABLE_DEFAULT).getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true));
+        assertEquals(0, again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        awake.performClick();
+        assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void theRemoteConfigHidesRows() {
+        Box.INSTANCE.setConfigs(Collections.singletonMap("enable_long_time_light", false));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.clEnqueueAwake).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.clEnqueueVibrate).getVisibility());
+        // no language list in the config: the language row stays hidden
+        assertEquals(View.GONE, settings.findViewById(R.id.clAppLanguage).getVisibility());
+    }
+}
