@@ -23,7 +23,7 @@ object AppLanguage {
         (0 until array.length()).map { i ->
             val item = array.getJSONObject(i)
             item.keys().asSequence().associateWith { item.optString(it) }
-        }
+        }.filter { it.isNotEmpty() }
     } catch (e: Exception) {
         emptyList()
     }

@@ -14,6 +14,9 @@ import com.landaren.combo.config.ConfigCenter;
 import com.landaren.zennorio.commonlib.config.Box;
 import com.landaren.zennorio.commonlib.utils.SPUtils;
 import com.landaren.zennorio.commonlib.view.ToggleView;
+import com.landaren.sora.tracker.entities.TrackPointInfo;
+import com.landaren.zennorio.track.TrackMobileSettingInfo;
+import app.tracker.TrackerCore;
 import com.landaren.zennorio.ui.SettingsActivity;
 
 import org.junit.Before;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 
 /** The settings screen: its switches store their state and show it again; the remote config hides rows. */
@@ -47,7 +52,14 @@ public class CloudAppSettingsTest {
         ToggleView vibrate = settings.findViewById(R.id.scEnqueueVibrate);
         assertTrue(vibrate.isChecked());
 
+        List<TrackPointInfo> points = new ArrayList<>();
+        TrackerCore.INSTANCE.setTrackPointListener(points::add);
         vibrate.performClick();
+        // the change is reported with the switch's state before and after it
+        TrackMobileSettingInfo change = (TrackMobileSettingInfo) points.get(0).getUploadContent().getLogInfo().getcBody();
+        assertEquals(1, change.getShake_setting_before());
+        assertEquals(0, change.getShake_setting_after());
+        assertEquals(change.getAlways_bright_before(), change.getAlways_bright_after());
         assertFalse(SPUtils.INSTANCE.getPreferences(SPUtils.SpName.SP_TABLE_DEFAULT).getBoolean("key_enqueue_vibrate_settings", true));
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(((ToggleView) again.findViewById(R.id.scEnqueueVibrate)).isChecked());
