@@ -32,6 +32,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
         public String token;
         public String realName = "";
         public String identityCard = "";
+        /** Set while the account is deactivated: the ticket its reactivation must bring. */
+        public String reactivateTicket;
 
         Account(String uid) {
             this.uid = uid;
@@ -51,6 +53,12 @@ public class PlatformLoginHandler implements StubServer.Handler {
         if (name.contains("@")) account.email = name;
         ACCOUNTS.put(name, account);
         return account;
+    }
+
+    /** Deactivates an account: its logins then ask for a reactivation, which must bring the returned ticket. */
+    public static synchronized String deactivate(Account account) {
+        account.reactivateTicket = "reactivate-" + account.uid;
+        return account.reactivateTicket;
     }
 
     /** The SMS code last sent to a phone number (what the user would read on the phone), or null. */
@@ -74,6 +82,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/mobileCaptcha": return sendCode(in);
                 case "mdk/shield/api/loginMobile": return loginMobile(in);
                 case "mdk/shield/api/verify": return verify(in);
+                case "mdk/shield/api/reactivateAccount": return reactivate(in);
                 case "mdk/guest/guest/v2/login": return guestLogin(in);
                 case "mdk/guest/guest/bind": return guestBind(in);
                 case "mdk/guest/guest/delete": return guestDelete(in);
@@ -114,11 +123,12 @@ public class PlatformLoginHandler implements StubServer.Handler {
         json.addProperty("identity_card", account.identityCard);
         json.addProperty("safe_mobile", account.mobile);
         json.addProperty("token", account.token);
+        if (account.reactivateTicket != null) json.addProperty("reactivate_ticket", account.reactivateTicket);
         JsonObject data = new JsonObject();
         data.add("account", json);
         data.addProperty("device_grant_required", false);
         data.addProperty("safe_moblie_required", false);
-        data.addProperty("reactivate_required", false);
+        data.addProperty("reactivate_required", account.reactivateTicket != null);
         data.addProperty("realname_operation", "None");
         return data;
     }
@@ -185,6 +195,18 @@ public class PlatformLoginHandler implements StubServer.Handler {
         Account account = byToken(text(in, "uid"), text(in, "token"));
         if (account == null) return answer(RET_TOKEN_INVALID, "登录已失效，请重新登录", null);
         return ok(loginData(account));
+    }
+
+    /** Reactivates the deactivated account whose ticket the request brings, and logs it in. */
+    private NanoHTTPD.Response reactivate(JsonObject in) {
+        String ticket = text(in, "action_ticket");
+        for (Account account : ACCOUNTS.values()) {
+            if (ticket.equals(account.reactivateTicket)) {
+                account.reactivateTicket = null;
+                return ok(loginData(account));
+            }
+        }
+        return answer(RET_PARAM, "票据已失效", null);
     }
 
     private NanoHTTPD.Response guestLogin(JsonObject in) {

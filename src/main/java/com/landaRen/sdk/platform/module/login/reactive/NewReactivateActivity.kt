@@ -7,6 +7,7 @@ import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.runtime.EmptyArray
+import org.json.JSONObject
 
 class NewReactivateActivity(sdkActivity: SdkActivity, intent: Intent) : BaseInterfaceActivity("Login.Reactivation", sdkActivity, intent) {
     @JvmField

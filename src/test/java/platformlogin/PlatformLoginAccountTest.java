@@ -66,11 +66,14 @@ public class PlatformLoginAccountTest {
         com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier.INSTANCE.init(game.getApplication());
         com.torvinor.framework.TorviNor.attachBaseContext(game.getApplication());
         com.torvinor.framework.TorviNor.init(game, (funcName, result) -> { });
+        // the SDK's toasts go through the combo UI event Common.Toast, which the combo's game init registers
+        com.torvinor.module.platform.CommonUIManager.INSTANCE.registerCommonUIEvents();
         com.torvinor.support.base.H.INSTANCE.envValue("0");
         MiHoYoSDKProxy.getInstance().setEnv("0");
         GameConfig config = new GameConfig();
         config.setGameKey("game-key");
         config.setAppKey("app-key");
+        config.setDeviceId("device-1");
         boolean[] initDone = {false};
         MiHoYoSDKProxy.getInstance().init(game, config, new InitCallback() {
             @Override public void onSuccess() { initDone[0] = true; }
