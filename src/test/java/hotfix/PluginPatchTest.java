@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +43,8 @@ public class PluginPatchTest {
     @Test
     public void patchMakesVersionTwoAndABrokenPatchFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device's free space, which the update checks before it patches (4 GB)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         WLPluginInstallResult[] installed = new WLPluginInstallResult[1];
         WLCGGameService.getInstance().init(app, "http://stub.server", "tenant", "test", result -> installed[0] = result);
         waitFor(installed);
@@ -67,7 +70,7 @@ public class PluginPatchTest {
     private static WLPatchPluginUpdate patchUpdate(File patch) {
         WLPatchPluginUpdate update = new WLPatchPluginUpdate();
         update.setPluginName(NAME);
-        update.setUpdateType(1);
+        update.setUpdateType(0);
         update.setVersionCode(2);
         update.setPatchPath(patch.getAbsolutePath());
         update.setPatchMD5(FileDigest.md5OfFile(patch));
