@@ -1,0 +1,59 @@
+package gamecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.base.WalletViewModel;
+import app.common.util.AppUtil;
+import com.landaren.gamecloud.playcenter.entity.GameDataEntity;
+import com.landaren.gamecloud.playcenter.third.WLSdkHolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Game to app messages: the play holder keeps the game's data on the device, and a role switch closes the play screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameCloudGameMessageTest {
+
+    private static GameDataEntity message(String f, String p, int i) {
+        GameDataEntity entity = new GameDataEntity();
+        entity.setF(f);
+        entity.setP(p);
+        entity.setI(i);
+        return entity;
+    }
+
+    @Test
+    public void gameDataIsStoredAndARoleSwitchClosesThePlayScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.INSTANCE.setApplication(app);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WalletViewModel viewModel = new WalletViewModel();
+        viewModel.setActivity(activity);
+        WLSdkHolder holder = new WLSdkHolder(viewModel);
+        holder.init(viewModel, "trans-1");
+
+        holder.dispatchGameData(message("cloud_set_data", "{\"save_slot\":\"level-3\",\"volume\":\"7\"}", 1), "");
+        File store = new File(app.getFilesDir(), "cloud_game_data");
+        assertEquals("level-3", new String(Files.readAllBytes(new File(store, "save_slot").toPath()), StandardCharsets.UTF_8));
+        assertEquals("7", new String(Files.readAllBytes(new File(store, "volume").toPath()), StandardCharsets.UTF_8));
+        assertFalse(activity.isFinishing());
+
+        holder.dispatchGameData(message("invoke", "{\"f\":\"login_switch_role\",\"p\":\"\"}", 2), "");
+        assertTrue(activity.isFinishing());
+    }
+}
