@@ -21,7 +21,7 @@ object ServerInputListener : Function1<List<String>, Unit> {
                     inputs[1]
                 )
             } else {
-                DispatchLaunchTask.setNodeIndex(inputs[0].toInt())
+                DispatchLaunchTask.nodeIndex = inputs[0].toInt()
             }
         } catch (e: Exception) {
             // Bad numbers or fewer fields than needed end here with a toast.
