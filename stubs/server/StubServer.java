@@ -28,6 +28,7 @@ public class StubServer extends NanoHTTPD {
 
     public static final String PLACEHOLDER = "http://stub.server";
     private static StubServer running;
+    private static java.nio.channels.FileLock assetsLock;
     private final List<Handler> handlers = new ArrayList<>();
     public final List<String> requests = new ArrayList<>();
 
@@ -57,6 +58,18 @@ public class StubServer extends NanoHTTPD {
 
     /** Copies {@code from} to {@code to}, with this server's address in place of {@link #PLACEHOLDER}. */
     public void writeAssets(File from, File to) throws IOException {
+        // test JVMs run side by side and share this folder: the first to write it keeps it until its JVM ends
+        synchronized (StubServer.class) {
+            if (assetsLock == null) {
+                to.getParentFile().mkdirs();
+                try {
+                    assetsLock = java.nio.channels.FileChannel.open(new File(to.getParentFile(), to.getName() + ".lock").toPath(),
+                            java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
+                } catch (java.nio.channels.OverlappingFileLockException heldInThisJvm) {
+                    // another class loader of this JVM holds it already
+                }
+            }
+        }
         File[] files = from.listFiles();
         if (files == null) return;
         to.mkdirs();
