@@ -59,7 +59,7 @@ public class GameCloudEnqueueTest {
     private final List<String> tracked = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
         TrackerCore.INSTANCE.init(app, new TrackerCore.TrackConfig(true,
