@@ -13,12 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.util.AppUtil;
-import app.tracker.TrackerCore;
-import app.tracking.TrackUploader;
 import app.ui.nodeselect.NodeSelectDialog;
 import com.landaRen.cloudgames.yt.R;
-import com.landaren.sora.tracker.entities.EventType;
-import com.landaren.sora.tracker.entities.ReportApplication;
 import com.landaren.zennorio.main.startup.nodes.NodeInfo;
 import com.landaren.zennorio.main.startup.nodes.NodeInfoList;
 
@@ -33,9 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import ui.dialog.AutoReconnectDialog;
 
@@ -52,14 +46,7 @@ public class CloudAppDialogsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
         // the app's boot starts the tracker; the node dialog reports its showing through it
-        TrackerCore.INSTANCE.init(app, new TrackerCore.TrackConfig(true,
-                "http://127.0.0.1:9/none", "key", "1.0.0", "1.0.0",
-                new EventType(100004L, "ClientReport"), new ReportApplication(1L, "cloudys")),
-                new TrackerCore.TrackDataProvider() {
-                    @Override public String getUserId() { return "1"; }
-                    @Override public Map<String, String> getExtraData() { return Collections.emptyMap(); }
-                    @Override public String getChannel() { return "stub"; }
-                }, new TrackUploader(), null);
+        harness.TestTracker.start(app);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 

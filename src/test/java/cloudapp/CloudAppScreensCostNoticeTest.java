@@ -24,12 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.util.AppUtil;
-import app.tracker.TrackerCore;
-import app.tracking.TrackUploader;
-import com.landaren.sora.tracker.entities.EventType;
-import com.landaren.sora.tracker.entities.ReportApplication;
-import java.util.Collections;
-import java.util.Map;
 import com.landaRen.cloudgames.yt.R;
 import com.landaren.zennorio.main.startup.task.CostNoticeDialog;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -53,14 +47,7 @@ public class CloudAppScreensCostNoticeTest {
     private CostNoticeDialog open(boolean cardAvailable) {
         AppUtil.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
         // the app's boot starts the tracker; the dialog reports its showing through it
-        TrackerCore.INSTANCE.init(RuntimeEnvironment.getApplication(), new TrackerCore.TrackConfig(true,
-                "http://127.0.0.1:9/none", "key", "1.0.0", "1.0.0",
-                new EventType(100004L, "ClientReport"), new ReportApplication(1L, "cloudys")),
-                new TrackerCore.TrackDataProvider() {
-                    @Override public String getUserId() { return "1"; }
-                    @Override public Map<String, String> getExtraData() { return Collections.emptyMap(); }
-                    @Override public String getChannel() { return "stub"; }
-                }, new TrackUploader(), null);
+        harness.TestTracker.start(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

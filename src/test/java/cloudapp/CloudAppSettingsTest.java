@@ -17,9 +17,6 @@ import com.landaren.zennorio.commonlib.view.ToggleView;
 import com.landaren.sora.tracker.entities.TrackPointInfo;
 import com.landaren.zennorio.track.TrackMobileSettingInfo;
 import app.tracker.TrackerCore;
-import app.tracking.TrackUploader;
-import com.landaren.sora.tracker.entities.EventType;
-import com.landaren.sora.tracker.entities.ReportApplication;
 import com.landaren.zennorio.ui.SettingsActivity;
 
 import org.junit.Before;
@@ -33,7 +30,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Collections;
 
 /** The settings screen: its switches store their state and show it again; the remote config hides rows. */
@@ -49,14 +45,7 @@ public class CloudAppSettingsTest {
         ConfigCenter.INSTANCE.init(app);
         Box.INSTANCE.setConfigs(Collections.emptyMap());
         // the app's boot starts the tracker; the screen reports each change through it
-        TrackerCore.INSTANCE.init(app, new TrackerCore.TrackConfig(true,
-                "http://127.0.0.1:9/none", "key", "1.0.0", "1.0.0",
-                new EventType(100004L, "ClientReport"), new ReportApplication(1L, "cloudys")),
-                new TrackerCore.TrackDataProvider() {
-                    @Override public String getUserId() { return "1"; }
-                    @Override public Map<String, String> getExtraData() { return Collections.emptyMap(); }
-                    @Override public String getChannel() { return "stub"; }
-                }, new TrackUploader(), null);
+        harness.TestTracker.start(app);
     }
 
     @Test

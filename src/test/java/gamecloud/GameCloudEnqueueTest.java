@@ -20,19 +20,14 @@ import app.common.util.AppUtil;
 import app.network.RetrofitClient;
 import app.task2.LaunchChain;
 import app.tracker.TrackerCore;
-import app.tracking.TrackUploader;
 import com.landaRen.cloudgames.yt.R;
-import com.landaren.sora.tracker.entities.EventType;
-import com.landaren.sora.tracker.entities.ReportApplication;
 import com.landaren.sora.tracker.entities.TrackPointInfo;
 import com.landaren.zennorio.bean.LaunchInfo;
 import com.landaren.zennorio.commonlib.service.EnqueueService;
 import com.landaren.zennorio.main.startup.Launcher;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -62,14 +57,7 @@ public class GameCloudEnqueueTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
-        TrackerCore.INSTANCE.init(app, new TrackerCore.TrackConfig(true,
-                "http://127.0.0.1:9/none", "key", "1.0.0", "1.0.0",
-                new EventType(100004L, "ClientReport"), new ReportApplication(1L, "cloudys")),
-                new TrackerCore.TrackDataProvider() {
-                    @Override public String getUserId() { return "1"; }
-                    @Override public Map<String, String> getExtraData() { return Collections.emptyMap(); }
-                    @Override public String getChannel() { return "stub"; }
-                }, new TrackUploader(), null);
+        harness.TestTracker.start(app);
         TrackerCore.INSTANCE.setTrackPointListener((TrackPointInfo point) ->
                 tracked.add(point.getUploadContent().getLogInfo().getActionName()));
         StubServer.get();

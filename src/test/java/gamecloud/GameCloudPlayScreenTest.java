@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.tracker.TrackerCore;
-import app.tracking.TrackUploader;
-import com.landaren.sora.tracker.entities.EventType;
-import com.landaren.sora.tracker.entities.ReportApplication;
-import java.util.Collections;
-import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,14 +54,7 @@ public class GameCloudPlayScreenTest {
         app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
         // the tracker, as the app's boot sets it up
-        TrackerCore.INSTANCE.init(app, new TrackerCore.TrackConfig(true,
-                "http://127.0.0.1:9/none", "key", "1.0.0", "1.0.0",
-                new EventType(100004L, "ClientReport"), new ReportApplication(1L, "cloudys")),
-                new TrackerCore.TrackDataProvider() {
-                    @Override public String getUserId() { return "1"; }
-                    @Override public Map<String, String> getExtraData() { return Collections.emptyMap(); }
-                    @Override public String getChannel() { return "stub"; }
-                }, new TrackUploader(), null);
+        harness.TestTracker.start(app);
         StubServer.get();
         RetrofitClient.setBaseUrl("http://stub.server/");
         WLPluginInstallResult[] installed = new WLPluginInstallResult[1];

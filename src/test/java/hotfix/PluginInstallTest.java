@@ -43,7 +43,7 @@ public class PluginInstallTest {
         manager.initPluginInfo(app);
 
         // declared by the agileplugin.json asset, so installed from the apk asset it names
-        StateTimer good = install(manager, info("com.sytarix.hotfix.sdk", pluginApk(app)));
+        StateTimer good = install(manager, info("com.sytarix.hotfix.sdk", PluginPatchTest.apk(app, 1)));
         assertEquals(android.util.Log.getStackTraceString(good.error), 0, good.errorCode);
         assertEquals(InstallStage.INSTALL_COMPLETE, good.state);
         AgilePlugin plugin = manager.getPlugin("com.sytarix.hotfix.sdk");
@@ -61,24 +61,6 @@ public class PluginInstallTest {
         StateTimer bad = install(manager, info("broken.plugin", broken));
         assertEquals(-104, bad.errorCode);
         assertEquals(AgilePlugin.STATE_INSTALL_FAIL, manager.checkPluginState("broken.plugin"));
-    }
-
-    /** A plugin apk made with aapt from a manifest naming the engine plugin's Application. */
-    static File pluginApk(Application app) throws Exception {
-        File dir = new File(app.getCacheDir(), "plugin_src");
-        dir.mkdirs();
-        File manifest = new File(dir, "AndroidManifest.xml");
-        try (FileOutputStream out = new FileOutputStream(manifest)) {
-            out.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                    + " package=\"com.sytarix.hotfix.sdk\" android:versionCode=\"1\" android:versionName=\"1.0\">"
-                    + "<application android:name=\"" + GamePluginApplication.class.getName() + "\"/></manifest>").getBytes());
-        }
-        File apk = new File(dir, "plugin.apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, aapt.waitFor());
-        return apk;
     }
 
     private static PluginInfo info(String name, File apk) {

@@ -1,11 +1,8 @@
 package hotfix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sytarix.gamesdk.WLCGGameService;
 import com.sytarix.gamesdk.entity.WLPatchPluginUpdate;
@@ -47,7 +44,7 @@ public class PluginPatchTest {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         WLPluginInstallResult[] installed = new WLPluginInstallResult[1];
         WLCGGameService.getInstance().init(app, "http://stub.server", "tenant", "test", result -> installed[0] = result);
-        waitFor(installed);
+        PluginUpdateTest.waitFor(installed);
         assertEquals(110, installed[0].installResultCode);
         assertEquals("1", VersionStore.getVersion(app, NAME));
 
@@ -118,15 +115,7 @@ public class PluginPatchTest {
     private static WLPluginUpdateResult update(Application app, WLPatchPluginUpdate update) throws Exception {
         WLPluginUpdateResult[] result = new WLPluginUpdateResult[1];
         WLCGGameService.getInstance().updatePlugin(update, updateResult -> result[0] = updateResult);
-        waitFor(result);
+        PluginUpdateTest.waitFor(result);
         return result[0];
-    }
-
-    private static void waitFor(Object[] holder) throws Exception {
-        for (int i = 0; i < 500 && holder[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no result", holder[0]);
     }
 }

@@ -42,7 +42,7 @@ public class PluginUpdateTest {
         Application app = RuntimeEnvironment.getApplication();
         AgilePluginManager manager = AgilePluginManager.instance();
         manager.initPluginInfo(app);
-        File apk = PluginInstallTest.pluginApk(app);
+        File apk = PluginPatchTest.apk(app, 1);
         PluginInfo info = new PluginInfo();
         info.name = NAME;
         info.path = apk.getAbsolutePath();
@@ -99,7 +99,7 @@ public class PluginUpdateTest {
         return result[0];
     }
 
-    private static void waitFor(Object[] holder) throws Exception {
+    static void waitFor(Object[] holder) throws Exception {
         for (int i = 0; i < 500 && holder[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
