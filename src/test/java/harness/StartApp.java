@@ -10,13 +10,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,19 +30,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import server.PlatformLoginHandler;
 import server.StubServer;
 
 /**
  * The start: boots the app as Android does (the Application class of the manifest, then the launcher
  * activity), with the stand-in server running, lets the main looper run, and follows every activity the app
- * starts. For each screen it prints the visible texts and writes target/screens/NN-Name.png.
- * -Dstart.click=TEXT[,TEXT...] clicks, on each screen, a visible view showing one of these texts, as a user would.
- * Run: mvn -Pstart test
+ * starts. After each step it prints the visible texts of every window (activity, dialogs, pop-ups) and the
+ * last toast, and writes target/screens/NN-Name.png of the top window.
+ * -Dstart.do="STEP;STEP;..." does the steps in order, as a user would:
+ *   TEXT          click the visible view showing TEXT (waits for it to show, up to a minute)
+ *   HINT=VALUE    type VALUE into the field whose hint (or text) is HINT; {sms:PHONE} is the SMS code the
+ *                 stand-in server last sent to PHONE (what the user reads on the phone)
+ *   back          press the back key on the top screen
+ *   wait          let a minute pass
+ *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ * -Dstart.click=TEXT,TEXT is the same with only clicks. Run: mvn -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<View> gone = new ArrayList<>();
+    private Application app;
+    private int picture;
+    private CharSequence lastToast;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -49,49 +68,156 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
         System.out.println("application: " + app.getClass().getName());
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String[] clicks = System.getProperty("start.click", "").isEmpty() ? new String[0] : System.getProperty("start.click").split(",");
         new File("target/screens").mkdirs();
-        List<ActivityController<?>> open = new ArrayList<>();
-        for (int screen = 1; intent != null && screen <= 8; screen++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("== screen " + screen + ": " + type.getName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            open.add(controller);
-            controller.setup();
-            idle();
-            Activity activity = controller.get();
-            show(activity, screen);
-            for (String text : clicks) {
-                View view = find(activity.getWindow().getDecorView(), text.trim());
-                if (view != null) {
-                    System.out.println("   click: " + text);
-                    view.performClick();
-                    idle();
-                    show(activity, screen);
-                }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        show("start");
+        List<String> steps = new ArrayList<>();
+        for (String step : System.getProperty("start.do", "").split(";")) if (!step.trim().isEmpty()) steps.add(step.trim());
+        for (String step : System.getProperty("start.click", "").split(",")) if (!step.trim().isEmpty()) steps.add(step.trim());
+        for (String step : steps) {
+            System.out.println("-- step: " + step);
+            if (!run(step)) {
+                System.out.println("   not on screen: " + step);
+                break;
             }
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+            settle();
+            show(step);
         }
         System.out.println("requests to the stand-in server: " + StubServer.get().requests);
     }
 
-    private static void idle() {
+    private boolean run(String step) throws Exception {
+        if (step.equals("back")) {
+            Activity top = top();
+            if (top == null) return false;
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        if (step.equals("wait")) {
+            idle(60);
+            return true;
+        }
+        if (step.startsWith("game:")) {
+            com.sytarix.hotfix.sdk.StandInWLCGGame game = com.sytarix.hotfix.sdk.StandInWLCGGame.last();
+            if (game == null) return false;
+            game.deliverGameMessage(step.substring(5));
+            return true;
+        }
+        int eq = step.indexOf('=');
+        String label = eq > 0 ? step.substring(0, eq) : step;
+        for (int tries = 0; tries < 60; tries++) {
+            View view = null;
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && view == null; i--) view = find(roots.get(i), label, eq > 0);
+            if (view != null) {
+                if (eq > 0) {
+                    ((TextView) view).setText(sms(step.substring(eq + 1)));
+                } else if (!view.performClick()) {
+                    // the click listener may sit on a parent of the text
+                    for (View parent = view; parent.getParent() instanceof View; ) {
+                        parent = (View) parent.getParent();
+                        if (parent.hasOnClickListeners()) { parent.performClick(); break; }
+                    }
+                }
+                return true;
+            }
+            idle(1);
+            follow();
+        }
+        return false;
+    }
+
+    private static String sms(String value) {
+        Matcher m = Pattern.compile("\\{sms:(\\d+)\\}").matcher(value);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, String.valueOf(PlatformLoginHandler.sentCode(m.group(1))));
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    /** Lets ten seconds pass while following the activities the app starts and finishes. */
+    private void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(1);
+            follow();
         }
     }
 
-    private static void show(Activity activity, int screen) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        texts(root, texts);
-        System.out.println("   texts: " + texts);
+    private void follow() throws Exception {
+        for (int guard = 0; guard < 20; guard++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            for (int i = stack.size() - 1; next == null && i >= 0; i--) next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                continue;
+            }
+            ActivityController<? extends Activity> done = null;
+            for (ActivityController<? extends Activity> controller : stack) if (controller.get().isFinishing()) done = controller;
+            if (done == null) return;
+            System.out.println("== finished: " + done.get().getClass().getName());
+            boolean wasTop = done == stack.get(stack.size() - 1);
+            done.pause().stop().destroy();
+            stack.remove(done);
+            gone.add(done.get().getWindow().getDecorView());
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            idle(1);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("== not a screen of the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== screen: " + type.getName());
+        if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        idle(1);
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The root views of the windows the user sees (the top screen, dialogs, pop-ups), bottom first. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        List<View> hidden = new ArrayList<>(gone);
+        for (int i = 0; i < stack.size() - 1; i++) hidden.add(stack.get(i).get().getWindow().getDecorView());
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> out = new ArrayList<>();
+        for (View view : (List<View>) views.get(instance)) if (view.getVisibility() == View.VISIBLE && !hidden.contains(view)) out.add(view);
+        return out;
+    }
+
+    private void show(String step) throws Exception {
+        List<View> roots = windows();
+        for (View root : roots) {
+            List<String> texts = new ArrayList<>();
+            texts(root, texts);
+            System.out.println("   window " + root.getClass().getSimpleName() + ": " + texts);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
+        lastToast = toast;
+        if (roots.isEmpty()) return;
+        View root = roots.get(roots.size() - 1);
         if (root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -99,7 +225,8 @@ public class StartApp {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screens", String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+        Activity top = top();
+        File png = new File("target/screens", String.format("%02d-%s.png", ++picture, top == null ? "none" : top.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -108,18 +235,27 @@ public class StartApp {
 
     private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null) {
+            out.add("[" + ((EditText) view).getHint() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean field) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (field && view instanceof EditText) {
+            EditText edit = (EditText) view;
+            if ((edit.getHint() != null && text.contentEquals(edit.getHint())) || text.contentEquals(edit.getText())) return view;
+        } else if (!field && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, field);
                 if (found != null) return found;
             }
         }
