@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.landaren.combo.framework.ActivityStatus;
 import com.landaren.combo.framework.ApplicationStatus;
 import com.landaren.combo.framework.LifecycleManager;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.torvinor.ComboForUnity;
 import com.torvinor.framework.TorviNor;
 import com.torvinor.openapi.ComboApplication;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The SDK as the app binds it: the application boots the SDK (modules loaded from
@@ -115,5 +117,14 @@ public class ComboCoreRoutingTest {
         assertEquals(ActivityStatus.ON_PAUSE, LifecycleManager.INSTANCE.currentActivityStatus());
         controller.pause().stop();
         assertEquals(ApplicationStatus.ON_APP_ENTER_BACKGROUND, LifecycleManager.INSTANCE.currentApplicationStatus());
+    }
+
+    @Test
+    public void gameInitRegistersTheSdkToastThatItsRequestsShowTheirErrorsWith() {
+        bind();
+        TorviNor.invoke("all_game_init", "");
+        ReplaceableUIManager.INSTANCE.showToast("network error", "negative");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("network error", ShadowToast.getTextOfLatestToast());
     }
 }

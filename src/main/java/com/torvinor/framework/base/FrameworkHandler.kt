@@ -286,6 +286,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
             // 启动耗时记录
             FrameworkTracker.log(FrameworkTracker.COMBO_INIT)
             BaseInfo.instance.gameInit()
+            com.torvinor.module.platform.CommonUIManager.registerCommonUIEvents()
         }
 
         // With the "all" prefix, each module receives the name with "all" replaced by its own key,
