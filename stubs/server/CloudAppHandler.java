@@ -13,7 +13,8 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * Stand-in for the cloud-app servers the app shell calls (gamer API of the home screen: game login, UI config,
  * announcement and its red dot, sign-in status, dot messages, agreement version; the function-shield config
- * that CloudConfig pulls). A plain server: one announcement, no shielded function, no background image.
+ * that CloudConfig pulls; pop-up notifications: a new player's free-time grant, listed until acknowledged).
+ * A plain server: one announcement, no shielded function, no background image.
  * Answers in the {retcode, message, data} form of the app's BaseBean.
  */
 public class CloudAppHandler implements StubServer.Handler {
@@ -40,7 +41,26 @@ public class CloudAppHandler implements StubServer.Handler {
         if (uri.endsWith("/gamer/api/login")) {
             boolean first = !logins.contains(user);
             logins.add(user);
+            // a new player is granted the wallet's free time, told by a pop-up notification until acknowledged
+            if (first) notify(user, new JSONObject().put("msg", "").put("type", 2)
+                    .put("num", GameCloudHandler.freeTimeSeconds).put("over_num", 0));
             return ok(new JSONObject().put("new_user", first));
+        }
+        if (uri.endsWith("/gamer/api/listNotifications")) {
+            JSONArray list = new JSONArray();
+            synchronized (notifications) {
+                for (JSONObject n : notifications.getOrDefault(user, Collections.<JSONObject>emptyList())) list.put(n);
+            }
+            return ok(new JSONObject().put("list", list));
+        }
+        if (uri.endsWith("/gamer/api/ackNotification")) {
+            JSONObject ack = new JSONObject(body.isEmpty() ? "{}" : body);
+            String id = ack.length() == 0 ? "" : ack.optString(ack.keys().next());
+            synchronized (notifications) {
+                List<JSONObject> mine = notifications.get(user);
+                if (mine != null) mine.removeIf(n -> String.valueOf(n.optLong("id")).equals(id));
+            }
+            return ok(new JSONObject());
         }
         if (uri.endsWith("/gamer/api/getUIConfig")) {
             return ok(new JSONObject().put("bg_image", new JSONObject().put("url", "").put("md5", JSONObject.NULL)));
@@ -85,6 +105,16 @@ public class CloudAppHandler implements StubServer.Handler {
             return StubServer.json(new JSONObject().put("shield", shield).put("feedback_url", "").put("web_url", "").toString());
         }
         return null;
+    }
+
+    /** Unread pop-up notifications by user: {id, msg (a JSON text: type, num, over_num)}. */
+    private static final Map<String, List<JSONObject>> notifications = new java.util.HashMap<>();
+
+    private static void notify(String user, JSONObject msg) throws Exception {
+        synchronized (notifications) {
+            List<JSONObject> mine = notifications.computeIfAbsent(user, k -> new ArrayList<>());
+            mine.add(new JSONObject().put("id", mine.size() + 1).put("msg", msg.toString()));
+        }
     }
 
     /** One page (from 1) of the records of a kind and an op_type, newest first as they were added. */

@@ -71,7 +71,10 @@ public class GameCloudHandler implements StubServer.Handler {
             return ok(new JSONObject().put("maintenance_info", JSONObject.NULL));
         }
         if (uri.endsWith("/gamer/api/getGlobalApplicationMaintenance")) {
-            return ok(new JSONObject().put("info", JSONObject.NULL));
+            // a run puts the server in maintenance with -Dstub.maintenance="TITLE|CONTENT"
+            String[] notice = System.getProperty("stub.maintenance", "").split("\\|", 2);
+            return ok(new JSONObject().put("info", notice.length < 2 ? JSONObject.NULL
+                    : new JSONObject().put("title", notice[0]).put("content", notice[1])));
         }
         if (uri.endsWith("/wallet/wallet/get")) {
             return ok(new JSONObject()

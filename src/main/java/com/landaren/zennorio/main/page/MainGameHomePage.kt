@@ -348,6 +348,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             findViewById<FrameLayout>(R.id.userInfoLayout).makeVisible()
             findViewById<ImageView>(R.id.btnLauncher).makeVisible()
             AnnouncementManager.fetchNotifications()
+            AnnouncementManager.fetchAnnouncement()
             AnnouncementManager.checkRedDot(activity)
             refreshRedDot()
             // The wallet refresh is delayed by 2000 ms; refreshRedDot above already triggers an

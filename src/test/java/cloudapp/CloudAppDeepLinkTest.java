@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.widget.TextView;
+
+import app.common.util.AppLifecycleObserver;
 import app.common.util.AppUtil;
+import com.landaRen.cloudgames.yt.R;
 import com.landaren.combo.config.ConfigCenter;
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity;
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
@@ -40,6 +44,7 @@ public class CloudAppDeepLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
         ConfigCenter.INSTANCE.init(app);
+        AppLifecycleObserver.Companion.register(app); // as CloudApplication does: app toasts show only in the foreground
 
         SchemaActivity home = open("cloudys://home");
         assertEquals(MiHoYoCloudMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -51,7 +56,8 @@ public class CloudAppDeepLinkTest {
 
         SchemaActivity unknown = open("cloudys://nowhere");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("当前版本不支持该功能，请升级到最新版本", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.mToastTv);
+        assertEquals("当前版本不支持该功能，请升级到最新版本", toast.getText().toString());
         assertTrue(unknown.isFinishing());
     }
 }
