@@ -18,6 +18,10 @@ import fi.iki.elonen.NanoHTTPD;
  * and the JVM's HTTP proxy setting (http.proxyHost/http.proxyPort, set when the server starts) points plain
  * HTTP at this server, which answers such proxied requests by their path. {@link #writeAssets} instead copies
  * the asset folder with this server's address in place of {@code http://stub.server}.
+ * HTTPS goes the same way through the JVM's HTTPS proxy setting (https.proxyHost/https.proxyPort): the tunnel
+ * that a client asks for with CONNECT ends here in TLS, with a certificate for the asked host signed by a
+ * stand-in authority that only this JVM trusts (javax.net.ssl.trustStore), and the requests inside are answered
+ * as the plain ones are. The app's own certificate checks stay as they are.
  */
 public class StubServer extends NanoHTTPD {
 
@@ -44,6 +48,82 @@ public class StubServer extends NanoHTTPD {
         start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getListeningPort()));
+        tunnel();
+    }
+
+    private final okhttp3.tls.HeldCertificate authority = new okhttp3.tls.HeldCertificate.Builder()
+            .certificateAuthority(0).commonName("stand-in server authority").build();
+    private final java.util.Map<String, javax.net.ssl.SSLSocketFactory> certificates = new java.util.HashMap<>();
+
+    /** Opens the HTTPS proxy: each CONNECT tunnel ends here in TLS and its requests go to {@link #serve}. */
+    private void tunnel() throws IOException {
+        File trust = File.createTempFile("stand-in-trust", ".p12");
+        trust.deleteOnExit();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(trust)) {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("stand-in", authority.certificate());
+            store.store(out, "stand-in".toCharArray());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        java.net.ServerSocket proxy = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    java.net.Socket socket = proxy.accept();
+                    Thread connection = new Thread(() -> connect(socket), "stand-in tunnel");
+                    connection.setDaemon(true);
+                    connection.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in https proxy");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private void connect(java.net.Socket socket) {
+        try {
+            java.io.InputStream in = socket.getInputStream();
+            String request = line(in);
+            while (!line(in).isEmpty()) {
+                // the proxy request's headers
+            }
+            String[] target = request.split(" ")[1].split(":");
+            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            javax.net.ssl.SSLSocket tls = (javax.net.ssl.SSLSocket) certificate(target[0])
+                    .createSocket(socket, target[0], Integer.parseInt(target[1]), true);
+            tls.setUseClientMode(false);
+            createClientHandler(tls, tls.getInputStream()).run();
+        } catch (Exception e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    private synchronized javax.net.ssl.SSLSocketFactory certificate(String host) {
+        return certificates.computeIfAbsent(host, name -> new okhttp3.tls.HandshakeCertificates.Builder()
+                .heldCertificate(new okhttp3.tls.HeldCertificate.Builder().addSubjectAlternativeName(name)
+                        .commonName(name).signedBy(authority).build(), authority.certificate())
+                .build().sslSocketFactory());
+    }
+
+    private static String line(java.io.InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') line.append((char) c);
+        }
+        return line.toString();
     }
 
     /** Starts the server once per process and returns it. */
@@ -89,7 +169,7 @@ public class StubServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession request) {
         try {
-            IHTTPSession session = request.getUri().startsWith(PLACEHOLDER) ? new ProxiedSession(request) : request;
+            IHTTPSession session = request.getUri().startsWith("http://") ? new ProxiedSession(request) : request;
             String body = "";
             if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
                 java.util.Map<String, String> files = new java.util.HashMap<>();
@@ -109,7 +189,7 @@ public class StubServer extends NanoHTTPD {
         }
     }
 
-    /** A request that came through the proxy setting, seen by its path alone as a direct request is. */
+    /** A plain HTTP request that came through the proxy setting, seen by its path alone as a direct request is. */
     private static final class ProxiedSession implements IHTTPSession {
         private final IHTTPSession session;
 
@@ -126,7 +206,10 @@ public class StubServer extends NanoHTTPD {
         @Override public java.util.Map<String, String> getParms() { return session.getParms(); }
         @Override public java.util.Map<String, List<String>> getParameters() { return session.getParameters(); }
         @Override public String getQueryParameterString() { return session.getQueryParameterString(); }
-        @Override public String getUri() { return session.getUri().substring(PLACEHOLDER.length()); }
+        @Override public String getUri() {
+            int path = session.getUri().indexOf('/', "http://".length());
+            return path < 0 ? "/" : session.getUri().substring(path);
+        }
         @Override public void parseBody(java.util.Map<String, String> files) throws IOException, ResponseException { session.parseBody(files); }
         @Override public String getRemoteIpAddress() { return session.getRemoteIpAddress(); }
         @Override public String getRemoteHostName() { return session.getRemoteHostName(); }

@@ -41,7 +41,8 @@ import server.StubServer;
  * starts. After each step it prints the visible texts of every window (activity, dialogs, pop-ups) and the
  * last toast, and writes target/screens/NN-Name.png of the top window.
  * -Dstart.do="STEP;STEP;..." does the steps in order, as a user would:
- *   TEXT          click the visible view showing TEXT (waits for it to show, up to a minute)
+ *   TEXT          click the visible view showing TEXT, or an image whose description is TEXT (waits for it
+ *                 to show, up to a minute)
  *   HINT=VALUE    type VALUE into the field whose hint (or text) is HINT; {sms:PHONE} is the SMS code the
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   back          press the back key on the top screen
@@ -250,7 +251,8 @@ public class StartApp {
         if (field && view instanceof EditText) {
             EditText edit = (EditText) view;
             if ((edit.getHint() != null && text.contentEquals(edit.getHint())) || text.contentEquals(edit.getText())) return view;
-        } else if (!field && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        } else if (!field && ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || text.contentEquals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
