@@ -45,6 +45,8 @@ import server.StubServer;
  *                 to show, up to a minute)
  *   HINT=VALUE    type VALUE into the field whose hint (or text) is HINT; {sms:PHONE} is the SMS code the
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
+ *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
+ *   notification:TITLE  open the notification with that title from the shade (its content intent)
  *   back          press the back key on the top screen
  *   wait          let a minute pass
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
@@ -110,12 +112,30 @@ public class StartApp {
             game.deliverGameMessage(step.substring(5));
             return true;
         }
-        int eq = step.indexOf('=');
+        if (step.startsWith("notification:")) {
+            android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (step.substring(13).contentEquals(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
+                    notification.contentIntent.send();
+                    return true;
+                }
+            }
+            return false;
+        }
+        boolean beside = step.startsWith("beside:");
+        if (beside) step = step.substring(7);
+        int eq = beside ? -1 : step.indexOf('=');
         String label = eq > 0 ? step.substring(0, eq) : step;
         for (int tries = 0; tries < 60; tries++) {
             View view = null;
             List<View> roots = windows();
             for (int i = roots.size() - 1; i >= 0 && view == null; i--) view = find(roots.get(i), label, eq > 0);
+            if (view != null && beside) {
+                ViewGroup row = (ViewGroup) view.getParent();
+                int at = row.indexOfChild(view);
+                if (at == 0) return false;
+                view = row.getChildAt(at - 1);
+            }
             if (view != null) {
                 if (eq > 0) {
                     ((TextView) view).setText(sms(step.substring(eq + 1)));
