@@ -12,35 +12,60 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * Stand-in for the cloud-game servers the launch chain, the play screen, the wallet and the log upload call
  * (dispatch, nodes, queue tickets, status / maintenance, wallet and cost history, Kibana log upload). A plain
- * game server: one node, a queue whose rank falls by one at each poll, a wallet with free time. Answers in the
- * {retcode, message, data} form the app's beans read.
+ * game server: two nodes (one recommended), a queue whose rank falls by one at each poll, a wallet with free time
+ * whose status follows its balances. Answers in the {retcode, message, data} form the app's beans read.
+ * A run sets the server's state with system properties (mvn -D...): stub.queue (queue length a dispatch starts
+ * with), stub.freeTime / stub.coin (wallet balances), stub.maintenance ("title|content" of a maintenance the status
+ * check reports), stub.dispatch (MAINTENANCE, BAD_NETWORK or UNAVAILABLE: what the node server answers).
  */
 public class GameCloudHandler implements StubServer.Handler {
 
     /** Queue length a new dispatch starts with; a run may set it (0 = no queue). */
-    public static volatile int queueLength = 2;
+    public static volatile int queueLength = Integer.getInteger("stub.queue", 2);
     /** Free play time of the wallet in seconds; a run may set it. */
-    public static volatile long freeTimeSeconds = 600;
+    public static volatile long freeTimeSeconds = Long.getLong("stub.freeTime", 600);
+    /** Coins in the wallet; a run may set it. */
+    public static volatile long coins = Long.getLong("stub.coin", 0);
+    /** "title|content" of the maintenance the status check reports, null when none; a run may set it. */
+    public static volatile String maintenance = System.getProperty("stub.maintenance");
+    /** What the node server answers instead of the nodes (MAINTENANCE, BAD_NETWORK, UNAVAILABLE), null for the nodes. */
+    public static volatile String dispatchState = System.getProperty("stub.dispatch");
     /** Log batches received by the upload endpoint. */
     public static final java.util.List<String> uploadedLogs = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
     private final Map<String, Integer> tickets = new HashMap<>();
+    /** The node each queued ticket asked for. */
+    private final Map<String, String[]> ticketNodes = new HashMap<>();
 
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
         if (uri.endsWith("/matrix/api/getNodesInfo")) {
-            JSONObject data = new JSONObject()
-                    .put("wait_seconds", 0)
-                    .put("result_code", "FINISHED")
-                    .put("nodes", new JSONArray().put(node()));
+            JSONObject data = new JSONObject().put("wait_seconds", 0)
+                    .put("nodes", new JSONArray().put(node("node-1", "Local node", true)).put(node("node-2", "Second node", false)));
+            if ("MAINTENANCE".equals(dispatchState)) {
+                data.put("result_code", "MAINTENANCE").put("maintenance_info", maintenanceInfo("Node maintenance|The nodes are being serviced, please come back later"));
+            } else if ("BAD_NETWORK".equals(dispatchState)) {
+                JSONObject measured = new JSONObject().put("ping_result", 180).put("bandwidth", 2.5);
+                data.put("result_code", "BAD_NETWORK").put("network_info", new JSONObject().put("node_info", measured)
+                        .put("min_requirement", new JSONObject().put("ping_result", 100).put("bandwidth", 5.0))
+                        .put("recommend_requirement", new JSONObject().put("ping_result", 50).put("bandwidth", 10.0))
+                        .put("node_name", "Local node"));
+            } else {
+                data.put("result_code", "FINISHED");
+            }
             return ok(data);
         }
         if (uri.endsWith("/matrix/api/obrevoDispatchNew")) {
-            if (queueLength <= 0) return ok(new JSONObject().put("result_code", "FINISHED").put("finish_result", finish()));
+            if ("UNAVAILABLE".equals(dispatchState)) return ok(new JSONObject().put("result_code", "UNAVAILABLE"));
+            JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
+            String[] node = {request.optString("node", "node-1"), request.optString("node_name", "Local node")};
+            if (node[0].isEmpty()) node = new String[]{"node-1", "Local node"};
+            if (queueLength <= 0) return ok(new JSONObject().put("result_code", "FINISHED").put("finish_result", finish(node)));
             String ticket = UUID.randomUUID().toString();
             synchronized (tickets) {
                 tickets.put(ticket, queueLength);
+                ticketNodes.put(ticket, node);
             }
             return ok(new JSONObject().put("result_code", "QUEUED").put("queue_info", queueInfo(ticket, queueLength)));
         }
@@ -53,7 +78,7 @@ public class GameCloudHandler implements StubServer.Handler {
             }
             if (rank == null) return ok(new JSONObject().put("ticket_status", "FAILED"));
             if (rank - 1 <= 0) {
-                return ok(new JSONObject().put("ticket_status", "SUCCESS").put("finish_result", finish()));
+                return ok(new JSONObject().put("ticket_status", "SUCCESS").put("finish_result", finish(ticketNodes.get(ticket))));
             }
             return ok(new JSONObject().put("ticket_status", "NEW").put("queue_info", queueInfo(ticket, rank - 1)));
         }
@@ -68,7 +93,7 @@ public class GameCloudHandler implements StubServer.Handler {
             return ok(new JSONObject());
         }
         if (uri.endsWith("/matrix/api/statusCheck")) {
-            return ok(new JSONObject().put("maintenance_info", JSONObject.NULL));
+            return ok(new JSONObject().put("maintenance_info", maintenance == null ? JSONObject.NULL : maintenanceInfo(maintenance)));
         }
         if (uri.endsWith("/gamer/api/getGlobalApplicationMaintenance")) {
             return ok(new JSONObject().put("info", JSONObject.NULL));
@@ -77,8 +102,10 @@ public class GameCloudHandler implements StubServer.Handler {
             return ok(new JSONObject()
                     .put("free_time", new JSONObject().put("free_time", freeTimeSeconds).put("over_freetime", 0)
                             .put("send_freetime", 0).put("free_time_limit", 6000))
-                    .put("coin", new JSONObject().put("coin_num", 0).put("coin_limit", 10000))
-                    .put("total_time", freeTimeSeconds));
+                    .put("coin", new JSONObject().put("coin_num", coins).put("coin_limit", 10000))
+                    .put("total_time", freeTimeSeconds)
+                    // 0 normal, 1 free time running low, 4 neither free time nor coins left
+                    .put("status", new JSONObject().put("status", freeTimeSeconds <= 0 && coins <= 0 ? 4 : freeTimeSeconds < 600 && coins <= 0 ? 1 : 0)));
         }
         if (uri.endsWith("/wallet/wallet/coinCosts") || uri.endsWith("/wallet/wallet/freeTimeCosts")) {
             return ok(new JSONObject().put("list", new JSONArray()).put("total", 0));
@@ -90,11 +117,16 @@ public class GameCloudHandler implements StubServer.Handler {
         return null;
     }
 
-    private static JSONObject node() throws Exception {
-        return new JSONObject().put("node_id", "node-1").put("node_alias", "Local node")
-                .put("net_state", "NetStateGood").put("net_value", 20).put("queue_state", "QueueStateIdle")
-                .put("queue_value", 0).put("recommend", true).put("vendor_id", 1)
+    private static JSONObject node(String id, String alias, boolean recommend) throws Exception {
+        return new JSONObject().put("node_id", id).put("node_alias", alias)
+                .put("net_state", recommend ? "NetStateGood" : "NetStateFair").put("net_value", recommend ? 20 : 60)
+                .put("queue_state", "QueueStateIdle").put("queue_value", 0).put("recommend", recommend).put("vendor_id", 1)
                 .put("region_ids", new JSONArray().put("cn"));
+    }
+
+    private static JSONObject maintenanceInfo(String titleAndContent) throws Exception {
+        String[] parts = titleAndContent.split("\\|", 2);
+        return new JSONObject().put("title", parts[0]).put("content", parts.length > 1 ? parts[1] : "");
     }
 
     private static JSONObject queueInfo(String ticket, int rank) throws Exception {
@@ -104,8 +136,8 @@ public class GameCloudHandler implements StubServer.Handler {
                 .put("vip_queue", false);
     }
 
-    private static JSONObject finish() throws Exception {
-        return new JSONObject().put("node_id", "node-1").put("node_alias", "Local node").put("provider", 1)
+    private static JSONObject finish(String[] node) throws Exception {
+        return new JSONObject().put("node_id", node[0]).put("node_alias", node[1]).put("provider", 1)
                 .put("session_id", UUID.randomUUID().toString()).put("branch_queue_len", 0)
                 .put("sdk_msg", new JSONObject().put("auth", "").toString());
     }
