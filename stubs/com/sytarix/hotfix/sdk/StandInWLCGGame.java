@@ -84,6 +84,12 @@ public class StandInWLCGGame implements WLCGGame {
         if (l != null) l.startGameError(code, message, detail);
     }
 
+    /** A message from the app reaches the game; the run's output shows it, as the game would receive it. */
+    private void toGame(String message) {
+        sentMessages.add(message);
+        System.out.println("   stand-in engine, to the game: " + message);
+    }
+
     private void record(String call) {
         calls.add(call);
     }
@@ -301,7 +307,7 @@ public class StandInWLCGGame implements WLCGGame {
 
     @Override
     public void sendMSGToGame(String message) {
-        sentMessages.add(message);
+        toGame(message);
     }
 
     @Override
@@ -328,7 +334,7 @@ public class StandInWLCGGame implements WLCGGame {
 
     @Override
     public void sendDataToGame(byte[] msg, int type) {
-        sentMessages.add(new String(msg, StandardCharsets.UTF_8));
+        toGame(new String(msg, StandardCharsets.UTF_8));
     }
 
     @Override
