@@ -34,6 +34,14 @@ public class PlatformLoginHandler implements StubServer.Handler {
         public String identityCard = "";
         /** Set while the account is deactivated: the ticket its reactivation must bring. */
         public String reactivateTicket;
+        /** The game asks this account for an ID-card real name while it has none. */
+        public boolean realNameRequired;
+        /** The account's real name is to be corrected (modify real name) at its next login. */
+        public boolean modifyRealName;
+        /** The account must pass the face (real-person) check at login, until it has. */
+        public boolean realPersonRequired;
+        /** The account must bind a safe phone at login while it has none. */
+        public boolean safeMobileRequired;
 
         Account(String uid) {
             this.uid = uid;
@@ -45,6 +53,21 @@ public class PlatformLoginHandler implements StubServer.Handler {
     static final Map<String, Account> ACCOUNTS = new HashMap<>();
     static final Map<String, String> SENT_CODES = new HashMap<>();
     static final Map<String, String> TICKETS = new HashMap<>();
+
+    static {
+        // The server's existing users, each in a state that one of the SDK's follow-up screens handles.
+        addAccount("realname@example.com").realNameRequired = true;
+        Account face = addAccount("face@example.com");
+        face.realName = "张三";
+        face.identityCard = "110101199003070011";
+        face.realPersonRequired = true;
+        Account modify = addAccount("modify@example.com");
+        modify.realName = "李四";
+        modify.identityCard = "110101199003070022";
+        modify.modifyRealName = true;
+        addAccount("safephone@example.com").safeMobileRequired = true;
+        deactivate(addAccount("inactive@example.com"));
+    }
 
     /** Adds an account that logs in by the given name (an email or a user name), as a register would. */
     public static synchronized Account addAccount(String name) {
@@ -89,6 +112,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/actionTicket": return actionTicket(in);
                 case "account/auth/api/bindMobile": return bindMobile(in);
                 case "account/auth/api/bindRealname": return bindRealName(in);
+                case "account/idverifier/idverifier/verifyRealperson": return realPersonToken(in, "verify_realperson");
+                case "account/idverifier/idverifier/bindRealperson": return realPersonToken(in, "bind_realperson");
                 case "mdk/luckycat/luckycat/createOrder": return createOrder(in);
                 case "mdk/luckycat/luckycat/checkOrder": return checkOrder(in);
                 default: return null;
@@ -127,10 +152,16 @@ public class PlatformLoginHandler implements StubServer.Handler {
         JsonObject data = new JsonObject();
         data.add("account", json);
         data.addProperty("device_grant_required", false);
-        data.addProperty("safe_moblie_required", false);
+        data.addProperty("safe_moblie_required", account.safeMobileRequired && account.mobile.isEmpty());
         data.addProperty("reactivate_required", account.reactivateTicket != null);
-        data.addProperty("realname_operation", "None");
+        data.addProperty("realname_operation", realNameOperation(account));
         return data;
+    }
+
+    private static String realNameOperation(Account account) {
+        if (account.realName.isEmpty()) return account.realNameRequired ? "BindRealname" : "None";
+        if (account.modifyRealName) return "ModifyRealname";
+        return account.realPersonRequired ? "VerifyRealperson" : "None";
     }
 
     /** The SDK's init config for a game: every login way of this stand-in is open (guest and TapTap included). */
@@ -272,10 +303,21 @@ public class PlatformLoginHandler implements StubServer.Handler {
         account.identityCard = text(in, "identity");
         if (account.realName.isEmpty() || account.identityCard.isEmpty()) return answer(RET_PARAM, "参数错误", null);
         JsonObject data = new JsonObject();
-        data.addProperty("realname_operation", "None");
+        data.addProperty("realname_operation", realNameOperation(account));
         data.addProperty("realname", "*");
         data.addProperty("identity_card", "******************");
         data.addProperty("status", 1);
+        return ok(data);
+    }
+
+    /** Exchanges a real-person ticket of the matching action for the liveness SDK's token. */
+    private NanoHTTPD.Response realPersonToken(JsonObject in, String action) {
+        String ticket = text(in, "ticket");
+        if (!ticket.startsWith(action + "-")) return answer(RET_PARAM, "票据无效", null);
+        Account account = byTicket(ticket);
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", "rp-" + account.uid + "-" + Integer.toHexString(ticket.hashCode()));
         return ok(data);
     }
 

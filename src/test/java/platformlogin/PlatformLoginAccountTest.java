@@ -19,6 +19,7 @@ import com.landaRen.sdk.platform.module.login.AccountLoginActivity;
 import com.landaRen.sdk.platform.module.login.LoginManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -50,7 +51,8 @@ public class PlatformLoginAccountTest {
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves on too: the login's success is posted 500 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
