@@ -57,7 +57,8 @@ public class ComboModulesHandler implements StubServer.Handler {
             String uid = data.optString("uid");
             synchronized (ComboModulesHandler.class) {
                 String accepted = logins.get(uid);
-                if (accepted == null || !accepted.equals(data.optString("token"))) {
+                boolean known = PlatformLoginHandler.tokenValid(uid, data.optString("token"));
+                if (!known && (accepted == null || !accepted.equals(data.optString("token")))) {
                     return fail(-101, "not signed in");
                 }
                 String comboToken = UUID.randomUUID().toString().replace("-", "");

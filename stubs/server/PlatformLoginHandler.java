@@ -222,6 +222,11 @@ public class PlatformLoginHandler implements StubServer.Handler {
         return null;
     }
 
+    /** Whether the account server issued this token to this uid (the combo login server asks it). */
+    public static synchronized boolean tokenValid(String uid, String token) {
+        return byToken(uid, token) != null;
+    }
+
     private NanoHTTPD.Response verify(JsonObject in) {
         Account account = byToken(text(in, "uid"), text(in, "token"));
         if (account == null) return answer(RET_TOKEN_INVALID, "登录已失效，请重新登录", null);

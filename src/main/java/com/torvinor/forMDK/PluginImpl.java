@@ -597,7 +597,8 @@ public class PluginImpl extends PlatformTemp {
         config.setGameResourceName(gameType);
         // The + "" turns the app id into a String, whatever its type.
         config.setComboId(SDKInfo.INSTANCE.getEnvInfo().getAppId() + "");
-        config.setDeviceId(deviceId);
+        // without a game-set device id, the SDK's own (what every other SDK request sends)
+        config.setDeviceId(deviceId != null ? deviceId : SDKInfo.INSTANCE.deviceId());
         MiHoYoSDKProxy.getInstance().init(getActivity(), config, new InitCallback() {
             @Override
             public void onSuccess() {
