@@ -7,13 +7,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
-/**
- * One Retrofit service object per API interface, on the cloud API host (baseUrl: the setting "cloud.api.base" where
- * given, e.g. a stand-in server on this machine; settable for a test server).
- */
+/** One Retrofit service object per API interface, on the cloud API host (baseUrl, settable for a test server). */
 object RetrofitClient {
     @JvmStatic
-    var baseUrl: String = System.getProperty("cloud.api.base") ?: "https://api-zennorio.service.example/"
+    var baseUrl: String = "https://api-zennorio.service.example/"
         set(value) {
             field = value
             services.clear()
