@@ -42,7 +42,7 @@ public class CloudAppHandler implements StubServer.Handler {
             boolean first = !logins.contains(user);
             logins.add(user);
             // a new player is granted the wallet's free time, told by a pop-up notification until acknowledged
-            if (first) notify(user, new JSONObject().put("msg", "").put("type", 2)
+            if (first) notify(user, new JSONObject().put("msg", "New player reward").put("type", 2)
                     .put("num", GameCloudHandler.freeTimeSeconds).put("over_num", 0));
             return ok(new JSONObject().put("new_user", first));
         }

@@ -96,10 +96,7 @@ public class GameCloudHandler implements StubServer.Handler {
             return ok(new JSONObject().put("maintenance_info", maintenance == null ? JSONObject.NULL : maintenanceInfo(maintenance)));
         }
         if (uri.endsWith("/gamer/api/getGlobalApplicationMaintenance")) {
-            // a run puts the server in maintenance with -Dstub.maintenance="TITLE|CONTENT"
-            String[] notice = System.getProperty("stub.maintenance", "").split("\\|", 2);
-            return ok(new JSONObject().put("info", notice.length < 2 ? JSONObject.NULL
-                    : new JSONObject().put("title", notice[0]).put("content", notice[1])));
+            return ok(new JSONObject().put("info", maintenance == null ? JSONObject.NULL : maintenanceInfo(maintenance)));
         }
         if (uri.endsWith("/wallet/wallet/get")) {
             return ok(new JSONObject()

@@ -7,9 +7,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.network.RetrofitClient;
+import app.zennorio.reward.RewardDialog;
 import app.zennorio.report.LoginSession;
 import com.landaRen.cloudgames.yt.R;
+import com.landaren.zennorio.interfaces.NotificationMsg;
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
 
 import java.io.File;
@@ -19,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-/** The home screen of a logged-in player: its refresh shows the wallet, the announcement tip and the red dot the servers give. */
+/**
+ * The home screen of a logged-in player: its refresh shows the wallet, the announcement tip and the red dot the servers give;
+ * a reward notification pops up what was granted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAppHomeScreenTest {
 
@@ -51,5 +59,21 @@ public class CloudAppHomeScreenTest {
         assertEquals(View.VISIBLE, redDot.getVisibility());
         assertEquals("0", coins.getText().toString());
         assertEquals("10 小时", ((TextView) home.findViewById(R.id.tvRemainingFreeTimeNum)).getText().toString().trim());
+    }
+
+    @Test
+    public void rewardPopupShowsTheGrant() throws Exception {
+        StubServer.get();
+        RetrofitClient.setBaseUrl("http://stub.server/");
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity activity = controller.setup().get();
+
+        RewardDialog reward = new RewardDialog(activity, 7L, new NotificationMsg("New player reward", 2, 600L, 0L));
+        reward.show();
+        waitFor(reward::isShowing);
+        assertEquals("New player reward", ((TextView) reward.findViewById(R.id.mTvPopTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.zennorio_wallet_free_time),
+                ((TextView) reward.findViewById(R.id.mTvProductName)).getText().toString());
     }
 }

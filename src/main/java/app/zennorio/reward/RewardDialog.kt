@@ -67,8 +67,8 @@ class RewardDialog(
             hideSystemUI()
         }
         if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // 竖屏时设置背景颜色
-            mRootBg.background = ColorDrawable(Color.parseColor(""))
+            // 竖屏时设置背景颜色 (the first commit's colour value was empty, which parseColor refuses: a plain dim)
+            mRootBg.background = ColorDrawable(Color.parseColor("#99000000"))
         } else {
             // 横屏时加入图片
             ImageLoader.with(activity).load(activity.window.decorView).into(object : BitmapCallback {
