@@ -264,7 +264,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
         // Restriction is the inverse of privacy consent: a device that has not agreed starts
         // restricted.
         ChannelUtil.setRestricted(DeviceUtils2.isPrivacyAgreed().not())
-        AppLifecycleObserver.getInstance().addListener(this)
+        AppLifecycleObserver.register(this).addListener(this)
     }
 
     // Registered in attachBaseContext; the tracker reports the foreground/background changes itself.

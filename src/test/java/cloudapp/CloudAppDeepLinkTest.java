@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.common.util.AppLifecycleObserver;
 import app.common.util.AppUtil;
 import com.landaren.combo.config.ConfigCenter;
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity;
@@ -40,6 +41,7 @@ public class CloudAppDeepLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
         ConfigCenter.INSTANCE.init(app);
+        AppLifecycleObserver.Companion.register(app); // as CloudApplication does: the app's toasts show only in the foreground
 
         SchemaActivity home = open("cloudys://home");
         assertEquals(MiHoYoCloudMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -51,7 +53,8 @@ public class CloudAppDeepLinkTest {
 
         SchemaActivity unknown = open("cloudys://nowhere");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("当前版本不支持该功能，请升级到最新版本", ShadowToast.getTextOfLatestToast());
+        // the app's toast is its own view (AppUtil.showToast), so its text is read from that view
+        assertEquals("当前版本不支持该功能，请升级到最新版本", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(app.common.R.id.mToastTv)).getText().toString());
         assertTrue(unknown.isFinishing());
     }
 }
