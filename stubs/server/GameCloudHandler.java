@@ -132,7 +132,9 @@ public class GameCloudHandler implements StubServer.Handler {
     private static JSONObject queueInfo(String ticket, int rank) throws Exception {
         return new JSONObject().put("ticket", ticket).put("queue_length", rank).put("queue_rank", rank)
                 .put("node_name", "Local node").put("node_id", "node-1").put("query_interval", "1")
-                .put("branch_queue_len", rank).put("queue_type", "normal").put("vip_buy", false)
+                .put("branch_queue_len", rank).put("queue_type", "normal")
+                // the wallet holds no play card, so buying one (to queue first) is offered
+                .put("vip_buy", true)
                 .put("vip_queue", false);
     }
 

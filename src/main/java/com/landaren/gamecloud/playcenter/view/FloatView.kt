@@ -990,6 +990,7 @@ class FloatView(
 
         init {
             setImageResource(iconRes)
+            contentDescription = context.getString(R.string.gamecloud_float_ball)
             val layoutParams = RelativeLayout.LayoutParams(
                 ScreenUtils2.dpToPx(context, 84f), ScreenUtils2.dpToPx(context, 84f)
             )
