@@ -252,6 +252,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
         if (guest == null) guest = addAccount("guest:" + device);
         JsonObject data = new JsonObject();
         data.addProperty("guest_id", guest.uid);
+        data.addProperty("token", guest.token);
         data.addProperty("newly", guest.mobile.isEmpty());
         return ok(data);
     }
