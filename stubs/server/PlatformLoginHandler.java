@@ -110,6 +110,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/guest/guest/bind": return guestBind(in);
                 case "mdk/guest/guest/delete": return guestDelete(in);
                 case "mdk/shield/api/actionTicket": return actionTicket(in);
+                case "mdk/shield/api/emailCaptchaByActionTicket": return emailCaptcha(in);
+                case "mdk/shield/api/verifyEmailCaptcha": return verifyEmailCaptcha(in);
                 case "account/auth/api/bindMobile": return bindMobile(in);
                 case "account/auth/api/bindRealname": return bindRealName(in);
                 case "account/idverifier/idverifier/verifyRealperson": return realPersonToken(in, "verify_realperson");
@@ -291,6 +293,30 @@ public class PlatformLoginHandler implements StubServer.Handler {
         if (uid == null) return null;
         for (Account account : ACCOUNTS.values()) if (account.uid.equals(uid)) return account;
         return null;
+    }
+
+    private static Account ticketAccount(String ticket) {
+        String uid = TICKETS.get(ticket);
+        for (Account account : ACCOUNTS.values()) if (account.uid.equals(uid)) return account;
+        return null;
+    }
+
+    /** Sends a code to the email of the account the action ticket belongs to. */
+    private NanoHTTPD.Response emailCaptcha(JsonObject in) {
+        Account account = ticketAccount(text(in, "action_ticket"));
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        if (account.email.isEmpty()) return answer(RET_PARAM, "账号未绑定邮箱", null);
+        SENT_CODES.put(account.email, String.format("%06d", Math.abs(account.email.hashCode() + SENT_CODES.size()) % 1000000));
+        return ok(new JsonObject());
+    }
+
+    private NanoHTTPD.Response verifyEmailCaptcha(JsonObject in) {
+        Account account = ticketAccount(text(in, "action_ticket"));
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        String sent = SENT_CODES.get(account.email);
+        if (sent == null || !sent.equals(text(in, "captcha"))) return answer(RET_CAPTCHA, "验证码错误", null);
+        SENT_CODES.remove(account.email);
+        return ok(new JsonObject());
     }
 
     private NanoHTTPD.Response bindMobile(JsonObject in) {
