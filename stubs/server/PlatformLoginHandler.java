@@ -114,6 +114,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/verifyEmailCaptcha": return verifyEmailCaptcha(in);
                 case "account/auth/api/bindMobile": return bindMobile(in);
                 case "account/auth/api/bindRealname": return bindRealName(in);
+                case "account/auth/api/modifyRealname": return modifyRealName(in);
                 case "account/idverifier/idverifier/verifyRealperson": return realPersonToken(in, "verify_realperson");
                 case "account/idverifier/idverifier/bindRealperson": return realPersonToken(in, "bind_realperson");
                 case "mdk/luckycat/luckycat/createOrder": return createOrder(in);
@@ -339,6 +340,21 @@ public class PlatformLoginHandler implements StubServer.Handler {
         data.addProperty("realname", "*");
         data.addProperty("identity_card", "******************");
         data.addProperty("status", 1);
+        return ok(data);
+    }
+
+    /** Replaces the real name of the account the ticket belongs to (kept encrypted as sent, masked in the answer). */
+    private NanoHTTPD.Response modifyRealName(JsonObject in) {
+        if (text(in, "realname").isEmpty() || text(in, "identity_card").isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        Account account = byTicket(text(in, "action_ticket"));
+        if (account == null) return answer(-276, "票据已失效", null);
+        account.realName = text(in, "realname");
+        account.identityCard = text(in, "identity_card");
+        account.modifyRealName = false;
+        JsonObject data = new JsonObject();
+        data.addProperty("realname_operation", realNameOperation(account));
+        data.addProperty("realname", "*");
+        data.addProperty("identity_card", "******************");
         return ok(data);
     }
 
