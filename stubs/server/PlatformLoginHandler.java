@@ -42,6 +42,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
         public boolean realPersonRequired;
         /** The account must bind a safe phone at login while it has none. */
         public boolean safeMobileRequired;
+        /** The devices the account has logged in from; a login from another one asks for a device grant. */
+        public final java.util.Set<String> devices = new java.util.HashSet<>();
 
         Account(String uid) {
             this.uid = uid;
@@ -67,6 +69,9 @@ public class PlatformLoginHandler implements StubServer.Handler {
         modify.modifyRealName = true;
         addAccount("safephone@example.com").safeMobileRequired = true;
         deactivate(addAccount("inactive@example.com"));
+        Account travelled = addAccount("newdevice@example.com");
+        travelled.mobile = "13700137001";
+        travelled.devices.add("a-phone-of-last-year");
     }
 
     /** Adds an account that logs in by the given name (an email or a user name), as a register would. */
@@ -100,7 +105,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
         synchronized (PlatformLoginHandler.class) {
             switch (path) {
                 case "mdk/shield/api/loadConfig": return loadConfig(session.getParms());
-                case "mdk/shield/api/login": return login(in);
+                case "mdk/shield/api/login": return login(in, session.getHeaders().get("x-rpc-device_id"));
                 case "mdk/shield/api/loginCaptcha":
                 case "mdk/shield/api/mobileCaptcha": return sendCode(in);
                 case "mdk/shield/api/loginMobile": return loginMobile(in);
@@ -113,6 +118,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/emailCaptchaByActionTicket": return emailCaptcha(in);
                 case "mdk/shield/api/verifyEmailCaptcha": return verifyEmailCaptcha(in);
                 case "account/auth/api/bindMobile": return bindMobile(in);
+                case "account/device/api/preGrantByTicket": return preGrant(in);
+                case "account/device/api/grant": return grant(in);
                 case "account/auth/api/bindRealname": return bindRealName(in);
                 case "account/auth/api/modifyRealname": return modifyRealName(in);
                 case "account/idverifier/idverifier/verifyRealperson": return realPersonToken(in, "verify_realperson");
@@ -183,12 +190,20 @@ public class PlatformLoginHandler implements StubServer.Handler {
         return ok(data);
     }
 
-    private NanoHTTPD.Response login(JsonObject in) {
+    private NanoHTTPD.Response login(JsonObject in, String device) {
         String name = text(in, "account");
         if (name.isEmpty() || text(in, "password").isEmpty()) return answer(RET_PARAM, "参数错误", null);
         Account account = ACCOUNTS.get(name);
         if (account == null) return answer(RET_ACCOUNT_OR_PASSWORD, "账号或密码错误", null);
-        return ok(loginData(account));
+        JsonObject data = loginData(account);
+        boolean grantRequired = !account.devices.isEmpty() && !account.devices.contains(device);
+        data.addProperty("device_grant_required", grantRequired);
+        if (grantRequired) {
+            String ticket = "device_grant-" + account.uid + "-" + TICKETS.size();
+            TICKETS.put(ticket, account.uid);
+            data.getAsJsonObject("account").addProperty("device_grant_ticket", ticket);
+        }
+        return ok(data);
     }
 
     private NanoHTTPD.Response sendCode(JsonObject in) {
@@ -318,6 +333,38 @@ public class PlatformLoginHandler implements StubServer.Handler {
         if (sent == null || !sent.equals(text(in, "captcha"))) return answer(RET_CAPTCHA, "验证码错误", null);
         SENT_CODES.remove(account.email);
         return ok(new JsonObject());
+    }
+
+    static final Map<String, String[]> GRANTS = new HashMap<>();
+
+    /** Sends a code to the account's phone for trusting a new device; answers the grant ticket. */
+    private NanoHTTPD.Response preGrant(JsonObject in) {
+        Account account = ticketAccount(text(in, "action_ticket"));
+        JsonObject device = in.has("device") && in.get("device").isJsonObject() ? in.getAsJsonObject("device") : new JsonObject();
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        if (account.mobile.isEmpty() || text(device, "device_id").isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        SENT_CODES.put(account.mobile, String.format("%06d", Math.abs(account.mobile.hashCode() + SENT_CODES.size()) % 1000000));
+        String ticket = "grant-" + account.uid + "-" + GRANTS.size();
+        GRANTS.put(ticket, new String[] {account.uid, text(device, "device_id")});
+        JsonObject data = new JsonObject();
+        data.addProperty("ticket", ticket);
+        return ok(data);
+    }
+
+    /** Trusts the device of the grant ticket once the code sent to the account's phone comes back. */
+    private NanoHTTPD.Response grant(JsonObject in) {
+        String[] grant = GRANTS.get(text(in, "ticket"));
+        if (grant == null) return answer(RET_PARAM, "票据无效", null);
+        Account account = null;
+        for (Account a : ACCOUNTS.values()) if (a.uid.equals(grant[0])) account = a;
+        String sent = account == null ? null : SENT_CODES.get(account.mobile);
+        if (sent == null || !sent.equals(text(in, "code"))) return answer(RET_CAPTCHA, "验证码错误", null);
+        GRANTS.remove(text(in, "ticket"));
+        SENT_CODES.remove(account.mobile);
+        account.devices.add(grant[1]);
+        JsonObject data = new JsonObject();
+        data.addProperty("game_token", account.token);
+        return ok(data);
     }
 
     private NanoHTTPD.Response bindMobile(JsonObject in) {
