@@ -15,6 +15,10 @@ import fi.iki.elonen.NanoHTTPD;
  * selronex_env.json gives). It keeps the strategies published to it: getPatch answers the newest
  * strategy for the asking app version and channel (patchStrategyId 0 when there is none), the
  * patch files are served from /patch/files/NAME, and every reported step is kept.
+ * Settings for a start (system properties): {@code stub.patch=VERSION} publishes, for each app version and
+ * channel that ask, a patch of that version as a jar signed by no one (the app's signature check
+ * refuses it); {@code stub.box=KEY=VALUE,...} are the values the config box (the cloud app's
+ * {@code .../combo/box/api/config/cloud_ys/cloud_config}) hands out, e.g. {@code hotfix_open=true}.
  */
 public class HotfixHandler implements StubServer.Handler {
 
@@ -56,10 +60,23 @@ public class HotfixHandler implements StubServer.Handler {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
+        if (uri.endsWith("/combo/box/api/config/cloud_ys/cloud_config")) {
+            JSONObject vals = new JSONObject();
+            for (String pair : System.getProperty("stub.box", "").split(",")) {
+                if (pair.contains("=")) vals.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+            }
+            return answer(new JSONObject().put("vals", vals));
+        }
         if (uri.equals("/patch/ptolemaios/api/getPatch")) {
             Map<String, String> query = session.getParms();
+            String offered = System.getProperty("stub.patch");
             Strategy found = null;
             synchronized (strategies) {
+                if (offered != null && query.get("app_version") != null && query.get("channel") != null
+                        && strategies.stream().noneMatch(s -> s.appVersion.equals(query.get("app_version")) && s.channel.equals(query.get("channel")))) {
+                    publish(new Strategy(strategies.size() + 1, 1, query.get("app_version"), query.get("channel"), offered,
+                            "patch_" + offered + ".jar", unsignedJar()));
+                }
                 for (Strategy s : strategies) {
                     if (s.appVersion.equals(query.get("app_version")) && s.channel.equals(query.get("channel"))
                             && (found == null || s.id > found.id)) {
@@ -72,8 +89,7 @@ public class HotfixHandler implements StubServer.Handler {
                 data.put("patchAction", found.action)
                         .put("patchVersion", found.patchVersion)
                         .put("fileName", found.fileName)
-                        .put("downloadUrl", "http://127.0.0.1:" + session.getHeaders().get("host").replaceAll(".*:", "")
-                                + "/patch/files/" + found.fileName);
+                        .put("downloadUrl", "http://" + session.getHeaders().get("host") + "/patch/files/" + found.fileName);
             }
             return answer(data);
         }
@@ -93,6 +109,17 @@ public class HotfixHandler implements StubServer.Handler {
             }
         }
         return null;
+    }
+
+    /** A patch jar with a dex entry and no signature. */
+    private static byte[] unsignedJar() throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.write("dex\n035\0".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static NanoHTTPD.Response answer(JSONObject data) throws Exception {

@@ -3,6 +3,9 @@ package server;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,11 +19,33 @@ import fi.iki.elonen.NanoHTTPD;
  * code = plugin name, version = installed version) answers an upgrade to the newest published version
  * when it is newer than the installed one, else no upgrade; the packages are served from
  * /plugins/NAME/VERSION.apk.
+ * It also stands in for the app's release server (the cloud API's ptolemaios/api/getLatestRelease and
+ * reportStrategyData): getLatestRelease answers the release a run published last (has_update false when
+ * none), its package served from /upgrade/VERSION.apk with its MD5; the reported strategy steps are kept.
+ * For a start, the system property {@code stub.release=VERSION} publishes release VERSION (strategy 1, may be
+ * put off) with a package made of its name.
  */
 public class PluginsHandler implements StubServer.Handler {
 
     private static final Map<String, byte[]> packages = new ConcurrentHashMap<>();
     private static final Map<String, Long> newest = new ConcurrentHashMap<>();
+
+    private static volatile JSONObject release;
+    private static final Map<String, byte[]> releasePackages = new ConcurrentHashMap<>();
+    /** Bodies of the reportStrategyData calls, in order. */
+    public static final List<String> strategyReports = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Publishes an app release: updateType 1 may be put off, 2 is forced. */
+    public static void publishRelease(int strategyId, String version, int updateType, String title, byte[] apk) throws Exception {
+        releasePackages.put(version, apk);
+        release = new JSONObject().put("strategy_id", strategyId).put("package_version", version)
+                .put("update_type", updateType).put("dialog_title", title).put("dialog_content", title)
+                .put("package_size", apk.length).put("package_md5", md5(apk));
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
 
     public static void publish(String name, long version, byte[] apk) {
         packages.put(name + "/" + version, apk);
@@ -36,12 +61,32 @@ public class PluginsHandler implements StubServer.Handler {
             JSONObject answer = new JSONObject().put("success", true);
             if (version != null && version > Long.parseLong(session.getParms().get("version"))) {
                 byte[] apk = packages.get(name + "/" + version);
-                String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+                String md5 = md5(apk);
                 answer.put("upgrade", new JSONObject().put("upgradeType", 0).put("version", version)
                         .put("versionName", version + ".0").put("downloadMd5", md5).put("size", apk.length)
                         .put("downloadUrl", StubServer.PLACEHOLDER + "/plugins/" + name + "/" + version + ".apk"));
             }
             return StubServer.json(answer.toString());
+        }
+        if (uri.endsWith("/ptolemaios/api/getLatestRelease")) {
+            String offered = System.getProperty("stub.release");
+            if (release == null && offered != null) {
+                publishRelease(1, offered, 1, "Version " + offered, ("package " + offered).getBytes());
+            }
+            JSONObject data = release == null ? new JSONObject().put("has_update", false)
+                    : new JSONObject(release.toString()).put("has_update", true).put("package_url", "http://"
+                    + session.getHeaders().get("host") + "/upgrade/" + release.getString("package_version") + ".apk");
+            return StubServer.json(new JSONObject().put("code", 0).put("data", data).toString());
+        }
+        if (uri.endsWith("/ptolemaios/api/reportStrategyData") && !uri.startsWith("/patch/")) {
+            strategyReports.add(body);
+            return StubServer.json(new JSONObject().put("retcode", 0).put("message", "OK").toString());
+        }
+        if (uri.startsWith("/upgrade/") && uri.endsWith(".apk")) {
+            byte[] apk = releasePackages.get(uri.substring("/upgrade/".length(), uri.length() - ".apk".length()));
+            if (apk == null) return null;
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/vnd.android.package-archive",
+                    new ByteArrayInputStream(apk), apk.length);
         }
         if (uri.startsWith("/plugins/") && uri.endsWith(".apk")) {
             byte[] apk = packages.get(uri.substring("/plugins/".length(), uri.length() - ".apk".length()));

@@ -26,7 +26,7 @@ public class SdkRestHandler implements StubServer.Handler {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
-        if (uri.equals("/sdk/dataUpload") || uri.equals("/client/event/dataUpload")) {
+        if (uri.equals("/sdk/dataUpload")) {
             return dataUpload(session, body);
         }
         if (!uri.startsWith(PAY_API)) {

@@ -13,7 +13,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Stand-in for the trackers' log servers: the client event upload (`/zennorio/dataUpload`,
- * `log-upload.zennorio.example`) and the Kibana h5log batch path (`/common/h5log/log/batch`,
+ * `log-upload.zennorio.example`, and `/client/event/dataUpload`, its dev server) and the Kibana h5log batch path (`/common/h5log/log/batch`,
  * `*.logs-cn.example`) that native telemetry posts to. An event upload must be signed (Content-MD5
  * of the body and an Authorization header) and be a JSON array of points of a known application
  * (applicationId above 0), else it is refused with a non-zero code. Batches taken are kept here.
@@ -27,7 +27,7 @@ public class TrackersHandler implements StubServer.Handler {
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
-        if (uri.equals("/zennorio/dataUpload")) {
+        if (uri.equals("/zennorio/dataUpload") || uri.equals("/client/event/dataUpload")) {
             return eventUpload(session, body);
         }
         if (uri.equals("/common/h5log/log/batch")) {

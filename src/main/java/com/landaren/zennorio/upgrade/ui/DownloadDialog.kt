@@ -52,7 +52,8 @@ class DownloadDialog(
 
     private fun onAction() {
         when (status) {
-            Status.FINISHED -> install(path.ifEmpty { null })
+            // opened as FINISHED for a package already on disk, the path is the caller's own
+            Status.FINISHED -> install(path)
             else -> {
                 status = Status.DOWNLOADING
                 render()
@@ -61,11 +62,7 @@ class DownloadDialog(
         }
     }
 
-    private fun install(file: String?) {
-        if (file == null) {
-            dismiss()
-            return
-        }
+    private fun install(file: String) {
         if (onInstall(file)) {
             dismiss()
         } else {
