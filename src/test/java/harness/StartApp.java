@@ -47,6 +47,7 @@ import server.StubServer;
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
  *   notification:TITLE  open the notification with that title from the shade (its content intent)
+ *   allow         allow what the system's permission dialog asks for
  *   back          press the back key on the top screen
  *   wait          let a minute pass
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
@@ -74,6 +75,11 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
+        // a device hands the id on to readers of the older System table too
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
+        // an installed app is signed: here with a certificate of our own
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
+                new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
         System.out.println("application: " + app.getClass().getName());
         new File("target/screens").mkdirs();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -100,6 +106,16 @@ public class StartApp {
             if (top == null) return false;
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            return true;
+        }
+        if (step.equals("allow")) {
+            // the user allows what the system's permission dialog asks for
+            Activity top = top();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            if (asked == null) return false;
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
             return true;
         }
         if (step.equals("wait")) {
@@ -137,13 +153,25 @@ public class StartApp {
                 view = row.getChildAt(at - 1);
             }
             if (view != null) {
+                // a user takes a moment between two taps (some screens drop a second tap within half a second)
+                Thread.sleep(600);
                 if (eq > 0) {
                     ((TextView) view).setText(sms(step.substring(eq + 1)));
                 } else if (!view.performClick()) {
                     // the click listener may sit on a parent of the text
-                    for (View parent = view; parent.getParent() instanceof View; ) {
-                        parent = (View) parent.getParent();
-                        if (parent.hasOnClickListeners()) { parent.performClick(); break; }
+                    View parent = view;
+                    while (parent.getParent() instanceof View && !parent.hasOnClickListeners()) parent = (View) parent.getParent();
+                    if (parent.hasOnClickListeners()) {
+                        parent.performClick();
+                    } else {
+                        // nothing takes the tap here: a finger's touch falls through to what lies under the text
+                        int[] at = new int[2];
+                        view.getLocationInWindow(at);
+                        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                        long now = android.os.SystemClock.uptimeMillis();
+                        View root = view.getRootView();
+                        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
                     }
                 }
                 return true;
@@ -155,7 +183,7 @@ public class StartApp {
     }
 
     private static String sms(String value) {
-        Matcher m = Pattern.compile("\\{sms:(\\d+)\\}").matcher(value);
+        Matcher m = Pattern.compile("\\{sms:([^}]+)\\}").matcher(value);
         StringBuffer out = new StringBuffer();
         while (m.find()) m.appendReplacement(out, String.valueOf(PlatformLoginHandler.sentCode(m.group(1))));
         m.appendTail(out);
@@ -186,6 +214,15 @@ public class StartApp {
             done.pause().stop().destroy();
             stack.remove(done);
             gone.add(done.get().getWindow().getDecorView());
+            if (wasTop && !stack.isEmpty()) {
+                try {
+                    // the screen below gets the result when it started this one for a result
+                    shadowOf(stack.get(stack.size() - 1).get()).receiveResult(done.getIntent(),
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+            }
             if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
             idle(1);
         }
@@ -198,6 +235,21 @@ public class StartApp {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== screen: " + type.getName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() != type) continue;
+                // the screen already open comes to the top, the ones over it close
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> over = stack.remove(stack.size() - 1);
+                    over.get().finish();
+                    over.pause().stop().destroy();
+                    gone.add(over.get().getWindow().getDecorView());
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                idle(1);
+                return;
+            }
+        }
         if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
