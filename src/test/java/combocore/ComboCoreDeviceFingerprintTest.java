@@ -70,8 +70,9 @@ public class ComboCoreDeviceFingerprintTest {
     public void withTheServerTheDeviceGetsTheServersFingerprintForItsSeed() throws Exception {
         server.StubServer.get();
         Application app = RuntimeEnvironment.getApplication();
-        // a device has an Android id (one of the properties the server asks for); Robolectric's is empty
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
+        // a device has an Android id (one of the properties the server asks for) and answers it from the system
+        // table too (Settings.System hands keys moved to Secure on); Robolectric's tables hold none
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
         DeviceUniqueIdentifier.INSTANCE.init(app);
         List<String> announced = new ArrayList<>();
         DeviceUniqueIdentifier.INSTANCE.registerFingerprintChangeListener(announced::add);
