@@ -48,7 +48,7 @@ public class PlatformLoginAccountTest {
         StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             // the main looper's clock moves on too: the login's success is posted 500 ms later
@@ -58,8 +58,8 @@ public class PlatformLoginAccountTest {
         return condition.getAsBoolean();
     }
 
-    @Test
-    public void passwordLoginStoresTheSessionAndWrongAccountShowsTheServerMessage() throws Exception {
+    /** The SDK as a game boots it: the combo framework, then the account SDK's init against the stand-in server. */
+    static Activity bootSdk() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         com.landaren.combo.config.ConfigCenter.INSTANCE.init(game);
         com.torvinor.support.config.ConfigCenter.INSTANCE.init(game);
@@ -86,6 +86,12 @@ public class PlatformLoginAccountTest {
             @Override public void onBindUserCenterNotify(String accountMasked, String contactDesc, String confirmBtnDesc) { }
         });
         assertTrue("init", waitFor(() -> initDone[0]));
+        return game;
+    }
+
+    @Test
+    public void passwordLoginStoresTheSessionAndWrongAccountShowsTheServerMessage() throws Exception {
+        Activity game = bootSdk();
 
         LoginManager.getInstance().accountLogin(new LoginCallback() {
             @Override public void onSuccess(String uid, String token, boolean isAdult, boolean isTourist, boolean isTouristBind) {
