@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.framework.ContentWebViewHolder;
 import com.landaRen.sdk.webview.framework.DialogCarrier;
+import com.landaRen.sdk.webview.module.WebViewModule;
+import com.torvinor.support.basewebview.WebViewVolume;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -74,5 +76,13 @@ public class SdkRestWebWindowTest {
         ShadowLooper.idleMainLooper();
         assertTrue(holder.isClosed);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void webModuleSetsPageVolumeAndIgnoresANonNumber() {
+        WebViewModule.INSTANCE.invoke("web_set_volume", "{\"volume\":40}");
+        assertEquals(40, WebViewVolume.getWebViewVolume());
+        WebViewModule.INSTANCE.invoke("web_set_volume", "0.5");
+        assertEquals(40, WebViewVolume.getWebViewVolume());
     }
 }
