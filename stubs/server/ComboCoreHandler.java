@@ -14,7 +14,9 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Stand-in for the data-report server that the SDK's report module uploads its event batches to
- * ({@code <data_report_domain>/dataUpload}). A batch is taken only when its CONTENT-MD5 matches the body and its
+ * ({@code <data_report_domain>/dataUpload}), and for the device-fingerprint server
+ * ({@code /device-fp/api/getExtList}: the device properties to send; {@code /device-fp/api/getFp}: the
+ * fingerprint, 13 hex digits of the SHA-256 of the seed id and the sent properties, so one device keeps one). A batch is taken only when its CONTENT-MD5 matches the body and its
  * Authorization is the HMAC-SHA1 of "POST\n" + md5 + "\n" + content type + "\n" + date + "\n" + signature method
  * under the key the module signs with; taken batches are kept in {@link #uploads} and answered with code 0.
  */
@@ -26,6 +28,16 @@ public class ComboCoreHandler implements StubServer.Handler {
 
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
+        if (session.getUri().endsWith("/device-fp/api/getExtList")) {
+            if (!"2".equals(session.getParms().get("platform"))) return fp("{\"ext_list\":[],\"pkg_list\":[]}");
+            return fp("{\"ext_list\":[\"androidId\",\"board\",\"brand\",\"manufacturer\",\"model\",\"osVersion\",\"screenSize\"],\"pkg_list\":[]}");
+        }
+        if (session.getUri().endsWith("/device-fp/api/getFp")) {
+            org.json.JSONObject req = new org.json.JSONObject(body);
+            if (req.optString("seed_id").isEmpty()) return StubServer.json("{\"retcode\":-1,\"message\":\"seed_id is required\",\"data\":null}");
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((req.optString("seed_id") + "|" + req.optString("ext_fields")).getBytes(StandardCharsets.UTF_8));
+            return fp("{\"device_fp\":\"" + hex(digest).substring(0, 13) + "\",\"code\":200,\"msg\":\"ok\"}");
+        }
         if (!session.getUri().endsWith("/report/dataUpload")) return null;
         Map<String, String> h = session.getHeaders();
         String md5 = hex(MessageDigest.getInstance("MD5").digest(body.getBytes(StandardCharsets.UTF_8)));
@@ -38,6 +50,10 @@ public class ComboCoreHandler implements StubServer.Handler {
         }
         uploads.add(body);
         return StubServer.json("{\"code\":0,\"message\":\"OK\"}");
+    }
+
+    private static NanoHTTPD.Response fp(String data) {
+        return StubServer.json("{\"retcode\":0,\"message\":\"OK\",\"data\":" + data + "}");
     }
 
     private static String hex(byte[] bytes) {
