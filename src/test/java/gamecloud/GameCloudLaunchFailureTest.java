@@ -53,7 +53,7 @@ public class GameCloudLaunchFailureTest {
     private final List<Integer> failed = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
         harness.TestTracker.start(app);
