@@ -9,10 +9,13 @@ import android.net.Uri;
 
 import com.landaren.combo.devicefingerprint.DeviceFingerprintSharedPreferences;
 import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
+import com.landaren.combo.devicefingerprint.Env;
 import com.landaren.combo.devicefingerprint.FingerprintContentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +64,26 @@ public class ComboCoreDeviceFingerprintTest {
             assertTrue(one.moveToFirst());
             assertEquals(seed, one.getString(one.getColumnIndex("seedId")));
         }
+    }
+
+    @Test
+    public void withTheServerTheDeviceGetsTheServersFingerprintForItsSeed() throws Exception {
+        server.StubServer.get();
+        Application app = RuntimeEnvironment.getApplication();
+        // a device has an Android id (one of the properties the server asks for); Robolectric's is empty
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
+        DeviceUniqueIdentifier.INSTANCE.init(app);
+        List<String> announced = new ArrayList<>();
+        DeviceUniqueIdentifier.INSTANCE.registerFingerprintChangeListener(announced::add);
+
+        DeviceUniqueIdentifier.INSTANCE.generateWithConfig(
+                new DeviceUniqueIdentifier.ConfigBuilder("clgm_cn").deviceId("5f2b8c0d9e1a3b47").env(Env.RELEASE).build());
+        for (int i = 0; i < 100 && announced.isEmpty(); i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, announced.size());
+        assertTrue(announced.get(0), announced.get(0).matches("[0-9a-f]{13}"));
+        assertTrue(DeviceFingerprintSharedPreferences.INSTANCE.getSeedId(app).contains("seedId"));
     }
 }
