@@ -238,16 +238,26 @@ public class StartApp {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() != type) continue;
-                // the screen already open comes to the top, the ones over it close
+                // the screens over the open one close; it takes the intent itself if single-top, else it is opened anew
                 while (stack.size() > i + 1) {
                     ActivityController<? extends Activity> over = stack.remove(stack.size() - 1);
                     over.get().finish();
                     over.pause().stop().destroy();
                     gone.add(over.get().getWindow().getDecorView());
                 }
-                stack.get(i).newIntent(intent).restart().resume();
-                idle(1);
-                return;
+                boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                        || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+                if (singleTop) {
+                    stack.get(i).newIntent(intent).restart().resume();
+                    idle(1);
+                    return;
+                }
+                // a standard screen is closed too and opened anew
+                ActivityController<? extends Activity> old = stack.remove(i);
+                old.get().finish();
+                old.pause().stop().destroy();
+                gone.add(old.get().getWindow().getDecorView());
+                break;
             }
         }
         if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) stack.get(stack.size() - 1).pause().stop();
