@@ -47,9 +47,10 @@ import server.StubServer;
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
  *   notification:TITLE  open the notification with that title from the shade (its content intent)
+ *   touch:TEXT    touch the view showing (or described as) TEXT with a finger, for views that react to touches
  *   allow         allow what the system's permission dialog asks for
  *   back          press the back key on the top screen
- *   wait          let a minute pass
+ *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
  * -Dstart.click=TEXT,TEXT is the same with only clicks. Run: mvn -Pstart test
  */
@@ -119,7 +120,11 @@ public class StartApp {
             return true;
         }
         if (step.equals("wait")) {
-            idle(60);
+            // a minute on the main looper's clock; timers on other threads run on the real clock meanwhile
+            for (int i = 0; i < 60; i++) {
+                idle(1);
+                Thread.sleep(500);
+            }
             return true;
         }
         if (step.startsWith("game:")) {
@@ -140,7 +145,9 @@ public class StartApp {
         }
         boolean beside = step.startsWith("beside:");
         if (beside) step = step.substring(7);
-        int eq = beside ? -1 : step.indexOf('=');
+        boolean touch = step.startsWith("touch:");
+        if (touch) step = step.substring(6);
+        int eq = beside || touch ? -1 : step.indexOf('=');
         String label = eq > 0 ? step.substring(0, eq) : step;
         for (int tries = 0; tries < 60; tries++) {
             View view = null;
@@ -157,11 +164,11 @@ public class StartApp {
                 Thread.sleep(600);
                 if (eq > 0) {
                     ((TextView) view).setText(sms(step.substring(eq + 1)));
-                } else if (!view.performClick()) {
+                } else if (touch || !view.performClick()) {
                     // the click listener may sit on a parent of the text
                     View parent = view;
-                    while (parent.getParent() instanceof View && !parent.hasOnClickListeners()) parent = (View) parent.getParent();
-                    if (parent.hasOnClickListeners()) {
+                    while (!touch && parent.getParent() instanceof View && !parent.hasOnClickListeners()) parent = (View) parent.getParent();
+                    if (!touch && parent.hasOnClickListeners()) {
                         parent.performClick();
                     } else {
                         // nothing takes the tap here: a finger's touch falls through to what lies under the text
