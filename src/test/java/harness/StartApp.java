@@ -304,6 +304,13 @@ public class StartApp {
             System.out.println("   window " + root.getClass().getSimpleName() + ": " + texts);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast shown = ShadowToast.getLatestToast();
+        if (toast == null && shown != null && shown.getView() != null) {
+            // a toast with a view of its own: the texts on it
+            List<String> texts = new ArrayList<>();
+            texts(shown.getView(), texts);
+            toast = String.join(" ", texts);
+        }
         if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
         lastToast = toast;
         if (roots.isEmpty()) return;
