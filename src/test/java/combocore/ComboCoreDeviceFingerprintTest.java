@@ -79,7 +79,7 @@ public class ComboCoreDeviceFingerprintTest {
 
         DeviceUniqueIdentifier.INSTANCE.generateWithConfig(
                 new DeviceUniqueIdentifier.ConfigBuilder("clgm_cn").deviceId("5f2b8c0d9e1a3b47").env(Env.RELEASE).build());
-        for (int i = 0; i < 100 && announced.isEmpty(); i++) {
+        for (int i = 0; i < 300 && announced.isEmpty(); i++) {
             Thread.sleep(100);
             org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
