@@ -38,7 +38,7 @@ import server.StubServer;
 /**
  * The start: boots the app as Android does (the Application class of the manifest, then the launcher
  * activity), with the stand-in server running, lets the main looper run, and follows every activity the app
- * starts. After each step it prints the visible texts of every window (activity, dialogs, pop-ups) and the
+ * starts (and runs the services it starts). After each step it prints the visible texts of every window (activity, dialogs, pop-ups) and the
  * last toast, and writes target/screens/NN-Name.png of the top window.
  * -Dstart.do="STEP;STEP;..." does the steps in order, as a user would:
  *   TEXT          click the visible view showing TEXT, or an image whose description is TEXT (waits for it
@@ -211,6 +211,15 @@ public class StartApp {
             for (int i = stack.size() - 1; next == null && i >= 0; i--) next = shadowOf(stack.get(i).get()).getNextStartedActivity();
             if (next != null) {
                 open(next);
+                continue;
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            for (int i = stack.size() - 1; service == null && i >= 0; i--) service = shadowOf(stack.get(i).get()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                // the system runs the service the app starts
+                System.out.println("== service: " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                        .create().startCommand(0, 1);
                 continue;
             }
             ActivityController<? extends Activity> done = null;
