@@ -184,6 +184,8 @@ public class StartApp {
                 return true;
             }
             idle(1);
+            // the app's other threads (network, timers) run on the real clock
+            Thread.sleep(500);
             follow();
         }
         return false;
