@@ -83,6 +83,7 @@ public class StartApp {
                 new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
         System.out.println("application: " + app.getClass().getName());
         new File("target/screens").mkdirs();
+        for (File old : new File("target/screens").listFiles()) old.delete();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         show("start");
