@@ -248,6 +248,11 @@ public class StartApp {
     }
 
     private void open(Intent intent) throws Exception {
+        android.content.pm.ResolveInfo handler = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (handler != null && app.getPackageName().equals(handler.activityInfo.packageName)) {
+            // a link: the system picks the app's screen whose intent filter takes it
+            intent.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        }
         if (intent.getComponent() == null) {
             System.out.println("== not a screen of the app: " + intent);
             return;
