@@ -1,5 +1,6 @@
 package combomodules;
 
+import static harness.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.landaren.combo.ConfirmActivity;
 import com.landaren.combo.interf.IUAModule;
@@ -54,17 +53,6 @@ public class ComboModulesProtocolTest {
             @Override public void onRefuse() { events.add("refuse"); }
             @Override public void onShown() { events.add("shown"); }
         });
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private <T extends Activity> T next(Activity from, Class<T> type) {

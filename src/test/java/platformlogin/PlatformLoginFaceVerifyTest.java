@@ -1,5 +1,6 @@
 package platformlogin;
 
+import static harness.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.security.biometrics.activity.ALBiometricsActivity;
 import com.landaRen.sdk.platform.SdkActivity;
@@ -41,17 +41,6 @@ public class PlatformLoginFaceVerifyTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The next screen started from the game, the login screen or the application (the SDK starts from its current activity). */

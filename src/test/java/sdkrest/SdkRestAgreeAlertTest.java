@@ -1,5 +1,6 @@
 package sdkrest;
 
+import static harness.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.landaRen.sdk.platform.common.utils.AgreeAlertManager;
 import com.landaRen.sdk.platform.common.view.AgreeAlertActivity;
@@ -31,17 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComboApplication.class)
 public class SdkRestAgreeAlertTest {
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static ActivityController<AgreeAlertActivity> alert(Activity host, int[] passed) {
         AgreeAlertManager.showRegisterAgreeAlert(() -> {
