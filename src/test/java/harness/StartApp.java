@@ -165,21 +165,17 @@ public class StartApp {
                 Thread.sleep(600);
                 if (eq > 0) {
                     ((TextView) view).setText(sms(step.substring(eq + 1)));
-                } else if (touch || !view.performClick()) {
+                } else if (touch) {
+                    touch(view);
+                } else if (!view.performClick()) {
                     // the click listener may sit on a parent of the text
                     View parent = view;
-                    while (!touch && parent.getParent() instanceof View && !parent.hasOnClickListeners()) parent = (View) parent.getParent();
-                    if (!touch && parent.hasOnClickListeners()) {
+                    while (parent.getParent() instanceof View && !parent.hasOnClickListeners()) parent = (View) parent.getParent();
+                    if (parent.hasOnClickListeners()) {
                         parent.performClick();
                     } else {
                         // nothing takes the tap here: a finger's touch falls through to what lies under the text
-                        int[] at = new int[2];
-                        view.getLocationInWindow(at);
-                        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-                        long now = android.os.SystemClock.uptimeMillis();
-                        View root = view.getRootView();
-                        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                        touch(view);
                     }
                 }
                 return true;
@@ -190,6 +186,17 @@ public class StartApp {
             follow();
         }
         return false;
+    }
+
+    /** A finger's touch at the middle of the view, given to its window. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String sms(String value) {
@@ -230,9 +237,7 @@ public class StartApp {
             if (done == null) return;
             System.out.println("== finished: " + done.get().getClass().getName());
             boolean wasTop = done == stack.get(stack.size() - 1);
-            done.pause().stop().destroy();
-            stack.remove(done);
-            gone.add(done.get().getWindow().getDecorView());
+            close(done);
             if (wasTop && !stack.isEmpty()) {
                 try {
                     // the screen below gets the result when it started this one for a result
@@ -241,8 +246,8 @@ public class StartApp {
                 } catch (RuntimeException notForResult) {
                     // started without asking for a result
                 }
+                stack.get(stack.size() - 1).restart().resume();
             }
-            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
             idle(1);
         }
     }
@@ -263,12 +268,7 @@ public class StartApp {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().getClass() != type) continue;
                 // the screens over the open one close; it takes the intent itself if single-top, else it is opened anew
-                while (stack.size() > i + 1) {
-                    ActivityController<? extends Activity> over = stack.remove(stack.size() - 1);
-                    over.get().finish();
-                    over.pause().stop().destroy();
-                    gone.add(over.get().getWindow().getDecorView());
-                }
+                while (stack.size() > i + 1) close(stack.get(stack.size() - 1));
                 boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                         || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
                 if (singleTop) {
@@ -277,10 +277,7 @@ public class StartApp {
                     return;
                 }
                 // a standard screen is closed too and opened anew
-                ActivityController<? extends Activity> old = stack.remove(i);
-                old.get().finish();
-                old.pause().stop().destroy();
-                gone.add(old.get().getWindow().getDecorView());
+                close(stack.get(i));
                 break;
             }
         }
@@ -289,6 +286,14 @@ public class StartApp {
         stack.add(controller);
         controller.setup();
         idle(1);
+    }
+
+    /** Ends a screen (finishing it if the app did not) and takes it and its window off. */
+    private void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isFinishing()) controller.get().finish();
+        controller.pause().stop().destroy();
+        stack.remove(controller);
+        gone.add(controller.get().getWindow().getDecorView());
     }
 
     private Activity top() {
