@@ -52,6 +52,11 @@ import server.StubServer;
  *   back          press the back key on the top screen
  *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ *   page:NAME.METHOD(ARG)  the script of the page in the top web view calls METHOD of the app's JS object NAME with
+ *                 the text ARG (none for "()"); what the app hands back to the page prints as "to the page"
+ *   link:URL      the page in the top web view goes to URL (the app's web client takes it or the page loads it)
+ * -Dstart.prefs="FILE:KEY=VALUE,...;FILE:..." what the device's saved settings of the app hold before it starts
+ *   (true/false are booleans, int:N and long:N numbers, anything else text)
  * -Dstart.click=TEXT,TEXT is the same with only clicks. Run: mvn -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,18 @@ public class StartApp {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
                 new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
         System.out.println("application: " + app.getClass().getName());
+        for (String file : System.getProperty("start.prefs", "").split(";")) {
+            if (!file.contains(":")) continue;
+            android.content.SharedPreferences.Editor saved = app.getSharedPreferences(file.substring(0, file.indexOf(':')), 0).edit();
+            for (String pair : file.substring(file.indexOf(':') + 1).split(",")) {
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) saved.putBoolean(key, Boolean.parseBoolean(value));
+                else if (value.startsWith("int:")) saved.putInt(key, Integer.parseInt(value.substring(4)));
+                else if (value.startsWith("long:")) saved.putLong(key, Long.parseLong(value.substring(5)));
+                else saved.putString(key, value);
+            }
+            saved.commit();
+        }
         new File("target/screens").mkdirs();
         for (File old : new File("target/screens").listFiles()) old.delete();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -132,6 +149,34 @@ public class StartApp {
             com.sytarix.hotfix.sdk.StandInWLCGGame game = com.sytarix.hotfix.sdk.StandInWLCGGame.last();
             if (game == null) return false;
             game.deliverGameMessage(step.substring(5));
+            return true;
+        }
+        if (step.startsWith("page:") || step.startsWith("link:")) {
+            android.webkit.WebView web = null;
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && web == null; i--) web = webView(roots.get(i));
+            if (web == null) return false;
+            String said = shadowOf(web).getLastEvaluatedJavascript(), loaded = shadowOf(web).getLastLoadedUrl();
+            if (step.startsWith("link:")) {
+                String url = step.substring(5);
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+            } else {
+                Matcher call = Pattern.compile("page:([^.]+)\\.([^(]+)\\((.*)\\)", Pattern.DOTALL).matcher(step);
+                Object bridge = call.matches() ? shadowOf(web).getJavascriptInterface(call.group(1)) : null;
+                if (bridge == null) return false;
+                boolean none = call.group(3).isEmpty();
+                for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+                    if (!method.getName().equals(call.group(2)) || method.getParameterCount() != (none ? 0 : 1)) continue;
+                    Object answer = none ? method.invoke(bridge) : method.invoke(bridge, call.group(3));
+                    if (answer != null) System.out.println("   the call returns: " + answer);
+                }
+            }
+            idle(2);
+            Thread.sleep(1000);
+            idle(1);
+            if (!java.util.Objects.equals(said, shadowOf(web).getLastEvaluatedJavascript())) System.out.println("   to the page: " + shadowOf(web).getLastEvaluatedJavascript());
+            if (!java.util.Objects.equals(loaded, shadowOf(web).getLastLoadedUrl())) System.out.println("   the page loads: " + shadowOf(web).getLastLoadedUrl());
             return true;
         }
         if (step.startsWith("notification:")) {
@@ -352,8 +397,19 @@ public class StartApp {
         System.out.println("   picture: " + png);
     }
 
+    private static android.webkit.WebView webView(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof android.webkit.WebView) out.add("[web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() + "]");
         if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null) {
             out.add("[" + ((EditText) view).getHint() + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
