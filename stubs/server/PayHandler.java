@@ -11,7 +11,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Stand-in for the cloud game's recharge server (goods, price tiers, pay platforms, orders). A plain shop:
- * one play card and one coin pack priced from two tiers, Alipay (with Huabei) and WeChat as pay platforms.
+ * one play card and one coin pack priced from two tiers, Alipay (with Huabei) and WeChat (its H5 pay page) as pay platforms.
  * An order is kept as unpaid: no billing service pays it here (unless a test says so), and checkOrder answers its
  * stored status.
  * Answers in the {retcode, message, data} form the app's beans read.
@@ -53,11 +53,19 @@ public class PayHandler implements StubServer.Handler {
             }
             String orderNo = UUID.randomUUID().toString().replace("-", "");
             orders.put(orderNo, order.put("status", billingPays ? PAID : UNPAID));
-            // the channel's order string the pay platform's SDK is handed
-            String encoded = "out_trade_no=" + orderNo + "&total_amount=" + order.optInt("amount") + "&subject="
-                    + order.optString("goods_title");
+            // what the pay platform's SDK is handed: Alipay's order string, or WeChat's H5 pay page that the app's web view loads
+            String encoded = "weixin".equals(order.optString("pay_plat"))
+                    ? "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + orderNo
+                    : "out_trade_no=" + orderNo + "&total_amount=" + order.optInt("amount") + "&subject=" + order.optString("goods_title");
             return ok(new JSONObject().put("order_no", orderNo).put("currency", order.optString("currency"))
                     .put("amount", String.valueOf(order.optInt("amount"))).put("encode_order", encoded));
+        }
+        if (uri.endsWith("/mmpayweb-bin/checkmweb")) {
+            // WeChat's H5 pay page: its script hands the order to the WeChat app (unpaid until that app pays it)
+            String orderNo = session.getParms().get("prepay_id");
+            if (orderNo == null || !orders.containsKey(orderNo)) return NanoHTTPD.newFixedLengthResponse("no such order");
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html",
+                    "<script>location.href='weixin://wap/pay?prepay_id=" + orderNo + "';</script>");
         }
         if (uri.endsWith("/luckycat/checkOrder")) {
             JSONObject order = orders.get(request.optString("order_no"));

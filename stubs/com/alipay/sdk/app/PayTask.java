@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the Alipay SDK's PayTask. The Alipay app and its billing service cannot be had
- * here, so no order is ever paid: payV2 answers at once with resultStatus 4000 (payment failed)
- * and says why in memo. Only a test may choose another answer, through {@link #setNextResult}.
+ * here, so no order is ever paid: payV2 answers at once as Alipay does when the user leaves its
+ * cashier without paying, resultStatus 6001, and says why in memo. Only a test may choose another answer, through {@link #setNextResult}.
  */
 public class PayTask {
     private static Map<String, String> nextResult;
@@ -32,8 +32,8 @@ public class PayTask {
             }
         }
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "4000");
-        result.put("memo", "Alipay is not available on this device");
+        result.put("resultStatus", "6001");
+        result.put("memo", "The payment was left unpaid: Alipay is not available on this device");
         result.put("result", "");
         return result;
     }
