@@ -10,7 +10,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Stand-in for the SDK servers that the combo modules call (user agreement, SDK init config, login
- * verification, legacy cashier, price tiers, anti-addiction ping, notice auth key and notice
+ * verification, legacy cashier, anti-addiction ping, notice auth key and notice
  * pictures). It keeps the agreement version, the accepted logins and the created orders; every
  * order stays unpaid. Only a test's own call may change the agreement version or accept a login.
  */
@@ -84,10 +84,6 @@ public class ComboModulesHandler implements StubServer.Handler {
             }
             return ok("{\"order_id\":\"" + orderId + "\",\"amount\":\"" + field(body, "amount")
                     + "\",\"price_tier\":\"" + field(body, "price_tier") + "\"}");
-        }
-        // the cloud game's own shop asks the same path under /hk4e_cg_cn/ (PayHandler answers it)
-        if (uri.endsWith("/mdk/shopwindow/shopwindow/listPriceTier") && !uri.startsWith("/hk4e_cg_cn/")) {
-            return ok("{\"tiers\":[]}");
         }
         if (uri.endsWith("/combo/guard/api/ping")) {
             return ok("{\"stop\":false,\"interval\":300}");

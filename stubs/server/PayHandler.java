@@ -37,6 +37,7 @@ public class PayHandler implements StubServer.Handler {
                     .put(item("card30", "30-day play card", "ITEM_TYPE_PLAY_CARD", 30, "tier_30", 1))
                     .put(item("coin600", "600 cloud coins", "ITEM_TYPE_COIN", 600, "tier_60", 0))));
         }
+        // the price tiers of the game's shop: the cloud app's recharge asks them under /hk4e_cg_cn/, the game's SDK under its own base
         if (uri.endsWith("/shopwindow/listPriceTier")) {
             return ok(new JSONObject().put("tiers", new JSONArray().put(tier("tier_30", "3000")).put(tier("tier_60", "6000"))));
         }
@@ -51,6 +52,9 @@ public class PayHandler implements StubServer.Handler {
                     || request.optString("sign").isEmpty()) {
                 return error(-1, "invalid order");
             }
+            // -Dstub.payLimit=CENTS: what the account may still pay this month under the anti-addiction rules (a minor's account)
+            long limit = Long.getLong("stub.payLimit", Long.MAX_VALUE);
+            if (order.optInt("amount") > limit) return error(122, "This month's recharge limit for your account is reached");
             String orderNo = UUID.randomUUID().toString().replace("-", "");
             orders.put(orderNo, order.put("status", billingPays ? PAID : UNPAID));
             // what the pay platform's SDK is handed: Alipay's order string, or WeChat's H5 pay page that the app's web view loads
@@ -63,7 +67,7 @@ public class PayHandler implements StubServer.Handler {
         if (uri.endsWith("/mmpayweb-bin/checkmweb")) {
             // WeChat's H5 pay page: its script hands the order to the WeChat app (unpaid until that app pays it)
             String orderNo = session.getParms().get("prepay_id");
-            if (orderNo == null || !orders.containsKey(orderNo)) return NanoHTTPD.newFixedLengthResponse("no such order");
+            if (orderNo == null) return NanoHTTPD.newFixedLengthResponse("no order");
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html",
                     "<script>location.href='weixin://wap/pay?prepay_id=" + orderNo + "';</script>");
         }

@@ -421,11 +421,15 @@ public class PlatformLoginHandler implements StubServer.Handler {
         String amount = text(order, "amount");
         if (amount.isEmpty()) return answer(RET_PARAM, "参数错误", null);
         JsonObject data = new JsonObject();
-        data.addProperty("order_no", "order-" + System.nanoTime());
+        String orderNo = "order-" + System.nanoTime();
+        data.addProperty("order_no", orderNo);
         data.addProperty("currency", "CNY");
         data.addProperty("amount", amount);
         data.addProperty("foreign_serial", "");
-        data.addProperty("encode_order", "");
+        // what the pay platform's SDK is handed: WeChat's H5 pay page, or Alipay's order string
+        data.addProperty("encode_order", "weixin".equals(text(order, "pay_plat"))
+                ? "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + orderNo
+                : "out_trade_no=" + orderNo + "&total_amount=" + amount + "&subject=" + text(order, "goods_title"));
         return ok(data);
     }
 

@@ -408,11 +408,8 @@ class PayManager private constructor() {
                             val payActivityIntent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java)
                             payActivityIntent.putExtra("model", "com.landaRen.sdk.platform.module.pay.PayActivity")
                             payActivityIntent.putExtra("pay", gamePayEntity)
-                            // The set is copied into an ArrayList because Intent extras take an
-                            // ArrayList of Integer, not a Set.
-                            val list = arrayListOf<Int>()
-                            list.addAll(types)
-                            payActivityIntent.putExtra("pay_types", list)
+                            // The set goes as an int array, the form PayActivity reads.
+                            payActivityIntent.putExtra("pay_types", types.toIntArray())
                             payActivityIntent.putExtra("pay_way_entity", payWayEntity)
                             payActivityIntent.putExtra("price_tier", priceTier)
                             // NEW_TASK is set because startActivity may be called on the stored
