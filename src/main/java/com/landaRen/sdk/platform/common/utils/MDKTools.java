@@ -68,7 +68,8 @@ public class MDKTools {
     }
 
     public static void kibanaReport(Map<String, Object> map) {
-        KibanaDataReport.Companion.getInstance().report(getKibanaData(map));
+        // callers hand in read-only maps (Kotlin mapOf): the fields are added to a copy
+        KibanaDataReport.Companion.getInstance().report(getKibanaData(new java.util.HashMap<>(map)));
     }
 
     /**
