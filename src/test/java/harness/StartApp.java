@@ -52,6 +52,8 @@ import server.StubServer;
  *   back          press the back key on the top screen
  *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ *   network:off   the device loses its network and the stream drops; network:on brings the network back
+ *   stream:CODE   the stream drops with the engine's error CODE while the device stays online
  *   page:NAME.METHOD(ARG)  the script of the page in the top web view calls METHOD of the app's JS object NAME with
  *                 the text ARG (none for "()"); what the app hands back to the page prints as "to the page"
  *   link:URL      the page in the top web view goes to URL (the app's web client takes it or the page loads it)
@@ -177,6 +179,19 @@ public class StartApp {
             idle(1);
             if (!java.util.Objects.equals(said, shadowOf(web).getLastEvaluatedJavascript())) System.out.println("   to the page: " + shadowOf(web).getLastEvaluatedJavascript());
             if (!java.util.Objects.equals(loaded, shadowOf(web).getLastLoadedUrl())) System.out.println("   the page loads: " + shadowOf(web).getLastLoadedUrl());
+            return true;
+        }
+        if (step.startsWith("network:") || step.startsWith("stream:")) {
+            com.sytarix.hotfix.sdk.StandInWLCGGame game = com.sytarix.hotfix.sdk.StandInWLCGGame.last();
+            if (game == null) return false;
+            boolean online = !step.equals("network:off");
+            android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+            // the system tells the app that its network changed
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            if (step.equals("network:on")) game.setOnline(true);
+            else game.dropStream(step.startsWith("stream:") ? Integer.parseInt(step.substring(7)) : com.sytarix.hotfix.sdk.StandInWLCGGame.LOST, online);
             return true;
         }
         if (step.startsWith("notification:")) {
@@ -359,7 +374,13 @@ public class StartApp {
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> out = new ArrayList<>();
-        for (View view : (List<View>) views.get(instance)) if (view.getVisibility() == View.VISIBLE && !hidden.contains(view)) out.add(view);
+        for (View view : (List<View>) views.get(instance)) {
+            // a dialog of a screen under the top one is hidden with it
+            android.content.Context owner = view.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (owner instanceof Activity && owner != top() && !view.equals(top() == null ? null : top().getWindow().getDecorView())) continue;
+            if (view.getVisibility() == View.VISIBLE && !hidden.contains(view)) out.add(view);
+        }
         return out;
     }
 

@@ -32,13 +32,16 @@ import java.util.Map;
  * native video decoding, input and UDP transport). No stream is rendered: startGame puts a plain view that says
  * so into the play frame and reports the game loaded; messages the app sends are kept in {@link #sentMessages};
  * a run delivers game messages with {@link #deliverGameMessage} or {@link #deliverServerMessage}; settings the
- * app makes (fps, bitrate, sensors, ...) are kept so they can be read back.
+ * app makes (fps, bitrate, sensors, ...) are kept so they can be read back. A run drops the stream with
+ * {@link #dropStream}; a reconnect then brings the game back while the device is online, and fails again while not.
  */
 public class StandInWLCGGame implements WLCGGame {
 
     public static final String SDK_VERSION = "1.0.0-standin";
     /** Info code reported once the stand-in "stream" is on screen. */
     public static final int INFO_GAME_LOADED = 1000;
+    /** The error a failed reconnect reports. */
+    public static final int LOST = 3001;
 
     private static StandInWLCGGame last;
 
@@ -56,6 +59,7 @@ public class StandInWLCGGame implements WLCGGame {
     public int bitrate;
     public int videoScreen;
     private WLCGGameListener listener;
+    private boolean online = true;
 
     public StandInWLCGGame() {
         last = this;
@@ -82,6 +86,17 @@ public class StandInWLCGGame implements WLCGGame {
     public void deliverStartError(int code, String message, String detail) {
         WLCGGameListener l = listener;
         if (l != null) l.startGameError(code, message, detail);
+    }
+
+    /** The stream drops (the device lost its network, or the link to the node broke): the engine reports the error. */
+    public void dropStream(int code, boolean online) {
+        this.online = online;
+        deliverStartError(code, "stream lost", "");
+    }
+
+    /** The device's network is back (or gone) for the next reconnect. */
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
     /** A message from the app reaches the game; the run's output shows it, as the game would receive it. */
@@ -275,6 +290,16 @@ public class StandInWLCGGame implements WLCGGame {
     @Override
     public void reconnectServer() {
         record("reconnect");
+        // a reconnect takes a moment; it shows the game again only while the device is online
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                WLCGGameListener l = listener;
+                if (l == null || !running) return;
+                if (online) l.startGameScreen();
+                else l.startGameError(LOST, "reconnect failed", "");
+            }
+        }, 3000);
     }
 
     @Override
