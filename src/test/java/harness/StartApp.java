@@ -47,6 +47,7 @@ import server.StubServer;
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
  *   notification:TITLE  open the notification with that title from the shade (its content intent)
+ *   after:TEXT    click the clickable view that follows the one holding TEXT in its row (a delete icon)
  *   touch:TEXT    touch the view showing (or described as) TEXT with a finger, for views that react to touches
  *   allow         allow what the system's permission dialog asks for
  *   back          press the back key on the top screen
@@ -63,10 +64,14 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class StartApp {
+
+    private static final String PACKAGE = "com.landaRen.cloudgames.yt";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<View> gone = new ArrayList<>();
+    private final List<Object> answered = new ArrayList<>();
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -80,6 +85,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the device's saved settings are on its disk before the app starts (the app is made at getApplication)
+        for (String file : System.getProperty("start.prefs", "").split(";")) {
+            if (!file.contains(":")) continue;
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+            for (String pair : file.substring(file.indexOf(':') + 1).split(",(?=[\\w.-]+=)")) {
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) xml.append("<boolean name=\"" + key + "\" value=\"" + value + "\" />\n");
+                else if (value.startsWith("int:")) xml.append("<int name=\"" + key + "\" value=\"" + value.substring(4) + "\" />\n");
+                else if (value.startsWith("long:")) xml.append("<long name=\"" + key + "\" value=\"" + value.substring(5) + "\" />\n");
+                else xml.append("<string name=\"" + key + "\">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>\n");
+            }
+            java.nio.file.Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
+            java.nio.file.Files.createDirectories(dir);
+            java.nio.file.Files.write(dir.resolve(file.substring(0, file.indexOf(':')) + ".xml"), xml.append("</map>\n").toString().getBytes("UTF-8"));
+        }
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
@@ -89,18 +109,6 @@ public class StartApp {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
                 new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
         System.out.println("application: " + app.getClass().getName());
-        for (String file : System.getProperty("start.prefs", "").split(";")) {
-            if (!file.contains(":")) continue;
-            android.content.SharedPreferences.Editor saved = app.getSharedPreferences(file.substring(0, file.indexOf(':')), 0).edit();
-            for (String pair : file.substring(file.indexOf(':') + 1).split(",")) {
-                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-                if (value.equals("true") || value.equals("false")) saved.putBoolean(key, Boolean.parseBoolean(value));
-                else if (value.startsWith("int:")) saved.putInt(key, Integer.parseInt(value.substring(4)));
-                else if (value.startsWith("long:")) saved.putLong(key, Long.parseLong(value.substring(5)));
-                else saved.putString(key, value);
-            }
-            saved.commit();
-        }
         new File("target/screens").mkdirs();
         for (File old : new File("target/screens").listFiles()) old.delete();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -131,9 +139,16 @@ public class StartApp {
         }
         if (step.equals("allow")) {
             // the user allows what the system's permission dialog asks for
-            Activity top = top();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            // the screen that asked may lie under the top one
+            Activity top = null;
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
+            for (int i = stack.size() - 1; i >= 0 && asked == null; i--) {
+                top = stack.get(i).get();
+                asked = shadowOf(top).getLastRequestedPermission();
+                if (answered.contains(asked)) asked = null;
+            }
             if (asked == null) return false;
+            answered.add(asked);
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
@@ -206,9 +221,11 @@ public class StartApp {
         }
         boolean beside = step.startsWith("beside:");
         if (beside) step = step.substring(7);
+        boolean after = step.startsWith("after:");
+        if (after) step = step.substring(6);
         boolean touch = step.startsWith("touch:");
         if (touch) step = step.substring(6);
-        int eq = beside || touch ? -1 : step.indexOf('=');
+        int eq = beside || after || touch ? -1 : step.indexOf('=');
         String label = eq > 0 ? step.substring(0, eq) : step;
         for (int tries = 0; tries < 60; tries++) {
             View view = null;
@@ -219,6 +236,19 @@ public class StartApp {
                 int at = row.indexOfChild(view);
                 if (at == 0) return false;
                 view = row.getChildAt(at - 1);
+            }
+            while (view != null && after) {
+                // the clickable view after the one holding the text, in the nearest row that has one
+                ViewGroup row = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+                View next = null;
+                for (int i = row == null ? 0 : row.indexOfChild(view) + 1; row != null && i < row.getChildCount() && next == null; i++) {
+                    if (row.getChildAt(i).getVisibility() == View.VISIBLE && row.getChildAt(i).hasOnClickListeners()) next = row.getChildAt(i);
+                }
+                if (next != null) {
+                    view = next;
+                    break;
+                }
+                view = row;
             }
             if (view != null) {
                 // a user takes a moment between two taps (some screens drop a second tap within half a second)
