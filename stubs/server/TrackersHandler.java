@@ -17,12 +17,18 @@ import fi.iki.elonen.NanoHTTPD;
  * `*.logs-cn.example`) that native telemetry posts to. An event upload must be signed (Content-MD5
  * of the body and an Authorization header) and be a JSON array of points of a known application
  * (applicationId above 0), else it is refused with a non-zero code. Batches taken are kept here.
+ * {@code -Dstub.trackerRefuse=N}: the server refuses the first N event uploads (busy, code -4), as a log
+ * server that is down for a while. It also stands in for the SDK's config box
+ * ({@code /combo/box/api/config/sdk/combo}) where a run sets {@code -Dstub.h5log=LEVEL} (the h5log config
+ * it hands out: enabled at that level, or {@code off}). What the server takes or refuses prints as
+ * "stand-in log server: ...".
  */
 public class TrackersHandler implements StubServer.Handler {
     /** Bodies of the event uploads the server took, oldest first. */
     public static final List<String> eventUploads = new CopyOnWriteArrayList<>();
     /** Bodies of the Kibana batches the server took, oldest first. */
     public static final List<String> kibanaBatches = new CopyOnWriteArrayList<>();
+    private static final java.util.concurrent.atomic.AtomicInteger refused = new java.util.concurrent.atomic.AtomicInteger();
 
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
@@ -30,10 +36,23 @@ public class TrackersHandler implements StubServer.Handler {
         if (uri.equals("/zennorio/dataUpload") || uri.equals("/client/event/dataUpload")) {
             return eventUpload(session, body);
         }
+        String h5log = System.getProperty("stub.h5log");
+        if (uri.endsWith("/combo/box/api/config/sdk/combo") && h5log != null) {
+            if (session.getParms().getOrDefault("biz_key", "").isEmpty()) {
+                return StubServer.json("{\"retcode\":-1,\"message\":\"no biz_key\"}");
+            }
+            JSONObject config = new JSONObject().put("enable", h5log.equals("off") ? 0 : 1).put("level", h5log);
+            JSONObject vals = new JSONObject().put("h5log_config", config.toString());
+            return StubServer.json(new JSONObject().put("retcode", 0).put("message", "OK")
+                    .put("data", new JSONObject().put("vals", vals)).toString());
+        }
         if (uri.equals("/common/h5log/log/batch")) {
             JSONArray batch = array(body);
             if (batch == null || batch.length() == 0) {
                 return StubServer.json("{\"retcode\":-1,\"message\":\"not a log batch\"}");
+            }
+            if ("plat_explog_sdk_v2".equals(session.getParms().get("topic"))) {
+                System.out.println("   stand-in log server: took the SDK's h5log batch " + body);
             }
             kibanaBatches.add(body);
             return StubServer.json("{\"retcode\":0,\"message\":\"OK\"}");
@@ -50,12 +69,20 @@ public class TrackersHandler implements StubServer.Handler {
         if (points == null || points.length() == 0) {
             return StubServer.json("{\"code\":-2,\"message\":\"no points\"}");
         }
+        StringBuilder actions = new StringBuilder();
         for (int i = 0; i < points.length(); i++) {
             JSONObject point = points.optJSONObject(i);
             if (point == null || point.optLong("applicationId") <= 0) {
                 return StubServer.json("{\"code\":-3,\"message\":\"unknown application\"}");
             }
+            JSONObject log = point.optJSONObject("uploadContent") == null ? null : point.getJSONObject("uploadContent").optJSONObject("logInfo");
+            actions.append(' ').append(log == null ? "" : log.optString("actionName") + log.optString("cBody", ""));
         }
+        if (refused.incrementAndGet() <= Integer.getInteger("stub.trackerRefuse", 0)) {
+            System.out.println("   stand-in log server: refused (busy, code -4) " + points.length() + " points:" + actions);
+            return StubServer.json("{\"code\":-4,\"message\":\"server busy\"}");
+        }
+        System.out.println("   stand-in log server: took " + points.length() + " points:" + actions);
         eventUploads.add(body);
         return StubServer.json("{\"code\":0,\"message\":\"OK\"}");
     }

@@ -15,6 +15,7 @@ public class ComboModuleFactoryImpl implements IComboModuleFactory {
         
         moduleImpl.put("user_agreement", "com.torvinor.module.ua.UAModule");
         moduleImpl.put("font-server", "com.torvinor.support.localhttp.FontServerModule");
+        moduleImpl.put("h5log", "com.torvinor.framework.module.log.LogModule");
         
         return moduleImpl;
     }
@@ -27,6 +28,7 @@ public class ComboModuleFactoryImpl implements IComboModuleFactory {
         // dispatcher class.
         dispatchersMap.put("user_agreement", "com.landaren.combo.apt.UAModule$Dispatcher");
         dispatchersMap.put("font-server", "com.torvinor.support.localhttp.FontServerModule$Dispatcher");
+        dispatchersMap.put("h5log", "com.torvinor.framework.module.log.LogModule$Dispatcher");
         
         return dispatchersMap;
     }

@@ -11,6 +11,7 @@ import com.torvinor.support.base.BaseInfo
 import com.torvinor.support.base.KibanaDataReport
 import com.torvinor.support.base.info.SDKInfo
 import com.landaren.combo.info.SDKInfo as ComboSDKInfo
+import com.landaren.combo.config.ConfigCenter as ComboConfigCenter
 import com.torvinor.support.base.utils.DeviceUtils
 import com.torvinor.support.base.H
 import com.landaRen.support.http.HttpUtils
@@ -72,6 +73,8 @@ class InfoModuleHandler private constructor() {
                     SDKConfig.instance.activity,
                     SDKInfo.gameBiz()
                 )
+                // the combo side's copy of the same config (its ready callbacks: h5log, keep-alive, web)
+                ComboConfigCenter.prodConfig().pullClientConfig(SDKConfig.instance.activity, SDKInfo.gameBiz())
                 FrameworkHandler.instance.moduleCall("info", funcName = "set_env", params = params)
                 ModulesManager.comboModules().forEach { t -> t.setEnvironment(SDKInfo.envInfo.env) }
                 KibanaDataReport.instance.start()
@@ -90,6 +93,7 @@ class InfoModuleHandler private constructor() {
                         SDKConfig.instance.activity,
                         SDKInfo.gameBiz()
                     )
+                    ComboConfigCenter.prodConfig().pullClientConfig(SDKConfig.instance.activity, SDKInfo.gameBiz())
 
                     ModulesManager.comboModules().forEach { t -> t.setEnvironment(SDKInfo.envInfo.env) }
                     // Unlike info_set_env, only the env string is forwarded, not the full JSON
