@@ -13,7 +13,7 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * Stand-in for the cloud-app servers the app shell calls (gamer API of the home screen: game login, UI config,
  * announcement and its red dot, sign-in status, dot messages, agreement version; the function-shield config
- * that CloudConfig pulls; pop-up notifications: a new player's free-time grant, listed until acknowledged).
+ * that CloudConfig pulls; a web page's action ticket for a logged-in token; pop-up notifications: a new player's free-time grant, listed until acknowledged).
  * A plain server: one announcement, no shielded function, no background image.
  * Answers in the {retcode, message, data} form of the app's BaseBean.
  */
@@ -61,6 +61,16 @@ public class CloudAppHandler implements StubServer.Handler {
                 if (mine != null) mine.removeIf(n -> String.valueOf(n.optLong("id")).equals(id));
             }
             return ok(new JSONObject());
+        }
+        if (uri.endsWith("/auth/api/getActionTicketBySToken")) {
+            // a web page's action ticket: only for a token that logged in to the game service
+            Map<String, String> q = session.getParms();
+            String token = q.getOrDefault("stoken", "");
+            if (token.isEmpty() || !logins.contains(token)) {
+                return StubServer.json("{\"retcode\":-100,\"message\":\"登录失效，请重新登录\",\"data\":null}");
+            }
+            return ok(new JSONObject().put("ticket", q.getOrDefault("action_type", "") + "-" + q.getOrDefault("uid", "")
+                    + "-" + Integer.toHexString(token.hashCode())));
         }
         if (uri.endsWith("/gamer/api/getUIConfig")) {
             return ok(new JSONObject().put("bg_image", new JSONObject().put("url", "").put("md5", JSONObject.NULL)));

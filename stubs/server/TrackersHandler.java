@@ -17,6 +17,7 @@ import fi.iki.elonen.NanoHTTPD;
  * `*.logs-cn.example`) that native telemetry posts to. An event upload must be signed (Content-MD5
  * of the body and an Authorization header) and be a JSON array of points of a known application
  * (applicationId above 0), else it is refused with a non-zero code. Batches taken are kept here.
+ * The SDK's trace upload ({@code /tracking/upload}) is signed the same way and taken when it holds events.
  * {@code -Dstub.trackerRefuse=N}: the server refuses the first N event uploads (busy, code -4), as a log
  * server that is down for a while. It also stands in for the SDK's config box
  * ({@code /combo/box/api/config/sdk/combo}) where a run sets {@code -Dstub.h5log=LEVEL} (the h5log config
@@ -35,6 +36,17 @@ public class TrackersHandler implements StubServer.Handler {
         String uri = session.getUri();
         if (uri.equals("/zennorio/dataUpload") || uri.equals("/client/event/dataUpload")) {
             return eventUpload(session, body);
+        }
+        if (uri.equals("/tracking/upload")) {
+            // the SDK's own trace events (ComboTracker): signed as the event upload, any non-empty array
+            String md5 = session.getHeaders().get("content-md5");
+            JSONArray events = array(body);
+            if (session.getHeaders().get("authorization") == null || md5 == null || !md5.equalsIgnoreCase(md5(body))
+                    || events == null || events.length() == 0) {
+                return StubServer.json("{\"code\":-1,\"message\":\"bad batch\"}");
+            }
+            System.out.println("   stand-in log server: took " + events.length() + " SDK trace events");
+            return StubServer.json("{\"code\":0,\"message\":\"OK\"}");
         }
         String h5log = System.getProperty("stub.h5log");
         if (uri.endsWith("/combo/box/api/config/sdk/combo") && h5log != null) {
