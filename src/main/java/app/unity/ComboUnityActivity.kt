@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import app.base.NotchAwareActivity
 import com.unity3d.player.UnityPlayer
+import org.json.JSONObject
 
 /**
  * Base of the screen that hosts the streamed game in place of the engine's own player: while it
@@ -34,11 +35,18 @@ abstract class ComboUnityActivity : NotchAwareActivity(), UnityPlayer.MessageRec
         super.onDestroy()
     }
 
+    /**
+     * The engine's call as the stream's {"f","p"} message: the method named as the play screen names it
+     * (OnGetInvokeResponse → on_get_invoke_response, OnGetWebViewPageClose → on_get_webview_page_close);
+     * the SDK object's payload as it is, a web window's with the window's name.
+     */
     override fun onMessage(gameObject: String, methodName: String, message: String) {
-        onUnityMessage(message)
+        val f = methodName.replace("WebView", "Webview").replace(Regex("(?<=[a-z])(?=[A-Z])"), "_").lowercase()
+        val p = if (gameObject == "MiHoYoSDK") message else JSONObject().put("name", gameObject).put("data", message).toString()
+        onUnityMessage(JSONObject().put("f", f).put("p", p).toString())
     }
 
-    /** A message the SDK sent to the game. */
+    /** A message the SDK sent to the game ({"f","p"} JSON). */
     open fun onUnityMessage(message: String) {
     }
 
