@@ -13,6 +13,7 @@ import fi.iki.elonen.NanoHTTPD;
  * verification, legacy cashier, price tiers, anti-addiction ping, notice auth key and notice
  * pictures). It keeps the agreement version, the accepted logins and the created orders; every
  * order stays unpaid. Only a test's own call may change the agreement version or accept a login.
+ * With -Dstub.heartbeat=true the server asks the signed-in player for the anti-addiction heartbeat.
  */
 public class ComboModulesHandler implements StubServer.Handler {
     private static long agreementMajor = 1;
@@ -64,7 +65,7 @@ public class ComboModulesHandler implements StubServer.Handler {
                 String comboToken = UUID.randomUUID().toString().replace("-", "");
                 comboTokens.put(uid, comboToken);
                 return ok("{\"open_id\":\"" + uid + "\",\"combo_token\":\"" + comboToken
-                        + "\",\"account_type\":1,\"heartbeat\":false,\"data\":\"{\\\"guest\\\":false}\"}");
+                        + "\",\"account_type\":1,\"heartbeat\":" + Boolean.getBoolean("stub.heartbeat") + ",\"data\":\"{\\\"guest\\\":false}\"}");
             }
         }
         if (uri.endsWith("/combo/granter/login/beforeVerify")) {
@@ -74,7 +75,7 @@ public class ComboModulesHandler implements StubServer.Handler {
                 if (issued == null || !issued.equals(req.optString("combo_token"))) {
                     return fail(-101, "not signed in");
                 }
-                return ok("{\"is_realname_required\":false,\"is_guardian_required\":false,\"is_heartbeat_required\":false}");
+                return ok("{\"is_realname_required\":false,\"is_guardian_required\":false,\"is_heartbeat_required\":" + Boolean.getBoolean("stub.heartbeat") + "}");
             }
         }
         if (uri.endsWith("/combo/cashier/cashier/createOrder")) {

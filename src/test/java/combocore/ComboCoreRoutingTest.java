@@ -1,6 +1,7 @@
 package combocore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.torvinor.ComboForUnity;
 import com.torvinor.framework.TorviNor;
 import com.torvinor.openapi.ComboApplication;
+import com.torvinor.support.config.ConfigCenter;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -126,5 +128,19 @@ public class ComboCoreRoutingTest {
         ReplaceableUIManager.INSTANCE.showToast("network error", "negative");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("network error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGamesEnvAndGameBizPickThatGamesConfigAndAnEnvThatIsNoJsonChangesNothing() {
+        bind();
+        // what the play screen hands on for the game's all_set_env (BaseSdkHolder: game_biz hk4e_cn)
+        TorviNor.invoke("all_set_env_and_gamebiz", "{\"env\":\"0\",\"game_biz\":\"hk4e_cn\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hk4e_cn", ConfigCenter.INSTANCE.currentConfig().getGameBiz());
+        assertFalse(ShadowToast.showedToast("cannot find env=0 && biz=hk4e_cn in runtime configurations."));
+
+        TorviNor.invoke("all_set_env_and_gamebiz", "env=0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hk4e_cn", ConfigCenter.INSTANCE.currentConfig().getGameBiz());
     }
 }
