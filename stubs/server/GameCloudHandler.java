@@ -16,7 +16,9 @@ import fi.iki.elonen.NanoHTTPD;
  * whose status follows its balances. Answers in the {retcode, message, data} form the app's beans read.
  * A run sets the server's state with system properties (mvn -D...): stub.queue (queue length a dispatch starts
  * with), stub.freeTime / stub.coin (wallet balances), stub.maintenance ("title|content" of a maintenance the status
- * check reports), stub.dispatch (MAINTENANCE, BAD_NETWORK or UNAVAILABLE: what the node server answers).
+ * check reports), stub.dispatch (MAINTENANCE, BAD_NETWORK or UNAVAILABLE: what the node server answers),
+ * stub.walletError (the error code the wallet answers with instead of the wallet: -100 the login expired, -100002 /
+ * -100004 the account logged in elsewhere, -104999 the whole service is in maintenance, any other a server error).
  */
 public class GameCloudHandler implements StubServer.Handler {
 
@@ -30,6 +32,8 @@ public class GameCloudHandler implements StubServer.Handler {
     public static volatile String maintenance = System.getProperty("stub.maintenance");
     /** What the node server answers instead of the nodes (MAINTENANCE, BAD_NETWORK, UNAVAILABLE), null for the nodes. */
     public static volatile String dispatchState = System.getProperty("stub.dispatch");
+    /** The error code the wallet answers with, null for the wallet; a run may set it. */
+    public static volatile Integer walletError = Integer.getInteger("stub.walletError");
     /** Log batches received by the upload endpoint. */
     public static final java.util.List<String> uploadedLogs = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
@@ -97,6 +101,13 @@ public class GameCloudHandler implements StubServer.Handler {
         }
         if (uri.endsWith("/gamer/api/getGlobalApplicationMaintenance")) {
             return ok(new JSONObject().put("info", maintenance == null ? JSONObject.NULL : maintenanceInfo(maintenance)));
+        }
+        if (uri.endsWith("/wallet/wallet/get") && walletError != null) {
+            int code = walletError;
+            String message = code == -100 ? "Your login has expired, please log in again"
+                    : code == -100002 || code == -100004 ? "Your account was logged in on another device"
+                    : code == -104999 ? "The service is under maintenance" : "Wallet service error " + code;
+            return StubServer.json(new JSONObject().put("retcode", code).put("message", message).put("data", JSONObject.NULL).toString());
         }
         if (uri.endsWith("/wallet/wallet/get")) {
             return ok(new JSONObject()

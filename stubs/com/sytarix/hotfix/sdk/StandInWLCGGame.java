@@ -34,6 +34,9 @@ import java.util.Map;
  * a run delivers game messages with {@link #deliverGameMessage} or {@link #deliverServerMessage}; settings the
  * app makes (fps, bitrate, sensors, ...) are kept so they can be read back. A run drops the stream with
  * {@link #dropStream}; a reconnect then brings the game back while the device is online, and fails again while not.
+ * Like the engine's server side it watches the player's input (touches on the stream, keys, the app's keep-alive):
+ * after {@link #IDLE_LIMIT_S} s without any it closes the session, and reports the seconds left during the last
+ * {@link #IDLE_REPORT_S} s. A run focuses the game's text field with {@link #focusTextField}.
  */
 public class StandInWLCGGame implements WLCGGame {
 
@@ -42,6 +45,18 @@ public class StandInWLCGGame implements WLCGGame {
     public static final int INFO_GAME_LOADED = 1000;
     /** The error a failed reconnect reports. */
     public static final int LOST = 3001;
+    /** How long a reconnect takes, in ms (the app's reconnect notice counts down 20 s meanwhile). */
+    public static final int RECONNECT_MS = 15000;
+    /** Info code: the game's text field took the focus; the info is the text it holds. */
+    public static final int INFO_TEXT_INPUT = 1001;
+    /** Info code: the player has been idle; the info is "secondsLeft,secondsIdle". */
+    public static final int INFO_NO_OPERATION = 1002;
+    /** The error an idle session is closed with. */
+    public static final int NO_OPERATION_EXIT = 1020;
+    /** Seconds without input (or keep-alive) after which the session is closed. */
+    public static final int IDLE_LIMIT_S = 300;
+    /** The last seconds of the idle limit, reported each second. */
+    public static final int IDLE_REPORT_S = 60;
 
     private static StandInWLCGGame last;
 
@@ -60,6 +75,22 @@ public class StandInWLCGGame implements WLCGGame {
     public int videoScreen;
     private WLCGGameListener listener;
     private boolean online = true;
+    private long lastInput;
+    private final Runnable idleTick = new Runnable() {
+        @Override
+        public void run() {
+            WLCGGameListener l = listener;
+            if (l == null || !running) return;
+            int idle = (int) ((android.os.SystemClock.uptimeMillis() - lastInput) / 1000);
+            int left = IDLE_LIMIT_S - idle;
+            if (left <= 0) {
+                l.startGameError(NO_OPERATION_EXIT, "no operation", "");
+                return;
+            }
+            if (left <= IDLE_REPORT_S) l.startGameInfo(INFO_NO_OPERATION, left + "," + idle);
+            main.postDelayed(this, 1000);
+        }
+    };
 
     public StandInWLCGGame() {
         last = this;
@@ -97,6 +128,17 @@ public class StandInWLCGGame implements WLCGGame {
     /** The device's network is back (or gone) for the next reconnect. */
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    /** The game's text field takes the focus holding text: the engine asks the device for its keyboard. */
+    public void focusTextField(String text) {
+        WLCGGameListener l = listener;
+        if (l != null) l.startGameInfo(INFO_TEXT_INPUT, text);
+    }
+
+    /** The player touched or typed: the idle time starts again. */
+    private void input() {
+        lastInput = android.os.SystemClock.uptimeMillis();
     }
 
     /** A message from the app reaches the game; the run's output shows it, as the game would receive it. */
@@ -148,12 +190,22 @@ public class StandInWLCGGame implements WLCGGame {
                     screen.setTextColor(Color.WHITE);
                     screen.setBackgroundColor(Color.rgb(20, 60, 90));
                     screen.setGravity(Gravity.CENTER);
+                    screen.setOnTouchListener(new android.view.View.OnTouchListener() {
+                        @Override
+                        public boolean onTouch(android.view.View v, MotionEvent event) {
+                            input();
+                            return true;
+                        }
+                    });
                     playFrameLayout.addView(screen, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 if (wlcgGameListener != null && running) {
                     wlcgGameListener.startGameInfo(INFO_GAME_LOADED, "game loaded");
                     wlcgGameListener.startGameScreen();
+                    input();
+                    main.removeCallbacks(idleTick);
+                    main.postDelayed(idleTick, 1000);
                 }
             }
         });
@@ -171,6 +223,7 @@ public class StandInWLCGGame implements WLCGGame {
     @Override
     public void defaultOnKeyDown(int keycode, KeyEvent event) {
         record("keyDown:" + keycode);
+        input();
     }
 
     @Override
@@ -188,6 +241,7 @@ public class StandInWLCGGame implements WLCGGame {
 
     @Override
     public void onCustomTouchEvent(MotionEvent motionEvent) {
+        input();
     }
 
     @Override
@@ -206,6 +260,7 @@ public class StandInWLCGGame implements WLCGGame {
     @Override
     public void onKeyBoardEvent(int keycode, int action) {
         record("keyboard:" + keycode + "," + action);
+        input();
     }
 
     @Override
@@ -231,6 +286,8 @@ public class StandInWLCGGame implements WLCGGame {
     @Override
     public void keepAliveForGame() {
         record("keepAlive");
+        input();
+        System.out.println("   stand-in engine: keep-alive from the app (idle time starts again)");
     }
 
     @Override
@@ -296,10 +353,13 @@ public class StandInWLCGGame implements WLCGGame {
             public void run() {
                 WLCGGameListener l = listener;
                 if (l == null || !running) return;
-                if (online) l.startGameScreen();
+                if (online) {
+                    input();
+                    l.startGameScreen();
+                }
                 else l.startGameError(LOST, "reconnect failed", "");
             }
-        }, 3000);
+        }, RECONNECT_MS);
     }
 
     @Override
@@ -332,6 +392,7 @@ public class StandInWLCGGame implements WLCGGame {
 
     @Override
     public void sendMSGToGame(String message) {
+        input();
         toGame(message);
     }
 

@@ -92,6 +92,8 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
             override fun startGameError(errorCode: Int, errorMessage: String?, detail: String?) {
                 activity.runOnUiThread {
                     onStartGameError(errorCode, detail, errorMessage)
+                    // An idle session is closed, not lost: the close-game dialog, no reconnect.
+                    if (errorCode == NO_OPERATION_EXIT) return@runOnUiThread onNoOperationTimeout(errorCode)
                     // The first drop starts the reconnect; a drop while it runs is its next try.
                     val reconnect = reconnectManager ?: return@runOnUiThread
                     if (reconnecting) reconnect.onRetryTick(errorCode) else {
@@ -100,7 +102,16 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
                     }
                 }
             }
-            override fun startGameInfo(code: Int, info: String?) {}
+            override fun startGameInfo(code: Int, info: String?) {
+                activity.runOnUiThread {
+                    when (code) {
+                        // the game's text field has the focus: the input box with its text
+                        INFO_TEXT_INPUT -> mainViewModel.hintData.value = info.orEmpty()
+                        INFO_NO_OPERATION -> info.orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }
+                            .takeIf { it.size == 2 }?.let { onNoOperation(it[0], it[1]) }
+                    }
+                }
+            }
             override fun onCursorPos(x: Int, y: Int) {}
             override fun startGameScreen() {
                 activity.runOnUiThread {
@@ -195,6 +206,13 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
     override fun getGamePluginSDKVersionCode(): Int = service.gamePluginSDKVersionCode
 
     companion object {
+        /** Engine info: the game's text field took the focus (info: its text). */
+        const val INFO_TEXT_INPUT = 1001
+        /** Engine info: the player is idle (info: "secondsLeft,secondsIdle"). */
+        const val INFO_NO_OPERATION = 1002
+        /** The engine closed an idle session (NetworkDialogFactory's no-action exit). */
+        const val NO_OPERATION_EXIT = 1020
+
         /** The session of the open play screen; null when none runs. */
         private var current: WLSdkHolder? = null
 
