@@ -54,6 +54,7 @@ public class GameCloudPlaySessionTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppUtil.INSTANCE.setApplication(app);
         harness.TestTracker.start(app);
         StubServer.get();
         RetrofitClient.setBaseUrl("http://stub.server/");
