@@ -50,7 +50,6 @@ public class ComboModulesProductListTest {
         DeviceUniqueIdentifier.INSTANCE.init(RuntimeEnvironment.getApplication());
         TorviNor.attachBaseContext(RuntimeEnvironment.getApplication());
         TorviNor.init(host, (funcName, result) -> results.add(funcName + " " + result));
-        TorviNor.invoke("all_set_env", "0");
 
         TorviNor.invoke("login_get_product_list", "{\"currency\":\"CNY\",\"data\":[{\"product_id\":\"coin600\",\"price_tier\":\"tier_60\"},"
                 + "{\"product_id\":\"gem\",\"price_tier\":\"tier_none\"}]}");

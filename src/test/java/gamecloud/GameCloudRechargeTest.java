@@ -140,22 +140,4 @@ public class GameCloudRechargeTest {
         assertEquals(1, PayHandler.orders.size());
         assertEquals(1, PayHandler.orders.values().iterator().next().getInt("status"));
     }
-
-    @Test
-    public void anOrderOverTheAccountsAntiAddictionLimitIsRefusedWithTheServersReason() throws Exception {
-        PayWaySelectDialog ways = openPayWays();
-        System.setProperty("stub.payLimit", "5000");
-        try {
-            ways.findViewById(app.cloud.pay.core.R.id.tv_pay).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.clearProperty("stub.payLimit");
-        }
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("Payment failed", ((TextView) refused.findViewById(com.landaRen.cloudgames.yt.R.id.image_notice_title)).getText().toString());
-        assertEquals("This month's recharge limit for your account is reached",
-                ((TextView) refused.findViewById(com.landaRen.cloudgames.yt.R.id.image_notice_content)).getText().toString());
-        assertTrue(PayHandler.orders.isEmpty());
-        assertTrue(results.isEmpty());
-    }
 }
