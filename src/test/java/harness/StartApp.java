@@ -50,9 +50,11 @@ import server.StubServer;
  *   after:TEXT    click the clickable view that follows the one holding TEXT in its row (a delete icon)
  *   touch:TEXT    touch the view showing (or described as) TEXT with a finger, for views that react to touches
  *   allow         allow what the system's permission dialog asks for
- *   back          press the back key on the top screen
+ *   back          press the back key on the top screen (or leave the system's screen the app opened)
  *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ *   input:TEXT    on the play screen, the game's text field holding TEXT takes the focus
+ *   chooser       the page in the top web view asks for a file (its file input is tapped)
  *   network:off   the device loses its network and the stream drops; network:on brings the network back
  *   stream:CODE   the stream drops with the engine's error CODE while the device stays online
  *   page:NAME.METHOD(ARG)  the script of the page in the top web view calls METHOD of the app's JS object NAME with
@@ -64,6 +66,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = StartWebView.class)
 @org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class StartApp {
 
@@ -72,6 +75,9 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<View> gone = new ArrayList<>();
     private final List<Object> answered = new ArrayList<>();
+    private final java.util.Map<android.webkit.WebView, String> finished = new java.util.WeakHashMap<>();
+    private Intent systemScreen;
+    private Activity systemAsker, opener;
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -130,6 +136,17 @@ public class StartApp {
     }
 
     private boolean run(String step) throws Exception {
+        if (step.equals("back") && systemScreen != null) {
+            // the user leaves the system's screen (a picker, the settings) without choosing anything
+            System.out.println("== system screen closed: " + systemScreen);
+            try {
+                shadowOf(systemAsker).receiveResult(systemScreen, Activity.RESULT_CANCELED, null);
+            } catch (RuntimeException notForResult) {
+                // it was not opened for a result
+            }
+            systemScreen = null;
+            return true;
+        }
         if (step.equals("back")) {
             Activity top = top();
             if (top == null) return false;
@@ -169,15 +186,22 @@ public class StartApp {
             return true;
         }
         if (step.startsWith("page:") || step.startsWith("link:")) {
-            android.webkit.WebView web = null;
-            List<View> roots = windows();
-            for (int i = roots.size() - 1; i >= 0 && web == null; i--) web = webView(roots.get(i));
+            android.webkit.WebView web = pageView();
             if (web == null) return false;
             String said = shadowOf(web).getLastEvaluatedJavascript(), loaded = shadowOf(web).getLastLoadedUrl();
             if (step.startsWith("link:")) {
                 String url = step.substring(5);
                 android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-                if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                // the request form, as a device calls it (a client that does not take it hands it to the String form)
+                android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+                    @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+                    @Override public boolean isForMainFrame() { return true; }
+                    @Override public boolean isRedirect() { return false; }
+                    @Override public boolean hasGesture() { return true; }
+                    @Override public String getMethod() { return "GET"; }
+                    @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+                };
+                if (client == null || !client.shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
             } else {
                 Matcher call = Pattern.compile("page:([^.]+)\\.([^(]+)\\((.*)\\)", Pattern.DOTALL).matcher(step);
                 Object bridge = call.matches() ? shadowOf(web).getJavascriptInterface(call.group(1)) : null;
@@ -194,6 +218,27 @@ public class StartApp {
             idle(1);
             if (!java.util.Objects.equals(said, shadowOf(web).getLastEvaluatedJavascript())) System.out.println("   to the page: " + shadowOf(web).getLastEvaluatedJavascript());
             if (!java.util.Objects.equals(loaded, shadowOf(web).getLastLoadedUrl())) System.out.println("   the page loads: " + shadowOf(web).getLastLoadedUrl());
+            return true;
+        }
+        if (step.startsWith("input:")) {
+            com.sytarix.hotfix.sdk.StandInWLCGGame game = com.sytarix.hotfix.sdk.StandInWLCGGame.last();
+            if (game == null) return false;
+            game.focusTextField(step.substring(6));
+            return true;
+        }
+        if (step.equals("chooser")) {
+            android.webkit.WebView web = pageView();
+            android.webkit.WebChromeClient chrome = web == null ? null : shadowOf(web).getWebChromeClient();
+            if (chrome == null) return false;
+            chrome.onShowFileChooser(web, uris -> System.out.println("   to the page (files): " + java.util.Arrays.toString(uris)),
+                    new android.webkit.WebChromeClient.FileChooserParams() {
+                        @Override public int getMode() { return MODE_OPEN; }
+                        @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+                        @Override public boolean isCaptureEnabled() { return false; }
+                        @Override public CharSequence getTitle() { return null; }
+                        @Override public String getFilenameHint() { return null; }
+                        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+                    });
             return true;
         }
         if (step.startsWith("network:") || step.startsWith("stream:")) {
@@ -306,9 +351,14 @@ public class StartApp {
     }
 
     private void follow() throws Exception {
+        finishPages();
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            for (int i = stack.size() - 1; next == null && i >= 0; i--) next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            opener = top();
+            for (int i = stack.size() - 1; next == null && i >= 0; i--) {
+                next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+                if (next != null) opener = stack.get(i).get();
+            }
             if (next != null) {
                 open(next);
                 continue;
@@ -350,6 +400,8 @@ public class StartApp {
         }
         if (intent.getComponent() == null) {
             System.out.println("== not a screen of the app: " + intent);
+            systemScreen = intent;
+            systemAsker = opener;
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -446,6 +498,28 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + png);
+    }
+
+    /** The web view of the top window that shows one, else the one the app loaded a page into last (off screen). */
+    private android.webkit.WebView pageView() throws Exception {
+        android.webkit.WebView web = null;
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && web == null; i--) web = webView(roots.get(i));
+        return web != null || StartWebView.LOADED.isEmpty() ? web : StartWebView.LOADED.get(StartWebView.LOADED.size() - 1);
+    }
+
+    /** The stand-in renderer: each page the app loads over the web finishes loading, as the web view tells its clients. */
+    private void finishPages() {
+        for (android.webkit.WebView web : new ArrayList<>(StartWebView.LOADED)) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || !url.matches("(?i)(https?|file):.*") || url.equals(finished.get(web))) continue;
+            finished.put(web, url);
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            if (client != null) client.onPageStarted(web, url, null);
+            if (chrome != null) chrome.onProgressChanged(web, 100);
+            if (client != null) client.onPageFinished(web, url);
+        }
     }
 
     private static android.webkit.WebView webView(View view) {
