@@ -63,10 +63,10 @@ public class CloudAppHandler implements StubServer.Handler {
             return ok(new JSONObject());
         }
         if (uri.endsWith("/auth/api/getActionTicketBySToken")) {
-            // a web page's action ticket: only for a token that logged in to the game service
+            // a web page's action ticket: only for the SDK token issued to that uid
             Map<String, String> q = session.getParms();
             String token = q.getOrDefault("stoken", "");
-            if (token.isEmpty() || !logins.contains(token)) {
+            if (!ComboModulesHandler.comboTokenValid(q.getOrDefault("uid", ""), token)) {
                 return StubServer.json("{\"retcode\":-100,\"message\":\"登录失效，请重新登录\",\"data\":null}");
             }
             return ok(new JSONObject().put("ticket", q.getOrDefault("action_type", "") + "-" + q.getOrDefault("uid", "")

@@ -21,6 +21,11 @@ public class ComboModulesHandler implements StubServer.Handler {
     private static final Map<String, String> logins = new HashMap<>();
     /** combo_token issued by open_id to the verified logins. */
     private static final Map<String, String> comboTokens = new HashMap<>();
+
+    /** Whether TOKEN is the combo_token last issued to UID (the cloud app's ticket server asks). */
+    static synchronized boolean comboTokenValid(String uid, String token) {
+        return !token.isEmpty() && token.equals(comboTokens.get(uid));
+    }
     /** order id -> paid flag (always false). */
     public static final Map<String, Boolean> orders = new HashMap<>();
 
