@@ -12,7 +12,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Stand-in for the pay cashier's payment server (listPayPlat, checkout, check), the pay event log
- * server and the analytics log server (dataUpload). Orders are kept in memory; with no billing
+ * server, the analytics log server (dataUpload) and the web windows' preload switch (sw/precache). Orders are kept in memory; with no billing
  * service behind it, no order is ever paid, so checking one always answers that it is still
  * pending. Requests without a payment token are refused as the real server would.
  */
@@ -28,6 +28,11 @@ public class SdkRestHandler implements StubServer.Handler {
         String uri = session.getUri();
         if (uri.equals("/sdk/dataUpload")) {
             return dataUpload(session, body);
+        }
+        if (uri.endsWith("/combo/box/api/config/sw/precache")) {
+            // the web windows' preload switch: on for a game biz that is named; the page stays the SDK's own
+            String biz = session.getParms().get("biz");
+            return answer(0, "OK", new JSONObject().put("vals", new JSONObject().put("enable", biz != null && !biz.isEmpty()).put("url", "")));
         }
         if (!uri.startsWith(PAY_API)) {
             return null;

@@ -11,7 +11,7 @@ import org.json.JSONObject
  *
  * </pre>
  */
-class AnnounceImportantRedPointBridge(private val noticeDialog: NoticeDialog) : BaseBridge {
+class AnnounceImportantRedPointBridge(private val noticeDialog: NoticeDialog) : BaseBridge() {
     /**
      * A null message passes null state; a missing key passes an empty string.
      */

@@ -11,7 +11,7 @@ import org.json.JSONObject
  *
  * </pre>
  */
-class AnnounceRedPointBridge(private val noticeDialog: NoticeDialog) : BaseBridge {
+class AnnounceRedPointBridge(private val noticeDialog: NoticeDialog) : BaseBridge() {
     /**
      * The "state" value is handed over unchanged; parsing it is left to the dialog.
      */

@@ -8,7 +8,7 @@ import com.landaRen.support.http.OkhttpHelper
 import com.landaRen.support.http.SimpleCallback
 import org.json.JSONObject
 
-class AnnounceReqBridge(private val noticeDialog: NoticeDialog) : BaseBridge {
+class AnnounceReqBridge(private val noticeDialog: NoticeDialog) : BaseBridge() {
 
     override fun invoke(webView: WebView?, data: JSONObject?, callback: String?) {
         val url = data?.optString("url")

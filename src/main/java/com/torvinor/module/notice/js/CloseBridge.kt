@@ -5,7 +5,7 @@ import com.torvinor.module.notice.NoticeDialog
 import com.torvinor.support.basewebview.js.BaseBridge
 import org.json.JSONObject
 
-class CloseBridge(private val noticeDialog: NoticeDialog) : BaseBridge {
+class CloseBridge(private val noticeDialog: NoticeDialog) : BaseBridge() {
     /**
      * Any call closes the dialog; the message and callback are ignored.
      */

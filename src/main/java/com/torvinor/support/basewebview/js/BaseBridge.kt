@@ -4,7 +4,8 @@ import android.webkit.WebView
 import org.json.JSONException
 import org.json.JSONObject
 
-interface BaseBridge : Cloneable {
+/** An abstract class, not an interface: an interface's clone() cannot reach Object.clone(). */
+abstract class BaseBridge : Cloneable {
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): BaseBridge {
@@ -12,5 +13,5 @@ interface BaseBridge : Cloneable {
     }
 
     @Throws(JSONException::class)
-    fun invoke(webView: WebView?, data: JSONObject?, callback: String?)
+    abstract fun invoke(webView: WebView?, data: JSONObject?, callback: String?)
 }

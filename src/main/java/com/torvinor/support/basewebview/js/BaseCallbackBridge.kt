@@ -4,7 +4,7 @@ import android.webkit.WebView
 import com.landaRen.support.utils.LogUtils
 import org.json.JSONObject
 
-abstract class BaseCallbackBridge : BaseBridge {
+abstract class BaseCallbackBridge : BaseBridge() {
 
     private fun checkData(data: Map<String, Any?>?): JSONObject {
         val checkData = JSONObject()
