@@ -47,11 +47,14 @@ import server.StubServer;
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
  *   notification:TITLE  open the notification with that title from the shade (its content intent)
+ *   after:TEXT    click the clickable view that follows the one holding TEXT in its row (a delete icon)
  *   touch:TEXT    touch the view showing (or described as) TEXT with a finger, for views that react to touches
  *   allow         allow what the system's permission dialog asks for
  *   back          press the back key on the top screen
  *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ *   network:off   the device loses its network and the stream drops; network:on brings the network back
+ *   stream:CODE   the stream drops with the engine's error CODE while the device stays online
  *   page:NAME.METHOD(ARG)  the script of the page in the top web view calls METHOD of the app's JS object NAME with
  *                 the text ARG (none for "()"); what the app hands back to the page prints as "to the page"
  *   link:URL      the page in the top web view goes to URL (the app's web client takes it or the page loads it)
@@ -61,10 +64,14 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class StartApp {
+
+    private static final String PACKAGE = "com.landaRen.cloudgames.yt";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<View> gone = new ArrayList<>();
+    private final List<Object> answered = new ArrayList<>();
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -78,6 +85,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the device's saved settings are on its disk before the app starts (the app is made at getApplication)
+        for (String file : System.getProperty("start.prefs", "").split(";")) {
+            if (!file.contains(":")) continue;
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+            for (String pair : file.substring(file.indexOf(':') + 1).split(",(?=[\\w.-]+=)")) {
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) xml.append("<boolean name=\"" + key + "\" value=\"" + value + "\" />\n");
+                else if (value.startsWith("int:")) xml.append("<int name=\"" + key + "\" value=\"" + value.substring(4) + "\" />\n");
+                else if (value.startsWith("long:")) xml.append("<long name=\"" + key + "\" value=\"" + value.substring(5) + "\" />\n");
+                else xml.append("<string name=\"" + key + "\">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>\n");
+            }
+            java.nio.file.Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
+            java.nio.file.Files.createDirectories(dir);
+            java.nio.file.Files.write(dir.resolve(file.substring(0, file.indexOf(':')) + ".xml"), xml.append("</map>\n").toString().getBytes("UTF-8"));
+        }
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
@@ -87,18 +109,6 @@ public class StartApp {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
                 new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
         System.out.println("application: " + app.getClass().getName());
-        for (String file : System.getProperty("start.prefs", "").split(";")) {
-            if (!file.contains(":")) continue;
-            android.content.SharedPreferences.Editor saved = app.getSharedPreferences(file.substring(0, file.indexOf(':')), 0).edit();
-            for (String pair : file.substring(file.indexOf(':') + 1).split(",")) {
-                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-                if (value.equals("true") || value.equals("false")) saved.putBoolean(key, Boolean.parseBoolean(value));
-                else if (value.startsWith("int:")) saved.putInt(key, Integer.parseInt(value.substring(4)));
-                else if (value.startsWith("long:")) saved.putLong(key, Long.parseLong(value.substring(5)));
-                else saved.putString(key, value);
-            }
-            saved.commit();
-        }
         new File("target/screens").mkdirs();
         for (File old : new File("target/screens").listFiles()) old.delete();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -129,9 +139,16 @@ public class StartApp {
         }
         if (step.equals("allow")) {
             // the user allows what the system's permission dialog asks for
-            Activity top = top();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            // the screen that asked may lie under the top one
+            Activity top = null;
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
+            for (int i = stack.size() - 1; i >= 0 && asked == null; i--) {
+                top = stack.get(i).get();
+                asked = shadowOf(top).getLastRequestedPermission();
+                if (answered.contains(asked)) asked = null;
+            }
             if (asked == null) return false;
+            answered.add(asked);
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
@@ -179,6 +196,19 @@ public class StartApp {
             if (!java.util.Objects.equals(loaded, shadowOf(web).getLastLoadedUrl())) System.out.println("   the page loads: " + shadowOf(web).getLastLoadedUrl());
             return true;
         }
+        if (step.startsWith("network:") || step.startsWith("stream:")) {
+            com.sytarix.hotfix.sdk.StandInWLCGGame game = com.sytarix.hotfix.sdk.StandInWLCGGame.last();
+            if (game == null) return false;
+            boolean online = !step.equals("network:off");
+            android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+            // the system tells the app that its network changed
+            app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            if (step.equals("network:on")) game.setOnline(true);
+            else game.dropStream(step.startsWith("stream:") ? Integer.parseInt(step.substring(7)) : com.sytarix.hotfix.sdk.StandInWLCGGame.LOST, online);
+            return true;
+        }
         if (step.startsWith("notification:")) {
             android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
@@ -191,9 +221,11 @@ public class StartApp {
         }
         boolean beside = step.startsWith("beside:");
         if (beside) step = step.substring(7);
+        boolean after = step.startsWith("after:");
+        if (after) step = step.substring(6);
         boolean touch = step.startsWith("touch:");
         if (touch) step = step.substring(6);
-        int eq = beside || touch ? -1 : step.indexOf('=');
+        int eq = beside || after || touch ? -1 : step.indexOf('=');
         String label = eq > 0 ? step.substring(0, eq) : step;
         for (int tries = 0; tries < 60; tries++) {
             View view = null;
@@ -204,6 +236,19 @@ public class StartApp {
                 int at = row.indexOfChild(view);
                 if (at == 0) return false;
                 view = row.getChildAt(at - 1);
+            }
+            while (view != null && after) {
+                // the clickable view after the one holding the text, in the nearest row that has one
+                ViewGroup row = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+                View next = null;
+                for (int i = row == null ? 0 : row.indexOfChild(view) + 1; row != null && i < row.getChildCount() && next == null; i++) {
+                    if (row.getChildAt(i).getVisibility() == View.VISIBLE && row.getChildAt(i).hasOnClickListeners()) next = row.getChildAt(i);
+                }
+                if (next != null) {
+                    view = next;
+                    break;
+                }
+                view = row;
             }
             if (view != null) {
                 // a user takes a moment between two taps (some screens drop a second tap within half a second)
@@ -359,7 +404,13 @@ public class StartApp {
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> out = new ArrayList<>();
-        for (View view : (List<View>) views.get(instance)) if (view.getVisibility() == View.VISIBLE && !hidden.contains(view)) out.add(view);
+        for (View view : (List<View>) views.get(instance)) {
+            // a dialog of a screen under the top one is hidden with it
+            android.content.Context owner = view.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            if (owner instanceof Activity && owner != top() && !view.equals(top() == null ? null : top().getWindow().getDecorView())) continue;
+            if (view.getVisibility() == View.VISIBLE && !hidden.contains(view)) out.add(view);
+        }
         return out;
     }
 
