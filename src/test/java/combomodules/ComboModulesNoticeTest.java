@@ -31,7 +31,7 @@ import server.StubServer;
 /**
  * Notices as the game calls them: without a region the notice stays closed; with the server id set,
  * notice_show_notice opens the notice page (the set URL with the game and language added) in the
- * notice dialog, and notice_close_notice closes it.
+ * notice dialog, and notice_close_notice closes it, as does the page's own close call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -71,5 +71,42 @@ public class ComboModulesNoticeTest {
         TorviNor.invoke("notice_close_notice", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+
+        // opened again, the page's script closes it through the JS object's "close" type
+        TorviNor.invoke("notice_show_notice", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        NoticeDialog again = (NoticeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        ((com.torvinor.support.basewebview.js.JsBridge) shadowOf(again.getWebView().webView).getJavascriptInterface("MiHoYoSDKInvoke"))
+                .postMessage("{\"type\":\"close\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isShowing());
+    }
+
+    /** The local server pages load the SDK's files from: the sdk assets, and fonts only from the font folder. */
+    @Test
+    public void localServerServesSdkAssetsAndNothingOutsideTheFontFolder() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String fonts = com.torvinor.support.base.PathConfigKt.getFontParentPath(app);
+        java.nio.file.Files.write(new File(fonts, "game.ttf").toPath(), "font".getBytes());
+        java.nio.file.Files.write(new File(fonts, "../secret.txt").toPath(), "secret".getBytes());
+        com.torvinor.support.localhttp.LocalHttpManager.instance.init(app);
+        com.torvinor.support.localhttp.LocalHttpManager.instance.start();
+        for (int i = 0; i < 50 && !com.torvinor.support.localhttp.LocalHttpManager.instance.getServer().isAlive(); i++) Thread.sleep(100);
+
+        byte[] asset;
+        try (java.io.InputStream in = app.getAssets().open("sdk/webview/close.png")) {
+            asset = in.readAllBytes();
+        }
+        org.junit.Assert.assertArrayEquals(asset, fetch("/webview/close.png"));
+        assertEquals("font", new String(fetch("/font/game.ttf")));
+        assertEquals(0, fetch("/font/../secret.txt").length);
+    }
+
+    private static byte[] fetch(String path) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:1221" + path).openConnection(java.net.Proxy.NO_PROXY);
+        try (java.io.InputStream in = http.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 }

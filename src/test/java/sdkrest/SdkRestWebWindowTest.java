@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** In-game web windows by window name: init, load, show in a dialog, a uniwebview:// command to the game, close. */
+/** In-game web windows by window name: init, load, show in a dialog, the page's JS object, a uniwebview:// command to the game, close. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SdkRestWebWindowTest {
@@ -66,6 +66,13 @@ public class SdkRestWebWindowTest {
         assertTrue(holder.getCarrier() instanceof DialogCarrier);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        // the page's script asks the window's JS object for a bridge type the window registered (a fresh copy per call)
+        com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier.INSTANCE.init(activity.getApplication());
+        ((com.torvinor.support.basewebview.js.JsBridge) shadowOf(webView).getJavascriptInterface("MiHoYoSDKInvoke"))
+                .postMessage("{\"type\":\"getDeviceFp\",\"callback\":\"cb4\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(), shadowOf(webView).getLastEvaluatedJavascript().startsWith("cb4({\"retcode\":0,\"message\":\"success\",\"data\":{\"device_fp\":"));
 
         // the page asks to close through the uniwebview:// scheme: the game hears it and the listener is told
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "uniwebview://close?from=page"));
