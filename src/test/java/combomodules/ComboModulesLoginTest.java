@@ -1,6 +1,8 @@
 package combomodules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +105,14 @@ public class ComboModulesLoginTest {
         // an empty server id is ignored
         TorviNor.invoke("login_set_server_id", "");
         assertEquals("cn_gf01", framework.moduleCallReturn("login", "get_region", ""));
+
+        // logout and exit ask first, in the words of the SDK's table (a key it lacks cancels the exit unasked)
+        TorviNor.invoke("login_logout", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(harness.Views.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出登录吗？"));
+        TorviNor.invoke("login_exit", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(harness.Views.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出游戏吗？"));
+        assertNull(last("login_exit"));
     }
 }
