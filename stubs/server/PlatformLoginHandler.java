@@ -22,6 +22,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
     public static final int RET_CAPTCHA = -201;
     public static final int RET_TOKEN_INVALID = -210;
     public static final int RET_PARAM = -1;
+    public static final int RET_PHONE_NOT_REGISTERED = -3101;
+    public static final int RET_EMAIL_REGISTERED = -3103;
 
     /** One account of the stand-in server. */
     public static class Account {
@@ -109,6 +111,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/loginCaptcha":
                 case "mdk/shield/api/mobileCaptcha": return sendCode(in);
                 case "mdk/shield/api/loginMobile": return loginMobile(in);
+                case "mdk/shield/api/registByEmail": return registerByEmail(in);
                 case "mdk/shield/api/verify": return verify(in);
                 case "mdk/shield/api/reactivateAccount": return reactivate(in);
                 case "mdk/guest/guest/v2/login": return guestLogin(in);
@@ -194,6 +197,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
         String name = text(in, "account");
         if (name.isEmpty() || text(in, "password").isEmpty()) return answer(RET_PARAM, "参数错误", null);
         Account account = ACCOUNTS.get(name);
+        if (account == null && name.matches("\\d{11}")) return answer(RET_PHONE_NOT_REGISTERED, "该手机号未注册", null);
         if (account == null) return answer(RET_ACCOUNT_OR_PASSWORD, "账号或密码错误", null);
         JsonObject data = loginData(account);
         boolean grantRequired = !account.devices.isEmpty() && !account.devices.contains(device);
@@ -214,6 +218,14 @@ public class PlatformLoginHandler implements StubServer.Handler {
         JsonObject data = new JsonObject();
         data.addProperty("action", ACCOUNTS.containsKey(mobile) ? "Login" : "Registration");
         return ok(data);
+    }
+
+    /** Registers a new account by email (the password arrives encrypted and is not kept) and logs it in. */
+    private NanoHTTPD.Response registerByEmail(JsonObject in) {
+        String email = text(in, "email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || text(in, "password").isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        if (ACCOUNTS.containsKey(email)) return answer(RET_EMAIL_REGISTERED, "该邮箱已注册", null);
+        return ok(loginData(addAccount(email)));
     }
 
     private static boolean codeMatches(JsonObject in) {

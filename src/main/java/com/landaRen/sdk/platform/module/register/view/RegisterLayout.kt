@@ -289,6 +289,15 @@ class RegisterLayout(
             btn_submit.text = MDKTools.getString("register_login")
         }
         lay_content.addView(btn_submit)
+        // The link to the other way of registering (email from phone, phone from email); the config can hide email.
+        if (isEmail || MDKTools.hasEmailRegister()) {
+            lay_content.addView(TextView(context).apply {
+                text = MDKTools.getString(if (isEmail) "phone_register_tips" else "email_register_tips")
+                setTextColor(0xFF00B2FF.toInt())
+                setPadding(0, getPx(15), 0, 0)
+                setOnClickListener { action?.otherWay() }
+            })
+        }
         return lay_content
     }
 
