@@ -287,15 +287,16 @@ public class PlatformLoginHandler implements StubServer.Handler {
         return ok(data);
     }
 
+    /** Binds a guest to the account the user has just logged in to by phone (aid + token): the guest's record goes to that account. */
     private NanoHTTPD.Response guestBind(JsonObject in) {
-        if (!codeMatches(in)) return answer(RET_CAPTCHA, "验证码错误", null);
+        Account target = byToken(text(in, "aid"), text(in, "token"));
+        if (target == null) return answer(RET_TOKEN_INVALID, "登录已失效，请重新登录", null);
         String guestId = text(in, "guest_id");
-        Account guest = null;
-        for (Account account : ACCOUNTS.values()) if (account.uid.equals(guestId)) guest = account;
-        if (guest == null) return answer(RET_PARAM, "游客账号不存在", null);
-        guest.mobile = text(in, "mobile");
-        ACCOUNTS.put(guest.mobile, guest);
-        return ok(loginData(guest));
+        boolean removed = ACCOUNTS.values().removeIf(account -> account.uid.equals(guestId) && account.name.startsWith("guest:"));
+        if (!removed) return answer(RET_PARAM, "游客账号不存在", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("aid", target.uid);
+        return ok(data);
     }
 
     private NanoHTTPD.Response guestDelete(JsonObject in) {
