@@ -24,11 +24,14 @@ import fi.iki.elonen.NanoHTTPD;
  * none), its package served from /upgrade/VERSION.apk with its MD5; the reported strategy steps are kept.
  * For a start, the system property {@code stub.release=VERSION} publishes release VERSION (strategy 1, may be
  * put off) with a package made of its name.
+ * The plugin SDK's version lists (https://config.example/sdkhot/TENANT/HASH.html): the list published under HASH
+ * (none: an empty list), encrypted with TENANT's key as the SDK reads it.
  */
 public class PluginsHandler implements StubServer.Handler {
 
     private static final Map<String, byte[]> packages = new ConcurrentHashMap<>();
     private static final Map<String, Long> newest = new ConcurrentHashMap<>();
+    private static final Map<String, String> versionLists = new ConcurrentHashMap<>();
 
     private static volatile JSONObject release;
     private static final Map<String, byte[]> releasePackages = new ConcurrentHashMap<>();
@@ -45,6 +48,19 @@ public class PluginsHandler implements StubServer.Handler {
 
     private static String md5(byte[] data) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** Publishes the plugin version list (a JSON array) under the name the plugin SDK asks for (the hash of tenant, environment, package and base version). */
+    public static void publishVersionList(String hash, String list) {
+        versionLists.put(hash, list);
+    }
+
+    /** AES/CBC/PKCS5 with the second half of the key's digest as key and its first half as IV, in Base64. */
+    private static String encrypt(String text, String keyDigest) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keyDigest.substring(16).getBytes(), "AES"),
+                new javax.crypto.spec.IvParameterSpec(keyDigest.substring(0, 16).getBytes()));
+        return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
     }
 
     public static void publish(String name, long version, byte[] apk) {
@@ -67,6 +83,15 @@ public class PluginsHandler implements StubServer.Handler {
                         .put("downloadUrl", StubServer.PLACEHOLDER + "/plugins/" + name + "/" + version + ".apk"));
             }
             return StubServer.json(answer.toString());
+        }
+        if (uri.startsWith("/sdkhot/") && uri.endsWith(".html")) {
+            // the version list file of one tenant / environment / package / base version (named by their hash),
+            // encrypted with the tenant's key as the plugin SDK reads it
+            String[] parts = uri.substring("/sdkhot/".length(), uri.length() - ".html".length()).split("/");
+            if (parts.length != 2) return null;
+            String list = versionLists.getOrDefault(parts[1], "[]");
+            String text = encrypt(list, md5(md5(parts[0].getBytes("UTF-8")).getBytes("UTF-8")));
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html", text);
         }
         if (uri.endsWith("/ptolemaios/api/getLatestRelease")) {
             String offered = System.getProperty("stub.release");

@@ -1,6 +1,15 @@
 package app.network
 
+import app.buildinfo.ServiceLocator
+import com.landaren.zennorio.interfaces.wolf.WolfService
+import app.net.error2.ApiException
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Converter
+import java.lang.reflect.Type
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -24,6 +33,7 @@ object RetrofitClient {
         OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
+            .apply { ServiceLocator.getService(WolfService::class.java)?.let { addInterceptor(it.getNetInterceptor()) } }
             .build()
     }
 
@@ -31,6 +41,7 @@ object RetrofitClient {
     private fun retrofit(): Retrofit = retrofit ?: Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client)
+        .addConverterFactory(ServerErrorConverterFactory)
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
@@ -39,6 +50,20 @@ object RetrofitClient {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun <T> getOrCreate(api: Class<T>): T = services.getOrPut(api) { retrofit().create(api) as Any } as T
+
+    /** A body of the cloud API's {retcode, message, data} form with a non-zero retcode is the server's error: an ApiException for the error handlers. */
+    private object ServerErrorConverterFactory : Converter.Factory() {
+        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *> {
+            val next = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
+            return Converter<ResponseBody, Any> { body ->
+                val text = body.string()
+                val json = try { JSONObject(text) } catch (e: JSONException) { null }
+                val code = json?.optInt("retcode", 0) ?: 0
+                if (code != 0) throw ApiException(code, json!!.optString("message"))
+                next.convert(text.toResponseBody(body.contentType()))
+            }
+        }
+    }
 
     @JvmStatic
     fun <T> getOrCreateService(api: Class<T>): T = getOrCreate(api)

@@ -63,7 +63,7 @@ object WolfUi {
     fun init(application: Application, config: UiConfig) {
         this.config = config
 
-        WolfUiKernel.init(application, KernelInitConfig(application, this.config.menuItems, DefaultPageAction))
+        WolfUiKernel.init(application, KernelInitConfig(application, this.config.menuItems + buildPageList(application), DefaultPageAction))
 
         WolfLogger.logDebug("WolfUi init success!!")
     }
