@@ -83,6 +83,23 @@ public class GameCloudPlayScreenTest {
         return null;
     }
 
+    /** The floating ball's own window over the play screen. */
+    @SuppressWarnings("unchecked")
+    private static FloatView floatBallWindowView() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new java.util.ArrayList<>((java.util.List<View>) views.get(global))) {
+                FloatView found = findFloatView(root);
+                if (found != null) return found;
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void theDispatchStartsTheStreamShowsTheBallAndBackExitsThroughTheDialog() throws Exception {
         LoginSession.INSTANCE.saveLoginInfo("open-1", "combo-token", "channel-token", "10001", false, 1, 1);
@@ -94,7 +111,7 @@ public class GameCloudPlayScreenTest {
         FrameLayout frame = activity.findViewById(com.landaRen.cloudgames.yt.R.id.sfv_game);
         assertTrue(frame.getChildCount() > 0);
         // the loaded game ends the loading state: the floating ball is laid over the screen
-        waitFor(() -> findFloatView(activity.getWindow().getDecorView()) != null);
+        waitFor(() -> floatBallWindowView() != null);
 
         activity.onBackPressed();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

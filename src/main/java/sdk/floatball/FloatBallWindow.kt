@@ -2,21 +2,25 @@ package sdk.floatball
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import app.base.WalletViewModel
 import com.landaRen.cloudgames.yt.R
 import com.landaren.gamecloud.playcenter.view.FloatView
 
 /**
- * The play screen's floating-ball layer: one FloatView laid over the activity's content once the
- * game has loaded. While it is not draggable the layer keeps touches from the ball and its panel.
+ * The play screen's floating-ball window: one FloatView in its own window over the activity once the
+ * game has loaded (touches off the ball it hands on to the activity's window below). While it is not
+ * draggable the layer keeps touches from the ball and its panel.
  */
 class FloatBallWindow private constructor() {
     private var layer: Layer? = null
     private var floatView: FloatView? = null
+    private var windowManager: WindowManager? = null
 
     fun show(viewModel: WalletViewModel, cutoutRect: Rect?) {
         if (floatView != null) return
@@ -24,7 +28,14 @@ class FloatBallWindow private constructor() {
         val view = FloatView(viewModel, R.drawable.ic_sdk_floating_ball_default, cutoutRect)
         val host = Layer(activity)
         host.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        activity.findViewById<ViewGroup>(android.R.id.content).addView(host)
+        windowManager = activity.windowManager.also {
+            it.addView(host, WindowManager.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT
+            ))
+        }
         layer = host
         floatView = view
     }
@@ -38,7 +49,8 @@ class FloatBallWindow private constructor() {
     }
 
     fun removeView() {
-        layer?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        layer?.let { windowManager?.removeViewImmediate(it) }
+        windowManager = null
         layer = null
         floatView = null
     }
