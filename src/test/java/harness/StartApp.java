@@ -47,11 +47,14 @@ import server.StubServer;
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
  *   notification:TITLE  open the notification with that title from the shade (its content intent)
+ *   after:TEXT    click the clickable view that follows the one holding TEXT in its row (a delete icon)
  *   touch:TEXT    touch the view showing (or described as) TEXT with a finger, for views that react to touches
  *   allow         allow what the system's permission dialog asks for
- *   back          press the back key on the top screen
+ *   back          press the back key on the top screen (or leave the system's screen the app opened)
  *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ *   input:TEXT    on the play screen, the game's text field holding TEXT takes the focus
+ *   chooser       the page in the top web view asks for a file (its file input is tapped)
  *   network:off   the device loses its network and the stream drops; network:on brings the network back
  *   stream:CODE   the stream drops with the engine's error CODE while the device stays online
  *   page:NAME.METHOD(ARG)  the script of the page in the top web view calls METHOD of the app's JS object NAME with
@@ -63,10 +66,18 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = StartWebView.class)
+@org.robolectric.annotation.experimental.LazyApplication(org.robolectric.annotation.experimental.LazyApplication.LazyLoad.ON)
 public class StartApp {
+
+    private static final String PACKAGE = "com.landaRen.cloudgames.yt";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<View> gone = new ArrayList<>();
+    private final List<Object> answered = new ArrayList<>();
+    private final java.util.Map<android.webkit.WebView, String> finished = new java.util.WeakHashMap<>();
+    private Intent systemScreen;
+    private Activity systemAsker, opener;
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -80,6 +91,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the device's saved settings are on its disk before the app starts (the app is made at getApplication)
+        for (String file : System.getProperty("start.prefs", "").split(";")) {
+            if (!file.contains(":")) continue;
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+            for (String pair : file.substring(file.indexOf(':') + 1).split(",(?=[\\w.-]+=)")) {
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (value.equals("true") || value.equals("false")) xml.append("<boolean name=\"" + key + "\" value=\"" + value + "\" />\n");
+                else if (value.startsWith("int:")) xml.append("<int name=\"" + key + "\" value=\"" + value.substring(4) + "\" />\n");
+                else if (value.startsWith("long:")) xml.append("<long name=\"" + key + "\" value=\"" + value.substring(5) + "\" />\n");
+                else xml.append("<string name=\"" + key + "\">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</string>\n");
+            }
+            java.nio.file.Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
+            java.nio.file.Files.createDirectories(dir);
+            java.nio.file.Files.write(dir.resolve(file.substring(0, file.indexOf(':')) + ".xml"), xml.append("</map>\n").toString().getBytes("UTF-8"));
+        }
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
@@ -89,18 +115,6 @@ public class StartApp {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
                 new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
         System.out.println("application: " + app.getClass().getName());
-        for (String file : System.getProperty("start.prefs", "").split(";")) {
-            if (!file.contains(":")) continue;
-            android.content.SharedPreferences.Editor saved = app.getSharedPreferences(file.substring(0, file.indexOf(':')), 0).edit();
-            for (String pair : file.substring(file.indexOf(':') + 1).split(",")) {
-                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-                if (value.equals("true") || value.equals("false")) saved.putBoolean(key, Boolean.parseBoolean(value));
-                else if (value.startsWith("int:")) saved.putInt(key, Integer.parseInt(value.substring(4)));
-                else if (value.startsWith("long:")) saved.putLong(key, Long.parseLong(value.substring(5)));
-                else saved.putString(key, value);
-            }
-            saved.commit();
-        }
         new File("target/screens").mkdirs();
         for (File old : new File("target/screens").listFiles()) old.delete();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -122,6 +136,17 @@ public class StartApp {
     }
 
     private boolean run(String step) throws Exception {
+        if (step.equals("back") && systemScreen != null) {
+            // the user leaves the system's screen (a picker, the settings) without choosing anything
+            System.out.println("== system screen closed: " + systemScreen);
+            try {
+                shadowOf(systemAsker).receiveResult(systemScreen, Activity.RESULT_CANCELED, null);
+            } catch (RuntimeException notForResult) {
+                // it was not opened for a result
+            }
+            systemScreen = null;
+            return true;
+        }
         if (step.equals("back")) {
             Activity top = top();
             if (top == null) return false;
@@ -131,9 +156,16 @@ public class StartApp {
         }
         if (step.equals("allow")) {
             // the user allows what the system's permission dialog asks for
-            Activity top = top();
-            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            // the screen that asked may lie under the top one
+            Activity top = null;
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = null;
+            for (int i = stack.size() - 1; i >= 0 && asked == null; i--) {
+                top = stack.get(i).get();
+                asked = shadowOf(top).getLastRequestedPermission();
+                if (answered.contains(asked)) asked = null;
+            }
             if (asked == null) return false;
+            answered.add(asked);
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
@@ -154,15 +186,22 @@ public class StartApp {
             return true;
         }
         if (step.startsWith("page:") || step.startsWith("link:")) {
-            android.webkit.WebView web = null;
-            List<View> roots = windows();
-            for (int i = roots.size() - 1; i >= 0 && web == null; i--) web = webView(roots.get(i));
+            android.webkit.WebView web = pageView();
             if (web == null) return false;
             String said = shadowOf(web).getLastEvaluatedJavascript(), loaded = shadowOf(web).getLastLoadedUrl();
             if (step.startsWith("link:")) {
                 String url = step.substring(5);
                 android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
-                if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                // the request form, as a device calls it (a client that does not take it hands it to the String form)
+                android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+                    @Override public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+                    @Override public boolean isForMainFrame() { return true; }
+                    @Override public boolean isRedirect() { return false; }
+                    @Override public boolean hasGesture() { return true; }
+                    @Override public String getMethod() { return "GET"; }
+                    @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+                };
+                if (client == null || !client.shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
             } else {
                 Matcher call = Pattern.compile("page:([^.]+)\\.([^(]+)\\((.*)\\)", Pattern.DOTALL).matcher(step);
                 Object bridge = call.matches() ? shadowOf(web).getJavascriptInterface(call.group(1)) : null;
@@ -179,6 +218,27 @@ public class StartApp {
             idle(1);
             if (!java.util.Objects.equals(said, shadowOf(web).getLastEvaluatedJavascript())) System.out.println("   to the page: " + shadowOf(web).getLastEvaluatedJavascript());
             if (!java.util.Objects.equals(loaded, shadowOf(web).getLastLoadedUrl())) System.out.println("   the page loads: " + shadowOf(web).getLastLoadedUrl());
+            return true;
+        }
+        if (step.startsWith("input:")) {
+            com.sytarix.hotfix.sdk.StandInWLCGGame game = com.sytarix.hotfix.sdk.StandInWLCGGame.last();
+            if (game == null) return false;
+            game.focusTextField(step.substring(6));
+            return true;
+        }
+        if (step.equals("chooser")) {
+            android.webkit.WebView web = pageView();
+            android.webkit.WebChromeClient chrome = web == null ? null : shadowOf(web).getWebChromeClient();
+            if (chrome == null) return false;
+            chrome.onShowFileChooser(web, uris -> System.out.println("   to the page (files): " + java.util.Arrays.toString(uris)),
+                    new android.webkit.WebChromeClient.FileChooserParams() {
+                        @Override public int getMode() { return MODE_OPEN; }
+                        @Override public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+                        @Override public boolean isCaptureEnabled() { return false; }
+                        @Override public CharSequence getTitle() { return null; }
+                        @Override public String getFilenameHint() { return null; }
+                        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+                    });
             return true;
         }
         if (step.startsWith("network:") || step.startsWith("stream:")) {
@@ -206,9 +266,11 @@ public class StartApp {
         }
         boolean beside = step.startsWith("beside:");
         if (beside) step = step.substring(7);
+        boolean after = step.startsWith("after:");
+        if (after) step = step.substring(6);
         boolean touch = step.startsWith("touch:");
         if (touch) step = step.substring(6);
-        int eq = beside || touch ? -1 : step.indexOf('=');
+        int eq = beside || after || touch ? -1 : step.indexOf('=');
         String label = eq > 0 ? step.substring(0, eq) : step;
         for (int tries = 0; tries < 60; tries++) {
             View view = null;
@@ -219,6 +281,19 @@ public class StartApp {
                 int at = row.indexOfChild(view);
                 if (at == 0) return false;
                 view = row.getChildAt(at - 1);
+            }
+            while (view != null && after) {
+                // the clickable view after the one holding the text, in the nearest row that has one
+                ViewGroup row = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+                View next = null;
+                for (int i = row == null ? 0 : row.indexOfChild(view) + 1; row != null && i < row.getChildCount() && next == null; i++) {
+                    if (row.getChildAt(i).getVisibility() == View.VISIBLE && row.getChildAt(i).hasOnClickListeners()) next = row.getChildAt(i);
+                }
+                if (next != null) {
+                    view = next;
+                    break;
+                }
+                view = row;
             }
             if (view != null) {
                 // a user takes a moment between two taps (some screens drop a second tap within half a second)
@@ -276,9 +351,14 @@ public class StartApp {
     }
 
     private void follow() throws Exception {
+        finishPages();
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            for (int i = stack.size() - 1; next == null && i >= 0; i--) next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            opener = top();
+            for (int i = stack.size() - 1; next == null && i >= 0; i--) {
+                next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+                if (next != null) opener = stack.get(i).get();
+            }
             if (next != null) {
                 open(next);
                 continue;
@@ -320,6 +400,8 @@ public class StartApp {
         }
         if (intent.getComponent() == null) {
             System.out.println("== not a screen of the app: " + intent);
+            systemScreen = intent;
+            systemAsker = opener;
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -416,6 +498,28 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + png);
+    }
+
+    /** The web view of the top window that shows one, else the one the app loaded a page into last (off screen). */
+    private android.webkit.WebView pageView() throws Exception {
+        android.webkit.WebView web = null;
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0 && web == null; i--) web = webView(roots.get(i));
+        return web != null || StartWebView.LOADED.isEmpty() ? web : StartWebView.LOADED.get(StartWebView.LOADED.size() - 1);
+    }
+
+    /** The stand-in renderer: each page the app loads over the web finishes loading, as the web view tells its clients. */
+    private void finishPages() {
+        for (android.webkit.WebView web : new ArrayList<>(StartWebView.LOADED)) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || !url.matches("(?i)(https?|file):.*") || url.equals(finished.get(web))) continue;
+            finished.put(web, url);
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            if (client != null) client.onPageStarted(web, url, null);
+            if (chrome != null) chrome.onProgressChanged(web, 100);
+            if (client != null) client.onPageFinished(web, url);
+        }
     }
 
     private static android.webkit.WebView webView(View view) {
