@@ -17,6 +17,7 @@ import app.buildinfo.ServiceLocator;
 import app.common.util.AppUtil;
 import app.dialog.ImageNoticeDialog;
 import app.network.RetrofitClient;
+import app.obrevo.AppHolder;
 import app.pay.order.recharge.RechargeDialog;
 import app.pay.select.PayWaySelectDialog;
 import app.zennorio.report.LoginSession;
@@ -61,6 +62,8 @@ public class GameCloudRechargeTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
+        // what CloudApplication sets at boot (the HTTP client's debug hook reads it)
+        AppHolder.INSTANCE.setPlayApp(app);
         StubServer.get();
         RetrofitClient.setBaseUrl("http://stub.server/");
         LoginSession.INSTANCE.setAppKey("test-sign-key");
