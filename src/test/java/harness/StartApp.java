@@ -258,7 +258,9 @@ public class StartApp {
             android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
                 if (step.substring(13).contentEquals(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))) {
-                    notification.contentIntent.send();
+                    // a notification without a tap action stays in the shade
+                    if (notification.contentIntent == null) System.out.println("   the notification does nothing when tapped");
+                    else notification.contentIntent.send();
                     return true;
                 }
             }
