@@ -67,6 +67,7 @@ public class ComboModulesLoginTest {
         // what ComboApplication and the SDK initializer set up before the framework attaches
         com.landaren.combo.config.ConfigCenter.INSTANCE.init(host);
         DeviceUniqueIdentifier.INSTANCE.init(RuntimeEnvironment.getApplication());
+        com.landaren.combo.tracer.ComboTracker.INSTANCE.init(RuntimeEnvironment.getApplication());
         TorviNor.attachBaseContext(RuntimeEnvironment.getApplication());
         TorviNor.init(host, (funcName, result) -> results.add(funcName + " " + result));
         TorviNor.invoke("all_set_env", "0");
