@@ -22,6 +22,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
     public static final int RET_CAPTCHA = -201;
     public static final int RET_TOKEN_INVALID = -210;
     public static final int RET_PARAM = -1;
+    public static final int RET_PHONE_NOT_REGISTERED = -3101;
+    public static final int RET_EMAIL_REGISTERED = -3103;
 
     /** One account of the stand-in server. */
     public static class Account {
@@ -109,6 +111,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/loginCaptcha":
                 case "mdk/shield/api/mobileCaptcha": return sendCode(in);
                 case "mdk/shield/api/loginMobile": return loginMobile(in);
+                case "mdk/shield/api/registByEmail": return registerByEmail(in);
                 case "mdk/shield/api/verify": return verify(in);
                 case "mdk/shield/api/reactivateAccount": return reactivate(in);
                 case "mdk/guest/guest/v2/login": return guestLogin(in);
@@ -194,6 +197,7 @@ public class PlatformLoginHandler implements StubServer.Handler {
         String name = text(in, "account");
         if (name.isEmpty() || text(in, "password").isEmpty()) return answer(RET_PARAM, "参数错误", null);
         Account account = ACCOUNTS.get(name);
+        if (account == null && name.matches("\\d{11}")) return answer(RET_PHONE_NOT_REGISTERED, "该手机号未注册", null);
         if (account == null) return answer(RET_ACCOUNT_OR_PASSWORD, "账号或密码错误", null);
         JsonObject data = loginData(account);
         boolean grantRequired = !account.devices.isEmpty() && !account.devices.contains(device);
@@ -214,6 +218,14 @@ public class PlatformLoginHandler implements StubServer.Handler {
         JsonObject data = new JsonObject();
         data.addProperty("action", ACCOUNTS.containsKey(mobile) ? "Login" : "Registration");
         return ok(data);
+    }
+
+    /** Registers a new account by email (the password arrives encrypted and is not kept) and logs it in. */
+    private NanoHTTPD.Response registerByEmail(JsonObject in) {
+        String email = text(in, "email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || text(in, "password").isEmpty()) return answer(RET_PARAM, "参数错误", null);
+        if (ACCOUNTS.containsKey(email)) return answer(RET_EMAIL_REGISTERED, "该邮箱已注册", null);
+        return ok(loginData(addAccount(email)));
     }
 
     private static boolean codeMatches(JsonObject in) {
@@ -275,15 +287,16 @@ public class PlatformLoginHandler implements StubServer.Handler {
         return ok(data);
     }
 
+    /** Binds a guest to the account the user has just logged in to by phone (aid + token): the guest's record goes to that account. */
     private NanoHTTPD.Response guestBind(JsonObject in) {
-        if (!codeMatches(in)) return answer(RET_CAPTCHA, "验证码错误", null);
+        Account target = byToken(text(in, "aid"), text(in, "token"));
+        if (target == null) return answer(RET_TOKEN_INVALID, "登录已失效，请重新登录", null);
         String guestId = text(in, "guest_id");
-        Account guest = null;
-        for (Account account : ACCOUNTS.values()) if (account.uid.equals(guestId)) guest = account;
-        if (guest == null) return answer(RET_PARAM, "游客账号不存在", null);
-        guest.mobile = text(in, "mobile");
-        ACCOUNTS.put(guest.mobile, guest);
-        return ok(loginData(guest));
+        boolean removed = ACCOUNTS.values().removeIf(account -> account.uid.equals(guestId) && account.name.startsWith("guest:"));
+        if (!removed) return answer(RET_PARAM, "游客账号不存在", null);
+        JsonObject data = new JsonObject();
+        data.addProperty("aid", target.uid);
+        return ok(data);
     }
 
     private NanoHTTPD.Response guestDelete(JsonObject in) {
@@ -421,11 +434,15 @@ public class PlatformLoginHandler implements StubServer.Handler {
         String amount = text(order, "amount");
         if (amount.isEmpty()) return answer(RET_PARAM, "参数错误", null);
         JsonObject data = new JsonObject();
-        data.addProperty("order_no", "order-" + System.nanoTime());
+        String orderNo = "order-" + System.nanoTime();
+        data.addProperty("order_no", orderNo);
         data.addProperty("currency", "CNY");
         data.addProperty("amount", amount);
         data.addProperty("foreign_serial", "");
-        data.addProperty("encode_order", "");
+        // what the pay platform's SDK is handed: WeChat's H5 pay page, or Alipay's order string
+        data.addProperty("encode_order", "weixin".equals(text(order, "pay_plat"))
+                ? "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=" + orderNo
+                : "out_trade_no=" + orderNo + "&total_amount=" + amount + "&subject=" + text(order, "goods_title"));
         return ok(data);
     }
 
