@@ -87,6 +87,12 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
     }
   }
 
+  // the SDK asks for permissions on this screen (SDKConfig.activity): its answers go back to the SDK
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    ComboForUnity.onRequestPermissionsResult(requestCode, permissions, grantResults)
+  }
+
   private object ExitRunnable : Runnable {
     override fun run() {
       exitProcess(0)
