@@ -47,7 +47,7 @@ public class PlatformLoginRegisterTest {
     /** Waits for the SDK to open its next screen from the game's activity and builds it. */
     private static SdkActivity next(Activity game, String model) throws Exception {
         Intent[] started = {null};
-        assertTrue(model, PlatformLoginAccountTest.waitFor(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null));
+        assertTrue(model, PlatformLoginAccountTest.waitFor(() -> started[0] != null || (started[0] = shadowOf(game).getNextStartedActivity()) != null));
         assertEquals(model, started[0].getStringExtra("model"));
         return Robolectric.buildActivity(SdkActivity.class, started[0]).setup().get();
     }
