@@ -13,16 +13,18 @@ import fi.iki.elonen.NanoHTTPD;
  */
 public class AppCommonHandler implements StubServer.Handler {
 
-    private static final String LATER = System.getProperty("stub.maintenanceLater");
-    private static volatile boolean started;
+    /** "TITLE|CONTENT" of the maintenance to come, null when none; a run may set it. */
+    public static volatile String later = System.getProperty("stub.maintenanceLater");
+    /** Whether the maintenance has begun. */
+    public static volatile boolean started;
 
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
-        if (LATER == null || !session.getUri().contains("/hk4e_cg_cn/")) return null;
+        if (later == null || !session.getUri().contains("/hk4e_cg_cn/")) return null;
         if (session.getUri().endsWith("/gamer/api/getGlobalApplicationMaintenance")) {
             if (started) return null;
             started = true;
-            GameCloudHandler.maintenance = LATER;
+            GameCloudHandler.maintenance = later;
             return StubServer.json(new JSONObject().put("retcode", 0).put("message", "OK")
                     .put("data", new JSONObject().put("info", JSONObject.NULL)).toString());
         }

@@ -9,6 +9,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Converter
+import wolf.service.activity.TopActivityHolder
 import java.lang.reflect.Type
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -33,7 +34,11 @@ object RetrofitClient {
         OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
-            .apply { ServiceLocator.getService(WolfService::class.java)?.let { addInterceptor(it.getNetInterceptor()) } }
+            // the debug tool's HTTP log (WolfService), where the debug tool is installed
+            .addInterceptor { chain ->
+                (if (TopActivityHolder.isInstalled) ServiceLocator.getService(WolfService::class.java)?.getNetInterceptor() else null)
+                    ?.intercept(chain) ?: chain.proceed(chain.request())
+            }
             .build()
     }
 

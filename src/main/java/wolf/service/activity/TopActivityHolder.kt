@@ -54,8 +54,14 @@ object TopActivityHolder : Application.ActivityLifecycleCallbacks {
     fun isForeground(context: Context): Boolean = isEnabled(context)
 
     /** Starts the debug tool with the app's config: its log switch, storage (with the app's DAOs), monitors, overlay. */
+    /** Whether the debug tool was installed in this process. */
+    @JvmStatic
+    var isInstalled = false
+        private set
+
     @JvmStatic
     fun install(application: Application, config: DevToolConfig) {
+        isInstalled = true
         register(application)
         WolfLogger.setEnabled(config.verbose)
         WolfStorage.init(application, config.storageConfig)
