@@ -72,7 +72,7 @@ class TrackPointDetailView(context: Context) : BasePage(context) {
         val dataPoint = pointInfo.trackPoint
         // Unlike the list row, which multiplies time by 1000, this passes the raw value to
         // formatSeconds.
-        val timeStr = TimeFormatUtil.formatSeconds(pointInfo.time)
+        val timeStr = TimeFormatUtil.formatSeconds(pointInfo.getTime())
 
         parsedTData.add(TrackInfoItem("time",timeStr))
         //eventId

@@ -29,9 +29,9 @@ class TrackPointPreviewView(context: Context): LinearLayout(context), ItemBinder
         val logInfo = uploadContent.logInfo ?: return
         val actionName = logInfo.actionName ?: return
         val actionId = logInfo.actionId
-        // time holds seconds and is scaled to milliseconds; a null time throws here, after the
-        // content checks.
-        val time = TimeFormatUtil.formatMillis(itemData.time!! * 1000)
+        // time holds seconds (the track point's event time where none was set) and is scaled to
+        // milliseconds.
+        val time = TimeFormatUtil.formatMillis(itemData.getTime() * 1000)
         val line2Str = SpannableStringBuilder("${actionName}🔅${actionId}🔅${time}")
         // Only the action name at the start of the line is coloured; INCLUSIVE_EXCLUSIVE keeps
         // text inserted at its end uncoloured.
