@@ -112,6 +112,14 @@ public class GameCloudPlayScreenTest {
         assertTrue(frame.getChildCount() > 0);
         // the loaded game ends the loading state: the floating ball is laid over the screen
         waitFor(() -> floatBallWindowView() != null);
+        // a tap off the ball goes through the ball's window to the stream below
+        View ballWindow = floatBallWindowView().getRootView();
+        float x = ballWindow.getWidth() / 2f, y = ballWindow.getHeight() / 2f;
+        assertTrue(x > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            ballWindow.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        }
 
         activity.onBackPressed();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
