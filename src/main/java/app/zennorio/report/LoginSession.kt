@@ -132,7 +132,8 @@ object LoginSession {
     fun setAppKey(appKey: String) {
         signKey = appKey
     }
-    fun clearLoginInfo() = clearLoginData()
+    // the SDK has logged the user out: the same as the home's own logout, so the screens that watch the login show it
+    fun clearLoginInfo() = logout()
     fun clear(gameUid: String) {
         this.gameUid = gameUid
     }
