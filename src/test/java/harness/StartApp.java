@@ -114,6 +114,8 @@ public class StartApp {
         // an installed app is signed: here with a certificate of our own
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
                 new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
+        // a device has free storage (2 GB of 4 GB); Robolectric's reports none
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         System.out.println("application: " + app.getClass().getName());
         new File("target/screens").mkdirs();
         for (File old : new File("target/screens").listFiles()) old.delete();
@@ -552,7 +554,7 @@ public class StartApp {
         if (field && view instanceof EditText) {
             EditText edit = (EditText) view;
             if ((edit.getHint() != null && text.contentEquals(edit.getHint())) || text.contentEquals(edit.getText())) return view;
-        } else if (!field && ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+        } else if (!field && ((view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
                 || text.contentEquals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
