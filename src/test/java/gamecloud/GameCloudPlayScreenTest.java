@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import app.common.util.AppUtil;
 import app.network.RetrofitClient;
+import app.obrevo.AppHolder;
 import app.zennorio.report.LoginSession;
 
 import com.landaren.gamecloud.playcenter.main.MainActivity;
@@ -53,6 +54,7 @@ public class GameCloudPlayScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
+        AppHolder.INSTANCE.setPlayApp(app);
         // the tracker, as the app's boot sets it up
         harness.TestTracker.start(app);
         StubServer.get();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.common.util.AppUtil;
 import app.network.RetrofitClient;
+import app.obrevo.AppHolder;
 import app.zennorio.report.LoginSession;
 
 import com.landaRen.cloudgames.yt.R;
@@ -55,6 +56,7 @@ public class GameCloudPlaySessionTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
+        AppHolder.INSTANCE.setPlayApp(app);
         harness.TestTracker.start(app);
         StubServer.get();
         RetrofitClient.setBaseUrl("http://stub.server/");
