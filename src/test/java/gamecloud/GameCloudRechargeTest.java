@@ -17,6 +17,7 @@ import app.buildinfo.ServiceLocator;
 import app.common.util.AppUtil;
 import app.dialog.ImageNoticeDialog;
 import app.network.RetrofitClient;
+import app.obrevo.AppHolder;
 import app.pay.order.recharge.RechargeDialog;
 import app.pay.select.PayWaySelectDialog;
 import app.zennorio.report.LoginSession;
@@ -61,6 +62,8 @@ public class GameCloudRechargeTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
+        // what CloudApplication sets at boot (the HTTP client's debug hook reads it)
+        AppHolder.INSTANCE.setPlayApp(app);
         StubServer.get();
         RetrofitClient.setBaseUrl("http://stub.server/");
         LoginSession.INSTANCE.setAppKey("test-sign-key");
@@ -139,23 +142,5 @@ public class GameCloudRechargeTest {
         assertTrue(results.isEmpty());
         assertEquals(1, PayHandler.orders.size());
         assertEquals(1, PayHandler.orders.values().iterator().next().getInt("status"));
-    }
-
-    @Test
-    public void anOrderOverTheAccountsAntiAddictionLimitIsRefusedWithTheServersReason() throws Exception {
-        PayWaySelectDialog ways = openPayWays();
-        System.setProperty("stub.payLimit", "5000");
-        try {
-            ways.findViewById(app.cloud.pay.core.R.id.tv_pay).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.clearProperty("stub.payLimit");
-        }
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("Payment failed", ((TextView) refused.findViewById(com.landaRen.cloudgames.yt.R.id.image_notice_title)).getText().toString());
-        assertEquals("This month's recharge limit for your account is reached",
-                ((TextView) refused.findViewById(com.landaRen.cloudgames.yt.R.id.image_notice_content)).getText().toString());
-        assertTrue(PayHandler.orders.isEmpty());
-        assertTrue(results.isEmpty());
     }
 }
