@@ -53,6 +53,7 @@ import server.StubServer;
  *   back          press the back key on the top screen (or leave the system's screen the app opened)
  *   wait          let a minute pass (on the main looper's clock; other threads get half a minute of real time)
  *   game:JSON     the game (the stand-in engine) sends JSON to the app
+ *   open:URI      the user opens a link outside the app (a browser, a message); the system opens the app's screen for it
  *   input:TEXT    on the play screen, the game's text field holding TEXT takes the focus
  *   chooser       the page in the top web view asks for a file (its file input is tapped)
  *   network:off   the device loses its network and the stream drops; network:on brings the network back
@@ -220,6 +221,11 @@ public class StartApp {
             idle(1);
             if (!java.util.Objects.equals(said, shadowOf(web).getLastEvaluatedJavascript())) System.out.println("   to the page: " + shadowOf(web).getLastEvaluatedJavascript());
             if (!java.util.Objects.equals(loaded, shadowOf(web).getLastLoadedUrl())) System.out.println("   the page loads: " + shadowOf(web).getLastLoadedUrl());
+            return true;
+        }
+        if (step.startsWith("open:")) {
+            // the user opens a link outside the app (a browser, a message): the system hands it to the app's screen for it
+            open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         }
         if (step.startsWith("input:")) {
@@ -427,10 +433,13 @@ public class StartApp {
                 break;
             }
         }
-        if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        // as Android does: the screen below pauses, the new one comes up, then the one below stops
+        ActivityController<? extends Activity> below = stack.isEmpty() || stack.get(stack.size() - 1).get().isFinishing() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
+        if (below != null && !controller.get().isFinishing()) below.stop();
         idle(1);
     }
 
