@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static harness.TestEngine.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,15 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.common.util.AppUtil;
-import app.network.RetrofitClient;
-import app.obrevo.AppHolder;
 import app.zennorio.report.LoginSession;
 
 import com.landaren.gamecloud.playcenter.main.MainActivity;
 import com.landaren.gamecloud.playcenter.view.FloatView;
-import com.sytarix.gamesdk.WLCGGameService;
-import com.sytarix.gamesdk.entity.WLPluginInstallResult;
 import com.sytarix.hotfix.sdk.StandInWLCGGame;
 
 import org.junit.Before;
@@ -34,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import server.StubServer;
+import harness.TestEngine;
 
 /**
  * The play screen: the dispatch's sdk_msg starts the stream through the engine (its stand-in), the loaded game
@@ -53,25 +47,9 @@ public class GameCloudPlayScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtil.INSTANCE.setApplication(app);
-        AppHolder.INSTANCE.setPlayApp(app);
-        // the tracker, as the app's boot sets it up
-        harness.TestTracker.start(app);
-        StubServer.get();
-        RetrofitClient.setBaseUrl("http://stub.server/");
-        WLPluginInstallResult[] installed = new WLPluginInstallResult[1];
-        WLCGGameService.getInstance().init(app, "http://stub.server", "tenant", "test", result -> installed[0] = result);
-        waitFor(() -> installed[0] != null);
-        assertEquals(110, installed[0].installResultCode);
+        assertEquals(110, TestEngine.install(app).installResultCode);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static FloatView findFloatView(View view) {
         if (view instanceof FloatView) return (FloatView) view;

@@ -3,6 +3,7 @@ package gamecloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static harness.TestEngine.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,15 +15,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import app.common.util.AppUtil;
-import app.network.RetrofitClient;
-import app.obrevo.AppHolder;
 import app.zennorio.report.LoginSession;
 
 import com.landaRen.cloudgames.yt.R;
 import com.landaren.gamecloud.playcenter.main.MainActivity;
-import com.sytarix.gamesdk.WLCGGameService;
-import com.sytarix.gamesdk.entity.WLPluginInstallResult;
 import com.sytarix.hotfix.sdk.StandInWLCGGame;
 
 import org.junit.Before;
@@ -36,9 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import server.StubServer;
+import harness.TestEngine;
 
 /**
  * A running session on the play screen: the engine's idle report shows the countdown banner and its idle close the
@@ -55,27 +50,12 @@ public class GameCloudPlaySessionTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtil.INSTANCE.setApplication(app);
-        AppHolder.INSTANCE.setPlayApp(app);
-        harness.TestTracker.start(app);
-        StubServer.get();
-        RetrofitClient.setBaseUrl("http://stub.server/");
-        WLPluginInstallResult[] installed = new WLPluginInstallResult[1];
-        WLCGGameService.getInstance().init(app, "http://stub.server", "tenant", "test", result -> installed[0] = result);
-        waitFor(() -> installed[0] != null);
+        TestEngine.install(app);
         LoginSession.INSTANCE.saveLoginInfo("open-1", "combo-token", "channel-token", "10001", false, 1, 1);
         Intent intent = new Intent(app, MainActivity.class).putExtra("mihoyo_app_wl_dispatch", "{\"sdk_msg\":\"session-1\"}");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> StandInWLCGGame.last() != null && StandInWLCGGame.last().running);
         game = StandInWLCGGame.last();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void seconds(int n) {
