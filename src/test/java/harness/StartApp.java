@@ -274,6 +274,30 @@ public class StartApp {
             }
             return false;
         }
+        if (step.startsWith("span:")) {
+            // the user taps the link showing TEXT inside a text (a clickable span)
+            for (int tries = 0; tries < 60; tries++) {
+                List<View> roots = windows();
+                for (int i = roots.size() - 1; i >= 0; i--) if (tapLink(roots.get(i), step.substring(5))) return true;
+                idle(1);
+                Thread.sleep(500);
+                follow();
+            }
+            return false;
+        }
+        if (step.startsWith("scan:")) {
+            // the camera that the top screen holds sees a QR code holding TEXT (a preview frame in NV21)
+            android.hardware.Camera camera = camera(top(), 2);
+            if (camera == null) return false;
+            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(step.substring(5), com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            for (int y = 0; y < size.height; y++) for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+            ((org.robolectric.shadows.ShadowCamera) org.robolectric.shadow.api.Shadow.extract(camera)).invokePreviewCallback(frame);
+            return true;
+        }
         boolean beside = step.startsWith("beside:");
         if (beside) step = step.substring(7);
         boolean after = step.startsWith("after:");
@@ -556,6 +580,39 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** Taps the clickable span showing LINK in a text of the view's tree. */
+    private static boolean tapLink(View view, String link) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                if (link.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim())) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapLink(((ViewGroup) view).getChildAt(i), link)) return true;
+        }
+        return false;
+    }
+
+    /** The camera held in a field of the object, or of one of its fields (depth levels). */
+    private static android.hardware.Camera camera(Object holder, int depth) throws IllegalAccessException {
+        for (Class<?> type = holder == null ? null : holder.getClass(); type != null && type != Object.class && !type.getName().startsWith("android.") && !type.getName().startsWith("java"); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                Object value = field.get(holder);
+                if (value instanceof android.hardware.Camera) return (android.hardware.Camera) value;
+                android.hardware.Camera found = depth > 1 && value != null ? camera(value, depth - 1) : null;
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text, boolean field) {
