@@ -79,6 +79,7 @@ public class StartApp {
     private final java.util.Map<android.webkit.WebView, String> finished = new java.util.WeakHashMap<>();
     private Intent systemScreen;
     private Activity systemAsker, opener;
+    private boolean systemPaused;
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -107,6 +108,9 @@ public class StartApp {
             java.nio.file.Files.createDirectories(dir);
             java.nio.file.Files.write(dir.resolve(file.substring(0, file.indexOf(':')) + ".xml"), xml.append("</map>\n").toString().getBytes("UTF-8"));
         }
+        // the app's signing key; its maker's patch platform (the stand-in server) signs patches with the same key
+        okhttp3.tls.HeldCertificate signer = new okhttp3.tls.HeldCertificate.Builder().commonName("start").build();
+        System.setProperty("start.signer", signer.certificatePem() + signer.privateKeyPkcs8Pem());
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
@@ -114,7 +118,7 @@ public class StartApp {
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
         // an installed app is signed: here with a certificate of our own
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
-                new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
+                new android.content.pm.Signature(signer.certificate().getEncoded())};
         // a device has free storage (2 GB of 4 GB); Robolectric's reports none
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         System.out.println("application: " + app.getClass().getName());
@@ -128,8 +132,18 @@ public class StartApp {
         for (String step : System.getProperty("start.click", "").split(",")) if (!step.trim().isEmpty()) steps.add(step.trim());
         for (String step : steps) {
             System.out.println("-- step: " + step);
-            if (!run(step)) {
-                System.out.println("   not on screen: " + step);
+            try {
+                if (!run(step)) {
+                    System.out.println("   not on screen: " + step);
+                    break;
+                }
+            } catch (RuntimeException crash) {
+                // as on a device: the crash goes to the app's handler of uncaught exceptions, then the process ends
+                System.out.println("the app crashed: " + crash);
+                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+                if (handler != null) handler.uncaughtException(Thread.currentThread(), crash);
+                settle();
+                show("crash");
                 break;
             }
             settle();
@@ -147,7 +161,7 @@ public class StartApp {
             } catch (RuntimeException notForResult) {
                 // it was not opened for a result
             }
-            systemScreen = null;
+            backInApp();
             return true;
         }
         if (step.equals("back")) {
@@ -169,6 +183,7 @@ public class StartApp {
             }
             if (asked == null) return false;
             answered.add(asked);
+            if (systemScreen != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(systemScreen.getAction())) backInApp();
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
@@ -436,6 +451,12 @@ public class StartApp {
             System.out.println("== not a screen of the app: " + intent);
             systemScreen = intent;
             systemAsker = opener;
+            // the other app comes up over the app: its windows lose the focus and its top screen pauses
+            for (View root : windows()) root.dispatchWindowFocusChanged(false);
+            if (!systemPaused && top() != null && opener == top()) {
+                systemPaused = true;
+                stack.get(stack.size() - 1).pause();
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -473,6 +494,14 @@ public class StartApp {
         controller.pause().stop().destroy();
         stack.remove(controller);
         gone.add(controller.get().getWindow().getDecorView());
+    }
+
+    /** The user is back in the app from a system screen: the app's screen resumes and its windows get the focus again. */
+    private void backInApp() throws Exception {
+        systemScreen = null;
+        if (systemPaused) stack.get(stack.size() - 1).resume();
+        systemPaused = false;
+        for (View root : windows()) root.dispatchWindowFocusChanged(true);
     }
 
     private Activity top() {
