@@ -142,7 +142,6 @@ public class StartApp {
                 System.out.println("the app crashed: " + crash);
                 Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
                 if (handler != null) handler.uncaughtException(Thread.currentThread(), crash);
-                settle();
                 show("crash");
                 break;
             }
@@ -461,30 +460,41 @@ public class StartApp {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== screen: " + type.getName());
+        java.util.List<ActivityController<? extends Activity>> cleared = new java.util.ArrayList<>();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().getClass() != type) continue;
-                // the screens over the open one close; it takes the intent itself if single-top, else it is opened anew
-                while (stack.size() > i + 1) close(stack.get(stack.size() - 1));
+                // a screen that is finishing already is no longer in the task
+                if (stack.get(i).get().getClass() != type || stack.get(i).get().isFinishing()) continue;
                 boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                         || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
                 if (singleTop) {
+                    // the screens over the open one close; it takes the intent itself
+                    while (stack.size() > i + 1) close(stack.get(stack.size() - 1));
                     stack.get(i).newIntent(intent).restart().resume();
                     idle(1);
                     return;
                 }
-                // a standard screen is closed too and opened anew
-                close(stack.get(i));
+                // a standard screen is finished with the ones over it and opened anew; as on Android, they are
+                // destroyed once the new one is up
+                cleared.addAll(stack.subList(i, stack.size()));
+                for (ActivityController<? extends Activity> c : cleared) c.get().finish();
                 break;
             }
         }
         // as Android does: the screen below pauses, the new one comes up, then the one below stops
         ActivityController<? extends Activity> below = stack.isEmpty() || stack.get(stack.size() - 1).get().isFinishing() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && cleared.contains(top)) top.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
         if (below != null && !controller.get().isFinishing()) below.stop();
+        for (ActivityController<? extends Activity> c : cleared) {
+            c.stop().destroy();
+            stack.remove(c);
+            gone.add(c.get().getWindow().getDecorView());
+        }
         idle(1);
     }
 
