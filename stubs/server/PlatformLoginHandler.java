@@ -24,6 +24,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
     public static final int RET_PARAM = -1;
     public static final int RET_PHONE_NOT_REGISTERED = -3101;
     public static final int RET_EMAIL_REGISTERED = -3103;
+    public static final int RET_THIRDPARTY_NOT_REGISTERED = -3104;
+    public static final int RET_BIND_REPEATED = -3208;
 
     /** One account of the stand-in server. */
     public static class Account {
@@ -114,6 +116,8 @@ public class PlatformLoginHandler implements StubServer.Handler {
                 case "mdk/shield/api/registByEmail": return registerByEmail(in);
                 case "mdk/shield/api/verify": return verify(in);
                 case "mdk/shield/api/reactivateAccount": return reactivate(in);
+                case "mdk/shield/api/loginByThirdparty": return loginByThirdparty(in);
+                case "mdk/shield/api/bindThirdparty": return bindThirdparty(in);
                 case "mdk/guest/guest/v2/login": return guestLogin(in);
                 case "mdk/guest/guest/bind": return guestBind(in);
                 case "mdk/guest/guest/delete": return guestDelete(in);
@@ -273,6 +277,37 @@ public class PlatformLoginHandler implements StubServer.Handler {
             }
         }
         return answer(RET_PARAM, "票据已失效", null);
+    }
+
+    /** The TapTap user a third-party request names: its access_token is Base64 JSON {mac_key, kid, client_id}; the kid names the user. */
+    private static String tapTapUser(JsonObject in) {
+        if (!"tp".equals(text(in, "thirdparty")) || text(in, "access_token").isEmpty()) return null;
+        JsonObject token = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(text(in, "access_token")),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        return text(token, "kid").isEmpty() || text(token, "mac_key").isEmpty() ? null : "tp:" + text(token, "kid");
+    }
+
+    /** Logs in the account a TapTap user is linked to; an unlinked one is refused (-3104) when no_regist asks so, else gets a new account. */
+    private NanoHTTPD.Response loginByThirdparty(JsonObject in) {
+        String user = tapTapUser(in);
+        if (user == null) return answer(RET_PARAM, "参数错误", null);
+        Account account = ACCOUNTS.get(user);
+        if (account == null && in.has("no_regist") && in.get("no_regist").getAsBoolean()) {
+            return answer(RET_THIRDPARTY_NOT_REGISTERED, "该TapTap账号未绑定", null);
+        }
+        if (account == null) account = addAccount(user);
+        return ok(loginData(account));
+    }
+
+    /** Links a TapTap user to the account of the action ticket; a user already linked is refused (-3208). */
+    private NanoHTTPD.Response bindThirdparty(JsonObject in) {
+        String user = tapTapUser(in);
+        if (user == null) return answer(RET_PARAM, "参数错误", null);
+        if (ACCOUNTS.containsKey(user)) return answer(RET_BIND_REPEATED, "该TapTap账号已绑定", null);
+        Account account = byTicket(text(in, "action_ticket"));
+        if (account == null) return answer(RET_PARAM, "票据无效", null);
+        ACCOUNTS.put(user, account);
+        return ok(new JsonObject());
     }
 
     private NanoHTTPD.Response guestLogin(JsonObject in) {

@@ -76,6 +76,7 @@ public class PlatformLoginAccountTest {
         config.setGameKey("game-key");
         config.setAppKey("app-key");
         config.setDeviceId("device-1");
+        config.setTaptapClientId("tap-client");
         boolean[] initDone = {false};
         MiHoYoSDKProxy.getInstance().init(game, config, new InitCallback() {
             @Override public void onSuccess() { initDone[0] = true; }
