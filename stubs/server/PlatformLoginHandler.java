@@ -299,13 +299,15 @@ public class PlatformLoginHandler implements StubServer.Handler {
         return ok(loginData(account));
     }
 
-    /** Links a TapTap user to the account of the action ticket; a user already linked is refused (-3208). */
+    /** Links a TapTap user to the account of the action ticket; an account (or a TapTap user) linked already is refused (-3208). */
     private NanoHTTPD.Response bindThirdparty(JsonObject in) {
         String user = tapTapUser(in);
         if (user == null) return answer(RET_PARAM, "参数错误", null);
-        if (ACCOUNTS.containsKey(user)) return answer(RET_BIND_REPEATED, "该TapTap账号已绑定", null);
         Account account = byTicket(text(in, "action_ticket"));
         if (account == null) return answer(RET_PARAM, "票据无效", null);
+        boolean linked = ACCOUNTS.containsKey(user)
+                || ACCOUNTS.entrySet().stream().anyMatch(e -> e.getKey().startsWith("tp:") && e.getValue() == account);
+        if (linked) return answer(RET_BIND_REPEATED, "该手机号已绑定其他TapTap账号", null);
         ACCOUNTS.put(user, account);
         return ok(new JsonObject());
     }

@@ -1,7 +1,7 @@
 package platformlogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +33,8 @@ import server.PlatformLoginHandler;
 /**
  * TapTap linking: a TapTap user (signed in by this test's own call to the sign-in stand-in) that no account knows is
  * sent from the phone login to the TapTap phone-bind screen; a wrong SMS code is refused, the right one logs the phone
- * account in and links the TapTap user to it, so the next TapTap login lands on that account with no bind screen.
+ * account in and links the TapTap user to it, so the next TapTap login lands on that account with no bind screen; a
+ * second TapTap user is refused on the same phone account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -103,6 +104,16 @@ public class PlatformLoginTapTapTest {
         assertTrue("TapTap login", PlatformLoginAccountTest.waitFor(() -> result != null));
         assertEquals(phoneAccount, result);
         assertTrue(login.isFinishing());
-        assertNotNull(login);
+
+        // another TapTap user cannot be linked to the same phone account
+        TapTapSdk.signInForTest(new AccessToken("tap-kid-2", "tap-mac-2"), "Other");
+        phoneLoginTapTap(game);
+        SdkActivity again = next(game, "com.landaRen.sdk.platform.module.bind.TaptapBindPhoneActivity");
+        presenter = (TaptapBindPhonePresenter) ((com.landaRen.sdk.platform.common.mvp.BaseMvpActivity<?>) again.getBaseModel()).mPresenter;
+        presenter.getCaptcha("13500135000");
+        assertTrue("code sent", PlatformLoginAccountTest.waitFor(() -> PlatformLoginHandler.sentCode("13500135000") != null));
+        presenter.taptapBind("13500135000", PlatformLoginHandler.sentCode("13500135000"), "tap-mac-2", "tap-kid-2");
+        assertTrue("refused", PlatformLoginAccountTest.waitFor(() -> "该手机号已绑定其他TapTap账号".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(again.isFinishing());
     }
 }
