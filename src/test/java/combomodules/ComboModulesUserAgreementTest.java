@@ -5,12 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.landaren.combo.interf.IUAModule;
 import com.torvinor.framework.base.SDKConfig;
+import com.landaRen.support.utils.AppStatusManager;
 import com.torvinor.module.ua.UAModule;
 import com.torvinor.module.ua.UserAgreementActivity;
+import com.torvinor.module.ua.WebActivity;
+import com.torvinor.module.ua.utils.UPTools;
+import com.torvinor.module.ua.view.ExWebView;
+import com.torvinor.support.base.BaseInfo;
 import com.torvinor.support.base.info.SDKInfo;
 import com.torvinor.support.config.ConfigCenter;
 
@@ -21,12 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The user agreement gate: first run shows the page, accept is stored, refuse keeps it pending. */
+/** The user agreement gate: first run shows the page with its links, accept is stored, refuse keeps it pending, hide closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ComboModulesUserAgreementTest {
@@ -50,6 +63,8 @@ public class ComboModulesUserAgreementTest {
         ConfigCenter.INSTANCE.init(host);
         SDKInfo.INSTANCE.initSDKInfo(host);
         SDKConfig.Companion.getInstance().setActivity(host);
+        BaseInfo.Companion.getInstance().init(host);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.AppStatus.STATUS_NORMAL); // as the SDK's init does
     }
 
     private UserAgreementActivity openShown() {
@@ -72,5 +87,58 @@ public class ComboModulesUserAgreementTest {
     public void withTokenEmptyParamsSkips() {
         UAModule.INSTANCE.showWithToken("", callback);
         assertEquals(List.of("skip"), events);
+    }
+
+    /** The first text under view whose text carries clickable spans (the notice with its links). */
+    private static Spanned links(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                && ((Spanned) ((TextView) view).getText()).getSpans(0, 1 << 20, ClickableSpan.class).length > 0) {
+            return (Spanned) ((TextView) view).getText();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Spanned found = links(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void eachLinkOfTheNoticeOpensItsAgreementPage() {
+        UserAgreementActivity page = openShown();
+        View notice = page.getWindow().getDecorView();
+        Spanned text = links(notice);
+        List<String> opened = new ArrayList<>();
+        Intent last = null;
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            span.onClick(notice);
+            last = shadowOf(page).getNextStartedActivity();
+            opened.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)) + "=" + last.getIntExtra("agreement_type", 0));
+        }
+        assertEquals(List.of(UPTools.INSTANCE.getString("user_agreement_notice_ua") + "=1",
+                UPTools.INSTANCE.getString("user_agreement_notice_privacy") + "=2",
+                UPTools.INSTANCE.getString("user_agreement_notice_minors") + "=4",
+                UPTools.INSTANCE.getString("user_agreement_notice_third_privacy") + "=5"), opened);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, last).setup().get();
+        ExWebView view = (ExWebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(view.getWebView()).getLastLoadedUrl().contains("#/about/thirdPrivacyAgreementInGame?app_id="));
+    }
+
+    @Test
+    public void refuseAsksFirstThenExitRefusesAndTheNextStartShowsAgain() {
+        UserAgreementActivity page = openShown();
+        page.onRefuse();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        harness.Views.find(confirm.getWindow().getDecorView(), UPTools.INSTANCE.getString("exit")).performClick();
+        assertTrue(page.isFinishing());
+        UAModule.INSTANCE.show(callback);
+        assertEquals(List.of("shown", "refuse", "shown"), events);
+    }
+
+    @Test
+    public void hideClosesTheOpenPage() {
+        UserAgreementActivity page = openShown();
+        UAModule.INSTANCE.hide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 }
