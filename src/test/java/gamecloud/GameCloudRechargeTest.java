@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,8 @@ import app.obrevo.AppHolder;
 import app.pay.order.recharge.RechargeDialog;
 import app.pay.select.PayWaySelectDialog;
 import app.zennorio.report.LoginSession;
+import com.landaRen.sdk.platform.module.pay.PayManager;
+import com.landaRen.sdk.platform.module.web.webclient.WXPayWebClient;
 import com.alipay.sdk.app.PayTask;
 import com.landaren.zennorio.interfaces.pay.PayResult;
 import com.landaren.zennorio.interfaces.pay.PayService;
@@ -107,6 +110,8 @@ public class GameCloudRechargeTest {
         PayWaySelectDialog ways = (PayWaySelectDialog) ShadowDialog.getLatestDialog();
         assertEquals("600米云币", ((TextView) ways.findViewById(app.cloud.pay.core.R.id.tvGoodsAmount)).getText().toString());
         assertEquals(View.VISIBLE, ways.findViewById(app.cloud.pay.core.R.id.pv_huabei).getVisibility());
+        // the dialog preselects the way of the last pay (kept across tests): each test picks its own
+        ways.findViewById(app.cloud.pay.core.R.id.pv_alipay).performClick();
         return ways;
     }
 
@@ -128,6 +133,30 @@ public class GameCloudRechargeTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageNoticeDialog && ShadowDialog.getLatestDialog().isShowing()
                 && "Payment succeeded".equals(((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(com.landaRen.cloudgames.yt.R.id.image_notice_title)).getText().toString()));
+    }
+
+    @Test
+    public void weChatOrderIsCheckedOnlyWhenTheUserIsBackFromWeChat() throws Exception {
+        PayWaySelectDialog ways = openPayWays();
+        PayManager.Companion.getInstance().setCallback(null);
+        ways.findViewById(app.cloud.pay.core.R.id.pv_wechat).performClick();
+        PayHandler.billingPays = true;
+        ways.findViewById(app.cloud.pay.core.R.id.tv_pay).performClick();
+        waitFor(() -> PayManager.Companion.getInstance().getCallback() != null);
+        String orderNo = PayHandler.orders.keySet().iterator().next();
+        assertEquals("weixin", PayHandler.orders.get(orderNo).getString("pay_plat"));
+        // the order's pay page sends the browser to WeChat: WeChat opens, the result is not known yet
+        new WXPayWebClient(activity).shouldOverrideUrlLoading(new WebView(activity), "weixin://wap/pay?prepay_id=" + orderNo);
+        assertEquals("weixin", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(results.isEmpty());
+        // back from WeChat, the dialog has the focus again: the order is checked and found paid
+        ways.onWindowFocusChanged(true);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(0, results.get(0).getCode());
     }
 
     @Test
