@@ -17,7 +17,11 @@ import fi.iki.elonen.NanoHTTPD;
  * patch files are served from /patch/files/NAME, and every reported step is kept.
  * Settings for a start (system properties): {@code stub.patch=VERSION} publishes, for each app version and
  * channel that ask, a patch of that version as a jar signed by no one (the app's signature check
- * refuses it); {@code stub.box=KEY=VALUE,...} are the values the config box (the cloud app's
+ * refuses it); with {@code stub.patchSigned=true} that jar is signed with the app's own key (the one the start
+ * signs the app with, {@code start.signer}), and {@code stub.patchFix=CLASS} names the app class it claims to fix
+ * (see com.landaren.hotfix.patch.PatchDispatcherImpl); {@code stub.patchRollback=true} rolls back each patch the
+ * app reports applied (step 4): the next getPatch for that app version answers action 2 for it;
+ * {@code stub.box=KEY=VALUE,...} are the values the config box (the cloud app's
  * {@code .../combo/box/api/config/cloud_ys/cloud_config}) hands out, e.g. {@code hotfix_open=true}.
  */
 public class HotfixHandler implements StubServer.Handler {
@@ -48,6 +52,9 @@ public class HotfixHandler implements StubServer.Handler {
     /** Bodies of the reportPatchStrategyData calls, in order. */
     public static final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The signed patch built last: its version, the app version it targets, the class it fixes ("" = none). */
+    public static volatile String[] signedPatch;
+
     public static void publish(Strategy strategy) {
         strategies.add(strategy);
     }
@@ -75,7 +82,7 @@ public class HotfixHandler implements StubServer.Handler {
                 if (offered != null && query.get("app_version") != null && query.get("channel") != null
                         && strategies.stream().noneMatch(s -> s.appVersion.equals(query.get("app_version")) && s.channel.equals(query.get("channel")))) {
                     publish(new Strategy(strategies.size() + 1, 1, query.get("app_version"), query.get("channel"), offered,
-                            "patch_" + offered + ".jar", unsignedJar()));
+                            "patch_" + offered + ".jar", patchJar(offered, query.get("app_version"))));
                 }
                 for (Strategy s : strategies) {
                     if (s.appVersion.equals(query.get("app_version")) && s.channel.equals(query.get("channel"))
@@ -86,15 +93,26 @@ public class HotfixHandler implements StubServer.Handler {
             }
             JSONObject data = new JSONObject().put("patchStrategyId", found == null ? 0 : found.id);
             if (found != null) {
-                data.put("patchAction", found.action)
-                        .put("patchVersion", found.patchVersion)
-                        .put("fileName", found.fileName)
-                        .put("downloadUrl", "http://" + session.getHeaders().get("host") + "/patch/files/" + found.fileName);
+                data.put("patchAction", found.action).put("patchVersion", found.patchVersion);
+                if (found.file != null) {
+                    data.put("fileName", found.fileName)
+                            .put("downloadUrl", "http://" + session.getHeaders().get("host") + "/patch/files/" + found.fileName);
+                }
             }
             return answer(data);
         }
         if (uri.equals("/patch/ptolemaios/api/reportPatchStrategyData")) {
             reports.add(body);
+            JSONObject step = new JSONObject(body);
+            if (Boolean.getBoolean("stub.patchRollback") && step.optInt("step") == 4) {
+                synchronized (strategies) {
+                    for (Strategy s : new ArrayList<>(strategies)) {
+                        if (s.id == step.optInt("patchStrategyId") && s.action == 1) {
+                            publish(new Strategy(strategies.size() + 1, 2, s.appVersion, s.channel, s.patchVersion, null, null));
+                        }
+                    }
+                }
+            }
             return answer(new JSONObject());
         }
         if (uri.startsWith("/patch/files/")) {
@@ -109,6 +127,26 @@ public class HotfixHandler implements StubServer.Handler {
             }
         }
         return null;
+    }
+
+    /** The offered patch: unsigned, or signed with the app's key when asked and the start gives the key. */
+    private static byte[] patchJar(String version, String appVersion) throws Exception {
+        String signer = System.getProperty("start.signer");
+        if (!Boolean.getBoolean("stub.patchSigned") || signer == null) {
+            return unsignedJar();
+        }
+        okhttp3.tls.HeldCertificate key = okhttp3.tls.HeldCertificate.decode(signer);
+        java.io.File unsigned = java.io.File.createTempFile("patch", ".jar");
+        java.nio.file.Files.write(unsigned.toPath(), unsignedJar());
+        java.io.ByteArrayOutputStream signed = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(unsigned)) {
+            new jdk.security.jarsigner.JarSigner.Builder(key.keyPair().getPrivate(),
+                    java.security.cert.CertificateFactory.getInstance("X.509").generateCertPath(List.of(key.certificate())))
+                    .build().sign(zip, signed);
+        }
+        unsigned.delete();
+        signedPatch = new String[] {version, appVersion, System.getProperty("stub.patchFix", "")};
+        return signed.toByteArray();
     }
 
     /** A patch jar with a dex entry and no signature. */
