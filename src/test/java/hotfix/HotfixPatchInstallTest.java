@@ -34,7 +34,8 @@ import server.StubServer;
 /**
  * Hotfix install: the patch platform sends a patch for this app version; it is downloaded and
  * refused because it is not signed with the app's certificate, then black-listed, so the next
- * decision for the same patch stops before the download.
+ * decision for the same patch stops before the download. A patch signed with the app's own certificate is
+ * installed (the class it fixes goes to the patch) and reported applied; the platform then rolls it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +73,44 @@ public class HotfixPatchInstallTest {
         waitFor(() -> events.contains("PATCH_INFO:patch in black list."));
         assertEquals(1, results.size());
         assertTrue(HotfixHandler.reports.size() >= 2); // download started, download finished
+    }
+
+    @Test
+    public void patchSignedWithTheAppsCertificateIsInstalledAndThePlatformRollsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHolder.INSTANCE.setPlayApp(app);
+        addMergedAssets(app);
+        okhttp3.tls.HeldCertificate signer = new okhttp3.tls.HeldCertificate.Builder().commonName("app").build();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(signer.certificate().getEncoded())};
+        String fixed = "com.landaren.zennorio.ui.UserInfoActivity";
+        System.setProperty("start.signer", signer.certificatePem() + signer.privateKeyPkcs8Pem());
+        System.setProperty("stub.patch", "3");
+        System.setProperty("stub.patchSigned", "true");
+        System.setProperty("stub.patchRollback", "true");
+        System.setProperty("stub.patchFix", fixed);
+        try {
+            HotfixHandler.clear();
+            List<Integer> results = new CopyOnWriteArrayList<>();
+            PatchManager repository = new PatchManager(app, "release", 1, "stub", "device-1", "1.0.0");
+            HotfixFacade.instance().init(new SelronexConfig.Builder(app).setPatchManager(repository).build());
+            java.lang.reflect.Field hook = Class.forName(fixed).getDeclaredField("m__m");
+
+            HotfixFacade.instance().delegateInstallPatch(results::add);
+            waitFor(() -> String.join("", HotfixHandler.reports).contains("\"step\":4"));
+            assertEquals(List.of(0), results);
+            assertEquals("3", HotfixFacade.instance().currentPatch().getVersion());
+            assertTrue(hook.get(null) instanceof com.landaren.hotfix.runtime.patch.RuntimeDirector);
+
+            HotfixFacade.instance().delegateInstallPatch(results::add);
+            waitFor(() -> String.join("", HotfixHandler.reports).contains("\"step\":5"));
+            assertEquals(null, HotfixFacade.instance().currentPatch());
+            assertEquals(null, hook.get(null));
+        } finally {
+            for (String key : new String[]{"start.signer", "stub.patch", "stub.patchSigned", "stub.patchRollback", "stub.patchFix"}) {
+                System.clearProperty(key);
+            }
+        }
     }
 
     /**
