@@ -137,6 +137,7 @@ public class StartApp {
                     System.out.println("   not on screen: " + step);
                     break;
                 }
+                settle();
             } catch (RuntimeException crash) {
                 // as on a device: the crash goes to the app's handler of uncaught exceptions, then the process ends
                 System.out.println("the app crashed: " + crash);
@@ -145,7 +146,6 @@ public class StartApp {
                 show("crash");
                 break;
             }
-            settle();
             show(step);
         }
         System.out.println("requests to the stand-in server: " + StubServer.get().requests);
