@@ -18,7 +18,9 @@ import fi.iki.elonen.NanoHTTPD;
  * with), stub.freeTime / stub.coin (wallet balances), stub.maintenance ("title|content" of a maintenance the status
  * check reports), stub.dispatch (MAINTENANCE, BAD_NETWORK or UNAVAILABLE: what the node server answers),
  * stub.walletError (the error code the wallet answers with instead of the wallet: -100 the login expired, -100002 /
- * -100004 the account logged in elsewhere, -104999 the whole service is in maintenance, any other a server error).
+ * -100004 the account logged in elsewhere, -104999 the whole service is in maintenance, any other a server error),
+ * stub.drain=true (the wallet pays for play: free time drains one second a second from the dispatch that starts a
+ * session, on the run's clock; once free time and coins are gone the server closes the session, see sessionClosing).
  */
 public class GameCloudHandler implements StubServer.Handler {
 
@@ -34,6 +36,10 @@ public class GameCloudHandler implements StubServer.Handler {
     public static volatile String dispatchState = System.getProperty("stub.dispatch");
     /** The error code the wallet answers with, null for the wallet; a run may set it. */
     public static volatile Integer walletError = Integer.getInteger("stub.walletError");
+    /** Whether a session's play time is taken from the free time; a run may set it. */
+    public static volatile boolean drain = Boolean.getBoolean("stub.drain");
+    /** When the session playing now was granted (ms, the run's clock), 0 when none. */
+    private static volatile long sessionStart;
     /** Log batches received by the upload endpoint. */
     public static final java.util.List<String> uploadedLogs = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
@@ -110,13 +116,16 @@ public class GameCloudHandler implements StubServer.Handler {
             return StubServer.json(new JSONObject().put("retcode", code).put("message", message).put("data", JSONObject.NULL).toString());
         }
         if (uri.endsWith("/wallet/wallet/get")) {
+            long free = freeTimeLeft();
+            // 0 normal, 1 free time running low, 2 free time gone (coins pay), 4 neither free time nor coins left
+            int status = free <= 0 && coins <= 0 ? 4 : free <= 0 ? 2 : free < 600 && coins <= 0 ? 1 : 0;
+            String[] msg = {null, "Your free time is running low (" + free + " s left)", "Your free time is used up, coins are now spent", null, "You have no free time or coins left"};
             return ok(new JSONObject()
-                    .put("free_time", new JSONObject().put("free_time", freeTimeSeconds).put("over_freetime", 0)
+                    .put("free_time", new JSONObject().put("free_time", free).put("over_freetime", 0)
                             .put("send_freetime", 0).put("free_time_limit", 6000))
                     .put("coin", new JSONObject().put("coin_num", coins).put("coin_limit", 10000))
-                    .put("total_time", freeTimeSeconds)
-                    // 0 normal, 1 free time running low, 4 neither free time nor coins left
-                    .put("status", new JSONObject().put("status", freeTimeSeconds <= 0 && coins <= 0 ? 4 : freeTimeSeconds < 600 && coins <= 0 ? 1 : 0)));
+                    .put("total_time", free)
+                    .put("status", new JSONObject().put("status", status).put("msg", msg[status])));
         }
         if (uri.endsWith("/wallet/wallet/coinCosts") || uri.endsWith("/wallet/wallet/freeTimeCosts")) {
             return ok(new JSONObject().put("list", new JSONArray()).put("total", 0));
@@ -126,6 +135,22 @@ public class GameCloudHandler implements StubServer.Handler {
             return ok(new JSONObject());
         }
         return null;
+    }
+
+    /** The free time left: less the time the session has played when the wallet drains. */
+    private static long freeTimeLeft() {
+        long start = sessionStart;
+        return drain && start > 0 ? Math.max(0, freeTimeSeconds - (System.currentTimeMillis() - start) / 1000) : freeTimeSeconds;
+    }
+
+    /**
+     * The message the game server closes the playing session with (the engine reports it as error 1001), or null
+     * while the session may go on: with a draining wallet, once free time and coins are gone, a time-out
+     * ({"title","msg","type":1}: the play time ran out, recharge to go on).
+     */
+    public static String sessionClosing() {
+        if (!drain || sessionStart == 0 || freeTimeLeft() > 0 || coins > 0) return null;
+        return "{\"title\":\"Play time is up\",\"msg\":\"Your free time and coins are used up, the game has ended\",\"type\":1}";
     }
 
     private static JSONObject node(String id, String alias, boolean recommend) throws Exception {
@@ -150,6 +175,9 @@ public class GameCloudHandler implements StubServer.Handler {
     }
 
     private static JSONObject finish(String[] node) throws Exception {
+        // a new session: the one before has been paid for
+        freeTimeSeconds = freeTimeLeft();
+        sessionStart = System.currentTimeMillis();
         return new JSONObject().put("node_id", node[0]).put("node_alias", node[1]).put("provider", 1)
                 .put("session_id", UUID.randomUUID().toString()).put("branch_queue_len", 0)
                 .put("sdk_msg", new JSONObject().put("auth", "").toString());

@@ -18,6 +18,10 @@ import android.widget.TextView;
 import app.zennorio.report.LoginSession;
 
 import com.landaRen.cloudgames.yt.R;
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.http.entity.WalletInfo;
+import com.landaren.zennorio.commonlib.http.entity.WalletStatus;
+import com.torvinor.framework.base.SDKConfig;
 import com.landaren.gamecloud.playcenter.main.MainActivity;
 import com.sytarix.hotfix.sdk.StandInWLCGGame;
 
@@ -32,13 +36,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.Map;
 
 import harness.TestEngine;
 
 /**
  * A running session on the play screen: the engine's idle report shows the countdown banner and its idle close the
  * close-game dialog (exit type 8); a drop while offline offers the reconnect choice, whose exit leaves with type 3;
- * the game's text field opens the input box, whose text goes to the game.
+ * the game's text field opens the input box, whose text goes to the game; the server's time-out offers the charge
+ * (exit type 2, result 10), its other messages leave with type 4; a bad network shows its tip; a wallet whose free
+ * time ran out shows its banner; the SDK's windows open on the play screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +57,7 @@ public class GameCloudPlaySessionTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Box.INSTANCE.setConfigs(Map.of("enable_bad_network_tip", true, "length_point_queue", 10));
         TestEngine.install(app);
         LoginSession.INSTANCE.saveLoginInfo("open-1", "combo-token", "channel-token", "10001", false, 1, 1);
         Intent intent = new Intent(app, MainActivity.class).putExtra("mihoyo_app_wl_dispatch", "{\"sdk_msg\":\"session-1\"}");
@@ -107,5 +115,69 @@ public class GameCloudPlaySessionTest {
         assertEquals("Traveler", field.getText().toString());
         field.setText("Lumine");
         assertTrue(game.sentMessages.contains("Lumine"));
+    }
+
+    private String banner() {
+        return ((TextView) activity.findViewById(R.id.mNetChangeWifiView).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void theServersTimeOutOffersTheChargeAndChargingLeavesWithTheTimeOutExit() {
+        game.deliverStartError(StandInWLCGGame.SERVER_CLOSE, "closed", "{\"title\":\"Play time is up\",\"msg\":\"No time left\",\"type\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog timeOut = ShadowDialog.getLatestDialog();
+        assertEquals("Play time is up", text(timeOut, R.id.message_view_title).toString());
+        assertEquals("Recharge", text(timeOut, R.id.message_view_confirm).toString());
+        timeOut.findViewById(R.id.message_view_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(2, activity.getExitType());
+        assertEquals(10, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void anotherServerMessageLeavesWithItsCode() {
+        game.deliverStartError(StandInWLCGGame.SERVER_CLOSE, "closed", "{\"title\":\"Removed\",\"msg\":\"The server ended the game\",\"type\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals("The server ended the game", text(exit, R.id.message_view_message).toString());
+        exit.findViewById(R.id.message_view_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, activity.getExitType());
+        assertEquals(1001, activity.getGameExitCode());
+    }
+
+    @Test
+    public void aBadNetworkShowsItsDelayAndTheTip() {
+        System.setProperty("stub.netDelay", "250");
+        try {
+            seconds(12);
+        } finally {
+            System.clearProperty("stub.netDelay");
+        }
+        assertTrue(((TextView) activity.findViewById(R.id.tv_ping)).getText().toString().endsWith("250ms"));
+        assertEquals("The network is poor; the game may stutter.", banner());
+    }
+
+    @Test
+    public void aWalletWhoseFreeTimeRanOutShowsItsBanner() {
+        activity.viewModel.getWalletData().setValue(wallet(0, null));
+        activity.viewModel.getWalletData().setValue(wallet(2, "Coins are now spent"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coins are now spent", banner());
+    }
+
+    private static WalletInfo wallet(int code, String msg) {
+        WalletStatus status = new WalletStatus();
+        status.setStatus(code);
+        status.setMsg(msg);
+        WalletInfo wallet = new WalletInfo();
+        wallet.setStatus(status);
+        return wallet;
+    }
+
+    @Test
+    public void theSdksWindowsOpenOnThePlayScreen() {
+        assertEquals(activity, SDKConfig.Companion.getInstance().getActivity());
     }
 }

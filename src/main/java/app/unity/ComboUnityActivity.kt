@@ -1,5 +1,6 @@
 package app.unity
 
+import com.landaren.combo.bridge.TransferBridgeFactory
 import android.graphics.Rect
 import android.os.Bundle
 import app.base.NotchAwareActivity
@@ -25,6 +26,8 @@ abstract class ComboUnityActivity : NotchAwareActivity(), UnityPlayer.MessageRec
         super.onCreate(savedInstanceState)
         UnityPlayer.currentActivity = this
         UnityPlayer.addMessageReceiver(this)
+        // As the engine's host activity does: the SDK's windows (notices, web pages) open over the game.
+        TransferBridgeFactory.loadITransferBridge().init(this)
     }
 
     override fun onDestroy() {

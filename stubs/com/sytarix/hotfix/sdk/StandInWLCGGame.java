@@ -37,6 +37,10 @@ import java.util.Map;
  * Like the engine's server side it watches the player's input (touches on the stream, keys, the app's keep-alive):
  * after {@link #IDLE_LIMIT_S} s without any it closes the session, and reports the seconds left during the last
  * {@link #IDLE_REPORT_S} s. A run focuses the game's text field with {@link #focusTextField}.
+ * Each second it reports the stream's statistics (showGameStatisticsData, the JSON of the app's WLStatisticData) for
+ * the network it sees: -Dstub.netDelay=MS (default 20) and -Dstub.netLoss=PERCENT (default 0) set it. When the game
+ * server closes the session (server.GameCloudHandler.sessionClosing) it reports error {@link #SERVER_CLOSE} with the
+ * server's message as the detail.
  */
 public class StandInWLCGGame implements WLCGGame {
 
@@ -57,6 +61,9 @@ public class StandInWLCGGame implements WLCGGame {
     public static final int IDLE_LIMIT_S = 300;
     /** The last seconds of the idle limit, reported each second. */
     public static final int IDLE_REPORT_S = 60;
+
+    /** The error a session closed by the game server is reported with (the detail: the server's JSON message). */
+    public static final int SERVER_CLOSE = 1001;
 
     private static StandInWLCGGame last;
 
@@ -87,13 +94,33 @@ public class StandInWLCGGame implements WLCGGame {
                 l.startGameError(NO_OPERATION_EXIT, "no operation", "");
                 return;
             }
+            String closing = server.GameCloudHandler.sessionClosing();
+            if (closing != null) {
+                running = false;
+                l.startGameError(SERVER_CLOSE, "closed by the server", closing);
+                return;
+            }
             if (left <= IDLE_REPORT_S) l.startGameInfo(INFO_NO_OPERATION, left + "," + idle);
+            l.showGameStatisticsData(statistics());
             main.postDelayed(this, 1000);
         }
     };
 
     public StandInWLCGGame() {
         last = this;
+    }
+
+    /** The stream's statistics this second, as the engine reports them (the network from -Dstub.netDelay / netLoss). */
+    private String statistics() {
+        try {
+            long delay = Long.getLong("stub.netDelay", 20);
+            return new JSONObject().put("bandWidth", 40).put("netWorkDelay", delay).put("netWorkDelayUDP", delay)
+                    .put("fps", fps).put("decodeFps", fps).put("serverFps", fps).put("renderFps", fps).put("decodecTime", 5)
+                    .put("packetLossRate", Double.parseDouble(System.getProperty("stub.netLoss", "0")))
+                    .put("bitrate", bitrate).put("gsIp", "127.0.0.1").put("gsPort", "0").put("machineRoom", "stand-in").toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The engine instance made last, for a run that injects game messages. */

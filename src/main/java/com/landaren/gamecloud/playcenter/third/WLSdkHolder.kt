@@ -11,6 +11,10 @@ import cloudsdk.ErrorCodeMapper
 import com.sytarix.gamesdk.listener.WLPluginInstallListener
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
+import com.landaren.gamecloud.playcenter.entity.NetStateConfig
+import app.base.ProfileState as NetStateBean
+import org.json.JSONObject
+import com.landaren.zennorio.commonlib.config.Box
 import com.sytarix.bridge.listener.WLCGGameListener
 import com.sytarix.bridge.listener.WLCGResultListener
 import com.sytarix.gamesdk.WLCGGameService
@@ -94,6 +98,10 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
                     onStartGameError(errorCode, detail, errorMessage)
                     // An idle session is closed, not lost: the close-game dialog, no reconnect.
                     if (errorCode == NO_OPERATION_EXIT) return@runOnUiThread onNoOperationTimeout(errorCode)
+                    // The server closed the session with its message: the exit dialog, a time-out (type 1) with the charge.
+                    serverMessage(errorCode, detail)?.run {
+                        return@runOnUiThread showExitDialog(optInt("type") == 1, optString("title"), optString("msg"), errorCode)
+                    }
                     // The first drop starts the reconnect; a drop while it runs is its next try.
                     val reconnect = reconnectManager ?: return@runOnUiThread
                     if (reconnecting) reconnect.onRetryTick(errorCode) else {
@@ -125,7 +133,10 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
             override fun onServerMessage(message: Array<out String>?) {
                 message?.forEach { m -> activity.runOnUiThread { dispatchEncrypted(m) } }
             }
-            override fun showGameStatisticsData(data: String?) {}
+            override fun showGameStatisticsData(data: String?) {
+                val stats = data?.let { GsonUtils.toBean(it, WLStatisticData::class.java) } ?: return
+                activity.runOnUiThread { onNetStateChanged(netStateOf(stats)) }
+            }
             override fun showConfigView() {}
             override fun onCursorData(width: Int, base64: String?, maxZorder: Int) {}
             override fun videoCodecError(errormsg: String?) {}
@@ -212,6 +223,38 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
         const val INFO_NO_OPERATION = 1002
         /** The engine closed an idle session (NetworkDialogFactory's no-action exit). */
         const val NO_OPERATION_EXIT = 1020
+
+        /** The server closed the session; the detail is its message ({"title","msg","type"}). */
+        const val SERVER_CLOSE = 1001
+
+        /** The server's message of a closed session, null for any other error. */
+        @JvmStatic
+        fun serverMessage(code: Int, detail: String?): JSONObject? =
+            if (code == SERVER_CLOSE) detail?.let { runCatching { JSONObject(it) }.getOrNull() }?.takeIf { it.has("title") } else null
+
+        /** The delay and loss thresholds of the config box (net_state_config), the defaults when it holds none valid. */
+        @JvmStatic
+        fun netStateConfig(): NetStateConfig = runCatching {
+            GsonUtils.toBean(Box.getString(Box.netStateConfig, ""), NetStateConfig::class.java)?.takeIf { it.isValid }
+        }.getOrNull() ?: NetStateConfig.DEFAULT
+
+        /** The engine's statistics as the screen's net state, with delay and loss levels (0-3) by the thresholds. */
+        @JvmStatic
+        fun netStateOf(s: WLStatisticData, config: NetStateConfig = netStateConfig()) = NetStateBean().apply {
+            timestamp = s.netWorkDelay
+            limit = config.delay.count { s.netWorkDelay > it }
+            ratio = s.bandWidth.toFloat()
+            count = s.renderFps
+            level = s.decodeFps
+            index = s.serverFps
+            deadline = s.decodecTime
+            score = s.packetLossRate
+            priority = config.loss.count { s.packetLossRate > it }
+            version = s.bitrate
+            name = s.gsIp
+            label = s.gsPort
+            description = s.machineRoom
+        }
 
         /** The session of the open play screen; null when none runs. */
         private var current: WLSdkHolder? = null
