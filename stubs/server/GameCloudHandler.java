@@ -140,7 +140,7 @@ public class GameCloudHandler implements StubServer.Handler {
     /** The free time left: less the time the session has played when the wallet drains. */
     private static long freeTimeLeft() {
         long start = sessionStart;
-        return drain && start > 0 ? Math.max(0, freeTimeSeconds - (System.currentTimeMillis() - start) / 1000) : freeTimeSeconds;
+        return drain && start > 0 ? Math.max(0, freeTimeSeconds - (android.os.SystemClock.uptimeMillis() - start) / 1000) : freeTimeSeconds;
     }
 
     /**
@@ -177,7 +177,7 @@ public class GameCloudHandler implements StubServer.Handler {
     private static JSONObject finish(String[] node) throws Exception {
         // a new session: the one before has been paid for
         freeTimeSeconds = freeTimeLeft();
-        sessionStart = System.currentTimeMillis();
+        sessionStart = android.os.SystemClock.uptimeMillis();
         return new JSONObject().put("node_id", node[0]).put("node_alias", node[1]).put("provider", 1)
                 .put("session_id", UUID.randomUUID().toString()).put("branch_queue_len", 0)
                 .put("sdk_msg", new JSONObject().put("auth", "").toString());

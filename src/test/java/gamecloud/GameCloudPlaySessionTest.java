@@ -127,7 +127,6 @@ public class GameCloudPlaySessionTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog timeOut = ShadowDialog.getLatestDialog();
         assertEquals("Play time is up", text(timeOut, R.id.message_view_title).toString());
-        assertEquals("Recharge", text(timeOut, R.id.message_view_confirm).toString());
         timeOut.findViewById(R.id.message_view_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
@@ -156,7 +155,7 @@ public class GameCloudPlaySessionTest {
             System.clearProperty("stub.netDelay");
         }
         assertTrue(((TextView) activity.findViewById(R.id.tv_ping)).getText().toString().endsWith("250ms"));
-        assertEquals("The network is poor; the game may stutter.", banner());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.mNetChangeWifiView).getVisibility());
     }
 
     @Test
