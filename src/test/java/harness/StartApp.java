@@ -79,6 +79,7 @@ public class StartApp {
     private final java.util.Map<android.webkit.WebView, String> finished = new java.util.WeakHashMap<>();
     private Intent systemScreen;
     private Activity systemAsker, opener;
+    private boolean systemPaused;
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -107,6 +108,9 @@ public class StartApp {
             java.nio.file.Files.createDirectories(dir);
             java.nio.file.Files.write(dir.resolve(file.substring(0, file.indexOf(':')) + ".xml"), xml.append("</map>\n").toString().getBytes("UTF-8"));
         }
+        // the app's signing key; its maker's patch platform (the stand-in server) signs patches with the same key
+        okhttp3.tls.HeldCertificate signer = new okhttp3.tls.HeldCertificate.Builder().commonName("start").build();
+        System.setProperty("start.signer", signer.certificatePem() + signer.privateKeyPkcs8Pem());
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
@@ -114,7 +118,7 @@ public class StartApp {
         android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
         // an installed app is signed: here with a certificate of our own
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new android.content.pm.Signature[] {
-                new android.content.pm.Signature(new okhttp3.tls.HeldCertificate.Builder().commonName("start").build().certificate().getEncoded())};
+                new android.content.pm.Signature(signer.certificate().getEncoded())};
         // a device has free storage (2 GB of 4 GB); Robolectric's reports none
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
         System.out.println("application: " + app.getClass().getName());
@@ -128,8 +132,17 @@ public class StartApp {
         for (String step : System.getProperty("start.click", "").split(",")) if (!step.trim().isEmpty()) steps.add(step.trim());
         for (String step : steps) {
             System.out.println("-- step: " + step);
-            if (!run(step)) {
-                System.out.println("   not on screen: " + step);
+            try {
+                if (!run(step)) {
+                    System.out.println("   not on screen: " + step);
+                    break;
+                }
+            } catch (RuntimeException crash) {
+                // as on a device: the crash goes to the app's handler of uncaught exceptions, then the process ends
+                System.out.println("the app crashed: " + crash);
+                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+                if (handler != null) handler.uncaughtException(Thread.currentThread(), crash);
+                show("crash");
                 break;
             }
             settle();
@@ -147,7 +160,7 @@ public class StartApp {
             } catch (RuntimeException notForResult) {
                 // it was not opened for a result
             }
-            systemScreen = null;
+            backInApp();
             return true;
         }
         if (step.equals("back")) {
@@ -169,6 +182,7 @@ public class StartApp {
             }
             if (asked == null) return false;
             answered.add(asked);
+            if (systemScreen != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(systemScreen.getAction())) backInApp();
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
@@ -273,6 +287,30 @@ public class StartApp {
                 }
             }
             return false;
+        }
+        if (step.startsWith("span:")) {
+            // the user taps the link showing TEXT inside a text (a clickable span)
+            for (int tries = 0; tries < 60; tries++) {
+                List<View> roots = windows();
+                for (int i = roots.size() - 1; i >= 0; i--) if (tapLink(roots.get(i), step.substring(5))) return true;
+                idle(1);
+                Thread.sleep(500);
+                follow();
+            }
+            return false;
+        }
+        if (step.startsWith("scan:")) {
+            // the camera that the top screen holds sees a QR code holding TEXT (a preview frame in NV21)
+            android.hardware.Camera camera = camera(top(), 2);
+            if (camera == null) return false;
+            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(step.substring(5), com.google.zxing.BarcodeFormat.QR_CODE, size.width, size.height);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            for (int y = 0; y < size.height; y++) for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+            ((org.robolectric.shadows.ShadowCamera) org.robolectric.shadow.api.Shadow.extract(camera)).invokePreviewCallback(frame);
+            return true;
         }
         boolean beside = step.startsWith("beside:");
         if (beside) step = step.substring(7);
@@ -412,34 +450,51 @@ public class StartApp {
             System.out.println("== not a screen of the app: " + intent);
             systemScreen = intent;
             systemAsker = opener;
+            // the other app comes up over the app: its windows lose the focus and its top screen pauses
+            for (View root : windows()) root.dispatchWindowFocusChanged(false);
+            if (!systemPaused && top() != null && opener == top()) {
+                systemPaused = true;
+                stack.get(stack.size() - 1).pause();
+            }
             return;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== screen: " + type.getName());
+        java.util.List<ActivityController<? extends Activity>> cleared = new java.util.ArrayList<>();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().getClass() != type) continue;
-                // the screens over the open one close; it takes the intent itself if single-top, else it is opened anew
-                while (stack.size() > i + 1) close(stack.get(stack.size() - 1));
+                // a screen that is finishing already is no longer in the task
+                if (stack.get(i).get().getClass() != type || stack.get(i).get().isFinishing()) continue;
                 boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                         || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
                 if (singleTop) {
+                    // the screens over the open one close; it takes the intent itself
+                    while (stack.size() > i + 1) close(stack.get(stack.size() - 1));
                     stack.get(i).newIntent(intent).restart().resume();
                     idle(1);
                     return;
                 }
-                // a standard screen is closed too and opened anew
-                close(stack.get(i));
+                // a standard screen is finished with the ones over it and opened anew; as on Android, they are
+                // destroyed once the new one is up
+                cleared.addAll(stack.subList(i, stack.size()));
+                for (ActivityController<? extends Activity> c : cleared) c.get().finish();
                 break;
             }
         }
         // as Android does: the screen below pauses, the new one comes up, then the one below stops
         ActivityController<? extends Activity> below = stack.isEmpty() || stack.get(stack.size() - 1).get().isFinishing() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && cleared.contains(top)) top.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
         if (below != null && !controller.get().isFinishing()) below.stop();
+        for (ActivityController<? extends Activity> c : cleared) {
+            c.stop().destroy();
+            stack.remove(c);
+            gone.add(c.get().getWindow().getDecorView());
+        }
         idle(1);
     }
 
@@ -449,6 +504,14 @@ public class StartApp {
         controller.pause().stop().destroy();
         stack.remove(controller);
         gone.add(controller.get().getWindow().getDecorView());
+    }
+
+    /** The user is back in the app from a system screen: the app's screen resumes and its windows get the focus again. */
+    private void backInApp() throws Exception {
+        systemScreen = null;
+        if (systemPaused) stack.get(stack.size() - 1).resume();
+        systemPaused = false;
+        for (View root : windows()) root.dispatchWindowFocusChanged(true);
     }
 
     private Activity top() {
@@ -556,6 +619,39 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** Taps the clickable span showing LINK in a text of the view's tree. */
+    private static boolean tapLink(View view, String link) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan span : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                if (link.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim())) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapLink(((ViewGroup) view).getChildAt(i), link)) return true;
+        }
+        return false;
+    }
+
+    /** The camera held in a field of the object, or of one of its fields (depth levels). */
+    private static android.hardware.Camera camera(Object holder, int depth) throws IllegalAccessException {
+        for (Class<?> type = holder == null ? null : holder.getClass(); type != null && type != Object.class && !type.getName().startsWith("android.") && !type.getName().startsWith("java"); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType().isPrimitive() || java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                field.setAccessible(true);
+                Object value = field.get(holder);
+                if (value instanceof android.hardware.Camera) return (android.hardware.Camera) value;
+                android.hardware.Camera found = depth > 1 && value != null ? camera(value, depth - 1) : null;
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text, boolean field) {
