@@ -111,6 +111,9 @@ public class StartApp {
         // the app's signing key; its maker's patch platform (the stand-in server) signs patches with the same key
         okhttp3.tls.HeldCertificate signer = new okhttp3.tls.HeldCertificate.Builder().commonName("start").build();
         System.setProperty("start.signer", signer.certificatePem() + signer.privateKeyPkcs8Pem());
+        // as on a device, drawing frames takes no time of its own: a frame comes when the clock reaches it (Robolectric's
+        // default moves the clock on at each frame asked for, so a screen that animates all the time would speed it up)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
