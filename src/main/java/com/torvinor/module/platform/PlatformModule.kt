@@ -280,7 +280,7 @@ object PlatformModule : BaseModule() {
                     FrameworkHandler.instance.getFuncName(funcName)!!,
                     hashMapOf<String, Any?>()
                 )
-                PlatformTools.kibanaReport(mapOf("result" to name?.toString()))
+                PlatformTools.kibanaReport(mutableMapOf<String, Any?>("result" to name?.toString()))
                 // A null from the implementation means it has no own masking, so the account name
                 // is masked here. Whether a nickname exists is passed along.
                 return (if (name == null) {
