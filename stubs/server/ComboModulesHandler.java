@@ -70,7 +70,7 @@ public class ComboModulesHandler implements StubServer.Handler {
                 String comboToken = UUID.randomUUID().toString().replace("-", "");
                 comboTokens.put(uid, comboToken);
                 return ok("{\"open_id\":\"" + uid + "\",\"combo_token\":\"" + comboToken
-                        + "\",\"account_type\":1,\"heartbeat\":" + Boolean.getBoolean("stub.heartbeat") + ",\"data\":\"{\\\"guest\\\":false}\"}");
+                        + "\",\"account_type\":1,\"heartbeat\":" + Boolean.getBoolean("stub.heartbeat") + ",\"data\":\"{\\\"guest\\\":" + data.optBoolean("guest") + "}\"}");
             }
         }
         if (uri.endsWith("/combo/granter/login/beforeVerify")) {
