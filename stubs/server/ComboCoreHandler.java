@@ -49,6 +49,8 @@ public class ComboCoreHandler implements StubServer.Handler {
             return StubServer.json("{\"code\":-1,\"message\":\"bad signature\"}");
         }
         uploads.add(body);
+        org.json.JSONArray batch = body.trim().startsWith("[") ? new org.json.JSONArray(body) : new org.json.JSONArray().put(body);
+        System.out.println("   stand-in data-report server: took " + batch.length() + (batch.opt(0) instanceof String ? " encrypted SDK trace events" : " report events"));
         return StubServer.json("{\"code\":0,\"message\":\"OK\"}");
     }
 

@@ -18,7 +18,8 @@ import fi.iki.elonen.NanoHTTPD;
  * with), stub.freeTime / stub.coin (wallet balances), stub.maintenance ("title|content" of a maintenance the status
  * check reports), stub.dispatch (MAINTENANCE, BAD_NETWORK or UNAVAILABLE: what the node server answers),
  * stub.walletError (the error code the wallet answers with instead of the wallet: -100 the login expired, -100002 /
- * -100004 the account logged in elsewhere, -104999 the whole service is in maintenance, any other a server error).
+ * -100004 the account logged in elsewhere, -104999 the whole service is in maintenance, any other a server error),
+ * stub.nodes (N nodes in N regions with a 15 s choice countdown instead of the plain two; 0 = an empty node list).
  */
 public class GameCloudHandler implements StubServer.Handler {
 
@@ -34,6 +35,8 @@ public class GameCloudHandler implements StubServer.Handler {
     public static volatile String dispatchState = System.getProperty("stub.dispatch");
     /** The error code the wallet answers with, null for the wallet; a run may set it. */
     public static volatile Integer walletError = Integer.getInteger("stub.walletError");
+    /** How many nodes the node server answers (a server of several regions, with a choice countdown), null for the plain two. */
+    public static volatile Integer nodeCount = Integer.getInteger("stub.nodes");
     /** Log batches received by the upload endpoint. */
     public static final java.util.List<String> uploadedLogs = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
@@ -45,8 +48,9 @@ public class GameCloudHandler implements StubServer.Handler {
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session, String body) throws Exception {
         String uri = session.getUri();
         if (uri.endsWith("/matrix/api/getNodesInfo")) {
-            JSONObject data = new JSONObject().put("wait_seconds", 0)
-                    .put("nodes", new JSONArray().put(node("node-1", "Local node", true)).put(node("node-2", "Second node", false)));
+            JSONObject data = nodeCount == null ? new JSONObject().put("wait_seconds", 0)
+                    .put("nodes", new JSONArray().put(node("node-1", "Local node", true)).put(node("node-2", "Second node", false)))
+                    : nodes(nodeCount);
             if ("MAINTENANCE".equals(dispatchState)) {
                 data.put("result_code", "MAINTENANCE").put("maintenance_info", maintenanceInfo("Node maintenance|The nodes are being serviced, please come back later"));
             } else if ("BAD_NETWORK".equals(dispatchState)) {
@@ -133,6 +137,19 @@ public class GameCloudHandler implements StubServer.Handler {
                 .put("net_state", recommend ? "NetStateGood" : "NetStateFair").put("net_value", recommend ? 20 : 60)
                 .put("queue_state", "QueueStateIdle").put("queue_value", 0).put("recommend", recommend).put("vendor_id", 1)
                 .put("region_ids", new JSONArray().put("cn"));
+    }
+
+    /** n nodes in n regions, lag growing 90 ms a node: the nearest recommended (good), the others poor (100 ms and over); 15 s to choose. */
+    private static JSONObject nodes(int n) throws Exception {
+        JSONArray nodes = new JSONArray();
+        for (int i = 0; i < n; i++) {
+            int lag = 20 + 90 * i;
+            nodes.put(new JSONObject().put("node_id", "node-" + (i + 1)).put("node_alias", "Region " + (char) ('A' + i) + " node")
+                    .put("net_state", lag < 50 ? "NetStateGood" : lag < 100 ? "NetStateFair" : "NetStatePoor").put("net_value", lag)
+                    .put("queue_state", i == 0 ? "QueueStateShort" : "QueueStateIdle").put("queue_value", 0).put("recommend", i == 0)
+                    .put("vendor_id", 1).put("region_ids", new JSONArray().put("region-" + (char) ('a' + i))));
+        }
+        return new JSONObject().put("wait_seconds", n == 0 ? 0 : 15).put("nodes", nodes);
     }
 
     private static JSONObject maintenanceInfo(String titleAndContent) throws Exception {

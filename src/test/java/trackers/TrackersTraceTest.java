@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.SdkRestHandler;
+import server.ComboCoreHandler;
 import server.StubServer;
 
 /**
@@ -56,7 +56,7 @@ public class TrackersTraceTest {
         SDKInfo.INSTANCE.initSDKInfo(host);
         DeviceUniqueIdentifier.INSTANCE.init(host.getApplication());
         Tracer.INSTANCE.init(host);
-        SdkRestHandler.uploads.clear();
+        ComboCoreHandler.uploads.clear();
         // events earlier tests of this run traced through the same SDK
         TraceStorage.INSTANCE.trim(TraceStorage.INSTANCE.size());
 
@@ -71,11 +71,12 @@ public class TrackersTraceTest {
         assertFalse(TraceFlusher.INSTANCE.flush());
         assertEquals(1, TraceStorage.INSTANCE.size());
 
-        AnalysisSDK.getInstance().setUrl(StubServer.get().baseUrl() + "/sdk/");
+        // the env's data-report domain, whose server checks the analytics signature
+        AnalysisSDK.getInstance().setUrl(StubServer.get().baseUrl() + "/report/");
         assertTrue(TraceFlusher.INSTANCE.flush());
         assertEquals(0, TraceStorage.INSTANCE.size());
-        assertEquals(1, SdkRestHandler.uploads.size());
-        assertEquals(stored, new org.json.JSONArray(SdkRestHandler.uploads.get(0)).getString(0));
+        assertEquals(1, ComboCoreHandler.uploads.size());
+        assertEquals(stored, new org.json.JSONArray(ComboCoreHandler.uploads.get(0)).getString(0));
 
         for (int i = 0; i < 501; i++) TracePersistence.INSTANCE.persist("e" + i);
         assertEquals(501, TraceStorage.INSTANCE.size());

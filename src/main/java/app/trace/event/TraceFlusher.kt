@@ -5,6 +5,7 @@ import android.os.HandlerThread
 import app.trace.event.storage.local.TraceStorage
 import com.landaRen.sdk.analysis.internal.H
 import com.landaRen.sdk.analysis.internal.HMAC
+import com.landaRen.sdk.analysis.internal.SECRET_KEY
 import com.landaRen.support.http.OkhttpHelper
 import com.landaRen.support.utils.MD5Utils
 import org.json.JSONArray
@@ -48,7 +49,7 @@ object TraceFlusher {
         )
         headers["Authorization"] = HMAC.sha1(
             "POST\n${headers["CONTENT-MD5"]}\n${headers["CONTENT-TYPE"]}\n${headers["DATE"]}\n${headers["cms-signature"]}",
-            "YOUR_HMAC_SECRET"
+            SECRET_KEY
         )
         val result = OkhttpHelper.postSync(H.base + "dataUpload", postData, headers)
         val taken = try {
