@@ -317,7 +317,7 @@ object MultiLangManager {
     }
 
     /**
-     * save version to {version dir}/version_{lang}.json
+     * save version to {version dir}/version_v2_{lang}.json
      *
      * @param context
      * @param lang  such as en
@@ -334,7 +334,7 @@ object MultiLangManager {
             version
         )
         val jsonString = JSONHelper.toJSONString(entity)
-        val filePath = getDataFilePath(context, "version") + "version_" + lang + ".json"
+        val filePath = getDataFilePath(context, "version") + "version_v2_" + lang + ".json"
         var out: OutputStream? = null
         try {
             val file = File(filePath)

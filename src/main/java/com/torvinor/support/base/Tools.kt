@@ -179,7 +179,7 @@ object Tools {
     fun saveVersion(context: Context, lang: String, version: Int): Unit {
         val string = GsonUtils.toString(VersionEntity(version))
         var stream: OutputStream? = null
-        var fileName: String = "${getDataFilePath(context, "version")}version_${lang}.json";
+        var fileName: String = "${getDataFilePath(context, "version")}version_v2_${lang}.json";
         try {
             val file = File(fileName)
             if (!file.parentFile.exists()) {
