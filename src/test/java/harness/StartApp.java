@@ -80,6 +80,7 @@ public class StartApp {
     private Intent systemScreen;
     private Activity systemAsker, opener;
     private boolean systemPaused;
+    private static volatile boolean ended;
     private Application app;
     private int picture;
     private CharSequence lastToast;
@@ -124,6 +125,28 @@ public class StartApp {
                 new android.content.pm.Signature(signer.certificate().getEncoded())};
         // a device has free storage (2 GB of 4 GB); Robolectric's reports none
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
+        // an app that ends its own process (System.exit) ends the run: what it saved last is shown on the way out
+        long started = System.currentTimeMillis();
+        File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (ended) return;
+            // the test's output is closed by now: this goes to the console directly, and to target/screens/ended.txt
+            StringBuilder out = new StringBuilder("the app ended its process; its settings saved in this run:\n");
+            File[] files = prefs.listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                try {
+                    if (file.lastModified() >= started) out.append("   " + file.getName() + ": " + new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8").replaceAll("\\s*\\n\\s*", " ") + "\n");
+                } catch (java.io.IOException gone) {
+                    // the run's files are already gone
+                }
+            }
+            try {
+                new FileOutputStream(java.io.FileDescriptor.err).write(out.toString().getBytes("UTF-8"));
+                java.nio.file.Files.write(new File("target/screens/ended.txt").toPath(), out.toString().getBytes("UTF-8"));
+            } catch (java.io.IOException closed) {
+                // nowhere left to write
+            }
+        }));
         System.out.println("application: " + app.getClass().getName());
         new File("target/screens").mkdirs();
         for (File old : new File("target/screens").listFiles()) old.delete();
@@ -152,6 +175,7 @@ public class StartApp {
             show(step);
         }
         System.out.println("requests to the stand-in server: " + StubServer.get().requests);
+        ended = true;
     }
 
     private boolean run(String step) throws Exception {
