@@ -16,6 +16,8 @@ import com.torvinor.framework.base.FrameworkHandler;
 import com.torvinor.module.platform.PlatformHandler;
 import com.torvinor.module.ua.UserAgreementActivity;
 
+import harness.MainLooper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +50,6 @@ public class ComboModulesLoginTest {
         StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
     }
 
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
-
     private String last(String funcName) {
         String found = null;
         for (String r : results) if (r.startsWith(funcName + " ")) found = r.substring(funcName.length() + 1);
@@ -74,7 +67,7 @@ public class ComboModulesLoginTest {
         TorviNor.init(host, (funcName, result) -> results.add(funcName + " " + result));
         TorviNor.invoke("all_set_env", "0");
         StubServer stub = StubServer.get();
-        assertTrue("init config " + stub.requests, waitFor(() -> {
+        assertTrue("init config " + stub.requests, MainLooper.waitFor(() -> {
             synchronized (stub.requests) {
                 return stub.requests.stream().anyMatch(r -> r.startsWith("GET ") && r.endsWith("/combo/granter/api/getConfig"));
             }
@@ -83,16 +76,16 @@ public class ComboModulesLoginTest {
 
         ComboModulesHandler.acceptLogin("1001", "account-token");
         PlatformHandler.getInstance().loginVerify(new JSONObject("{\"uid\":\"1001\",\"token\":\"wrong\",\"guest\":false}"));
-        assertTrue("refused", waitFor(() -> last("login_login") != null));
+        assertTrue("refused", MainLooper.waitFor(() -> last("login_login") != null));
         assertEquals(-101, new JSONObject(last("login_login")).getInt("ret"));
 
         results.clear();
         PlatformHandler.getInstance().loginVerify(new JSONObject("{\"uid\":\"1001\",\"token\":\"account-token\",\"guest\":false}"));
-        assertTrue("agreement shown", waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
+        assertTrue("agreement shown", MainLooper.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(UserAgreementActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(UserAgreementActivity.class, started).setup().get().onAccept(false);
-        assertTrue("login answered", waitFor(() -> last("login_login") != null));
+        assertTrue("login answered", MainLooper.waitFor(() -> last("login_login") != null));
         JSONObject login = new JSONObject(last("login_login"));
         assertEquals(0, login.getInt("ret"));
 

@@ -22,6 +22,8 @@ import com.torvinor.module.platform.PlatformHandler;
 import com.torvinor.module.platform.zxing.android.CaptureActivity;
 import com.torvinor.module.ua.UserAgreementActivity;
 
+import harness.MainLooper;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -56,15 +58,6 @@ public class ComboModulesQrScanTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
-    }
-
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
     }
 
     /** The scan screen QRManager starts, with the camera allowed. */
@@ -108,26 +101,26 @@ public class ComboModulesQrScanTest {
         TorviNor.invoke("all_set_env", "0");
         ComboModulesHandler.acceptLogin("2002", "account-token");
         PlatformHandler.getInstance().loginVerify(new JSONObject("{\"uid\":\"2002\",\"token\":\"account-token\",\"guest\":false}"));
-        assertTrue("agreement shown", waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
+        assertTrue("agreement shown", MainLooper.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
         Robolectric.buildActivity(UserAgreementActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onAccept(false);
-        assertTrue("signed in", waitFor(() -> answers.contains("login_login")));
+        assertTrue("signed in", MainLooper.waitFor(() -> answers.contains("login_login")));
 
         CaptureActivity scanner = scanner(host);
         see(scanner, "hello world");
         assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
         String ticket = "0123456789abcdef0123abcd";
         see(scanner, CODE + ticket);
-        assertTrue("scan taken", waitFor(scanner::isFinishing));
+        assertTrue("scan taken", MainLooper.waitFor(scanner::isFinishing));
         assertNotNull(harness.Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定登录PC吗？"));
         harness.Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认登录").performClick();
-        boolean ok = waitFor(() -> "扫码登录成功".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        boolean ok = MainLooper.waitFor(() -> "扫码登录成功".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue("confirmed " + ShadowToast.getTextOfLatestToast() + StubServer.get().requests, ok);
         assertEquals("2002", QrHandler.confirmed.get(ticket));
 
         // the spent ticket: refused, and the scanner takes the next frame
         CaptureActivity again = scanner(host);
         see(again, CODE + ticket);
-        assertTrue("expired", waitFor(() -> "二维码已过期，请刷新后重新扫描".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue("expired", MainLooper.waitFor(() -> "二维码已过期，请刷新后重新扫描".contentEquals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertFalse(again.isFinishing());
     }
 }
