@@ -37,6 +37,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
+import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jakewharton.rxbinding3.view.clicks
@@ -535,7 +536,7 @@ object AppUtil {
         newToast.duration = durationType
         // The new toast is kept so the next call can cancel it.
         currentToast = newToast
-        newToast.show()
+        ShadowToast.show(newToast)
     }
     fun getString(res: Int): String {
         director?.let { if (it.isRedirect(35)) return it.invocationDispatch(35, null, res) as String }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import com.didiglobal.booster.instrument.ShadowToast
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -51,5 +52,5 @@ fun View.throttleFirstClick(action: Consumer<Any>) {
 }
 
 fun showToast(context: Context, msg: String) {
-    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+    ShadowToast.show(Toast.makeText(context, msg, Toast.LENGTH_SHORT))
 }

@@ -2,6 +2,7 @@ package com.landaren.combo.config
 
 import android.content.Context
 import android.widget.Toast
+import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaren.combo.utils.PackageAreaEnvUtils
@@ -100,10 +101,10 @@ object ConfigCenter {
     fun runtimeConfig(): RuntimeConfig = runtimeConfig
 
     /**
-     * Shown with Toast.show.
+     * Shown through ShadowToast rather than calling Toast.show directly.
      */
     private fun showErrorToast(text: String) {
-        Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT).show()
+        ShadowToast.show(Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT))
     }
 
 }

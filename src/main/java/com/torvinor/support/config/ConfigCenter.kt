@@ -2,6 +2,7 @@ package com.torvinor.support.config
 
 import android.content.Context
 import android.widget.Toast
+import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -34,7 +35,9 @@ object ConfigCenter {
     }
 
     private fun showErrorToast(message: String) {
-        Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+        ShadowToast.show(
+            Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT)
+        )
     }
 
     fun configurations(): List<EnvConfig> {
