@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,22 +25,19 @@ import app.network.RetrofitClient;
 import server.AppCommonHandler;
 import server.GameCloudHandler;
 import server.StubServer;
-import wolf.service.activity.TopActivityHolder;
 
 /**
  * A global maintenance that starts while the app runs: the cloud API answers retcode -104999, which the app's
  * HTTP client hands to the error handler as that code; the handler asks the maintenance check and queues the
- * blocking popup with the server's notice.
+ * blocking popup with the server's notice, on the activity the app follows from its start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppCommonServerMaintenanceTest {
 
     @Test
     public void retcodeMinus104999OpensTheServersMaintenanceNotice() throws Exception {
         StubServer.get();
         RetrofitClient.setBaseUrl("http://stub.server/");
-        TopActivityHolder.register(RuntimeEnvironment.getApplication());
         org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         controller.setup();

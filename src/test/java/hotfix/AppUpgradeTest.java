@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,15 +37,14 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import server.PluginsHandler;
 import server.StubServer;
-import wolf.service.activity.TopActivityHolder;
 
 /**
  * App upgrade: the release server offers a newer package; the upgrade dialog's update button downloads it,
  * its MD5 is checked and the installer is started. A package that does not match its MD5 is deleted and
- * not installed; the download dialog then offers a retry.
+ * not installed; the download dialog then offers a retry. The dialog shows on the activity the app follows
+ * from its start, with the debug tool off.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUpgradeTest {
 
     @After
@@ -57,9 +54,7 @@ public class AppUpgradeTest {
 
     @Test
     public void releaseIsDownloadedCheckedAndInstalledAndADamagedOneIsNot() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtil.INSTANCE.setApplication(app);
-        harness.TestTracker.start(app);
+        android.app.Application app = RuntimeEnvironment.getApplication();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RetrofitClient.setBaseUrl(StubServer.get().baseUrl() + "/");
         ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
@@ -68,12 +63,11 @@ public class AppUpgradeTest {
         filter.addDataType("application/vnd.android.package-archive");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
-        TopActivityHolder.getTopActivity(); // the app registers it at start
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         byte[] apk = "the 9.9.9 package".getBytes();
         PluginsHandler.publishRelease(31, "9.9.9", 1, "9.9.9 is out", apk);
-        Dialog upgrade = check();
+        Dialog upgrade = check(activity);
         assertEquals("9.9.9 is out", ((TextView) upgrade.findViewById(R.id.mUpgradeTitle)).getText().toString());
         upgrade.findViewById(R.id.mUpgradeDialogOK).performClick();
         File file = new File(AppUtil.INSTANCE.getCacheDirPath(), "soda_download/9.9.9.apk");
@@ -88,7 +82,7 @@ public class AppUpgradeTest {
         PluginsHandler.publishRelease(32, "9.9.10", 1, "9.9.10 is out", "the 9.9.10 package".getBytes());
         File damaged = new File(AppUtil.INSTANCE.getCacheDirPath(), "soda_download/9.9.10.apk");
         java.nio.file.Files.write(damaged.toPath(), "damaged".getBytes());
-        check().findViewById(R.id.mUpgradeDialogOK).performClick();
+        check(activity).findViewById(R.id.mUpgradeDialogOK).performClick();
         ShadowLooper.idleMainLooper();
         Dialog download = ShadowDialog.getLatestDialog();
         findButton(download).performClick();
@@ -98,9 +92,9 @@ public class AppUpgradeTest {
                 ((TextView) ((LinearLayout) findButton(download).getParent()).getChildAt(0)).getText().toString());
     }
 
-    private static Dialog check() throws Exception {
+    private static Dialog check(AppCompatActivity activity) throws Exception {
         int before = ShadowDialog.getShownDialogs().size();
-        UpgradeManager.INSTANCE.checkUpgrade(TopActivityHolder.getTopActivity(), new UpgradeCallback() {
+        UpgradeManager.INSTANCE.checkUpgrade(activity, new UpgradeCallback() {
             @Override public void onNoUpdate() { }
             @Override public void onAgreeResult(boolean isAgree) { }
             @Override public void onCancelled() { }

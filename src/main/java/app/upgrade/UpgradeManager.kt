@@ -17,9 +17,9 @@ import app.download2.Downloader
 import app.logging.Logger
 import app.sdk.mock.NoopSdk
 import app.upgrade.dialog.UpgradeDialog
+import com.didiglobal.booster.instrument.ShadowToast
 import com.landaRen.cloudgames.yt.R
-import androidx.appcompat.app.AppCompatActivity
-import wolf.service.activity.TopActivityHolder
+import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
@@ -293,11 +293,13 @@ object UpgradeManager : UpgradeView {
         if (!latestReleaseValue.data.hasUpdate) {
             Logger.instance.debug("hasUpdate is false")
             if (showLatestToast) {
-                Toast.makeText(
+                ShadowToast.show(
+                    Toast.makeText(
                         AppUtil.getApplication(),
                         AppUtil.getString(R.string.upgrade_dialog_isnew),
                         Toast.LENGTH_SHORT
-                    ).show()
+                    )
+                )
             }
             callback?.onNoUpdate()
             return
@@ -332,7 +334,7 @@ object UpgradeManager : UpgradeView {
 
         // 显示弹窗
         UpgradeDialog(
-            TopActivityHolder.getTopActivity() as AppCompatActivity,
+            CloudApplication.app.topAppCompatActivity!!,
             latestReleaseValue.data.dialogContent,
             latestReleaseValue.data.dialogTitle,
             latestReleaseValue.data.packageUrl,

@@ -9,7 +9,7 @@ import app.maintenance.MaintenanceDialog
 import app.net.error2.ApiException
 import app.net.error2.BaseErrorHandler
 import com.landaRen.cloudgames.yt.R
-import androidx.appcompat.app.AppCompatActivity
+import com.landaren.zennorio.app.CloudApplication
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import wolf.service.activity.TopActivityHolder
 import wolf.monitor.report.WrappedCrashException
@@ -83,7 +83,7 @@ class ErrorHandler(
     // 500 ms later, giving the UI time to settle. Without one, only a toast is shown and the app
     // keeps running.
     private fun showMaintenanceDialog() {
-        val activity = TopActivityHolder.getTopActivity() as? AppCompatActivity
+        val activity = CloudApplication.getApp().topAppCompatActivity
         if (activity != null) {
             MaintenanceDialog.checkMaintenance(activity) {
                 ThreadUtils.mainHandler.postDelayed({

@@ -55,6 +55,9 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
 
     companion object {
         lateinit var app: CloudApplication
+
+        @JvmName("application")
+        fun getApp(): CloudApplication = app
     }
 
     var mTimeOfAttachBase = 0L
@@ -69,6 +72,10 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
     fun getTopAppCompatActivity(): AppCompatActivity? {
         return mTopCompatActivity
     }
+
+    /** The AppCompatActivity on top, as the lifecycle callbacks registered at start follow it. */
+    val topAppCompatActivity: AppCompatActivity?
+        @JvmName("topAppCompatActivity") get() = mTopCompatActivity
 
     private fun initSelronex() {
         val hotfixOpen = Box.getBoolean("hotfix_open", false)
