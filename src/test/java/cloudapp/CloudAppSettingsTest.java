@@ -12,6 +12,7 @@ import app.common.util.AppUtil;
 import com.landaRen.cloudgames.yt.R;
 import com.landaren.combo.config.ConfigCenter;
 import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.config.CloudConfig;
 import com.landaren.zennorio.commonlib.utils.SPUtils;
 import com.landaren.zennorio.commonlib.view.ToggleView;
 import com.landaren.sora.tracker.entities.TrackPointInfo;
@@ -26,13 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.CloudAppHandler;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Collections;
 
-/** The settings screen: its switches store their state and show it again; the remote config hides rows. */
+/**
+ * The settings screen: its switches store their state and show it again; the remote config and the function-shield
+ * config, pulled from the cloud API host of the server settings, hide rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudAppSettingsTest {
@@ -76,12 +83,31 @@ public class CloudAppSettingsTest {
     }
 
     @Test
-    public void theRemoteConfigHidesRows() {
+    public void theRemoteConfigHidesRows() throws Exception {
         Box.INSTANCE.setConfigs(Collections.singletonMap("enable_long_time_light", false));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(View.GONE, settings.findViewById(R.id.clEnqueueAwake).getVisibility());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.clEnqueueVibrate).getVisibility());
-        // no language list in the config: the language row stays hidden
-        assertEquals(View.GONE, settings.findViewById(R.id.clAppLanguage).getVisibility());
+        CloudAppHandler.shielded.add("cg.key_function_select_node");
+        try {
+            pullShieldUntil(true);
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            assertEquals(View.GONE, settings.findViewById(R.id.clEnqueueAwake).getVisibility());
+            assertEquals(View.VISIBLE, settings.findViewById(R.id.clEnqueueVibrate).getVisibility());
+            // the server shields the recommended node row
+            assertEquals(View.GONE, settings.findViewById(R.id.clRecommendedNode).getVisibility());
+            // no language list in the config: the language row stays hidden
+            assertEquals(View.GONE, settings.findViewById(R.id.clAppLanguage).getVisibility());
+        } finally {
+            CloudAppHandler.shielded.remove("cg.key_function_select_node");
+            pullShieldUntil(false);
+        }
+    }
+
+    /** Pulls the function-shield config as the app's start does, until the node row's key is shielded or not. */
+    private static void pullShieldUntil(boolean shielded) throws Exception {
+        CloudConfig.INSTANCE.pullFunctionShieldConfig(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && CloudConfig.getShieldConfig().containsKey("cg.key_function_select_node") != shielded; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(shielded, CloudConfig.getShieldConfig().containsKey("cg.key_function_select_node"));
     }
 }

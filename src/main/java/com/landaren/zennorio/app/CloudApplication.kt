@@ -292,7 +292,7 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
         if (AppUtil.isMainProcess(this)) {
             //拉取配置
             Box.pullClientConfig(this)
-            CloudConfig.pullFunctionShieldConfig(this)
+            CloudConfig.INSTANCE.pullFunctionShieldConfig(this)
             //初始化elekto
             initSelronex()
             // observeForever has no owner, so this observer stays registered for the whole process

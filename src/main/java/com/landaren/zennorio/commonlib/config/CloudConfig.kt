@@ -1,6 +1,7 @@
 package com.landaren.zennorio.commonlib.config
 
 import android.content.Context
+import com.landaren.zennorio.commonlib.utils.ApiUtils
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -12,33 +13,30 @@ import kotlin.concurrent.thread
  * everything shows. The last pulled config is kept in preferences and read back at start.
  */
 object CloudConfig {
+    /** The instance form some callers use. */
+    val INSTANCE: CloudConfig get() = this
+
     private const val PREFS = "cloud_function_shield"
     private const val KEY_CONFIG = "config"
-
-    /** Where pullFunctionShieldConfig fetches from: JSON {"shield": {key: true}, "feedback_url": .., "web_url": ..}. */
-    private var functionShieldUrl: String = ""
 
     private var config: JSONObject = JSONObject()
     private var loaded = false
 
+    /**
+     * Where pullFunctionShieldConfig fetches from, on the cloud API host of the current server environment:
+     * JSON {"shield": {key: true}, "feedback_url": .., "web_url": ..}.
+     */
     @JvmStatic
-    fun getFunctionShieldUrl(): String = functionShieldUrl
+    fun getFunctionShieldUrl(): String = ApiUtils.instance.getHostUrl(ApiUtils.HOST_TYPE.API_CLOUD) + "cloudapp/function_shield"
 
-    @JvmStatic
-    fun setFunctionShieldUrl(url: String) {
-        functionShieldUrl = url
-    }
-
-    /** Reads the saved config, then fetches the server's (when a URL is set) and saves it. */
+    /** Reads the saved config, then fetches the server's and saves it. */
     @JvmStatic
     fun pullFunctionShieldConfig(context: Context) {
         val app = context.applicationContext ?: context
         load(app)
-        val url = functionShieldUrl
-        if (url.isEmpty()) return
         thread(name = "function-shield") {
             try {
-                val connection = URL(url).openConnection() as HttpURLConnection
+                val connection = URL(getFunctionShieldUrl()).openConnection() as HttpURLConnection
                 val text = connection.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(text)
                 synchronized(this) { config = json }
