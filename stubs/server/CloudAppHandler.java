@@ -14,7 +14,7 @@ import fi.iki.elonen.NanoHTTPD;
  * Stand-in for the cloud-app servers the app shell calls (gamer API of the home screen: game login, UI config,
  * announcement and its red dot, sign-in status, dot messages, agreement version; the function-shield config
  * that CloudConfig pulls; a web page's action ticket for a logged-in token; pop-up notifications: a new player's free-time grant, listed until acknowledged).
- * A plain server: one announcement, no shielded function, no background image.
+ * A plain server: one announcement, no shielded function (unless a run names keys with -Dstub.shield), no background image.
  * Answers in the {retcode, message, data} form of the app's BaseBean.
  */
 public class CloudAppHandler implements StubServer.Handler {
@@ -25,6 +25,10 @@ public class CloudAppHandler implements StubServer.Handler {
     public static final List<String> logins = Collections.synchronizedList(new ArrayList<String>());
     /** Function keys the shield config reports as shielded (hidden in the app); a run may add keys. */
     public static final List<String> shielded = Collections.synchronizedList(new ArrayList<String>());
+    static {
+        // -Dstub.shield=KEY,KEY: keys a start has the server shield
+        for (String key : System.getProperty("stub.shield", "").split(",")) if (!key.isEmpty()) shielded.add(key);
+    }
     /** Users that signed in today. */
     private final List<String> signedIn = new ArrayList<>();
 
