@@ -116,6 +116,12 @@ public class StartApp {
         // default moves the clock on at each frame asked for, so a screen that animates all the time would speed it up)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
+        // a device makes the providers the manifest declares as the app starts (lifecycle-process's starts
+        // ProcessLifecycleOwner); Robolectric makes one only when it is first asked for
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            org.robolectric.Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         // a device has an Android id; Robolectric's settings leave it empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2b8c0d9e1a3b47");
         // a device hands the id on to readers of the older System table too
