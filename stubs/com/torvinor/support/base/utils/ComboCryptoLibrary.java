@@ -8,9 +8,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the native crypto library that CryptoUtils loads (libMHYComboCrypto.so, not
- * available here). It does the library's work with the JDK: AES (ECB, PKCS5 padding) and RC4
- * under a fixed stand-in key. Like the native routines, each method takes Base64 text and
+ * Stand-in for the work of the native crypto library that CryptoUtils loads (libMHYComboCrypto.so,
+ * not available here). The stand-in library built from stubs/native/MHYComboCrypto.c binds
+ * CryptoUtils' native methods and hands each call to this class, which does the work with the JDK:
+ * AES (ECB, PKCS5 padding) and RC4 under a fixed stand-in key. Like the native routines, each method takes Base64 text and
  * returns Base64 text; a failure gives "".
  */
 public final class ComboCryptoLibrary {

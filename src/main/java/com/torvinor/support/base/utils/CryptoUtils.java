@@ -3,16 +3,12 @@ package com.torvinor.support.base.utils;
 import android.util.Base64;
 
 /**
- * The native library loads when the class is first used; where it is missing, its routines are
- * done by the stand-in ComboCryptoLibrary.
+ * The native library loads when the class is first used; if it is missing, class initialisation
+ * fails.
  */
 public class CryptoUtils {
     static {
-        try {
-            System.loadLibrary("MHYComboCrypto");
-        } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
-        }
+        System.loadLibrary("MHYComboCrypto");
     }
 
     /**
@@ -72,19 +68,11 @@ public class CryptoUtils {
         return "";
     }
 
-    public static String AESDecryptNative(String data) {
-        return ComboCryptoLibrary.aesDecrypt(data);
-    }
+    public static native String AESDecryptNative(String data);
 
-    public static String AESEncryptNative(String data) {
-        return ComboCryptoLibrary.aesEncrypt(data);
-    }
+    public static native String AESEncryptNative(String data);
 
-    public static String RC4DecryptNative(String data) {
-        return ComboCryptoLibrary.rc4Decrypt(data);
-    }
+    public static native String RC4DecryptNative(String data);
 
-    public static String RC4EncryptNative(String data) {
-        return ComboCryptoLibrary.rc4Encrypt(data);
-    }
+    public static native String RC4EncryptNative(String data);
 }
