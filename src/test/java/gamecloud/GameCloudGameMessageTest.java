@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.WalletViewModel;
+import app.common.util.AppLifecycleObserver;
 import app.common.util.AppUtil;
+import com.landaRen.cloudgames.yt.R;
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity;
 import com.landaren.gamecloud.playcenter.third.WLSdkHolder;
+import com.landaren.zennorio.commonlib.utils.LanguageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Game to app messages: the play holder keeps the game's data on the device, and a role switch closes the play screen. */
+/** Game to app messages: the play holder keeps the game's data on the device, and a role switch closes the play screen with the language table's toast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameCloudGameMessageTest {
@@ -41,6 +46,11 @@ public class GameCloudGameMessageTest {
     public void gameDataIsStoredAndARoleSwitchClosesThePlayScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtil.INSTANCE.setApplication(app);
+        AppLifecycleObserver.Companion.register(app); // as CloudApplication does: app toasts show only in the foreground
+        server.StubServer.get();
+        // the app's language table as its start loads it (the assets' default)
+        LanguageManager.getInstance().checkLanguageUpdate(app, "http://stub.server/mi18n/version.json",
+                "http://stub.server/mi18n/zh-cn.json", "zh-cn", "zh-cn.json", false);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WalletViewModel viewModel = new WalletViewModel();
         viewModel.setActivity(activity);
@@ -55,5 +65,7 @@ public class GameCloudGameMessageTest {
 
         holder.dispatchGameData(message("invoke", "{\"f\":\"login_switch_role\",\"p\":\"\"}", 2), "");
         assertTrue(activity.isFinishing());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.mToastTv);
+        assertEquals("游戏已退出登录，请重新进入游戏", toast.getText().toString());
     }
 }
