@@ -66,6 +66,6 @@ public class GameCloudGameMessageTest {
         holder.dispatchGameData(message("invoke", "{\"f\":\"login_switch_role\",\"p\":\"\"}", 2), "");
         assertTrue(activity.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.mToastTv);
-        assertEquals("游戏已退出登录，请重新进入游戏", toast.getText().toString());
+        assertEquals("The game has logged out; please enter the game again", toast.getText().toString());
     }
 }
