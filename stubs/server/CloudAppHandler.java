@@ -13,7 +13,9 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * Stand-in for the cloud-app servers the app shell calls (gamer API of the home screen: game login, UI config,
  * announcement and its red dot, sign-in status, dot messages, agreement version; the function-shield config
- * that CloudConfig pulls; a web page's action ticket for a logged-in token; pop-up notifications: a new player's free-time grant, listed until acknowledged).
+ * that CloudConfig pulls, with the feedback page's address; a web page's action ticket for a logged-in token; an account's
+ * cookie token for the game token issued to it; pop-up notifications: a new player's free-time grant, listed until
+ * acknowledged; the wallet's records: the grant, and what each session spends (GameCloudHandler)).
  * A plain server: one announcement, no shielded function, no background image.
  * Answers in the {retcode, message, data} form of the app's BaseBean.
  */
@@ -25,6 +27,8 @@ public class CloudAppHandler implements StubServer.Handler {
     public static final List<String> logins = Collections.synchronizedList(new ArrayList<String>());
     /** Function keys the shield config reports as shielded (hidden in the app); a run may add keys. */
     public static final List<String> shielded = Collections.synchronizedList(new ArrayList<String>());
+    /** Cookie tokens issued, by account id and game token. */
+    private static final Map<String, String> cookieTokens = new java.util.HashMap<>();
     /** Users that signed in today. */
     private final List<String> signedIn = new ArrayList<>();
 
@@ -42,8 +46,13 @@ public class CloudAppHandler implements StubServer.Handler {
             boolean first = !logins.contains(user);
             logins.add(user);
             // a new player is granted the wallet's free time, told by a pop-up notification until acknowledged
-            if (first) notify(user, new JSONObject().put("msg", "New player reward").put("type", 2)
-                    .put("num", GameCloudHandler.freeTimeSeconds).put("over_num", 0));
+            if (first) {
+                notify(user, new JSONObject().put("msg", "New player reward").put("type", 2)
+                        .put("num", GameCloudHandler.freeTimeSeconds).put("over_num", 0));
+                long now = System.currentTimeMillis() / 1000;
+                addRecord("free_time", new JSONObject().put("game", "ys").put("icon", "").put("num", GameCloudHandler.freeTimeSeconds)
+                        .put("start", now).put("create_date", now).put("min", 0).put("op_type", "ADD").put("source_name", "New player reward"));
+            }
             return ok(new JSONObject().put("new_user", first));
         }
         if (uri.endsWith("/gamer/api/listNotifications")) {
@@ -61,6 +70,20 @@ public class CloudAppHandler implements StubServer.Handler {
                 if (mine != null) mine.removeIf(n -> String.valueOf(n.optLong("id")).equals(id));
             }
             return ok(new JSONObject());
+        }
+        if (uri.endsWith("/account/auth/api/getCookieAccountInfoByGameToken")) {
+            // the web cookie of an account: only for the game token issued to that account
+            Map<String, String> q = session.getParms();
+            String uid = q.getOrDefault("account_id", "");
+            String token = q.getOrDefault("game_token", "");
+            if (!ComboModulesHandler.comboTokenValid(uid, token)) {
+                return StubServer.json("{\"retcode\":-100,\"message\":\"登录失效，请重新登录\",\"data\":null}");
+            }
+            String cookie;
+            synchronized (cookieTokens) {
+                cookie = cookieTokens.computeIfAbsent(uid + ":" + token, k -> java.util.UUID.randomUUID().toString().replace("-", ""));
+            }
+            return ok(new JSONObject().put("uid", uid).put("cookie_token", cookie));
         }
         if (uri.endsWith("/auth/api/getActionTicketBySToken")) {
             // a web page's action ticket: only for the SDK token issued to that uid
@@ -112,7 +135,9 @@ public class CloudAppHandler implements StubServer.Handler {
             synchronized (shielded) {
                 for (String key : shielded) shield.put(key, true);
             }
-            return StubServer.json(new JSONObject().put("shield", shield).put("feedback_url", "").put("web_url", "").toString());
+            String base = "http://" + session.getHeaders().getOrDefault("host", "127.0.0.1");
+            return StubServer.json(new JSONObject().put("shield", shield).put("feedback_url", base + "/cloudapp/feedback")
+                    .put("web_url", "").toString());
         }
         return null;
     }
@@ -127,8 +152,15 @@ public class CloudAppHandler implements StubServer.Handler {
         }
     }
 
-    /** One page (from 1) of the records of a kind and an op_type, newest first as they were added. */
+    /** Keeps a record of a change to the wallet, newest first. */
+    static void addRecord(String kind, JSONObject record) {
+        walletRecords.computeIfAbsent(kind, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, record);
+    }
+
+    /** One page (from 1) of the records of a kind and an op_type, in the order they are kept. */
     private static NanoHTTPD.Response records(NanoHTTPD.IHTTPSession session, String kind) throws Exception {
+        // the session playing now first pays for the time played so far
+        GameCloudHandler.settle();
         Map<String, String> query = session.getParms();
         int page = Integer.parseInt(query.getOrDefault("page", "1"));
         int size = Integer.parseInt(query.getOrDefault("page_size", "10"));

@@ -21,7 +21,8 @@ import fi.iki.elonen.NanoHTTPD;
  * -100004 the account logged in elsewhere, -104999 the whole service is in maintenance, any other a server error),
  * stub.nodes (N nodes in N regions with a 15 s choice countdown instead of the plain two; 0 = an empty node list),
  * stub.drain=true (the wallet pays for play: free time drains one second a second from the dispatch that starts a
- * session, on the run's clock; once free time and coins are gone the server closes the session, see sessionClosing).
+ * session, on the run's clock, then coins one a second; once free time and coins are gone the server closes the
+ * session, see sessionClosing). What a session spends is kept as its free-time and coin records (CloudAppHandler).
  */
 public class GameCloudHandler implements StubServer.Handler {
 
@@ -43,6 +44,13 @@ public class GameCloudHandler implements StubServer.Handler {
     public static volatile boolean drain = Boolean.getBoolean("stub.drain");
     /** When the session playing now was granted (ms, the run's clock), 0 when none. */
     private static volatile long sessionStart;
+    /** Up to when (ms, the run's clock) the playing session has been paid for. */
+    private static long paidUntil;
+    /** The playing session's spending records by kind ("free_time", "coin"), made at its first spending. */
+    private static final Map<String, JSONObject> sessionRecords = new HashMap<>();
+    /** The node the playing session runs on, and when it started (s, wall clock). */
+    private static String sessionNode = "";
+    private static long sessionStartTime;
     /** Log batches received by the upload endpoint. */
     public static final java.util.List<String> uploadedLogs = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
@@ -141,10 +149,49 @@ public class GameCloudHandler implements StubServer.Handler {
         return null;
     }
 
-    /** The free time left: less the time the session has played when the wallet drains. */
+    /** The free time left, once the playing session has paid for the time it has played. */
     private static long freeTimeLeft() {
-        long start = sessionStart;
-        return drain && start > 0 ? Math.max(0, freeTimeSeconds - (android.os.SystemClock.uptimeMillis() - start) / 1000) : freeTimeSeconds;
+        settle();
+        return freeTimeSeconds;
+    }
+
+    /**
+     * With a draining wallet, the playing session pays for the whole seconds played since it last paid: free time
+     * first, then coins; each kind's spending adds to the session's record of that kind.
+     */
+    static synchronized void settle() {
+        if (!drain || sessionStart == 0) return;
+        long now = android.os.SystemClock.uptimeMillis();
+        long seconds = (now - paidUntil) / 1000;
+        paidUntil += seconds * 1000;
+        long free = Math.min(freeTimeSeconds, seconds);
+        long coin = Math.min(coins, seconds - free);
+        freeTimeSeconds -= free;
+        coins -= coin;
+        long minutes = (now - sessionStart + 59_999) / 60_000;
+        spend("free_time", free, minutes);
+        spend("coin", coin, minutes);
+    }
+
+    /** The playing session's stream has ended (the engine's exitGame): it pays up to now and then no longer. */
+    public static synchronized void sessionEnded() {
+        settle();
+        sessionStart = 0;
+    }
+
+    private static void spend(String kind, long amount, long minutes) {
+        JSONObject record = sessionRecords.get(kind);
+        try {
+            if (record == null && amount > 0) {
+                record = new JSONObject().put("game", "ys").put("icon", "").put("num", 0).put("start", sessionStartTime)
+                        .put("create_date", sessionStartTime).put("op_type", "DEDUCT").put("source_name", "Cloud game, " + sessionNode);
+                sessionRecords.put(kind, record);
+                CloudAppHandler.addRecord(kind, record);
+            }
+            if (amount > 0) record.put("num", record.getLong("num") + amount).put("min", minutes);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -193,8 +240,13 @@ public class GameCloudHandler implements StubServer.Handler {
 
     private static JSONObject finish(String[] node) throws Exception {
         // a new session: the one before has been paid for
-        freeTimeSeconds = freeTimeLeft();
-        sessionStart = android.os.SystemClock.uptimeMillis();
+        synchronized (GameCloudHandler.class) {
+            settle();
+            sessionStart = paidUntil = android.os.SystemClock.uptimeMillis();
+            sessionRecords.clear();
+            sessionNode = node[1];
+            sessionStartTime = System.currentTimeMillis() / 1000;
+        }
         return new JSONObject().put("node_id", node[0]).put("node_alias", node[1]).put("provider", 1)
                 .put("session_id", UUID.randomUUID().toString()).put("branch_queue_len", 0)
                 .put("sdk_msg", new JSONObject().put("auth", "").toString());

@@ -40,7 +40,8 @@ import java.util.Map;
  * Each second it reports the stream's statistics (showGameStatisticsData, the JSON of the app's WLStatisticData) for
  * the network it sees: -Dstub.netDelay=MS (default 20) and -Dstub.netLoss=PERCENT (default 0) set it. When the game
  * server closes the session (server.GameCloudHandler.sessionClosing) it reports error {@link #SERVER_CLOSE} with the
- * server's message as the detail.
+ * server's message as the detail. exitGame ends the stream, and with it the session at the game server
+ * (server.GameCloudHandler.sessionEnded).
  */
 public class StandInWLCGGame implements WLCGGame {
 
@@ -298,6 +299,7 @@ public class StandInWLCGGame implements WLCGGame {
     @Override
     public void exitGame(boolean async) {
         record("exitGame");
+        if (running) server.GameCloudHandler.sessionEnded();
         running = false;
         listener = null;
     }
