@@ -14,7 +14,8 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * Stand-in for the trackers' log servers: the client event upload (`/zennorio/dataUpload`,
  * `log-upload.zennorio.example`, and `/client/event/dataUpload`, its dev server) and the Kibana h5log batch path (`/common/h5log/log/batch`,
- * `*.logs-cn.example`) that native telemetry posts to. An event upload must be signed (Content-MD5
+ * `*.logs-cn.example`) that native telemetry posts to, which also takes the app's own Kibana batches (LogReporter:
+ * {"data": Base64 of the AES-encrypted {"data": [rows]}}, opened with the key the app's Kibana encrypts with). An event upload must be signed (Content-MD5
  * of the body and an Authorization header) and be a JSON array of points of a known application
  * (applicationId above 0), else it is refused with a non-zero code. Batches taken are kept here.
  * The SDK's trace upload ({@code /tracking/upload}) is signed the same way and taken when it holds events.
@@ -57,6 +58,28 @@ public class TrackersHandler implements StubServer.Handler {
             JSONObject vals = new JSONObject().put("h5log_config", config.toString());
             return StubServer.json(new JSONObject().put("retcode", 0).put("message", "OK")
                     .put("data", new JSONObject().put("vals", vals)).toString());
+        }
+        if (uri.equals("/common/h5log/log/batch") && body.startsWith("{")) {
+            // the app's Kibana batch: {"data": AES of {"data": [rows]}} with the key the app's Kibana encrypts with
+            JSONArray rows;
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                        app.device.Kibana.DEFAULT_SECRET.getBytes(StandardCharsets.UTF_8), "AES"));
+                byte[] plain = cipher.doFinal(java.util.Base64.getDecoder().decode(new JSONObject(body).getString("data")));
+                rows = new JSONObject(new String(plain, StandardCharsets.UTF_8)).getJSONArray("data");
+            } catch (Exception e) {
+                return StubServer.json("{\"retcode\":-1,\"message\":\"not a log batch\"}");
+            }
+            if (rows.length() == 0) return StubServer.json("{\"retcode\":-1,\"message\":\"no rows\"}");
+            StringBuilder taken = new StringBuilder();
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                taken.append(' ').append(row == null ? "?" : row.optString("module_name", row.optString("module")) + "/" + row.optString("step"));
+            }
+            System.out.println("   stand-in log server: took " + rows.length() + " Kibana rows (" + session.getParms().get("topic") + "):" + taken);
+            kibanaBatches.add(rows.toString());
+            return StubServer.json("{\"retcode\":0,\"message\":\"OK\"}");
         }
         if (uri.equals("/common/h5log/log/batch")) {
             JSONArray batch = array(body);

@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.util.Base64;
 
+import app.common.util.AppUtil;
+import com.landaren.combo.config.ConfigCenter;
 import app.device.Kibana;
 import app.device.KibanaConfig;
+import app.zennorio.report.LogReporter;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Kibana log upload: reports buffered in SQLite, sent as one encrypted batch, deleted only on retcode 0. */
+import server.StubServer;
+import server.TrackersHandler;
+
+/**
+ * Kibana log upload: reports buffered in SQLite, sent as one encrypted batch, deleted only on retcode 0; the app's own
+ * reporter's batch taken by the log server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GameCloudKibanaUploadTest {
@@ -67,6 +78,29 @@ public class GameCloudKibanaUploadTest {
         assertEquals(2, posted.size());
         assertEquals(posted.get(0).length(), posted.get(1).length());
         assertFalse(kibana.getDbHelper().hasEntries());
+    }
+
+    @Test
+    public void theAppsBatchIsOpenedAndTakenByTheLogServerAndLeavesTheBuffer() throws Exception {
+        AppUtil.INSTANCE.setApplication(RuntimeEnvironment.getApplication());
+        // the SDK's environment settings, which give the rows their env and the reporter its log host
+        ConfigCenter.INSTANCE.init(RuntimeEnvironment.getApplication());
+        StubServer.get();
+        LogReporter reporter = LogReporter.get();
+        reporter.initialize(RuntimeEnvironment.getApplication());
+        reporter.reportDownloader(new HashMap<String, Object>(Map.of("step", "downloaded")));
+        java.lang.reflect.Field field = LogReporter.class.getDeclaredField("kibana");
+        field.setAccessible(true);
+        Kibana kibana = (Kibana) field.get(reporter);
+        shadowOf(kibana.getHandler().getLooper()).idle();
+        assertTrue(kibana.getDbHelper().hasEntries());
+
+        // next cycle: the batch goes to the log server encrypted with the app's key; the server takes it, the row goes
+        shadowOf(kibana.getHandler().getLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(kibana.getDbHelper().hasEntries());
+        JSONObject row = new JSONArray(TrackersHandler.kibanaBatches.get(TrackersHandler.kibanaBatches.size() - 1)).getJSONObject(0);
+        assertEquals("downloader", row.getString("module_name"));
+        assertEquals("downloaded", row.getString("step"));
     }
 
     private static String decrypt(String data) throws Exception {
