@@ -25,7 +25,10 @@ import fi.iki.elonen.NanoHTTPD;
  * For a start, the system property {@code stub.release=VERSION} publishes release VERSION (strategy 1, may be
  * put off) with a package made of its name.
  * The plugin SDK's version lists (https://config.example/sdkhot/TENANT/HASH.html): the list published under HASH
- * (none: an empty list), encrypted with TENANT's key as the SDK reads it.
+ * (none: an empty list), encrypted with TENANT's key as the SDK reads it. For a start, {@code stub.pluginUpdate=VERSION}
+ * publishes engine plugin VERSION, built from the bundled one, at the first list a tenant asks for (publishEngineUpdate).
+ * The plugin SDK's log reports ({@code /collect/mb/producer}) and update actions ({@code /collect/mb/sdk}): taken when
+ * signed with the tenant key they name, each printed as "stand-in plugin log server: took ...".
  */
 public class PluginsHandler implements StubServer.Handler {
 
@@ -63,6 +66,44 @@ public class PluginsHandler implements StubServer.Handler {
         return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
     }
 
+    /** The tenants the engine plugin update of -Dstub.pluginUpdate has been published for. */
+    private static final java.util.Set<String> published = ConcurrentHashMap.newKeySet();
+    /** Bodies of the plugin SDK's log reports, in order. */
+    public static final List<String> logReports = Collections.synchronizedList(new ArrayList<String>());
+
+    /**
+     * Publishes engine plugin VERSION for TENANT, as its maker does for the app: a whole package built from the bundled
+     * plugin (src/main/assets/agileplugin.json: its name and application class) with aapt, announced in the version list of
+     * the app's package (its manifest's), the SDK's default environment and the bundled version as the base version.
+     */
+    private static void publishEngineUpdate(String tenant, long version) throws Exception {
+        JSONObject bundled = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/main/assets/agileplugin.json")), "UTF-8")).getJSONObject(0);
+        String name = bundled.getString("name");
+        java.io.File dir = java.nio.file.Files.createTempDirectory("stand-in-plugin").toFile();
+        java.io.File manifest = new java.io.File(dir, "AndroidManifest.xml");
+        java.io.File apk = new java.io.File(dir, name + "_" + version + ".apk");
+        java.nio.file.Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + name + "\" android:versionCode=\"" + version + "\" android:versionName=\"" + version + ".0\"><application android:name=\""
+                + bundled.getString("application") + "\"/></manifest>").getBytes("UTF-8"));
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        if (aapt.waitFor() != 0) throw new java.io.IOException("aapt failed");
+        byte[] data = java.nio.file.Files.readAllBytes(apk.toPath());
+        publish(name, version, data);
+        String appPackage = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/AndroidManifest.xml")), "UTF-8")
+                .replaceFirst("(?s).*?<manifest[^>]*?\\spackage=\"([^\"]+)\".*", "$1");
+        String env = "examplestudio";
+        String base = bundled.getString("version");
+        JSONObject entry = new JSONObject().put("id", "stand-in-" + version).put("systemType", "1").put("status", 1)
+                .put("type", 2).put("version", base).put("tenantId", tenant).put("appPackName", appPackage).put("env", env)
+                .put("packageName", apk.getName()).put("packageAddress", "plugins/" + name + "/" + version + ".apk")
+                .put("packageMd5", md5(data)).put("packageLen", data.length).put("times", System.currentTimeMillis());
+        publishVersionList(app.util.HashUtils.hash(tenant + env + appPackage + base, ""), "[" + entry + "]");
+        System.out.println("   stand-in plugin update server: published " + name + " version " + version + " (base " + base
+                + ") for tenant " + tenant + ", " + appPackage + ", " + env);
+    }
+
     public static void publish(String name, long version, byte[] apk) {
         packages.put(name + "/" + version, apk);
         newest.merge(name, version, Math::max);
@@ -89,9 +130,32 @@ public class PluginsHandler implements StubServer.Handler {
             // encrypted with the tenant's key as the plugin SDK reads it
             String[] parts = uri.substring("/sdkhot/".length(), uri.length() - ".html".length()).split("/");
             if (parts.length != 2) return null;
+            String offered = System.getProperty("stub.pluginUpdate");
+            if (offered != null && published.add(parts[0])) publishEngineUpdate(parts[0], Long.parseLong(offered));
             String list = versionLists.getOrDefault(parts[1], "[]");
             String text = encrypt(list, md5(md5(parts[0].getBytes("UTF-8")).getBytes("UTF-8")));
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html", text);
+        }
+        if (uri.equals("/collect/mb/producer") || uri.equals("/collect/mb/sdk")) {
+            // the plugin SDK's log reports (a list of records naming their tenant in "t") and its update actions (one
+            // record, tenant in "tenantId"), signed (header sign) with that tenant key
+            org.json.JSONArray reports = uri.endsWith("/sdk") ? new org.json.JSONArray().put(new JSONObject(body))
+                    : new org.json.JSONArray(body.isEmpty() ? "[]" : body);
+            String sign = session.getHeaders().getOrDefault("sign", "");
+            String tenant = reports.length() == 0 ? "" : reports.getJSONObject(0).optString(uri.endsWith("/sdk") ? "tenantId" : "t");
+            if (sign.length() <= 13 || !sign.equals(app.util.HashUtils.hashString(
+                    app.util.AesCipher.encrypt(tenant + sign.substring(sign.length() - 13))) + sign.substring(sign.length() - 13))) {
+                return StubServer.json(new JSONObject().put("code", "-1").put("msg", "bad sign").toString());
+            }
+            for (int i = 0; i < reports.length(); i++) {
+                JSONObject report = reports.getJSONObject(i);
+                String message = report.has("e") ? "event " + report.optString("e") + " (" + report.optString("mt") + "): " + report.optString("ms")
+                        : "update action of task " + report.optString("taskId") + ", type " + report.optInt("type") + ", download "
+                        + report.optInt("uploadState") + ", install " + report.optInt("installState") + ": " + report.optString("msg");
+                System.out.println("   stand-in plugin log server: took " + (message.length() > 200 ? message.substring(0, 200) + "..." : message));
+            }
+            logReports.add(body);
+            return StubServer.json(new JSONObject().put("code", "0").put("msg", "OK").toString());
         }
         if (uri.endsWith("/ptolemaios/api/getLatestRelease")) {
             String offered = System.getProperty("stub.release");
