@@ -43,6 +43,7 @@ import server.StubServer;
  * -Dstart.do="STEP;STEP;..." does the steps in order, as a user would:
  *   TEXT          click the visible view showing TEXT, or an image whose description is TEXT (waits for it
  *                 to show, up to a minute)
+ *   TEXT…         the same for the view whose text begins with TEXT
  *   HINT=VALUE    type VALUE into the field whose hint (or text) is HINT; {sms:PHONE} is the SMS code the
  *                 stand-in server last sent to PHONE (what the user reads on the phone)
  *   beside:TEXT   click the view just before the one showing TEXT in its row (a tick box, an icon)
@@ -686,8 +687,8 @@ public class StartApp {
         if (field && view instanceof EditText) {
             EditText edit = (EditText) view;
             if ((edit.getHint() != null && text.contentEquals(edit.getHint())) || text.contentEquals(edit.getText())) return view;
-        } else if (!field && ((view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()))
-                || text.contentEquals(String.valueOf(view.getContentDescription())))) {
+        } else if (!field && ((view instanceof TextView && (text.endsWith("…") ? ((TextView) view).getText().toString().startsWith(text.substring(0, text.length() - 1))
+                : text.equals(((TextView) view).getText().toString().trim()))) || text.contentEquals(String.valueOf(view.getContentDescription())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
