@@ -39,7 +39,7 @@ import server.StubServer;
  * The start: boots the app as Android does (the Application class of the manifest, then the launcher
  * activity), with the stand-in server running, lets the main looper run, and follows every activity the app
  * starts (and runs the services it starts). After each step it prints the visible texts of every window (activity, dialogs, pop-ups) and the
- * last toast, and writes target/screens/NN-Name.png of the top window.
+ * last toast, and writes target/screens/NN-Name.png of the screen (the windows that show, stacked).
  * -Dstart.do="STEP;STEP;..." does the steps in order, as a user would:
  *   TEXT          click the visible view showing TEXT, or an image whose description is TEXT (waits for it
  *                 to show, up to a minute)
@@ -546,8 +546,34 @@ public class StartApp {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    private static void idle(int seconds) {
-        for (int i = 0; i < seconds; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Lets the clock run on; the windows that show are drawn each second, as a device draws them while they animate
+     * (an animation on a view moves, and ends, only as the view is drawn). */
+    private void idle(int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (View root : windows()) {
+                if (!animating(root) || root.getWidth() == 0) continue;
+                android.graphics.Picture frame = new android.graphics.Picture();
+                draw(root, frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
+        }
+    }
+
+    /** Draws a window as its view root does: at the frame's time, which the animations on its views go by. */
+    private static void draw(View root, Canvas canvas) {
+        Object attached = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attached != null) org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        root.draw(canvas);
+    }
+
+    /** Whether a view of the tree has an animation that has not ended. */
+    private static boolean animating(View view) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (animating(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The root views of the windows the user sees (the top screen, dialogs, pop-ups), bottom first. */
@@ -567,6 +593,9 @@ public class StartApp {
             if (owner instanceof Activity && owner != top() && !view.equals(top() == null ? null : top().getWindow().getDecorView())) continue;
             if (view.getVisibility() == View.VISIBLE && !hidden.contains(view)) out.add(view);
         }
+        // the window manager stacks the system's window types (overlays, toasts) over the app's screens and their panels
+        out.sort(java.util.Comparator.comparing(view -> view.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && ((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW));
         return out;
     }
 
@@ -588,14 +617,27 @@ public class StartApp {
         if (toast != null && !toast.equals(lastToast)) System.out.println("   toast: " + toast);
         lastToast = toast;
         if (roots.isEmpty()) return;
-        View root = roots.get(roots.size() - 1);
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+        // as the window manager composites them: each window that shows, bottom first, at the place its layout
+        // params give (gravity, x, y), over a dimmed screen where a window dims what lies behind it
+        android.util.DisplayMetrics display = app.getResources().getDisplayMetrics();
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, display.widthPixels, display.heightPixels), place = new android.graphics.Rect();
+        Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            if (root.getWidth() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(screen.width(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(screen.height(), View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, screen.width(), screen.height());
+            }
+            android.view.WindowManager.LayoutParams params = root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? (android.view.WindowManager.LayoutParams) root.getLayoutParams() : new android.view.WindowManager.LayoutParams();
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(android.graphics.Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            android.view.Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), screen, params.x, params.y, place);
+            canvas.save();
+            canvas.translate(place.left, place.top);
+            draw(root, canvas);
+            canvas.restore();
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         Activity top = top();
         File png = new File("target/screens", String.format("%02d-%s.png", ++picture, top == null ? "none" : top.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(png)) {
