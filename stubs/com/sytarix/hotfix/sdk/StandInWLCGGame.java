@@ -124,7 +124,7 @@ public class StandInWLCGGame implements WLCGGame {
         }
     }
 
-    /** The engine instance made last, for a run that injects game messages. */
+    /** The engine instance that was made or started a game last, for a run that injects game messages. */
     public static StandInWLCGGame last() {
         return last;
     }
@@ -206,6 +206,7 @@ public class StandInWLCGGame implements WLCGGame {
     public void startGame(final Activity activity, final FrameLayout playFrameLayout, int gameTag, String sessionId,
                           final WLCGGameListener wlcgGameListener) {
         record("startGame");
+        last = this;
         listener = wlcgGameListener;
         sessionToken = sessionId;
         running = true;
