@@ -458,18 +458,21 @@ public class StartApp {
             for (ActivityController<? extends Activity> controller : stack) if (controller.get().isFinishing()) done = controller;
             if (done == null) return;
             System.out.println("== finished: " + done.get().getClass().getName());
-            boolean wasTop = done == stack.get(stack.size() - 1);
-            close(done);
-            if (wasTop && !stack.isEmpty()) {
+            int at = stack.indexOf(done);
+            if (at == stack.size() - 1 && at > 0) {
+                // as Android does: the finishing screen pauses, the one below comes back, then the finishing one stops
+                // (the screen below stays behind while another app covers the app)
+                if (state(done).equals("RESUMED")) done.pause();
                 try {
                     // the screen below gets the result when it started this one for a result
-                    shadowOf(stack.get(stack.size() - 1).get()).receiveResult(done.getIntent(),
+                    shadowOf(stack.get(at - 1).get()).receiveResult(done.getIntent(),
                             shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started without asking for a result
                 }
-                stack.get(stack.size() - 1).restart().resume();
+                if (!systemPaused) front(stack.get(at - 1));
             }
+            close(done);
             idle(1);
         }
     }
@@ -484,11 +487,15 @@ public class StartApp {
             System.out.println("== not a screen of the app: " + intent);
             systemScreen = intent;
             systemAsker = opener;
-            // the other app comes up over the app: its windows lose the focus and its top screen pauses
+            // the other app comes up over the app: its windows lose the focus and its top screen pauses; a screen of the
+            // other app covers it and stops it too, a system dialog (the permission request, the install prompt) does not
             for (View root : windows()) root.dispatchWindowFocusChanged(false);
             if (!systemPaused && top() != null && opener == top()) {
                 systemPaused = true;
-                stack.get(stack.size() - 1).pause();
+                ActivityController<? extends Activity> covered = stack.get(stack.size() - 1);
+                if (state(covered).equals("RESUMED")) covered.pause();
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())
+                        && !"application/vnd.android.package-archive".equals(intent.getType())) covered.stop();
             }
             return;
         }
@@ -502,9 +509,11 @@ public class StartApp {
                 boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                         || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
                 if (singleTop) {
-                    // the screens over the open one close; it takes the intent itself
-                    while (stack.size() > i + 1) close(stack.get(stack.size() - 1));
-                    stack.get(i).newIntent(intent).restart().resume();
+                    // the top screen pauses, the open one takes the intent and comes back, then the screens over it close
+                    List<ActivityController<? extends Activity>> over = new ArrayList<>(stack.subList(i + 1, stack.size()));
+                    if (state(stack.get(stack.size() - 1)).equals("RESUMED")) stack.get(stack.size() - 1).pause();
+                    front(stack.get(i).newIntent(intent));
+                    for (int j = over.size() - 1; j >= 0; j--) close(over.get(j));
                     idle(1);
                     return;
                 }
@@ -517,25 +526,27 @@ public class StartApp {
         }
         // as Android does: the screen below pauses, the new one comes up, then the one below stops
         ActivityController<? extends Activity> below = stack.isEmpty() || stack.get(stack.size() - 1).get().isFinishing() ? null : stack.get(stack.size() - 1);
-        if (below != null) below.pause();
+        // (each call once: a screen that another app's screen covers is already paused and stopped)
+        if (below != null && state(below).equals("RESUMED")) below.pause();
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && cleared.contains(top)) top.pause();
+        if (top != null && cleared.contains(top) && state(top).equals("RESUMED")) top.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
-        if (below != null && !controller.get().isFinishing()) below.stop();
+        if (below != null && !controller.get().isFinishing() && state(below).equals("PAUSED")) below.stop();
         for (ActivityController<? extends Activity> c : cleared) {
-            c.stop().destroy();
+            c.close();
             stack.remove(c);
             gone.add(c.get().getWindow().getDecorView());
         }
         idle(1);
     }
 
-    /** Ends a screen (finishing it if the app did not) and takes it and its window off. */
+    /** Ends a screen (finishing it if the app did not) and takes it and its window off. As on Android, each call comes
+     * once: a screen under the top one, already paused and stopped, is only destroyed. */
     private void close(ActivityController<? extends Activity> controller) {
         if (!controller.get().isFinishing()) controller.get().finish();
-        controller.pause().stop().destroy();
+        controller.close();
         stack.remove(controller);
         gone.add(controller.get().getWindow().getDecorView());
     }
@@ -543,9 +554,20 @@ public class StartApp {
     /** The user is back in the app from a system screen: the app's screen resumes and its windows get the focus again. */
     private void backInApp() throws Exception {
         systemScreen = null;
-        if (systemPaused) stack.get(stack.size() - 1).resume();
+        if (systemPaused) front(stack.get(stack.size() - 1));
         systemPaused = false;
         for (View root : windows()) root.dispatchWindowFocusChanged(true);
+    }
+
+    /** Where a screen is in its life: RESUMED, PAUSED, STOPPED, ... */
+    private static String state(ActivityController<? extends Activity> controller) {
+        return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(controller, "currentState"));
+    }
+
+    /** The screen comes to the front: a stopped one restarts, then it resumes (one that is up already stays as it is). */
+    private static void front(ActivityController<? extends Activity> controller) {
+        if (state(controller).equals("STOPPED")) controller.restart();
+        if (!state(controller).equals("RESUMED")) controller.resume();
     }
 
     private Activity top() {
