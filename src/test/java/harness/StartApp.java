@@ -488,14 +488,13 @@ public class StartApp {
             systemScreen = intent;
             systemAsker = opener;
             // the other app comes up over the app: its windows lose the focus and its top screen pauses; a screen of the
-            // other app covers it and stops it too, a system dialog (the permission request, the install prompt) does not
+            // other app covers it and stops it too, the system's permission dialog does not
             for (View root : windows()) root.dispatchWindowFocusChanged(false);
             if (!systemPaused && top() != null && opener == top()) {
                 systemPaused = true;
                 ActivityController<? extends Activity> covered = stack.get(stack.size() - 1);
                 if (state(covered).equals("RESUMED")) covered.pause();
-                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())
-                        && !"application/vnd.android.package-archive".equals(intent.getType())) covered.stop();
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) covered.stop();
             }
             return;
         }
