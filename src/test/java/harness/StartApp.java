@@ -533,11 +533,7 @@ public class StartApp {
         stack.add(controller);
         controller.setup();
         if (below != null && !controller.get().isFinishing() && state(below).equals("PAUSED")) below.stop();
-        for (ActivityController<? extends Activity> c : cleared) {
-            c.close();
-            stack.remove(c);
-            gone.add(c.get().getWindow().getDecorView());
-        }
+        for (ActivityController<? extends Activity> c : cleared) close(c);
         idle(1);
     }
 
