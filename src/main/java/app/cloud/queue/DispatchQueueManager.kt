@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit
 object DispatchQueueManager {
 
     /**
-     * Holds the single pending poll timer, so a new schedule or leaving the queue can cancel the
-     * one already waiting.
+     * Holds the single pending poll timer or in-flight query, so a new schedule or leaving the
+     * queue can cancel the one already waiting.
      */
     var disposable: Disposable? = null
 
@@ -100,7 +100,7 @@ object DispatchQueueManager {
         errCall: (Int) -> Unit
     ) {
         Logger.instance.debug("getDispatchTicketInfo ticket:${body.ticket}")
-        ServiceFactory.create(CloudApi::class.java).getDispatchTicketInfo(body)
+        disposable = ServiceFactory.create(CloudApi::class.java).getDispatchTicketInfo(body)
             .applySchedulers()
             .subscribe({
                 Logger.instance.debug("getDispatchTicketInfo it.data.ticket_status:${it.data.ticket_status} ticket:${it.data.queue_info?.ticket}")
