@@ -156,6 +156,9 @@ class EnqueueTask : LaunchTask() {
         speedUpDialog.setConfirmAction(positiveAction = {
             leaveQueue(requestBody, dispatchQueueInfo, queueTime, speedUpDialog, false)
             queueDialog.dismiss()
+            queueNotifier?.let {
+                AppLifecycleObserver.getInstance().removeListener(it)
+            }
             ServiceLocator.locate(PayService::class.java)?.pay(
                     activity,
                     source = TrackPlayerRecharge.Source.EnqueueDialogSpeedUp
