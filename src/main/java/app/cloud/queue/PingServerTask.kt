@@ -136,7 +136,7 @@ class PingServerTask : LaunchTask() {
                 // the dialog stays open.
                 if (errorCode == 6017 || errorCode == 6018 || errorCode == 6116) {
                     task.applyNodeAndLaunch(launchInfo, "", dialog)
-                } else {
+                } else getMainHandler().post {
                     dialog.dismiss()
                     // The dismiss predicate always returns false unless redirected, and the dialog
                     // is shown only when the factory returns one.
