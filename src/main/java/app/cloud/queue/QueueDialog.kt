@@ -116,7 +116,7 @@ class QueueDialog(activity: AppCompatActivity, private val nodeInfo: NodeInfo) :
      * 从窗口中分离出指定的视图，如果视图不存在则不执行操作
      */
     private fun detachWindowView(window: Window, view: View?) {
-        if (view != null) {
+        if (view != null && view.isAttachedToWindow) {
             // With no window token, removeView is not used; the view is shrunk to 0x0 so it stops
             // taking space.
             if (window.attributes.token == null) {
