@@ -7,8 +7,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
  * Dialog whose show and dismiss go through PopupManager. The overridden show/dismiss only enqueue
- * a message; show2/hidePopup are the manager's callbacks and reach the real AppCompatDialog
- * methods only when this dialog is the manager's current popup.
+ * a message; show2/hidePopup are the manager's callbacks: show2 reaches the real AppCompatDialog
+ * show only when this dialog is the manager's current popup, hidePopup always closes the window.
  */
 abstract class PopupDialog(activity: AppCompatActivity): AppCompatDialog(activity), Popup {
     
@@ -23,9 +23,9 @@ abstract class PopupDialog(activity: AppCompatActivity): AppCompatDialog(activit
             runtimeDirector.invocationDispatch(3, this, *EmptyArray.EMPTY)
             return
         }
-        // A non-current dialog falls back to this.dismiss(), which posts another MSG_DISMISS to
-        // the manager instead of closing the window directly.
-        if (PopupManager.isCurrent(this)) super.dismiss() else dismiss()
+        // A non-current dialog also closes its window directly, so no further MSG_DISMISS is
+        // posted to the manager.
+        super.dismiss()
     }
     
     override fun shouldSkip(): Boolean {

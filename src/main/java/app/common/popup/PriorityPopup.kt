@@ -56,9 +56,9 @@ class PriorityPopup(
             runtimeDirector.invocationDispatch(6, this, *EmptyArray.EMPTY)
             return
         }
-        // super.dismiss() closes the real window; a non-current instance instead routes back
-        // through PopupManager.dismiss.
-        if (PopupManager.isCurrent(this)) super.dismiss() else dismiss()
+        // super.dismiss() closes the real window, current or not, so no further MSG_DISMISS is
+        // posted to the manager.
+        super.dismiss()
     }
     
     override fun shouldSkip(): Boolean {

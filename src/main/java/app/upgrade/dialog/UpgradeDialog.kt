@@ -163,11 +163,7 @@ internal class UpgradeDialog(
     }
 
     override fun hidePopup() {
-        if (PopupManager.isCurrent(this)) {
-            super.dismiss()
-        } else {
-            dismiss()
-        }
+        super.dismiss()
     }
 
     override fun show2() {
