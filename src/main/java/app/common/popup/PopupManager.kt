@@ -118,9 +118,9 @@ object PopupManager {
         // Drop the tag first so the same tag can be shown again later.
         tags.remove(popup.getTag())
         popup.hidePopup()
-        // Cleared for any dismissed popup, even one that was not current, so a still-pending popup
-        // can start showing while the current one stays on screen.
-        _currentPopup = null
+        // Cleared only when the dismissed popup is current; a still-pending popup is taken out of
+        // the queue instead.
+        if (_currentPopup == popup) _currentPopup = null else pendingQueue.removeAll { it.popup == popup }
         showNextPending()
     }
     
@@ -169,8 +169,8 @@ object PopupManager {
             LogUtils2.log("pending list is empty")
             return
         }
-        // Runs even while disabled, so a dismiss during the disabled state still promotes the next
-        // queued popup.
+        // While disabled, only a queued popup at PRIORITY_HIGHEST or above is promoted.
+        if (!enabled && pendingQueue.peek().popup.priority < PRIORITY_HIGHEST) return
         pendingQueue.poll()?.let {
             LogUtils2.log("Show the max priority ONE in the pending list, priority : ${it.popup.priority} ${it.enqueueTime}, $it")
             _currentPopup = it.popup
