@@ -586,7 +586,7 @@ object AppUtil {
         if (file.isDirectory) {
             Logger.instance.debug("删除本地cache目录 :${file.absolutePath}")
             // listFiles may return null for an unreadable directory.
-            for (child in file.listFiles()) deleteRecursively(child)
+            file.listFiles()?.forEach { child -> deleteRecursively(child) }
             file.delete()
         } else if (file.exists()) {
             file.delete()
