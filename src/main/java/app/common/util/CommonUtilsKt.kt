@@ -183,10 +183,13 @@ fun formatDuration(context: Context, minutes: Long): String {
 }
 
 private fun String.capitalize(): String {
+    if (this.length == 0) {
+        return this
+    }
     val chars = this.toCharArray()
-    // Subtracting 32 turns an ASCII lowercase letter into uppercase, e.g. 'u' (117) becomes 'U'
-    // (85).
-    chars[0] = chars[0] - 32
+    // The first character is turned into uppercase, e.g. 'u' becomes 'U'; other characters are
+    // kept.
+    chars[0] = Character.toUpperCase(chars[0])
     return chars.joinToString("")
 }
 
@@ -452,9 +455,9 @@ fun buildSignature(params: Map<String, Any?>, secret: String?): String? {
         val param = "$key=$value&"
         result.append(param)
     }
-    // Drops the trailing '&'. With an empty map the builder is empty, so substring(0, -1) throws
-    // StringIndexOutOfBoundsException.
-    val signatureStr = result.toString().substring(0, result.length - 1)
+    // Drops the trailing '&'. With an empty map the builder is empty and an empty string is
+    // signed.
+    val signatureStr = result.toString().substring(0, maxOf(0, result.length - 1))
 
     return SignatureUtils.buildWith(signatureStr, secret)
 }

@@ -137,12 +137,13 @@ class FrameworkHandler private constructor() : AppLifecycle {
     }
 
     private fun captureName(name: String): String {
-
+        if (name.isEmpty()) {
+            return name
+        }
         val cs = name.toCharArray()
-        // Subtracting 32 turns an ASCII lowercase letter into uppercase, so "user_info" becomes
-        // "userInfo". An empty segment would throw here, but standardFuncName drops only trailing
-        // empty segments, so "a__b" still reaches this with an empty string.
-        cs[0] = (cs[0] - 32)
+        // The first character is turned into uppercase, so "user_info" becomes "userInfo". An
+        // empty segment ("a__b") is kept empty.
+        cs[0] = Character.toUpperCase(cs[0])
         return cs.joinToString("")
     }
 
