@@ -269,9 +269,12 @@ public class DeviceInfo3 {
             }
 
             String is1 = val.trim();
-            // The file holds kHz, so 2400000 gives 2400. An empty or non-numeric output throws
-            // NumberFormatException, which is not caught here.
-            return Integer.parseInt(is1) / 1000;
+            // The file holds kHz, so 2400000 gives 2400. An empty or non-numeric output gives 0.
+            try {
+                return Integer.parseInt(is1) / 1000;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 
