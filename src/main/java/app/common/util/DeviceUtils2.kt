@@ -364,7 +364,12 @@ object DeviceUtils2 {
             if (context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 val tm =
                     context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                return tm.subscriberId
+                return try {
+                    tm.subscriberId ?: "unknow"
+                } catch (e: SecurityException) {
+                    e.printStackTrace()
+                    "unknow"
+                }
             }
             return "unknow"
 
