@@ -160,9 +160,9 @@ object GameLocalFileUtils {
         var newPath: String? = outputPath
         // 判断文件夹是否存在,如果不存在则创建文件夹
         val dir = File(newPath)
-        // If the directory path already exists, delete is attempted, and it fails quietly when the
-        // directory is not empty.
-        if (dir.exists()) {
+        // If the path already exists but is not a directory, delete is attempted, and an existing
+        // directory is kept as it is.
+        if (dir.exists() && !dir.isDirectory) {
             dir.delete()
         } else {
             try {
