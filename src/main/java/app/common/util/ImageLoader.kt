@@ -57,10 +57,10 @@ object ImageLoader {
         // A negative radius, the default of -1, means no uniform rounding.
         if (radius >= 0) {
             // 圆角加载
-            options = options.transform(
+            options = if (radius > 0) options.transform(
                 CenterCrop(),
                 RoundedCorners(radius)
-            )
+            ) else options.transform(CenterCrop())
         }
 
         // Per-corner radii apply only when all four are 0 or more. If radius is also set, these
