@@ -13,7 +13,8 @@ object LauncherUtil {
     fun launchMainActivity(context: Context) {
         // If no launcher activity is found, the component class is null and the intent may not
         // resolve.
-        val launchIntent = Intent(context, getLauncherActivity(context))
+        val launcherActivity = getLauncherActivity(context)
+        val launchIntent = if (launcherActivity != null) Intent(context, launcherActivity) else Intent().setPackage(context.packageName)
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         launchIntent.action = Intent.ACTION_MAIN
         // NEW_TASK is needed because the context may not be an Activity.
