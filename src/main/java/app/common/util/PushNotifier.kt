@@ -219,7 +219,7 @@ object PushNotifier {
                 // web links are opened through the in-app webview route
                 try {
                     intent =
-                        Intent.parseUri("cloudys://webview?link=$action", Intent.URI_INTENT_SCHEME)
+                        Intent.parseUri("cloudys://webview?link=${Uri.encode(action)}", Intent.URI_INTENT_SCHEME)
                     catchSucc = true
                 } catch (error: URISyntaxException) {
                     error.printStackTrace()
