@@ -28,10 +28,14 @@ class SaveImageTask(private val context:Context, private val fileName:String, pr
             }
             LogUtils2.a("save file:${file.absolutePath}")
             // An existing non-empty file counts as already saved. The callback then runs on the
-            // worker thread, not on the main thread like the other outcomes.
+            // main thread like the other outcomes.
             if (file.exists()) {
                 if (file.length()>0) {
-                    callback(true)
+                    mainHandler.post(object : Runnable {
+                        override fun run() {
+                            callback(true)
+                        }
+                    })
                     return
                 }
             } else {
