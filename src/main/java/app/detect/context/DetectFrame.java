@@ -27,11 +27,10 @@ public class DetectFrame extends BiometricResult {
         this.data = i420;
         this.width = width;
         this.height = height;
-        // The orientation is kept in stride. getImageWidth returns it and getStride returns width,
-        // so callers of those getters get swapped meanings.
+        // The orientation is kept in stride and returned by getRotation.
         this.stride = orientation;
-        // info is dereferenced here, before the null check below.
-        this.scale = info.iso;
+        // A null info leaves scale at 0.
+        this.scale = info == null ? 0 : info.iso;
 
         int w = width;
         int h = height;
@@ -177,7 +176,7 @@ public class DetectFrame extends BiometricResult {
 
     @Override
     public int getImageWidth() {
-        return stride;
+        return width;
     }
 
     @Override
@@ -197,7 +196,7 @@ public class DetectFrame extends BiometricResult {
 
     @Override
     public float getRotation() {
-        return scale;
+        return stride;
     }
 
     @Override
