@@ -127,9 +127,9 @@ class Downloader {
                 // file gives 0 instead of dividing by zero.
                 val percentage = if (file.length() > 0) (range * 100 / file.length()).toInt() else 0
                 Logger.instance.debug("sodaDownload 文件已下载$percentage%  range:${range}, fileLength:${file.length()}")
-                // When the saved offset equals the file length, the listener gets onFailure with
-                // an empty url and the engine is never started.
-                if (range == file.length()) {
+                // When a nonzero saved offset equals the file length, the listener gets onFailure
+                // with an empty url and the engine is never started.
+                if (range > 0 && range == file.length()) {
                     Logger.instance.debug("sodaDownload 上次文件已下载完成")
                     listener.onFailure("", path)
                     return
