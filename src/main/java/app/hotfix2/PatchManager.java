@@ -256,6 +256,7 @@ public class PatchManager {
                         final boolean downloadResult = patchFile.exists();
                         if (!downloadResult) { // download failed
                             recordDownloadFailure(patchResult.patchVersion);
+                            patching = false;
                             return;
                         } else {
                             reportPatchState(patchStrategyId, 2);
