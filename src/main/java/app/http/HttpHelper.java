@@ -37,9 +37,10 @@ public class HttpHelper {
             URL url = new URL(PatchInitializer.getBaseUrl() + buildUrl(request));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(request.getMethod());
-            // Only the connect timeout is set, so a server that accepts the connection but never
-            // answers can block the read.
+            // Both connect and read time out, so a server that accepts the connection but never
+            // answers cannot block the read.
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
                 conn.setRequestProperty(entry.getKey(), entry.getValue());
             }
