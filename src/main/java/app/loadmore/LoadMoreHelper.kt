@@ -299,6 +299,7 @@ class LoadMoreHelper {
             return _r.invocationDispatch(11,this, rv, count) as Int
         }
         var height=0
+        var rowHeight=0
         val  hSpec = View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.AT_MOST);
         for (i in 0 until count){
             val  childAt = rv.layoutManager?.getChildAt(i)
@@ -310,7 +311,19 @@ class LoadMoreHelper {
                     ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             childAt?.measure(hSpec,0)
-            height += childAt?.measuredHeight?:0
+            val h = childAt?.measuredHeight?:0
+            val lm = rv.layoutManager
+            // In a grid, children of one row share a line, so only the tallest of them counts.
+            if (lm is GridLayoutManager && childAt != null &&
+                lm.spanSizeLookup.getSpanIndex(rv.getChildAdapterPosition(childAt), lm.spanCount) != 0) {
+                if (h > rowHeight) {
+                    height += h - rowHeight
+                    rowHeight = h
+                }
+            } else {
+                height += h
+                rowHeight = h
+            }
         }
         return height
     }
