@@ -15,11 +15,10 @@ class AndroidPrinter : Printer {
             var start = 0
             var end: Int = MAX_LENGTH
 
-            // Copies the text in MAX_LENGTH chunks, then the tail, and prints it in one call
-            val stringBuilder = StringBuilder()
+            // Prints the text in MAX_LENGTH chunks, then the tail, one call per chunk
             while (remainder > 0) {
                 val substring = printString.substring(start, end)
-                stringBuilder.append(substring)
+                Log.println(level, tag, substring)
                 start = end
                 end += MAX_LENGTH
                 remainder--
@@ -28,9 +27,8 @@ class AndroidPrinter : Printer {
             // When length is an exact multiple of 512, such as 1024, there is no tail to append.
             if (start != length) {
                 val substring = printString.substring(start, length)
-                stringBuilder.append(substring)
+                Log.println(level, tag, substring)
             }
-            Log.println(level, tag, stringBuilder.toString())
 
         } else {
             // Text shorter than 512 characters is printed as is.
