@@ -49,6 +49,14 @@ public final class DynamicMappingTable {
         public int end;
     }
 
+    private static String decodeName(byte[] table, int from) {
+        int n = 0;
+        while (n < 32 && table[from + n] != 0) {
+            ++n;
+        }
+        return new String(table, from, n);
+    }
+
     public final void clear() {
         if (buffer != null) {
             // 32768 bytes is the whole table size that findOrInsert and removeEntry bound against.
@@ -123,9 +131,10 @@ public final class DynamicMappingTable {
             if (!service.processName.equals(process)) {
                 process = service.processName;
                 MappingRange range = new MappingRange();
-                // start is the first index of a process; end is set only when a second entry
-                // follows, so a single-service process keeps end 0.
+                // start is the first index of a process; end starts there and moves to each
+                // following entry, so a single-service process has end equal to start.
                 range.start = index;
+                range.end = index;
                 serviceRanges.put(process, range);
             } else {
                 MappingRange range = serviceRanges.get(process);
@@ -170,6 +179,7 @@ public final class DynamicMappingTable {
                 process = key;
                 MappingRange range = new MappingRange();
                 range.start = index;
+                range.end = index;
                 activityRanges.put(process, range);
             } else {
                 MappingRange range = activityRanges.get(process);
@@ -189,6 +199,9 @@ public final class DynamicMappingTable {
         if (range == null) {
             return -1;
         }
+        if (className.getBytes().length > 32) {
+            return -1;
+        }
         // Rejects a range whose last slot plus key would pass the 32768-byte table; e.g. end 990,
         // key 3 gives 993*33 = 32769, so -1.
         if ((range.end + key) * 33 > 32768) {
@@ -196,9 +209,8 @@ public final class DynamicMappingTable {
         }
         FileLock fileLock = null;
         try {
-            // Bytes scanned: one 33-byte slot per index from start up to but not including end; a
-            // single-entry range (end 0) scans nothing.
-            int len = (range.end - range.start) * 33;
+            // Bytes scanned: one 33-byte slot per index from start up to and including end.
+            int len = (range.end - range.start + 1) * 33;
             int offset = baseOffset + (range.start + key) * 33;
             try {
                 // Exclusive file lock on just this range, so other processes mapping the same file
@@ -209,7 +221,7 @@ public final class DynamicMappingTable {
                     byte[] mappingTable = new byte[len];
                     buffer.get(mappingTable, 0, len);
                     int hasLoadOffset = -1;
-                    for (int index = 0; index < (range.end - range.start); ++index) {
+                    for (int index = 0; index <= (range.end - range.start); ++index) {
                         // A zero count byte marks a free slot; the first free one is remembered,
                         // but a later slot already holding className wins.
                         if (mappingTable[33 * index] == 0) {
@@ -217,22 +229,24 @@ public final class DynamicMappingTable {
                                 hasLoadOffset = range.start + index;
                             }
                         } else {
-                            // Decodes exactly 32 bytes, so it equals className only when the
-                            // stored name fills all 32 bytes in the default charset.
-                            String alByte = new String(mappingTable, 33 * index + 1, 32);
+                            // Decodes up to 32 bytes, stopping at the first zero byte, so it
+                            // equals className whatever the stored name's length.
+                            String alByte = decodeName(mappingTable, 33 * index + 1);
                             if (className.equals(alByte)) {
                                 hasLoadOffset = range.start + index;
                                 break;
                             }
                         }
                     }
+                    if (hasLoadOffset == -1) {
+                        return -1;
+                    }
                     ((Buffer) buffer).position(baseOffset + (key + hasLoadOffset) * 33);
                     byte count = buffer.get();
                     ((Buffer) buffer).position(buffer.position() - 1);
                     // Count is a signed byte incremented without a bound.
                     buffer.put((byte) (count + 1));
-                    // Writes the name right after the count byte; a name longer than 32 bytes
-                    // spills into the next slot.
+                    // Writes the name right after the count byte; longer names are rejected above.
                     buffer.put(className.getBytes());
                     // Released here and again in finally; the finally release catches and logs its
                     // error.
@@ -268,7 +282,7 @@ public final class DynamicMappingTable {
         }
         FileLock fileLock = null;
         try {
-            int len = (range.end - range.start) * 33;
+            int len = (range.end - range.start + 1) * 33;
             int offset = baseOffset + (range.start + 0) * 33;
             try {
                 fileLock = channel.lock(offset, len, false);
@@ -277,13 +291,13 @@ public final class DynamicMappingTable {
                     byte[] mappingTable = new byte[len];
                     buffer.get(mappingTable, 0, len);
                     int hasLoadOffset = -1;
-                    for (int index = 0; index < (range.end - range.start); ++index) {
-                        // Empty slots are skipped; only an occupied slot with the exact 32-byte
-                        // name is touched.
+                    for (int index = 0; index <= (range.end - range.start); ++index) {
+                        // Empty slots are skipped; only an occupied slot with the same name is
+                        // touched.
                         if (mappingTable[33 * index] == 0) {
                             continue;
                         } else {
-                            String alByte = new String(mappingTable, 33 * index + 1, 32);
+                            String alByte = decodeName(mappingTable, 33 * index + 1);
                             if (className.equals(alByte)) {
                                 hasLoadOffset = range.start + index;
                                 ((Buffer) buffer).position(baseOffset + (0 + hasLoadOffset) * 33);
