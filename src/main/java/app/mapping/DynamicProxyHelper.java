@@ -170,9 +170,8 @@ public final class DynamicProxyHelper {
     }
 
     /**
-     * Returns false while the plugin is still loading, even though the bind is still attempted
-     * later from the install callback. The caller's connection then gets connected without a true
-     * result.
+     * Returns true while the plugin is still loading, since the bind is still attempted later from
+     * the install callback. The caller's connection gets connected once that deferred bind runs.
      */
     public static boolean bindPluginService(PluginInfo pluginInfo, Intent intent, final ServiceConnection serviceConnection, final int i, final Context context) {
         if (pluginInfo != null && intent != null && context != null) {
@@ -202,8 +201,8 @@ public final class DynamicProxyHelper {
                         Logger.info(DynamicProxyHelper.TAG, "bind service: " + intent2 + ", dynamic service info is null, maybe not exist.");
                     }
                 });
-                // The deferred bind result is lost, so this path always reports false.
-                return false;
+                // The deferred bind result is not known yet, so this path reports "handled".
+                return true;
             }
             Logger.info(TAG, "bind service: " + intent + ", dynamic service info: " + findDynamicService.component.name + ", start it.");
             try {
