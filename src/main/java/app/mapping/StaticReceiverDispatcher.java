@@ -50,9 +50,10 @@ public final class StaticReceiverDispatcher {
     public static void dispatchBroadcast(Intent intent, Context context,
                                          PluginPackage dynamicProxyPackage, PluginInfo pluginInfo) {
         ComponentName component = intent.getComponent();
+        Intent target = intent;
         if (component == null && intent.getSelector() != null) { // 从selector中取组件
-            intent = intent.getSelector();
-            component = intent.getComponent();
+            target = intent.getSelector();
+            component = target.getComponent();
         }
         if (component != null) { // 显式指定广播
             if (component.getPackageName().equals(dynamicProxyPackage.packageInfo.packageName)) {
@@ -63,7 +64,7 @@ public final class StaticReceiverDispatcher {
             }
         } else { // 隐式指定广播
             // 获取Action对应的关联组件注册信息
-            String action = intent.getAction();
+            String action = target.getAction();
             if (!TextUtils.isEmpty(action)) {
                 List<ComponentRecord> receivers = dynamicProxyPackage.actionReceivers.get(action);
                 if (receivers == null) {
@@ -71,7 +72,7 @@ public final class StaticReceiverDispatcher {
                 }
                 // 遍历匹配intent filter
                 for (ComponentRecord dynamicReceiver : receivers) {
-                    if (IntentMatcher.matchesAny(context, intent, dynamicReceiver.filters)) {
+                    if (IntentMatcher.matchesAny(context, target, dynamicReceiver.filters)) {
                         // 当前接收器匹配成功, 转发广播
                         deliverToReceiver(intent, context, dynamicProxyPackage.pluginKey, dynamicReceiver, pluginInfo);
                     }
