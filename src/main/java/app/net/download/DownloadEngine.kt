@@ -65,7 +65,7 @@ class DownloadEngine {
                     val buffer = ByteArray(16 * 1024)
                     var written = start
                     var lastProgress = -1
-                    while (!cancelled) {
+                    while (!cancelled && !Thread.currentThread().isInterrupted) {
                         val count = input.read(buffer)
                         if (count < 0) break
                         out.write(buffer, 0, count)
@@ -81,7 +81,7 @@ class DownloadEngine {
                     }
                 }
             }
-            if (cancelled) {
+            if (cancelled || Thread.currentThread().isInterrupted) {
                 listener?.onFailure(url, "cancelled")
             } else {
                 listener?.onComplete(url, path, true)
