@@ -135,11 +135,12 @@ class ProgressResponseBody(
                 totalRead += if (length != -1L) length else 0L
                 // No callback at end of stream or when completed is true, so the final -1 read
                 // never reports.
-                if (listener != null && length != -1L && !completed) {
+                val contentLength: Long = responseBody!!.contentLength()
+                if (listener != null && length != -1L && !completed && contentLength != -1L) {
                     // Percentage is totalRead * 100 / contentLength, e.g. 512 of 2048 bytes gives
-                    // 25. An unknown length of -1 yields a negative value, and zero length divides
+                    // 25. An unknown length of -1 reports nothing, and zero length divides
                     // by zero.
-                    listener!!.onProgress((totalRead * 100 / responseBody!!.contentLength()).toInt())
+                    listener!!.onProgress((totalRead * 100 / contentLength).toInt())
                 }
 
                 return length
