@@ -144,10 +144,10 @@ open class LogInterceptor2 : Interceptor {
             infoMap[LogKeys.KEY_REQUEST_HEADERS] = multimap
         }
         val requestBody = request.body
-        if (requestBody != null) {
+        if (requestBody != null && !requestBody.isOneShot()) {
             val buffer = Buffer()
             // Writes the request body into a separate buffer for logging; a body that can be
-            // written only once would be consumed here.
+            // written only once is skipped so it is not consumed here.
             requestBody.writeTo(buffer)
 
             var requestBodyCharset: Charset? = charset
