@@ -344,7 +344,7 @@ public class PatchManager {
             return (boolean) m.invocationDispatch(10, this, spName, patchVersion);
         } else {
             String list = PrefsUtil.getPrefIn(context, spName, KEY_DEGRADE_PVER);
-            if (TextUtils.isEmpty(list))
+            if (TextUtils.isEmpty(list) || !currentVersion.equals(PrefsUtil.getPrefIn(context, spName, KEY_CUR_VERSION)))
                 return false;
             String arr[] = list.split(",");
             for (String ver : arr) {

@@ -278,7 +278,7 @@ public class PatchManager implements PatchRepository {
      */
     private boolean hasDegradeRecord(String type, String patchVersion) {
         String recordMetaVer = PrefsUtil.getPrefIn(context, type, DEGRADE_PVER_KEY);
-        if (TextUtils.isEmpty(recordMetaVer)) {
+        if (TextUtils.isEmpty(recordMetaVer) || !currentVersion.equals(PrefsUtil.getPrefIn(context, type, CUR_VERSION_KEY))) {
             return false;
         }
         String[] vers = recordMetaVer.split(",");
