@@ -88,10 +88,10 @@ class PayViewModel : ViewModel() {
     private fun checkOrder(orderNo: String) {
         payModel.checkOrder(LoginSession.uid, LoginSession.token, orderNo, "clgm_cn")
             .applySchedulers().subscribe({ entity ->
-                entity.data?.let {
+                entity.data.let {
                     // A successful order stops the chain, since nothing is rescheduled, and the
                     // wallet is reloaded to show the new balance.
-                    if (it.isSuccessful()) {
+                    if (it?.isSuccessful() == true) {
                         checkStatus.postValue(PayResultBean(Type.SUCCESS, orderNo))
                         loadWallet()
                     } else {
