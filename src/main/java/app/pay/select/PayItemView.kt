@@ -20,7 +20,7 @@ import app.common.util.formatTwoDecimals
 import app.common.util.getColor
 import app.common.util.getStringById
 import app.common.util.gone
-import app.common.util.gone as hide
+import app.common.util.invisible as hide
 import app.common.util.visible as show
 import app.pay.R
 import com.landaren.gamecloud.pay.entity.PayItemBean
