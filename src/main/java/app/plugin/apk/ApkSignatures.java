@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -77,6 +78,10 @@ public final class ApkSignatures {
                     X509Certificate certificate = (X509Certificate) certificateFactory.generateCertificate(inputStream);
                     Signature signature = new Signature(certificate.getEncoded());
                     inputStream.close();
+                    Signature[] verified = readJarSignatures(pkgPath);
+                    if (verified == null || !Arrays.asList(verified).contains(signature)) {
+                        return null;
+                    }
                     return new Signature[]{signature};
                 }
             }
