@@ -46,9 +46,8 @@ public final class AliLogicRunnable implements Runnable {
     public final void run() {
         UpgradeResult upgradeResult = plugin.update();
         String pluginName = upgradeResult.pluginName;
-        // Synchronizing on listener throws NullPointerException when it is null, so the later null
-        // checks never see null.
-        synchronized (listener) {
+        // Synchronizes on the listener, or on this runnable when there is no listener.
+        synchronized (listener != null ? listener : this) {
             WLPluginUpdateResult updateResult = null;
             switch (upgradeResult.resultCode) {
                 // Codes 2 and 3 both report 233, meaning the plugin was reset to its base version.
