@@ -165,9 +165,8 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                     }
 
                     patchCallback.onFilesProcessed(oldPluginTempFile.file, patchFile, newPluginTempFile.file);
-                    // An empty output counts as failure, but the flow still goes on to the
-                    // whole-package handler with that empty file; the flag only controls caching
-                    // of the patch.
+                    // An empty output counts as failure; the flow then stops before the
+                    // whole-package handler, and the flag also controls caching of the patch.
                     if (newPluginTempFile.file.length() > 0) {
                         Log.v(logTag, "apply newPluginTempFile success");
                         applyPatchSuccess = true;
@@ -185,6 +184,11 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                         applyPatchInfo.setNewPluginMD5(HashUtils.md5(newPluginTempFile.file));
                         applyPatchInfo.setMessage(string);
                         resultListener.onApplyResult(applyPatchInfo);
+                    }
+
+                    if (!applyPatchSuccess) {
+                        PluginUpdater.notifyFailure(patchUpdate, agilePlugin, -3104, "updateByPatch fail:new plugin file is empty", resultListener);
+                        return;
                     }
 
                     // 插件升级结果更新
