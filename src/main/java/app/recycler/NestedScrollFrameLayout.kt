@@ -168,9 +168,9 @@ open class NestedScrollFrameLayout : FrameLayout, NestedScrollingParent, NestedS
         val currentHeight = height
         val currentWidth = width
 
-        // The offset is reset before the header and footer heights are recomputed, so the scroll
-        // position always starts at zero after each layout pass.
-        scrollHelper.setOffset(false, 0)
+        // The current offset is kept and the scrolled children are laid out shifted by it, so the
+        // scroll position survives each layout pass.
+        val offset = scrollHelper.currentOffset
 
         // Top-gravity children sit above the content as header, bottom-gravity ones below it as footer
         for (i in 0 until childCount) {
@@ -218,7 +218,8 @@ open class NestedScrollFrameLayout : FrameLayout, NestedScrollingParent, NestedS
                         }
                     }
                 }
-                child.layout(0, 顶, 右, 顶 + 底)
+                val shift = if (scrollFilter(child)) offset else 0
+                child.layout(0, 顶 - shift, 右, 顶 + 底 - shift)
             }
         }
     }
@@ -295,11 +296,10 @@ open class NestedScrollFrameLayout : FrameLayout, NestedScrollingParent, NestedS
     }
 
     /**
-     * scrollBy is handled exactly like scrollTo, so x and y are passed on unchanged rather than
-     * added to the current offset.
+     * scrollBy adds x and y to the current position and passes the result on to scrollTo.
      */
     override fun scrollBy(x: Int, y: Int) {
-        scrollHelper.scrollTo(x, y)
+        scrollHelper.scrollTo(scrollX + x, scrollHelper.currentOffset + y)
     }
 
     override fun scrollTo(x: Int, y: Int) {
