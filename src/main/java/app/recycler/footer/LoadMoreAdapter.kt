@@ -49,7 +49,8 @@ class LoadMoreAdapter<T: RecyclerView.Adapter<RecyclerView.ViewHolder>>(
     override fun getItemCount() = adapter.itemCount + 1
 
     //get item id
-    override fun getItemId(position: Int) = adapter.getItemId(position)
+    override fun getItemId(position: Int) =
+            if (position == adapter.itemCount) RecyclerView.NO_ID else adapter.getItemId(position)
 
 
 
