@@ -33,8 +33,8 @@ class LoadMoreRecyclerView @JvmOverloads constructor(
             this,
             footFactory!!
         )
-        // The raw adapter, not the wrapper, is what gets installed on the list.
-        super.setAdapter(adapter)
+        // The wrapper, not the raw adapter, is what gets installed on the list.
+        super.setAdapter(loadMoreAdapter)
     }
 
     fun dispatchEvent(type: String) {
