@@ -166,7 +166,7 @@ internal class DaoProtocolStore(
             // columnName and the table name are placed directly into the SQL text.
             val sql = "SELECT DISTINCT $columnName FROM ${it.tablename};"
 
-            daoSession?.database?.rawQuery(sql, null)?.let { cursor ->
+            daoSession?.database?.rawQuery(sql, null)?.use { cursor ->
                 val list = ArrayList<String>()
                 while (cursor.moveToNext()) {
                     // Each distinct value is read as a string from column 0. An empty table gives
