@@ -96,7 +96,10 @@ object WolfStorage {
             notifyListeners(obj)
         })
         try {
-            subscriptions.add(subscription)
+            synchronized(subscriptions) {
+                subscriptions.removeAll { it.isDisposed }
+                subscriptions.add(subscription)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
