@@ -136,7 +136,7 @@ class Emitter(val trackRequest: TrackRequest) {
                         } ?: false
 
                         // A missing id means another path already changed the list. The chain of
-                        // batches stops here and is not started again.
+                        // batches stops here until the next start.
                         if (!removeStatus) {
                             Logger.instance.logDebug("remove emitter point status false!!  stop emitter")
                             trackConflict = true
@@ -152,6 +152,7 @@ class Emitter(val trackRequest: TrackRequest) {
                         emitBatch()
                     } else {
                         Logger.instance.logDebug("emitterWithError is true --> stop emitter!")
+                        running = false
                     }
                 } else {
                     Logger.instance.logDebug("emitter all count ! EmitterTask Stop")
