@@ -109,7 +109,7 @@ class Tracker constructor(context: Context, trackRequest: TrackRequest) {
 
         // Only one emitter task runs at a time. Callers arriving while one is running rely on the
         // running task to pick up their points.
-        if (!emitter.running) {
+        if (!emitter.running && emitterTask?.isDone != false) {
             val emitRunnable = Callable {
                 emitter.startEmitter(restart)
             }
