@@ -241,8 +241,8 @@ public class MessageBar {
     public void setLoadingView(View view) {
         if (view != null) {
             // Only one caller at a time installs a loading view; a second call while the flag is
-            // set returns without doing anything. The flag is cleared only when the anchor has a
-            // parent, so an anchor with no parent leaves it set and blocks every later call.
+            // set returns without doing anything. The flag is cleared when the call finishes,
+            // whether or not the anchor has a parent.
             if (addingInProgress.compareAndSet(false, true)) {
                 loadingView = view;
                 container.setVisibility(View.GONE);
@@ -287,6 +287,8 @@ public class MessageBar {
                         }
                         addingInProgress.set(false);
                     }
+                } else {
+                    addingInProgress.set(false);
                 }
             }
         }
@@ -371,6 +373,7 @@ public class MessageBar {
         }
         messageView.bringToFront();
         messageView.setTranslationY(0F);
+        final TextView shownView = messageView;
         // The bar slides down from -height to 0 over 1 s, stays for 6 s, then slides back up over
         // 1 s.
         ObjectAnimator animatorShow = ObjectAnimator.ofFloat(messageView, "translationY", -height, 0F);
@@ -393,25 +396,29 @@ public class MessageBar {
             public void onAnimationEnd(Animator animation) {
                 // When the hide animation ends or is cancelled, the view is detached and cleared,
                 // so the next showMessage creates a new one.
-                if (messageView != null) {
-                    ViewParent parent = messageView.getParent();
+                if (shownView != null) {
+                    ViewParent parent = shownView.getParent();
                     if (parent != null && parent instanceof ViewGroup) {
                         ViewGroup viewGroup = (ViewGroup) parent;
-                        viewGroup.removeView(messageView);
+                        viewGroup.removeView(shownView);
                     }
-                    messageView = null;
+                    if (messageView == shownView) {
+                        messageView = null;
+                    }
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                if (messageView != null) {
-                    ViewParent parent = messageView.getParent();
+                if (shownView != null) {
+                    ViewParent parent = shownView.getParent();
                     if (parent != null && parent instanceof ViewGroup) {
                         ViewGroup viewGroup = (ViewGroup) parent;
-                        viewGroup.removeView(messageView);
+                        viewGroup.removeView(shownView);
                     }
-                    messageView = null;
+                    if (messageView == shownView) {
+                        messageView = null;
+                    }
                 }
             }
 
