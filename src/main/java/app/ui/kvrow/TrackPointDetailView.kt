@@ -53,6 +53,7 @@ class TrackPointDetailView(context: Context) : BasePage(context) {
     init {
         recyclerView.background = getDrawable(context, R.color.white)
         setTitle(APPLICATION.resources.getString(R.string.wolf_push_track_detail))
+        contentLayout.addView(recyclerView)
         contentLayout.addView(jsonPreview)
         addView(contentLayout)
     }
