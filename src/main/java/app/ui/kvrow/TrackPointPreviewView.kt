@@ -23,6 +23,8 @@ class TrackPointPreviewView(context: Context): LinearLayout(context), ItemBinder
 
     override fun bindItem(itemData: TrackInfo, position: Int) {
         mDebugTrackPreViewTvLine1.text = "🔅🔅"
+        mDebugTrackPreViewTvLine2.text = ""
+        setOnClick { }
         // Any missing upload content, log info or action name leaves the row showing only the
         // first line, with no click handler set.
         val uploadContent = itemData.trackPoint.uploadContent ?: return
