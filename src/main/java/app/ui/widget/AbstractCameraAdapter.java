@@ -242,13 +242,14 @@ public abstract class AbstractCameraAdapter implements CameraAdapter {
      * until started is true and a callback is set.
      */
     public final void dispatchFrame(final byte[] data, final int rotation) {
-        if (callback == null || !started) {
+        final CameraCallback cb = callback;
+        if (cb == null || !started) {
             return;
         }
         frameIndex++;
         this.rotation = rotation;
         this.previewData = data;
-        callback.onPreviewFrame(data, previewSize.x, previewSize.y, rotation);
+        cb.onPreviewFrame(data, previewSize.x, previewSize.y, rotation);
     }
 
     public abstract void doStart();
