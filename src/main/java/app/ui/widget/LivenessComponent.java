@@ -31,9 +31,8 @@ public class LivenessComponent extends PageComponent {
     @Override
     public boolean isBlocking() {
         if (presenter != null) {
-            // The presenter's result is ignored and false is always returned, so dispatch never
-            // stops at this component.
-            presenter.isBlocking();
+            // The presenter's result is returned, so dispatch stops at this component when it blocks.
+            return presenter.isBlocking();
         }
         return false;
     }
@@ -56,7 +55,7 @@ public class LivenessComponent extends PageComponent {
     @Override
     public boolean checkEnvironment() {
         if (presenter != null) {
-            presenter.checkEnvironment();
+            return presenter.checkEnvironment();
         }
         return false;
     }
