@@ -39,6 +39,8 @@ class CommStatusView @JvmOverloads constructor(
 
         // Kept before removal, because removeView clears replaceView.parent.
         val parent = replaceView.parent
+        val index = (parent as ViewGroup?)?.indexOfChild(replaceView) ?: -1
+        val params = replaceView.layoutParams
 
         // The removed view is not restored by this class.
         replaceView.let { (it.parent as ViewGroup?)?.removeView(it) }
@@ -52,8 +54,8 @@ class CommStatusView @JvmOverloads constructor(
             (findCachedView(R.id.mCommStatusViewTv) as TextView).setText(R.string.zennorio_common_loading_fail_title)
         }
 
-        // Added at the end of the parent's children, not at the old index of replaceView.
-        parent.let { it as ViewGroup? }?.addView(this)
+        // Added at the old index of replaceView, with the layout params of replaceView.
+        parent.let { it as ViewGroup? }?.addView(this, index, params)
     }
 
 
