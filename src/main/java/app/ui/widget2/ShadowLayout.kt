@@ -203,10 +203,12 @@ open class ShadowLayout @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (!applyPalette) return
+        if (width <= 0 || height <= 0) return
 
-        // The bitmap is made once at the first layout size. Later sizes only call setWidth and
-        // setHeight, which cannot grow it beyond its allocation.
-        if (cacheBitmap == null || cacheCanvas == null) {
+        // The bitmap is made at the first layout size and made again when a later size is larger.
+        // Smaller sizes only call setWidth and setHeight, which stay within its allocation.
+        val bitmap = cacheBitmap
+        if (bitmap == null || cacheCanvas == null || width > bitmap.width || height > bitmap.height) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444).let {
                 cacheCanvas = Canvas(it)
                 cacheBitmap = it
