@@ -333,8 +333,12 @@ object UpgradeManager : UpgradeView {
         }
 
         // 显示弹窗
+        val topActivity = CloudApplication.app.topAppCompatActivity ?: run {
+            callback?.onFailed()
+            return
+        }
         UpgradeDialog(
-            CloudApplication.app.topAppCompatActivity!!,
+            topActivity,
             latestReleaseValue.data.dialogContent,
             latestReleaseValue.data.dialogTitle,
             latestReleaseValue.data.packageUrl,
