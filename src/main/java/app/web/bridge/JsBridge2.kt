@@ -1,5 +1,7 @@
 package app.web.bridge
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import app.common.util2.JsonUtils
@@ -30,7 +32,7 @@ class JsBridge2 {
 
     @JavascriptInterface
     public fun closePage() {
-        pageCloser?.close()
+        Handler(Looper.getMainLooper()).post { pageCloser?.close() }
     }
 
     @JavascriptInterface
