@@ -59,6 +59,7 @@ public object WalletData {
      * Only one deferred block is kept; a second call before the wallet is ready replaces the
      * first.
      */
+    @Synchronized
     public fun runOrDefer(block: Function0<Unit>) {
         val runtimePatch: RuntimeDirector? = m__m
         if (runtimePatch != null && runtimePatch.isRedirect(37)) {
