@@ -26,13 +26,13 @@ public abstract class BiometricsNavigator {
     }
 
     /**
-     * createController is called twice, once for the start event and once for the manager, so each
-     * call may return a different instance.
+     * createController is called once, and the same instance receives the start event and is given
+     * to the manager.
      */
     public final void start(Context context, ResultCallback resultCallback) {
         // The start event is sent before the manager is configured, so the callback sees it first.
-        dispatchStep(DetectEvent.startEvent());
         BiometricsCallback callback = createController();
+        callback.onEvent(DetectEvent.startEvent());
         controller.setConfig(callback);
         controller.setModelConfig(resultCallback);
         Bundle params = createBundle();
