@@ -12,6 +12,8 @@ import biometrics.R;
 import common.util.PermissionUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Hosts the camera GL surface; cameraSurface is null until onFinishInflate has run, so calls made
@@ -50,7 +52,7 @@ public abstract class CameraPreviewWidget extends FrameLayout {
     public final void adjustLayout(int previewWidth, int previewHeight, int sceneHeight, boolean isFullScreen) {
         // Pattern "#0" rounds to a whole number, so each dimension below is rounded before the
         // float arithmetic.
-        DecimalFormat df = new DecimalFormat("#0");
+        DecimalFormat df = new DecimalFormat("#0", DecimalFormatSymbols.getInstance(Locale.US));
 
         // Windowed mode uses the screen width; full screen uses twice the screen height, e.g. 1920
         // gives a 3840 px square base.
