@@ -85,6 +85,8 @@ public class AgilePluginManager {
     public HashSet<String> mDisableAutoUpdatePlugins = new HashSet<String>();
     public static AgilePluginManager instance;
     public Handler mHandler;
+    private final ConcurrentHashMap<String, UpdateTask> mUpdateTasks =
+            new ConcurrentHashMap<String, UpdateTask>();
 
     public AgilePluginManager() {
         // A dedicated looper thread runs the delayed update retries posted through mHandler.
@@ -477,7 +479,15 @@ public class AgilePluginManager {
      * @param plugin Specify the plugin needing update
      */
     private void updatePlugin(AgilePlugin plugin) {
-        UpdateTask task = new UpdateTask(plugin);
+        UpdateTask task = mUpdateTasks.get(plugin.getPluginName());
+        if (task == null) {
+            UpdateTask created = new UpdateTask(plugin);
+            task = mUpdateTasks.putIfAbsent(plugin.getPluginName(), created);
+            if (task == null) {
+                task = created;
+            }
+        }
+        mHandler.removeCallbacks(task);
         if (Downloader.isNetworkAvailable(plugin.getBaseApplication())) {
             // With network available, the task is handed to the thread pool with a parameter of
             // 100.
@@ -485,8 +495,8 @@ public class AgilePluginManager {
         } else {
             Logger.debug(PluginTag.wrapTag(plugin.getPluginName()), "network is unavailable, try again...");
             // Without network, the task is retried every 15 seconds, up to five times in all.
-            // After that, it waits mUpdateDelayTime. Each call to this method builds a new
-            // UpdateTask, so the count does not carry over between calls.
+            // After that, it waits mUpdateDelayTime. One UpdateTask is kept per plugin, so the
+            // count carries over between calls.
             boolean tryNow = task.retryCount < 5;
             if (tryNow) {
                 task.retryCount++;
