@@ -138,10 +138,9 @@ public abstract class PluginProxyService extends Service {
             mBinderTransactTasks.clear();
 
         } catch (Exception e) {
-            // A failure after the notify, such as in a replayed task, resets mInitSuccess to false
-            // even though waiters have already resumed.
+            // A failure after the notify, such as in a replayed task, leaves mInitSuccess set since
+            // the real service already exists.
             Logger.e(TAG, "service init fail: ", e);
-            mInitSuccess = false;
         }
     }
 
