@@ -91,7 +91,7 @@ public class ContentResolver {
                 } else if (android.content.ContentResolver.SCHEME_FILE.equals(scheme)) {
                     return new FileInputStream(uri.getPath());
                 } else {
-                    return contentResolver.openInputStream(uri);
+                    return contentResolver.openInputStream(convertUri(uri));
                 }
             }
         } catch (Throwable t) {
