@@ -46,7 +46,7 @@ public class ThirdPluginContext extends PluginContext {
 
     @Override
     public FileInputStream openFileInput(String name) throws FileNotFoundException {
-        // mode is ignored in openFileOutput below; files are opened directly under the plugin
+        // openFileOutput below honours only MODE_APPEND; files are opened directly under the plugin
         // files dir.
         FileInputStream fis = new FileInputStream(new File(getFilesDir(), name));
         return fis;
@@ -54,8 +54,8 @@ public class ThirdPluginContext extends PluginContext {
 
     @Override
     public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
-        // A FileOutputStream created this way truncates; MODE_APPEND has no effect.
-        FileOutputStream ofis = new FileOutputStream(new File(getFilesDir(), name));
+        // A FileOutputStream created this way truncates unless MODE_APPEND is set.
+        FileOutputStream ofis = new FileOutputStream(new File(getFilesDir(), name), (mode & Context.MODE_APPEND) != 0);
         return ofis;
     }
 
