@@ -60,8 +60,8 @@ class SchemeActivity : Activity() {
             return
         }
         super.onCreate(savedInstanceState)
-        // The raw scheme URI is reported before validation, so invalid links are logged too.
-        val schemeData = intent?.data?.toString()
+        // The scheme URI, without its query, is reported before validation, so invalid links are logged too.
+        val schemeData = intent?.data?.buildUpon()?.clearQuery()?.build()?.toString()
         KibanaDataReport.getInstance().report(
             hashMapOf(
                 "module" to "auth_login",
