@@ -50,9 +50,9 @@ class SelectAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The position right after the last account is the footer. With null data, every position
-        // reports NORMAL, including the single footer item at 0.
-        return if (this.data != null && position == this.data.size) {
+        // The position right after the last account is the footer. With null data, the single
+        // item at 0 is the footer.
+        return if (position == (this.data?.size ?: 0)) {
             FOOT
         } else {
             NORMAL
