@@ -47,7 +47,10 @@ public class DBManager {
                     // Only rows not yet marked as AES are rewritten; already encrypted rows are
                     // left as they are.
                     if (!next.isAes()) {
-                        arrayList.add(encrypt(next));
+                        Account encrypted = encrypt(next);
+                        if (encrypted != null) {
+                            arrayList.add(encrypted);
+                        }
                         // Removes the row from the read list only, not from the table; the later
                         // save rewrites it under the same id.
                         it.remove();
@@ -157,7 +160,10 @@ public class DBManager {
         if (checkNotNull()) {
             List<Account> findAll = this.mDBUtils.findAll(Selector.from(Account.class).orderBy("login_time", true));
             ArrayList arrayList = new ArrayList();
-            // Throws if findAll returns null, since no check is made before looping.
+            // Returns an empty list if findAll returns null, as before the table exists.
+            if (findAll == null) {
+                return arrayList;
+            }
             for (Account account : findAll) {
                 Account decrypt = decrypt(account);
                 if (decrypt == null) {
