@@ -34,8 +34,8 @@ public class MDKTools {
             if (!TextUtils.isEmpty(currentAccount.getUid())) {
                 map.put("aid", currentAccount.getUid());
             }
-            if (!TextUtils.isEmpty(MDKConfig.getInstance().getGameConfig().getAppKey())) {
-                map.put("game_biz", MDKConfig.getInstance().getGameConfig().getAppKey());
+            if (!TextUtils.isEmpty(MDKConfig.getInstance().getGameConfig().getGameKey())) {
+                map.put("game_biz", MDKConfig.getInstance().getGameConfig().getGameKey());
             }
             map.put("mdk_version", MiHoYoSDKProxy.getInstance().getVersion());
         }
