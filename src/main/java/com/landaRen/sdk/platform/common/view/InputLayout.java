@@ -57,6 +57,8 @@ implements TextView.OnEditorActionListener {
     public static final int MAX_TIME = 60;
     public static final int ACTION_TIME = 500;
     public long lastActionTime = 0L;
+    private int lastTimingColor;
+    private int lastFinishColor;
 
     public TextView.OnEditorActionListener onEditorActionListener;
 
@@ -70,7 +72,7 @@ implements TextView.OnEditorActionListener {
         }
 
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            LogUtils.d("InputLayout-->onTextChanged:" + ((Object) charSequence));
+            LogUtils.d("InputLayout-->onTextChanged:" + charSequence.length());
             if (TextUtils.isEmpty((CharSequence) charSequence)) {
                 InputLayout.this.ivClear.setVisibility(View.INVISIBLE);
                 InputLayout.this.ivClear.setClickable(false);
@@ -150,8 +152,7 @@ implements TextView.OnEditorActionListener {
                 message2.what = 0;
                 message2.arg1 = message.arg1;
                 message2.arg2 = message.arg2;
-                // One tick per second; the handler is null after detaching, and removeMessages
-                // there keeps this from posting again.
+                // One tick per second; removeMessages on detaching keeps this from posting again.
                 InputLayout.this.mTimeHandler.sendMessageDelayed(message2, 1000);
                 return false;
             }
@@ -459,10 +460,16 @@ implements TextView.OnEditorActionListener {
         super.onDetachedFromWindow();
         if (this.mTimeHandler != null) {
             // Dropping pending ticks keeps the handler from touching this view after it is
-            // detached. Once the handler is nulled, startTiming does nothing, even if the view is
-            // attached again.
+            // detached. A running countdown resumes when the view is attached again.
             this.mTimeHandler.removeMessages(0);
-            this.mTimeHandler = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.mTimeHandler != null && this.isOnTime() && !this.mTimeHandler.hasMessages(0)) {
+            this.startTiming(this.lastTimingColor, this.lastFinishColor);
         }
     }
 
@@ -556,7 +563,7 @@ implements TextView.OnEditorActionListener {
         if (this.etInput != null && text != null) {
             this.etInput.setText((CharSequence)text);
             // Puts the cursor at the end of the new text.
-            this.etInput.setSelection(text.length());
+            this.etInput.setSelection(this.etInput.getText().length());
         }
     }
 
@@ -584,6 +591,8 @@ implements TextView.OnEditorActionListener {
      * A timingColor of 0 uses codeTimeColor when that resource exists.
      */
     public void startTiming(int timingColor, int finishColor) {
+        this.lastTimingColor = timingColor;
+        this.lastFinishColor = finishColor;
         if (this.mTimeHandler != null) {
             Message message = Message.obtain();
             message.what = 0;
