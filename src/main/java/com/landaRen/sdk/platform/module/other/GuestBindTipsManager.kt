@@ -140,8 +140,7 @@ class GuestBindTipsManager private constructor() {
             // 游客绑定限制
             MDKTools.analysisReport("guest_limit")
             layout?.setTipsText(MDKTools.getString("tips_exprience_full"))
-            // The result of getString("tips_ok") is used as a key in a second lookup.
-            layout?.setButtonText(MDKTools.getString(MDKTools.getString("tips_ok")))
+            layout?.setButtonText(MDKTools.getString("tips_ok"))
         }
         // A non-empty notice overrides the tips text chosen above.
         if (!TextUtils.isEmpty(notice)) {

@@ -393,7 +393,7 @@ class NewRealNamePresenter(
                                     arrayOf<Any?>()
                                 )
                                     as String
-                            } else MDKTools.getString(MDKTools.getString("real_name_request"))
+                            } else MDKTools.getString("real_name_request")
                         }
 
                         override fun call(ticketEntity: TicketEntity?) {

@@ -104,7 +104,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             }
         }
 
-        var strEmailHint = MDKTools.getString(MDKTools.getString("input_mi_email"))
+        var strEmailHint = MDKTools.getString("input_mi_email")
         if(type == TYPE_EMAIL_SINGLE_PASSWORD){
             strEmailHint = MDKTools.getString("input_password")
         }

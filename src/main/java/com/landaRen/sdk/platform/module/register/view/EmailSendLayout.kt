@@ -58,7 +58,7 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
         if (!TextUtils.isEmpty(res["noticeColor"])) {
             tvNotice?.setTextColor(StringUtils.str2Hex(res["noticeColor"]).toInt())
         }
-        val content = MDKTools.getString(MDKTools.getString("captcha_mail_empty"))
+        val content = MDKTools.getString("captcha_mail_empty")
         emailInput = InputLayout(context, 2, content)
         emailInput?.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         emailInput?.setFinishInputListener(object : TimeEditorActionListener() {
