@@ -277,7 +277,11 @@ public class InitManager {
     }
 
     private void initAnalysisSDK() {
-        AnalysisSDK.Companion.getInstance().init(MDKConfig.getInstance().getActivity().getApplicationContext(), false);
+        Activity activity = MDKConfig.getInstance().getActivity();
+        if (activity == null) {
+            return;
+        }
+        AnalysisSDK.Companion.getInstance().init(activity.getApplicationContext(), false);
     }
 
     private void initSocket() {
