@@ -203,9 +203,9 @@ public class LoginManager {
                     if (!login) {
                         // 更新数据库
                         Account account = phoneLoginEntity.getAccount().toAccount();
-                        // The response can arrive after the user has switched accounts, so results
-                        // for any other uid are ignored.
-                        if (!MDKConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
+                        // The response can arrive after the user has switched accounts or logged
+                        // out, so results for any other uid, or with no current account, are ignored.
+                        if (MDKConfig.getInstance().getCurrentAccount() == null || !MDKConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
                             return;
                         }
                         if (TextUtils.isEmpty(account.getToken())) {
@@ -625,7 +625,7 @@ public class LoginManager {
                 if (!login) {
                     // 更新数据库
                     Account account = phoneLoginEntity.getAccount().toAccount();
-                    if (!MDKConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
+                    if (MDKConfig.getInstance().getCurrentAccount() == null || !MDKConfig.getInstance().getCurrentAccount().getUid().equals(account.getUid())) {
                         return;
                     }
                     if (TextUtils.isEmpty(account.getToken())) {
