@@ -788,9 +788,9 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                                     }
                                 }
 
-                                // Unlike the password path, a successful bind here only shows this
-                                // interface again and does not go on to goRealNameOrBack.
-                                ReplaceableUIManager.showUserInterface(currentInterfaceId)
+                                // As in the password path, a successful bind here goes on to
+                                // goRealNameOrBack.
+                                goRealNameOrBack(entity, result, true)
                             }
 
                             override fun onFailed() {
