@@ -153,8 +153,9 @@ class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivity
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                // The error path stops loading with a message but does not re-enable clicks here.
+                // The error path stops loading with a message and re-enables clicks here.
                 mLayout?.stopLoading(MDKTools.getString("login_mys_auth"))
+                mLayout?.enableAllClicks()
                 AuthTracker.loginFailed(authTicket, AuthTracker.SOURCE_VIEW_AUTH, AuthTracker.FAIL_REASON_TOKEN_REQUEST)
             }
         }
