@@ -199,7 +199,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
                 },
                 agreementMsg.indexOf(userPrivacy),
                 agreementMsg.indexOf(userPrivacy) +
-                        MDKTools.getString(userPrivacy).length,
+                        userPrivacy.length,
                 33
             )
         } catch (e: Throwable) {
@@ -334,6 +334,8 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
         // Values run 0 to 4 over 1600 ms, about 400 ms per frame. Value 4 maps to frame 0 through
         // the modulo below, so the index never overruns the list. A repeat count of -1 means the
         // animation repeats until it is cancelled.
+        this.loadingAnim?.removeAllUpdateListeners()
+        this.loadingAnim?.cancel()
         this.loadingAnim = ValueAnimator.ofInt(0, 4).setDuration(1600)
         this.loadingAnim?.repeatCount = -1
         this.loadingAnim?.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
