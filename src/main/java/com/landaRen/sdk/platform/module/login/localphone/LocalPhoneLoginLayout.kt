@@ -231,14 +231,14 @@ class LocalPhoneLoginLayout(context: Context,back:Boolean) :SimpleLayout(context
                     listener?.onUserPrivacyClick()
                 }
             }
-            spNoticeLayout.setSpan(privacyAgreementText, mNoticeExpLogin.indexOf(mDouDouyouPrivacy), mNoticeExpLogin.indexOf(mDouDouyouPrivacy) + MDKTools.getString(mDouDouyouPrivacy).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spNoticeLayout.setSpan(privacyAgreementText, mNoticeExpLogin.indexOf(mDouDouyouPrivacy), mNoticeExpLogin.indexOf(mDouDouyouPrivacy) + mDouDouyouPrivacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val otherAgreementText: UserAgreementView.TextClick = object : UserAgreementView.TextClick() {
                 override fun onClick(widget: View) {
                     listener?.onOperatorAgreementClick()
                 }
             }
-            spNoticeLayout.setSpan(otherAgreementText, mNoticeExpLogin.indexOf(agreementLoginUa), mNoticeExpLogin.indexOf(agreementLoginUa) + MDKTools.getString(agreementLoginUa).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spNoticeLayout.setSpan(otherAgreementText, mNoticeExpLogin.indexOf(agreementLoginUa), mNoticeExpLogin.indexOf(agreementLoginUa) + agreementLoginUa.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         } catch (ignore: Throwable) {
         }
 
