@@ -447,7 +447,7 @@ public class AccountLoginLayout extends SimpleLayout {
                 mListener.onUserPrivacyClick();
             }
         }, noticeText.indexOf(privacyText),
-                noticeText.indexOf(privacyText) + MDKTools.getString(privacyText).length(),
+                noticeText.indexOf(privacyText) + privacyText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 文字
