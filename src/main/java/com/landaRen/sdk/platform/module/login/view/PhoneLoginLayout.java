@@ -134,7 +134,7 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
             public void onClick(@NonNull View view) {
                 mListener.onUserPrivacyClick();
             }
-        }, message.indexOf(privacy), message.indexOf(privacy) + MDKTools.getString(privacy).length(),
+        }, message.indexOf(privacy), message.indexOf(privacy) + privacy.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView tvUserAgreement = new TextView(context);
