@@ -40,11 +40,12 @@ class GuestBindTipsManager private constructor() {
     }
 
     /**
-     * Dismisses but keeps the reference, so a later show() reuses the same dialog with its old
+     * Dismisses and drops the reference, so a later show() builds a fresh dialog for its
      * activity.
      */
     fun destroy() {
         dialog?.dismiss()
+        dialog = null
     }
 
     fun show(activity: Activity, isBindTips: Boolean, notice: String?) {
@@ -119,6 +120,7 @@ class GuestBindTipsManager private constructor() {
                         })
                 } else {
                     dialog?.dismiss()
+                    dialog = null
                 }
             }
         })
