@@ -167,7 +167,7 @@ class NewAccountVerifyPresenter(
             return
         }
         MDKInternalTracker.traceVerify(1, 12)
-        model.grant(ticket, captcha!!).subscribe(object : ProgressSubscriber<GrantEntity?>() {
+        val subscription = model.grant(ticket, captcha!!).subscribe(object : ProgressSubscriber<GrantEntity?>() {
             override fun call(entity: GrantEntity?) {
                 entity ?: return
                 // The token is stored before verifySuccess runs, because the login result and
@@ -183,6 +183,7 @@ class NewAccountVerifyPresenter(
                 MDKInternalTracker.traceVerify(1, 14)
             }
         })
+        compositeSubscription.add(subscription)
     }
 
     interface IGetCaptchaCallback {
