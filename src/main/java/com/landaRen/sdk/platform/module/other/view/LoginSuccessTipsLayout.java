@@ -107,8 +107,8 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
         }
         tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_26()));
         // Account type 3 shows the guest text. Other types insert the tips account into the
-        // enter-game template.
-        if (MDKConfig.getInstance().getCurrentAccount().getType() == 3) {
+        // enter-game template; a missing account inserts an empty string.
+        if (MDKConfig.getInstance().getCurrentAccount() != null && MDKConfig.getInstance().getCurrentAccount().getType() == 3) {
             tipsText.setText(MDKTools.getString("guest_login_tips"));
         } else {
             tipsText.setText(
@@ -116,7 +116,7 @@ public class LoginSuccessTipsLayout extends RelativeLayout{
                             MDKTools.getString(
                                     "tips_enter_game"
                             ),
-                            MDKConfig.getInstance().getCurrentAccount().getTipsAccount()
+                            MDKConfig.getInstance().getCurrentAccount() != null ? MDKConfig.getInstance().getCurrentAccount().getTipsAccount() : ""
                     ));
         }
         linearLayout.addView(tipsText);
