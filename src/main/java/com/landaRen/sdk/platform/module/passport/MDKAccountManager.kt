@@ -92,8 +92,8 @@ object MDKAccountManager {
         )
         var accountList: List<com.landaRen.sdk.platform.entity.Account>? = null
         try {
-            // If reading the DB throws, the list stays null and an empty array is still handed
-            // over, and the flag is still set to true.
+            // If reading the DB throws, nothing is handed over and the flag stays unset, so the
+            // migration runs again on the next call.
             accountList = DBManager.getInstance().getAllByLoginTime(true)
         } catch (e: Exception) {
             MDKKibanaReport.report(
@@ -102,6 +102,7 @@ object MDKAccountManager {
                 -1,
                 "${e.message}"
             )
+            return
         }
         val allAccountsJsonArray = JSONArray()
         accountList?.forEach {
