@@ -111,6 +111,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<Pa
                 // Only button 2 (cancel payment) ends the page; any other button leaves the user
                 // on it.
                 if (button == 2) {
+                    isFinished = true
                     getSdkActivity().finish()
                     PayManager.instance.callback(0, null, "用户取消支付", null, null)
                 }
