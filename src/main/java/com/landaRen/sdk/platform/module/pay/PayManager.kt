@@ -187,20 +187,21 @@ class PayManager private constructor() {
                                         )
                             }
                         } else {
-                            // A null body shows a toast only; the pay callback gets no failure for
-                            // this case.
+                            // A null body shows a toast and reports a failure to the pay callback.
                             ToastUtils.show(MDKConfig.getInstance().activity.applicationContext, MDKTools.getString("network_time_out"))
+                            callback?.onFailed(0, MDKTools.getString("network_time_out"))
                         }
                     }
 
                     override fun onUiFailure(code: Int, msg: String?) {
                         MDKTools.kibanaReport(mapOf("pay_report" to "pay before ,refresh account error, code is $code,msg is $msg"))
                         // -210 sends the message to TokenInvalidAction. Any other failure code
-                        // only shows the timeout toast, and pass is never called.
+                        // shows the timeout toast and reports a failure, and pass is never called.
                         if (code == -210) {
                             msg?.let { TokenInvalidAction.invoke(MDKConfig.getInstance().activity, msg, null) }
                         } else {
                             ToastUtils.show(MDKConfig.getInstance().activity.applicationContext, MDKTools.getString("network_time_out"))
+                            callback?.onFailed(0, MDKTools.getString("network_time_out"))
                         }
                     }
                 })
@@ -283,7 +284,7 @@ class PayManager private constructor() {
             }
 
             override fun onUiFailure(code: Int, msg: String?) {
-
+                callback?.onFailed(0, msg ?: "创建订单失败")
             }
         }, false)
     }
@@ -309,9 +310,14 @@ class PayManager private constructor() {
                 webview?.webViewClient = WXPayWebClient(activity)
                 val extraHeaders = HashMap<String, String>()
                 extraHeaders["Referer"] = "https://pay-portal.example"
-                // This asserts that encodeOrder is present. A null response or a null field throws
-                // here instead of reporting a failure.
-                webview?.loadUrl(t?.encodeOrder!!, extraHeaders)
+                // A null response or a null encodeOrder field is reported as a failure instead of
+                // being loaded.
+                val encodeOrder = t?.encodeOrder
+                if (encodeOrder == null) {
+                    callback?.onFailed(2, "创建订单失败")
+                } else {
+                    webview?.loadUrl(encodeOrder, extraHeaders)
+                }
             }
         }
     }
@@ -471,8 +477,8 @@ class PayManager private constructor() {
         }
 
         /**
-         * Only cancel and success are reported, both with type 1 and the result's text. Any other
-         * Alipay status produces no callback.
+         * Cancel and success are reported, both with type 1 and the result's text. A payment
+         * still in process (8000) is reported as unknown, any other Alipay status as a failure.
          */
         override fun onPostExecute(result: AliPayResult?) {
             super.onPostExecute(result)
@@ -483,6 +489,10 @@ class PayManager private constructor() {
                 callback?.onCancel(1, result.toString())
             } else if (result.isSuccess) {
                 callback?.onSuccess(1, result.toString())
+            } else if (result.isPaying) {
+                callback?.onUnknowen(result.toString())
+            } else {
+                callback?.onFailed(1, result.toString())
             }
         }
     }
