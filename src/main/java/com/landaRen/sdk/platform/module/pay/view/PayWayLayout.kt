@@ -100,6 +100,11 @@ class PayWayLayout(
             }
         }
 
+        // If the saved way has no row here, select the first row that is shown.
+        if (ivWechat?.isSelected != true && ivAlipay?.isSelected != true && ivHuaBei?.isSelected != true) {
+            (ivAlipay ?: ivWechat ?: ivHuaBei)?.isSelected = true
+        }
+
         // FontType
         val configFontsPath = MDKConfig.getInstance().fontsPath
         // A failed font load is only logged, and the layout keeps the default typeface.
@@ -125,8 +130,8 @@ class PayWayLayout(
         )
         params.setMargins(0, getPx(40), 0, 0)
         btnPay.layoutParams = params
-        // The code sent follows this priority: WeChat, then Alipay, then 3. If no checkbox is
-        // selected, 3 is sent even when Huabei was never shown.
+        // The code sent follows this priority: WeChat, then Alipay, then 3. The layout always
+        // selects one of the rows it shows, so 3 is sent only when Huabei is selected.
         btnPay.setOnClickListener {
             btnPay.showLoading()
             payClick(
