@@ -92,7 +92,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
                 .subscribe(new ProgressSubscriber<TicketEntity>(mActivity.getSdkActivity()) {
                     @Override
                     public String getNoticeText() {
-                        return MDKTools.getString(MDKTools.getString("real_name_request"));
+                        return MDKTools.getString("real_name_request");
                     }
 
                     @Override
