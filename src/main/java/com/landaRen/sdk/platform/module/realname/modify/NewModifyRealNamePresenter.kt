@@ -84,9 +84,9 @@ class NewModifyRealNamePresenter(currentInterfaceId: String) : BaseInterfacePres
                     MDKInternalTracker.traceRealName(2, 18)
                     ticketExpired()
                     // An expired ticket is cleared first, so safetyVerify fetches a new one before
-                    // choosing phone or email verification. This relies on verify having set
-                    // currentConfig beforehand.
-                    safetyVerify(entity, currentConfig)
+                    // choosing phone or email verification. When verify has not set currentConfig,
+                    // only the ticket is cleared.
+                    if (::currentConfig.isInitialized) safetyVerify(entity, currentConfig)
                 }
 
                 override fun onFailed() {
