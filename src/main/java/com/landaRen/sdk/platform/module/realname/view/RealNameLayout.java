@@ -116,7 +116,7 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
                 .getLayoutParams();
         ilNumberParams.topMargin = getPx(20);
         // The ID number is masked while typed; its length is capped at 18 characters.
-        mIlNumber.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mIlNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mIlNumber.setMaxLength(18);
         // 输入完成的处理
         mIlNumber.setFinishInputListener(new TextView.OnEditorActionListener() {

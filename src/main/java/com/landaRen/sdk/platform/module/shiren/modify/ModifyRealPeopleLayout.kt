@@ -105,7 +105,7 @@ class ModifyRealPeopleLayout(context: Context) : SimpleLayout(
         )
         (mIlNumber.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(20)
         // The number field uses a password variation, so its text is hidden while typed.
-        mIlNumber.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        mIlNumber.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         // The limit of 18 matches the longer of the two accepted lengths on keyboard submit.
         mIlNumber.setMaxLength(18)
         // Pressing the keyboard action submits only when the number is 18 or 15 characters long;
