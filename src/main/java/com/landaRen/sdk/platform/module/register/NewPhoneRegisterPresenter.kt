@@ -278,7 +278,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
 
         // Calls with hasAgree = false, so this path always shows the agreement dialog before
         // logging in.
-        login(mobile, captcha, false, isRegister);
+        login(mobile, captcha, isRegister, false);
 
     }
 
