@@ -57,7 +57,8 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent): BaseAc
                     return
                 }
                 // ticket and isVerified live in the companion object, so they persist across
-                // instances of this screen until reset by ticketExpired or a verification result.
+                // instances of this screen until reset by ticketExpired, a verification result or
+                // a successful change.
                 if (ticket != "" && isVerified) {
                     //如果之前已经验证过
                     modifyRealName()
@@ -81,9 +82,9 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent): BaseAc
                         modifyRealName()
                         return
                     }
-                    // currentConfig is assigned only on this path, yet onTicketExpired and the
-                    // failed-verification branch read it, so reaching them after the direct
-                    // modifyRealName path throws an uninitialized-property error.
+                    // currentConfig is assigned only on this path; onTicketExpired checks that it
+                    // was assigned before reading it, and the failed-verification branch is only
+                    // reached after this path.
                     currentConfig = verifyConfig(mobile, email, entity)
                     startVerify(sdkActivity, entity, currentConfig)
                 }
@@ -184,6 +185,8 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent): BaseAc
                     val intent = Intent()
                     intent.putExtra("user_name", modifyResult?.realName)
                     intent.putExtra("user_id", modifyResult?.identityCode)
+                    isVerified = false
+                    ticketExpired()
                     // This RESULT_OK is the companion constant 100, not Activity.RESULT_OK; the
                     // caller of navigate must compare against 100.
                     getSdkActivity().setResult(RESULT_OK, intent)
@@ -199,7 +202,9 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent): BaseAc
                 override fun onTicketExpired() {
                     MDKTracker.traceRealName(3,18)
                     ticketExpired()
-                    startVerify(getSdkActivity(), entity, currentConfig)
+                    if (::currentConfig.isInitialized) {
+                        startVerify(getSdkActivity(), entity, currentConfig)
+                    }
                 }
             })
     }
