@@ -58,7 +58,7 @@ class WXPayWebClient(activity: Any) : WebViewClient() {
         // the decoded url is only used for matching, the original url is what gets opened
         val decodedUrl: String? = try {
             URLDecoder.decode(url, "utf-8")
-        } catch (e: UnsupportedEncodingException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             url
         }
