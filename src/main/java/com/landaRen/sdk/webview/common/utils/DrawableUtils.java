@@ -218,7 +218,7 @@ public class DrawableUtils {
         }
 
         if (disable != null) {
-            selectd.addState(new int[]{android.R.attr.state_enabled}, disable);
+            selectd.addState(new int[]{-android.R.attr.state_enabled}, disable);
         }
 
         if (normal != null) {
