@@ -135,9 +135,8 @@ public class DrawableUtils {
             drawable.addState(new int[]{android.R.attr.state_pressed}, downDrawable);
         }
         if (disableDrawable != null) {
-            // This entry uses the enabled state, not a disabled one, so it matches any enabled
-            // view ahead of the normal image.
-            drawable.addState(new int[]{android.R.attr.state_enabled}, disableDrawable);
+            // This entry matches only disabled views, ahead of the normal image.
+            drawable.addState(new int[]{-android.R.attr.state_enabled}, disableDrawable);
         }
         if (normalDrawable != null) {
             drawable.addState(new int[]{}, normalDrawable);
@@ -269,8 +268,8 @@ public class DrawableUtils {
             e.printStackTrace();
         }
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmapScale);
-        // With height -1 the bounds get a height of -1, not the scaled height.
-        drawable.setBounds(0, 0, (int) width, (int) height);
+        // With height -1 the bounds get the scaled height.
+        drawable.setBounds(0, 0, (int) width, height == -1 ? (int) (h * scaleHeight) : (int) height);
         return drawable;
     }
 
