@@ -51,8 +51,8 @@ public class Tools {
             sb.append(one).append("=").append(hashMap.get(one)).append("&");
         }
         // Drops the trailing "&" from the last pair, so {b=2, a=1} signs "a=1&b=2". An empty map
-        // makes this substring(0, -1), which throws.
-        sb = new StringBuilder(sb.toString().substring(0, sb.length() - 1));
+        // signs the empty string.
+        sb = new StringBuilder(sb.toString().substring(0, Math.max(0, sb.length() - 1)));
         return HMACUtils.sha256HMAC(sb.toString(), key);
     }
 
@@ -63,7 +63,7 @@ public class Tools {
         for (String one : keys) {
             sb.append(one).append("=").append(hashMap.get(one)).append("&");
         }
-        sb = new StringBuilder(sb.toString().substring(0, sb.length() - 1));
+        sb = new StringBuilder(sb.toString().substring(0, Math.max(0, sb.length() - 1)));
         return HMACUtils.sha256HMAC(sb.toString(), key);
     }
 
