@@ -44,6 +44,9 @@ public class BitmapUtils {
         } catch (IOException e) {
             LogUtils.d("decoderBase64File file write error", e);
             return false;
+        } catch (IllegalArgumentException e) {
+            LogUtils.d("decoderBase64File bad base64 data", e);
+            return false;
         } finally {
             // The stream is closed in every path, including after a write failure.
             if (out != null) {

@@ -43,6 +43,8 @@ public class Utility {
             return true;
         } catch (IOException e) {
             LogUtils.d("decoderBase64File file write error", e);
+        } catch (IllegalArgumentException e) {
+            LogUtils.d("decoderBase64File bad base64 data", e);
         } finally {
             if (out != null) {
                 try {
