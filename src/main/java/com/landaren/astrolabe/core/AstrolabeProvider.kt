@@ -73,7 +73,7 @@ class AstrolabeProvider : ContentProvider() {
                 dbHelper!!.readableDatabase,
                 projection,
                 selection,
-                null,
+                selectionArgs,
                 null,
                 null,
                 sortOrder
