@@ -42,7 +42,7 @@ class AutoTestInvocationHandler(@JvmField val mObject: Any) : InvocationHandler 
             "com.landaren.combo.interf.IChannelModule\$ExitType" -> IChannelModule.ExitType.EXIT_TYPE_OPEN_DIALOG
             "java.lang.String" -> ""
             "boolean", "java.lang.Boolean" -> false
-            "java.lang.Integer" -> 0
+            "int", "java.lang.Integer" -> 0
             "long" -> 0L
             "float" -> 0f
             "java.util.Map" -> emptyMap<Any, Any>()
