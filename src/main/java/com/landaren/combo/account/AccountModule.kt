@@ -318,10 +318,10 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         }
 
         // A null or empty serverId is ignored and keeps the previously stored id. Only a non-empty
-        // value is stored, and the notice module then receives an empty string rather than the id.
+        // value is stored, and the notice module then receives the same id.
         if (!TextUtils.isEmpty(serverId)) {
             SDKData.getInstance().gameData.serverId = serverId!!
-            ComboInternal.noticeInternal()?.setServerID("")
+            ComboInternal.noticeInternal()?.setServerID(serverId)
         }
     }
 
