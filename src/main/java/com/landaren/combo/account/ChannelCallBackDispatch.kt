@@ -67,7 +67,7 @@ object ChannelCallBackDispatch {
             this["msg"] = msg
         })
         if (code == 0) {
-            initCallback?.onSuccess(msg)
+            loginCallback?.onSuccess(msg)
         } else {
             loginCallback?.onFailed(code, RuntimeException(msg))
         }
