@@ -307,6 +307,10 @@ object ComboLoginManager {
             ComboNetClient.fullCommonHeader(it)
         }.enqueue(object : ComboResponseCallback<PlatformApiServer.BeforeVerifyEntity>() {
             override fun onSuccess(entity: PlatformApiServer.BeforeVerifyEntity?) {
+                if (entity == null) {
+                    willEnterGameCallback.onSuccess()
+                    return
+                }
                 entity?.apply {
                     if (isRealname) {
                         willEnterGameCallback.needRealName()

@@ -858,6 +858,9 @@ class PlatformHandler private constructor() {
                             FrameworkHandler.instance.moduleCall("login", "push", "enter_game", "")
                         }
                     }
+                } else {
+                    // No data: the game enters as when the check itself fails.
+                    onUiFailure(0, "")
                 }
             }
 
