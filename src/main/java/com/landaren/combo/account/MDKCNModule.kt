@@ -190,9 +190,8 @@ object MDKCNModule : BaseChannelAccountModule() {
                     //登录返回标记为云游戏登录时
                     val zennoRioResponseEntity = IAccountModule.ChannelLoginResponseEntity(token, requestId, isGuest, isNew)
                     // Cloud-game logins skip a fresh combo verification and reuse the verify
-                    // entity stored by an earlier combo login. When that entity is null, no branch
-                    // below runs, so the caller's callback is never invoked and the progress view
-                    // is not hidden here.
+                    // entity stored by an earlier combo login. When that entity is null, a full
+                    // combo login runs with the channel token instead.
                     val verifyEntity = ComboLoginManager.getLoginVerifyEntity()
                     if (verifyEntity != null) {
                         val loginInfo = IAccountModule.ComboLoginResponseEntity(
@@ -246,6 +245,14 @@ object MDKCNModule : BaseChannelAccountModule() {
 
                             })
                         }
+                    } else {
+                        val params = JSONObject()
+                        params.put("uid",requestId)
+                        params.put("token",token)
+                        params.put("guest",isGuest)
+                        params.put("is_new_register",isNew)
+
+                        startComboLogin(params, comboLoginCallback(token, requestId, isGuest, isNew, callback))
                     }
                 } else {
                     val params = JSONObject()
