@@ -35,6 +35,8 @@ class AntiIndulgenceManager private constructor() {
     var lastSendTime = 0L
     @Volatile
     var isStop = true
+    @Volatile
+    private var loopId = 0
     private var workHandler: Handler? = null
 
     /**
@@ -46,6 +48,7 @@ class AntiIndulgenceManager private constructor() {
         handlerThread.start()
         workHandler = Handler(handlerThread.looper, Handler.Callback {
             ComboLog.d("start report")
+            val reportLoopId = loopId
             val role = hashMapOf("region" to SDKData.getInstance().gameData.serverId, "uid" to SDKData.getInstance().gameData.roleId)
             val params = hashMapOf<String, Any?>(
                 "app_id" to SDKInfo.getEnvInfo().appId,
@@ -71,7 +74,7 @@ class AntiIndulgenceManager private constructor() {
 
                 override fun onFailed(code: Int, e: Exception) {
                     ComboLog.d("onFailed thread:${Thread.currentThread()}")
-                    if (!isStop) {
+                    if (!isStop && reportLoopId == loopId) {
                         workHandler?.sendEmptyMessageDelayed(WHAT, time)
                     }
                 }
@@ -118,7 +121,7 @@ class AntiIndulgenceManager private constructor() {
                     }
                     // Each report schedules only the next one. Stop removes queued messages and
                     // clears this flag, so a report still running does not reschedule.
-                    if (!isStop) {
+                    if (!isStop && reportLoopId == loopId) {
                         workHandler?.sendEmptyMessageDelayed(WHAT, time)
                     }
                 }
@@ -145,6 +148,7 @@ class AntiIndulgenceManager private constructor() {
         }
         lastSendTime = System.currentTimeMillis()
         cacheSendTime = 0L
+        loopId++
         // Clears any queued report so that repeated start calls never leave two loops running.
         workHandler?.removeMessages(WHAT)
         workHandler?.sendEmptyMessage(WHAT)
@@ -174,6 +178,7 @@ class AntiIndulgenceManager private constructor() {
             ComboLog.d("server id or role id is empty")
             return
         }
+        loopId++
         workHandler?.removeMessages(WHAT)
         // Resumes with only the unspent part of the interval. Example: with a 300000 ms interval
         // and 120000 ms elapsed before stop, the next report fires after 180000 ms. If the gap

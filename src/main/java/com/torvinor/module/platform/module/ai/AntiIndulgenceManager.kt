@@ -29,6 +29,8 @@ class AntiIndulgenceManager private constructor() {
     private var workHandler: Handler? = null
     @Volatile
     private var isStop = true
+    @Volatile
+    private var loopId = 0
     /**
      * Report interval in milliseconds; 5 * 60 * 1000 = 300000, five minutes.
      */
@@ -59,6 +61,7 @@ class AntiIndulgenceManager private constructor() {
         workHandler = Handler(handlerThread.looper, object : Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
                 ComboLog.d("start report")
+                val reportLoopId = loopId
                 val role = hashMapOf(
                         "region" to SDKData.instance.gameData.serverId,
                         "uid" to SDKData.instance.gameData.roleId
@@ -78,7 +81,7 @@ class AntiIndulgenceManager private constructor() {
                         ComboLog.d("onFailed thread:" + Thread.currentThread())
                         // Retries after the same interval on failure, so one failed fetch does not
                         // end the reporting loop.
-                        if (!isStop) {
+                        if (!isStop && reportLoopId == loopId) {
                             workHandler?.sendEmptyMessageDelayed(WHAT, time)
                         }
                     }
@@ -136,7 +139,7 @@ class AntiIndulgenceManager private constructor() {
                         } catch (e: JSONException) {
                             ComboLog.d("上报接口请求失败，解析出错", e)
                         }
-                        if (!isStop) {
+                        if (!isStop && reportLoopId == loopId) {
                             workHandler?.sendEmptyMessageDelayed(WHAT, time)
                         }
                     }
@@ -181,6 +184,7 @@ class AntiIndulgenceManager private constructor() {
                 //更新发送时间
                 lastSendTime = System.currentTimeMillis()
                 cacheSendTime = 0
+                loopId++
                 workHandler?.removeMessages(WHAT)
                 // Sends the first report immediately rather than after one interval.
                 workHandler?.sendEmptyMessage(WHAT)
@@ -205,6 +209,7 @@ class AntiIndulgenceManager private constructor() {
                     ComboLog.d("server id or role id is empty")
                     return
                 }
+                loopId++
                 workHandler?.removeMessages(WHAT)
                 // Waits the unused rest of the interval, e.g. time 300000 and cacheSendTime 120000
                 // gives 180000; if the cache is not below time, a full interval is used.

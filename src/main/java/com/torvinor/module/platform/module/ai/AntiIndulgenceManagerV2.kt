@@ -26,10 +26,13 @@ class AntiIndulgenceManagerV2 private constructor() {
     private var workHandler: Handler? = null
     @Volatile
     private var isStop = true
+    @Volatile
+    private var loopId = 0
     private var time = DEFAULT_INTERVAL
 
     private val ping = object : Runnable {
         override fun run() {
+            val pingLoopId = loopId
             val userData = SDKData.instance.userData ?: return
             val params = hashMapOf<String, Any?>(
                 "app_id" to SDKInfo.envInfo.appId,
@@ -49,7 +52,7 @@ class AntiIndulgenceManagerV2 private constructor() {
             } catch (e: Exception) {
                 ComboLog.d("ping v2 parse error", e)
             }
-            if (!isStop) workHandler?.postDelayed(this, time)
+            if (!isStop && pingLoopId == loopId) workHandler?.postDelayed(this, time)
         }
     }
 
@@ -63,6 +66,7 @@ class AntiIndulgenceManagerV2 private constructor() {
     fun start() {
         if (SDKData.instance.userData?.heartBeat != true) return
         isStop = false
+        loopId++
         workHandler?.removeCallbacks(ping)
         workHandler?.post(ping)
     }
@@ -70,6 +74,7 @@ class AntiIndulgenceManagerV2 private constructor() {
     fun restart() {
         if (SDKData.instance.userData?.heartBeat != true) return
         isStop = false
+        loopId++
         workHandler?.removeCallbacks(ping)
         workHandler?.postDelayed(ping, time)
     }
