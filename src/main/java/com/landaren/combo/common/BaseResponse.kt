@@ -22,10 +22,10 @@ data class BaseResponse<T>(
 ) {
 
     /**
-     * Either field signals success: retcode 0 or code 200.
+     * Success is code 200, or retcode 0 when no code is set.
      */
     fun isSuccess(): Boolean {
-        return retCode == RET_SUCCESS || code == SUCCESS
+        return code == SUCCESS || (retCode == RET_SUCCESS && code == 0)
     }
 
     /**
