@@ -81,10 +81,10 @@ object SDKInfo {
     }
 
     fun game(): String =
-        priorityValue(callerInfo.game, game)
+        if (!TextUtils.isEmpty(callerInfo.game)) callerInfo.game else game
 
     fun targetGame(): String =
-        priorityValue(callerInfo.game, game)
+        if (!TextUtils.isEmpty(callerInfo.game)) callerInfo.game else game
 
     fun gameBiz(): String =
         priorityValue(callerInfo.gameBiz, gameBiz)

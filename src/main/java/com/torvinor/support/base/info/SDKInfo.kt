@@ -117,11 +117,11 @@ object SDKInfo {
     }
 
     fun targetGame(): String {
-        return callerInfo.game.priorityValue(game)
+        return if (callerInfo.game.isNotEmpty()) callerInfo.game else game
     }
 
     fun game(): String {
-        return callerInfo.game.priorityValue(game)
+        return if (callerInfo.game.isNotEmpty()) callerInfo.game else game
     }
 
     fun gameBiz(): String {
