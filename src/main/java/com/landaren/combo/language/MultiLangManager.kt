@@ -230,9 +230,9 @@ object MultiLangManager {
                         ?: LinkedHashMap()
             }
         }
-        // This returns the map that was passed in, not the fallback that was assigned to s. When
-        // assets were used, callers get null or an empty map even though s is filled.
-        return strings
+        // This returns the map that was assigned to s, so callers also get the asset fallback
+        // when it was used.
+        return s
     }
 
     private fun checkLanguage(

@@ -165,8 +165,8 @@ class BaseInfo {
 
     /**
      * s falls back in this order: the given data, then the bundled sdk/s/<lang>.json, then zh-cn,
-     * then an empty map. The return value is the input data, not s, so callers get null or empty
-     * when a fallback was used.
+     * then an empty map. The return value is s, so callers also get the fallback when it was
+     * used.
      */
     private fun checkLanguage(
         sData: Map<String, String>?,
@@ -185,7 +185,7 @@ class BaseInfo {
                 ) ?: mutableMapOf()
             }
         }
-        return sData
+        return s
     }
 
     /**
