@@ -53,7 +53,8 @@ internal object MultiRegionManager {
         // The normalized name is used for the file names, the download URL and the update
         // callback.
         language = FontNameUtils.getNewLangName(lang)
-        val sPath = getSPath(context, language)
+        val curLang = language
+        val sPath = getSPath(context, curLang)
         NetClient.Builder().build()
                 .url(ConfigCenter.currentConfig().url("ipRegionLangVersion"))
                 .enqueue(object : CommonCallback<VersionEntity>() {
@@ -67,10 +68,10 @@ internal object MultiRegionManager {
                         }
                         // Matching version means the cached file in sPath is current, so no
                         // download is started; a missing version file reads as 0.
-                        if (data.version == getSVersion(context, language)) {
+                        if (data.version == getSVersion(context, curLang)) {
                             return
                         }
-                        MultiRegionManager.languageUpdate(context, language, data.version, sPath,
+                        MultiRegionManager.languageUpdate(context, curLang, data.version, sPath,
                                 update)
                     }
                 })
