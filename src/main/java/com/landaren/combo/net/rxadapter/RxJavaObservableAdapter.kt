@@ -106,8 +106,8 @@ object RxJavaObservableAdapter {
             if (director != null && director.isRedirect(1)) {
                 result = director.invocationDispatch(1, this, arrayOf<Any?>(entity)) as Observable<T>
             } else {
-                // Emits the data once and never calls onCompleted, so subscribers see onNext
-                // without completion from this inner stream.
+                // Emits the data once and then calls onCompleted, so subscribers see onNext
+                // followed by completion from this inner stream.
                 result = Observable.create(object : Observable.OnSubscribe<T> {
                     override fun call(subscriber: Subscriber<in T>) {
                         val director = m__m
@@ -120,6 +120,7 @@ object RxJavaObservableAdapter {
                             val invokeSuccess = entity.isSuccess()
                             if (invokeSuccess) {
                                 subscriber.onNext(entity.data as T)
+                                subscriber.onCompleted()
                             } else {
                                 subscriber.onError(APIException(entity.retCode,
                                     entity.message()))
