@@ -162,9 +162,20 @@ object ReplaceableUIModule : IComboModuleInterfaceRoot {
             LogUtils.e("ui_event action index <= 0, skip invoke")
             return
         }
-        // Throws when no event is registered under this name, and the cast throws
-        // ClassCastException when the registered event is not a BridgeProxyUIEvent.
-        val event = ReplaceableUIManager.getInterfaceEvent(eventName) as BridgeProxyUIEvent
+        // An unregistered name, or a registered event that is not a BridgeProxyUIEvent, yields
+        // null and is answered with an error callback.
+        val event = try {
+            ReplaceableUIManager.getInterfaceEvent(eventName) as? BridgeProxyUIEvent
+        } catch (error: Exception) {
+            null
+        }
+        if (event == null) {
+            LogUtils.e("ui_event no ui event registered for name: $eventName")
+            if (callback is DefaultInvokeCallback) {
+                callback.callback(-10, "no ui event registered for name: $eventName")
+            }
+            return
+        }
         // 参数为空时传入空的 JSON 对象
         event.invokeWithActionIndex(
             actionIndex,
