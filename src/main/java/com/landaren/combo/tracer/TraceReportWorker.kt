@@ -149,6 +149,7 @@ object TraceReportWorker {
     private fun reportSucceed(count: Int) {
         requestTimes = 0
         reportInterval = TIME_INTERVAL
+        requestEnable = true
         // Removes the same count of oldest events that was sent, assuming the queue gave the
         // oldest first.
         TraceEventDao.deleteOldestEvents(count)
@@ -188,6 +189,7 @@ object TraceReportWorker {
         if (!sHandler.hasMessages(REPORT)) {
             // hasMessages checks for a delayed report that is already queued, so repeated calls do
             // not stack timers.
+            requestEnable = true
             scheduleNext()
         }
     }
