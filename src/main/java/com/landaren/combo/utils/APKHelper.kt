@@ -31,13 +31,23 @@ object APKHelper {
         return ConfigCenter.prodConfig().config["mys_auth_support_version"]?.toString()?.takeIf { it.isNotEmpty() } ?: MYS_SUPPORT_VERSION
     }
 
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.takeWhile(Char::isDigit).toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     fun isMYSSupported(context: Context): Boolean = getMYSInstalledVersion(context).let { version ->
         return if (version.isEmpty()) {
             false
         } else {
-            // Plain string comparison, not numeric: "2.5" >= "2.44" holds, but "10.0" < "2.44"
-            // because '1' sorts before '2'.
-            version >= getMYSSupportVersion()
+            // Numeric comparison of dot-separated parts: "10.0" >= "2.44" holds, but "2.5" < "2.44"
+            // because 5 is less than 44.
+            compareVersions(version, getMYSSupportVersion()) >= 0
         }
     }
 }
