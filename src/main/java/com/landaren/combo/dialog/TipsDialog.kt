@@ -2,7 +2,7 @@ package com.landaren.combo.dialog
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
@@ -50,9 +50,9 @@ class TipsDialog(
                 attr.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             }
         }
-        // Only an explicit portrait request counts; every other orientation, unspecified included,
-        // takes the landscape branch.
-        if (mActivity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        // The current configuration decides, so a portrait screen without an explicit portrait
+        // request also takes the portrait branch.
+        if (mActivity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             var statusBarHeight: Int = ScreenUtils.getStatusBarHeight(mActivity)
             if (window != null) {
                 val attr = window!!.attributes

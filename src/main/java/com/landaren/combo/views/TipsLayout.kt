@@ -28,9 +28,9 @@ class TipsLayout(activity: Activity, tips: String) : RelativeLayout(activity) {
         val tip = LinearLayout(context)
         tip.orientation = LinearLayout.HORIZONTAL
         tip.setPadding(getPx(8), getPx(16), getPx(8), getPx(16))
-        // Width is 580 design px when the requested orientation equals ORIENTATION_PORTRAIT and
+        // Width is 580 design px when the current configuration orientation is ORIENTATION_PORTRAIT and
         // 960 otherwise; getPx scales both values to the screen.
-        val w = if (activity.requestedOrientation == Configuration.ORIENTATION_PORTRAIT)
+        val w = if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             getPx(580)
         else
             getPx(960)
