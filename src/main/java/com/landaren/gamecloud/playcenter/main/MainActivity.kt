@@ -315,7 +315,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             }
         })
 
-        viewModel.callback?.states?.observeForever(androidx.lifecycle.Observer {
+        viewModel.callback?.states?.observe(this, androidx.lifecycle.Observer {
             val level = it.total
             findViewById<ImageView>(R.id.ivNetState).setImageResource(
                 PlayConfig.wifiIcons[level] ?: R.drawable.ic_wifi_red
@@ -337,7 +337,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             }
         })
 
-        viewModel.pairData.observeForever {
+        viewModel.pairData.observe(this) {
             if (it.first) {
                 if (!isBannerShowing) {
                     showRemainingTime(it.second.toLong())
@@ -356,7 +356,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             }
         }
 
-        viewModel.tabData.observeForever {
+        viewModel.tabData.observe(this) {
             showTopNotice(
                 title = it.title,
                 buttonText = it.buttonText,
