@@ -178,7 +178,12 @@ public class WLDeviceSelectView @JvmOverloads constructor(
             ActivityHolder.instance.getTopActivity().createSingleChoiceDialog(fpsList) { which ->
                 if (which == fpsList.size - 1) {
                     ActivityHolder.instance.getTopActivity().createInputDialog(arrayOf("自定义")) {
-                        (view?.findViewById<TextView>(R.id.tv_fps)!!).setText(DisplayUtils.getStringById(R.string.fps) + it[0])
+                        try {
+                            it[0].toInt()
+                            (view?.findViewById<TextView>(R.id.tv_fps)!!).setText(DisplayUtils.getStringById(R.string.fps) + it[0])
+                        }catch (e: Exception) {
+                            ToastHelper.show(context!!, "请输入数字")
+                        }
 
                     }?.create()?.apply {
                         window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -221,8 +226,8 @@ public class WLDeviceSelectView @JvmOverloads constructor(
                 if (!TextUtils.isEmpty(this)) this.toInt() else 0
             }
             val fps = view?.findViewById<TextView>(R.id.tv_fps)!!.text.toString().substring(DisplayUtils.getStringById(R.string.fps).length)
-            // A custom fps entry is never checked for digits, so non-numeric text typed in the fps
-            // dialog makes toInt throw here rather than in the dialog.
+            // A custom fps entry is checked for digits in its dialog, which keeps the old label
+            // when parsing fails, so the label holds a number here.
             PlayConfig.setFrameRate(fps.toInt())
             callback?.invoke(
                 view?.findViewById<TextView>(R.id.tv_ip)!!.text.toString().substring(DisplayUtils.getStringById(R.string.ip).length),
