@@ -74,6 +74,7 @@ object PreloadConfig {
             // never leak a WebView.
             if (h5CashierWebView != null) {
                 LasionLog.v("startPreloadWebCashier duplicate init")
+                h5CashierWebViewInitFinished = true
                 return@post
             }
             LasionLog.v("startPreloadWebCashier init webview")
