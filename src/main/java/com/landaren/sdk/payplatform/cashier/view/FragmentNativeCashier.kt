@@ -105,9 +105,9 @@ class FragmentNativeCashier : Fragment() {
                     setDuration(300L)
                 }
                 nativeCashierLayout.cashierPayChannelSecond.root.visibility = View.VISIBLE
-                // Reveals the third row only when the list has exactly three entries. With two
+                // Reveals the third row only when the list has at least three entries. With two
                 // entries the third row stays hidden after unfolding.
-                if (payTypeList.payPlats.size == 3) {
+                if (payTypeList.payPlats.size >= 3) {
                     nativeCashierLayout.cashierPayChannelThird.root.visibility = View.VISIBLE
                 }
             }
