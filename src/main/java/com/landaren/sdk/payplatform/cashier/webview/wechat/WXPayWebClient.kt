@@ -77,6 +77,9 @@ class WXPayWebClient constructor(private val activity: Activity, private val web
             } catch (e: UnsupportedEncodingException) {
                 LasionLog.e("WXPayWebClient URL decode exception", e)
                 e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                LasionLog.e("WXPayWebClient URL decode exception", e)
+                e.printStackTrace()
             }
             LasionLog.d("WXPayWebClient decode URL is:$httpUrl")
             KibanaTrack.kibanaRecord(
