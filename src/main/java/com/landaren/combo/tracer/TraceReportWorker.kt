@@ -81,13 +81,24 @@ object TraceReportWorker {
         try {
 
             // Each stored event is decrypted and parsed, and its deviceInfo gets this device's id.
-            // One bad record throws, which skips the whole batch and ends rescheduling.
-            val succeedTraversal = queryCountEvents.map {
-                val jsonObject = JSONObject(AESUtils.decrypt(it))
-                val deviceInfo =
-                    jsonObject.getJSONObject("uploadContent").optJSONObject("deviceInfo")
-                deviceInfo?.put("deviceId", SDKInfo.deviceId())
-                jsonObject
+            // A bad record ends the batch there; when it is the oldest row it is dropped so later
+            // rows can still be sent.
+            val succeedTraversal = ArrayList<JSONObject>()
+            for (row in queryCountEvents) {
+                val jsonObject = try {
+                    JSONObject(AESUtils.decrypt(row)).apply {
+                        val deviceInfo = getJSONObject("uploadContent").optJSONObject("deviceInfo")
+                        deviceInfo?.put("deviceId", SDKInfo.deviceId())
+                    }
+                } catch (e: JSONException) {
+                    null
+                } ?: break
+                succeedTraversal.add(jsonObject)
+            }
+            if (succeedTraversal.isEmpty()) {
+                TraceEventDao.deleteOldestEvents(1)
+                scheduleNext()
+                return
             }
             val jsonArray = JSONArray(succeedTraversal)
             reportInternal(jsonArray)

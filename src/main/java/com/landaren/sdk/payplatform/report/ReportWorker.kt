@@ -35,6 +35,10 @@ object ReportWorker {
 
     private val sHandler: Handler
 
+    // True while a batch is being uploaded, so the timer does not send the same rows again.
+    @Volatile
+    private var uploading = false
+
     /**
      * The report thread starts when the object is first accessed, not in init.
      */
@@ -64,6 +68,10 @@ object ReportWorker {
 
     private fun report() {
         try {
+            if (uploading) {
+                scheduleNext()
+                return
+            }
             // Takes up to 100 rows per upload; the later delete assumes these are the oldest rows.
             val queryUploadCountRecord = ReportEventDao.queryCountEvents(100)
             if (queryUploadCountRecord.isEmpty()) {
@@ -75,17 +83,26 @@ object ReportWorker {
             val events: ArrayList<JSONObject> = arrayListOf()
             for (encrypt in queryUploadCountRecord) {
                 val decrypt = CryptoUtils.decrypt(encrypt)
-                // Any row that fails to decrypt or parse throws into the catch; the loop then
-                // stops and the row stays in the table.
-                events.add(JSONObject(decrypt))
+                // A row that fails to decrypt or parse ends the batch here; when it is the oldest
+                // row it is dropped so later rows can still be sent.
+                val event = try { JSONObject(decrypt) } catch (e: JSONException) { null } ?: break
+                events.add(event)
+            }
+            if (events.isEmpty()) {
+                ReportEventDao.deleteOldestEvents(1)
+                scheduleNext()
+                return
             }
             //upload上报数据
+            uploading = true
             reportInternal(JSONArray(events))
             //上报后进行下一次数据上传
             scheduleNext()
         } catch (e: Exception) {
+            uploading = false
             LasionLog.w("report err: $e")
             e.printStackTrace()
+            scheduleNext()
         }
     }
 
@@ -157,10 +174,12 @@ object ReportWorker {
 
                 // Failed uploads keep their rows, so they are sent again in a later batch.
                 override fun onError(e: Throwable) {
+                    uploading = false
                     LasionLog.w("onError", e)
                 }
 
                 override fun onComplete() {
+                    uploading = false
                     LasionLog.d("onComplete")
                 }
             })
