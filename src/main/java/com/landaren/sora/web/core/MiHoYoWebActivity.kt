@@ -3,6 +3,7 @@ package com.landaren.sora.web.core
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.http.SslError
 import android.os.Bundle
@@ -54,10 +55,15 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
     }
 
     open fun applyOrientation(url: String?) {
-        requestedOrientation = intent.getIntExtra(
+        val requested = intent.getIntExtra(
             "activity_web_view_orientation",
             orientation
         )
+        requestedOrientation = if (requested == Configuration.ORIENTATION_LANDSCAPE) {
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        } else {
+            requested
+        }
     }
 
     override fun getLayoutId(): Int {
