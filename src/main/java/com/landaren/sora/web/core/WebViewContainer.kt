@@ -38,6 +38,16 @@ class WebViewContainer @JvmOverloads constructor(
             addView(host, position)
         }
 
+    init {
+        addView(
+            webViewImpl.getHost(),
+            ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+        )
+    }
+
     override fun evaluateJs(js: String, callback: (String) -> Unit) {
         webViewImpl.evaluateJs(js, callback)
     }
