@@ -126,13 +126,13 @@ class SoraStatusGroup @JvmOverloads constructor(context: Context, attributeSet: 
 
     private fun layoutOverlayView(view: View) {
         val layoutParams = (view.layoutParams as LayoutParams)
-        // Example: rightMargin 8 and leftMargin 20 give offsetX -12.
+        // Example: rightMargin 8 and leftMargin 20 give offsetX 12.
         layoutRelative(
             view,
             layoutParams.gravity,
             this,
-            layoutParams.rightMargin - layoutParams.leftMargin,
-            layoutParams.bottomMargin - layoutParams.topMargin
+            layoutParams.leftMargin - layoutParams.rightMargin,
+            layoutParams.topMargin - layoutParams.bottomMargin
         )
     }
 
