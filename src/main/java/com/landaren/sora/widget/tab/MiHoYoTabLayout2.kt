@@ -410,7 +410,7 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
         } else {
             var width = 0
             for (i in 0..mappedIndex) {
-                width += if (i < tabIndex) {
+                width += if (i < mappedIndex) {
                     itemWidths[i] + tabSpaceWidth
                 } else {
                     getScaleExtraWidth(tabIndex) / 2 + itemWidths[i] / 2
@@ -443,7 +443,7 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
                 // coordinates. Example: widths 100, 80, 120, space 10, target 2, no scale: 110 +
                 // 90 + 60 = 260.
                 for (i in 0..mappedIndex) {
-                    width += if (i < position) {
+                    width += if (i < mappedIndex) {
                         itemWidths[i] + tabSpaceWidth
                     } else {
                         getScaleExtraWidth(position) / 2 + itemWidths[i] / 2
@@ -635,7 +635,10 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
                 }
             }
 
-            MotionEvent.ACTION_CANCEL,
+            MotionEvent.ACTION_CANCEL -> {
+                resetTouch()
+            }
+
             MotionEvent.ACTION_UP -> {
                 handleTouchUp()
             }
@@ -781,9 +784,8 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
         val leftDrawChildIndex = toChildIndex(selectedPosition)
         val rightDrawChildIndex = toChildIndex(selectedPosition + 1)
 
-        // Assumes a child exists at selectedPosition. With no children getChildAt returns null and
-        // this line throws.
-        val currentChild = getChildAt(leftDrawChildIndex)
+        // Nothing is drawn when no child exists at selectedPosition.
+        val currentChild = getChildAt(leftDrawChildIndex) ?: return
         val extraLeftWidth = getScaleExtraWidth(selectedPosition)
         left = currentChild.left - (extraLeftWidth / 2)
         right = currentChild.right + (extraLeftWidth / 2)
