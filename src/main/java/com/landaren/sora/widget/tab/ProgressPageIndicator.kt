@@ -38,7 +38,6 @@ class ProgressPageIndicator : AppCompatImageView {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
-        setImageDrawable(pointsDrawable)
         attrs?.let { attributeSet ->
             context.obtainStyledAttributes(attributeSet, R.styleable.ProgressPageIndicator, defStyleAttr, 0)
                 .apply {
@@ -64,6 +63,7 @@ class ProgressPageIndicator : AppCompatImageView {
                 }
         }
 
+        setImageDrawable(pointsDrawable)
         // Drawable bounds may not be set yet; refresh runs again from onBoundsChange once they
         // are.
         pointsDrawable.refresh()
@@ -76,6 +76,7 @@ class ProgressPageIndicator : AppCompatImageView {
         pagerRef = WeakReference(viewPager)
         pageChangeListener.pager = viewPager
         viewPager.addOnPageChangeListener(pageChangeListener)
+        viewPager.adapter?.let { if (it.count != pageCount) onPageCountChanged(it.count) }
     }
 
     fun attachViewPager2(viewPager: ViewPager2) {
@@ -83,6 +84,7 @@ class ProgressPageIndicator : AppCompatImageView {
         pagerRef = WeakReference(viewPager)
         pageCallback.pager = viewPager
         viewPager.registerOnPageChangeCallback(pageCallback)
+        viewPager.adapter?.let { if (it.itemCount != pageCount) onPageCountChanged(it.itemCount) }
     }
 
     fun updateSelection() {
@@ -164,6 +166,8 @@ class ProgressPageIndicator : AppCompatImageView {
      * layout and start position.
      */
     fun updateLayout() {
+        setImageDrawable(null)
+        setImageDrawable(pointsDrawable)
         pointsDrawable.refresh()
         invalidate()
     }
