@@ -629,8 +629,10 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                ev.findPointerIndexOrReset {
-                    touchPoint.set(ev.getEventX(), ev.getEventY())
+                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
+                    val newIndex = if (ev.actionIndex == 0) 1 else 0
+                    activePointerId = ev.getPointerId(newIndex)
+                    touchPoint.set(ev.getX(newIndex), ev.getY(newIndex))
                     velocityTracker.clear()
                 }
             }
@@ -674,8 +676,10 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                ev.findPointerIndexOrReset {
-                    touchPoint.set(ev.getEventX(), ev.getEventY())
+                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
+                    val newIndex = if (ev.actionIndex == 0) 1 else 0
+                    activePointerId = ev.getPointerId(newIndex)
+                    touchPoint.set(ev.getX(newIndex), ev.getY(newIndex))
                     velocityTracker.clear()
                 }
             }

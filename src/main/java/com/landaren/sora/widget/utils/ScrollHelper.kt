@@ -159,6 +159,9 @@ class ScrollHelper(
 
     fun onTouchEvent(ev: MotionEvent?): Boolean {
         if (scrollLocked || touchState == TouchState.Forgo) {
+            if (ev?.actionMasked == MotionEvent.ACTION_UP || ev?.actionMasked == MotionEvent.ACTION_CANCEL) {
+                resetTouchState()
+            }
             return false
         } else when (ev?.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
@@ -190,10 +193,12 @@ class ScrollHelper(
                 onTouchCancel(pointerX(ev), pointerY(ev))
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                // The lambda runs only when the active pointer is no longer in the event, so
-                // tracking falls back to the first pointer and old velocity samples are dropped.
-                findActivePointerIndex(ev) {
-                    lastTouch.set(pointerX(ev), pointerY(ev))
+                // When the active pointer lifts, tracking moves to another pointer and old
+                // velocity samples are dropped.
+                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
+                    val newIndex = if (ev.actionIndex == 0) 1 else 0
+                    activePointerId = ev.getPointerId(newIndex)
+                    lastTouch.set(ev.getX(newIndex), ev.getY(newIndex))
                     obtainVelocityTracker().clear()
                 }
             }
@@ -280,8 +285,10 @@ class ScrollHelper(
                 onTouchCancel(pointerX(ev), pointerY(ev))
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                findActivePointerIndex(ev) {
-                    lastTouch.set(pointerX(ev), pointerY(ev))
+                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
+                    val newIndex = if (ev.actionIndex == 0) 1 else 0
+                    activePointerId = ev.getPointerId(newIndex)
+                    lastTouch.set(ev.getX(newIndex), ev.getY(newIndex))
                     obtainVelocityTracker().clear()
                 }
             }
@@ -359,7 +366,7 @@ class ScrollHelper(
     }
 
     fun scrollBy(scrollStart: Int, scrollDistance: Int) =
-        scrollTo(scrollStart, scrollDistance - currentOffset)
+        scrollTo(scrollStart, currentOffset + scrollDistance)
 
     fun scrollTo(
         scrollStart: Int,
@@ -424,10 +431,16 @@ class ScrollHelper(
     }
 
     private fun setScrollState(state: ScrollState) {
-        // Entering SCROLL or FLING starts a vertical nested scroll toward the parent; IDLE only
-        // updates the state and notifies.
+        // Entering SCROLL or FLING starts a vertical touch or non-touch nested scroll toward the
+        // parent; entering IDLE stops both.
         if (state != scrollState && state != ScrollState.IDLE) {
-            startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL)
+            startNestedScroll(
+                ViewCompat.SCROLL_AXIS_VERTICAL,
+                if (state == ScrollState.FLING) ViewCompat.TYPE_NON_TOUCH else ViewCompat.TYPE_TOUCH
+            )
+        } else if (state != scrollState) {
+            stopNestedScroll(ViewCompat.TYPE_TOUCH)
+            stopNestedScroll(ViewCompat.TYPE_NON_TOUCH)
         }
         scrollState = state
         scrollListener?.onScrollStateChanged(scrollState)
@@ -538,12 +551,12 @@ class ScrollHelper(
         var delta = -dy
         // Without overScroll, or for non-touch (fling) scrolls, this view only consumes movement
         // that brings the offset back toward the default and never past it. Example: currentOffset
-        // 50, default 20, delta 40 gives max(40, -30) = 40 since the signs differ; this branch
-        // only fires for the matching sign.
+        // 50, default 20, delta 40 gives min(40, 30) = 30, stopping exactly at the
+        // default.
         if (!overScroll || type == ViewCompat.TYPE_NON_TOUCH) {
             delta = when {
-                delta > 0 && currentOffset > defaultOffset -> max(delta, defaultOffset - currentOffset)
-                delta < 0 && currentOffset < defaultOffset -> min(delta, defaultOffset - currentOffset)
+                delta > 0 && currentOffset > defaultOffset -> min(delta, currentOffset - defaultOffset)
+                delta < 0 && currentOffset < defaultOffset -> max(delta, currentOffset - defaultOffset)
                 else -> 0
             }
         }
@@ -576,11 +589,12 @@ class ScrollHelper(
 
     override fun onNestedPreFling(target: View, velocityX: Float, velocityY: Float): Boolean {
         val velocity = -velocityY.toInt()
-        // With overScroll, the pre-fling starts with the negated mode; it is then dropped when
-        // nestedFlingMode does not allow the velocity's direction.
-        var handled = overScroll && startFling(velocity, nestedFlingMode.negate())
+        // With overScroll, the pre-fling starts with the negated mode unless nestedFlingMode
+        // does not allow the velocity's direction.
+        var handled = overScroll
         if (velocityY > 0 && !nestedFlingMode.isFlingUp()) handled = false
         if (velocityY < 0 && !nestedFlingMode.isFlingDown()) handled = false
+        handled = handled && startFling(velocity, nestedFlingMode.negate())
         return if (handled) handled else dispatchNestedPreFling(velocityX, velocityY)
     }
 
@@ -725,7 +739,7 @@ class ScrollHelper(
         // The parent's share is taken from the growth of consumed[1]; when it took nothing, the
         // window offset it reported is added back onto the leftover.
         var unconsumed = dyUnconsumed - (consumed[1] - before)
-        if (unconsumed == 0) {
+        if (consumed[1] == before) {
             unconsumed = dyUnconsumed + windowOffsetBuffer[1]
         }
 
@@ -744,7 +758,7 @@ class ScrollHelper(
 
     override fun onStopNestedScroll(target: View, type: Int) {
         nestedParentHelper.onStopNestedScroll(target, type)
-        setScrollState(ScrollState.IDLE)
+        if (scroller.isFinished) setScrollState(ScrollState.IDLE)
 
     }
 
