@@ -112,7 +112,13 @@ class TelemetryImpl {
         if (onInitThread()) {
             r.run();
         } else {
-            Handler handler = new Handler(sInitThread.getLooper());
+            Looper looper = sInitThread.getLooper();
+            if (looper == null) {
+                // Init thread not started yet: the task sees the flag unset and drops itself.
+                r.run();
+                return;
+            }
+            Handler handler = new Handler(looper);
             handler.post(r);
         }
     }
