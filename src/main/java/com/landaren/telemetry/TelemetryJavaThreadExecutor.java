@@ -17,11 +17,12 @@ class TelemetryJavaThreadExecutor {
 
     public static void doTask(Runnable runnable) {
         try {
-            // A rejection is only logged, so that fetch never runs and its completion callback is
-            // never sent.
+            // A rejected fetch runs on a thread of its own, so its completion callback is still
+            // sent.
             executors.submit(runnable);
         } catch (Exception ex) {
             Log.e("telemetry-java-executors", "executor error: " + ex.getMessage());
+            new Thread(runnable).start();
         }
     }
 }
