@@ -63,6 +63,7 @@ public class ComboForUnity implements ITransferBridge {
 
             // Only the first pending entry with this function name is answered and removed; invoke
             // keeps at most one index per name, so this reaches the newest request.
+            synchronized (callback) {
             if (!TextUtils.isEmpty(funcName) && callback.containsValue(funcName)) {
                 Iterator<HashMap.Entry<Integer, String>> it = callback.entrySet().iterator();
                 while (it.hasNext()) {
@@ -81,6 +82,7 @@ public class ComboForUnity implements ITransferBridge {
                     }
                 }
                 return;
+            }
             }
 
             // A login notification is cached rather than forwarded; the next "login_login" invoke
@@ -187,6 +189,7 @@ public class ComboForUnity implements ITransferBridge {
         // An index of -1 means no reply is expected, so nothing is registered; otherwise any older
         // index for the same name is dropped so only the newest request gets the answer.
         if (index != -1) {
+            synchronized (callback) {
             Iterator<Map.Entry<Integer, String>> it = callback.entrySet().iterator();
             while (it.hasNext()) {
                 if (funcName.equals(it.next().getValue())) {
@@ -194,6 +197,7 @@ public class ComboForUnity implements ITransferBridge {
                 }
             }
             callback.put(index, funcName);
+            }
         }
 
         mMainHandler.post(new Runnable() {
