@@ -94,6 +94,9 @@ class CloudApplication : ComboApplication(), AppLifecycleObserver.ForegroundList
                 if (mTopActivity == activity) {
                     mTopActivity = null
                 }
+                if (mTopCompatActivity == activity) {
+                    mTopCompatActivity = null
+                }
             }
 
             // The last started activity wins; mTopCompatActivity keeps its previous value when a
