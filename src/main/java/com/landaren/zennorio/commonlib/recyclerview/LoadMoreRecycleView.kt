@@ -190,9 +190,10 @@ class LoadMoreRecycleView : RecyclerView{
         }
 
         if (autoLoad) {
-            // This calls the adapter directly and leaves footViewShowing unchanged, so this path
-            // does not block a second trigger.
+            // This calls the adapter directly and marks the footer as showing, so a second trigger
+            // is dropped until hideFootView runs.
             loadMoreAdapter?.setFootType(FootViewTypes.loadMoreType)
+            footViewShowing = true
         }
         loadMoreListener?.onLoadMore()
 
