@@ -29,7 +29,7 @@ class DrawableCenterTextView : AppCompatTextView {
         //获取文字的宽度
         val textWidth = paint.measureText(text.toString())
 
-        if (drawableLeft != null) {
+        if (drawableLeft != null && drawableRight == null) {
 
             gravity = Gravity.START or Gravity.CENTER
 
@@ -44,7 +44,7 @@ class DrawableCenterTextView : AppCompatTextView {
             }
         }
 
-        if (drawableRight != null) {
+        if (drawableRight != null && drawableLeft == null) {
             gravity = Gravity.END or Gravity.CENTER
 
             val drawableWidth = drawableRight.intrinsicWidth
@@ -56,7 +56,7 @@ class DrawableCenterTextView : AppCompatTextView {
             }
         }
 
-        if (drawableLeft == null && drawableRight == null) {
+        if ((drawableLeft == null) == (drawableRight == null)) {
             gravity = Gravity.CENTER
         }
 
