@@ -132,6 +132,7 @@ public class RoundImageView extends AppCompatImageView {
             Bitmap bitmap = this.drawableToBitmap(drawable);
             this.shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             float scale = 1f;
+            matrix.reset();
             // The circle case crops the bitmap's shorter side to viewSize. Example: a 300x200
             // bitmap with viewSize 100 gives scale 0.5, dx 25 and dy 0, which centers the square
             // crop. viewSize is only set in onMeasure for the circle type.
@@ -148,8 +149,8 @@ public class RoundImageView extends AppCompatImageView {
                 // Round-rect and oval use center-crop: the larger of the two axis scales covers
                 // the view, and the overflow is split evenly on both sides. Example: a 200x100
                 // bitmap in a 100x100 view gives scaleW 0.5 and scaleH 1, so scale is 1 and dx is
-                // 50. When the bitmap already matches the view, the matrix is not reset here and
-                // scale stays 1.
+                // 50. When the bitmap already matches the view, no translate is set and scale
+                // stays 1.
                 if (bitmap.getWidth() != this.getWidth() || bitmap.getHeight() != this.getHeight()) {
                     float scaleW = getWidth() * 1f / bitmap.getWidth();
                     float scaleH = getHeight() * 1f / bitmap.getHeight();
@@ -162,7 +163,7 @@ public class RoundImageView extends AppCompatImageView {
             }
             // preScale applies the scale before the earlier translate, so the bitmap is first
             // scaled and then shifted by -dx/-dy in view pixels. The matrix is reused across
-            // draws, and only the setTranslate branches reset it.
+            // draws and is reset before each rebuild.
             matrix.preScale(scale, scale);
 
             this.shader.setLocalMatrix(this.matrix);
@@ -223,10 +224,10 @@ public class RoundImageView extends AppCompatImageView {
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // A circle forces a square of the smaller measure-spec size. This reads the spec sizes
-            // directly rather than the measured size from super.
+            // directly, except for an unspecified spec, which uses the measured size from super.
             if (this.shapeType == 0) {
-                int width = MeasureSpec.getSize(widthMeasureSpec);
-                int height = MeasureSpec.getSize(heightMeasureSpec);
+                int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? getMeasuredWidth() : MeasureSpec.getSize(widthMeasureSpec);
+                int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? getMeasuredHeight() : MeasureSpec.getSize(heightMeasureSpec);
                 this.viewSize = Math.min(width, height);
                 // radius leaves room for half the stroke width, so the border drawn on this radius
                 // fits inside the view. Example: viewSize 100 and borderWidth 4 give radius 48.
@@ -266,9 +267,9 @@ public class RoundImageView extends AppCompatImageView {
         } else {
             // Non-bitmap drawables are rasterized at their intrinsic size. createBitmap rejects a
             // size of 0 or less, so a drawable without an intrinsic size, such as a plain color,
-            // fails here.
-            int w = drawable.getIntrinsicWidth();
-            int h = drawable.getIntrinsicHeight();
+            // is rasterized at the view size instead.
+            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
@@ -295,6 +296,10 @@ public class RoundImageView extends AppCompatImageView {
                 // XML default of 2.
                 if (this.shapeType != TYPE_ROUND_RECT && this.shapeType != TYPE_CIRCLE && this.shapeType != TYPE_OVAL) {
                     this.shapeType = TYPE_OVAL;
+                }
+                if (this.shapeType != TYPE_CIRCLE) {
+                    this.bounds = new RectF(this.borderWidth / 2.0f, this.borderWidth / 2.0f, ((float) getWidth() - this.borderWidth / 2.0f),
+                            ((float) getHeight() - this.borderWidth / 2.0f));
                 }
                 // requestLayout rather than invalidate is needed because the circle type changes
                 // the measured size and the other types need bounds from onSizeChanged.
