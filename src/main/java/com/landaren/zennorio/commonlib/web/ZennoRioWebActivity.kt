@@ -528,9 +528,9 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 uploadMessage = null
             }
             uploadMessageAboveL?.let {
-                // Force-unwrap: on RESULT_OK from the document picker with no data URI, or from
-                // the camera with no stored path, imageUri is null here and this line throws.
-                it.onReceiveValue(arrayOf(imageUri!!))
+                // On RESULT_OK from the document picker with no data URI, or from the camera with
+                // no stored path, imageUri is null here and the callback is answered with null.
+                it.onReceiveValue(imageUri?.let { uri -> arrayOf(uri) })
                 uploadMessageAboveL = null
             }
         }
