@@ -213,10 +213,15 @@ class WLDeviceSelectView : LinearLayout {
                     //自定义
                     showCustomInputDialog(ActivityTracker.holder.stack().top(),
                         arrayOf("自定义")) { strings ->
-                        view.findViewById<TextView>(R.id.tv_fps)
-                            .apply {
-                                text= string(R.string.fps)+ strings[0]
-                            }
+                        try {
+                            strings[0].toInt()
+                            view.findViewById<TextView>(R.id.tv_fps)
+                                .apply {
+                                    text= string(R.string.fps)+ strings[0]
+                                }
+                        }catch (e:Exception){
+                            ToastHolder.showToast(context, "请输入数字")
+                        }
                     }?.create().apply {
                         this?.window?.let {
                             it.setType(
