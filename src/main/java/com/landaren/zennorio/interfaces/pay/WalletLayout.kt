@@ -132,17 +132,15 @@ class WalletLayout : ConstraintLayout {
         mTvMyCoinCount.text = coin.toString()
       }
       if (tipOfFreeTime != null) {
-        // The first click only installs the listener that opens the description dialog
+        // Each click opens the description dialog
         AppUtil.setOnClick(tipOfFreeTime) {
           val tipRedirector = freeTimeTipRedirector
           if (tipRedirector != null && tipRedirector.isRedirect(0)) {
             tipRedirector.invocationDispatch(0, this@WalletLayout, *EmptyArray.EMPTY)
             return@setOnClick
           }
-          // The first click only replaces this handler. The description dialog opens from the
-          // second click onward, and calling bindWalletInfo again resets the handler to this
-          // two-step form.
-          AppUtil.setOnClick(tipOfFreeTime) { freeTimeDescriptionBody() }
+          // The description dialog opens on every click, including the first.
+          freeTimeDescriptionBody()
         }
       }
       // The null checks on the views cover layouts that leave out the free-time views. A null
