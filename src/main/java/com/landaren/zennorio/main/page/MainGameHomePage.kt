@@ -208,9 +208,12 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             // nextInt(21) yields 0..20, so the delay is 50..70 seconds; the random spread keeps
             // refreshes from landing on a fixed beat.
             val timeToRefresh = random.nextInt(21) + 50 // 生成 50..70 的随机数
-            // The task reschedules itself every run, even when the activity is not resumed, so
-            // polling continues in the background and only the refresh work is skipped.
-            mainHandler.postDelayed(this, timeToRefresh * 1000L)
+            // The task reschedules itself every run until the activity is destroyed, even when it
+            // is not resumed, so polling continues in the background and only the refresh work is
+            // skipped.
+            if (activity.lifecycle.currentState != Lifecycle.State.DESTROYED) {
+                mainHandler.postDelayed(this, timeToRefresh * 1000L)
+            }
         }
     }
 
@@ -542,8 +545,9 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 dialog.dismiss()
             }
 
-            // A cancelled upgrade leaves the dialog open for checkMaintenance to close or replace.
+            // A cancelled upgrade closes the dialog before maintenance is checked.
             override fun onCancelled() {
+                dialog.dismiss()
                 checkMaintenance(dialog)
             }
 
@@ -692,10 +696,9 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 val layoutTop = findViewById<FrameLayout>(R.id.userInfoLayout).top
                 val layoutHeight = findViewById<FrameLayout>(R.id.userInfoLayout).height
                 val spaceHeight = 10.dpToPx()
-                // Both operands are Int, so this is integer division: with btnTop 900, layoutTop
-                // 300, space 30 and height 400 the result is 570 / 400 = 1, and any shortfall
-                // below one full height gives 0.
-                val resultScale = (btnTop - layoutTop - spaceHeight) / layoutHeight
+                // The available space is divided as a Float, so a shortfall below one full height
+                // gives a fractional scale.
+                val resultScale = (btnTop - layoutTop - spaceHeight).toFloat() / layoutHeight
                 LogUtils.log("btnTop : $btnTop , layoutTop : $layoutTop , layoutHeight : $layoutHeight , resultScale : $resultScale")
                 // A non-positive scale would hide or mirror the layout, so the overlap is left as
                 // is.
@@ -708,7 +711,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 }
                 // The scale shrinks the layout around its centre, so the recommend switch is
                 // shifted by the width fraction that was removed to stay next to it.
-                if (resultScale != 1) {
+                if (resultScale != 1f) {
                     (findViewById<LinearLayout>(R.id.btnAutoSelectRecommend)).translationX = ((1 - resultScale) * findViewById<FrameLayout>(R.id.userInfoLayout).width).toFloat()
                 }
             }
