@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleObserver
 import app.zennorio.report.SessionInfo
 import app.dialog.ConfirmDialog2
@@ -69,7 +70,7 @@ class CheckNetworkTypeTask : LaunchTask() {
             val msg = SpannableStringBuilder(AppUtil.getString(R.string.zennorio_mobile_net_tip_prefix))
             msg.append(
                 DisplayUtils.getStringById(R.string.zennorio_network_type_mobile),
-                ForegroundColorSpan(DisplayUtils.getDimensionPx(R.color.ys_gold_BA933D)),
+                ForegroundColorSpan(ContextCompat.getColor(context, R.color.ys_gold_BA933D)),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             msg.append(
