@@ -115,9 +115,10 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun resetCountdown() {
         // Unlike cancelCountdown, this restores the label and listener by hand, because dispose
-        // skips the completion Action. isEnabled is not reset here.
+        // skips the completion Action. isEnabled is restored here as well.
         countdownDisposable?.dispose()
         findViewById<TextView>(R.id.login_code_count_down).text = AppUtil.getApplication().getResources().getString(R.string.login_get_code)
+        findViewById<TextView>(R.id.login_code_count_down).isEnabled = true
         AppUtil.setOnClick(findViewById<TextView>(R.id.login_code_count_down)) { loginListener?.onCountdownFinished() }
     }
 
@@ -240,9 +241,9 @@ class LoginEditTextLayout @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
             MODE_PASSWORD -> {
-                // Set without TYPE_CLASS_TEXT, so only the variation bits are given; the
+                // Set with TYPE_CLASS_TEXT and the password variation; the
                 // PasswordTransformationMethod below is what masks the text.
-                et.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 et.transformationMethod = PasswordTransformationMethod.getInstance()
                 findViewById<TextView>(R.id.login_phone_prex_tv).makeGone()
                 findViewById<View>(R.id.login_phone_prex_line).makeGone()
