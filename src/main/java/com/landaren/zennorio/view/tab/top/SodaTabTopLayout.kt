@@ -144,9 +144,9 @@ class SodaTabTopLayout @JvmOverloads constructor(
         //创建并清空容器
         val container = obtainContainer(true)
         selectedInfo = null
-        // This drops listeners added before this call, including those from
-        // `setOnTabChangedListener`. Only listeners added afterwards survive a tab list reset.
-        listeners.clear()
+        // This drops the tab views registered by a previous call. Listeners from
+        // `setOnTabChangedListener` are kept across a tab list reset.
+        listeners.removeAll { it is TabItemView }
 
         var size = infoList.size
         for (i in 0 until size) {
