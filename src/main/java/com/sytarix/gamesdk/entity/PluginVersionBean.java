@@ -267,10 +267,11 @@ public class PluginVersionBean implements Comparable<PluginVersionBean> {
         // A null argument sorts after this.
         if (bean == null)
             return -1;
-        // When the other bean is a reset-to-base entry, this one always sorts after it. The
-        // reverse case, where only this bean is a reset, is not checked here.
-        if (bean.getType() == PluginUpdateTypeEnum.RESET2BASEVERSION.value) {
-            return 1;
+        // A reset-to-base entry always sorts before a non-reset entry. Two reset entries are
+        // ordered by the rules below.
+        boolean thisReset = getType() == PluginUpdateTypeEnum.RESET2BASEVERSION.value;
+        if (thisReset != (bean.getType() == PluginUpdateTypeEnum.RESET2BASEVERSION.value)) {
+            return thisReset ? -1 : 1;
         }
         // The change value is the number of versions gained, and a larger gain sorts first. A
         // patch 3_to_7 scores 4.
