@@ -45,7 +45,7 @@ public class WorkerEntity {
                 "requestTag='" + workerTag + '\'' +
                 ", url='" + url + '\'' +
                 ", signParam='" + signParam + '\'' +
-                ", reportMessage.length='" + reportMessage.length() + '\'' +
+                ", reportMessage.length='" + (reportMessage == null ? "null" : String.valueOf(reportMessage.length())) + '\'' +
                 ", workerDelayTime=" + workerDelayTime +
                 ", extraInfo='" + extraInfo + '\'' +
                 '}';
