@@ -106,9 +106,9 @@ class InfoModuleHandler private constructor() {
             }
             "info_set_language" -> {
                 setLanguage(params)
-                // A null language is allowed by setLanguage, but this line throws on null, so
-                // callers must pass a value.
-                ModulesManager.comboModules().forEach { t -> t.setLanguage(params!!) }
+                // A null language falls back to the same default that setLanguage picks.
+                val moduleLanguage = params ?: if (H.isOversea()) "en" else "ch-zn"
+                ModulesManager.comboModules().forEach { t -> t.setLanguage(moduleLanguage) }
             }
             "info_set_domain_prefix" -> {
                 // Once the environment is set, the domain prefix is locked and later values are
