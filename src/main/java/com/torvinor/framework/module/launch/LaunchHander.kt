@@ -142,7 +142,12 @@ class LaunchHander private constructor() {
                 continue
             }
             var uri = mysUrls[key]
-            uri = uri + getUrlValue(url, mysUrls.keys.indexOf(key))
+            val value = getUrlValue(url, mysUrls.keys.indexOf(key))
+            if (value == null) {
+                openChrome(url)
+                return
+            }
+            uri = uri + value
             openMYSAppOrChrome(url, uri)
             return
         }

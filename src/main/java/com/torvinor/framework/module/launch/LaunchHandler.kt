@@ -174,7 +174,12 @@ class LaunchHandler private constructor() {
                 // The index of the matched key selects how getUrlValue extracts the id. Keys are
                 // checked in the order they were inserted into the linked map, so the first key
                 // that appears in the url wins.
-                openAppOrChrome(url, u + getUrlValue(url, mysUrls.keys.indexOf(t)), MHY_APP_PACKAGE)
+                val value = getUrlValue(url, mysUrls.keys.indexOf(t))
+                if (value == null) {
+                    openChrome(url)
+                    return
+                }
+                openAppOrChrome(url, u + value, MHY_APP_PACKAGE)
                 return
             }
         }
