@@ -21,11 +21,11 @@ object FrameworkTools {
         var sdkVersion = defaultVersion;
         try {
             // Returns defaultVersion when COMBO_SDK_VERSION is absent or the package is not found;
-            // metaData is not null-checked.
+            // a missing metaData bundle also gives defaultVersion.
             sdkVersion = context.packageManager.getApplicationInfo(
                 context.packageName,
                 PackageManager.GET_META_DATA
-            ).metaData.getString("COMBO_SDK_VERSION", defaultVersion)
+            ).metaData?.getString("COMBO_SDK_VERSION", defaultVersion) ?: defaultVersion
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return sdkVersion
@@ -69,7 +69,7 @@ object FrameworkTools {
         try {
             // Null or malformed JSON gives an empty map; JSON null values are kept as
             // JSONObject.NULL, not Kotlin null.
-            val json = JSONObject(params)
+            val json = JSONObject(params ?: return out)
             val iterator = json.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()
