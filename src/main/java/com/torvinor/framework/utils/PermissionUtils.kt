@@ -183,7 +183,7 @@ class PermissionUtils {
                     ReplaceableUIManager.closeUserInterface("Common.Alert")
                     // The system prompt reuses requestCode, so onRequestPermissionsResult can
                     // match its result to the entry stored above.
-                    requestSelfPermissions(activity, listOfNotNull(param.permission), requestCode = param.requestCode)
+                    requestSelfPermissions(activity, compatPermissionList, requestCode = param.requestCode)
                 }
             }
             PermissionViewUtils.showPermissionAlert(
@@ -447,12 +447,14 @@ class PermissionUtils {
             data: Intent?
         ) {
             // The settings screen's resultCode and data carry no permission state, so the outcome
-            // is read again from checkSelfPermission against the stored single permission.
+            // is read again from the stored compat permission list, or the single permission.
             if (map[requestCode] == null) {
                 /* 本地没有回调信息，不处理，以原生为主 */
                 return
             }
-            if (activity != null && checkSelfPermission(activity, map[requestCode]?.permission)) {
+            val param = map[requestCode]
+            val granted = if (!param?.compatPermission.isNullOrEmpty()) checkMultiPermission(activity, param?.compatPermission) else checkSelfPermission(activity, param?.permission)
+            if (activity != null && granted) {
                 onSuccess(requestCode)
             } else {
                 onFailure(requestCode)
@@ -460,21 +462,19 @@ class PermissionUtils {
         }
 
         /**
-         * The callback runs before the entry is removed, so a callback that reuses the same
-         * requestCode for a new request will have its new entry deleted on return.
+         * The entry is removed before the callback runs, so a callback that reuses the same
+         * requestCode for a new request keeps its new entry.
          */
         private fun onSuccess(requestCode: Int) {
-            map[requestCode]?.callback?.onSuccess()
-            map.remove(requestCode)
+            map.remove(requestCode)?.callback?.onSuccess()
         }
 
         /**
-         * Removal after the callback means the outcome is delivered at most once per entry; later
+         * Removal before the callback means the outcome is delivered at most once per entry; later
          * results with this requestCode find no entry and are ignored.
          */
         private fun onFailure(requestCode: Int) {
-            map[requestCode]?.callback?.onFailure()
-            map.remove(requestCode)
+            map.remove(requestCode)?.callback?.onFailure()
         }
     }
 }
