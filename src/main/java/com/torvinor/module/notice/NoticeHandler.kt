@@ -26,6 +26,7 @@ import com.landaRen.support.utils.Tools
 import com.landaRen.support.view.WebViewManager
 import org.json.JSONObject
 import java.net.URLEncoder
+import java.util.concurrent.CountDownLatch
 
 class NoticeHandler private constructor() {
     private var url: String? = ""
@@ -473,6 +474,7 @@ class NoticeHandler private constructor() {
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
             var result = -1
+            val latch = CountDownLatch(1)
             // Dialog creation and reshow must happen on the main looper, so off the main thread
             // the whole check is posted there. result starts at -1 to mean "not yet decided".
             mMainHandler.post(object : Runnable {
@@ -499,15 +501,14 @@ class NoticeHandler private constructor() {
                         result = 1
                         ComboLog.d("show pop notice main 1")
                     }
+                    latch.countDown()
                 }
             })
-            // Spin-waits on the calling thread until the posted block has set result to 0 or 1, so
+            // Blocks the calling thread until the posted block has set result to 0 or 1, so
             // the caller always gets an answer that reflects the main-thread check. Because the
-            // waiting thread is never the main looper here, the posted block can still run. result
-            // is a captured local with no volatile or lock.
-            while (result == -1) {
-                ComboLog.d("show pop notice while")
-            }
+            // waiting thread is never the main looper here, the posted block can still run. The
+            // latch makes the write to result visible to this thread.
+            latch.await()
             return result == 0
         } else {
             var result = -1;
