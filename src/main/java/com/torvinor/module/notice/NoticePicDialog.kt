@@ -102,7 +102,6 @@ internal class NoticePicDialog(
      * then focus is restored once the system UI is hidden.
      */
     fun show(report : Boolean) {
-        super.show()
         val window: Window? = window
         window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         super.show()
