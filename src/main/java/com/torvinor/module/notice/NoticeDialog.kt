@@ -460,6 +460,12 @@ class NoticeDialog: BaseDialog {
         // so the reveal has to be started here.
         if (isPageFinsh && isProgressFinish) {
             startAni()
+        } else {
+            // Loading is still pending, so the timeline restarts from the moment the dialog is
+            // shown, bringing back the spinner and the timeout.
+            mMainHandler.removeCallbacks(callback)
+            step = STEP_ONE
+            setCallback(LOADING_TIME)
         }
     }
 

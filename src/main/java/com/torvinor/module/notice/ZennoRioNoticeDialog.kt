@@ -286,6 +286,12 @@ internal class ZennoRioNoticeDialog(
         // was false. This makes up for it.
         if (isPageFinsh && isProgressFinish) {
             startAni()
+        } else {
+            // Loading is still pending, so the timeline restarts from the moment the dialog is
+            // shown, bringing back the spinner and the timeout.
+            mMainHandler.removeCallbacks(callback)
+            step = STEP_ONE
+            setCallback(LOADING_TIME)
         }
     }
 
