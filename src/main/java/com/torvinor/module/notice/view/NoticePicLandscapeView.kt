@@ -111,7 +111,7 @@ class NoticePicLandscapeView(private val activity: Activity, private val dialog:
             scaleType = ImageView.ScaleType.CENTER_CROP
 
             val loader = Glide.with(activity.applicationContext)
-            // On a successful load the callback reports true; this listener never reports false.
+            // On a successful load the callback reports true; on a failed load it reports false.
             loader.load(this@NoticePicLandscapeView.url as Any).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                     ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
@@ -158,6 +158,11 @@ class NoticePicLandscapeView(private val activity: Activity, private val dialog:
 
                     this@apply.setImageDrawable(resource)
                     this@NoticePicLandscapeView.onLoadResult?.invoke(true)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    this@NoticePicLandscapeView.onLoadResult?.invoke(false)
                 }
             })
             this.setOnClickListener {
