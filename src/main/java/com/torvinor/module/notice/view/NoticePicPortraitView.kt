@@ -172,9 +172,12 @@ class NoticePicPortraitView(val activity: Activity, val dialog: Dialog) : Relati
                             }
                         })
 
-                        // Only success is reported here, because failure is not handled in this
-                        // target.
+                        // Success is reported here; failure is reported from onLoadFailed.
                         onLoadResult?.invoke(true)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        onLoadResult?.invoke(false)
                     }
                 })
             }
