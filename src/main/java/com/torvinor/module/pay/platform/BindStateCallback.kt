@@ -71,8 +71,8 @@ class BindStateCallback(
             director.invocationDispatch(1, this, arrayOf<Any?>(message))
             return
         }
-        // The user declined to bind the guest account, so the pay ends with -107.
-        callback?.callback(-107, "mdk pay failed cause: 游客账号取消绑定.")
+        // The user declined to bind the guest account, so the pay ends with -108.
+        callback?.callback(-108, "mdk pay failed cause: 游客账号取消绑定.")
         PayPlatformHandler.clearPreloadWeb()
     }
 }
