@@ -467,7 +467,10 @@ object PayPlatformHandler {
                     gameProductId,
                     productName,
                     orderResult,
-                    { updatePayLimitRecord(orderResult.noticeEnable == true) }, { code, msg ->
+                    {
+                        updatePayLimitRecord(orderResult.noticeEnable == true)
+                        callback?.callbackSuccess("mdk pay success. orderId: ${orderResult.orderNo}", *updateUserData.map { it.key to it.value }.toTypedArray())
+                    }, { code, msg ->
                         ComboLog.d("realPay onError $code $msg")
                         callback?.callback(code, msg, "")
                     }, { code, msg ->
