@@ -63,4 +63,20 @@ public class AppCommonPopupManagerTest {
         assertEquals(List.of("show low", "hide low", "show high", "hide high", "show medium",
                 "hide medium", "show late"), log);
     }
+
+    @Test
+    public void dismissingAQueuedPopupKeepsTheShownOneAndNeverShowsTheDismissedOne() {
+        PopupManager.INSTANCE.clearAll();
+        P shown = new P("shown", "", PopupManager.PRIORITY_MEDIUM);
+        P queued = new P("queued", "", PopupManager.PRIORITY_HIGH);
+        PopupManager.show(shown);
+        PopupManager.show(queued);
+        idle();
+        PopupManager.dismiss(queued);
+        idle();
+        assertSame(shown, PopupManager.INSTANCE.getCurrentPopup());
+        assertEquals(List.of("show shown", "hide queued"), log);
+        PopupManager.dismiss(shown);
+        idle();
+    }
 }
