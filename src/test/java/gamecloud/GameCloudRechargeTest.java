@@ -160,6 +160,18 @@ public class GameCloudRechargeTest {
     }
 
     @Test
+    public void failedPaymentShowsThePayFailedNotice() throws Exception {
+        PayWaySelectDialog ways = openPayWays();
+        // Alipay's 4000: the order's payment failed
+        PayTask.setNextResult(Collections.singletonMap("resultStatus", "4000"));
+        ways.findViewById(app.cloud.pay.core.R.id.tv_pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageNoticeDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "Payment failed".equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.landaRen.cloudgames.yt.R.id.image_notice_title)).getText().toString()));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
     public void cancelledPaymentLeavesTheOrderUnpaid() throws Exception {
         PayWaySelectDialog ways = openPayWays();
         PayTask.setNextResult(Collections.singletonMap("resultStatus", "6001"));
