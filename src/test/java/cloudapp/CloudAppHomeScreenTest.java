@@ -1,15 +1,21 @@
 package cloudapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.common.popup.PopupManager;
+import app.dialog.LoadingDialog;
 import app.network.RetrofitClient;
+import app.upgrade.dialog.UpgradeDialog;
 import app.zennorio.reward.RewardDialog;
 import app.zennorio.report.LoginSession;
 import com.landaRen.cloudgames.yt.R;
@@ -24,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import server.PluginsHandler;
 import server.StubServer;
 
 /**
  * The home screen of a logged-in player: its refresh shows the wallet, the announcement tip and the red dot the servers give;
- * a reward notification pops up what was granted.
+ * a reward notification pops up what was granted; an offered upgrade put off closes the home's loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAppHomeScreenTest {
@@ -75,5 +83,23 @@ public class CloudAppHomeScreenTest {
         assertEquals("New player reward", ((TextView) reward.findViewById(R.id.mTvPopTitle)).getText().toString());
         assertEquals(activity.getString(R.string.zennorio_wallet_free_time),
                 ((TextView) reward.findViewById(R.id.mTvProductName)).getText().toString());
+    }
+
+    @Test
+    public void upgradePutOffClosesTheLoading() throws Exception {
+        StubServer.get().writeAssets(new File("src/main/assets"), new File("target/merged-assets"));
+        RetrofitClient.setBaseUrl("http://stub.server/");
+        PopupManager.INSTANCE.clearAll(); // pop-ups an earlier case left queued
+        PluginsHandler.publishRelease(41, "9.9.9", 1, "9.9.9 is out", "the 9.9.9 package".getBytes());
+        Robolectric.buildActivity(MiHoYoCloudMainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertTrue(upgrade instanceof UpgradeDialog);
+
+        upgrade.findViewById(R.id.mUpgradeDialogCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 }
