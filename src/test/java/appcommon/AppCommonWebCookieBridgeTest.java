@@ -1,9 +1,14 @@
 package appcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -20,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The web page's cookie bridge (getCookieInfo, registered by CloudApplication): a page gets the login cookie only
- * over https on a trusted host and with a user logged in; else the callback carries 403 or -100.
+ * over https on a trusted host and with a user logged in; else the callback carries 403 or -100. A file picker
+ * that answers without a file answers the page's file input with none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCommonWebCookieBridgeTest {
@@ -62,5 +68,22 @@ public class AppCommonWebCookieBridgeTest {
         assertEquals(0, ok.getInt("retcode"));
         assertEquals("cookie1", ok.getJSONObject("data").getString("ltoken"));
         assertEquals("uid1", ok.getJSONObject("data").getString("ltuid"));
+    }
+
+    @Test
+    public void pickerAnsweringWithoutAFileAnswersThePageWithNone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZennoRioWebActivity.class)
+                .putExtra("activity_web_view_url", "https://news.studio.example/page");
+        ZennoRioWebActivity page = Robolectric.buildActivity(ZennoRioWebActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebView web = find(page.getWebPage().getHost());
+        Uri[][] answer = {{Uri.EMPTY}};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answer[0] = uris, null);
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertNull(answer[0]);
+        assertFalse(page.isFinishing());
     }
 }
