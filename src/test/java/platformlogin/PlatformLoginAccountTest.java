@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.landaRen.sdk.platform.MiHoYoSDKProxy;
 import com.landaRen.sdk.platform.SdkActivity;
@@ -122,6 +126,36 @@ public class PlatformLoginAccountTest {
         assertEquals(account.uid + " " + account.token, result);
         assertEquals(account.uid, MDKConfig.getInstance().getCurrentAccount().getUid());
         assertTrue(host.isFinishing());
+    }
+
+    /** The text field showing {@code hint} under {@code view}, or null. */
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRealNameScreenHidesTheIdNumberAsItIsTyped() throws Exception {
+        Activity game = bootSdk();
+        LoginManager.getInstance().accountLogin(null);
+        SdkActivity host = Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        AccountLoginActivity screen = (AccountLoginActivity) host.getBaseModel();
+        clickAgreement(screen);
+        screen.enterGame("realname@example.com", "secret");
+
+        Intent[] started = {null};
+        assertTrue("real-name screen", waitFor(() -> started[0] != null || (started[0] = shadowOf(game).getNextStartedActivity()) != null));
+        assertEquals("com.landaRen.sdk.platform.module.realname.RealNameActivity", started[0].getStringExtra("model"));
+        SdkActivity realName = Robolectric.buildActivity(SdkActivity.class, started[0]).setup().get();
+        EditText number = field(realName.getWindow().getDecorView(), "身份证号");
+        number.setText("110101199003070033");
+        assertTrue(number.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     private static void clickAgreement(AccountLoginActivity screen) {
