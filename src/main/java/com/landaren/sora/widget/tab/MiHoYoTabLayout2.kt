@@ -629,12 +629,7 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
-                    val newIndex = if (ev.actionIndex == 0) 1 else 0
-                    activePointerId = ev.getPointerId(newIndex)
-                    touchPoint.set(ev.getX(newIndex), ev.getY(newIndex))
-                    velocityTracker.clear()
-                }
+                ev.onPointerUp()
             }
 
             MotionEvent.ACTION_CANCEL -> {
@@ -676,12 +671,7 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
-                    val newIndex = if (ev.actionIndex == 0) 1 else 0
-                    activePointerId = ev.getPointerId(newIndex)
-                    touchPoint.set(ev.getX(newIndex), ev.getY(newIndex))
-                    velocityTracker.clear()
-                }
+                ev.onPointerUp()
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -1151,17 +1141,25 @@ class MiHoYoTabLayout2(context: Context, attributeSet: AttributeSet?, defStyle: 
     private fun MotionEvent.getEventY() = getY(findPointerIndexOrReset())
     /**
      * Maps activePointerId to a pointer index in this event. If that pointer is gone (index < 0),
-     * the first pointer becomes the active one, onChange runs so callers can re-anchor touchPoint
-     * and clear velocity, and index 0 is returned.
+     * the first pointer becomes the active one and index 0 is returned.
      */
-    private fun MotionEvent.findPointerIndexOrReset(onChange: (() -> Unit)? = null): Int {
+    private fun MotionEvent.findPointerIndexOrReset(): Int {
         val pointerIndex = findPointerIndex(activePointerId)
         if (pointerIndex < 0) {
             activePointerId = getPointerId(0)
-            onChange?.invoke()
             return 0
         }
         return pointerIndex
+    }
+
+    /** When the active pointer lifts, tracking moves to another pointer and velocity is cleared. */
+    private fun MotionEvent.onPointerUp() {
+        if (getPointerId(actionIndex) == activePointerId) {
+            val newIndex = if (actionIndex == 0) 1 else 0
+            activePointerId = getPointerId(newIndex)
+            touchPoint.set(getX(newIndex), getY(newIndex))
+            velocityTracker.clear()
+        }
     }
 
     /**

@@ -193,14 +193,7 @@ class ScrollHelper(
                 onTouchCancel(pointerX(ev), pointerY(ev))
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                // When the active pointer lifts, tracking moves to another pointer and old
-                // velocity samples are dropped.
-                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
-                    val newIndex = if (ev.actionIndex == 0) 1 else 0
-                    activePointerId = ev.getPointerId(newIndex)
-                    lastTouch.set(ev.getX(newIndex), ev.getY(newIndex))
-                    obtainVelocityTracker().clear()
-                }
+                onPointerUp(ev)
             }
             null -> {
             }
@@ -217,18 +210,25 @@ class ScrollHelper(
     }
 
     // 找不到当前活动手指时回退到第一根手指
-    private fun findActivePointerIndex(
-        ev: MotionEvent,
-        pointNotFountAction: (() -> Unit)? = null
-    ): Int {
+    private fun findActivePointerIndex(ev: MotionEvent): Int {
         // A missing pointer id yields index 0 and makes that pointer the active one.
         var pi = ev.findPointerIndex(activePointerId)
         if (pi < 0) {
             pi = 0
             activePointerId = ev.getPointerId(0)
-            pointNotFountAction?.let { it() }
         }
         return pi
+    }
+
+    // When the active pointer lifts, tracking moves to another pointer and old velocity samples
+    // are dropped.
+    private fun onPointerUp(ev: MotionEvent) {
+        if (ev.getPointerId(ev.actionIndex) == activePointerId) {
+            val newIndex = if (ev.actionIndex == 0) 1 else 0
+            activePointerId = ev.getPointerId(newIndex)
+            lastTouch.set(ev.getX(newIndex), ev.getY(newIndex))
+            obtainVelocityTracker().clear()
+        }
     }
 
     private fun onTouchMove(x: Float, y: Float) {
@@ -285,12 +285,7 @@ class ScrollHelper(
                 onTouchCancel(pointerX(ev), pointerY(ev))
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                if (ev.getPointerId(ev.actionIndex) == activePointerId) {
-                    val newIndex = if (ev.actionIndex == 0) 1 else 0
-                    activePointerId = ev.getPointerId(newIndex)
-                    lastTouch.set(ev.getX(newIndex), ev.getY(newIndex))
-                    obtainVelocityTracker().clear()
-                }
+                onPointerUp(ev)
             }
 
             null -> {
