@@ -72,8 +72,8 @@ class RealNameCheckSubscriber(
             director.invocationDispatch(0, this, arrayOf<Any?>(entity))
             return
         }
-        // A null entity is treated like a timeout. It clears the preloaded web page but does not
-        // invoke the callback.
+        // A null entity is treated like a timeout. It clears the preloaded web page and reports
+        // the -108 cancel to the callback.
         entity?.also {
             if (it.account.isRealName) {
                 action()
@@ -115,6 +115,7 @@ class RealNameCheckSubscriber(
             }
         } ?: run {
             ToastUtils.show(MDKTools.getString("network_time_out"))
+            callback?.callback(-108, "mdk pay cancel:check verify request error")
             PayPlatformHandler.clearPreloadWeb()
         }
     }
