@@ -81,7 +81,7 @@ internal object AccountMismatchChecker {
     private fun gatherAlterInfo(title: String, content: String, confirmButtonAction: () -> Unit) {
         val uiEvent = object : BaseActivityComboUIEvent<CommonPresenter>("Common.Alert") {
             override fun show() {
-                val activity = ComboApplication.getCurrentActivity()
+                val activity = ComboApplication.getCurrentActivity() ?: return
                 val screen = Intent(activity, AlertActivity::class.java)
                 // NEW_TASK lets this start from a non-activity context; CLEAR_TOP reuses an
                 // existing alert instance.

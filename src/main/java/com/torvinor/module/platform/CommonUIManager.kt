@@ -34,7 +34,7 @@ object CommonUIManager {
             }
 
             override fun show() {
-                val context = ComboApplication.getCurrentActivity()
+                val context = ComboApplication.getCurrentActivity() ?: return
                 val intent = Intent(context, AlertActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(context, intent)
@@ -327,7 +327,7 @@ object CommonUIManager {
             // Unlike registerDefaultAlertEvent, this adds only FLAG_ACTIVITY_NEW_TASK, without
             // FLAG_ACTIVITY_CLEAR_TOP.
             override fun show() {
-                val context = ComboApplication.getCurrentActivity()
+                val context = ComboApplication.getCurrentActivity() ?: return
                 val intent = Intent(context, AlertActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(context, intent)
