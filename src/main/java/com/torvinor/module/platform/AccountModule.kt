@@ -82,8 +82,8 @@ class AccountModule : IAccountModuleInternal {
                     it.logout(callback)
                 }
 
-                // Cancelling by back key or outside touch reports onCancel just like the left
-                // button, and frees the slot for a new dialog.
+                // The dialog keeps the default, which back does not cancel, so this runs only for
+                // a dialog made cancelable; then it reports onCancel like the left button.
                 dialog.setCancelCallback {
                     logoutDialog = null
                     callback.onCancel()

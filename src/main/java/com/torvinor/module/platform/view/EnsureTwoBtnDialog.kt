@@ -69,7 +69,9 @@ class EnsureTwoBtnDialog(
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        cancelCallback()
+        if (canBackCancel) {
+            cancelCallback()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
