@@ -140,7 +140,13 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
             return;
         }
         int degrees = DeviceUtils.getDisplayRotation(this);
-        camera.setDisplayOrientation(degrees);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break;
+        }
+        // degrees already turns a sensor mounted at 90 (most back cameras): add how far this one is from that
+        camera.setDisplayOrientation((degrees + info.orientation - 90 + 360) % 360);
         Camera.Size size = camera.getParameters().getPreviewSize();
         viewfinderView.setFrame(size.width, size.height, DeviceUtils.isOrtation(this));
         camera.setOneShotPreviewCallback(this);
