@@ -408,8 +408,9 @@ public class ExWebView extends LinearLayout implements View.OnClickListener {
                 public void onReceivedError(WebView view, WebResourceRequest request,
                     WebResourceError error) {
                     // Null check, since the client may outlive the view setup; this shows the
-                    // network error cover over the page.
-                    if (mRlCover != null) {
+                    // network error cover over the page only when the page itself fails, not one
+                    // of its resources.
+                    if (mRlCover != null && request != null && request.isForMainFrame()) {
                         mRlCover.setVisibility(VISIBLE);
                     }
                 }
