@@ -124,9 +124,9 @@ class DownloadHelper private constructor(){
                             fos.close()
                             inputStream.close()
                             val localMd5 = File(task.path).getMd5()
-                            // Compared against the lowercased md5, so a null or empty expected md5
-                            // never matches a real hash and the download reports failure.
-                            if (localMd5 == task.tempMd5) {
+                            // Compared against the lowercased md5; with a null or empty expected
+                            // md5 the saved download is reported as successful.
+                            if (TextUtils.isEmpty(task.tempMd5) || localMd5 == task.tempMd5) {
                                 task.helper.back(true, task.md5, task.callback)
                             } else {
                                 task.helper.kibanaReport("md5 is not right,url is ${task.url},md5 is ${task.tempMd5},the download md5 is $localMd5,the path is ${task.path}")

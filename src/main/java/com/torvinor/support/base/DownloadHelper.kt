@@ -125,10 +125,9 @@ class DownloadHelper private constructor() {
                                 fos.close()
                                 inputstream.close()
                                 val result = fileTemp.getMd5()
-                                // With no expected MD5 (tempMd5 null), a non-null computed hash
-                                // never matches, so the download is reported as failed after
-                                // saving.
-                                if (result == tempMd5) {
+                                // With no expected MD5 (tempMd5 null or empty), the saved
+                                // download is reported as successful without comparing hashes.
+                                if (TextUtils.isEmpty(tempMd5) || result == tempMd5) {
                                     back(true, md5, callback)
                                 } else {
                                     kibanaReport("md5 is not right,url is $url,md5 is $tempMd5,the download md5 is $result,the path is $path")
