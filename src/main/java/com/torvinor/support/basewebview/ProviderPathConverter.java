@@ -36,7 +36,7 @@ public class ProviderPathConverter {
                     }
                     try {
                         // A non-numeric id throws NumberFormatException and yields null.
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse(Environment.DIRECTORY_DOWNLOADS), Long.valueOf(documentId).longValue());
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue());
                         return getDataColumn(context, contentUri, (String)null, (String[])null);
                     } catch (NumberFormatException e) {
                         return null;
