@@ -48,10 +48,10 @@ object JsFPSCountCode {
       const fpsRatio = dTime < 1 ? dTime : 1;
       const fp10sRatio = dTime < 10 ? dTime / 10 : 1;
 
-      if (fpsTimes.length > 0 && fpsTimes[0] <= now - 1000) {
+      while (fpsTimes.length > 0 && fpsTimes[0] <= now - 1000) {
         fpsTimes.shift();
       }
-      if (fp10sTimes.length > 0 && fp10sTimes[0] <= now - 1000 * 10) {
+      while (fp10sTimes.length > 0 && fp10sTimes[0] <= now - 1000 * 10) {
         fp10sTimes.shift();
       }
       fpsTimes.push(now);
