@@ -20,10 +20,11 @@ class FPSFrameCallback : Choreographer.FrameCallback {
     override fun doFrame(frameTimeNanos: Long) {
         frameTimeList.add(frameTimeNanos)
         //丢弃10秒钟之前的
-        if (frameTimeNanos - frameTimeList.first() > nanoTimeTenSecond) {
-            // Only one entry is dropped per frame, so after a long pause older frames leave the
-            // window one per callback.
+        while (frameTimeNanos - frameTimeList.first() > nanoTimeTenSecond) {
             frameTimeList.removeFirst()
+            if (oneSecondAgoIndex > 0) {
+                oneSecondAgoIndex -= 1
+            }
         }
         //计算距离oneSecondAgoIndex超过1秒钟的frame数量，并更新oneSecondAgoIndex
         if (frameTimeList.lastIndex > oneSecondAgoIndex && frameTimeNanos - frameTimeList[oneSecondAgoIndex] > nanoTimePerSecond) {
@@ -36,8 +37,7 @@ class FPSFrameCallback : Choreographer.FrameCallback {
             if (frameTimeList.lastIndex - oneSecondAgoIndex < 45) {
                 fpsLowerThen45Count += 1
             }
-            // Removals shift indices, so this index drifts toward newer frames rather than
-            // tracking an exact timestamp.
+            // Removals shift indices, so this index is moved back by one with each removal.
             oneSecondAgoIndex = frameTimeList.lastIndex
         }
         // Re-posting each frame keeps counting until the callback is removed.
