@@ -17,6 +17,7 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
     var fpsCounter: FPSFrameCallback = FPSFrameCallback()
     private var timerHandler: Handler
     var hasStart = false
+    private var timerQuit = false
     private var timerRunnable: Runnable
     private var mainThreadRunnable: Runnable
 
@@ -38,6 +39,8 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
     }
 
     fun closeTimer() {
+        timerHandler.looper.quitSafely()
+        timerQuit = true
         if (!WebViewTracker.enableTrack()) {
             return
         }
@@ -59,6 +62,12 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
         // Guards against double-posting the frame callback and the timer runnable.
         if (hasStart) return
         hasStart = true
+        if (timerQuit) {
+            val thread = HandlerThread("FPSCount")
+            thread.start()
+            timerHandler = Handler(thread.looper)
+            timerQuit = false
+        }
         timerHandler.postDelayed(timerRunnable, 10000)
         Choreographer.getInstance().postFrameCallback(fpsCounter)
     }
