@@ -74,6 +74,11 @@ object WebBridge {
             cookieManager.setCookie(".portal.example", cookie)
             cookieManager.setCookie(".community.example", cookie)
         }
+        for ((key, value) in map) {
+            val cookie = formatCookie(key, value)
+            cookieManager.setCookie(".portal.example", cookie)
+            cookieManager.setCookie(".community.example", cookie)
+        }
     }
 
     fun isGameDomain(url: String) = url.contains(".portal.example") || url.contains(".community.example")
