@@ -152,13 +152,13 @@ class HoverGuideHelper private constructor(private val options: Options) : Guide
                 guideView.getLocationInWindow(offset)
                 step.anchor.getLocationInWindow(targetLoc)
                 step.anchorSpace.let { space ->
-                    val immedLeft = targetLoc[0] - offset[0] - space.left
-                    val immedTop = targetLoc[1] - offset[1] - space.top
+                    val immedLeft = targetLoc[0] - offset[0]
+                    val immedTop = targetLoc[1] - offset[1]
                     provider.setMargin(
-                        immedLeft,
-                        immedTop,
-                        immedLeft + step.anchor.width,
-                        immedTop + step.anchor.height
+                        immedLeft - space.left,
+                        immedTop - space.top,
+                        immedLeft + step.anchor.width + space.right,
+                        immedTop + step.anchor.height + space.bottom
                     )
                 }
             }
@@ -174,6 +174,10 @@ class HoverGuideHelper private constructor(private val options: Options) : Guide
         // recreated on the next lookup.
         defaultProviders.clear()
         progressAnimator.reset()
+        stepIndex = 0
+        stepCount = 0
+        currentProvider = null
+        currentStep = null
         detachFromParent()
     }
     
