@@ -35,7 +35,7 @@ public class ProxyProvider extends ContentProvider {
     /**
      * 按uri查找插件Provider
      */
-    private ProviderRoute getPluginProvider(Uri uri) {
+    private synchronized ProviderRoute getPluginProvider(Uri uri) {
         ContentProvider provider = null;
         if (uri == null) {
             Logger.c(tag, "getPluginProvider uri null!");
