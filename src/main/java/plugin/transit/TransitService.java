@@ -17,6 +17,10 @@ public class TransitService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            Logger.c(tag, "onStartCommand intent null!");
+            return START_STICKY;
+        }
         // 获取当前的插件信息
         PluginInfo pluginInfo = PluginInfo.fromJson(intent.getStringExtra("agile_plugin_info"));
         if (pluginInfo == null) {
