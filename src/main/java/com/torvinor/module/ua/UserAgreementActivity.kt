@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.MotionEvent
@@ -124,7 +125,11 @@ class UserAgreementActivity : BaseActivity(), UserAgreementLayout.ActionListener
     }
 
     private fun registerFinishBroadcastReceiver() {
-        registerReceiver(finishBroadcastReceiver, IntentFilter("mihoyo_user_agreement_finish"))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishBroadcastReceiver, IntentFilter("mihoyo_user_agreement_finish"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(finishBroadcastReceiver, IntentFilter("mihoyo_user_agreement_finish"))
+        }
     }
 
     private fun unregisterFinishBroadcastReceiver() {
