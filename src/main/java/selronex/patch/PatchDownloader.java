@@ -30,15 +30,20 @@ public class PatchDownloader {
       HttpURLConnection conn = (HttpURLConnection) u.openConnection();
       SelronexLog.logVerbose("download response code:" + conn.getResponseCode());
       is = conn.getInputStream();
-      // The loop relies on Content-Length; with -1 (unknown length) it never reads and leaves an
-      // empty file.
+      // With Content-Length -1 (unknown length) the loop reads until the stream ends.
       int length = conn.getContentLength();
       fos = new FileOutputStream(file);
       int startPos = 0;
       byte[] buff = new byte[1024 * 4];
-      while (startPos < length) {
-        // A stream ending before length returns -1, and writing with -1 throws, which yields null.
+      while (length < 0 || startPos < length) {
+        // A stream ending before a known length yields null.
         int len = is.read(buff);
+        if (len == -1) {
+          if (length < 0) {
+            break;
+          }
+          throw new IOException("stream ended before content length");
+        }
         fos.write(buff, 0, len);
         startPos += len;
       }
