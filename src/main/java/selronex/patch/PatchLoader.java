@@ -84,7 +84,20 @@ public class PatchLoader {
       certs = readEntryCertificates(jarfile, jarEntry, readBuffer);
       if(certs != null && certs.length > 0) {
         // The last certificate in the chain on classes.dex is the one compared.
-        return certs[certs.length - 1].getEncoded();
+        byte[] encoded = certs[certs.length - 1].getEncoded();
+        Enumeration<JarEntry> entries = jarfile.entries();
+        while (entries.hasMoreElements()) {
+          JarEntry je = entries.nextElement();
+          if (je.isDirectory() || je.getName().startsWith("META-INF/")) {
+            continue;
+          }
+          Certificate[] entryCerts = readEntryCertificates(jarfile, je, readBuffer);
+          if (entryCerts == null || entryCerts.length == 0
+              || !Arrays.equals(encoded, entryCerts[entryCerts.length - 1].getEncoded())) {
+            return null;
+          }
+        }
+        return encoded;
       }
     } catch (Exception e) {
       SelronexLog.logWarn("cannot get patch file certificate:" + e.getMessage());
