@@ -53,11 +53,12 @@ public class PatchManager {
   public synchronized int install(Context context, File patchFile, PatchRepository listener) {
     PatchLoader pl = new PatchLoader(patchFile, listener);
     int ret = pl.install(context);
-    // Results below 10 keep the loader as current; anything else deletes the downloaded file.
+    // Results below 10 keep the loader as current; anything else resets the fields it set and
+    // deletes the downloaded file.
     if (ret < 10) {
       currentLoader = pl;
     } else if (patchFile != null) {
-      patchFile.delete();
+      pl.uninstall();
     }
     return ret;
   }
