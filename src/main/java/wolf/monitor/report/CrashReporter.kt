@@ -52,6 +52,7 @@ class CrashReporter(@JvmField var open: Boolean = false) : WolfModule {
      */
     fun reportCrash(e: Throwable, thread: Thread, defaultHandler: Thread.UncaughtExceptionHandler? = null) {
         if (!isOpen()) {
+            defaultHandler?.uncaughtException(thread, e)
             return
         }
 
