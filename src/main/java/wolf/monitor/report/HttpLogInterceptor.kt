@@ -15,10 +15,7 @@ import app.storage2.WolfStorage
  */
 class HttpLogInterceptor(var enabled: Boolean = false) : WolfModule, Interceptor {
 
-    var startNs: Long = System.nanoTime()
-
-
-    private fun logRequest(request: Request, response: Response) {
+    private fun logRequest(request: Request, response: Response, startNs: Long) {
         // Any failure while building or saving the log is caught here, so logging can never break
         // the request.
         try {
@@ -58,8 +55,8 @@ class HttpLogInterceptor(var enabled: Boolean = false) : WolfModule, Interceptor
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         // The start time is taken before proceed(), so the measured time covers the whole rest of
-        // the chain. It is kept in a single field that each call overwrites.
-        startNs = System.nanoTime()
+        // the chain. It is kept per call, so overlapping calls keep their own value.
+        val startNs = System.nanoTime()
         try {
             var response = chain.proceed(request)
             // When closed, the response is returned without logging. Failed requests are still
@@ -68,7 +65,7 @@ class HttpLogInterceptor(var enabled: Boolean = false) : WolfModule, Interceptor
                 //未开启时直接返回
                 return response
             }
-            this.logRequest(request, response)
+            this.logRequest(request, response, startNs)
             this.reportResponse(request, response)
             return response
         } catch (e: Exception) {
