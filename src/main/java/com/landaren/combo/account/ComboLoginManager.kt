@@ -682,7 +682,7 @@ object ComboLoginManager {
             extDataMap.remove("role_level")
         }
         for ((key, value) in extDataMap) {
-            gameData.extData.put(key, value as String)
+            gameData.extData.put(key, value.toString())
         }
 
         val accountId = extDataMap["account_id"] as String?

@@ -159,7 +159,7 @@ class PlatformHandler private constructor() {
             extMap.remove("role_level")
         }
         for (entry in extMap) {
-            userData.extData[entry.key] = entry.value as String
+            userData.extData[entry.key] = entry.value.toString()
         }
     }
 
@@ -984,6 +984,12 @@ class PlatformHandler private constructor() {
                     ProgressViewUtils.hide(SDKConfig.instance.activity)
                 }
             })
+        } else {
+            val account = entity.toMap(paramsGetListener?.addParams())
+            CallbackManager.instance.callLoginResult(0, "login success!!", account)
+            result?.onSuccess()
+            ComboDataReportUtils.setAccount(account)
+            ProgressViewUtils.hide(SDKConfig.instance.activity)
         }
     }
 
