@@ -96,6 +96,9 @@ public class ComboModulesLoginTest {
         TorviNor.invoke("login_enter_game", "{\"server_id\":\"cn_gf01\",\"role_id\":\"77\",\"role_level\":\"3\"}");
         assertEquals("true", framework.moduleCallReturn("login", "has_login_info", ""));
         assertEquals("cn_gf01", framework.moduleCallReturn("login", "get_region", ""));
+        // the game's own role data may hold numbers
+        TorviNor.invoke("login_enter_game", "{\"server_id\":\"cn_gf01\",\"role_id\":\"77\",\"vip\":2}");
+        assertEquals("2", com.torvinor.module.platform.data.SDKData.getInstance().getGameData().getExtData().get("vip"));
         // an empty server id is ignored
         TorviNor.invoke("login_set_server_id", "");
         assertEquals("cn_gf01", framework.moduleCallReturn("login", "get_region", ""));
