@@ -105,7 +105,14 @@ public class ComboModulesQrScanTest {
         Robolectric.buildActivity(UserAgreementActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onAccept(false);
         assertTrue("signed in", MainLooper.waitFor(() -> answers.contains("login_login")));
 
+        // this phone's back camera is mounted at 270, not the usual 90: the upright screen shows it turned by 270
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 270;
+        ShadowCamera.addCameraInfo(0, back);
         CaptureActivity scanner = scanner(host);
+        java.lang.reflect.Field camera = CaptureActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        assertEquals(270, ((ShadowCamera) Shadow.extract(camera.get(scanner))).getDisplayOrientation());
         see(scanner, "hello world");
         assertEquals("无效的二维码", ShadowToast.getTextOfLatestToast());
         String ticket = "0123456789abcdef0123abcd";
