@@ -124,6 +124,22 @@ public class ComboModulesUserAgreementTest {
     }
 
     @Test
+    public void aFailedPictureOfTheAgreementPageLeavesThePageUncovered() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(host, WebActivity.class)).setup().get();
+        ExWebView view = (ExWebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        android.webkit.WebResourceRequest picture = new android.webkit.WebResourceRequest() {
+            @Override public android.net.Uri getUrl() { return android.net.Uri.parse("https://webstatic.example/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        shadowOf(view.getWebView()).getWebViewClient().onReceivedError(view.getWebView(), picture, null);
+        assertEquals(View.GONE, view.mRlCover.getVisibility());
+    }
+
+    @Test
     public void refuseAsksFirstThenExitRefusesAndTheNextStartShowsAgain() {
         UserAgreementActivity page = openShown();
         page.onRefuse();
