@@ -157,4 +157,17 @@ public class ComboModulesUserAgreementTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void pageOpensAndHidesWhereTheSystemWantsAnExportFlag() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true"); // as Android 14 does for target 34
+        try {
+            UserAgreementActivity page = openShown();
+            UAModule.INSTANCE.hide();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.isFinishing());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
 }
