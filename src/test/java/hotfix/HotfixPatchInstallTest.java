@@ -1,5 +1,6 @@
 package hotfix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,26 @@ public class HotfixPatchInstallTest {
             for (String key : new String[]{"start.signer", "stub.patch", "stub.patchSigned", "stub.patchRollback", "stub.patchFix"}) {
                 System.clearProperty(key);
             }
+        }
+    }
+
+    @Test
+    public void patchSentWithoutAContentLengthIsSavedWhole() throws Exception {
+        byte[] patch = unsignedJar();
+        com.sun.net.httpserver.HttpServer http =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> { // length 0: the body goes chunked
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(patch);
+            exchange.close();
+        });
+        http.start();
+        try {
+            File file = selronex.patch.PatchDownloader.download("http://127.0.0.1:" + http.getAddress().getPort()
+                    + "/patch_4.jar", RuntimeEnvironment.getApplication().getCacheDir(), "patch_4.jar");
+            assertArrayEquals(patch, java.nio.file.Files.readAllBytes(file.toPath()));
+        } finally {
+            http.stop(0);
         }
     }
 
