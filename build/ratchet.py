@@ -2,7 +2,7 @@
 """Maintains build/leave-out.txt. Compile; move files with compile errors into build/leave-out.txt; repeat until the build compiles.
 Usage: python3 build/ratchet.py [--once]   (from the checkout root)"""
 import re, subprocess, sys, os, time
-REASON = '# does not compile yet (its part issue brings it in; new gap classes written for such files wait with them)'
+REASON = '# does not compile yet (new gap classes written for such files wait with them)'
 def leave():
     return [l.rstrip('\n') for l in open('build/leave-out.txt')] if os.path.exists('build/leave-out.txt') else []
 def write(lines):
