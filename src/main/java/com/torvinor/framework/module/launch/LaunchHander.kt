@@ -173,14 +173,14 @@ class LaunchHander private constructor() {
     fun requestPermission(params: String?) {
         // Request codes cycle through 1000..1999 so that every one falls inside the range that
         // onRequestPermissionsResult accepts.
-        if (permissionIndex + 1000 >= 2000) {
+        if (permissionIndex + Permission.BASE_REQUEST_CODE >= Permission.TOP_REQUEST_CODE) {
             permissionIndex = 0
         }
         // The post-increment sends the current code and then advances it; for example, index 999
         // sends 1999 and the next call wraps back to 1000.
         if (PermissionUtils.checkPermission(
                 SDKConfig.instance.activity,
-                permissionIndex++ + 1000,
+                permissionIndex++ + Permission.BASE_REQUEST_CODE,
                 params
             )
         ) {
