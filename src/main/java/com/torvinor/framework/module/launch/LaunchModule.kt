@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Environment
 import androidx.core.app.NotificationManagerCompat
 import com.torvinor.framework.base.BaseModule
+import com.torvinor.framework.base.ComboConst.ModuleCallCode.UserAgreement
 import com.torvinor.framework.base.FrameworkHandler
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
@@ -44,14 +45,14 @@ object LaunchModule : BaseModule() {
                     override fun onAccept() {
                         FrameworkHandler.instance.callback(
                             "launch_show_user_agreement",
-                            getResultJson(0, "agree user agreement")
+                            getResultJson(UserAgreement.AGREE, "agree user agreement")
                         )
                     }
 
                     override fun onRefuse() {
                         FrameworkHandler.instance.callback(
                             "launch_show_user_agreement",
-                            getResultJson(-1, "refuse user agreement")
+                            getResultJson(UserAgreement.REFUSE, "refuse user agreement")
                         )
                     }
 
@@ -60,7 +61,7 @@ object LaunchModule : BaseModule() {
                     override fun onSkip(reason: String) {
                         FrameworkHandler.instance.callback(
                             "launch_show_user_agreement",
-                            getResultJson(1, "agree user agreement | not updated")
+                            getResultJson(UserAgreement.NOT_SHOW, "agree user agreement | not updated")
                         )
                     }
 
@@ -74,21 +75,21 @@ object LaunchModule : BaseModule() {
                     override fun onAccept() {
                         FrameworkHandler.instance.callback(
                             "launch_show_user_agreement_with_parameters",
-                            getResultJson(0, "agree user agreement")
+                            getResultJson(UserAgreement.AGREE, "agree user agreement")
                         )
                     }
 
                     override fun onRefuse() {
                         FrameworkHandler.instance.callback(
                             "launch_show_user_agreement_with_parameters",
-                            getResultJson(-1, "refuse user agreement")
+                            getResultJson(UserAgreement.REFUSE, "refuse user agreement")
                         )
                     }
 
                     override fun onSkip(reason: String) {
                         FrameworkHandler.instance.callback(
                             "launch_show_user_agreement_with_parameters",
-                            getResultJson(1, "agree user agreement | not updated")
+                            getResultJson(UserAgreement.NOT_SHOW, "agree user agreement | not updated")
                         )
                     }
 
