@@ -31,6 +31,7 @@ import com.landaRen.support.utils.AppStatusManager
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.ModulesManager
 import com.landaren.combo.base.IComboModuleFactory
+import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.framework.ActivityStatus
 import com.landaren.combo.framework.ApplicationStatus
 import com.landaren.combo.framework.LifecycleManager
@@ -171,7 +172,7 @@ class FrameworkHandler private constructor() : AppLifecycle {
             }
         }
         // A code of -10 tells the caller that no loaded module matches the prefix of funcName.
-        return getResultJson(-10, "no such method $funcName").apply {
+        return getResultJson(IInvokeCallback.INVOKE_NO_SUCH_METHOD, "no such method $funcName").apply {
 
             //上报callback
             ComboDataReportUtils.report("callback", funcName, params, this)
