@@ -92,7 +92,7 @@ object ReplaceableUIModule : IComboModuleInterfaceRoot {
                     if (invokeIndex >= 0) {
                         val callback = DefaultInvokeCallback(invokeIndex, "")
                         callback.callback(
-                            -10,
+                            IInvokeCallback.INVOKE_NO_SUCH_METHOD,
                             "no such method: $functionName found in combo."
                         )
                     }
