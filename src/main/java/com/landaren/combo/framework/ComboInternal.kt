@@ -69,7 +69,7 @@ internal object ComboInternal {
                 callbackJson.putOpt("index", invokeResult.invokeIndex)
                 // Int.MIN_VALUE marks plain text from callbackPlainText: data is sent as is,
                 // without the ret/msg wrapper, and null becomes "".
-                if (invokeResult.returnCode == Int.MIN_VALUE) {
+                if (invokeResult.returnCode == InvokeResult.PLAIN_TEXT_RESULT) {
                     callbackJson.putOpt("data", invokeResult.data ?: "")
                 } else {
                     // Null data is replaced by an empty object, so the serialized "data" field is

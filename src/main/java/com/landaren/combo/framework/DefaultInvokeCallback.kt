@@ -27,7 +27,7 @@ internal class DefaultInvokeCallback(
     override fun callbackPlainText(plainText: String?) {
         // Int.MIN_VALUE tells the terminal interceptor to send the text unwrapped, without
         // ret/msg.
-        realCallback(Int.MIN_VALUE, "", plainText)
+        realCallback(InvokeResult.PLAIN_TEXT_RESULT, "", plainText)
     }
 
     override fun callbackSuccess(message: String, vararg data: Pair<String, Any?>) {
