@@ -31,11 +31,11 @@ internal class DefaultInvokeCallback(
     }
 
     override fun callbackSuccess(message: String, vararg data: Pair<String, Any?>) {
-        callback(0, message, *data)
+        callback(IInvokeCallback.INVOKE_SUCCESS, message, *data)
     }
 
     override fun callbackSuccess(message: String, data: Any?) {
-        callback(0, message, data)
+        callback(IInvokeCallback.INVOKE_SUCCESS, message, data)
     }
 
     private fun realCallback(returnCode: Int, returnMessage: String, data: Any?) {
