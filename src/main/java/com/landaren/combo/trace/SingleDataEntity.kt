@@ -80,8 +80,7 @@ internal class SingleDataEntity() {
      * UninitializedPropertyAccessException.
      */
     private fun getPackageName(): String {
-        val packageName = applicationContext.applicationInfo.packageName
-        return packageName
+        return applicationContext.applicationInfo.packageName
     }
 
     /**
