@@ -38,16 +38,14 @@ object ConfigCenter {
             .bufferedReader()
             .use { it.readText() }
         val configType = object : TypeToken<List<EnvConfig>>() {}.type
-        val serverUrlConfiguration = Gson().fromJson<List<EnvConfig>>(raw, configType)
-        return serverUrlConfiguration
+        return Gson().fromJson<List<EnvConfig>>(raw, configType)
     }
 
     private fun loadRuntimeConfiguration(context: Context): RuntimeConfig {
         val raw = context.assets.open("runtime_config.json")
             .bufferedReader()
             .use { it.readText() }
-        val runtimeConfig = RuntimeConfig(raw)
-        return runtimeConfig
+        return RuntimeConfig(raw)
     }
 
     fun configurations(): List<EnvConfig> = configs
