@@ -26,8 +26,7 @@ object LifecycleIdHelper {
         // A null deviceId becomes "00000000", so the id is always region + millis + 16 chars.
         val lastStr = deviceId.toLength8Length() + randomKey.toLength8Length()
         // Millisecond length is not fixed-width, so fields cannot be split by position alone.
-        val lifecycleId = "$areaFlag${System.currentTimeMillis()}" + lastStr
-        return lifecycleId
+        return "$areaFlag${System.currentTimeMillis()}" + lastStr
     }
 
     fun updateId(area: AREA, deviceId: String) {
