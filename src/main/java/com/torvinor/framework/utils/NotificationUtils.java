@@ -46,13 +46,11 @@ public class NotificationUtils {
      * new channel.
      */
     public static String getChannelId(Context context) {
-        String appName = getApplicationName(context);
-        return appName;
+        return getApplicationName(context);
     }
 
     public static String getChannelName(Context context) {
-        String appName = getApplicationName(context);
-        return appName;
+        return getApplicationName(context);
     }
 
     /**
