@@ -223,7 +223,7 @@ object MultiLangManager {
         } else {
             val str = parseS(context, "", "sdk/s/$lang.json")
             if (str?.isNotEmpty() == true) {
-                s = str.toMap() as MutableMap<String, String>
+                s = str.toMap()
             } else {
                 s =
                     parseS(context, "", "sdk/s/zh-cn.json")
@@ -255,7 +255,7 @@ object MultiLangManager {
         } else {
             val str = parseS(context, "", "sdk/s/$lang.json")
             if (str?.isNotEmpty() == true) {
-                s = str.toMap() as MutableMap<String, String>
+                s = str.toMap()
             } else {
                 s =
                     parseS(context, "", "sdk/s/$defaultLang.json")
