@@ -97,7 +97,7 @@ internal object ReportWorker {
         val events = ArrayList<ReportEntity>(reportEvents.size)
         for (str in reportEvents) {
             val reportEntity = GsonUtils.toBean<ReportEntity>(AESUtils.decrypt(str), ReportEntity::class.java)
-            val uploadContent = reportEntity.uploadContent as UploadContent
+            val uploadContent = reportEntity.uploadContent
             val deviceInfo = uploadContent.deviceInfo
             deviceInfo?.apply {
                 this.deviceId = deviceIdStr
