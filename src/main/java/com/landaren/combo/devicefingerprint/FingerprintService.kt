@@ -47,7 +47,7 @@ object FingerprintService {
                 it.put("app_name", appName)
                 // ext_fields is sent as a JSON string nested inside the body, not as a nested
                 // object, so the server receives an escaped string value.
-                it.put("ext_fields", JSONObject(map as Map<*, *>).toString())
+                it.put("ext_fields", JSONObject(map).toString())
             }
 
             // This runs the request on the raw Thread; syncPostRequest blocks here until the
