@@ -78,7 +78,7 @@ public class ComboApplication extends Application {
         DeviceUniqueIdentifier.INSTANCE.init(this);
 
         boolean isMainProcess = true;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             ComboLog.d("processName:" + processName);
             if (!getApplicationContext().getPackageName().equals(processName)) {
