@@ -85,7 +85,7 @@ public class TwoButtonDialogView extends RelativeLayout {
         btn_left.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.getNineDrawable(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_default.png")), DrawableUtils.getNineDrawable(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_btn_secondary_pressed.png"))));
         // From API 21 the default state list animator would add press elevation and shadow;
         // clearing it leaves only the nine-patch selector's pressed image.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btn_left.setStateListAnimator(null);
         }
 
