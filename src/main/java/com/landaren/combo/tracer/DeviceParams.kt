@@ -61,7 +61,7 @@ object DeviceParams {
                 var n: String? = null
                 // Above API 31 the name comes from the global "device_name" setting, otherwise
                 // from the secure "bluetooth_name" setting.
-                if (Build.VERSION.SDK_INT > 31) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
                     n = Settings.Global.getString(mContext.contentResolver, "device_name")
                 } else {
                     n = Settings.Secure.getString(mContext.contentResolver, "bluetooth_name")
