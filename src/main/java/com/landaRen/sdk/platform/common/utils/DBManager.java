@@ -192,7 +192,7 @@ public class DBManager {
 
     public Account getFirstNotTapTap() {
         if (checkNotNull()) {
-            return decrypt((Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "!=", Integer.valueOf(4)).orderBy("login_time", true)));
+            return decrypt(this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "!=", Integer.valueOf(4)).orderBy("login_time", true)));
         }
         return null;
     }
@@ -201,14 +201,14 @@ public class DBManager {
         if (checkNotNull()) {
             // Returns the most recent row by login time, or null when the table is empty or
             // decryption fails.
-            return decrypt((Account) this.mDBUtils.findFirst(Selector.from(Account.class).orderBy("login_time", true)));
+            return decrypt(this.mDBUtils.findFirst(Selector.from(Account.class).orderBy("login_time", true)));
         }
         return null;
     }
 
     public Account getFirstByType(int type) {
         if (checkNotNull()) {
-            return decrypt((Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "=", Integer.valueOf(type)).orderBy("login_time", true)));
+            return decrypt(this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "=", Integer.valueOf(type)).orderBy("login_time", true)));
         }
         return null;
     }
@@ -229,7 +229,7 @@ public class DBManager {
             return null;
         }
         if (checkNotNull()) {
-            Account existing = (Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "=", 3));
+            Account existing = this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "=", 3));
             // Reuses the id of the single guest row so a save replaces it, with the new ext merged
             // into the existing ext.
             if (existing != null) {
@@ -260,7 +260,7 @@ public class DBManager {
         if (checkNotNull()) {
             // The login account is compared in its encrypted form, which only matches if
             // encryption is deterministic.
-            Account existing = (Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("login_account", "=", encrypt.getLoginAccount()));
+            Account existing = this.mDBUtils.findFirst(Selector.from(Account.class).where("login_account", "=", encrypt.getLoginAccount()));
             if (existing != null) {
                 encrypt.setId(existing.getId());
                 existing.addExt(encrypt.getExt());
@@ -286,7 +286,7 @@ public class DBManager {
         }
         if (checkNotNull()) {
             // Type 4 rows are kept as a single entry, like the guest row.
-            Account existing = (Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "=", 4));
+            Account existing = this.mDBUtils.findFirst(Selector.from(Account.class).where("type", "=", 4));
             if (existing != null) {
                 encrypt.setId(existing.getId());
                 existing.addExt(encrypt.getExt());
@@ -303,7 +303,7 @@ public class DBManager {
             try {
                 // The name is encrypted to match the stored column; with no matching row the null
                 // account throws and is reported.
-                Account account = (Account) this.mDBUtils.findFirst(Selector.from(Account.class).where("login_account", "=", AESUtils.encrypt(MDKConfig.getInstance().getActivity(), username)));
+                Account account = this.mDBUtils.findFirst(Selector.from(Account.class).where("login_account", "=", AESUtils.encrypt(MDKConfig.getInstance().getActivity(), username)));
                 account.setExt(ext);
                 this.mDBUtils.saveOrUpdate(account);
             } catch (Exception e) {
