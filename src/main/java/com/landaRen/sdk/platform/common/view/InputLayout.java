@@ -14,7 +14,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -73,7 +72,7 @@ implements TextView.OnEditorActionListener {
 
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             LogUtils.d("InputLayout-->onTextChanged:" + charSequence.length());
-            if (TextUtils.isEmpty((CharSequence) charSequence)) {
+            if (TextUtils.isEmpty(charSequence)) {
                 InputLayout.this.ivClear.setVisibility(View.INVISIBLE);
                 InputLayout.this.ivClear.setClickable(false);
             } else if (InputLayout.this.etInput.isFocused()) {
@@ -167,8 +166,8 @@ implements TextView.OnEditorActionListener {
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(6)};
         this.etInput.setFilters(filters);
         this.etInput.setPadding(this.getPx(20), 0, 0, 0);
-        this.addView((View) this.etInput);
-        this.addView((View) this.ivClear);
+        this.addView(this.etInput);
+        this.addView(this.ivClear);
         this.addView(getIntervalView());
         this.tvCode = new TextView(this.getContext());
         layoutParams = new LinearLayout.LayoutParams(-2, -1);
@@ -185,35 +184,35 @@ implements TextView.OnEditorActionListener {
         }
         this.tvCode.setGravity(Gravity.CENTER);
         this.tvCode.setText(MDKTools.getString("input_get_code"));
-        this.tvCode.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
-        this.addView((View)this.tvCode);
+        this.tvCode.setLayoutParams(layoutParams);
+        this.addView(this.tvCode);
     }
 
     private void assembleNone() {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.getPx(462), -1);
         this.etInput.setLayoutParams(layoutParams);
         this.etInput.setPadding(ScreenUtils.getDesignPx(this.getContext(), 20.0f), 0, 0, 0);
-        this.addView((View)this.etInput);
-        this.addView((View)this.ivClear);
+        this.addView(this.etInput);
+        this.addView(this.ivClear);
     }
 
     private void assembleNotice(String notice) {
         TextView textView = new TextView(this.getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.getPx(115), -1);
         textView.setGravity(Gravity.CENTER);
-        textView.setText((CharSequence)notice);
+        textView.setText(notice);
         textView.setTextSize(0, (float)this.getPx(Text.INSTANCE.getSIZE_26()));
         textView.setTextColor(0xFF666666);
         textView.setLayoutParams(layoutParams);
-        this.addView((View)textView);
+        this.addView(textView);
         // Notice label 115 plus field 327 gives a combined width of 442 design units.
         layoutParams = new LinearLayout.LayoutParams(this.getPx(327), -1);
         this.etInput.setLayoutParams(layoutParams);
         // The margin is set after setLayoutParams, but the object is the same, so it still applies
         // when the view is added.
         layoutParams.leftMargin = this.getPx(4);
-        this.addView((View)this.etInput);
-        this.addView((View)this.ivClear);
+        this.addView(this.etInput);
+        this.addView(this.ivClear);
     }
 
     private void assemblePassword() {
@@ -224,14 +223,14 @@ implements TextView.OnEditorActionListener {
         // Passwords are capped at 50 characters.
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(50)};
         this.etInput.setFilters(filters);
-        this.addView((View)this.etInput);
+        this.addView(this.etInput);
         // Clear and eye icons are 57 wide each; with the 424 field that makes 538 design units.
         this.ivClear.getLayoutParams().width = this.getPx(57);
-        this.addView((View)this.ivClear);
+        this.addView(this.ivClear);
         layoutParams = new LinearLayout.LayoutParams(this.getPx(57), -1);
         imageView.setImageDrawable(DrawableUtils.newSelectedDrawable(DrawableUtils.getDrawable(this.getContext(), Icon.getIconPath("sdk/image/mdk/normal/eyes_close.png"), (float)this.getPx(26), (float)this.getPx(13)), DrawableUtils.getDrawable(this.getContext(), Icon.getIconPath("sdk/image/mdk/normal/eyes_open.png"), (float)this.getPx(26), (float)this.getPx(21))));
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        imageView.setLayoutParams(layoutParams);
         imageView.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -259,7 +258,7 @@ implements TextView.OnEditorActionListener {
         // The eye starts out selected while the field keeps its current input type, so the icon
         // and the field can disagree until the first tap.
         imageView.setSelected(true);
-        this.addView((View)imageView);
+        this.addView(imageView);
     }
 
     private void assemblePhone() {
@@ -275,8 +274,8 @@ implements TextView.OnEditorActionListener {
             this.zone.setTextColor(-13421773);
         }
         this.zone.setPadding(ScreenUtils.getDesignPx(this.getContext(), 20.0f), 0, ScreenUtils.getDesignPx(this.getContext(), 20.0f), 0);
-        this.zone.setLayoutParams((ViewGroup.LayoutParams)layoutParams2);
-        this.addView((View)this.zone);
+        this.zone.setLayoutParams(layoutParams2);
+        this.addView(this.zone);
         this.addView(this.getIntervalView());
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(this.getPx(385), -1);
         this.etInput.setLayoutParams(layoutParams3);
@@ -286,8 +285,8 @@ implements TextView.OnEditorActionListener {
         // getText().
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(11)};
         this.etInput.setFilters(filters);
-        this.addView((View)this.etInput);
-        this.addView((View)this.ivClear);
+        this.addView(this.etInput);
+        this.addView(this.ivClear);
     }
 
     private ImageView createClear() {
@@ -296,14 +295,14 @@ implements TextView.OnEditorActionListener {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.getPx(77), -1);
         imageView.setImageDrawable(DrawableUtils.getDrawable(this.getContext(), Icon.getIconPath("sdk/image/mdk/normal/clear.png"), (float)size, (float)size));
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        imageView.setLayoutParams(layoutParams);
         imageView.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 // Setting empty text triggers the text watcher, which hides the clear icon again.
                 if (InputLayout.this.etInput != null) {
-                    InputLayout.this.etInput.setText((CharSequence)"");
+                    InputLayout.this.etInput.setText("");
                 }
             }
         });
@@ -312,16 +311,16 @@ implements TextView.OnEditorActionListener {
 
     private EditText createEt(String hint) {
         EditText editText = new EditText(this.getContext());
-        editText.setHint((CharSequence)hint);
+        editText.setHint(hint);
         editText.setSingleLine();
         editText.setBackgroundDrawable(null);
         editText.setTextSize(0, (float)this.getPx(Text.INSTANCE.getSIZE_26()));
         editText.setTextColor(-13421773);
         // The lookup goes straight to getGameResource(); a missing "all" entry gives the default
         // hint color.
-        Map<String, String> map = (Map)MDKConfig.getInstance().getGameResource().get("all");
+        Map<String, String> map = MDKConfig.getInstance().getGameResource().get("all");
         if (map != null && map.containsKey("inputHint")) {
-            editText.setHintTextColor((int)StringUtils.str2Hex((String)map.get("inputHint")));
+            editText.setHintTextColor((int)StringUtils.str2Hex(map.get("inputHint")));
         } else {
             editText.setHintTextColor(-3355444);
         }
@@ -341,7 +340,7 @@ implements TextView.OnEditorActionListener {
         // 16 is vertical centering, so the 32-unit divider sits in the middle of the 78-unit-tall
         // row.
         layoutParams.gravity = 16;
-        this.intervalView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        this.intervalView.setLayoutParams(layoutParams);
         return this.intervalView;
     }
 
@@ -356,9 +355,9 @@ implements TextView.OnEditorActionListener {
         if (drawable != null) {
             this.setBackgroundDrawable(drawable);
         } else {
-            this.setBackgroundDrawable((Drawable)new RoundCorner(this.getPx(4), this.getPx(1), -1644826));
+            this.setBackgroundDrawable(new RoundCorner(this.getPx(4), this.getPx(1), -1644826));
         }
-        this.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, this.getPx(78)));
+        this.setLayoutParams(new LinearLayout.LayoutParams(-1, this.getPx(78)));
         this.etInput = this.createEt(hint);
         this.ivClear = this.createClear();
         this.etInput.addTextChangedListener(this.textWatcher);
@@ -398,8 +397,8 @@ implements TextView.OnEditorActionListener {
         this.ivClear.setVisibility(View.INVISIBLE);
         this.ivClear.setClickable(false);
         Map<String, String> currentGameResource = MDKConfig.getInstance().getCurrentGameResource("all");
-        if (!TextUtils.isEmpty((CharSequence)currentGameResource.get("cursorColor"))) {
-            this.setCursorColor((int)StringUtils.str2Hex((String)currentGameResource.get("cursorColor")));
+        if (!TextUtils.isEmpty(currentGameResource.get("cursorColor"))) {
+            this.setCursorColor((int)StringUtils.str2Hex(currentGameResource.get("cursorColor")));
         }
     }
 
@@ -561,7 +560,7 @@ implements TextView.OnEditorActionListener {
 
     public void setText(String text) {
         if (this.etInput != null && text != null) {
-            this.etInput.setText((CharSequence)text);
+            this.etInput.setText(text);
             // Puts the cursor at the end of the new text.
             this.etInput.setSelection(this.etInput.getText().length());
         }
