@@ -191,7 +191,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
     }
 
     private fun createCenterBtn(): TextView {
-        val view = TextView(context).apply {
+        return TextView(context).apply {
             layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
@@ -200,11 +200,10 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
             isClickable = true
         }
-        return view
     }
 
     private fun createSideBtn(sideType: Int): TextView {
-        val view = TextView(context).apply {
+        return TextView(context).apply {
             layoutParams = RelativeLayout.LayoutParams(-2, -2).apply {
                 addRule(sideType)
             }
@@ -213,7 +212,6 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
             isClickable = true
         }
-        return view
     }
 
     private fun createVerifyWays(layout: LinearLayout) {
