@@ -16,7 +16,6 @@ class ModifyRealNameEmailVerifyActivity(sdkActivity: SdkActivity, intent: Intent
     }
 
     override fun getBackData(): Intent {
-        val data = super.getBackData()
-        return data
+        return super.getBackData()
     }
 }
