@@ -30,8 +30,7 @@ public class DrawableUtils {
             // The path is relative to the assets folder; on IOException null is returned instead
             // of throwing.
             InputStream is = am.open(normal);
-            Drawable d = Drawable.createFromResourceStream(context.getResources(), null, is, normal);
-            return d;
+            return Drawable.createFromResourceStream(context.getResources(), null, is, normal);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -256,7 +255,6 @@ public class DrawableUtils {
      * Decodes an asset as is, without scaling; null if the file cannot be opened.
      */
     static public BitmapDrawable getBitmapDrawable(Context context, String fileName) {
-        BitmapDrawable tmp = null;
         InputStream is;
         try {
             is = context.getAssets().open(fileName);
@@ -266,9 +264,7 @@ public class DrawableUtils {
         }
 
         Bitmap image = BitmapFactory.decodeStream(is);
-        tmp = new BitmapDrawable(context.getResources(), image);
-
-        return tmp;
+        return new BitmapDrawable(context.getResources(), image);
 
     }
 
