@@ -40,11 +40,10 @@ public class H {
         int channelId = SDKInfo.INSTANCE.getChannelId();
         // unregister is the inverse of preloadEnabled, so the default true sends unregister=false;
         // values are inserted without URL encoding.
-        String format = String.format(
+        return String.format(
                 preloadUrl + "?game=%s&gameBiz=%s&lang=%s&bundle_id=%s&region=%s&level=%s&network=%s&channel_id=%s&uid=%s&platform=android&unregister=%s&runtime_cache=%s",
                 game, bizKey, lang, packageName, region, level, network, channelId, role_id, !preloadEnabled, enableApiPreLoad
         );
-        return format;
     }
 
     public static void setEnableApiPreLoad(boolean enablePreLoadApi) {
