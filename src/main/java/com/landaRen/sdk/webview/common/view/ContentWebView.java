@@ -80,8 +80,8 @@ public class ContentWebView extends FrameLayout {
       RelativeLayout layout = new RelativeLayout(this.getContext().getApplicationContext());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 80), ScreenUtils.getPx(this.activity, 56));
       params.rightMargin = ScreenUtils.getPx(this.activity, 20);
-      params.addRule(0, 2);
-      params.addRule(12);
+      params.addRule(RelativeLayout.LEFT_OF, 2);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       params.bottomMargin = ScreenUtils.getPx(this.activity, 12);
       layout.setLayoutParams(params);
       layout.setId(3);
@@ -92,7 +92,7 @@ public class ContentWebView extends FrameLayout {
       Drawable drawable = DrawableUtils.newClickedDrawable(DrawableUtils.getDrawable(this.getContext(), "sdk/webview/back.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/back_selected.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/back_unclicked.png", width, height));
       this.mIvBack.setImageDrawable(drawable);
       RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 80), ScreenUtils.getPx(this.activity, 56));
-      imageParams.addRule(13);
+      imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.mIvBack.setLayoutParams(imageParams);
       this.mIvBack.setScaleType(ImageView.ScaleType.FIT_CENTER);
       this.mIvBack.setOnClickListener(new OnClickListener() {
@@ -116,7 +116,7 @@ public class ContentWebView extends FrameLayout {
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 109), ScreenUtils.getPx(this.activity, 52));
       params.topMargin = ScreenUtils.getPx(this.activity, 1);
       params.bottomMargin = ScreenUtils.getPx(this.activity, 15);
-      params.addRule(12);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       layout.setLayoutParams(params);
       this.mBack = new ImageView(this.getContext().getApplicationContext());
       this.mBack.setClickable(true);
@@ -125,7 +125,7 @@ public class ContentWebView extends FrameLayout {
       Drawable drawable = DrawableUtils.newClickedDrawable(DrawableUtils.getDrawable(this.getContext(), "sdk/webview/close.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/close_selected.png", width, height));
       this.mBack.setImageDrawable(drawable);
       RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 109), ScreenUtils.getPx(this.activity, 52));
-      imageParams.addRule(12);
+      imageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.mBack.setLayoutParams(imageParams);
       this.mBack.setScaleType(ImageView.ScaleType.FIT_CENTER);
       this.mBack.setOnClickListener(new OnClickListener() {
@@ -148,8 +148,8 @@ public class ContentWebView extends FrameLayout {
       RelativeLayout layout = new RelativeLayout(this.getContext().getApplicationContext());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 80), ScreenUtils.getPx(this.activity, 56));
       params.rightMargin = ScreenUtils.getPx(this.activity, 20);
-      params.addRule(0, 1);
-      params.addRule(12);
+      params.addRule(RelativeLayout.LEFT_OF, 1);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       params.bottomMargin = ScreenUtils.getPx(this.activity, 12);
       layout.setLayoutParams(params);
       layout.setId(2);
@@ -160,7 +160,7 @@ public class ContentWebView extends FrameLayout {
       Drawable drawable = DrawableUtils.newClickedDrawable(DrawableUtils.getDrawable(this.getContext(), "sdk/webview/forward.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/forward_selected.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/forward_unclicked.png", width, height));
       this.mIvNext.setImageDrawable(drawable);
       RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 80), ScreenUtils.getPx(this.activity, 56));
-      imageParams.addRule(13);
+      imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.mIvNext.setLayoutParams(imageParams);
       this.mIvNext.setScaleType(ImageView.ScaleType.FIT_CENTER);
       this.mIvNext.setOnClickListener(new OnClickListener() {
@@ -182,8 +182,8 @@ public class ContentWebView extends FrameLayout {
    private RelativeLayout createNavRefreshView() {
       RelativeLayout layout = new RelativeLayout(this.getContext().getApplicationContext());
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 80), ScreenUtils.getPx(this.activity, 56));
-      params.addRule(11);
-      params.addRule(12);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       params.bottomMargin = ScreenUtils.getPx(this.activity, 12);
       layout.setLayoutParams(params);
       layout.setId(1);
@@ -194,7 +194,7 @@ public class ContentWebView extends FrameLayout {
       Drawable drawable = DrawableUtils.newClickedDrawable(DrawableUtils.getDrawable(this.getContext(), "sdk/webview/reload.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/reload_selected.png", width, height), DrawableUtils.getDrawable(this.getContext(), "sdk/webview/reload_unclicked.png", width, height));
       this.mRefresh.setImageDrawable(drawable);
       RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ScreenUtils.getPx(this.activity, 80), ScreenUtils.getPx(this.activity, 56));
-      imageParams.addRule(13);
+      imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.mRefresh.setLayoutParams(imageParams);
       this.mRefresh.setScaleType(ImageView.ScaleType.FIT_CENTER);
       this.mRefresh.setOnClickListener(new OnClickListener() {
@@ -247,7 +247,7 @@ public class ContentWebView extends FrameLayout {
       webView.addJavascriptInterface(new com.torvinor.support.basewebview.js.JsBridge(webView), "MiHoYoSDKInvoke");
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
       webView.setLayoutParams(params);
-      params.addRule(3, 4);
+      params.addRule(RelativeLayout.BELOW, 4);
       return webView;
    }
 
@@ -261,8 +261,8 @@ public class ContentWebView extends FrameLayout {
          public void onProgressChanged(WebView view, int progress) {
             if (progress == 100) {
                ContentWebView.this.isLoading = false;
-               if (ContentWebView.this.isNavigationExist() && ContentWebView.this.mNavigationBar.getVisibility() == 0) {
-                  ContentWebView.this.mLoading.setVisibility(8);
+               if (ContentWebView.this.isNavigationExist() && ContentWebView.this.mNavigationBar.getVisibility() == View.VISIBLE) {
+                  ContentWebView.this.mLoading.setVisibility(View.GONE);
                }
             } else {
                ContentWebView.this.isLoading = true;
@@ -384,8 +384,8 @@ public class ContentWebView extends FrameLayout {
             this.isSuccess = true;
             ContentWebView.this.isLoading = true;
             ContentWebView.this.detectUrlOnPageStart(url);
-            if (ContentWebView.this.isNavigationExist() && ContentWebView.this.mNavigationBar.getVisibility() == 0) {
-               ContentWebView.this.mLoading.setVisibility(0);
+            if (ContentWebView.this.isNavigationExist() && ContentWebView.this.mNavigationBar.getVisibility() == View.VISIBLE) {
+               ContentWebView.this.mLoading.setVisibility(View.VISIBLE);
             }
 
          }
@@ -457,7 +457,7 @@ public class ContentWebView extends FrameLayout {
       JsFactory.INSTANCE.register("getDeviceFp", new DeviceFingerprintBridge());
       this.webView = this.createWebView();
       this.webviewParent.addView(this.webView);
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
       this.addView(layout);
       this.addView(this.webviewParent);
    }
@@ -480,8 +480,8 @@ public class ContentWebView extends FrameLayout {
       params.bottomMargin = ScreenUtils.getPx(this.activity, 28);
       params.rightMargin = ScreenUtils.getPx(this.activity, 33);
       this.mLoading.setLayoutParams(params);
-      params.addRule(11);
-      params.addRule(12);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       Drawable loading = DrawableUtils.getDrawable(this.getContext(), "sdk/webview/loading.png");
       this.mLoading.setImageDrawable(loading);
       layout.addView(this.mLoading);
@@ -576,11 +576,11 @@ public class ContentWebView extends FrameLayout {
 
    public void hideNavigationBar(boolean hide) {
       if (hide) {
-         this.mLoading.setVisibility(8);
-         this.mNavigationBar.setVisibility(8);
+         this.mLoading.setVisibility(View.GONE);
+         this.mNavigationBar.setVisibility(View.GONE);
          this.webviewParent.setBackgroundDrawable(null);
       } else if (!this.isSetFramed) {
-         this.mNavigationBar.setVisibility(0);
+         this.mNavigationBar.setVisibility(View.VISIBLE);
          Drawable background = DrawableUtils.getDrawable(this.getContext(), "sdk/webview/bg.png");
          this.webviewParent.setBackgroundDrawable(background);
       }
