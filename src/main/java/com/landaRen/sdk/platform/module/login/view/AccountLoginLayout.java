@@ -82,15 +82,15 @@ public class AccountLoginLayout extends SimpleLayout {
 
         TextView textView = createForgetPwd();
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
-        params1.addRule(15);
-        params1.addRule(11);
+        params1.addRule(RelativeLayout.CENTER_VERTICAL);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         textView.setLayoutParams(params1);
         relativeLayout.addView(textView);
 
         if (!MDKConfig.getInstance().getInitConfig().isUser()) {
             LinearLayout linearLayout = createRegister();
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-            params2.addRule(15);
+            params2.addRule(RelativeLayout.CENTER_VERTICAL);
             linearLayout.setLayoutParams(params2);
             relativeLayout.addView(linearLayout);
         }
