@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -78,8 +79,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
             null as Drawable?
         )
         this.authButton?.compoundDrawablePadding = getPx(8)
-        // 17 is Gravity.CENTER, so the icon and label stay centred in the button.
-        this.authButton?.gravity = 17
+        this.authButton?.gravity = Gravity.CENTER
         this.authButton?.setOnClickListener(object : TimeClickListener() {
             override fun onSingleClick(v: View) {
                 if (isClickEnable
@@ -131,15 +131,15 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
             LinearLayout.LayoutParams(-2, -2)
         params.setMargins(0, getPx(8), 0, 0)
         userAgreementContainer.layoutParams = params
-        // 0 is horizontal, so the checkbox sits to the left of the notice text.
-        userAgreementContainer.orientation = 0
+        // The checkbox sits to the left of the notice text.
+        userAgreementContainer.orientation = LinearLayout.HORIZONTAL
         this.userAgreementCheck = ImageView(context)
         val checkParams =
             LinearLayout.LayoutParams(-2, -2)
         // The vertical padding enlarges the tap area without enlarging the icon.
         userAgreementCheck.setPadding(0, getPx(16), getPx(6), getPx(16))
         userAgreementCheck.layoutParams = checkParams
-        checkParams.gravity = 16
+        checkParams.gravity = Gravity.CENTER_VERTICAL
         val unselectedDrawable = DrawableUtils.getDrawable(
             context, Icon.getIconPath("sdk/img/radiobtn_default.png"),
             getPx(28), getPx(28)
@@ -207,7 +207,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
         val agreementNotice = TextView(context)
         val agreementNoticeParams =
             LinearLayout.LayoutParams(-2, -2)
-        agreementNoticeParams.gravity = 16
+        agreementNoticeParams.gravity = Gravity.CENTER_VERTICAL
         agreementNotice.setPadding(0, getPx(16), 0, getPx(16))
         agreementNotice.setTextColor(UIConfigCenter.Colors.BODY_TEXT)
         agreementNotice.setTextSize(0, getPx(Text.SIZE_28).toFloat())
@@ -259,11 +259,10 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, -2) {
             }
         })
         val container = LinearLayout(getContext())
-        // 1 is vertical, and gravity 1 centres children horizontally. The order of the three calls
-        // below is the on-screen order.
-        container.orientation = 1
+        // The order of the three calls below is the on-screen order.
+        container.orientation = LinearLayout.VERTICAL
         container.layoutParams = LinearLayout.LayoutParams(-1, -2)
-        container.gravity = 1
+        container.gravity = Gravity.CENTER_HORIZONTAL
         createAuthLoginButton(context, container)
         initUserAgreementLayout(context, container)
         createOtherLoginView(context, container)
