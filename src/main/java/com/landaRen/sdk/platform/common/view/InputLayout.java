@@ -337,9 +337,8 @@ implements TextView.OnEditorActionListener {
         if (map.containsKey("lineColor")) {
             this.intervalView.setBackgroundColor((int)StringUtils.str2Hex((String)map.get("lineColor")));
         }
-        // 16 is vertical centering, so the 32-unit divider sits in the middle of the 78-unit-tall
-        // row.
-        layoutParams.gravity = 16;
+        // The 32-unit divider sits in the middle of the 78-unit-tall row.
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.intervalView.setLayoutParams(layoutParams);
         return this.intervalView;
     }
