@@ -218,7 +218,6 @@ public class DBManager {
     }
 
     public Account saveGuestAccount(Account account) {
-        Account result;
         // Encrypted before the lookup, so the stored row and the returned copy both carry AES
         // fields.
         Account encrypt = encrypt(account);
@@ -241,12 +240,10 @@ public class DBManager {
         }
         // Decrypts the same object that was stored to give the caller plaintext; this result is
         // null if decryption fails.
-        result = decrypt(encrypt);
-        return result;
+        return decrypt(encrypt);
     }
 
     public Account saveOrUpdate(Account account) {
-        Account result;
         if (account == null) {
             return null;
         }
@@ -268,12 +265,10 @@ public class DBManager {
             }
             this.mDBUtils.saveOrUpdate(encrypt);
         }
-        result = decrypt(encrypt);
-        return result;
+        return decrypt(encrypt);
     }
 
     public Account saveTapTapAccount(Account account) {
-        Account result;
         if (account == null) {
             return null;
         }
@@ -294,8 +289,7 @@ public class DBManager {
             }
             this.mDBUtils.saveOrUpdate(encrypt);
         }
-        result = decrypt(encrypt);
-        return result;
+        return decrypt(encrypt);
     }
 
     public void updataExtByUsername(String username, String ext) {
