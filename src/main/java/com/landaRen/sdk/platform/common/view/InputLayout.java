@@ -51,7 +51,7 @@ implements TextView.OnEditorActionListener {
     public TextView zone;
     public OnTimeFinishListener mTimeFinishListener;
     public Handler mTimeHandler;
-    public int time = 60;
+    public int time = MAX_TIME;
 
     public static final int MAX_TIME = 60;
     public static final int ACTION_TIME = 500;
@@ -124,7 +124,7 @@ implements TextView.OnEditorActionListener {
                 // Time below zero ends the countdown: time goes back to 60, which isOnTime reads
                 // as idle, and the code text becomes clickable again.
                 if (InputLayout.this.time < 0) {
-                    InputLayout.this.time = 60;
+                    InputLayout.this.time = MAX_TIME;
                     InputLayout.this.tvCode.setText(MDKTools.getString("input_re_get_code"));
                     // arg2 carries the finish color and arg1 the counting color; zero means no
                     // color was given, so the built-in default is used.
