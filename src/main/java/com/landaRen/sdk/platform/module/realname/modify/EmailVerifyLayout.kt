@@ -53,8 +53,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
         val linearLayout = LinearLayout(context)
         linearLayout.layoutParams =
             FrameLayout.LayoutParams(ScreenUtils.getLayoutWidth(getContext()), -2).apply {
-                // 17 is Gravity.CENTER, centring the dialog card in the overlay.
-                gravity = 17
+                gravity = Gravity.CENTER
             }
         linearLayout.orientation = LinearLayout.VERTICAL
         linearLayout.setBackgroundDrawable(DrawableUtils.getNineDrawable(
