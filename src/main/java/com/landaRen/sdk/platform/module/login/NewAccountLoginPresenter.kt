@@ -721,7 +721,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 }
 
                 // Only code 0 goes on to verify; any other code ends here with no message.
-                if (code == 0) {
+                if (code == TapTapManager.TYPE_SUCCESS) {
                     // The mac key and kid are read from the token fields d and a and passed on
                     // unchanged; tapTapVerify also reuses them to bind by phone.
                     val macKey = response?.token?.d

@@ -521,7 +521,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) :
             TapTapManager.getInstance().login(
                 ComboApplication.getCurrentActivity()
             ) { resultCode, response ->
-                if (resultCode == 0) {
+                if (resultCode == TapTapManager.TYPE_SUCCESS) {
                     // Only resultCode 0 continues. Any other result from the TapTap login is
                     // ignored with no message.
                     tapTapVerify(

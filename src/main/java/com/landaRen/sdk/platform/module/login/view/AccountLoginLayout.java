@@ -271,7 +271,7 @@ public class AccountLoginLayout extends SimpleLayout {
                                 public Unit invoke(Integer integer, LoginResponse loginResponse) {
                                     // Only result code 0 reaches the listener. Every other code is
                                     // dropped without a callback.
-                                    if (integer == 0) {
+                                    if (integer == TapTapManager.TYPE_SUCCESS) {
                                         if (mListener != null) {
                                             mListener.onTapTap(loginResponse);
                                         }

@@ -319,7 +319,7 @@ public class PhoneLoginLayout extends SimpleLayout implements View.OnClickListen
                         // Only result code 0 forwards the response. Any other code is dropped
                         // without notifying the listener. The callback's return value is unused,
                         // so null is returned.
-                        if (code == 0 && mListener != null) {
+                        if (code == TapTapManager.TYPE_SUCCESS && mListener != null) {
                             mListener.onTapTap(loginResponse);
                         }
                         return null;
