@@ -64,12 +64,11 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
             return
         }
 
-        // The password is RSA-encrypted with the embedded public key before sending; despite the
-        // name, passwordMD5 holds that ciphertext, not an MD5 hash.
-        val passwordMD5 = RSAUtils.encryptByPublicKey(password, "MIGfMA0GCStBWKu8MLZQKOFRD4ITWWESqFIOxUYRmphvRVPR6ZTxe/zamQM+FQs2rT9AsfQIoowd4WNX9uWzRVrAzctxGlvfGXXMcZJ6J2pqRKA3nOF3bBra8kRrB0gm\n8XaMZlvjko63nFVnjj3PkcZJQomWBUCG74ZjMwVWI9Bs/bjtSrawfLJSnGKmBm+B\nMqGj51cImSZbrb+aJUXICIRZ\n")
+        // The password is RSA-encrypted with the embedded public key before sending.
+        val rsaPassword = RSAUtils.encryptByPublicKey(password, "MIGfMA0GCStBWKu8MLZQKOFRD4ITWWESqFIOxUYRmphvRVPR6ZTxe/zamQM+FQs2rT9AsfQIoowd4WNX9uWzRVrAzctxGlvfGXXMcZJ6J2pqRKA3nOF3bBra8kRrB0gm\n8XaMZlvjko63nFVnjj3PkcZJQomWBUCG74ZjMwVWI9Bs/bjtSrawfLJSnGKmBm+B\nMqGj51cImSZbrb+aJUXICIRZ\n")
         // The four empty strings fill unused register parameters; only email, encrypted password
         // and captcha carry data here.
-        val observable = mModel.register(email, passwordMD5,  "", "", "", "", captch)
+        val observable = mModel.register(email, rsaPassword,  "", "", "", "", captch)
         val subscription = observable.subscribe(object : PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity) {
             @Throws(Exception::class)
             override fun call0(entity: PhoneLoginEntity) {
