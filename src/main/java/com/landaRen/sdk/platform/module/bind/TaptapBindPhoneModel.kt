@@ -49,13 +49,13 @@ internal class TaptapBindPhoneModel :
     ): Observable<PhoneLoginEntity> {
         // The password is RSA-encrypted with this embedded public key, and is_crypto tells the
         // server it is encrypted.
-        val passwrodRsa = RSAUtils.encryptByPublicKey(
+        val passwordRsa = RSAUtils.encryptByPublicKey(
             password,
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvekdPMHN3AYhm/vktJT+YJr7cI5DcsNKqdsx5DZX0gDuWFuIjzdwButrIYPNmRJ1G8ybDIF7oDW2eEpm5sMbL9zs\n9ExXCdvqrn51qELbqj0XxtMTIpaCHFSI50PfPpTFV9Xt/hmyVwokoOXFlAEgCn+Q\nCgGs52bFoYMtyi+xEQIDAQAB\n"
         )
         val map = hashMapOf<String, Any?>()
         map["account"] = username
-        map["password"] = passwrodRsa
+        map["password"] = passwordRsa
         map["is_crypto"] = true
         return HttpUtils.compose(
             HttpUtils.create(
