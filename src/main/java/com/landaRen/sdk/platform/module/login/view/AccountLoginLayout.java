@@ -268,10 +268,10 @@ public class AccountLoginLayout extends SimpleLayout {
                     TapTapManager.Companion.getInstance().login((Activity) getContext(),
                             new Function2<Integer, LoginResponse, Unit>() {
                                 @Override
-                                public Unit invoke(Integer integer, LoginResponse loginResponse) {
+                                public Unit invoke(Integer code, LoginResponse loginResponse) {
                                     // Only result code 0 reaches the listener. Every other code is
                                     // dropped without a callback.
-                                    if (integer == TapTapManager.TYPE_SUCCESS) {
+                                    if (code == TapTapManager.TYPE_SUCCESS) {
                                         if (mListener != null) {
                                             mListener.onTapTap(loginResponse);
                                         }
