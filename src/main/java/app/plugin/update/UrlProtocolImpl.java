@@ -13,8 +13,7 @@ public final class UrlProtocolImpl implements UrlProtocol {
 
     @Override
     public String getPluginVersionListUrl(String environment) {
-        String testUrl = "https://config.example/sdkhot/" + environment + "/%s.html";
-        return testUrl;
+        return "https://config.example/sdkhot/" + environment + "/%s.html";
     }
 
     @Override
@@ -59,7 +58,6 @@ public final class UrlProtocolImpl implements UrlProtocol {
 
     @Override
     public String getBaseUrl() {
-        String temp = "https://config.example/%s";
-        return temp;
+        return "https://config.example/%s";
     }
 }
