@@ -261,8 +261,7 @@ public class PatchManager implements PatchRepository {
     }
 
     private boolean hasExceededRetryLimit(String version) {
-        boolean exceeded = RetryRecords.isRetryLimitReached(context, currentVersion, version, this.retryLimit);
-        return exceeded;
+        return RetryRecords.isRetryLimitReached(context, currentVersion, version, this.retryLimit);
     }
 
     private static boolean exceedsRetryLimit(PatchManager patchManager, String patchVersion) {
