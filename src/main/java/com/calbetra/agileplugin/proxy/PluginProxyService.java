@@ -153,8 +153,7 @@ public abstract class PluginProxyService extends Service {
         checkInit(intent);
         if (mInitSuccess) {
             PluginUtils.setIntentClassLoader(intent, mRealServiceObject.getClassLoader());
-            IBinder binder = mRealServiceObject.onBind(intent);
-            return binder;
+            return mRealServiceObject.onBind(intent);
         } else {
             Logger.d(TAG, "return proxy binder for intent: " + intent);
             // Clients hold this binder while the plugin loads; its transactions are routed to the

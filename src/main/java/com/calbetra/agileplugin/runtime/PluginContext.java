@@ -116,8 +116,7 @@ public class PluginContext extends ContextThemeWrapper {
         if (LAYOUT_INFLATER_SERVICE.equals(name)) {
             // Each call clones the inflater with this context, so inflated views resolve classes
             // and resources through the plugin.
-            LayoutInflater inflater = ((LayoutInflater) service).cloneInContext(this);
-            return inflater;
+            return ((LayoutInflater) service).cloneInContext(this);
         }
         return service;
     }

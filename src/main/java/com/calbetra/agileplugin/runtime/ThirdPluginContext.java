@@ -48,15 +48,13 @@ public class ThirdPluginContext extends PluginContext {
     public FileInputStream openFileInput(String name) throws FileNotFoundException {
         // openFileOutput below honours only MODE_APPEND; files are opened directly under the plugin
         // files dir.
-        FileInputStream fis = new FileInputStream(new File(getFilesDir(), name));
-        return fis;
+        return new FileInputStream(new File(getFilesDir(), name));
     }
 
     @Override
     public FileOutputStream openFileOutput(String name, int mode) throws FileNotFoundException {
         // A FileOutputStream created this way truncates unless MODE_APPEND is set.
-        FileOutputStream ofis = new FileOutputStream(new File(getFilesDir(), name), (mode & Context.MODE_APPEND) != 0);
-        return ofis;
+        return new FileOutputStream(new File(getFilesDir(), name), (mode & Context.MODE_APPEND) != 0);
     }
 
     @Override
