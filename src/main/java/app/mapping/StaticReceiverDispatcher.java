@@ -78,7 +78,7 @@ public final class StaticReceiverDispatcher {
                     }
                 }
             } else {
-                Logger.a("sendBroadcastToStaticReceiver action null, intent:" + intent);
+                Logger.error("sendBroadcastToStaticReceiver action null, intent:" + intent);
             }
         }
     }
@@ -116,7 +116,7 @@ public final class StaticReceiverDispatcher {
                 // 将广播转发给原始接收器
                 receiver.receiver.onReceive(context, intent);
             } else {
-                Logger.c(PluginTag.wrapTag(pluginKey), "sendBroadcastToStaticReceiver create receiver fail:" +
+                Logger.warn(PluginTag.wrapTag(pluginKey), "sendBroadcastToStaticReceiver create receiver fail:" +
                         receiver.component.name);
             }
         } else { // 将广播转发到宿主Service, 再由宿主Service转发给目标Receiver

@@ -38,7 +38,7 @@ public class ProxyProvider extends ContentProvider {
     private synchronized ProviderRoute getPluginProvider(Uri uri) {
         ContentProvider provider = null;
         if (uri == null) {
-            Logger.c(tag, "getPluginProvider uri null!");
+            Logger.warn(tag, "getPluginProvider uri null!");
         } else {
             // content://providerauthority/pluginKey/authority/path1?key1=value2
             List<String> segments = uri.getPathSegments();
@@ -51,17 +51,17 @@ public class ProxyProvider extends ContentProvider {
                     provider = providers.get(key);
                     if (provider == null) {
                         if (!AgilePluginManager.instance().isPluginReady(pluginKey)) { // 插件未就绪
-                            Logger.c(tag, "getPluginProvider plugin not ready!, uri:" + uri);
+                            Logger.warn(tag, "getPluginProvider plugin not ready!, uri:" + uri);
                         }
                         // 反射创建provider
                         provider = createPluginProvider(pluginKey, authority);
                         providers.put(key, provider);
                     }
                 } else {
-                    Logger.c(tag, "getPluginProvider pluginName or authority null, uri:" + uri);
+                    Logger.warn(tag, "getPluginProvider pluginName or authority null, uri:" + uri);
                 }
             } else {
-                Logger.c(tag, "getPluginProvider pathSegments null, uri:" + uri);
+                Logger.warn(tag, "getPluginProvider pathSegments null, uri:" + uri);
             }
         }
         if (provider == null) {
@@ -87,7 +87,7 @@ public class ProxyProvider extends ContentProvider {
             // ① 查询插件Provider的组件信息
             ComponentRecord provider = DynamicProxyHelper.findDynamicProvider(pluginKey, authority);
             if (provider == null) {
-                Logger.c(tag, "init fail, DynamicComponentInfo null!");
+                Logger.warn(tag, "init fail, DynamicComponentInfo null!");
                 return null;
             }
             // ② 反射创建原始Provider对象
@@ -103,7 +103,7 @@ public class ProxyProvider extends ContentProvider {
             pluginProvider.attachInfo(context, (ProviderInfo) provider.component);
             return pluginProvider;
         } catch (Exception e) {
-            Logger.a(tag, "provider init fail: ", e);
+            Logger.error(tag, "provider init fail: ", e);
         }
         return null;
     }
@@ -128,7 +128,7 @@ public class ProxyProvider extends ContentProvider {
                 uriString = "content://" + uriString;
                 ret = Uri.parse(uriString);
             } else {
-                Logger.c(tag, "getPluginProviderUri pathSegments null, uri:" + uri);
+                Logger.warn(tag, "getPluginProviderUri pathSegments null, uri:" + uri);
             }
         }
         return ret;

@@ -18,19 +18,19 @@ public class TransitService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            Logger.c(tag, "onStartCommand intent null!");
+            Logger.warn(tag, "onStartCommand intent null!");
             return START_STICKY;
         }
         // 获取当前的插件信息
         PluginInfo pluginInfo = PluginInfo.fromJson(intent.getStringExtra("agile_plugin_info"));
         if (pluginInfo == null) {
-            Logger.c(tag, "onStartCommand pluginInfo null!");
+            Logger.warn(tag, "onStartCommand pluginInfo null!");
             return START_STICKY;
         }
         // 获取原始的Intent
         Intent realIntent = (Intent) intent.getParcelableExtra("agile_real_intent");
         if (realIntent == null) {
-            Logger.c(tag, "onStartCommand realIntent null!");
+            Logger.warn(tag, "onStartCommand realIntent null!");
             return START_STICKY;
         }
         // 分发广播

@@ -4,7 +4,7 @@ import app.util.PluginLog;
 
 /**
  * The plugin framework's logger: each line goes to PluginLog and to the callback the host set.
- * d/i/e/a/c are the short names some callers use (d = debug, i = info, e and a = error, c = warn).
+ * d/i/e are the short names some callers use (d = debug, i = info, e = error).
  */
 public final class Logger {
 
@@ -53,16 +53,8 @@ public final class Logger {
         error(tag, message, e);
     }
 
-    public static void a(String message) {
+    public static void error(String message) {
         error("AgilePlugin", message);
-    }
-
-    public static void a(String tag, String message, Throwable e) {
-        error(tag, message, e);
-    }
-
-    public static void c(String tag, String message) {
-        warn(tag, message);
     }
 
     private static void hand(String level, String tag, String message) {
