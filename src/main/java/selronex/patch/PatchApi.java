@@ -24,8 +24,7 @@ public class PatchApi {
         .addHeader("Content-Type", "application/json")
         .build();
     HttpResponse<PlatResponse<PatchResult>> response = HttpHelper.execute(request, PatchResult.class);
-    PatchResult result = (PatchResult) ((PlatResponse) response.getData()).data;
-    return result;
+    return response.getData().data;
   }
 
 
