@@ -46,9 +46,9 @@ public class PluginProxy {
      * Appends "_" to the component name and to each enclosing class name that the plugin declares
      * as a component. For "a.B$C" where "a.B" is declared, the result is "a.B_$C_".
      */
-    public static String getOptComponentName(String pluginName, String str) {
-        String str2 = str + "_";
-        String className = str;
+    public static String getOptComponentName(String pluginName, String componentName) {
+        String optComponentName = componentName + "_";
+        String className = componentName;
 
         // Strips one "$" segment per pass, walking outward from the innermost class until no "$"
         // is left.
@@ -56,18 +56,18 @@ public class PluginProxy {
             className = className.substring(0, className.lastIndexOf("$"));
             if (hasComponentInfo(pluginName, className)) {
                 // String.replace changes every occurrence of className, not only the leading one.
-                str2 = str2.replace(className, className + "_");
+                optComponentName = optComponentName.replace(className, className + "_");
             }
         }
 
-        return str2;
+        return optComponentName;
     }
 
     /**
      * Looks for an exact name match among the plugin's activities, services, receivers and
      * providers.
      */
-    public static boolean hasComponentInfo(String pluginName, String str) {
+    public static boolean hasComponentInfo(String pluginName, String componentName) {
         try {
             AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginName);
             if (plugin != null) {
@@ -79,7 +79,7 @@ public class PluginProxy {
                     // A null component array throws here and is caught, so the method returns
                     // false without checking the remaining arrays.
                     for(ActivityInfo ai : activities) {
-                        if (ai.name.equals(str)) {
+                        if (ai.name.equals(componentName)) {
                             return true;
                         }
                     }
@@ -87,7 +87,7 @@ public class PluginProxy {
                     ServiceInfo[] services;
                     services = packageInfo.services;
                     for(ServiceInfo si : services) {
-                        if (si.name.equals(str)) {
+                        if (si.name.equals(componentName)) {
                             return true;
                         }
                     }
@@ -96,7 +96,7 @@ public class PluginProxy {
                     // reused.
                     activities = packageInfo.receivers;
                     for(ActivityInfo ai : activities) {
-                        if (ai.name.equals(str)) {
+                        if (ai.name.equals(componentName)) {
                             return true;
                         }
                     }
@@ -104,7 +104,7 @@ public class PluginProxy {
                     ProviderInfo[] providers;
                     providers = packageInfo.providers;
                     for(ProviderInfo pi : providers) {
-                        if (pi.name.equals(str)) {
+                        if (pi.name.equals(componentName)) {
                             return true;
                         }
                     }
@@ -164,8 +164,8 @@ public class PluginProxy {
         }
     }
 
-    public boolean isPluginReady(String str) {
-        return AgilePluginManager.instance().isPluginReady(str);
+    public boolean isPluginReady(String pluginName) {
+        return AgilePluginManager.instance().isPluginReady(pluginName);
     }
 
     /**
