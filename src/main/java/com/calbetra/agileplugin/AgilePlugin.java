@@ -19,6 +19,7 @@ import com.calbetra.agileplugin.install.InstallStage;
 import com.calbetra.agileplugin.runtime.PluginClassLoader;
 import com.calbetra.agileplugin.runtime.PluginContext;
 import com.calbetra.agileplugin.runtime.ThirdPluginContext;
+import com.sytarix.gamesdk.constants.WLErrorCode;
 
 import framework.agile.core.RunConfig;
 import framework.agile.core.dex.DexInstaller;
@@ -506,7 +507,7 @@ public class AgilePlugin {
                 }
             }
         } catch (Exception e) {
-            throw new PluginException(-107, e);
+            throw new PluginException(WLErrorCode.ERROR_INSTALL_LOADED_APK, e);
         }
     }
 
@@ -583,7 +584,7 @@ public class AgilePlugin {
             if (e instanceof PluginException) {
                 throw (PluginException) e;
             }
-            throw new PluginException(-100, e);
+            throw new PluginException(WLErrorCode.ERROR_INSTALL_APK_FAIL, e);
         }
     }
 
@@ -598,7 +599,7 @@ public class AgilePlugin {
             initPluginResources(ctx);
             return ctx;
         } catch (Exception e) {
-            throw new PluginException(-103, e);
+            throw new PluginException(WLErrorCode.ERROR_INSTALL_CONTEXT_FAIL, e);
         }
     }
 
@@ -627,7 +628,7 @@ public class AgilePlugin {
                 DexInstaller.install(mBaseApplication, getApkFilePath(), getDexOptPath(), mPluginClassLoader, mPluginName);
             }
         } catch (Exception e) {
-            throw new PluginException(-102, e);
+            throw new PluginException(WLErrorCode.ERROR_INSTALL_DEX_FAIL, e);
         }
     }
 
@@ -702,7 +703,7 @@ public class AgilePlugin {
                 }
             }
         } catch (Exception e) {
-            throw new PluginException(-104, e);
+            throw new PluginException(WLErrorCode.ERROR_INSTALL_PACKAGE_INFO_FAIL, e);
         }
     }
 
@@ -731,7 +732,7 @@ public class AgilePlugin {
                 }
             }
         } catch (Exception e) {
-            throw new PluginException(-101, e);
+            throw new PluginException(WLErrorCode.ERROR_INSTALL_SO_LIB_FAIL, e);
         }
     }
 
@@ -1181,19 +1182,19 @@ public class AgilePlugin {
     public int prepare() {
         if (!preparePluginApk()) {
             removeCurrentPlugin();
-            return -200;
+            return WLErrorCode.ERROR_UPDATE_PREPARE_APK_FAIL;
         } else if (!preparePackageInfo()) {
             removeCurrentPlugin();
-            return -203;
+            return WLErrorCode.ERROR_UPDATE_PREPARE_PACKAGE_FAIL;
         } else if (!preparePluginSoLib()) {
             removeCurrentPlugin();
-            return -201;
+            return WLErrorCode.ERROR_UPDATE_PREPARE_SO_LIB_FAIL;
         } else if (!preparePluginDex()) {
             removeCurrentPlugin();
-            return -202;
+            return WLErrorCode.ERROR_UPDATE_PREPARE_DEX_FAIL;
         }
         // 准备安装成功
-        return 2;
+        return PREPARE_SUCCESS;
     }
 
     public boolean resetVersion() {
