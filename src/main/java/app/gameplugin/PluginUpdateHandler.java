@@ -11,6 +11,7 @@ import com.sytarix.gamesdk.entity.WLUpdateBase;
 import com.sytarix.gamesdk.entity._enum.PluginActionStateEnum;
 import com.sytarix.gamesdk.entity._enum.PluginUpdateTypeEnum;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
+import com.sytarix.gamesdk.constants.WLEventConstants;
 
 import plugin.protocol.ProtocolRegistry;
 import plugin.protocol.UpdateActionProtocol;
@@ -67,10 +68,10 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
                         pluginUpdateAction2.setMsg(wLPluginUpdateResult.errorCode + "," + wLPluginUpdateResult.extraMsg);
                         pluginUpdateAction2.setType(PluginUpdateTypeEnum.RESET2BASEVERSION.value);
                         switch (wLPluginUpdateResult.updateResultCode) {
-                            case 233:
+                            case WLEventConstants.CODE_UPDATE_RESET_SUCCESS:
                                 pluginUpdateAction2.setBackState(PluginActionStateEnum.SUCCESS.value);
                                 break;
-                            case 234:
+                            case WLEventConstants.CODE_UPDATE_RESET_FAIL:
                                 pluginUpdateAction2.setBackState(PluginActionStateEnum.FAIL.value);
                                 break;
                             default:

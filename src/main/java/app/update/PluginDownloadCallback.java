@@ -3,6 +3,7 @@ package app.update;
 import android.content.Context;
 
 import com.calbetra.agileplugin.AgilePlugin;
+import com.sytarix.gamesdk.constants.WLErrorCode;
 
 import java.io.File;
 
@@ -65,7 +66,7 @@ public final class PluginDownloadCallback implements FileDownloader.DownloadCall
                 int prepareCode = newPlugin.prepare();
                 // Only prepare code 2 counts as ready. Any other code is reported as errorCode
                 // with resultCode -1.
-                if (prepareCode == 2) {
+                if (prepareCode == AgilePlugin.PREPARE_SUCCESS) {
                     // 设置目标版本
                     if (VersionStore.setVersion(context, newPlugin.getPluginName(), version)) {
                         Logger.d(tag, "plugin update success, target version is " + version);
@@ -83,13 +84,13 @@ public final class PluginDownloadCallback implements FileDownloader.DownloadCall
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(new UpgradeResult(plugin.getPluginName(), 105, new RuntimeException("set new plugin version fail.")));
+                            callback.onFailure(new UpgradeResult(plugin.getPluginName(), WLErrorCode.ERROR_SET_NEW_VERSION, new RuntimeException("set new plugin version fail.")));
                         }
                     }
 
                 } else {
                     String errorMsg = "prepare plugin fail.";
-                    if (prepareCode == -203) {
+                    if (prepareCode == WLErrorCode.ERROR_UPDATE_PREPARE_PACKAGE_FAIL) {
                         errorMsg = "the plugin apk invalid or the plugin update version code is not same to the package info.";
                     }
                     if (callback != null) {
@@ -99,7 +100,7 @@ public final class PluginDownloadCallback implements FileDownloader.DownloadCall
 
             } else {
                 if (callback != null) {
-                    callback.onFailure(new UpgradeResult(plugin.getPluginName(), 104, new RuntimeException("upgrade new plugin version fail, is null?")));
+                    callback.onFailure(new UpgradeResult(plugin.getPluginName(), WLErrorCode.ERROR_UPGRADE_VERSION, new RuntimeException("upgrade new plugin version fail, is null?")));
                 }
             }
 

@@ -15,6 +15,8 @@ import com.sytarix.gamesdk.pluginupdate.InstanceHolder;
 import com.sytarix.gamesdk.pluginupdate.PatchRollbackTask;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks;
 import com.sytarix.gamesdk.pluginupdate.WholeRollbackTask;
+import com.sytarix.gamesdk.constants.WLErrorCode;
+import com.sytarix.gamesdk.constants.WLEventConstants;
 
 import app.model.PluginInfo;
 import plugin.R;
@@ -54,7 +56,7 @@ public final class PluginUpdater {
         if (oldPlugin == null) {
             String errorMsg = "do not has this plugin:" + pluginName;
             Log.e(TAG, errorMsg);
-            notifyFailure(update, oldPlugin, -3001, errorMsg, listener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_DO_NOT_HAS_THIS_PLUGIN, errorMsg, listener);
             return;
         }
         // 判断是否是重置
@@ -62,7 +64,7 @@ public final class PluginUpdater {
             if (oldPlugin != null && update != null) {
                 PluginLog.logVerbose(TAG, "update GamePlugin---->rollback to base version");
                 boolean resetSuccess = oldPlugin.resetVersion();
-                int notifyCode = resetSuccess ? 233 : 234;
+                int notifyCode = resetSuccess ? WLEventConstants.CODE_UPDATE_RESET_SUCCESS : WLEventConstants.CODE_UPDATE_RESET_FAIL;
                 String status = resetSuccess ? "success" : "fail";
                 PluginInfo info = oldPlugin.getPluginInfo();
                 WLPluginUpdateResult result =
@@ -158,7 +160,7 @@ public final class PluginUpdater {
                     // 版本校验通过，可以升级
                 } else {
                     String errorMsg = app.getString(R.string.wlplugin_plugin_version_not_match2);
-                    notifyFailure(update, oldPlugin, 101, errorMsg, updateListener);
+                    notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_BY_PLUGIN_VERSION_IS_LESS_CURRENT, errorMsg, updateListener);
                     return false;
                 }
             } catch (NumberFormatException e) {
@@ -172,7 +174,7 @@ public final class PluginUpdater {
         HostUtils.grantFilePermissions(oldPluginFile);
         if (!HostUtils.isAccessibleFile(oldPluginFile)) {
             String errorMsg = app.getString(R.string.wlplugin_access_oldpluginfile_fail);
-            notifyFailure(update, oldPlugin, -3101, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_OLDPLUGIN_NOT_ACCESSABLE, errorMsg, updateListener);
             return false;
         }
 
@@ -181,13 +183,13 @@ public final class PluginUpdater {
         HostUtils.grantFilePermissions(patchFile);
         if (!HostUtils.isAccessibleFile(patchFile)) {
             String errorMsg = app.getString(R.string.wlplugin_access_patchfile_fail);
-            notifyFailure(update, oldPlugin, -3102, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_PATCHFILE_NOT_ACCESSABLE, errorMsg, updateListener);
             return false;
         }
         // 检查补丁包完整性
         if (!HostUtils.checkFileHash(patchFile, update.getPatchMD5())) {
             String errorMsg = app.getString(R.string.wlplugin_patchfile_md5_nor_match);
-            notifyFailure(update, oldPlugin, -3103, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_PATCHFILE_CHECKMD5, errorMsg, updateListener);
             return false;
         }
 
@@ -198,7 +200,7 @@ public final class PluginUpdater {
         if (requireSize > totalFreeSpace) {
             String errorMsg = app.getString(R.string.wlplugin_available_space_not_enough,
                     String.valueOf(requireSize), String.valueOf(totalFreeSpace));
-            notifyFailure(update, oldPlugin, -3006, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_AVAILABLE_SPACE_NOT_ENOUGH, errorMsg, updateListener);
             return false;
         }
 
@@ -224,7 +226,7 @@ public final class PluginUpdater {
         HostUtils.grantFilePermissions(updatePluginFile);
         if (!HostUtils.isAccessibleFile(updatePluginFile)) {
             String errorMsg = app.getString(R.string.wlplugin_pluginfile_not_accessable);
-            notifyFailure(update, oldPlugin, -3002, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_NEWPLUGINFILE_NOT_ACCESSABLE, errorMsg, updateListener);
             return false;
         }
         // 检查更新包名称是否和待更新的插件名一致
@@ -236,14 +238,14 @@ public final class PluginUpdater {
                             + updatePluginFilepluginName);
             if (!TextUtils.equals(pluginName, updatePluginFilepluginName)) {
                 String errorMsg = app.getString(R.string.wlplugin_plugin_name_not_match);
-                notifyFailure(update, oldPlugin, -3004, errorMsg, updateListener);
+                notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_PLUGIN_NAME_NOT_MATCH, errorMsg, updateListener);
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "getPluginFile pluginName fail\uff1a" + HostUtils.getStackTraceString(e));
             String errorMsg = app.getString(R.string.wlplugin_is_not_wlcg_plugin);
-            notifyFailure(update, oldPlugin, -3005, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_GET_PLUGINFILE_PLUGINNAME_FAIL, errorMsg, updateListener);
             return false;
         }
 
@@ -255,7 +257,7 @@ public final class PluginUpdater {
                     // 版本校验通过，可以升级
                 } else {
                     String errorMsg = app.getString(R.string.wlplugin_plugin_version_not_match2);
-                    notifyFailure(update, oldPlugin, 101, errorMsg, updateListener);
+                    notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_BY_PLUGIN_VERSION_IS_LESS_CURRENT, errorMsg, updateListener);
                     return false;
                 }
             } catch (NumberFormatException e) {
@@ -266,7 +268,7 @@ public final class PluginUpdater {
         if (!TextUtils.equals(String.valueOf(versionCode),
                 String.valueOf(PluginPackageUtils.getFileVersionCode(app, updatePluginFile)))) {
             String errorMsg = app.getString(R.string.wlplugin_plugin_version_not_match);
-            notifyFailure(update, oldPlugin, -203, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_PREPARE_PACKAGE_FAIL, errorMsg, updateListener);
             return false;
         }
 
@@ -278,7 +280,7 @@ public final class PluginUpdater {
         if (requireSize > totalFreeSpace) {
             String errorMsg = app.getString(R.string.wlplugin_available_space_not_enough,
                     String.valueOf(requireSize), String.valueOf(totalFreeSpace));
-            notifyFailure(update, oldPlugin, -3006, errorMsg, updateListener);
+            notifyFailure(update, oldPlugin, WLErrorCode.ERROR_UPDATE_AVAILABLE_SPACE_NOT_ENOUGH, errorMsg, updateListener);
             return false;
         }
 

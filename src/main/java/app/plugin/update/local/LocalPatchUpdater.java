@@ -10,6 +10,7 @@ import com.sytarix.gamesdk.entity.WLPatchPluginUpdate;
 import com.sytarix.gamesdk.entity.WLPluginUpdate;
 import com.sytarix.gamesdk.pluginupdate.PluginPatchHelper;
 import com.sytarix.gamesdk.pluginupdate.RollbackCallbacks;
+import com.sytarix.gamesdk.constants.WLErrorCode;
 
 import app.io.stream.util.StreamUtils;
 import app.model.PluginInfo;
@@ -187,7 +188,7 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                     }
 
                     if (!applyPatchSuccess) {
-                        PluginUpdater.notifyFailure(patchUpdate, agilePlugin, -3104, "updateByPatch fail:new plugin file is empty", resultListener);
+                        PluginUpdater.notifyFailure(patchUpdate, agilePlugin, WLErrorCode.ERROR_UPDATE_GENERATE_FILE, "updateByPatch fail:new plugin file is empty", resultListener);
                         return;
                     }
 
@@ -215,9 +216,9 @@ public final class LocalPatchUpdater extends AbstractPatchUpdate {
                     Log.e(logTag, "fail:" + stackTrace);
                     // PatchException from the patcher maps to -3104; every other exception,
                     // including I/O and null errors, maps to -3120.
-                    int resultCode = -3120;
+                    int resultCode = WLErrorCode.ERROR_UPDATE_PATCH_UNKNOW;
                     if (rollbackExec instanceof PatchException) {
-                        resultCode = -3104;
+                        resultCode = WLErrorCode.ERROR_UPDATE_GENERATE_FILE;
                     }
                     String fieldPath = "updateByPatch fail:" + stackTrace;
                     PluginUpdater.notifyFailure(patchUpdate, agilePlugin, resultCode, fieldPath, resultListener);

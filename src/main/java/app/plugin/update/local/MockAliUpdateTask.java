@@ -7,6 +7,7 @@ import com.calbetra.agileplugin.AgilePlugin;
 import com.sytarix.gamesdk.WLCGGameService;
 import com.sytarix.gamesdk.entity.WLPluginUpdate;
 import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
+import com.sytarix.gamesdk.constants.WLErrorCode;
 
 import app.R;
 import app.plugin.apk.IoUtils;
@@ -89,25 +90,25 @@ public final class MockAliUpdateTask implements Runnable {
             boolean isUpdateVersionSuc = clone.upgradeVersion(version);
             if (!isUpdateVersionSuc) {
                 String errMgs = hostApplication.getString(R.string.wlplugin_version_is_null);
-                PluginUpdater.notifyFailure(update, plugin, 104, errMgs, listener);
+                PluginUpdater.notifyFailure(update, plugin, WLErrorCode.ERROR_UPGRADE_VERSION, errMgs, listener);
                 return;
             }
             int prepare = clone.prepare();
             // Only prepare result 2 counts as ready; the stored version is set only then.
-            if (prepare == 2) {
+            if (prepare == AgilePlugin.PREPARE_SUCCESS) {
                 boolean isSetVersionSuc = VersionStore
                         .setVersion(hostApplication, clone.getPluginName(), version);
                 if (isSetVersionSuc) {
                     PluginUpdater.notifySuccess(update, plugin, clone, listener);
                 } else {
                     String errMgs = hostApplication.getString(R.string.wlplugin_set_plugin_version_fail);
-                    PluginUpdater.notifyFailure(update, plugin, 105, errMgs, listener);
+                    PluginUpdater.notifyFailure(update, plugin, WLErrorCode.ERROR_SET_NEW_VERSION, errMgs, listener);
                 }
             } else {
                 String errMgs;
                 // -203 gets its own version mismatch message, but the raw code is still sent as
                 // the error code.
-                if (prepare == -203) {
+                if (prepare == WLErrorCode.ERROR_UPDATE_PREPARE_PACKAGE_FAIL) {
                     errMgs = hostApplication.getString(R.string.wlplugin_plugin_version_not_match);
                 } else {
                     errMgs = hostApplication.getString(R.string.wlplugin_prepare_plugin_fail);
@@ -117,7 +118,7 @@ public final class MockAliUpdateTask implements Runnable {
             }
         } catch (Exception e) {
             String errMsg = HostUtils.getStackTraceString(e);
-            PluginUpdater.notifyFailure(update, plugin, -1000, errMsg, listener);
+            PluginUpdater.notifyFailure(update, plugin, WLErrorCode.ERROR_UNKNOW, errMsg, listener);
         } finally {
             IoUtils.closeQuietly(outputStream);
             IoUtils.closeQuietly(inputStream);
