@@ -34,7 +34,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
 
     @Override
     public final void onUpdateResult(int i, WLPatchPluginUpdate wLPatchPluginUpdate, WLPluginUpdate wLPluginUpdate, String str) {
-        UpdateActionProtocol updateActionProtocol = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
+        UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
         if (updateActionProtocol != null) {
             int pluginVersionCode = this.manager.getPluginVersionCode();
             // Stays -1 when neither a patch nor a whole package is offered. The long version codes
@@ -62,7 +62,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
             this.manager.updatePlugin(wLPluginUpdate2, new WLPluginUpdateListener() {
                 @Override
                 public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
-                    UpdateActionProtocol updateActionProtocol2 = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
+                    UpdateActionProtocol updateActionProtocol2 = ProtocolRegistry.get(UpdateActionProtocol.class);
                     if (updateActionProtocol2 != null) {
                         PluginUpdateAction pluginUpdateAction2 = updateActionProtocol2.getPluginUpdateAction(WLCGGameService.getInstance().getHostApplication());
                         pluginUpdateAction2.setMsg(wLPluginUpdateResult.errorCode + "," + wLPluginUpdateResult.extraMsg);
@@ -93,7 +93,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
             this.manager.updatePlugin(wLPatchPluginUpdate, new WLPluginUpdateListener() {
                 @Override
                 public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
-                    UpdateActionProtocol updateActionProtocol = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
+                    UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
                     if (updateActionProtocol != null) {
                         PluginUpdateAction pluginUpdateAction = updateActionProtocol.getPluginUpdateAction(WLCGGameService.getInstance().getHostApplication());
                         pluginUpdateAction.setMsg(wLPluginUpdateResult.errorCode + "," + wLPluginUpdateResult.extraMsg);
@@ -142,7 +142,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
                                     break;
                                 default:
                             }
-                            UpdateActionProtocol updateActionProtocol = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
+                            UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
                             if (updateActionProtocol != null) {
                                 PluginUpdateAction pluginUpdateAction = updateActionProtocol.getPluginUpdateAction(WLCGGameService.getInstance().getHostApplication());
                                 pluginUpdateAction.setMsg(wLPluginUpdateResult.errorCode + "," + wLPluginUpdateResult.extraMsg);
@@ -172,7 +172,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
             this.manager.updatePlugin(wLPluginUpdate, new WLPluginUpdateListener() {
                 @Override
                 public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
-                    UpdateActionProtocol updateActionProtocol = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
+                    UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
                     if (updateActionProtocol != null) {
                         PluginUpdateAction pluginUpdateAction = updateActionProtocol.getPluginUpdateAction(WLCGGameService.getInstance().getHostApplication());
                         pluginUpdateAction.setMsg(wLPluginUpdateResult.errorCode + "," + wLPluginUpdateResult.extraMsg);

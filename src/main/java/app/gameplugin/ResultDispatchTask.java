@@ -60,7 +60,7 @@ public final class ResultDispatchTask implements Runnable {
         cloneOne.updateResultCode = 271;
         cloneOne.extraMsg = cloneOne.extraMsg + "，尝试进行整包更新";
         PluginReporter.reportPluginUpdateResult(GamePluginManager.getHostApplication(this.forwarder.manager), cloneOne.updateResultCode, cloneOne);
-        UpdateActionProtocol updateActionProtocol = (UpdateActionProtocol) ProtocolRegistry.get(UpdateActionProtocol.class);
+        UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
         if (updateActionProtocol != null) {
             PluginUpdateAction pluginUpdateAction = updateActionProtocol.getPluginUpdateAction(WLCGGameService.getInstance().getHostApplication());
             pluginUpdateAction.setMsg(cloneOne.errorCode + "," + cloneOne.extraMsg);
