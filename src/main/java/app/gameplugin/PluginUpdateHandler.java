@@ -33,7 +33,7 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
     }
 
     @Override
-    public final void onUpdateResult(int i, WLPatchPluginUpdate wLPatchPluginUpdate, WLPluginUpdate wLPluginUpdate, String str) {
+    public final void onUpdateResult(int code, WLPatchPluginUpdate patchUpdate, WLPluginUpdate wholeUpdate, String taskId) {
         UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
         if (updateActionProtocol != null) {
             int pluginVersionCode = this.manager.getPluginVersionCode();
@@ -41,18 +41,18 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
             // are narrowed to int.
             int targetVersionCode = -1;
             long versionCode;
-            if (wLPatchPluginUpdate != null) {
-                versionCode = wLPatchPluginUpdate.getVersionCode();
+            if (patchUpdate != null) {
+                versionCode = patchUpdate.getVersionCode();
                 targetVersionCode = (int) versionCode;
-            } else if (wLPluginUpdate != null) {
-                versionCode = wLPluginUpdate.getVersionCode();
+            } else if (wholeUpdate != null) {
+                versionCode = wholeUpdate.getVersionCode();
                 targetVersionCode = (int) versionCode;
             }
-            updateActionProtocol.setTaskInfo(str, pluginVersionCode, targetVersionCode);
+            updateActionProtocol.setTaskInfo(taskId, pluginVersionCode, targetVersionCode);
         } else {
             Log.e(GamePluginManager.getUpdatePluginTag(), "when setPluginActionInfo ,GetPluginUpdateActionProtocol is null");
         }
-        if (i == 2) {
+        if (code == 2) {
             Log.v(GamePluginManager.getUpdatePluginTag(), "reset to baseVersion!");
             // Update type 2 on a plain WLPluginUpdate requests the reset to base version for the
             // current plugin name. Codes 233 and 234 are its success and failure.
@@ -85,12 +85,12 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
                     PluginReporter.reportPluginUpdateResult(GamePluginManager.getHostApplication(PluginUpdateHandler.this.manager), wLPluginUpdateResult.updateResultCode, wLPluginUpdateResult);
                 }
             }, new NoopPatchFallback());
-        } else if (i != 0) {
+        } else if (code != 0) {
             Log.e(GamePluginManager.getUpdatePluginTag(), "has error !!!");
-        } else if (wLPatchPluginUpdate != null) {
+        } else if (patchUpdate != null) {
             // Patch results arrive already remapped by UpdateResultForwarder: 260 for success and
             // 270 for failure.
-            this.manager.updatePlugin(wLPatchPluginUpdate, new WLPluginUpdateListener() {
+            this.manager.updatePlugin(patchUpdate, new WLPluginUpdateListener() {
                 @Override
                 public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
                     UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
@@ -121,14 +121,14 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
                     Log.v(GamePluginManager.getUpdatePluginTag(), "补丁包更新失败...");
                     // Returning false keeps the patch failure as the final result given to the
                     // listener.
-                    if (wLPluginUpdate == null) {
+                    if (wholeUpdate == null) {
                         Log.v(GamePluginManager.getUpdatePluginTag(), "未获取到整包信息，返回更新失败");
                         return false;
                     }
                     Log.v(GamePluginManager.getUpdatePluginTag(), "准备进行整包更新...");
                     // This nested update starts from the main-thread dispatch, after the forwarder
                     // has cleared updating, so the guard in updatePluginReal lets it through.
-                    PluginUpdateHandler.this.manager.updatePlugin(wLPluginUpdate, new WLPluginUpdateListener() {
+                    PluginUpdateHandler.this.manager.updatePlugin(wholeUpdate, new WLPluginUpdateListener() {
                         @Override
                         public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
                             // Whole-package codes 210 and 220 become 272 and 273, so reports can
@@ -168,8 +168,8 @@ public final class PluginUpdateHandler implements PluginUpdateCallback {
                     return true;
                 }
             });
-        } else if (wLPluginUpdate != null) {
-            this.manager.updatePlugin(wLPluginUpdate, new WLPluginUpdateListener() {
+        } else if (wholeUpdate != null) {
+            this.manager.updatePlugin(wholeUpdate, new WLPluginUpdateListener() {
                 @Override
                 public final void onUpdateResult(WLPluginUpdateResult wLPluginUpdateResult) {
                     UpdateActionProtocol updateActionProtocol = ProtocolRegistry.get(UpdateActionProtocol.class);
