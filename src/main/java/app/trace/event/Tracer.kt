@@ -171,7 +171,7 @@ object Tracer {
 
 
     // Device and channel info that does not change at runtime, built once on first use
-    private val cpsLazy: Lazy<HashMap<String, Any>> = lazy {
+    private val sharedInfoLazy: Lazy<HashMap<String, Any>> = lazy {
         val sharedInfo = HashMap<String, Any>()
         var cps = SDKInfo.getChannelId().toString()
         // Channel 1 also carries its subchannel, e.g. "1-3"; any other channel is sent as the bare
@@ -217,7 +217,7 @@ object Tracer {
     }
 
     private fun getSharedInfo(): HashMap<String, Any> {
-        return cpsLazy.value
+        return sharedInfoLazy.value
     }
 
     const val ipKey = "ip"
