@@ -73,7 +73,7 @@ object Tracer {
         userinfo.put("accountId",openId)
         // Reuses the cached shared map, so channelId matches the cps and registerCPS device
         // fields.
-        userinfo.put("channelId", getSharedInfo()["cps"])
+        userinfo.put("channelId", getSharedInfo()[cpsKey])
 
         // Epoch seconds as a string, e.g. 1700000000123 ms gives "1700000000".
         po.put("eventTime", (System.currentTimeMillis() / 1000).toString())
