@@ -52,7 +52,7 @@ public class HotfixFacade {
             return;
         }
         final PatchRepository repository = cfg.patchRepository;
-        repository.setValidator(file -> {
+        repository.fetchAndApply(file -> {
             int result = PatchManager.getInstance().install(cfg.context, file, repository);
             if (result < 10) {
                 ReportManager.postReport(com.landaren.hotfix.runtime.event.SelronexEvent.PATCH_APPLY,

@@ -129,11 +129,10 @@ public class PatchManager implements PatchRepository {
     }
 
     /**
-     * Despite the name, this queues one fetch-and-apply cycle on the executor each time it is
-     * called.
+     * Queues one fetch-and-apply cycle on the executor each time it is called.
      */
     @Override
-    public void setValidator(final Validator validator) {
+    public void fetchAndApply(final Validator validator) {
         this.executor.submit(new Runnable() {
 
             void scheduleDegradeCheck(final PatchResult result, final File file) {

@@ -20,7 +20,7 @@ public interface PatchRepository {
    */
   int install(PatchInfo info, String curVersion);
 
-  void setValidator(Validator validator);
+  void fetchAndApply(Validator validator);
 
   void register(PatchInfo info);
 
