@@ -86,7 +86,7 @@ public final class PluginInstallReporter implements LogReporterProtocol {
       reportList.add(params);
       UrlProtocol urlProtocol = ProtocolRegistry.get(UrlProtocol.class);
       if (urlProtocol != null) {
-         HttpClientManager.getInstance().postJsonString(urlProtocol.getLogUrl(), HostUtils.toJsonString((Object)reportList), SignParams.buildSignParams(tenantKey), new JsonCallback<WLHttpBase>() {
+         HttpClientManager.getInstance().postJsonString(urlProtocol.getLogUrl(), HostUtils.toJsonString(reportList), SignParams.buildSignParams(tenantKey), new JsonCallback<WLHttpBase>() {
             @Override
             public final void onError(int code, String msg) {
                Log.w(PluginInstallReporter.this.tag, "sendPluginAction2Server fail,code:" + code + ",msg:" + msg);
