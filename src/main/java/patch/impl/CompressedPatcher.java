@@ -36,7 +36,7 @@ public abstract class CompressedPatcher extends AbstractPatcher {
             // collect deflater settings whose current value differs from the expected one
             Map<DeflaterParams, String> map = new HashMap<DeflaterParams, String>();
             Map<DeflaterParams, String> originMap = DeflateEnvironment.currentParams();
-            for (Map.Entry<DeflaterParams, String> entry : (Set<Map.Entry<DeflaterParams, String>>) DeflateEnvironment.defaults.params().entrySet()) {
+            for (Map.Entry<DeflaterParams, String> entry : DeflateEnvironment.defaults.params().entrySet()) {
                 String originValue = originMap.get(entry.getKey());
                 String excepValue = entry.getValue();
                 if (!originValue.equals(excepValue)) {
