@@ -20,6 +20,8 @@ import com.sytarix.gamesdk.listener.WLPluginUpdateListener;
 import app.model.StateTimer;
 import app.plugin.core.path.PluginPathResolver;
 import com.landaRen.cloudgames.yt.R;
+import com.sytarix.gamesdk.constants.WLErrorCode;
+import com.sytarix.gamesdk.constants.WLEventConstants;
 import app.task.PluginTask;
 import app.update.BasePluginCallback;
 import app.update.PatchFallback;
@@ -516,7 +518,7 @@ public final class GamePluginManager implements PluginStateListener {
         public final void onInitFailure(StateTimer state) {
             super.onInitFailure(state);
             WLPluginInstallResult result = HostUtils.toInstallResult(state);
-            result.installResultCode = 120;
+            result.installResultCode = WLEventConstants.CODE_INSTALL_FAIL;
             result.currentVersion = GamePluginManager.getPlugin(GamePluginManager.this).getVersionCode();
             result.errorCode = state.errorCode;
             result.channel = GamePluginManager.getTenantKey(GamePluginManager.this);
@@ -556,7 +558,7 @@ public final class GamePluginManager implements PluginStateListener {
                 // The success result is stored with code 110. initPlugin replays it to later
                 // callers.
                 GamePluginManager.setInstallResult(GamePluginManager.this, HostUtils.toInstallResult(state));
-                GamePluginManager.getInstallResult(GamePluginManager.this).installResultCode = 110;
+                GamePluginManager.getInstallResult(GamePluginManager.this).installResultCode = WLEventConstants.CODE_INSTALL_SUCCESS;
                 GamePluginManager.getInstallResult(GamePluginManager.this).currentVersion =
                         GamePluginManager.getPlugin(GamePluginManager.this).getVersionCode();
                 GamePluginManager.getInstallResult(GamePluginManager.this).extraMsg = "install success\uff01";
@@ -572,9 +574,9 @@ public final class GamePluginManager implements PluginStateListener {
                 String stackTrace = HostUtils.getStackTraceString(e);
                 Log.e(GamePluginManager.getExceptionTag(), "installsuccess but has exception\uff1a".concat(String.valueOf(stackTrace)));
                 WLPluginInstallResult result = new WLPluginInstallResult("com.sytarix.hotfix.sdk");
-                result.installResultCode = 120;
+                result.installResultCode = WLEventConstants.CODE_INSTALL_FAIL;
                 result.currentVersion = GamePluginManager.getPlugin(GamePluginManager.this).getVersionCode();
-                result.errorCode = -1020;
+                result.errorCode = WLErrorCode.ERROR_INSTALL_GET_GAMESERVICE;
                 result.channel = GamePluginManager.getTenantKey(GamePluginManager.this);
                 result.extraMsg = "install fail: ".concat(String.valueOf(stackTrace));
                 GamePluginManager.handleInstallFailure(GamePluginManager.this, result, listener);

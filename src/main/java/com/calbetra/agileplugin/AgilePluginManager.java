@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbetra.agileplugin.install.InstallStage;
+import com.sytarix.gamesdk.constants.WLErrorCode;
 
 import app.plugin.core.LoadingViewProvider;
 import app.plugin.core.PluginInstallListener;
@@ -836,7 +837,7 @@ public class AgilePluginManager {
             List<PluginInfo> pluginInfoList = PluginUtils.loadPluginInfos(application);
             registerPlugin(pluginInfoList, application, classLoader);
         } catch (Exception e) {
-            mInitPluginException = new PluginException(-300, e);
+            mInitPluginException = new PluginException(WLErrorCode.ERROR_INIT_FAIL, e);
         }
     }
 
@@ -881,7 +882,7 @@ public class AgilePluginManager {
             // -301, and goes to the event bus. The listener, by contrast, receives a fresh
             // StateTimer with no error set.
             StateTimer initError = new StateTimer(pluginName);
-            PluginException invokeException = new PluginException(-301, mInitPluginException);
+            PluginException invokeException = new PluginException(WLErrorCode.ERROR_CAN_NOT_FIND_PLUGIN, mInitPluginException);
             initError.fail(invokeException.exceptionId, invokeException);
             initError.stepCount++;
             if (listener != null) {
