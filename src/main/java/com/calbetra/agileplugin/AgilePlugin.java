@@ -1112,7 +1112,7 @@ public class AgilePlugin {
             handleInstallException(e,callback);
             return;
         } catch (Exception e) {
-            handleInstallException(new PluginException(-1000,e),callback);
+            handleInstallException(new PluginException(WLErrorCode.ERROR_UNKNOW,e),callback);
             return;
         } finally {
             mInstallAndUpdateLock.unlock();
@@ -1270,7 +1270,7 @@ public class AgilePlugin {
             return mUpdateResult;
         } catch (Exception e) {
             mUpdateState = STATE_WAIT_UPDATE;
-            return new UpgradeResult(mPluginName, -1000, e);
+            return new UpgradeResult(mPluginName, WLErrorCode.ERROR_UNKNOW, e);
         } finally {
             mInstallAndUpdateLock.unlock();
         }
