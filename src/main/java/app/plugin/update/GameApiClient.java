@@ -31,9 +31,9 @@ public final class GameApiClient implements HttpProtocol {
         final Map params = new HashMap();
         params.put("requestTime", String.valueOf(currentTimeSeconds()));
         params.put("gameId", gameId);
-        Map map = new HashMap();
-        map.put("token", this.token);
-        HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/config", params, map, new JsonCallback() {
+        Map headers = new HashMap();
+        headers.put("token", this.token);
+        HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/config", params, headers, new JsonCallback() {
             @Override
             public final void onSuccess(WLHttpBase base) {
                 listener.succes(HostUtils.toJsonString(base.getData()));
@@ -49,11 +49,11 @@ public final class GameApiClient implements HttpProtocol {
     @Override
     public final void requestPost(Application application, String gamesdkUrl, final WLCGResultListener listener) {
         if (HostUtils.isNetworkConnected(application)) {
-            Map map = new HashMap();
-            map.put("requestTime", String.valueOf(currentTimeSeconds()));
-            Map map2 = new HashMap();
-            map2.put("token", this.token);
-            HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/get_config/", map, map2, new JsonCallback() {
+            Map params = new HashMap();
+            params.put("requestTime", String.valueOf(currentTimeSeconds()));
+            Map headers = new HashMap();
+            headers.put("token", this.token);
+            HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/get_config/", params, headers, new JsonCallback() {
                 @Override
                 public final void onSuccess(WLHttpBase base) {
                     Object data = base.getData();
@@ -106,11 +106,11 @@ public final class GameApiClient implements HttpProtocol {
     @Override
     public final void requestGet(Application application, String gamesdkUrl, final WLCGResultListener listener) {
         if (HostUtils.isNetworkConnected(application)) {
-            Map map = new HashMap();
-            map.put("requestTime", String.valueOf(currentTimeSeconds()));
-            Map map2 = new HashMap();
-            map2.put("token", this.token);
-            HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/instance_node/", map, map2, new JsonCallback() {
+            Map params = new HashMap();
+            params.put("requestTime", String.valueOf(currentTimeSeconds()));
+            Map headers = new HashMap();
+            headers.put("token", this.token);
+            HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/instance_node/", params, headers, new JsonCallback() {
                 @Override
                 public final void onSuccess(WLHttpBase base) {
                     listener.succes(HostUtils.toJsonString(base.getData()));
@@ -129,13 +129,13 @@ public final class GameApiClient implements HttpProtocol {
     @Override
     public final void requestGet(Application application, String gamesdkUrl, final String instanceId, final String nodeId, final WLCGResultListener listener) {
         if (HostUtils.isNetworkConnected(application)) {
-            Map map = new HashMap();
-            map.put("requestTime", String.valueOf(currentTimeSeconds()));
-            map.put("instanceId", instanceId);
-            map.put("nodeId", nodeId);
-            Map map2 = new HashMap();
-            map2.put("token", this.token);
-            HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/game_list/", map, map2, new JsonCallback() {
+            Map params = new HashMap();
+            params.put("requestTime", String.valueOf(currentTimeSeconds()));
+            params.put("instanceId", instanceId);
+            params.put("nodeId", nodeId);
+            Map headers = new HashMap();
+            headers.put("token", this.token);
+            HttpClientManager.getInstance().get(gamesdkUrl + "/sdk/test/api/game_list/", params, headers, new JsonCallback() {
                 @Override
                 public final void onSuccess(WLHttpBase base) {
                     listener.succes(HostUtils.toJsonString(base.getData()));
@@ -157,9 +157,9 @@ public final class GameApiClient implements HttpProtocol {
         params.put("requestTime", String.valueOf(currentTimeSeconds()));
         params.put("packName", packName);
         if (HostUtils.isNetworkConnected(application)) {
-            Map map = new HashMap();
-            map.put("token", this.token);
-            HttpClientManager.getInstance().get(url + "/sdk/test/api/get_new_version", params, map, new JsonCallback() {
+            Map headers = new HashMap();
+            headers.put("token", this.token);
+            HttpClientManager.getInstance().get(url + "/sdk/test/api/get_new_version", params, headers, new JsonCallback() {
                 @Override
                 public final void onSuccess(WLHttpBase base) {
                     listener.succes(HostUtils.toJsonString(base.getData()));
