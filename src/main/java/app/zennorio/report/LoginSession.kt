@@ -89,8 +89,7 @@ object LoginSession {
         )
 
         LogUtils2.debug("sign combo token")
-        @Suppress("UNCHECKED_CAST")
-        val sign = buildSignature(params as Map<String, Any>, signKey)
+        val sign = buildSignature(params, signKey)
 
         // appId and channelId are -1 when never saved; openId and comboToken are formatted as
         // "null" if the stored value is null.
