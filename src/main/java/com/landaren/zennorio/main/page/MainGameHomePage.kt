@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.buildinfo.ServiceLocator
@@ -168,23 +167,23 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
             if (findViewById<ImageView>(R.id.mMessageRedDot) != null) {
                 findViewById<ImageView>(R.id.mMessageRedDot).setVisibleOrGone(it.redDotResp.remind)
             }
-        }.bindTo(activity as LifecycleOwner)
+        }.bindTo(activity)
         EventBus.observeAll<WalletEvent>().subscribe {
             updateWallet(it.wallet)
-        }.bindTo(activity as LifecycleOwner)
+        }.bindTo(activity)
         EventBus.observeAll<DefaultReportConfig>().subscribe {
             // After any logout, onResume stops refreshing until the next successful login clears
             // this flag.
             resumeBlocked = true
             findViewById<TextView>(R.id.btnLogin).makeVisible()
             refresh(false)
-        }.bindTo(activity as LifecycleOwner)
+        }.bindTo(activity)
         EventBus.observeAll<ActiveRewardEvent>().subscribe {
             showNotifications(it.rewards)
-        }.bindTo(activity as LifecycleOwner)
+        }.bindTo(activity)
         EventBus.observeAll<AnnouncementInfoEvent>().subscribe {
             updateAnnouncement(it.announcementInfo)
-        }.bindTo(activity as LifecycleOwner)
+        }.bindTo(activity)
         val loadingDialog = LoadingDialog(activity, hideStatusBar = true)
         loadingDialog.show()
         checkUpgrade(loadingDialog)
@@ -326,7 +325,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                         }
                     })
             }
-        }, ErrorHandler(showErrorToast = false)).bindTo(activity as LifecycleOwner)
+        }, ErrorHandler(showErrorToast = false)).bindTo(activity)
     }
 
     override fun onResume() {
@@ -589,7 +588,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 refreshAll()
             }, ErrorHandler { _, _ ->
                 refreshAll()
-            }).bindTo(activity as LifecycleOwner)
+            }).bindTo(activity)
     }
 
     private fun updateAnnouncement(info: AnnouncementInfo?) {
