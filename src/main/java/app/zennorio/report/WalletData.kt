@@ -86,9 +86,9 @@ public object WalletData {
             remainingSeconds = (seconds - (System.currentTimeMillis() / 1000)).coerceAtLeast(0L)
             // Set before the pending block runs so any runOrDefer it calls executes at once.
             isReady = true
-            val unit: Function0<Unit>? = pendingAction
-            if (unit != null) {
-                val result: Unit = unit.invoke()
+            val action: Function0<Unit>? = pendingAction
+            if (action != null) {
+                action.invoke()
             }
             // Cleared after invoking, so a block that throws stays pending.
             pendingAction = null
