@@ -4,7 +4,7 @@ import app.zennorio.report.WalletData
 
 /**
  * The running game session as the tracking bodies and the play screen read it. The launch chain keeps
- * the session in [WalletData] (token = game biz, orderId = session id, currency = node, step = provider),
+ * the session in [WalletData] (game biz, session id, node alias, provider),
  * so this reads it from there; `instance` and `current` are this same object.
  */
 object GameSessionState {
@@ -14,7 +14,7 @@ object GameSessionState {
     @JvmStatic val instance: GameSessionState get() = this
     @JvmStatic val current: GameSessionState get() = this
 
-    val sessionId: String get() = WalletData.orderId
+    val sessionId: String get() = WalletData.sessionId
     val resUserId: String get() = WalletData.userId
     val clientGroup: String get() = DEFAULT_VENDOR_ID
 
@@ -26,13 +26,13 @@ object GameSessionState {
     var deviceId: String = ""
         private set
 
-    fun sessionId(): String = WalletData.orderId
-    fun sessionRspno(): String = WalletData.orderId
+    fun sessionId(): String = WalletData.sessionId
+    fun sessionRspno(): String = WalletData.sessionId
     fun userId(): String = WalletData.userId
     fun currentUid(): String = WalletData.userId
-    fun gameBiz(): String = WalletData.token
-    fun currentGameBiz(): String = WalletData.token
-    fun provider(): Int = WalletData.step
+    fun gameBiz(): String = WalletData.gameBiz
+    fun currentGameBiz(): String = WalletData.gameBiz
+    fun provider(): Int = WalletData.provider
     fun vendorId(): String = DEFAULT_VENDOR_ID
     fun defaultVendorId(): String = DEFAULT_VENDOR_ID
     fun currentVendorId(): String = DEFAULT_VENDOR_ID

@@ -7,5 +7,5 @@ package app.zennorio.report
 object SessionInfo {
     val userId: String get() = WalletData.userId
 
-    fun enqueueNode(): String = WalletData.currency
+    fun enqueueNode(): String = WalletData.nodeAlias
 }

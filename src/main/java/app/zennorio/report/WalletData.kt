@@ -47,13 +47,13 @@ public object WalletData {
 
     public var multiplier: Int = 1
 
-    public var currency: String = ""
+    public var nodeAlias: String = ""
 
-    public var orderId: String = ""
+    public var sessionId: String = ""
 
-    public var step: Int = 1
+    public var provider: Int = 1
 
-    public var token: String = ""
+    public var gameBiz: String = ""
 
     /**
      * Only one deferred block is kept; a second call before the wallet is ready replaces the
@@ -100,15 +100,10 @@ public object WalletData {
     @JvmName("putServerTime") public fun setServerTime(value: Long) { serverTime = value }
     @JvmName("putCoinType") public fun setCoinType(value: Int) { coinType = value }
     @JvmName("putReady") public fun setReady(value: Boolean) { isReady = value }
-    @JvmName("putToken") public fun setToken(value: String) { token = value }
-    @JvmName("putCurrency") public fun setCurrency(value: String) { currency = value }
-    @JvmName("putOrderId") public fun setOrderId(value: String) { orderId = value }
-    @JvmName("putStep") public fun setStep(value: Int) { step = value }
     @JvmName("putState") public fun setState(value: Int) { state = value }
     @JvmName("freeTimeOf") public fun getFreeTime(): Long = freeTime
     @JvmName("coinCountOf") public fun getCoinCount(): Long = coinCount
     @JvmName("remainingSecondsOf") public fun getRemainingSeconds(): Long = remainingSeconds
-    @JvmName("orderIdOf") public fun getOrderId(): String = orderId
-    /** The session the tracked bodies carry: the dispatch session id, kept as orderId. */
-    public fun getSessionInfo(): String = orderId
+    /** The session the tracked bodies carry: the dispatch session id. */
+    public fun getSessionInfo(): String = sessionId
 }

@@ -30,7 +30,7 @@ open class CommonTrackBodyInfo(
         NetworkUtils.getNetworkStatus(AppUtil.getApplication()) == 6 -> 3
         else -> 4
     },
-    val session:String = WalletData.getOrderId(),
+    val session:String = WalletData.sessionId,
     val env:Int = AppConstants.constants.env,
     val debugMode:Boolean = BuildConfig.DEBUG_MODE,
     val cps:String =ChannelUtil.getChannel(AppUtil.getApplication(), "mihoyo") ?: "mihoyo",

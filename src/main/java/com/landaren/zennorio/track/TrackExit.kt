@@ -4,12 +4,12 @@ import androidx.annotation.Keep
 import app.zennorio.report.WalletData
 
 /**
- * The node id is always WalletData.currency. The provider defaults to WalletData.step when the
+ * The node id is always WalletData.nodeAlias. The provider defaults to WalletData.provider when the
  * caller passes none.
  */
 @Keep
-class TrackExit(reason: Int, error_code: Int, provider: Int = WalletData.step) :
-    TrackGameNode(WalletData.currency) {
+class TrackExit(reason: Int, error_code: Int, provider: Int = WalletData.provider) :
+    TrackGameNode(WalletData.nodeAlias) {
 
     /**
      * 29	ENV_NODE_SOCKET_CLOSING

@@ -22,5 +22,5 @@ open class TrackGameNode(
     /**
      * 区分不同游戏
      */
-    val gameBiz: String = WalletData.token
+    val gameBiz: String = WalletData.gameBiz
 ): CommonTrackBodyInfo(leftFreeTime = WalletData.freeTime, coin1 = WalletData.coinCount)

@@ -5,10 +5,10 @@ import app.zennorio.report.WalletData
 
 /**
  * The provider default is read when the object is built, and the node id always comes from
- * WalletData.currency.
+ * WalletData.nodeAlias.
  */
 @Keep
-open class TrackGameNodeWithProvider(provider: Int = WalletData.step): TrackGameNode(nodeId = WalletData.currency) {
+open class TrackGameNodeWithProvider(provider: Int = WalletData.provider): TrackGameNode(nodeId = WalletData.nodeAlias) {
     /**
      * 枚举 ServiceProvider
      *     无效 0,

@@ -9,7 +9,7 @@ import app.zennorio.report.WalletData
  */
 @Keep
 open class TrackGameSettingState(imageQuality: Int = WalletData.state, fpsType: Int = WalletData.refreshInterval, netType: Int = WalletData.multiplier,
-                                 provider: Int = WalletData.step, settingno: String): TrackGameNode(nodeId = WalletData.currency){
+                                 provider: Int = WalletData.provider, settingno: String): TrackGameNode(nodeId = WalletData.nodeAlias){
     /**
      * 设置的默认图像质量在整个游戏流程保持不变
      *     标准 1,

@@ -9,7 +9,7 @@ import app.zennorio.report.WalletData
  * minimum and the bitrate its range, over the samples that carried a value.
  */
 @Keep
-class TrackNetState : TrackGameNode(nodeId = WalletData.currency) {
+class TrackNetState : TrackGameNode(nodeId = WalletData.nodeAlias) {
     var bandwidth = 0f
     var delay = 0L
     var client_fps = 0

@@ -12,5 +12,5 @@ import app.zennorio.report.WalletData
 @Keep
 open class TrackOpWithProvider(
     @Transient val _op:Int,
-    val provider:Int = WalletData.step,
+    val provider:Int = WalletData.provider,
 ) : TrackOp(_op)

@@ -64,7 +64,7 @@ object Launcher {
         needLogin: Boolean,
         onStarted: () -> Unit = {}
     ) {
-        WalletData.setToken(gameBiz)
+        WalletData.gameBiz = gameBiz
         // The session id joins the login session tag and the current millis, for example
         // "tag_1700000000000"; the same id goes into the START_GAME event and into LaunchInfo.
         val sessionId = LoginSession.getSessionTag() + "_" + System.currentTimeMillis()
@@ -77,12 +77,12 @@ object Launcher {
         LaunchChain(context, { launchInfo: LaunchInfo ->
             // start game here
             // nodeAlias 缺省时为空串
-            WalletData.setCurrency(launchInfo.dispatch?.finish_result?.node_alias ?: "")
+            WalletData.nodeAlias = launchInfo.dispatch?.finish_result?.node_alias ?: ""
             PlayConfig.setNodeAlias(launchInfo.dispatch?.finish_result?.node_alias ?: "")
             // 设置orderId
-            WalletData.setOrderId(launchInfo.dispatch?.finish_result?.session_id ?: "")
+            WalletData.sessionId = launchInfo.dispatch?.finish_result?.session_id ?: ""
             // When the dispatch result has no provider, DEFAULT_PROVIDER (1) is stored instead.
-            WalletData.setStep(launchInfo.dispatch?.finish_result?.provider ?: DEFAULT_PROVIDER)
+            WalletData.provider = launchInfo.dispatch?.finish_result?.provider ?: DEFAULT_PROVIDER
             // The game path is left unchanged when node_id is absent.
             launchInfo.dispatch?.finish_result?.node_id?.let {
                 PlayConfig.setGamePath(it)
