@@ -121,7 +121,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
         }
         findViewById<FrameLayout>(R.id.btnLogout).setOnClick {
             if (Launcher.launching) return@setOnClick
-            onLoginClick()
+            onLogoutClick()
         }
         findViewById<FrameLayout>(R.id.btnMsg).setOnClick {
             if (NetworkUtils.getNetworkType(activity) == 0) {
@@ -131,14 +131,14 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 return@setOnClick
             }
 
-            val clog = ZennoRioNoticeDialog(activity, AppConstants.getAnnouncementUrl())
-            clog.setOnDismissListener {
+            val announcementDialog = ZennoRioNoticeDialog(activity, AppConstants.getAnnouncementUrl())
+            announcementDialog.setOnDismissListener {
                 AnnouncementManager.checkRedDot(activity)
             }
-            clog.show()
+            announcementDialog.show()
             // Marks the current announcement as read as soon as the dialog opens, not when it
             // closes.
-            onLogoutClick()
+            markAnnouncementRead()
         }
         adjustUserInfoLayout()
         findViewById<TextView>(R.id.tvAutoSelectRecommend).setOnClick {
@@ -241,7 +241,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
         }
     }
 
-    private fun onLoginClick() {
+    private fun onLogoutClick() {
         SdkLoginManager.instance.callSdkLogout { code, msg ->
             if (code == 6) {
                 findViewById<TextView>(R.id.btnLogin).makeVisible()
@@ -259,7 +259,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
      * Records the announcement stored in the message button tag as read and resets the message
      * icon and tip to the default.
      */
-    private fun onLogoutClick() {
+    private fun markAnnouncementRead() {
         val data = findViewById<FrameLayout>(R.id.btnMsg).getTag(
             R.id.tag_announcement_info
         )
@@ -608,7 +608,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
         // An id of 0 is treated as no announcement and resets the message button to its read
         // state.
         if (info.id == 0L) {
-            onLogoutClick()
+            markAnnouncementRead()
             return
         }
         val setOfAnnouncementID =
