@@ -64,7 +64,7 @@ internal class SplashActivity : NotchAwareActivity() {
      */
     private fun showUserAgreement() {
         SdkLoginManager.instance.callUserAgreement { code, _ ->
-            if (code == 5) { // 已经签署协议
+            if (code == SdkLoginManager.UA_PASS) { // 已经签署协议
                 TorviNor.invoke("all_game_init", "")
                 PreferenceWriter.put(
                     SPUtils.getPreferences(SPUtils.SpName.SP_TABLE_COMMON),
