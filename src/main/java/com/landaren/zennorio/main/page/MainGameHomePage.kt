@@ -243,7 +243,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
 
     private fun onLogoutClick() {
         SdkLoginManager.instance.callSdkLogout { code, msg ->
-            if (code == 6) {
+            if (code == SdkLoginManager.LOGOUT_SUCCESS) {
                 findViewById<TextView>(R.id.btnLogin).makeVisible()
                 LoginSession.logout()
                 resumeBlocked = true
