@@ -38,7 +38,7 @@ import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class UserInfoActivity : NotchAwareActivity() {
-    companion object Launcher2 {
+    companion object {
         // Hotfix hook: when set and redirecting, a method hands its call to the patch
         @JvmField
         var m__m: RuntimeDirector? = null
