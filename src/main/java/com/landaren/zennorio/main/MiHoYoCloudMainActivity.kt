@@ -80,7 +80,7 @@ class MiHoYoCloudMainActivity : NotchAwareActivity() {
       if (resultCode == 10){
         Logger.debug("MainActivity finish with payFull request")
         if (!CloudConfig.isFunctionEnabled(context = this,"cg.key_function_charge")){
-          ServiceLocator.getService(PayService::class.java)?.startPay(this, payType = 2, source = TrackPlayerRecharge.Source.TimeOutTickDialogButton)
+          ServiceLocator.getService(PayService::class.java)?.startPay(this, payType = PayService.TAB_PLAY_LAST, source = TrackPlayerRecharge.Source.TimeOutTickDialogButton)
         }
 
       }
