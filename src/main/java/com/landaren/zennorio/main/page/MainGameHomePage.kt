@@ -416,7 +416,7 @@ class MainGameHomePage(private val activity: AppCompatActivity) : FrameLayout(ac
                 it.showCoinChargeDialog(
                     context,
                     callback = { },
-                    type = 1,
+                    type = PayService.TAB_PLAY_COIN,
                     source = TrackPlayerRecharge.Source.HomepageCloudCoinButton
                 )
             }
