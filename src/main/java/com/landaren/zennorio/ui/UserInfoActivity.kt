@@ -233,7 +233,7 @@ class UserInfoActivity : NotchAwareActivity() {
                         onSuccess = {
                             loadWalletInfo()
                         },
-                        type = 0,
+                        type = PayService.TAB_PLAY_CARD,
                         source = when (t) {
                             findViewById<View>(R.id.ivCardStatus) -> TrackPlayerRecharge.Source.UserInfoPagePlayCardLabel
                             findViewById<View>(R.id.btnBuyCard) -> TrackPlayerRecharge.Source.UserInfoPagePlayCardButton
