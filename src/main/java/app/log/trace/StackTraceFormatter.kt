@@ -1,6 +1,6 @@
 package app.log.trace
 
-class StackTraceFormatter : Formatter2<Array<out StackTraceElement>> {
+class StackTraceFormatter : Formatter<Array<out StackTraceElement>> {
     override fun format(data: Array<out StackTraceElement>): String {
         val stringBuilder = StringBuilder(128)
 
