@@ -50,7 +50,6 @@ public final class DynamicProxyHelper {
         if (AgilePluginManager.instance().isPluginReady(pluginInfo.name)) {
             routeReceiverBroadcast(pluginInfo, str, intent, context);
         } else {
-            final String str2 = str;
             // When the plugin is not ready, delivery waits for full install success. On failure it
             // is only logged and the broadcast is dropped.
             AgilePluginManager.instance().install(pluginInfo, new PluginInstallListener() {
@@ -65,7 +64,7 @@ public final class DynamicProxyHelper {
 
                 @Override
                 public void onInitSuccess(StateTimer stateTimer) {
-                    DynamicProxyHelper.routeReceiverBroadcast(pluginInfo, str2, intent, context);
+                    DynamicProxyHelper.routeReceiverBroadcast(pluginInfo, str, intent, context);
                 }
             }, null);
             Logger.debug(TAG, "send broadcast to one receiver, plugin install: " + pluginInfo.name + " intent: " + intent);
@@ -181,24 +180,22 @@ public final class DynamicProxyHelper {
             final ComponentRecord findDynamicService = findDynamicService(context, pluginInfo.name, intent);
             if (findDynamicService == null) {
                 Logger.info(TAG, "bind service: " + intent + ", dynamic service info is null, try to load plugin info.");
-                final Intent intent2 = intent;
-                final PluginInfo pluginInfo2 = pluginInfo;
                 installThenRun(pluginInfo, new Runnable() {
                     @Override
                     public void run() {
-                        ComponentRecord loadDynamicService = DynamicProxyHelper.loadDynamicService(context, pluginInfo2.name, intent2);
+                        ComponentRecord loadDynamicService = DynamicProxyHelper.loadDynamicService(context, pluginInfo.name, intent);
                         if (loadDynamicService != null) {
-                            Logger.info(DynamicProxyHelper.TAG, "bind service: " + intent2 + ", dynamic service info: " + loadDynamicService.component.name + ", start it.");
+                            Logger.info(DynamicProxyHelper.TAG, "bind service: " + intent + ", dynamic service info: " + loadDynamicService.component.name + ", start it.");
                             try {
-                                Intent buildProxyIntent = DynamicProxyManager.getInstance().buildProxyIntent(loadDynamicService, intent2, pluginInfo2);
+                                Intent buildProxyIntent = DynamicProxyManager.getInstance().buildProxyIntent(loadDynamicService, intent, pluginInfo);
                                 context.getApplicationContext().bindService(buildProxyIntent, serviceConnection, i);
                                 return;
                             } catch (Exception e) {
-                                Logger.error(DynamicProxyHelper.TAG, "bind service fail, intent:" + intent2 + " service name:" + loadDynamicService.component.name + " plugin:" + loadDynamicService.owner.pluginKey, e);
+                                Logger.error(DynamicProxyHelper.TAG, "bind service fail, intent:" + intent + " service name:" + loadDynamicService.component.name + " plugin:" + loadDynamicService.owner.pluginKey, e);
                                 return;
                             }
                         }
-                        Logger.info(DynamicProxyHelper.TAG, "bind service: " + intent2 + ", dynamic service info is null, maybe not exist.");
+                        Logger.info(DynamicProxyHelper.TAG, "bind service: " + intent + ", dynamic service info is null, maybe not exist.");
                     }
                 });
                 // The deferred bind result is not known yet, so this path reports "handled".
@@ -342,24 +339,22 @@ public final class DynamicProxyHelper {
             final ComponentRecord findDynamicService = findDynamicService(context, pluginInfo.name, intent);
             if (findDynamicService == null) {
                 Logger.info(TAG, "start service: " + intent + ", dynamic service info is null, try to load plugin info.");
-                final Intent intent2 = intent;
-                final PluginInfo pluginInfo2 = pluginInfo;
                 installThenRun(pluginInfo, new Runnable() {
                     @Override
                     public void run() {
-                        ComponentRecord loadDynamicService = DynamicProxyHelper.loadDynamicService(context, pluginInfo2.name, intent2);
+                        ComponentRecord loadDynamicService = DynamicProxyHelper.loadDynamicService(context, pluginInfo.name, intent);
                         if (loadDynamicService != null) {
-                            Logger.info(DynamicProxyHelper.TAG, "start service: " + intent2 + ", dynamic service info: " + loadDynamicService.component.name + ", start it.");
+                            Logger.info(DynamicProxyHelper.TAG, "start service: " + intent + ", dynamic service info: " + loadDynamicService.component.name + ", start it.");
                             try {
-                                Intent buildProxyIntent = DynamicProxyManager.getInstance().buildProxyIntent(loadDynamicService, intent2, pluginInfo2);
+                                Intent buildProxyIntent = DynamicProxyManager.getInstance().buildProxyIntent(loadDynamicService, intent, pluginInfo);
                                 context.getApplicationContext().startService(buildProxyIntent);
                                 return;
                             } catch (Exception e) {
-                                Logger.error(DynamicProxyHelper.TAG, "start service fail, intent:" + intent2 + " service name:" + loadDynamicService.component.name + " plugin:" + loadDynamicService.owner.pluginKey, e);
+                                Logger.error(DynamicProxyHelper.TAG, "start service fail, intent:" + intent + " service name:" + loadDynamicService.component.name + " plugin:" + loadDynamicService.owner.pluginKey, e);
                                 return;
                             }
                         }
-                        Logger.info(DynamicProxyHelper.TAG, "start service: " + intent2 + ", dynamic service info is null, maybe not exist.");
+                        Logger.info(DynamicProxyHelper.TAG, "start service: " + intent + ", dynamic service info is null, maybe not exist.");
                     }
                 });
                 // Placeholder component returned while the plugin loads, so callers get a non-null
