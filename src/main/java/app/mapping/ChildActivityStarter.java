@@ -15,10 +15,10 @@ public final class ChildActivityStarter implements DynamicProxyHelper.IntentStar
     public final int requestCode;
     public final Bundle options;
 
-    public ChildActivityStarter(Activity activity, Activity activity2, int i, Bundle bundle) {
+    public ChildActivityStarter(Activity activity, Activity childActivity, int requestCode, Bundle bundle) {
         this.activity = activity;
-        this.childActivity = activity2;
-        this.requestCode = i;
+        this.childActivity = childActivity;
+        this.requestCode = requestCode;
         this.options = bundle;
     }
 

@@ -43,12 +43,12 @@ public final class DynamicProxyHelper {
      * Delivers a broadcast to one named receiver of a plugin. It does nothing when any argument is
      * null or the receiver name is empty.
      */
-    public static void sendBroadcastToReceiver(PluginInfo pluginInfo, String str, final Intent intent, final Context context) {
-        if (pluginInfo == null || TextUtils.isEmpty(str) || intent == null || context == null) {
+    public static void sendBroadcastToReceiver(PluginInfo pluginInfo, String receiverName, final Intent intent, final Context context) {
+        if (pluginInfo == null || TextUtils.isEmpty(receiverName) || intent == null || context == null) {
             return;
         }
         if (AgilePluginManager.instance().isPluginReady(pluginInfo.name)) {
-            routeReceiverBroadcast(pluginInfo, str, intent, context);
+            routeReceiverBroadcast(pluginInfo, receiverName, intent, context);
         } else {
             // When the plugin is not ready, delivery waits for full install success. On failure it
             // is only logged and the broadcast is dropped.
@@ -64,7 +64,7 @@ public final class DynamicProxyHelper {
 
                 @Override
                 public void onInitSuccess(StateTimer stateTimer) {
-                    DynamicProxyHelper.routeReceiverBroadcast(pluginInfo, str, intent, context);
+                    DynamicProxyHelper.routeReceiverBroadcast(pluginInfo, receiverName, intent, context);
                 }
             }, null);
             Logger.debug(TAG, "send broadcast to one receiver, plugin install: " + pluginInfo.name + " intent: " + intent);
@@ -107,9 +107,9 @@ public final class DynamicProxyHelper {
      * Returns false when the intent should not be proxied, so the caller can fall back to a normal
      * bind.
      */
-    public static boolean tryBindService(AgilePlugin agilePlugin, Intent intent, ServiceConnection serviceConnection, int i, Context context) {
+    public static boolean tryBindService(AgilePlugin agilePlugin, Intent intent, ServiceConnection serviceConnection, int flags, Context context) {
         if (agilePlugin != null && intent != null && shouldProxyService(intent, context, agilePlugin)) {
-            return bindPluginService(agilePlugin.getPluginInfo(), intent, serviceConnection, i, context);
+            return bindPluginService(agilePlugin.getPluginInfo(), intent, serviceConnection, flags, context);
         }
         return false;
     }
@@ -136,34 +136,34 @@ public final class DynamicProxyHelper {
         return true;
     }
 
-    public static boolean tryStartActivityForResult(AgilePlugin agilePlugin, Activity activity, Intent intent, int i, Bundle bundle) {
+    public static boolean tryStartActivityForResult(AgilePlugin agilePlugin, Activity activity, Intent intent, int requestCode, Bundle bundle) {
         if (agilePlugin == null || intent == null || !shouldProxyActivity(intent, activity, agilePlugin)) {
             return false;
         }
-        startPluginActivityForResult(agilePlugin.getPluginInfo(), activity, intent, i, bundle);
+        startPluginActivityForResult(agilePlugin.getPluginInfo(), activity, intent, requestCode, bundle);
         return true;
     }
 
-    public static boolean tryStartActivityFromChild(AgilePlugin agilePlugin, Activity activity, final Activity activity2, final Intent intent, final int i, final Bundle bundle) {
-        if (agilePlugin == null || intent == null || activity2 == null || !shouldProxyActivity(intent, activity, agilePlugin)) {
+    public static boolean tryStartActivityFromChild(AgilePlugin agilePlugin, Activity activity, final Activity childActivity, final Intent intent, final int requestCode, final Bundle bundle) {
+        if (agilePlugin == null || intent == null || childActivity == null || !shouldProxyActivity(intent, activity, agilePlugin)) {
             return false;
         }
         PluginInfo pluginInfo = agilePlugin.getPluginInfo();
         // This repeats the intent and child checks above; only the pluginInfo null check can
         // change the outcome here.
-        if (pluginInfo != null && intent != null && activity2 != null) {
-            launchDynamicActivity(pluginInfo, activity, intent, new ChildActivityStarter(activity, activity2, i, bundle));
+        if (pluginInfo != null && intent != null && childActivity != null) {
+            launchDynamicActivity(pluginInfo, activity, intent, new ChildActivityStarter(activity, childActivity, requestCode, bundle));
         }
         return true;
     }
 
-    public static boolean tryStartActivityFromFragment(AgilePlugin agilePlugin, Activity activity, final Fragment fragment, final Intent intent, final int i, final Bundle bundle) {
+    public static boolean tryStartActivityFromFragment(AgilePlugin agilePlugin, Activity activity, final Fragment fragment, final Intent intent, final int requestCode, final Bundle bundle) {
         if (agilePlugin == null || intent == null || fragment == null || !shouldProxyActivity(intent, activity, agilePlugin)) {
             return false;
         }
         PluginInfo pluginInfo = agilePlugin.getPluginInfo();
         if (pluginInfo != null && intent != null && fragment != null) {
-            launchDynamicActivity(pluginInfo, activity, intent, new FragmentActivityStarter(activity, fragment, i, bundle));
+            launchDynamicActivity(pluginInfo, activity, intent, new FragmentActivityStarter(activity, fragment, requestCode, bundle));
         }
         return true;
     }
@@ -172,7 +172,7 @@ public final class DynamicProxyHelper {
      * Returns true while the plugin is still loading, since the bind is still attempted later from
      * the install callback. The caller's connection gets connected once that deferred bind runs.
      */
-    public static boolean bindPluginService(PluginInfo pluginInfo, Intent intent, final ServiceConnection serviceConnection, final int i, final Context context) {
+    public static boolean bindPluginService(PluginInfo pluginInfo, Intent intent, final ServiceConnection serviceConnection, final int flags, final Context context) {
         if (pluginInfo != null && intent != null && context != null) {
             // The plugin info is stored as JSON in the intent before the lookup, so the proxy side
             // can identify the plugin.
@@ -188,7 +188,7 @@ public final class DynamicProxyHelper {
                             Logger.info(DynamicProxyHelper.TAG, "bind service: " + intent + ", dynamic service info: " + loadDynamicService.component.name + ", start it.");
                             try {
                                 Intent buildProxyIntent = DynamicProxyManager.getInstance().buildProxyIntent(loadDynamicService, intent, pluginInfo);
-                                context.getApplicationContext().bindService(buildProxyIntent, serviceConnection, i);
+                                context.getApplicationContext().bindService(buildProxyIntent, serviceConnection, flags);
                                 return;
                             } catch (Exception e) {
                                 Logger.error(DynamicProxyHelper.TAG, "bind service fail, intent:" + intent + " service name:" + loadDynamicService.component.name + " plugin:" + loadDynamicService.owner.pluginKey, e);
@@ -204,7 +204,7 @@ public final class DynamicProxyHelper {
             Logger.info(TAG, "bind service: " + intent + ", dynamic service info: " + findDynamicService.component.name + ", start it.");
             try {
                 Intent buildProxyIntent = DynamicProxyManager.getInstance().buildProxyIntent(findDynamicService, intent, pluginInfo);
-                return context.getApplicationContext().bindService(buildProxyIntent, serviceConnection, i);
+                return context.getApplicationContext().bindService(buildProxyIntent, serviceConnection, flags);
             } catch (Exception e) {
                 Logger.error(TAG, "bind service fail, intent:" + intent + " service name:" + findDynamicService.component.name + " plugin:" + findDynamicService.owner.pluginKey, e);
                 return false;
@@ -272,7 +272,7 @@ public final class DynamicProxyHelper {
         });
     }
 
-    public static void startPluginActivityForResult(PluginInfo pluginInfo, Activity activity, Intent intent, int i, Bundle bundle) {
+    public static void startPluginActivityForResult(PluginInfo pluginInfo, Activity activity, Intent intent, int requestCode, Bundle bundle) {
         if (pluginInfo == null || intent == null || activity == null) {
             return;
         }
@@ -282,9 +282,9 @@ public final class DynamicProxyHelper {
                 // On API 16+ a null bundle is passed straight to startActivityForResult, which
                 // accepts null options.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    activity.startActivityForResult(intent2, i, bundle);
+                    activity.startActivityForResult(intent2, requestCode, bundle);
                 } else {
-                    activity.startActivityForResult(intent2, i);
+                    activity.startActivityForResult(intent2, requestCode);
                 }
             }
         });
@@ -421,7 +421,7 @@ public final class DynamicProxyHelper {
         StaticReceiverDispatcher.dispatchBroadcast(intent, context, loadedApk, pluginInfo);
     }
 
-    public static void routeReceiverBroadcast(PluginInfo pluginInfo, String str, Intent intent, Context context) {
+    public static void routeReceiverBroadcast(PluginInfo pluginInfo, String receiverName, Intent intent, Context context) {
         AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginInfo.name);
         if (plugin == null) {
             return;
@@ -430,28 +430,28 @@ public final class DynamicProxyHelper {
         if (loadedApk == null) {
             return;
         }
-        StaticReceiverDispatcher.dispatchToPlugin(intent, str, context, loadedApk, pluginInfo);
+        StaticReceiverDispatcher.dispatchToPlugin(intent, receiverName, context, loadedApk, pluginInfo);
     }
 
     /**
      * Same lookup as findDynamicService; it is called again after install, once the loaded APK
      * exists.
      */
-    public static ComponentRecord loadDynamicService(Context context, String str, Intent intent) {
-        return findDynamicService(context, str, intent);
+    public static ComponentRecord loadDynamicService(Context context, String pluginName, Intent intent) {
+        return findDynamicService(context, pluginName, intent);
     }
 
     /**
      * Null means the plugin is unknown, not loaded yet, or declares no matching service.
      */
-    public static ComponentRecord findDynamicService(Context context, String str, Intent intent) {
+    public static ComponentRecord findDynamicService(Context context, String pluginName, Intent intent) {
         if (intent == null) {
             return null;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(pluginName)) {
             return null;
         }
-        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(str);
+        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginName);
         if (plugin == null) {
             return null;
         }
@@ -462,18 +462,18 @@ public final class DynamicProxyHelper {
         return loadedApk.resolveService(intent, context);
     }
 
-    public static ComponentRecord loadDynamicActivity(Context context, String str, Intent intent) {
-        return findDynamicActivity(context, str, intent);
+    public static ComponentRecord loadDynamicActivity(Context context, String pluginName, Intent intent) {
+        return findDynamicActivity(context, pluginName, intent);
     }
 
-    public static ComponentRecord findDynamicActivity(Context context, String str, Intent intent) {
+    public static ComponentRecord findDynamicActivity(Context context, String pluginName, Intent intent) {
         if (intent == null) {
             return null;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(pluginName)) {
             return null;
         }
-        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(str);
+        AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginName);
         if (plugin == null) {
             return null;
         }
@@ -537,9 +537,9 @@ public final class DynamicProxyHelper {
     /**
      * Both the plugin name and the authority must be non-empty, otherwise the result is null.
      */
-    public static ComponentRecord findDynamicProvider(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            AgilePlugin plugin = AgilePluginManager.instance().getPlugin(str);
+    public static ComponentRecord findDynamicProvider(String pluginName, String authority) {
+        if (!TextUtils.isEmpty(pluginName) && !TextUtils.isEmpty(authority)) {
+            AgilePlugin plugin = AgilePluginManager.instance().getPlugin(pluginName);
             if (plugin == null) {
                 return null;
             }
@@ -547,7 +547,7 @@ public final class DynamicProxyHelper {
             if (loadedApk == null) {
                 return null;
             }
-            return loadedApk.getProviderByAuthority(str2);
+            return loadedApk.getProviderByAuthority(authority);
         }
         return null;
     }

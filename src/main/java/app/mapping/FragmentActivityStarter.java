@@ -16,10 +16,10 @@ public final class FragmentActivityStarter implements DynamicProxyHelper.IntentS
     public final int requestCode;
     public final Bundle options;
 
-    public FragmentActivityStarter(Activity activity, Fragment fragment, int i, Bundle bundle) {
+    public FragmentActivityStarter(Activity activity, Fragment fragment, int requestCode, Bundle bundle) {
         this.activity = activity;
         this.fragment = fragment;
-        this.requestCode = i;
+        this.requestCode = requestCode;
         this.options = bundle;
     }
 
