@@ -72,17 +72,16 @@ public final class DynamicComponentRegistry {
      * one.
      */
     public final void registerProviders(ProviderInfo[] providerInfoArr) {
-        String str;
+        String processName;
         if (providerInfoArr != null) {
             for (ProviderInfo providerInfo : providerInfoArr) {
                 if (providerInfo.name.startsWith("com.calbetra.agileplugin.dynamic.component")) {
-                    String str2 = providerInfo.processName;
-                    if (TextUtils.isEmpty(str2)) {
-                        str = this.defaultProcessName;
+                    if (TextUtils.isEmpty(providerInfo.processName)) {
+                        processName = this.defaultProcessName;
                     } else {
-                        str = str2;
+                        processName = providerInfo.processName;
                     }
-                    this.providers.put(str, providerInfo);
+                    this.providers.put(processName, providerInfo);
                 }
             }
         }
@@ -92,42 +91,42 @@ public final class DynamicComponentRegistry {
     public String mapProcessName(ComponentRecord componentRecord) {
         ComponentInfo componentInfo = componentRecord.component;
         PluginPackage pluginPackage = componentRecord.owner;
-        String str = null;
+        String processName = null;
         if (!pluginPackage.dynamic) {
             if (ProcessUtils.belongsToCurrentProcess(componentInfo)) {
-                str = this.defaultProcessName;
+                processName = this.defaultProcessName;
             } else {
                 int indexOfProcessName = pluginPackage.indexOfProcessName(componentInfo.processName);
                 if (indexOfProcessName >= this.processNames.size()) {
                     indexOfProcessName %= this.processNames.size();
                 }
-                str = this.processNames.get(indexOfProcessName);
+                processName = this.processNames.get(indexOfProcessName);
             }
         } else {
             if (ProcessUtils.belongsToCurrentProcess(componentInfo)) {
-                String str2 = componentInfo.applicationInfo.processName;
-                if (str2 != null) {
-                    str = str2;
+                String appProcessName = componentInfo.applicationInfo.processName;
+                if (appProcessName != null) {
+                    processName = appProcessName;
                 } else {
-                    str = componentInfo.packageName;
+                    processName = componentInfo.packageName;
                 }
-                componentInfo.processName = str;
+                componentInfo.processName = processName;
             }
             int indexOfProcessName2 = pluginPackage.indexOfProcessName(componentInfo.processName);
             if (indexOfProcessName2 >= this.processNames.size()) {
                 indexOfProcessName2 %= this.processNames.size();
             }
-            str = this.processNames.get(indexOfProcessName2);
+            processName = this.processNames.get(indexOfProcessName2);
         }
-        Logger.info(TAG, "dynamic process mapping from " + componentInfo.processName + " to " + str + ", is third: " + pluginPackage.dynamic);
-        return str;
+        Logger.info(TAG, "dynamic process mapping from " + componentInfo.processName + " to " + processName + ", is third: " + pluginPackage.dynamic);
+        return processName;
     }
 
     /**
      * Returns null when no transit service is declared for that process.
      */
-    public ComponentName findTransitService(String str) {
-        ServiceInfo serviceInfo = this.transitServices.get(str);
+    public ComponentName findTransitService(String processName) {
+        ServiceInfo serviceInfo = this.transitServices.get(processName);
         if (serviceInfo != null) {
             return new ComponentName(this.packageName, serviceInfo.name);
         }
