@@ -24,7 +24,7 @@ public final class ChildActivityStarter implements DynamicProxyHelper.IntentStar
 
     @Override
     public final void startIntent(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.activity.startActivityFromChild(this.childActivity, intent, this.requestCode, this.options);
         } else {
             this.activity.startActivityFromChild(this.childActivity, intent, this.requestCode);

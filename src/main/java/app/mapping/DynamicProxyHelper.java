@@ -263,7 +263,7 @@ public final class DynamicProxyHelper {
             public void startIntent(Intent intent2) {
                 // The options bundle is only passed on API 16 and above; on older releases it is
                 // dropped.
-                if (bundle != null && Build.VERSION.SDK_INT >= 16) {
+                if (bundle != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     context.startActivity(intent2, bundle);
                 } else {
                     context.startActivity(intent2);
@@ -281,7 +281,7 @@ public final class DynamicProxyHelper {
             public void startIntent(Intent intent2) {
                 // On API 16+ a null bundle is passed straight to startActivityForResult, which
                 // accepts null options.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.startActivityForResult(intent2, requestCode, bundle);
                 } else {
                     activity.startActivityForResult(intent2, requestCode);

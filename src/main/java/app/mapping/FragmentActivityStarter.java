@@ -25,7 +25,7 @@ public final class FragmentActivityStarter implements DynamicProxyHelper.IntentS
 
     @Override
     public final void startIntent(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.activity.startActivityFromFragment(this.fragment, intent, this.requestCode, this.options);
         } else {
             this.activity.startActivityFromFragment(this.fragment, intent, this.requestCode);

@@ -74,7 +74,7 @@ public class DeviceInfo3 {
             Locale locale;
             // From API 24 the locale comes from the locale list, whose first entry is the primary
             // one; older versions only offer the single locale field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = context.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = context.getResources().getConfiguration().locale;
@@ -340,7 +340,7 @@ public class DeviceInfo3 {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(11)) {
             return (Integer)director.invocationDispatch(11, null, EmptyArray.OBJECTS);
-        } else if (Build.VERSION.SDK_INT <= 10) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         } else {
             int count;

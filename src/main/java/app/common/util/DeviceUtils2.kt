@@ -599,7 +599,7 @@ object DeviceUtils2 {
         else {
             // From API 21 the full ABI list is used. Older devices give one or two ABIs from
             // CPU_ABI/CPU_ABI2.
-            return if (Build.VERSION.SDK_INT >= 21) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Build.SUPPORTED_ABIS
             } else if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
                 arrayOf(Build.CPU_ABI, Build.CPU_ABI2)

@@ -322,7 +322,7 @@ object StatusBarUtil {
                     or View.SYSTEM_UI_FLAG_IMMERSIVE)
         // API 28 is where display-cutout mode appears; SHORT_EDGES lets content extend under a
         // notch on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp

@@ -18,7 +18,7 @@ public class AccessibilityFix {
     public static void resetAccessibilityState(Context context) {
         // Only API level 17 is handled; every other level and a null context leave the
         // accessibility state untouched.
-        if (Build.VERSION.SDK_INT != 17 || context == null) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1 || context == null) {
             return;
         }
         try {
@@ -48,7 +48,7 @@ public class AccessibilityFix {
                         Build.MANUFACTURER != null &&
                         Build.MANUFACTURER.equals("samsung"));
         boolean android43 =
-                Build.VERSION.SDK_INT == 18;
+                Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
         return samsung && android43;
     }
 }
