@@ -322,7 +322,7 @@ public class DeviceInfo3 {
     public static String getPref(Context context, String key) {
         RuntimeDirector director = m__m;
         // A key that was never stored reads as "", not null.
-        return director != null && director.isRedirect(18) ? (String)director.invocationDispatch(18, null, new Object[]{context, key}) : context.getSharedPreferences("device_info", 0).getString(key, "");
+        return director != null && director.isRedirect(18) ? (String)director.invocationDispatch(18, null, new Object[]{context, key}) : context.getSharedPreferences("device_info", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void setPref(Context context, String key, String value) {
@@ -332,7 +332,7 @@ public class DeviceInfo3 {
         } else {
             // commit writes synchronously and blocks the calling thread until the value is on
             // disk.
-            context.getSharedPreferences("device_info", 0).edit().putString(key, value).commit();
+            context.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().putString(key, value).commit();
         }
     }
 
