@@ -61,9 +61,9 @@ public class DeviceInfo3 {
         }
     }
 
-    public static String intToIp(int i) {
+    public static String intToIp(int ip) {
         RuntimeDirector director = m__m;
-        return director != null && director.isRedirect(2) ? (String)director.invocationDispatch(2, null, new Object[]{i}) : (i & 255) + "." + (i >> 8 & 255) + "." + (i >> 16 & 255) + "." + (i >> 24 & 255);
+        return director != null && director.isRedirect(2) ? (String)director.invocationDispatch(2, null, new Object[]{ip}) : (ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + "." + (ip >> 24 & 255);
     }
 
     public static int getLanguageCode(Context context) {
@@ -175,11 +175,10 @@ public class DeviceInfo3 {
         if (director != null && director.isRedirect(14)) {
             return (Integer)director.invocationDispatch(14, null, EmptyArray.OBJECTS);
         } else {
-            String str1 = "/proc/meminfo";
-            String str2 = null;
+            String totalKb = null;
 
             try {
-                FileReader fr = new FileReader(str1);
+                FileReader fr = new FileReader("/proc/meminfo");
                 BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
 
                 // The first line holds the total memory in kB.
@@ -187,15 +186,15 @@ public class DeviceInfo3 {
                 // A line like "MemTotal:  3882204 kB" splits on whitespace into the label, the
                 // number and the unit; index 1 is the kB count.
                 String[] memStringArray = line.split("\\s+");
-                str2 = memStringArray[1];
+                totalKb = memStringArray[1];
                 localBufferedReader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Rounds kB up to whole MB, so 3882204 kB gives 3792 MB. Any read or parse failure
-            // leaves str2 null and gives 0.
-            return str2 != null ? (int)Math.ceil((new Float(Float.valueOf(str2) / (float)1024)).doubleValue()) : 0;
+            // leaves totalKb null and gives 0.
+            return totalKb != null ? (int)Math.ceil((new Float(Float.valueOf(totalKb) / (float)1024)).doubleValue()) : 0;
         }
     }
 
@@ -286,7 +285,7 @@ public class DeviceInfo3 {
             FileReader fr = null;
             BufferedReader localBufferedReader = null;
 
-            String str2;
+            String modelName;
             try {
                 fr = new FileReader("/proc/cpuinfo");
                 localBufferedReader = new BufferedReader(fr);
@@ -294,12 +293,11 @@ public class DeviceInfo3 {
                 // Only the first line of /proc/cpuinfo is read; splitting at the first colon with
                 // its trailing spaces keeps any later colons in the value.
                 String[] arrayOfString = line.split(":\\s+", 2);
-                String cpuText1 = arrayOfString[1];
-                str2 = cpuText1;
-                return str2;
+                modelName = arrayOfString[1];
+                return modelName;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                str2 = "";
+                modelName = "";
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
@@ -315,7 +313,7 @@ public class DeviceInfo3 {
 
             }
 
-            return str2;
+            return modelName;
         }
     }
 
