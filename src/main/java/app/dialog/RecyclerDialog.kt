@@ -50,7 +50,7 @@ class RecyclerDialog<T> constructor(activity: AppCompatActivity, val list: List<
 
         // Full width, with height wrapping the list. The margins are the px values stored by the
         // setters above.
-        setContentView(recyclerView, FrameLayout.LayoutParams(-1, -2).apply {
+        setContentView(recyclerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             topMargin = this@RecyclerDialog.topMargin
             bottomMargin = this@RecyclerDialog.bottomMargin
         })

@@ -91,22 +91,21 @@ class KvRowView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     init {
         titleView = TextView(context).apply {
-            // Width 0 with a weight lets the 0.4/0.6 split share the row; -1 is MATCH_PARENT, so
-            // the title fills the row height.
-            val params = LinearLayout.LayoutParams(0, -1)
+            // Width 0 with a weight lets the 0.4/0.6 split share the row; the title fills the row
+            // height.
+            val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
             params.weight = 0.4f
             setLayoutParams(params)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             setTextColor(context.resources.getColor(R.color.wolf_black))
             gravity = Gravity.CENTER_VERTICAL
-            val dpToPx: Int = AppUtil.dpToPx(10)
-            setPadding(dpToPx, dpToPx, 0, dpToPx)
+            val padding: Int = AppUtil.dpToPx(10)
+            setPadding(padding, padding, 0, padding)
             setLineSpacing(0.0f, 1.5f)
         }
         valueView = TextView(context).apply {
-            // -2 is WRAP_CONTENT, so the value is only as tall as its text while the title and
-            // divider stretch.
-            val params = LinearLayout.LayoutParams(0, -2)
+            // The value is only as tall as its text while the title and divider stretch.
+            val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.weight = 0.6f
             setLayoutParams(params)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
@@ -118,7 +117,7 @@ class KvRowView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
         dividerView = View(context)
         // 2 px wide and MATCH_PARENT tall, so the divider spans the row height.
-        dividerView.setLayoutParams(LinearLayout.LayoutParams(2, -1))
+        dividerView.setLayoutParams(LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT))
         val color = context.resources.getColor(R.color.wolf_divider_line)
         dividerView.setBackground(ColorDrawable(color))
         // Runs after all three views exist, since it adds them in title, divider, value order.
@@ -133,10 +132,8 @@ class KvRowView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         addView(titleView)
         addView(dividerView)
         addView(valueView)
-        // 0 is LinearLayout.HORIZONTAL.
-        orientation = 0
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of the tallest child.
-        layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
+        orientation = HORIZONTAL
+        layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package app.ui.kvrow
 
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,14 +26,14 @@ class TrackPointDetailView(context: Context) : BasePage(context) {
     }
 
     private val recyclerView = RecyclerView(context).apply {
-        layoutParams = FrameLayout.LayoutParams(-1, -2)
+        layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapter = pointAdapter
         addItemDecoration(LineItemDecoration(context, R.color.gray_line,3))
     }
 
     private val contentLayout = LinearLayout(context).apply {
-        layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
+        layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             // Pushes the content below the page's action bar.
             topMargin = ACTION_BAR_HEIGHT
         }
@@ -45,7 +46,7 @@ class TrackPointDetailView(context: Context) : BasePage(context) {
      */
     private val jsonPreview by lazy {
         JsonRecyclerView(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -2)
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
     }

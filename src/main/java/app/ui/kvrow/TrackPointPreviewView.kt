@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.ui.item.ItemBinder
 import app.common.util.setOnClick
@@ -17,7 +18,7 @@ import kotlinx.android.synthetic.main.view_debug_track_point_pre_item.view.*
 class TrackPointPreviewView(context: Context): LinearLayout(context), ItemBinder<TrackInfo> {
     init {
         LayoutInflater.from(context).inflate(R.layout.view_debug_track_point_pre_item, this)
-        layoutParams = LayoutParams(-1, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         orientation = VERTICAL
     }
 

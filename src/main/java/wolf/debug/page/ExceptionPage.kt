@@ -35,7 +35,7 @@ internal class ExceptionPage(context: Context) : BasePage(context) {
         )
         setTitle(resources.getString(R.string.wolf_exception_title3))
         addView(RecyclerView(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1).apply { topMargin = ACTION_BAR_HEIGHT }
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply { topMargin = ACTION_BAR_HEIGHT }
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = exceptionAdapter
         }, 0)
