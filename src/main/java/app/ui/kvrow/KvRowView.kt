@@ -112,8 +112,8 @@ class KvRowView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             setTextColor(context.resources.getColor(R.color.wolf_black))
             gravity = Gravity.CENTER_VERTICAL
             setLineSpacing(0.0f, 1.5f)
-            val dpToPx2: Int = AppUtil.dpToPx(10)
-            setPadding(dpToPx2, dpToPx2, 0, dpToPx2)
+            val padding: Int = AppUtil.dpToPx(10)
+            setPadding(padding, padding, 0, padding)
         }
         dividerView = View(context)
         // 2 px wide and MATCH_PARENT tall, so the divider spans the row height.
