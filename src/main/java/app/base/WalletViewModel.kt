@@ -72,13 +72,13 @@ class WalletViewModel : ViewModel() {
      */
     fun startPolling() {
         initHandler()
-        handler?.removeMessages(10)
-        handler?.sendEmptyMessage(10)
+        handler?.removeMessages(MSG_POLL_WALLET)
+        handler?.sendEmptyMessage(MSG_POLL_WALLET)
     }
 
     fun stopPolling() {
         // Only pending polls are removed; a refresh already posted to the UI thread still runs.
-        handler?.removeMessages(10)
+        handler?.removeMessages(MSG_POLL_WALLET)
     }
 
     /**
@@ -93,12 +93,12 @@ class WalletViewModel : ViewModel() {
             handler = Handler(
                 handlerThread.looper
             ) { message ->
-                if (message.what == 10) {
+                if (message.what == MSG_POLL_WALLET) {
                     refreshWalletInfo()
                     // The next poll is queued only after the refresh is handed to the UI thread,
                     // so polls are spaced 30000 ms apart on this thread regardless of how long the
                     // network call takes.
-                    handler?.sendEmptyMessageDelayed(10, 30000L)
+                    handler?.sendEmptyMessageDelayed(MSG_POLL_WALLET, POLL_INTERVAL_MS)
                 }
 
                 true
@@ -223,7 +223,7 @@ class WalletViewModel : ViewModel() {
 
     companion object {
         /**
-         * These mirror the literals used above: message 10, 30000 ms and the thread name.
+         * The poll message and its interval, and the name of the poll thread.
          */
         const val MSG_POLL_WALLET: Int = 10
 
