@@ -102,7 +102,7 @@ object Logger {
             return if (contents is Collection<*>) {
                 val temp = StringBuilder()
                 temp.append(msgHeader + "[")
-                for (obj in (contents as Iterable<Any>))
+                for (obj in contents)
                     temp.append(obj).append(",")
                 // Drops the trailing comma; skipped for an empty collection, which prints "[]".
                 if (contents.isNotEmpty())

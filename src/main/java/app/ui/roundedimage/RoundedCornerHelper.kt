@@ -232,7 +232,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
             }
         }
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null as Paint?)
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null)
         }
     }
 

@@ -29,7 +29,7 @@ class WebViewContainer @JvmOverloads constructor(
                 val childView = getChildAt(index)
                 if (childView is WebPage) {
                     layoutParams = childView.layoutParams
-                    removeView((childView as View))
+                    removeView(childView)
                     position = index
                 }
             }
