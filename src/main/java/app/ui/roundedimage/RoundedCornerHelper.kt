@@ -71,8 +71,8 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
             ImageView.ScaleType.CENTER_INSIDE -> if (drawableWidth <= viewWidth && drawableHeight <= viewHeight) {
                 point.set(drawableWidth, drawableHeight)
             } else {
-                val max2 = Math.max(drawableWidth.toFloat() / viewWidth, drawableHeight.toFloat() / viewHeight)
-                point.set((drawableWidth.toFloat() / max2).toInt(), (drawableHeight.toFloat() / max2).toInt())
+                val scale = Math.max(drawableWidth.toFloat() / viewWidth, drawableHeight.toFloat() / viewHeight)
+                point.set((drawableWidth.toFloat() / scale).toInt(), (drawableHeight.toFloat() / scale).toInt())
             }
 
             ImageView.ScaleType.CENTER -> {
