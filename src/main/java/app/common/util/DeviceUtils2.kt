@@ -318,7 +318,7 @@ object DeviceUtils2 {
     /**
      * 获取NetworkCountryIso
      */
-    fun getNetworkCountryIso2(context: Context?): String {
+    fun getNetworkCountryIso(context: Context?): String {
         val RuntimeDirector = m__m
 
         return if (RuntimeDirector != null && RuntimeDirector.isRedirect(10))
@@ -355,7 +355,7 @@ object DeviceUtils2 {
     }
 
     @SuppressLint(value = ["MissingPermission"])
-    fun getSubscriberId2(context: Context?): String {
+    fun getSubscriberId(context: Context?): String {
         val RuntimeDirector = m__m
 
         return if (RuntimeDirector != null && RuntimeDirector.isRedirect(11))
@@ -380,7 +380,7 @@ object DeviceUtils2 {
     /**
      * 获取NetworkOperatorName
      */
-    fun getNetworkOperatorName2(context: Context?): String {
+    fun getNetworkOperatorName(context: Context?): String {
         val RuntimeDirector = m__m
 
         return if (RuntimeDirector != null && RuntimeDirector.isRedirect(9))

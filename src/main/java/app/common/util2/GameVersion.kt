@@ -42,7 +42,7 @@ object GameVersion {
 
     /** Name of the mobile network operator, "" without one. */
     @JvmStatic
-    fun getIsp(context: Context): String = DeviceUtils2.getNetworkOperatorName2(context)
+    fun getIsp(context: Context): String = DeviceUtils2.getNetworkOperatorName(context)
 
     /** A translucent status bar can be asked for from KitKat on. */
     @JvmStatic
