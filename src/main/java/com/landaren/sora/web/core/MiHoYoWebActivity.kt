@@ -33,7 +33,7 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
 
     open val orientation: Int = Configuration.ORIENTATION_PORTRAIT
 
-    private fun loadUrl2(url: String) {
+    private fun loadUrl(url: String) {
         if (WebBridge.instance.isGameDomain(url)) {
             WebBridge.instance.syncCookies()
         }
@@ -88,7 +88,7 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
         findViewById<WebViewContainer>(R.id.mComWebview)
             .addJavascriptInterface(jsBridge, "MiHoYoSDKInvoke")
 
-        loadUrl2(url)
+        loadUrl(url)
     }
 
     override fun initViews() {
