@@ -244,7 +244,7 @@ class FootView(context: Context, private var mFootType: String) : FrameLayout(co
         }
     }
 
-    fun setEndDesc(endDesc_: CharSequence) {
-        endDesc = endDesc_
+    fun setEndDesc(endDesc: CharSequence) {
+        this.endDesc = endDesc
     }
 }

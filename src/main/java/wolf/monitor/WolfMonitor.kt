@@ -58,14 +58,14 @@ object WolfMonitor {
 
     private var resumeListeners = hashSetOf<ResumeListener>()
 
-    fun init(application: Application, config_: MonitorConfig) {
+    fun init(application: Application, config: MonitorConfig) {
         WolfLogger.logDebug("WolfMonitor init! isInit:${initialized}")
         // Repeat calls return early, so the lifecycle callback is registered and monitors attached
         // only once.
         if (initialized)
             return
 
-        this.config = config_
+        this.config = config
         this.application = application
 
         application.registerActivityLifecycleCallbacks(ActivityTracker())

@@ -174,8 +174,8 @@ object WolfUiKernel {
         }
     }
 
-    fun init(application_: Application, page: EntryHost?) {
-        application = application_
+    fun init(application: Application, page: EntryHost?) {
+        this.application = application
         this.rootPage = page
         application.registerActivityLifecycleCallbacks(ActivityTracker())
     }
