@@ -32,7 +32,7 @@ public class AppCommonPopupManagerTest {
         @Override public String getTag() { return tag; }
         @Override public int getPriority() { return priority; }
         @Override public boolean shouldSkip() { return false; }
-        @Override public void show2() { log.add("show " + name); }
+        @Override public void showPopup() { log.add("show " + name); }
         @Override public void hidePopup() { log.add("hide " + name); }
     }
 

@@ -25,7 +25,7 @@ interface Popup {
     /**
      * show
      */
-    fun show2()
+    fun showPopup()
     
     /**
      * hide

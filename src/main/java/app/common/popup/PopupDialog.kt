@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
  * Dialog whose show and dismiss go through PopupManager. The overridden show/dismiss only enqueue
- * a message; show2/hidePopup are the manager's callbacks: show2 reaches the real AppCompatDialog
+ * a message; showPopup/hidePopup are the manager's callbacks: showPopup reaches the real AppCompatDialog
  * show only when this dialog is the manager's current popup, hidePopup always closes the window.
  */
 abstract class PopupDialog(activity: AppCompatActivity): AppCompatDialog(activity), Popup {
@@ -36,7 +36,7 @@ abstract class PopupDialog(activity: AppCompatActivity): AppCompatDialog(activit
         return super.shouldSkip()
     }
     
-    override fun show2() {
+    override fun showPopup() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector?.isRedirect(2) == true) {
             runtimeDirector.invocationDispatch(2, this, *EmptyArray.EMPTY)

@@ -96,7 +96,7 @@ object PopupManager {
             _currentPopup == null -> {
                 LogUtils2.log("There is no popup displaying, show the popup $popup")
                 _currentPopup = popup
-                popup.show2()
+                popup.showPopup()
             }
             
             // 存在则进入队列等待
@@ -174,7 +174,7 @@ object PopupManager {
         pendingQueue.poll()?.let {
             LogUtils2.log("Show the max priority ONE in the pending list, priority : ${it.popup.priority} ${it.enqueueTime}, $it")
             _currentPopup = it.popup
-            it.popup.show2()
+            it.popup.showPopup()
         }
     }
     

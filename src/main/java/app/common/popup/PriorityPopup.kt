@@ -69,7 +69,7 @@ class PriorityPopup(
         return super.shouldSkip()
     }
     
-    override fun show2() {
+    override fun showPopup() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector?.isRedirect(5) == true) {
             runtimeDirector.invocationDispatch(5, this, *EmptyArray.EMPTY)

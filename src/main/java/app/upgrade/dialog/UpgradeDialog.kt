@@ -166,7 +166,7 @@ internal class UpgradeDialog(
         super.dismiss()
     }
 
-    override fun show2() {
+    override fun showPopup() {
         if (PopupManager.isCurrent(this)) {
             super.show()
         } else {
