@@ -293,7 +293,7 @@ object GameLocalFileUtils {
                 return true
             }
         } catch (e: Exception) {
-            LogUtils2.b(
+            LogUtils2.error(
                 "Exception:${e.message}"
             )
             e.printStackTrace()
@@ -340,7 +340,7 @@ object GameLocalFileUtils {
                 }
             }
         } catch (e: Exception) {
-            LogUtils2.a("saveUp29Image error:${e.message}")
+            LogUtils2.log("saveUp29Image error:${e.message}")
             e.printStackTrace()
             return false
         }

@@ -2,7 +2,7 @@ package app.common.util
 
 import android.util.Log
 
-/** The app's short log calls: log/d/a/debug at debug level, logDetail with the caller's place, e/b/error at error level. */
+/** The app's short log calls: log/d/debug at debug level, logDetail with the caller's place, e/error at error level. */
 object LogUtils2 {
     private const val TAG = "CloudGame"
 
@@ -13,9 +13,6 @@ object LogUtils2 {
 
     @JvmStatic
     fun d(msg: String?) = log(msg)
-
-    @JvmStatic
-    fun a(msg: String?) = log(msg)
 
     @JvmStatic
     fun debug(msg: String?) = log(msg)
@@ -34,9 +31,6 @@ object LogUtils2 {
     fun e(msg: String?) {
         Log.e(TAG, msg.toString())
     }
-
-    @JvmStatic
-    fun b(msg: String?) = e(msg)
 
     @JvmStatic
     fun error(msg: String?) = e(msg)

@@ -26,7 +26,7 @@ class SaveImageTask(private val context:Context, private val fileName:String, pr
             if (!file.canonicalPath.startsWith(imageDir.canonicalPath + File.separator)) {
                 throw IOException("invalid file name: $fileName")
             }
-            LogUtils2.a("save file:${file.absolutePath}")
+            LogUtils2.log("save file:${file.absolutePath}")
             // An existing non-empty file counts as already saved. The callback then runs on the
             // main thread like the other outcomes.
             if (file.exists()) {
@@ -61,7 +61,7 @@ class SaveImageTask(private val context:Context, private val fileName:String, pr
                     )
                 ))
 
-            LogUtils2.a("图片插入相册结果：$insert")
+            LogUtils2.log("图片插入相册结果：$insert")
             // true is reported whatever the gallery insert returns. Only an exception gives false.
             mainHandler.post(object : Runnable {
                 override fun run() {
