@@ -493,21 +493,21 @@ public final class DynamicProxyHelper {
             Logger.info(TAG, "call plugin provider plugin not install: " + pluginInfo.name + " uri: " + uri);
             return uri;
         }
-        String uri2 = uri.toString();
-        String str = null;
+        String uriString = uri.toString();
+        String authority = null;
         // authority: the part between "://" and the next "/"
-        if (!TextUtils.isEmpty(uri2)) {
-            int indexOf = uri2.indexOf("://");
+        if (!TextUtils.isEmpty(uriString)) {
+            int schemeSeparator = uriString.indexOf("://");
             // At least one character must follow "://". With no later "/" the whole remainder is
             // the authority.
-            if (indexOf >= 0 && uri2.length() >= indexOf + 4) {
-                str = uri2.substring(indexOf + 3);
-                int indexOf2 = str.indexOf("/");
-                if (indexOf2 > 0) {
-                    str = str.substring(0, indexOf2);
+            if (schemeSeparator >= 0 && uriString.length() >= schemeSeparator + 4) {
+                authority = uriString.substring(schemeSeparator + 3);
+                int authorityEnd = authority.indexOf("/");
+                if (authorityEnd > 0) {
+                    authority = authority.substring(0, authorityEnd);
                 }
             }
-            host = str;
+            host = authority;
         } else {
             host = null;
         }
@@ -527,11 +527,11 @@ public final class DynamicProxyHelper {
             return uri;
         }
         // rewrite to the dynamic provider's authority, keeping the plugin name and original uri as path
-        String uri3 = uri.toString();
+        String originalUri = uri.toString();
         // This cannot be -1+3 here: reaching this point needs a non-null provider, which needs an
         // authority, which needs "://".
-        int indexOf3 = uri3.indexOf("://") + 3;
-        return Uri.parse(uri3.substring(0, indexOf3) + dynamicProvider.authority + "/" + pluginInfo.name + "/" + uri3.substring(indexOf3));
+        int authorityStart = originalUri.indexOf("://") + 3;
+        return Uri.parse(originalUri.substring(0, authorityStart) + dynamicProvider.authority + "/" + pluginInfo.name + "/" + originalUri.substring(authorityStart));
     }
 
     /**
