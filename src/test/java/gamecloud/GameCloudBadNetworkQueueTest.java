@@ -35,7 +35,7 @@ public class GameCloudBadNetworkQueueTest {
         assertFalse(queue.isBadRatioAbove(0.5f));
         assertTrue(queue.isBadRatioAbove(0.25f));
 
-        queue.clear2();
+        queue.clear();
         assertFalse(queue.isBadRatioAbove(0.01f));
         queue.addPoint(PointHandle.BAD);
         assertTrue(queue.isBadRatioAbove(0.25f));

@@ -54,7 +54,7 @@ class BadNetworkQueue(private val capacity: Int) {
      */
     fun isBadRatioAbove(ratio: Float) = badCount.toFloat() / capacity >= ratio
 
-    fun clear2() {
+    fun clear() {
         points.clear()
         goodCount = 0
         badCount = 0

@@ -228,7 +228,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
             if (badNetworkQueue?.isBadRatioAbove(badNetworkRatio) == true) {
                 // 重置队列
-                badNetworkQueue?.clear2()
+                badNetworkQueue?.clear()
                 // 判断时间间隔
                 if (networkStateTracker.canShowTip()) {
                     // 记录弹窗成功时间
