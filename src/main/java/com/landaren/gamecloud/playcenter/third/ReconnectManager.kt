@@ -53,7 +53,7 @@ class ReconnectManager(
         } else {
             lastDisconnectTime = System.currentTimeMillis()
             state = ReconnectState.AUTO_RECONNECT
-            sdkHolder.reconnectServer2()
+            sdkHolder.reconnectServer()
             // The reconnect just issued counts as the first attempt. With maxRetryCount 3, two
             // more ticks retry before retries are exhausted.
             retryCount++
@@ -94,7 +94,7 @@ class ReconnectManager(
                     sdkHolder.showExitDialog(code, 3)
                     MHYCombo.accountModule()?.exitGame()
                 } else {
-                    sdkHolder.reconnectServer2()
+                    sdkHolder.reconnectServer()
                     dismiss()
                     if (reconnectDialog == null) {
                         reconnectDialog = AutoReconnectDialog(mainViewModel.activity, maxRetryCount)
@@ -130,7 +130,7 @@ class ReconnectManager(
             if (reconnectDialog?.isShowing() == true) {
                 reconnectDialog?.startCountdown(retryCount, progressTotal)
             }
-            sdkHolder.reconnectServer2()
+            sdkHolder.reconnectServer()
         } else {
             reconnectDialog?.dismiss()
             // For example, a disconnect 70 s ago leaves 120000 - 70000 = 50000 ms, which is within

@@ -70,7 +70,7 @@ class WLSdkHolder(private val mainViewModel: WalletViewModel) : BaseSdkHolder() 
         dialogCloseGameClick(code, reason)
     }
 
-    fun reconnectServer2() {
+    fun reconnectServer() {
         reconnect()
     }
 
