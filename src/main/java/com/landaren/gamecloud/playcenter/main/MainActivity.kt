@@ -122,8 +122,8 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
     }
     private var walletStatusCode: Int? = null
 
-    override fun invoke(p1: Boolean, p2: Boolean) {
-        if (p1 && p2) {
+    override fun invoke(connected: Boolean, wifi: Boolean) {
+        if (connected && wifi) {
             dismissExitCountdown()
         }
     }
