@@ -53,6 +53,6 @@ abstract class ComboUnityActivity : NotchAwareActivity(), UnityPlayer.MessageRec
     open fun onUnityMessage(message: String) {
     }
 
-    open fun onLogout2() {
+    open fun onLogout() {
     }
 }

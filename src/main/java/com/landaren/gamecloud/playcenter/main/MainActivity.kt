@@ -977,7 +977,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         type = 1,
     )
 
-    override fun onLogout2() {
+    override fun onLogout() {
     }
 
     companion object {
