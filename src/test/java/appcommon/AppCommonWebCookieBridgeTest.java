@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import app.web.bridge.JsBridge2;
+import app.web.bridge.JsBridge;
 import app.zennorio.report.LoginSession;
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity;
 
@@ -37,7 +37,7 @@ public class AppCommonWebCookieBridgeTest {
                 .putExtra("activity_web_view_url", url);
         ZennoRioWebActivity page = Robolectric.buildActivity(ZennoRioWebActivity.class, intent).setup().get();
         WebView web = find(page.getWebPage().getHost());
-        JsBridge2 bridge = (JsBridge2) shadowOf(web).getJavascriptInterface("MiHoYoJSInterface");
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("MiHoYoJSInterface");
         bridge.postMessage("{\"method\":\"getCookieInfo\",\"callback\":\"cb1\"}");
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(web).getLastEvaluatedJavascript();

@@ -25,7 +25,7 @@ import app.common.util2.ReportCallback;
 import app.tracker.TrackerCore;
 import app.tracking.JsTrackHandler;
 import app.tracking.TrackUploader;
-import app.web.bridge.JsBridge2;
+import app.web.bridge.JsBridge;
 import app.web.config.SoraWebManager;
 import com.landaren.sora.tracker.entities.EventType;
 import com.landaren.sora.tracker.entities.ReportApplication;
@@ -79,7 +79,7 @@ public class TrackersWebPageTest {
         ZennoRioWebActivity page = Robolectric.buildActivity(ZennoRioWebActivity.class,
                 new Intent().putExtra("activity_web_view_url", StubServer.get().baseUrl() + "/event")).setup().get();
         WebView webView = findWebView(page.getWindow().getDecorView());
-        JsBridge2 bridge = (JsBridge2) shadowOf(webView).getJavascriptInterface("MiHoYoJSInterface");
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("MiHoYoJSInterface");
 
         TrackersHandler.eventUploads.clear();
         bridge.postMessage("{\"method\":\"cgTrack\",\"payload\":{\"actionId\":501,\"actionName\":\"h5Banner\","

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.common.util2.GameVersion
 import app.common.util.StatusBarUtil
 import app.log.Logger
-import app.web.bridge.JsBridge2
+import app.web.bridge.JsBridge
 import f.n.h.e.a.bridge.WebBridge
 import com.landaren.sora.web.core.WebViewContainer
 
@@ -20,7 +20,7 @@ import com.landaren.sora.web.core.WebViewContainer
  *
  */
 abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener,
-    JsBridge2.MessageListener, JsBridge2.PageCloser {
+    JsBridge.MessageListener, JsBridge.PageCloser {
 
     var url = ""
 

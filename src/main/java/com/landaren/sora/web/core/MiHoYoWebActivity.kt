@@ -16,7 +16,7 @@ import app.web.page.BaseWebViewActivity
 import app.lib.kit.web.core.R
 import app.web.page.WebHost
 import app.web.page.WebPage
-import app.web.bridge.JsBridge2
+import app.web.bridge.JsBridge
 import app.web.config.SoraWebManager
 import f.n.h.e.a.bridge.SoftKeyboardResizer
 import f.n.h.e.a.bridge.WebBridge
@@ -80,7 +80,7 @@ open class MiHoYoWebActivity : BaseWebViewActivity() , WebHost {
         findViewById<WebViewContainer>(R.id.mComWebview).webViewImpl = customWebView
         findViewById<WebViewContainer>(R.id.mComWebview).setWebClientListener(this)
 
-        val jsBridge = JsBridge2()
+        val jsBridge = JsBridge()
         jsBridge.pageCloser = this
         jsBridge.messageListener = this
         findViewById<WebViewContainer>(R.id.mComWebview)

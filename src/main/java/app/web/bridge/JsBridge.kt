@@ -11,7 +11,7 @@ import com.landaren.sora.web.core.bean.JSJsonParamsBean
 /**
  * Web页JS交互入口类
  */
-class JsBridge2 {
+class JsBridge {
 
     companion object {
 
