@@ -3,7 +3,7 @@ package app.sdk.identity;
 /**
  * Fixed build constants; DEBUG is false, so debug-only branches keyed on it never run.
  */
-public final class BuildConfig2 {
+public final class BuildConfig {
 
     public static final String PACKAGE_NAME = "com.alibaba.security.realidentity";
     public static final String BUILD_TYPE = "release";
