@@ -146,7 +146,7 @@ class VMContainer : ViewModel() {
         val jwt = intent.getStringExtra("jwtToken")
         // The environment's h5Url is a format template whose first placeholder takes the game biz
         // value.
-        val oS = String.format(
+        val h5CashierURL = String.format(
             LasionConfig.currentNativeInnerEnv.h5Url,
             LasionConfig.gameBiz
         )
@@ -160,7 +160,7 @@ class VMContainer : ViewModel() {
         }
 
         val h5Url = completeH5Url(
-            jwt, cashierLifeCycle, oS,
+            jwt, cashierLifeCycle, h5CashierURL,
             H5UrlQueryOrderInfo(
                 orderId = orderInfoData?.orderId ?: "",
                 productName = orderInfoData?.productName ?: "",
@@ -179,14 +179,14 @@ class VMContainer : ViewModel() {
         CashierConfig.setCurrentPayInfo(jwt, cashierLifeCycle, h5Url, orderInfoData)
         // 运营数据上报
         EventTrack.reportReceivePayRequest()
-        val r = mutableMapOf<String, Any>()
-        r.put("pay_platform_stage", "receive_pay")
+        val record = mutableMapOf<String, Any>()
+        record.put("pay_platform_stage", "receive_pay")
         // Kibana gets stage_param as a JSON string inside the map, not as a nested object.
         val jsonObject = JSONObject().also {
             it.put("pay_platform_block_h5_cashier", CashierConfig.blockH5Cashier)
             it.put("pay_platform_h5_cashier_url", h5Url)
         }
-        r.put("stage_param", jsonObject.toString())
-        KibanaTrack.kibanaRecord(r)
+        record.put("stage_param", jsonObject.toString())
+        KibanaTrack.kibanaRecord(record)
     }
 }
