@@ -643,9 +643,9 @@ class FloatView(
      */
     fun showTip(tip: String, delayMs: Long, startAfterDelayMs: Long = 0) {
         if (startAfterDelayMs > 0) {
-            val sd = TipTask(tip, delayMs)
-            pendingTip = sd
-            mainHandler.postDelayed(sd, startAfterDelayMs)
+            val tipTask = TipTask(tip, delayMs)
+            pendingTip = tipTask
+            mainHandler.postDelayed(tipTask, startAfterDelayMs)
         } else {
             pendingTip = null
             if (tipView.visibility == View.VISIBLE) {
