@@ -22,7 +22,7 @@ class PayDialog : Serializable {
         const val serialVersionUID = 7247714666080613254L
     }
 
-    fun show3(
+    fun show(
             context: Context,
             payViewModel: PayViewModel,
             callback: (PayResult) -> Unit = {},

@@ -85,7 +85,7 @@ class PayServiceImpl : PayService {
                 // A null or empty goods list counts as a failure: it is logged with
                 // FLOAT_PULL_GOODS_FAILED and a toast is shown instead of the dialog.
                 if (list?.isNotEmpty() == true) {
-                    PayDialog().show3(context, payViewModel, payResult, dialogOnTouch, dialogOnDismiss, position, source)
+                    PayDialog().show(context, payViewModel, payResult, dialogOnTouch, dialogOnDismiss, position, source)
 
                 } else {
                     LogReporter.get().catchLog(LinkedHashMap(), PayStep.FLOAT_PULL_GOODS_FAILED)
