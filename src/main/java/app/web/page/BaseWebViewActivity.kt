@@ -45,7 +45,7 @@ abstract class BaseWebViewActivity : AppCompatActivity(), WebClientListener,
     }
 
     override fun finish() {
-        val contaier = findViewById<WebViewContainer>(R.id.mComWebview).apply {
+        findViewById<WebViewContainer>(R.id.mComWebview).apply {
             GameVersion.releaseWebView(this)
         }
         super.finish()
