@@ -191,12 +191,12 @@ class Kibana {
                             val json = it.data
                             if (json != null) {
                                 try {
-                                    val d = JSONObject(json)
-                                    val gm = d.toMap()
-                                    if (gm == null || gm.isEmpty()) {
+                                    val entryJson = JSONObject(json)
+                                    val entryMap = entryJson.toMap()
+                                    if (entryMap == null || entryMap.isEmpty()) {
                                         TrackerCore.info("data is null")
                                     } else {
-                                        list.add(gm)
+                                        list.add(entryMap)
                                     }
                                 } catch (e: JSONException) {
                                     TrackerCore.warn("report find single data error", e)
@@ -207,8 +207,8 @@ class Kibana {
                             val map = hashMapOf(
                                     "data" to list
                             )
-                            val d = JSONObject(map)
-                            val data = LogEncryptor.encrypt(config?.signKey, d.toString())
+                            val batchJson = JSONObject(map)
+                            val data = LogEncryptor.encrypt(config?.signKey, batchJson.toString())
                             val body = hashMapOf("data" to data)
                             val result = config?.post(body, null)
                             TrackerCore.debug("postSync:$body,result:$result")
