@@ -274,9 +274,9 @@ object DeviceUtils {
                 return ""
             }
             try {
-                val d = DeviceFpClient.instance
-                d.init(context)
-                d.setLogger(object : DeviceFpLogger {
+                val fpClient = DeviceFpClient.instance
+                fpClient.init(context)
+                fpClient.setLogger(object : DeviceFpLogger {
                     override fun log(oaid_result: Int, msg: String) {
                         LasionLog.i("getDeviceFP oaid_result: " + oaid_result + ", " + msg)
                     }
@@ -321,7 +321,7 @@ object DeviceUtils {
                 }
                 // deviceId currently returns an empty string, so the config is always built with
                 // an empty device id.
-                d.setConfig(
+                fpClient.setConfig(
                     DeviceFpConfigBuilder(LasionConfig.gameBiz)
                         .setDeviceId(deviceId)
                         .setClientType(
@@ -330,7 +330,7 @@ object DeviceUtils {
                         .setEnv(env)
                         .build()
                 )
-                val deviceFp = d.getDeviceFp()
+                val deviceFp = fpClient.getDeviceFp()
                 LasionLog.v("get deviceFp :" + deviceFp);
                 return deviceFp
             } catch (e: Throwable) {
