@@ -46,7 +46,10 @@ object TokenInvalidAction {
         }
 
         // Recorded on every call, even when a dialog is already up and nothing new is shown.
-        CommonTracker.tracePayment(CommonTracker.PaymentEvent(2, 1))
+        CommonTracker.tracePayment(CommonTracker.PaymentEvent(
+            CommonTracker.PaymentEvent.TYPE_LOGIN_STATE_INVALID,
+            CommonTracker.PaymentEvent.STAGE_DIALOG_REVEAL
+        ))
 
         if (!isShowing) {
             // Declared before construction so the click listener can dismiss the dialog it belongs
@@ -74,8 +77,8 @@ object TokenInvalidAction {
 
                     CommonTracker.tracePayment(
                         CommonTracker.PaymentEvent(
-                            2,
-                            2
+                            CommonTracker.PaymentEvent.TYPE_LOGIN_STATE_INVALID,
+                            CommonTracker.PaymentEvent.STAGE_CLICK_RELOGIN
                         )
                     )
 
