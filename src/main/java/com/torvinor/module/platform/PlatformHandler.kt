@@ -235,7 +235,7 @@ class PlatformHandler private constructor() {
         val priceTierParams = hashMapOf(
             "currency" to if (!H.isOversea() && TextUtils.isEmpty(params)) "CNY" else params
         )
-        MDKTracker.tracePay(0, 1)
+        MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE)
         OkhttpHelper.post(
             H.getBase() + "mdk/shopwindow/shopwindow/listPriceTier",
             priceTierParams,
@@ -243,12 +243,12 @@ class PlatformHandler private constructor() {
             object : SimpleCallback<Any>() {
                 override fun onUiSuccess(data: Any?) {
                     CallbackManager.instance.callPriceTierResult(0, "获取price tier成功", data)
-                    MDKTracker.tracePay(0, 2)
+                    MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_SUCCESS)
                 }
 
                 override fun onUiFailure(code: Int, msg: String?) {
                     CallbackManager.instance.callPriceTierResult(-117, "获取price tier失败")
-                    MDKTracker.tracePay(0, 3)
+                    MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
                 }
             },
             false
@@ -282,7 +282,7 @@ class PlatformHandler private constructor() {
                     return
                 }
                 val priceTierParams = hashMapOf("currency" to currency)
-                MDKTracker.tracePay(0, 1)
+                MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE)
                 OkhttpHelper.post(
                     H.getBase() + "mdk/shopwindow/shopwindow/listPriceTier",
                     priceTierParams,
@@ -295,7 +295,7 @@ class PlatformHandler private constructor() {
                                     -118,
                                     "getProductList failed | api error"
                                 )
-                                MDKTracker.tracePay(0, 3)
+                                MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
                                 return
                             }
                             val products = ArrayList<Map<String, String?>>()
@@ -348,7 +348,7 @@ class PlatformHandler private constructor() {
                                     -118,
                                     "getProductList failed | not find available price_tier"
                                 )
-                                MDKTracker.tracePay(0, 3)
+                                MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
                             } else {
                                 CallbackManager.instance.callOtherResult(
                                     "login_get_product_list",
@@ -356,7 +356,7 @@ class PlatformHandler private constructor() {
                                     "getProductList succeed",
                                     products
                                 )
-                                MDKTracker.tracePay(0, 2)
+                                MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_SUCCESS)
                             }
                         }
 
@@ -366,7 +366,7 @@ class PlatformHandler private constructor() {
                                 -118,
                                 "getProductList failed | api error"
                             )
-                            MDKTracker.tracePay(0, 3)
+                            MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
                         }
                     },
                     false
@@ -377,7 +377,7 @@ class PlatformHandler private constructor() {
                     -118,
                     "getProductList failed | param productId_list does not exists"
                 )
-                MDKTracker.tracePay(0, 3)
+                MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_FETCH_PRICE_FAILED)
                 ComboLog.w("getProductList failed | param productId_list does not exists", e)
             }
         }

@@ -109,7 +109,7 @@ object PlatformModule : BaseModule() {
             "login_scan_code" -> QRManager.getInstance().open(params)
             "login_exit" -> PlatformHandler.getInstance().exit(mTemp)
             "login_pay" -> {
-                MDKTracker.tracePay(0, 4)
+                MDKTracker.tracePay(MDKTracker.PayEvent.TYPE_NONE, MDKTracker.PayEvent.STAGE_PAY_INTERFACE)
                 PlatformHandler.getInstance().pay(mTemp, map)
             }
 
