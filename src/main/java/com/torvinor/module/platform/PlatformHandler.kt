@@ -308,7 +308,7 @@ class PlatformHandler private constructor() {
                                     if (!TextUtils.isEmpty(productId) && !TextUtils.isEmpty(priceTier)) {
                                         val size = data.tiers.size
                                         for (j in 0 until size) {
-                                            val tier = data.tiers[j] as PriceTierTEntity?
+                                            val tier = data.tiers[j]
                                             if (tier != null) {
                                                 val tierId = tier.tierId
                                                 val tierPrices = tier.gettPrice()

@@ -39,6 +39,6 @@ public class ScreenUtils {
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int sx = Math.min(dm.widthPixels, dm.heightPixels);
-        return (int) (pxOfDp720 / 720f * (float) sx);
+        return (int) (pxOfDp720 / 720f * sx);
     }
 }
