@@ -78,8 +78,7 @@ object HttpUtils {
                 builder.removeHeader(NetworkSettings.WRITE_TIMEOUT)
             }
 
-            val networkRequest = chain.proceed(builder.build())
-            return networkRequest
+            return chain.proceed(builder.build())
         }
     }
 

@@ -97,9 +97,8 @@ object FontServerModule : IFontServerModule, IGameLifecycle {
             }
             // Synchronous form of the same -10 reply, returned as a JSON string that names this
             // class.
-            val ret = "{\"ret\":\"-10\",\"msg\":\"no such method: $functionName found " +
+            return "{\"ret\":\"-10\",\"msg\":\"no such method: $functionName found " +
                     "in ${this::class.java.name}\"}"
-            return ret
         }
     }
 }
