@@ -37,7 +37,7 @@ public class ProviderPathConverter {
                     try {
                         // A non-numeric id throws NumberFormatException and yields null.
                         Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue());
-                        return getDataColumn(context, contentUri, (String)null, (String[])null);
+                        return getDataColumn(context, contentUri, null, null);
                     } catch (NumberFormatException e) {
                         return null;
                     }
@@ -64,7 +64,7 @@ public class ProviderPathConverter {
             }
         } else {
             if("content".equalsIgnoreCase(uri.getScheme())) {
-                return getDataColumn(context, uri, (String)null, (String[])null);
+                return getDataColumn(context, uri, null, null);
             }
 
             if("file".equalsIgnoreCase(uri.getScheme())) {
@@ -84,11 +84,10 @@ public class ProviderPathConverter {
         Cursor cursor = null;
 
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{projection}, selection, selectionArgs, (String)null);
+            cursor = context.getContentResolver().query(uri, new String[]{projection}, selection, selectionArgs, null);
             if(cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(projection);
-                String s = cursor.getString(column_index);
-                return s;
+                return cursor.getString(column_index);
             }
         } catch (Exception e) {
             LogUtils.d("getDataColumn", e);
