@@ -43,24 +43,24 @@ public class ProviderPathConverter {
                     }
                 }
             } else if(isMediaDocument(uri)) {
-                String[] split1 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split1[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
 
-                Uri contentUri1 = null;
+                Uri contentUri = null;
 
-                // For any other type contentUri1 stays null and is passed on to the query, whose
+                // For any other type contentUri stays null and is passed on to the query, whose
                 // exception is caught there and gives null.
                 if("image".equals(type)) {
-                    contentUri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if("video".equals(type)) {
-                    contentUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if("audio".equals(type)) {
-                    contentUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
                 String selection = "_id=?";
-                String[] selectionArgs = {split1[1]};
-                return getDataColumn(context, contentUri1, selection, selectionArgs);
+                String[] selectionArgs = {split[1]};
+                return getDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else {
             if("content".equalsIgnoreCase(uri.getScheme())) {
@@ -86,8 +86,8 @@ public class ProviderPathConverter {
         try {
             cursor = context.getContentResolver().query(uri, new String[]{projection}, selection, selectionArgs, null);
             if(cursor != null && cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(projection);
-                return cursor.getString(column_index);
+                int columnIndex = cursor.getColumnIndexOrThrow(projection);
+                return cursor.getString(columnIndex);
             }
         } catch (Exception e) {
             LogUtils.d("getDataColumn", e);
