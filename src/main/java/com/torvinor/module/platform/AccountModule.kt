@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.platform.constants.PlatformConst
 import com.torvinor.module.platform.utils.PlatformTools
 import com.torvinor.module.platform.view.EnsureTwoBtnDialog
 import com.torvinor.support.config.ConfigCenter
@@ -55,7 +56,7 @@ class AccountModule : IAccountModuleInternal {
         channelModule?.let {
             // Only logout types 103 and 102 ask the player to confirm first; every other type logs
             // out directly through the channel.
-            if (it.logoutType() == 103 || it.logoutType() == 102) {
+            if (it.logoutType() == PlatformConst.LogoutInfo.LOGOUT_TYPE_NOT_DIALOG || it.logoutType() == PlatformConst.LogoutInfo.LOGOUT_TYPE_NO_IMPLEMENT) {
 
                 // A second logout request while the dialog is up is dropped, so its callback never
                 // fires; only the first caller hears the outcome.

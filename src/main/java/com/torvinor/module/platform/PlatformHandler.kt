@@ -16,6 +16,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.framework.view.ProgressViewUtils
 import okhttp3.Request
 import okhttp3.Response
+import com.torvinor.module.platform.constants.PlatformConst
 import com.torvinor.module.platform.PlatformApiServer.BeforeVerifyEntity
 import com.torvinor.module.platform.PlatformApiServer.CreateOrderEntity
 import com.torvinor.module.platform.PlatformApiServer.InitEntity
@@ -719,7 +720,7 @@ class PlatformHandler private constructor() {
 
                     override fun onUiFailure(code: Int, msg: String?) {
                         FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_FAILED)
-                        if (PlatformModule.mTemp == null || PlatformModule.mTemp?.logoutType != 104) {
+                        if (PlatformModule.mTemp == null || PlatformModule.mTemp?.logoutType != PlatformConst.LogoutInfo.LOGOUT_TYPE_OPEN_DIALOG) {
                             PlatformModule.mTemp?.logout()
                         }
                         CallbackManager.instance.callLoginResult(
@@ -755,8 +756,8 @@ class PlatformHandler private constructor() {
 
     fun logout(temp: PlatformTemp?) {
         temp ?: return
-        if (temp.logoutType == 103
-            || temp.logoutType == 102
+        if (temp.logoutType == PlatformConst.LogoutInfo.LOGOUT_TYPE_NOT_DIALOG
+            || temp.logoutType == PlatformConst.LogoutInfo.LOGOUT_TYPE_NO_IMPLEMENT
         ) {
             if (null != logoutDialog && logoutDialog!!.isShowing) {
                 return
@@ -886,7 +887,7 @@ class PlatformHandler private constructor() {
 
     fun exit(temp: PlatformTemp?) {
         temp ?: return
-        if (temp.exitType == 200 || temp.exitType == 201) {
+        if (temp.exitType == PlatformConst.ExitInfo.EXIT_TYPE_NO_IMPLEMENT || temp.exitType == PlatformConst.ExitInfo.EXIT_TYPE_NOT_DIALOG) {
             if (null != exitDialog && exitDialog!!.isShowing) {
                 return
             }

@@ -12,6 +12,7 @@ import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.trace.FrameworkTracker
 import com.torvinor.framework.utils.ClassUtils
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.platform.constants.PlatformConst
 import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.platform.module.qr.QRManager
 import com.torvinor.module.platform.trace.MDKTracker
@@ -100,7 +101,7 @@ object PlatformModule : BaseModule() {
                 // success with code 0.
                 var call = ClassUtils.invoke(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, map)
                 if (!call) {
-                    if (mTemp?.logoutType != 104) {
+                    if (mTemp?.logoutType != PlatformConst.LogoutInfo.LOGOUT_TYPE_OPEN_DIALOG) {
                         mTemp?.logout()
                     }
                     CallbackManager.getInstance().callSwitchRoleResult(0, "switch role success")
@@ -184,7 +185,7 @@ object PlatformModule : BaseModule() {
             "login_logout_without_confirm" -> {
                 // Same 104 rule as switch-role. The callback reports code 0 whether or not logout
                 // ran.
-                if (mTemp?.logoutType != 104) {
+                if (mTemp?.logoutType != PlatformConst.LogoutInfo.LOGOUT_TYPE_OPEN_DIALOG) {
                     mTemp?.logout()
                 }
                 CallbackManager.getInstance()
