@@ -6,6 +6,7 @@ import android.text.TextUtils
 
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.ua.constants.PreferenceConst
 import com.torvinor.module.ua.constants.UADomain
 import com.torvinor.module.ua.data.MarketingAgreementEntity
 import com.torvinor.module.ua.data.MarketingAgreementInfoEntity
@@ -79,9 +80,9 @@ class UserAgreementHandler {
                             // minimum alone stores -1, so it is recorded without reshowing.
                             val needShow = uaInfo.userAgreement.major - entity.major > 0L
                             entity.needShow = if (needShow) {
-                                1
+                                PreferenceConst.UA_STATUS_NEED_SHOW
                             } else {
-                                -1
+                                PreferenceConst.UA_STATUS_NOT_NEED_SHOW
                             }
                             entity.isUpdate = needShow
                         }
@@ -223,7 +224,7 @@ class UserAgreementHandler {
         val cacheEntity = uaRepository.getExternalUserAgreementInfo()
         // No cached record defaults to 1, so a first launch always shows the page; only a stored
         // -1 (accepted, or set by compareProtocol) skips it.
-        val needShow = (cacheEntity?.needShow ?: 1) != -1
+        val needShow = (cacheEntity?.needShow ?: PreferenceConst.UA_STATUS_NEED_SHOW) != PreferenceConst.UA_STATUS_NOT_NEED_SHOW
         if (needShow) {
             openPageUserAgreement(null, null, cacheEntity, callback)
         } else {
@@ -271,7 +272,7 @@ class UserAgreementHandler {
     ) {
         // -1 marks the current agreement as accepted so later shows skip until compareProtocol
         // finds a higher major version.
-        saveUserAgreementCache(uid, -1)
+        saveUserAgreementCache(uid, PreferenceConst.UA_STATUS_NOT_NEED_SHOW)
         // Callbacks are invoked before clearing so each registered listener gets exactly one
         // result.
         CallbackManager.callbackInvoke { onAccept() }
@@ -304,7 +305,7 @@ class UserAgreementHandler {
 
     fun onRefuse(uid: String?) {
         // Refusal stores 1, keeping the page pending so it is shown again on the next call.
-        saveUserAgreementCache(uid, 1)
+        saveUserAgreementCache(uid, PreferenceConst.UA_STATUS_NEED_SHOW)
         CallbackManager.callbackInvoke { onRefuse() }
         CallbackManager.clearCallback()
     }
@@ -407,7 +408,7 @@ class UserAgreementHandler {
         val cacheEntity = uaRepository.getInternalUserAgreementInfo(userId)
         // A missing cache counts as 1, so a user with no stored record is always shown the
         // agreement; only an explicit -1 suppresses it.
-        val currentUserNeedShow = (cacheEntity?.needShow ?: 1) != -1
+        val currentUserNeedShow = (cacheEntity?.needShow ?: PreferenceConst.UA_STATUS_NEED_SHOW) != PreferenceConst.UA_STATUS_NOT_NEED_SHOW
 
         // if display user agreement, display marketing agreement as well.
         if (!internalUaEnable || H.isOversea()) {
