@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.torvinor.framework.base.FrameworkHandler
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.notice.constants.NoticeConst
 import com.torvinor.module.notice.constants.NoticeH
 import com.torvinor.module.notice.entity.PicRootEntity
 import com.torvinor.module.notice.utils.NoticeUtils
@@ -169,7 +170,7 @@ class NoticePicHandler private constructor() {
                                     for (info in it) {
                                         // Mode 3 pictures already in today's set are skipped, as
                                         // are entries with no image.
-                                        if ((info.mode == 3 && todayPicShow.contains(NoticeUtils.getPicShowValue(info.id))) ||
+                                        if ((info.mode == NoticeConst.Config.NO_INTERRUPTIONS_MODE && todayPicShow.contains(NoticeUtils.getPicShowValue(info.id))) ||
                                             TextUtils.isEmpty(info.img)
                                         ) {
                                             continue

@@ -19,6 +19,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.notice.NoticeHandler
 import com.torvinor.module.notice.NoticePicHandler
 import com.torvinor.module.notice.constants.Icon
+import com.torvinor.module.notice.constants.NoticeConst
 import com.torvinor.module.notice.utils.NoticeUtils
 import com.torvinor.support.base.BaseInfo
 import com.landaRen.support.utils.DrawableUtils
@@ -218,7 +219,7 @@ class NoticePicPortraitView(val activity: Activity, val dialog: Dialog) : Relati
             addView(createNoticeImage().also { noticeImageView = it })
 
             // The "no more interruptions today" toggle is added only in mode 3.
-            if (mode == 3) {
+            if (mode == NoticeConst.Config.NO_INTERRUPTIONS_MODE) {
                 addView(createNoNotice())
             }
         }
