@@ -94,7 +94,7 @@ class NoticePicHandler private constructor() {
             "region" to FrameworkHandler.instance.moduleCallReturn(
                 "login",
                 "get_region"
-            ) as String?, "platform" to "android", "bundle_id" to SDKConfig.instance.activity.applicationInfo.packageName,
+            ), "platform" to "android", "bundle_id" to SDKConfig.instance.activity.applicationInfo.packageName,
             "lang" to SDKInfo.callerInfo.noticeLanguage, "pic_id" to id.toString(), "uid" to NoticeUtils.uid, "level" to NoticeUtils.level
         )
 
@@ -138,7 +138,7 @@ class NoticePicHandler private constructor() {
             "region" to FrameworkHandler.instance.moduleCallReturn(
                 "login",
                 "get_region"
-            ) as String?, "platform" to "android", "bundle_id" to SDKConfig.instance.activity.applicationInfo.packageName,
+            ), "platform" to "android", "bundle_id" to SDKConfig.instance.activity.applicationInfo.packageName,
             "lang" to SDKInfo.callerInfo.noticeLanguage, "uid" to NoticeUtils.uid, "level" to NoticeUtils.level
         )
 

@@ -112,7 +112,7 @@ class NoticePicLandscapeView(private val activity: Activity, private val dialog:
 
             val loader = Glide.with(activity.applicationContext)
             // On a successful load the callback reports true; on a failed load it reports false.
-            loader.load(this@NoticePicLandscapeView.url as Any).into(object : SimpleTarget<Drawable>() {
+            loader.load(this@NoticePicLandscapeView.url).into(object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                     ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
                     // Animated resources are set with a loop value of -1 before starting.
