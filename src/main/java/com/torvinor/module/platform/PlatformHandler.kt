@@ -727,7 +727,7 @@ class PlatformHandler private constructor() {
                             -101,
                             "verify error!"
                         )
-                        if (code == -108) {
+                        if (code == PlatformConst.HttpCode.LOGIN_AI) {
                             val dialog = EnsureTipsDialog(
                                 SDKConfig.instance.activity,
                                 msg,
@@ -833,14 +833,14 @@ class PlatformHandler private constructor() {
                     when {
                         bvEntity.isRealname -> {
                             CallbackManager.instance.callWillEnterGameResult(
-                                -118,
+                                PlatformConst.RoleInfo.WILL_ENTER_GAME_NEED_REAL_NAME,
                                 PlatformTools.getString("oversea_realname")
                             )
                             ClassUtils.invoke(temp, FrameworkHandler.instance.getFuncName("login_realName")!!, data)
                         }
                         bvEntity.isGuardian -> {
                             CallbackManager.instance.callWillEnterGameResult(
-                                -119,
+                                PlatformConst.RoleInfo.WILL_ENTER_GAME_NEED_GUARDIAN,
                                 PlatformTools.getString("oversea_guardian")
                             )
                             ClassUtils.invoke(temp, FrameworkHandler.instance.getFuncName("login_guardian")!!, data)
@@ -866,9 +866,9 @@ class PlatformHandler private constructor() {
             }
 
             override fun onUiFailure(code: Int, msg: String?) {
-                if (code == -108) {
+                if (code == PlatformConst.HttpCode.LOGIN_AI) {
                     CallbackManager.instance.callWillEnterGameResult(
-                        -117,
+                        PlatformConst.RoleInfo.WILL_ENTER_GAME_NEED_ANTI_INDULGENCE,
                         msg ?: ""
                     )
                 } else {
