@@ -377,7 +377,7 @@ public final class GamePluginManager implements PluginStateListener {
         try {
             listener.installPluginResult(result.cloneOne());
         } catch (Exception e) {
-            Log.e(TAG_EXCEPTION, new StringBuilder().append(result.installResultCode == 110 ? "installSuccess" : "installFail")
+            Log.e(TAG_EXCEPTION, new StringBuilder().append(result.installResultCode == WLEventConstants.CODE_INSTALL_SUCCESS ? "installSuccess" : "installFail")
                     .append(" and installPluginResult has exception\uff1a").append(HostUtils.getStackTraceString(e)).toString());
         }
     }

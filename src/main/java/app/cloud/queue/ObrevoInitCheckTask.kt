@@ -4,6 +4,7 @@ import android.content.Context
 import com.landaren.zennorio.bean.LaunchInfo
 import com.landaren.zennorio.main.startup.Launcher
 import com.sytarix.gamesdk.WLCGGameService
+import com.sytarix.gamesdk.constants.WLEventConstants
 import com.sytarix.gamesdk.entity.WLPluginInstallResult
 import com.sytarix.gamesdk.listener.WLPluginInstallListener
 import app.task2.LaunchTask
@@ -47,7 +48,7 @@ class ObrevoInitCheckTask : LaunchTask() {
                         LogReporter.reporter.report(mutableMapOf("step" to "installObrevoPluginWhenLaunch", "result" to msg))
                         // Only result code 110 counts as success; every other code fails the
                         // launch with OBREVO_INIT_ERROR.
-                        if (result.installResultCode == 110) {
+                        if (result.installResultCode == WLEventConstants.CODE_INSTALL_SUCCESS) {
                             succeed(info)
                         } else {
                             fail(Launcher.LauncherError.OBREVO_INIT_ERROR.ordinal, "初始化异常，请重启App后重试")

@@ -14,6 +14,7 @@ import com.calbetra.agileplugin.AgilePluginManager;
 import com.sytarix.bridge.WLCGGame;
 import com.sytarix.bridge.listener.WLCGGameListener;
 import com.sytarix.bridge.listener.WLCGResultListener;
+import com.sytarix.gamesdk.constants.WLEventConstants;
 import com.sytarix.gamesdk.entity.WLPluginInstallResult;
 import com.sytarix.gamesdk.entity.WLUpdateBase;
 import com.sytarix.gamesdk.listener.WLPluginInstallListener;
@@ -192,7 +193,7 @@ public class WLCGGameService {
                 PluginReporter.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.installResultCode == 110) {
+                        if (result.installResultCode == WLEventConstants.CODE_INSTALL_SUCCESS) {
                             mGamePlugin = mGamePluginManager.agilePlugin;
                             mGamePluginImpl = mGamePluginManager.gamePluginImpl;
 
