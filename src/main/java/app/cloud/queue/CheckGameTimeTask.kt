@@ -106,7 +106,7 @@ class CheckGameTimeTask : LaunchTask() {
                             // not resume this launch.
                             fail(LauncherError.TIME_NOT_ENOUGH.ordinal)
                             ServiceLocator.get(PayService::class.java)?.pay(
-                                    activity, showTabId = 2,
+                                    activity, showTabId = PayService.TAB_PLAY_LAST,
                                     source = TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog)
                         }
                     }

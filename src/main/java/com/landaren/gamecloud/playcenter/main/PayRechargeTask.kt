@@ -20,7 +20,7 @@ class PayRechargeTask(private val activity: MainActivity) : Runnable {
                     }
                 },
                 touchEvent = { WLSdkHolder.onUserInteraction() },
-                showTabId = 2,
+                showTabId = PayService.TAB_PLAY_LAST,
                 source = TrackPlayerRecharge.Source.TopNoticeLowCoin
             )
         }

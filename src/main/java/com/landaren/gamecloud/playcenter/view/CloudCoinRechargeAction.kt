@@ -42,7 +42,7 @@ class CloudCoinRechargeAction(private val panel: FloatView.NetStatePanel) : Func
                 WLSdkHolder.notifyUserTouch()
                 FloatView.NetStatePanel.viewModelOf(panel).pairData.postValue(Pair(false, 0))
             },
-            showTabId = 1,
+            showTabId = PayService.TAB_PLAY_COIN,
             source = TrackPlayerRecharge.Source.FloatViewCloudCoinButton
         )
         // Dragging of the float ball is turned off whenever the dialog is opened, even if no

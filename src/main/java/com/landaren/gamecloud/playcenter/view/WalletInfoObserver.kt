@@ -89,7 +89,7 @@ class WalletInfoObserver<T>(private val panel: FloatView.NetStatePanel) : Observ
                             onPayResult = {
                                 FloatView.NetStatePanel.viewModelOf(panel).refreshWalletInfo()
                             },
-                            showTabId = 0,
+                            showTabId = PayService.TAB_PLAY_CARD,
                             source = when (view) {
                                 // The label text and the icon both count as the label source; the
                                 // else branch matches the button case.
