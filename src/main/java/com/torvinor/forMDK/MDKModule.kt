@@ -9,6 +9,7 @@ import android.os.Bundle
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.platform.PlatformApiServer
 import com.torvinor.module.platform.PlatformHandler
+import com.torvinor.module.platform.constants.PlatformConst
 import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.platform.module.ai.AntiIndulgenceManager
 import com.torvinor.module.platform.module.ai.AntiIndulgenceManagerV2
@@ -59,7 +60,7 @@ class MDKModule : IChannelModule, IAccountModuleInternal {
 
     override fun logoutType(): Int {
         // Fixed logout type code reported to the combo layer for this channel.
-        return 103
+        return PlatformConst.LogoutInfo.LOGOUT_TYPE_NOT_DIALOG
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
