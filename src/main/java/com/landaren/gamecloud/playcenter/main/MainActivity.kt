@@ -734,7 +734,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         okBtn.text = getString(R.string.zennorio_common_i_known)
         findViewById<TopNoticeView>(R.id.mNetChangeWifiView).findViewById<TextView>(R.id.mWifiStatusConfirm)
             .setOnClick {
-                trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(1, 1))
+                trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(TrackInGameBanner.TYPE_LONG_TIME_NO_OPERATION, TrackInGameBanner.OP_CLICK_I_KNOW))
                 WLSdkHolder.onUserOperate()
                 viewModel.pairData.setOrPost(Pair(false, 0))
             }
@@ -743,7 +743,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
         remainingTimeDisposable =
             Observable.interval(1, 1, TimeUnit.SECONDS).take(remaining).applySchedulers().doOnComplete {
                 dismissTopNotice()
-                trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(1, 2))
+                trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(TrackInGameBanner.TYPE_LONG_TIME_NO_OPERATION, TrackInGameBanner.OP_AUTO_DISMISS))
             }
                 .doOnSubscribe {
                     findViewById<TopNoticeView>(R.id.mNetChangeWifiView).findViewById<TextView>(R.id.tv_title)
@@ -908,7 +908,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                     }
 
                     dismissTopNotice()
-                    trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, 1))
+                    trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, TrackInGameBanner.OP_CLICK_I_KNOW))
                     action?.run()
             }
 
@@ -921,7 +921,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                             pendingNotices.removeAll { it is RemainingTimeNotice }
                         }
                         dismissTopNotice()
-                        trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, 1))
+                        trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, TrackInGameBanner.OP_CLICK_I_KNOW))
                     }
                 }
             } else {
@@ -931,7 +931,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
             noticeTimerDisposable = if (autoDismiss) {
                 Observable.interval(1, 1, TimeUnit.SECONDS).take(dismissTime).applySchedulers().doOnComplete {
                         dismissTopNotice()
-                        trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, 2))
+                        trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, TrackInGameBanner.OP_AUTO_DISMISS))
                     }
                     .doOnSubscribe {
                         noticeView.findViewById<TextView>(R.id.mWifiStatusConfirm).text = "$buttonText ${dismissTime}s"
@@ -947,7 +947,7 @@ class MainActivity : ComboUnityActivity(), (Boolean, Boolean) -> Unit {
                     .applySchedulers()
                     .doOnNext {
                         dismissTopNotice()
-                        trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, 2))
+                        trackActionWithBody(ActionType.IN_GAME_BANNER, TrackInGameBanner(type, TrackInGameBanner.OP_AUTO_DISMISS))
                     }
                     .subscribe()
             }
