@@ -22,7 +22,6 @@ import com.torvinor.module.platform.PlatformApiServer.CreateOrderEntity
 import com.torvinor.module.platform.PlatformApiServer.InitEntity
 import com.torvinor.module.platform.PlatformApiServer.LoginVerifyEntity
 import com.torvinor.module.platform.PlatformApiServer.PriceTierListEntity
-import com.torvinor.module.platform.PlatformApiServer.PriceTierTEntity
 import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.platform.module.ai.AntiIndulgenceManager
 import com.torvinor.module.platform.module.ai.AntiIndulgenceManagerV2
