@@ -34,6 +34,7 @@ import app.config2.MonitorConfig;
 import app.config2.StorageConfig;
 import app.obrevo.AppHolder;
 import app.storage2.WolfStorage;
+import app.ui.kvrow.TrackInfo;
 import kotlin.Unit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -126,5 +127,12 @@ public class AppCommonWolfCaptureTest {
         assertEquals("boom", info.simpleMessage);
         assertEquals("crash-worker", info.threadName);
         assertTrue(info.isvalid());
+    }
+
+    @Test
+    public void queryOfATypeWithoutTableGivesNoRows() throws Exception {
+        start();
+        // no DAO is bound for TrackInfo here: the query answers with an empty list
+        assertTrue(waitRows(TrackInfo.class, 0).isEmpty());
     }
 }

@@ -88,12 +88,12 @@ internal class DaoProtocolStore(
         }
     }
 
-    private fun <T> getDao(clazz: Class<T>): AbstractDao<T, Long> {
+    private fun <T> getDao(clazz: Class<T>): AbstractDao<T, Long>? {
         val patchRedirect: RuntimeDirector? = m__m
         return if (patchRedirect != null && patchRedirect.isRedirect(11)) {
-            patchRedirect.invocationDispatch(11, this, clazz) as AbstractDao<T, Long>
+            patchRedirect.invocationDispatch(11, this, clazz) as AbstractDao<T, Long>?
         } else
-            daoMap[clazz.simpleName] as AbstractDao<T, Long>
+            daoMap[clazz.simpleName] as AbstractDao<T, Long>?
     }
 
     override fun <T : WolfInfoProtocol> saveAt(
