@@ -28,7 +28,7 @@ public final class BusinessChainBuilder {
     public final BusinessChainBuilder addBusinessWorker(BusinessWorker businessWorker, WorkerConfig extras)
             throws IllegalAccessException {
         // 起始节点
-        if (!isEmpty()) {
+        if (isEmpty()) {
             throw new IllegalAccessException("Please addBeginBusinessWorker First");
         }
         ChainNode workerNode = new ChainNode(businessWorker, extras);
