@@ -290,8 +290,16 @@ public class DeviceInfo3 {
                 fr = new FileReader("/proc/cpuinfo");
                 localBufferedReader = new BufferedReader(fr);
                 String line = localBufferedReader.readLine();
-                // Only the first line of /proc/cpuinfo is read; splitting at the first colon with
-                // its trailing spaces keeps any later colons in the value.
+                // Newer kernels begin with the processor index line ("processor : 0"), so lines are
+                // read up to the first that names the model ("Processor" on older ARM kernels,
+                // "model name" elsewhere); without one the result is "". Splitting at the first
+                // colon with its trailing spaces keeps any later colons in the value.
+                while (line != null && !line.startsWith("Processor") && !line.startsWith("model name")) {
+                    line = localBufferedReader.readLine();
+                }
+                if (line == null) {
+                    return "";
+                }
                 String[] arrayOfString = line.split(":\\s+", 2);
                 modelName = arrayOfString[1];
                 return modelName;
