@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.GameCloudHandler;
 import server.StubServer;
 
-/** The launch chain's stops: maintenance from the status check, a wallet without time, a bad network with its retest. */
+/** The launch chain's stops: maintenance from the status check, a wallet without time, a bad network with its retest or cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameCloudLaunchFailureTest {
@@ -137,12 +137,24 @@ public class GameCloudLaunchFailureTest {
         assertTrue(dialog instanceof BadNetworkDialog);
         assertEquals("180ms", text(dialog, R.id.mTvTestLatency));
         assertEquals("<100ms", text(dialog, R.id.mTvMinRequireLatency));
-        assertEquals(List.of(LauncherError.BAD_NETWORK.ordinal()), failed);
+        assertTrue(failed.isEmpty());
 
         GameCloudHandler.dispatchState = null;
         GameCloudHandler.queueLength = 0;
         dialog.findViewById(R.id.message_view_confirm).performClick();
         waitFor(() -> !passed.isEmpty());
         assertEquals("node-1", passed.get(0).getDispatch().getFinish_result().getNode_id());
+    }
+
+    @Test
+    public void aBadNetworkFailsTheLaunchOnlyWhenItsDialogIsCancelled() throws Exception {
+        GameCloudHandler.dispatchState = "BAD_NETWORK";
+        launch(new DispatchLaunchTask(), new CheckMaintainStatusTask(), new BadNetworkTask());
+        Dialog dialog = shown();
+        assertTrue(failed.isEmpty());
+        dialog.findViewById(R.id.message_view_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(LauncherError.BAD_NETWORK.ordinal()), failed);
+        assertTrue(passed.isEmpty());
     }
 }

@@ -24,12 +24,8 @@ class BadNetworkTask : LaunchTask() {
             return
         }
 
-        // Failure is reported before the dialog appears; a retry is only requested later from the
-        // retest button.
-        fail(Launcher.LauncherError.BAD_NETWORK.ordinal)
-
         val networkInfo = dispatch.network_info
-        // With no network info to show, a second failure is reported as DISPATCH_FAIL.
+        // With no network info to show, the failure is reported as DISPATCH_FAIL.
         if (networkInfo == null) {
             fail(Launcher.LauncherError.DISPATCH_FAIL.ordinal)
             return
@@ -44,6 +40,7 @@ class BadNetworkTask : LaunchTask() {
                     type = ActionType.RE_SPEED_TEST,
                     cBody = TrackReSpeed(2, networkInfo.node_name)
                 )
+                fail(Launcher.LauncherError.BAD_NETWORK.ordinal)
             },
             {
                 trackActionWithBody(
