@@ -35,9 +35,9 @@ public final class UrlProtocolImpl implements UrlProtocol {
     @Override
     public void setLogUrl(String urlDomain) {
         if (WLCGSdkSingleTest.getInstance().isOpenImportantLog()) {
-            PluginLog.logVerbose(logTag, "updatePluginUpdateActionReportUrlDomain,urlDomain=" + urlDomain);
+            PluginLog.logVerbose(logTag, "updateCollectMessageUrlDomain,urlDomain=" + urlDomain);
         }
-        reportUrl = urlDomain + "/collect/mb/sdk";
+        collectMessageUrl = urlDomain + "/collect/mb/producer";
     }
 
     @Override
@@ -51,9 +51,9 @@ public final class UrlProtocolImpl implements UrlProtocol {
     @Override
     public void setPluginUpdateUrl(String urlDomain) {
         if (WLCGSdkSingleTest.getInstance().isOpenImportantLog()) {
-            PluginLog.logVerbose(logTag, "updateCollectMessageUrlDomain,urlDomain=" + urlDomain);
+            PluginLog.logVerbose(logTag, "updatePluginUpdateActionReportUrlDomain,urlDomain=" + urlDomain);
         }
-        collectMessageUrl = urlDomain + "/collect/mb/producer";
+        reportUrl = urlDomain + "/collect/mb/sdk";
     }
 
     @Override
