@@ -1,6 +1,7 @@
 package cloudapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.util.AppUtil;
 import app.network.RetrofitClient;
 import com.landaRen.cloudgames.yt.R;
+import com.landaren.zennorio.commonlib.recyclerview.LoadMoreRecycleView;
 import com.landaren.zennorio.ui.ConsumeListActivity;
 
 import org.json.JSONObject;
@@ -94,6 +96,9 @@ public class CloudAppConsumeListTest {
         new ConsumeListActivity.LastItemVisibleListener(activity).onLoadMore();
         waitFor(() -> rows(activity) >= 12);
         assertEquals(12, rows(activity));
+        // the footer now shows the end of the list, not a load in progress
+        assertTrue(((LoadMoreRecycleView) list).isAllLoaded());
+        assertFalse(((LoadMoreRecycleView) list).isLoadingMore());
     }
 
     @Test

@@ -64,7 +64,7 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
         if(_r!=null&&_r.isRedirect(7)){
             return _r.invocationDispatch(7,this,*EmptyArray.EMPTY) as Boolean
         }
-        return footer.getFootViewType()==FootViewTypes.getEndViewType()
+        return footer.getFootViewType()==FootViewTypes.getLoadMoreType()
     }
 
     fun isEndFooter():Boolean{
@@ -72,7 +72,7 @@ class LoadMoreAdapter<T:RecyclerView.Adapter<RecyclerView.ViewHolder>>(context:C
         if(_r!=null&&_r.isRedirect(10)){
             return _r.invocationDispatch(10,this,*EmptyArray.EMPTY) as Boolean
         }
-        return footer.getFootViewType()==FootViewTypes.getLoadMoreType()
+        return footer.getFootViewType()==FootViewTypes.getEndViewType()
     }
 
     override fun getItemCount(): Int {
