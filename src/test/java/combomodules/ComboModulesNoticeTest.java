@@ -68,6 +68,20 @@ public class ComboModulesNoticeTest {
         assertTrue(notice.getUrl(), notice.getUrl().startsWith(page) && notice.getUrl().contains("&region=cn_gf01"));
         assertEquals(notice.getUrl(), shadowOf(notice.getWebView().webView).getLastLoadedUrl());
 
+        // after the reveal a link opens a slower page: the spinner shown for it goes once it loads
+        android.webkit.WebView web = notice.getWebView().webView;
+        android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        android.view.ViewGroup decor = (android.view.ViewGroup) notice.getWindow().getDecorView();
+        notice.getWebClient().onPageStarted(web, page, null);
+        chrome.onProgressChanged(web, 100);
+        notice.getWebClient().onPageFinished(web, page);
+        notice.getWebClient().onPageStarted(web, page + "#next", null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof com.torvinor.framework.view.FullScreenProgress);
+        chrome.onProgressChanged(web, 100);
+        notice.getWebClient().onPageFinished(web, page + "#next");
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof com.torvinor.framework.view.FullScreenProgress);
+
         TorviNor.invoke("notice_close_notice", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

@@ -501,20 +501,21 @@ class NoticeDialog: BaseDialog {
     }
 
     /**
-     * Reveals the page once. The method returns without effect while the dialog is hidden, after
-     * the WebView is already visible, or after the animation has started. It always stops the
-     * timer and spinner unless hidden or already visible.
+     * Reveals the page once. The method reveals nothing while the dialog is hidden, after the
+     * WebView is already visible, or after the animation has started. It always hides the spinner
+     * unless hidden, since a later page brings it back, and stops the timer unless the WebView is
+     * already visible.
      */
     fun startAni() {
         ComboLog.d("startAni")
         if (!isShow) {
             return
         }
+        ProgressViewUtils.hide(window)
         if (webView.visibility == View.VISIBLE) {
             return
         }
         mMainHandler.removeCallbacks(callback)
-        ProgressViewUtils.hide(window)
         if (isAniShow) {
             return
         }
