@@ -288,8 +288,8 @@ public class LiuHaiScreenUtils {
                     notchRect.top = ScreenUtils2.getScreenHeight(activity) - notchHeight;
                     notchRect.bottom = ScreenUtils2.getScreenHeight(activity);
                     break;
-                case LANDSCAPE_90:
-                    // At 90 degrees the notch sits on the right edge, so notchHeight becomes the
+                case LANDSCAPE_270:
+                    // At 270 degrees the notch sits on the right edge, so notchHeight becomes the
                     // band width along x.
                     notchRect.left = ScreenUtils2.getScreenWidth(activity) - notchHeight;
                     notchRect.right = ScreenUtils2.getScreenWidth(activity);
@@ -298,7 +298,7 @@ public class LiuHaiScreenUtils {
                     break;
                 // There is no default case. Each enum value is covered, but adding a value would
                 // return an empty rect.
-                case LANDSCAPE_270:
+                case LANDSCAPE_90:
                     notchRect.left = 0;
                     notchRect.right = notchHeight;
                     notchRect.top = ScreenUtils2.getScreenHeight(activity) / 2 - notchWidth / 2;
