@@ -288,7 +288,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
         val canvas = Canvas(obtainBuffer)
         // Clears the buffer to transparent before the mask is painted, since a reused bitmap may
         // hold a previous frame.
-        canvas.drawARGB(0, 255, 255, 255)
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         // Order matters: the mask must be drawn first so the SRC_ATOP content and the border only
         // land on its opaque pixels.
         drawMask(canvas, rect)
