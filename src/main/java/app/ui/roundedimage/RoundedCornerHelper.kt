@@ -131,7 +131,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
     }
 
     /**
-     * Target bitmap for rendering: reuses the cached one when its width still matches the view,
+     * Target bitmap for rendering: reuses the cached one when its size still matches the view,
      * otherwise asks the pool or allocates.
      */
     private val obtainBuffer: Bitmap?
@@ -144,8 +144,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
             } else {
                 null
             }
-            // Only the width is compared, so a cached bitmap is reused after a height change.
-            if (bitmap != null && bitmap.width == imageView.width) {
+            if (bitmap != null && bitmap.width == imageView.width && bitmap.height == imageView.height) {
                 return bitmap
             }
             try {
@@ -215,7 +214,8 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
                 return
             }
         }
-        // Reuse the cached bitmap while the drawable is unchanged and the bitmap is still alive
+        // Reuse the cached bitmap while the drawable and view size are unchanged and the bitmap is
+        // still alive; the corner and border setters drop it by clearing lastDrawable.
         val bitmap: Bitmap? = if (drawable != lastDrawable) {
             renderToBitmap(drawable, computeDrawBounds())
         } else {
@@ -224,7 +224,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
                 renderToBitmap(drawable, computeDrawBounds())
             } else {
                 val cached = weakReference.get()
-                if (cached == null || cached.isRecycled) {
+                if (cached == null || cached.isRecycled || cached.width != imageView.width || cached.height != imageView.height) {
                     renderToBitmap(drawable, computeDrawBounds())
                 } else {
                     cachedBitmap?.get()
@@ -247,6 +247,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
             m__m!!.invocationDispatch(12, this, radius)
         } else {
             Arrays.fill(cornerRadii, radius.toFloat())
+            lastDrawable = null
         }
     }
 
@@ -314,6 +315,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
                 // width.
                 strokeWidth = width
                 paint.strokeWidth = width.toFloat()
+                lastDrawable = null
             }
         }
 
@@ -388,6 +390,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
             } else {
                 strokeColor = color
                 paint.color = color
+                lastDrawable = null
             }
         }
 
@@ -405,6 +408,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
         cornerRadii[5] = bottomRight.toFloat()
         cornerRadii[6] = bottomLeft.toFloat()
         cornerRadii[7] = bottomLeft.toFloat()
+        lastDrawable = null
     }
 
     /**
