@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import app.model.PluginInfo;
 import app.model.StateTimer;
@@ -30,7 +32,7 @@ import app.plugin.core.PluginInstallListener;
 /**
  * Plugin install: the engine plugin declared by the agileplugin.json asset (an apk made with aapt,
  * naming the engine plugin's Application) is copied into the plugin's version dir, its package read, its Application loaded and started; a
- * file that is no apk fails at the package stage (-104).
+ * file that is no apk fails at the package stage (-104), a version that is no whole number fails (-1000).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,6 +63,14 @@ public class PluginInstallTest {
         StateTimer bad = install(manager, info("broken.plugin", broken));
         assertEquals(-104, bad.errorCode);
         assertEquals(AgilePlugin.STATE_INSTALL_FAIL, manager.checkPluginState("broken.plugin"));
+
+        // a version that is no whole number fails the install, which releases the install lock
+        PluginInfo dotted = info("dotted.plugin", PluginPatchTest.apk(app, 1));
+        dotted.version = "1.0";
+        assertEquals(-1000, install(manager, dotted).errorCode);
+        ReentrantLock lock = manager.getPlugin("dotted.plugin").mInstallAndUpdateLock;
+        assertTrue(lock.tryLock(5, TimeUnit.SECONDS));
+        lock.unlock();
     }
 
     private static PluginInfo info(String name, File apk) {

@@ -1048,15 +1048,15 @@ public class AgilePlugin {
         mInstallAndUpdateLock.lock();
         mInstallResult.setState(InstallStage.INSTALL_PRE_INIT);
         mInstallState = STATE_INSTALLING;
-        // Order matters here. The debug apk must swap in its local path and clear md5 before
-        // ensureVersionValid compares check codes. ensureVersionValid can reset mRecordVersion, so
-        // initPluginVersion runs after it to raise the version back to at least the base version.
-        // removeInvalidVersion then keeps only the directory of that final version.
-        checkRunDebugMode();
-        ensureVersionValid();
-        initPluginVersion();
-        removeInvalidVersion();
         try {
+            // Order matters here. The debug apk must swap in its local path and clear md5 before
+            // ensureVersionValid compares check codes. ensureVersionValid can reset mRecordVersion,
+            // so initPluginVersion runs after it to raise the version back to at least the base
+            // version. removeInvalidVersion then keeps only the directory of that final version.
+            checkRunDebugMode();
+            ensureVersionValid();
+            initPluginVersion();
+            removeInvalidVersion();
             // Each stage runs only when the recorded state is below it. After any stage,
             // isPauseInstall stops the run once the requested stage is reached, and the lock is
             // still released by the finally.
@@ -1247,9 +1247,9 @@ public class AgilePlugin {
         }
         mInstallAndUpdateLock.lock();
         mUpdateState = STATE_UPDATING;
-        ensureVersionValid();
-        initPluginVersion();
         try {
+            ensureVersionValid();
+            initPluginVersion();
             installPluginApk();
 
             FutureTask<UpgradeResult> future = new FutureTask<UpgradeResult>(new PluginUtils.PluginLoadTask(this, mBaseApplication));
