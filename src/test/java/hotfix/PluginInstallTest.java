@@ -1,12 +1,17 @@
 package hotfix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.AgilePluginManager;
@@ -15,6 +20,7 @@ import com.sytarix.hotfix.sdk.GamePluginApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,11 +34,13 @@ import app.model.PluginInfo;
 import app.model.StateTimer;
 import app.plugin.apk.FileDigest;
 import app.plugin.core.PluginInstallListener;
+import plugin.proxy.ProxyService;
 
 /**
  * Plugin install: the engine plugin declared by the agileplugin.json asset (an apk made with aapt,
  * naming the engine plugin's Application) is copied into the plugin's version dir, its package read, its Application loaded and started; a
- * file that is no apk fails at the package stage (-104), a version that is no whole number fails (-1000).
+ * file that is no apk fails at the package stage (-104), a version that is no whole number fails (-1000). A
+ * proxied service whose init fails lets a waiting binder call go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,6 +79,28 @@ public class PluginInstallTest {
         ReentrantLock lock = manager.getPlugin("dotted.plugin").mInstallAndUpdateLock;
         assertTrue(lock.tryLock(5, TimeUnit.SECONDS));
         lock.unlock();
+    }
+
+    @Test
+    public void aBinderCallWaitingForAProxiedServiceEndsWhenItsInitFails() throws Exception {
+        ProxyService service = Robolectric.buildService(ProxyService.class).create().get();
+        service.pluginName = "com.sytarix.hotfix.sdk";
+        service.serviceName = "com.sytarix.hotfix.sdk.NoSuchService";
+        IBinder binder = service.new ProxyBinder(new Intent());
+        Thread client = new Thread(() -> {
+            try {
+                binder.transact(1, Parcel.obtain(), Parcel.obtain(), 0);
+            } catch (RemoteException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        client.start();
+        for (int i = 0; i < 500 && client.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+        service.init();
+        client.join(5000);
+        assertFalse(client.isAlive());
     }
 
     private static PluginInfo info(String name, File apk) {

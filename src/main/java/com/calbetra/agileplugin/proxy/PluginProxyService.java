@@ -141,6 +141,10 @@ public abstract class PluginProxyService extends Service {
             // A failure after the notify, such as in a replayed task, leaves mInitSuccess set since
             // the real service already exists.
             Logger.e(TAG, "service init fail: ", e);
+            // Binder threads waiting in ProxyBinder.onTransact resume and queue their transaction.
+            synchronized (mWaitInitLock) {
+                mWaitInitLock.notifyAll();
+            }
         }
     }
 
