@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -16,6 +17,7 @@ import android.os.RemoteException;
 import com.calbetra.agileplugin.AgilePlugin;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.install.InstallStage;
+import com.calbetra.agileplugin.runtime.PluginContext;
 import com.sytarix.hotfix.sdk.GamePluginApplication;
 
 import org.junit.Test;
@@ -40,7 +42,7 @@ import plugin.proxy.ProxyService;
  * Plugin install: the engine plugin declared by the agileplugin.json asset (an apk made with aapt,
  * naming the engine plugin's Application) is copied into the plugin's version dir, its package read, its Application loaded and started; a
  * file that is no apk fails at the package stage (-104), a version that is no whole number fails (-1000). A
- * proxied service whose init fails lets a waiting binder call go.
+ * third-party plugin's contexts keep its own storage; a proxied service whose init fails lets a waiting binder call go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,6 +81,18 @@ public class PluginInstallTest {
         ReentrantLock lock = manager.getPlugin("dotted.plugin").mInstallAndUpdateLock;
         assertTrue(lock.tryLock(5, TimeUnit.SECONDS));
         lock.unlock();
+    }
+
+    @Test
+    public void aThirdPartyPluginKeepsItsOwnStorageInAConfigurationContext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgilePluginManager manager = AgilePluginManager.instance();
+        manager.initPluginInfo(app);
+        PluginInfo third = info("third.plugin", PluginPatchTest.apk(app, 1));
+        third.isThird = true;
+        assertEquals(0, install(manager, third).errorCode);
+        PluginContext context = manager.getPlugin("third.plugin").getPluginContext();
+        assertEquals(context.getFilesDir(), context.createConfigurationContext(new Configuration()).getFilesDir());
     }
 
     @Test

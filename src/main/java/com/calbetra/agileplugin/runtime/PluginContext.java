@@ -43,13 +43,17 @@ public class PluginContext extends ContextThemeWrapper {
     }
 
     /**
-     * The new context shares this context's resources object instead of building new ones.
+     * The new context shares this context's resources object instead of building new ones. Like
+     * the display and configuration contexts, it is a ThirdPluginContext when this one is, so a
+     * third-party plugin keeps its own storage.
      */
     public Context createAttachContext(Context base) {
         if (base == null) {
             throw new IllegalArgumentException("baseContext must not be null");
         }
-        PluginContext ctx = new PluginContext(base, mClassLoader, mAgilePlugin);
+        PluginContext ctx = this instanceof ThirdPluginContext ?
+                new ThirdPluginContext(base, mClassLoader, mAgilePlugin) :
+                new PluginContext(base, mClassLoader, mAgilePlugin);
         ctx.mResources = this.mResources;
         return ctx;
     }
@@ -63,7 +67,9 @@ public class PluginContext extends ContextThemeWrapper {
         // Only the base context is created for the display; mResources is shared, so plugin
         // resources keep this context's display metrics.
         Context base = mBaseContext.createDisplayContext(display);
-        PluginContext ctx = new PluginContext(base, mClassLoader, mAgilePlugin);
+        PluginContext ctx = this instanceof ThirdPluginContext ?
+                new ThirdPluginContext(base, mClassLoader, mAgilePlugin) :
+                new PluginContext(base, mClassLoader, mAgilePlugin);
         ctx.mResources = this.mResources;
         return ctx;
     }
@@ -75,7 +81,9 @@ public class PluginContext extends ContextThemeWrapper {
         }
         // The new context keeps mBaseContext but gets its own resources built from the override
         // configuration, so mResources must be set before this is called.
-        PluginContext ctx = new PluginContext(mBaseContext, mClassLoader, mAgilePlugin);
+        PluginContext ctx = this instanceof ThirdPluginContext ?
+                new ThirdPluginContext(mBaseContext, mClassLoader, mAgilePlugin) :
+                new PluginContext(mBaseContext, mClassLoader, mAgilePlugin);
         ctx.initResources(mResources.getAssets(), mResources.getDisplayMetrics(),
                 overrideConfiguration, mHostResources);
         return ctx;
