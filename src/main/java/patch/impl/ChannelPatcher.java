@@ -16,6 +16,7 @@ import java.nio.channels.WritableByteChannel;
 
 public final class ChannelPatcher extends AbstractPatcher {
 
+    @SneakyThrows
     private void copyChannels(File old, InputStream patch, OutputStream output) {
         validateStreams(old, patch, output);
 
@@ -35,6 +36,7 @@ public final class ChannelPatcher extends AbstractPatcher {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new PatchException("", e);
         } finally {
             if (out != null) try {
                 out.close();
