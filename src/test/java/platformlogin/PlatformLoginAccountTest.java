@@ -19,6 +19,8 @@ import com.landaRen.sdk.platform.callback.InitCallback;
 import com.landaRen.sdk.platform.callback.LoginCallback;
 import com.landaRen.sdk.platform.config.GameConfig;
 import com.landaRen.sdk.platform.config.MDKConfig;
+import com.landaRen.sdk.platform.module.bind.BindEmailDoublePwdActivity;
+import com.landaRen.sdk.platform.module.bind.BindManager;
 import com.landaRen.sdk.platform.module.login.AccountLoginActivity;
 import com.landaRen.sdk.platform.module.login.LoginManager;
 
@@ -156,6 +158,15 @@ public class PlatformLoginAccountTest {
         EditText number = field(realName.getWindow().getDecorView(), "身份证号");
         number.setText("110101199003070033");
         assertTrue(number.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void theDoublePasswordBindScreenNamesTheEmailBeingBound() throws Exception {
+        Activity game = bootSdk();
+        BindManager.getInstance().bindEmailDoublePwd("bind@example.com");
+        SdkActivity host = Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        BindEmailDoublePwdActivity screen = (BindEmailDoublePwdActivity) host.getBaseModel();
+        assertEquals("您正在绑定的邮箱账号：bind@example.com", screen.mLayout.getTvNotice().getText().toString().replace("\n", ""));
     }
 
     private static void clickAgreement(AccountLoginActivity screen) {

@@ -16,7 +16,7 @@ class BindEmailDoublePwdActivity(sdkActivity: SdkActivity, intent: Intent) :
         // The view is set during construction, so the layout is on screen before the presenter or
         // the base class uses mLayout.
         sdkActivity.setContentView(mLayout)
-        mLayout.setNoticeText("您正在绑定的邮箱账号：bind.user@mail.example")
+        mLayout.setNoticeText("您正在绑定的邮箱账号：" + (intent.getStringExtra("username") ?: ""))
     }
 
     /**

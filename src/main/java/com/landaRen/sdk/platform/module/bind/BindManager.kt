@@ -62,10 +62,11 @@ class BindManager {
     /**
      * Bind email with a password entered twice.
      */
-    fun bindEmailDoublePwd() {
+    fun bindEmailDoublePwd(username: String) {
         val context = MDKConfig.getInstance().activity
         val intent = Intent(context, SdkActivity::class.java)
         intent.putExtra("model", "com.landaRen.sdk.platform.module.bind.BindEmailDoublePwdActivity")
+        intent.putExtra("username", username)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         MDKConfig.getInstance().activity.startActivity(intent)
     }
