@@ -148,11 +148,13 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
             return
         }
         var mmtEntity: MMTEntity? = null
-        // A key alone is not enough: the key is kept only when all three geetest values are also
-        // present, and even then those values are not copied into the entity.
+        // A key alone is not enough: the key is sent only together with all three geetest values.
         if (!TextUtils.isEmpty(mmtKey) && !StringUtils.isEmpty(geetestChallenge, geetestValidate, geetestSeccode)) {
             mmtEntity = MMTEntity()
             mmtEntity.key = mmtKey!!
+            mmtEntity.geetestChallenge = geetestChallenge!!
+            mmtEntity.geetestValidate = geetestValidate!!
+            mmtEntity.geetestSeccode = geetestSeccode!!
         }
 
         // This replaces any entity built above, so when aliData is given the mmt key is dropped
