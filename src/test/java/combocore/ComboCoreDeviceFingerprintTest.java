@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 
 import com.landaren.combo.devicefingerprint.DeviceFingerprintSharedPreferences;
 import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
 import com.landaren.combo.devicefingerprint.Env;
 import com.landaren.combo.devicefingerprint.FingerprintContentProvider;
+import com.landaren.combo.devicefingerprint.RequiredParams;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import android.os.Looper;
 
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The device identifier as the SDK keeps it: without a server answer the first read makes a local
@@ -64,6 +70,21 @@ public class ComboCoreDeviceFingerprintTest {
             assertTrue(one.moveToFirst());
             assertEquals(seed, one.getString(one.getColumnIndex("seedId")));
         }
+    }
+
+    @Test
+    public void aSensorThatGivesNoReadingLeavesItsValueEmptyInsteadOfHoldingTheRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        org.robolectric.Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        List<Map<String, String>> values = new ArrayList<>();
+        // the values are read on a worker thread, as the fingerprint request reads them
+        Thread worker = new Thread(() -> values.add(new RequiredParams().processExtensionParams(app, new ArrayList<>(List.of("accelerometer", "board")))));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertEquals(1, values.size());
+        assertEquals("", values.get(0).get("accelerometer"));
     }
 
     @Test

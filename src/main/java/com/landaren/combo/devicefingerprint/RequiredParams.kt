@@ -17,8 +17,8 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import java.io.File
 import java.util.UUID
-import java.util.concurrent.locks.ReentrantLock
-import kotlin.concurrent.withLock
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class RequiredParams {
 
@@ -280,7 +280,7 @@ class RequiredParams {
         return if (TextUtils.isEmpty(s)) "Unknown" else s!!
     }
 
-    // Blocks until the sensor delivers its first reading.
+    // Blocks until the sensor delivers its first reading, for at most one second.
     private fun syncGetSensorValues(context: Context, sensorType: Int): String {
         // Stays empty when the device has no sensor of the requested type, so the caller gets ""
         // rather than a reading.
@@ -292,8 +292,7 @@ class RequiredParams {
             // No such sensor on this device; no reading will ever arrive
             return rtn
         }
-        val lock = ReentrantLock()
-        val condition = lock.newCondition()
+        val latch = CountDownLatch(1)
         val listener = object : SensorEventListener{
             override fun onSensorChanged(event: SensorEvent?) {
                 if (event == null) {
@@ -306,9 +305,7 @@ class RequiredParams {
                 // Unregistering after the first event keeps later readings from overwriting rtn
                 // and stops further callbacks.
                 sensorManager.unregisterListener(this, defaultSensor)
-                lock.withLock {
-                    condition.signal()
-                }
+                latch.countDown()
             }
 
             override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
@@ -322,9 +319,10 @@ class RequiredParams {
             SensorManager.SENSOR_DELAY_NORMAL
         )
         // The listener may run on another thread, so the caller waits here and reads rtn only
-        // after onSensorChanged has stored it and signalled.
-        lock.withLock {
-            condition.await()
+        // after onSensorChanged has stored it and counted down; a sensor that does not report in
+        // time (or a call on the main thread, where the listener cannot run) leaves rtn empty.
+        if (!latch.await(1, TimeUnit.SECONDS)) {
+            sensorManager.unregisterListener(listener, defaultSensor)
         }
         return rtn
     }
@@ -343,7 +341,7 @@ class RequiredParams {
             val f = this.params[i]
             if (f != null) {
                 // Each lambda runs on the calling thread, and the sensor entries block until a
-                // reading arrives.
+                // reading arrives or their wait times out.
                 rtn[i] = f(context)
             }
         }
