@@ -7,7 +7,8 @@ import com.google.gson.reflect.TypeToken
 object GsonUtils {
 
 
-    private val gson = Gson()
+    @PublishedApi
+    internal val gson = Gson()
 
     fun <T> toBean(gsonString: String?, cls: Class<T>?): T? {
         LasionLog.d("Start parsing json ${gsonString}")
@@ -46,12 +47,12 @@ object GsonUtils {
         return content
     }
 
-    fun <T> toBean(json: String): T? {
+    inline fun <reified T> toBean(json: String): T? {
         LasionLog.d("Start parsing json ${json}")
         var result: T? = null
         try {
-            // T is erased here, so the anonymous TypeToken carries no concrete type and objects
-            // come back as Gson's generic maps and lists.
+            // T is reified, so the anonymous TypeToken carries the caller's full type, type
+            // arguments included.
             result = gson.fromJson<T>(json, object : TypeToken<T>() {}.type)
         } catch (e: Exception) {
             LasionLog.d("Error parsing json ${json} , msg:${e.message}")
