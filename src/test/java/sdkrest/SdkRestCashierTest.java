@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.landaren.sdk.payplatform.Lasion;
 import com.landaren.sdk.payplatform.caller.LasionCallBack;
 import com.landaren.sdk.payplatform.caller.LasionEnv;
 import com.landaren.sdk.payplatform.caller.LasionOrderInfo;
 import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
+import com.landaren.sdk.payplatform.cashier.view.DialogNetErrorTip;
 import com.landaren.sdk.payplatform.kibana.KibanaTrack;
 import com.landaren.sdk.payplatform.lasion.R;
 
@@ -80,6 +83,16 @@ public class SdkRestCashierTest {
         View second = cashier.findViewById(R.id.cashierPayChannelSecond);
         assertEquals("微信支付", ((TextView) second.findViewById(R.id.payChannelName)).getText().toString());
         assertTrue(server.requests.contains("GET /plutus/api/v2/listPayPlat"));
+    }
+
+    @Test
+    public void theNetErrorTipKeepsItsMessageWhenTheCashierIsRecreated() throws Exception {
+        ActivityController<ActivityCashierContainer> controller = openCashier("jwt-stub-token", new ArrayList<>());
+        new DialogNetErrorTip("7200", "网络不给力").show(controller.get().getSupportFragmentManager(), "netError");
+        controller.recreate();
+        DialogFragment tip = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("netError");
+        assertNotNull(tip);
+        assertEquals("网络不给力", ((TextView) tip.requireDialog().findViewById(R.id.netErrorTip)).getText().toString());
     }
 
     @Test

@@ -18,7 +18,21 @@ import com.landaren.sdk.payplatform.utils.LasionLog
  * Modal error tip that blocks the cashier until "get it" is pressed, which closes the hosting
  * activity. An empty tips keeps the layout's default message.
  */
-internal class DialogNetErrorTip(private val errorCode : String, private val tips: String) : DialogFragment() {
+internal class DialogNetErrorTip() : DialogFragment() {
+
+    /**
+     * The code and tips go into the arguments, so a dialog that the fragment manager recreates
+     * through the no-arg constructor keeps them.
+     */
+    constructor(errorCode : String, tips: String) : this() {
+        arguments = Bundle().apply {
+            putString("errorCode", errorCode)
+            putString("tips", tips)
+        }
+    }
+
+    private val errorCode: String get() = requireArguments().getString("errorCode", "")
+    private val tips: String get() = requireArguments().getString("tips", "")
 
     /**
      * Assigned in onCreateView; any access before that throws.
