@@ -42,7 +42,7 @@ import plugin.proxy.ProxyService;
  * Plugin install: the engine plugin declared by the agileplugin.json asset (an apk made with aapt,
  * naming the engine plugin's Application) is copied into the plugin's version dir, its package read, its Application loaded and started; a
  * file that is no apk fails at the package stage (-104), a version that is no whole number fails (-1000). A
- * third-party plugin's contexts keep its own storage; a proxied service whose init fails lets a waiting binder call go.
+ * third-party plugin's contexts keep its own storage and it moves another context's database into it; a proxied service whose init fails lets a waiting binder call go.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,6 +93,26 @@ public class PluginInstallTest {
         assertEquals(0, install(manager, third).errorCode);
         PluginContext context = manager.getPlugin("third.plugin").getPluginContext();
         assertEquals(context.getFilesDir(), context.createConfigurationContext(new Configuration()).getFilesDir());
+    }
+
+    @Test
+    public void aThirdPartyPluginMovesAnotherContextsDatabaseIntoItsOwnDir() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AgilePluginManager manager = AgilePluginManager.instance();
+        manager.initPluginInfo(app);
+        PluginInfo third = info("db.plugin", PluginPatchTest.apk(app, 1));
+        third.isThird = true;
+        assertEquals(0, install(manager, third).errorCode);
+        PluginContext context = manager.getPlugin("db.plugin").getPluginContext();
+        File hostDb = app.getDatabasePath("notes.db");
+        assertTrue(hostDb.getParentFile().mkdirs() || hostDb.getParentFile().isDirectory());
+        try (FileOutputStream out = new FileOutputStream(hostDb)) {
+            out.write("rows".getBytes());
+        }
+
+        assertTrue(context.moveDatabaseFrom(app, "notes.db"));
+        assertFalse(hostDb.exists());
+        assertEquals(4, context.getDatabasePath("notes.db").length());
     }
 
     @Test

@@ -142,7 +142,21 @@ public class ThirdPluginContext extends PluginContext {
 
     @Override
     public boolean moveDatabaseFrom(Context sourceContext, String name) {
-        return super.moveDatabaseFrom(sourceContext, getDatabasePath(name).getAbsolutePath());
+        // The source is the source context's own database of that name; it and its journal files
+        // are moved into the plugin database dir.
+        File source = sourceContext.getDatabasePath(name);
+        File target = getDatabasePath(name);
+        File[] files = source.getParentFile().listFiles();
+        boolean moved = true;
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().startsWith(source.getName())
+                        && !file.renameTo(new File(target.getParentFile(), file.getName()))) {
+                    moved = false;
+                }
+            }
+        }
+        return moved;
     }
 
     @Override
