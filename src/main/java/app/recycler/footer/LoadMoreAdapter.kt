@@ -2,6 +2,7 @@ package app.recycler.footer
 
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.log.Logger
@@ -97,8 +98,11 @@ class LoadMoreAdapter<T: RecyclerView.Adapter<RecyclerView.ViewHolder>>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         Logger.debug("onCreateViewHolder viewType:$viewType ITEM_FOOT:$ITEM_FOOT")
         return when (viewType) {
-            // Every footer holder wraps the same footer, so its single view is reused.
-            ITEM_FOOT -> FootViewHolder(footer!!)
+            // Every footer holder gets its own container; the footer's single view moves into the
+            // container of the holder being bound, so a second holder never shares its parent.
+            ITEM_FOOT -> FootViewHolder(footer!!, FrameLayout(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            })
             else -> adapter.onCreateViewHolder(parent, viewType)
         }
     }
@@ -155,11 +159,17 @@ class LoadMoreAdapter<T: RecyclerView.Adapter<RecyclerView.ViewHolder>>(
 
     //自定义VH,确保为正确处理FootViewHolder
     inner class FootViewHolder(
-            val footView: LoadMoreFooter
-    ) : RecyclerView.ViewHolder(footView.getView()) {
+            val footView: LoadMoreFooter,
+            private val container: FrameLayout
+    ) : RecyclerView.ViewHolder(container) {
 
         //重置footer
         fun resetFooter() {
+            val view = footView.getView()
+            if (view.parent != container) {
+                (view.parent as? ViewGroup)?.removeView(view)
+                container.addView(view)
+            }
             // An empty string matches none of the FooterStates values.
             footView.setState("")
         }
