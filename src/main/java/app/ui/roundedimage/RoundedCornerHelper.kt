@@ -109,13 +109,14 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
         // on zero width or height.
         val computeScaledSize = computeScaledSize(width, height, drawable.intrinsicWidth, drawable.intrinsicHeight)
         when (imageView.scaleType) {
-            ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.CENTER_INSIDE -> {
-                left = (width - computeScaledSize.x) / 2
-                top = (height - computeScaledSize.y) / 2
+            // Centred as ImageView centres, rounding half the spare room.
+            ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.CENTER_INSIDE, ImageView.ScaleType.CENTER -> {
+                left = Math.round((width - computeScaledSize.x) * 0.5f)
+                top = Math.round((height - computeScaledSize.y) * 0.5f)
             }
 
-            // FIT_START and CENTER fall through with left and top at zero, pinning the content to
-            // the top-left corner.
+            // FIT_START falls through with left and top at zero, pinning the content to the
+            // top-left corner.
             ImageView.ScaleType.FIT_END -> {
                 left = width - computeScaledSize.x
                 top = height - computeScaledSize.y
