@@ -85,7 +85,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
     }
 
     /**
-     * Bounds of the drawn content within the view, which sizes the mask and border; the scale
+     * Bounds of the drawn content within the view, which place the mask and border; the scale
      * types that fill the view return it whole.
      */
     private fun computeDrawBounds(): Rect {
@@ -260,7 +260,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
         if (m__m != null && m__m!!.isRedirect(6)) {
             m__m!!.invocationDispatch(6, this, canvas, rect)
         } else if (strokeWidth > 0) {
-            val rectF = RectF(0.0f, 0.0f, rect.width().toFloat(), rect.height().toFloat())
+            val rectF = RectF(rect)
             canvas.saveLayer(rectF, paint)
             // DST_ATOP keeps the stroke only where content already exists inside the layer.
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_ATOP)
@@ -372,7 +372,7 @@ internal class RoundedCornerHelper(private val imageView: ImageView) {
         paint.xfermode = null
         // -1 is opaque white; only its alpha matters for the masking modes that follow.
         paint.color = -1
-        val rectF = RectF(0.0f, 0.0f, rect.width().toFloat(), rect.height().toFloat())
+        val rectF = RectF(rect)
         path.addRoundRect(rectF, cornerRadii, Path.Direction.CW)
         paint.style = Paint.Style.FILL
         // With a single closed round rect, EVEN_ODD fills the same area as the default rule.
