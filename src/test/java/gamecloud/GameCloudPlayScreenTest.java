@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.Map;
+
+import app.util.HostUtils;
 import app.zennorio.report.LoginSession;
 
 import com.landaren.gamecloud.playcenter.main.MainActivity;
@@ -121,5 +124,14 @@ public class GameCloudPlayScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(starts, game.calls.stream().filter("startGame"::equals).count());
         assertFalse(game.running);
+    }
+
+    @Test
+    public void theStartTokensParametersKeepTheEqualsSignsOfTheirValues() {
+        // startGame reads the user id and log address from the start token's query string
+        Map<String, String> params = HostUtils.parseQueryParams("u=10001&l=https://log.example/up?v=2&s=YWJjZA==");
+        assertEquals("10001", params.get("u"));
+        assertEquals("https://log.example/up?v=2", params.get("l"));
+        assertEquals("YWJjZA==", params.get("s"));
     }
 }

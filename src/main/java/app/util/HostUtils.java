@@ -305,7 +305,7 @@ public final class HostUtils {
         String keyValues[];
         Map<String, String> map = new HashMap<>();
         for (String param : params) {
-            keyValues = param.split("=");
+            keyValues = param.split("=", 2);
             if (keyValues.length == 2) {
                 map.put(keyValues[0], keyValues[1]);
             } else {
