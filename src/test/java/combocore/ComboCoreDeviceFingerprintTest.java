@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.landaren.combo.devicefingerprint.DeviceFingerprintSharedPreferences;
 import com.landaren.combo.devicefingerprint.DeviceUniqueIdentifier;
@@ -107,5 +108,14 @@ public class ComboCoreDeviceFingerprintTest {
         assertEquals(1, announced.size());
         assertTrue(announced.get(0), announced.get(0).matches("[0-9a-f]{13}"));
         assertTrue(DeviceFingerprintSharedPreferences.INSTANCE.getSeedId(app).contains("seedId"));
+    }
+
+    @Test
+    public void storagePropertiesAnswerTheDataPartitionAndMemoryPropertiesTheMemory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> values = new RequiredParams().processExtensionParams(app,
+                new ArrayList<>(List.of("romCapacity", "ramCapacity")));
+        assertEquals(String.valueOf(Environment.getDataDirectory().getTotalSpace() / (1024 * 1024)), values.get("romCapacity"));
+        assertEquals(String.valueOf(Runtime.getRuntime().maxMemory() / (1024 * 1024)), values.get("ramCapacity"));
     }
 }

@@ -136,16 +136,16 @@ class RequiredParams {
             return@lambda getNetworkType(it)
         }
         this.params["romCapacity"] = lambda@{
-            return@lambda bytesToMegabytes(Runtime.getRuntime().maxMemory())
-        }
-        this.params["romRemain"] = lambda@{
-            return@lambda bytesToMegabytes(getFreeMemorySize())
-        }
-        this.params["ramCapacity"] = lambda@{
             return@lambda bytesToMegabytes(Environment.getDataDirectory().totalSpace)
         }
-        this.params["ramRemain"] = lambda@{
+        this.params["romRemain"] = lambda@{
             return@lambda bytesToMegabytes(getFreeDiskSize())
+        }
+        this.params["ramCapacity"] = lambda@{
+            return@lambda bytesToMegabytes(Runtime.getRuntime().maxMemory())
+        }
+        this.params["ramRemain"] = lambda@{
+            return@lambda bytesToMegabytes(getFreeMemorySize())
         }
         this.params["appMemory"] = lambda@{
             return@lambda bytesToMegabytes(Runtime.getRuntime().maxMemory())
