@@ -79,4 +79,22 @@ public class AppCommonPopupManagerTest {
         PopupManager.dismiss(shown);
         idle();
     }
+
+    @Test
+    public void aTaggedPopupCanBeShownAgainAfterClearAll() {
+        PopupManager.INSTANCE.clearAll();
+        PopupManager.show(new P("first", "notice", PopupManager.PRIORITY_MEDIUM));
+        PopupManager.show(new P("queued", "upgrade", PopupManager.PRIORITY_LOW));
+        idle();
+        PopupManager.INSTANCE.clearAll();
+        P again = new P("again", "notice", PopupManager.PRIORITY_MEDIUM);
+        PopupManager.show(again);
+        PopupManager.show(new P("queued again", "upgrade", PopupManager.PRIORITY_LOW));
+        idle();
+        assertSame(again, PopupManager.INSTANCE.getCurrentPopup());
+        PopupManager.dismiss(again);
+        idle();
+        assertEquals(List.of("show first", "hide first", "show again", "hide again", "show queued again"), log);
+        PopupManager.INSTANCE.clearAll();
+    }
 }

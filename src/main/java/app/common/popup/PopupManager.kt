@@ -56,8 +56,8 @@ object PopupManager {
     private val pendingQueue = PriorityQueue<PendingPopup>(1, PriorityComparator)
     
     /**
-     * Tags of popups accepted and not yet dismissed through dismissPopupInternal; clearAll does
-     * not empty it, so cleared tags keep blocking repeats.
+     * Tags of popups accepted and not yet dismissed through dismissPopupInternal or cleared by
+     * clearAll.
      */
     private val tags = mutableSetOf<String>()
     
@@ -227,6 +227,7 @@ object PopupManager {
         _currentPopup?.hidePopup()
         _currentPopup = null
         pendingQueue.clear()
+        tags.clear()
     }
     
     object PriorityComparator : Comparator<PendingPopup> {
