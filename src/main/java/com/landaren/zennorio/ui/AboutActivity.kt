@@ -44,8 +44,8 @@ class AboutActivity : NotchAwareActivity() {
     override fun onCutoutChanged(rect: Rect?) {
         // If this redirect is taken, super.onCutoutChanged is never called and the title bar
         // padding is left as it was.
-        if (runtimeDirector?.isRedirect(0) == true) {
-            runtimeDirector?.invocationDispatch(0, this, rect)
+        if (runtimeDirector?.isRedirect(3) == true) {
+            runtimeDirector?.invocationDispatch(3, this, rect)
         } else {
             super.onCutoutChanged(rect)
             // A null rect means no cutout padding is applied, so the title bar keeps its layout
