@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import app.tracker.TrackerCore;
+import app.common.util.AppUtil;
+import app.common.util.DeviceUtils2;
+import app.common.util2.ChannelUtil;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.track.TrackHelper;
 import app.tracker.storage.TrackDbManager;
 import app.tracking.TrackUploader;
 import app.tracker.Tracker;
@@ -101,5 +107,25 @@ public class TrackersEventTest {
         assertTrue("asked", waitFor(() -> StubServer.get().requests.contains("POST /zennorio/dataUpload")));
         assertEquals(0, TrackersHandler.eventUploads.size());
         assertEquals(1, stored());
+    }
+
+    @Test
+    public void updateDeviceIdAfterAgreementPutsTheDeviceIdIntoTheTracker() throws Exception {
+        init(6007L);
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtil.INSTANCE.setApplication(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c8f3a1e9b2d4f60");
+        // what the splash does once the user agrees to the terms
+        SPUtils.INSTANCE.getPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit()
+                .putString("comm_app_first_run_dia_agree_new", "2.2.0").commit();
+        ChannelUtil.setEnabled(false);
+        try {
+            TrackHelper.INSTANCE.updateDeviceId(app);
+            String deviceId = DeviceUtils2.INSTANCE.getDeviceId(app);
+            assertTrue(deviceId, !deviceId.isEmpty());
+            assertEquals(deviceId, TrackerCore.INSTANCE.getCommonInfo().getDeviceInfo().getDeviceId());
+        } finally {
+            ChannelUtil.setEnabled(true);
+        }
     }
 }

@@ -96,8 +96,8 @@ object TrackHelper {
 
     fun updateDeviceId(context: Context) {
         val deviceInfo = TrackerCore.getCommonInfo()
-        // The device id field is filled with the channel value from ChannelUtil.
-        deviceInfo.deviceInfo?.deviceId = ChannelUtil.getChannel(context)
+        // The device id field is filled with the device id from ChannelUtil, as TrackerCore.init does.
+        deviceInfo.deviceInfo?.deviceId = ChannelUtil.getDeviceId(context)
         TrackerCore.setCommonInfo(deviceInfo)
     }
 
