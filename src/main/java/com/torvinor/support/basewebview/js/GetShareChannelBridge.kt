@@ -3,7 +3,6 @@ package com.torvinor.support.basewebview.js
 import android.webkit.WebView
 import com.torvinor.support.basewebview.h5log.WebH5ConstFunction
 import com.torvinor.support.basewebview.h5log.WebviewH5Log
-import com.torvinor.support.basewebview.h5log.WebviewType
 import com.landaren.combo.framework.ComboInternal
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,9 +15,7 @@ class GetShareChannelBridge : BaseCallbackBridge() {
     override fun invoke(
         webView: WebView?,
         hashMap: JSONObject?,
-        callbackName: String?,
-        bridgeType: WebviewType?,
-        url: String?
+        callbackName: String?
     ) {
         // Without a callback name there is nowhere to reply, so nothing is returned or logged.
         if (callbackName != null) {
@@ -30,15 +27,13 @@ class GetShareChannelBridge : BaseCallbackBridge() {
             }
             // Code 0 with an empty message; platforms holds the channel list as a JSON string, not
             // a nested array.
-            callback(
-                webView, callbackName, 0, "", mapOf("platforms" to platformsStr),
-                bridgeType, url
-            )
+            callback(webView, callbackName, 0, "", mapOf("platforms" to platformsStr))
+            // The bridge API gives no page url or webview type, so both are reported empty.
             WebviewH5Log.h5Report(
                 WebH5ConstFunction.BRIDGE_JS_CALL_COMBO_GET_SHARE_CHANNEL_CALLBACK,
-                url,
+                null,
                 mapOf("share_channel" to platformsStr),
-                type = bridgeType
+                type = null
             )
         }
     }
