@@ -22,8 +22,10 @@ import app.zennorio.report.LoginSession;
 
 import com.landaren.gamecloud.playcenter.main.MainActivity;
 import com.landaren.gamecloud.playcenter.view.FloatView;
+import com.landaren.gamecloud.playcenter.view.ListenDispatchEventFrameLayout;
 import com.sytarix.hotfix.sdk.StandInWLCGGame;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import sdk.floatball.FloatBallWindow;
 
 
 import harness.TestEngine;
@@ -51,6 +55,11 @@ public class GameCloudPlayScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         assertEquals(110, TestEngine.install(app).installResultCode);
+    }
+
+    @After
+    public void tearDown() {
+        FloatBallWindow.getInstance().removeView();
     }
 
 
@@ -112,6 +121,28 @@ public class GameCloudPlayScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, activity.getExitType());
         assertFalse(game.running);
+    }
+
+    @Test
+    public void whileTheBallIsNotDraggableATapOffTheBallStillReachesTheStream() throws Exception {
+        LoginSession.INSTANCE.saveLoginInfo("open-1", "combo-token", "channel-token", "10001", false, 1, 1);
+        Intent intent = new Intent(app, MainActivity.class).putExtra(DISPATCH_KEY, "{\"sdk_msg\":\"session-1\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> floatBallWindowView() != null);
+        ListenDispatchEventFrameLayout stream = activity.findViewById(com.landaRen.cloudgames.yt.R.id.sfv_game);
+        java.util.List<Integer> seen = new java.util.ArrayList<>();
+        kotlin.jvm.functions.Function1<android.view.MotionEvent, Boolean> own = stream.getMInterceptListener();
+        stream.setMInterceptListener(ev -> {
+            seen.add(ev.getActionMasked());
+            return own.invoke(ev);
+        });
+        // opening a recharge dialog from the ball's panel turns dragging off
+        FloatBallWindow.getInstance().setDraggable(false);
+        View ballWindow = floatBallWindowView().getRootView();
+        float x = ballWindow.getWidth() / 2f, y = ballWindow.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        ballWindow.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(seen.contains(android.view.MotionEvent.ACTION_DOWN));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package sdk.floatball
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.graphics.PixelFormat
 import android.graphics.Rect
@@ -15,7 +16,7 @@ import com.landaren.gamecloud.playcenter.view.FloatView
 /**
  * The play screen's floating-ball window: one FloatView in its own window over the activity once the
  * game has loaded (touches off the ball it hands on to the activity's window below). While it is not
- * draggable the layer keeps touches from the ball and its panel.
+ * draggable the layer keeps touches from the ball and its panel and hands them all on to the activity.
  */
 class FloatBallWindow private constructor() {
     private var layer: Layer? = null
@@ -67,8 +68,12 @@ class FloatBallWindow private constructor() {
 
         override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = !draggable
 
+        // The window covers the screen: a touch kept from the ball reaches the activity only from here.
         @SuppressLint("ClickableViewAccessibility")
-        override fun onTouchEvent(event: MotionEvent?): Boolean = false
+        override fun onTouchEvent(event: MotionEvent?): Boolean {
+            if (!draggable && event != null) (context as Activity).dispatchTouchEvent(event)
+            return !draggable
+        }
     }
 
     companion object {
