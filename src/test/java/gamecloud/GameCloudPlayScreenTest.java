@@ -18,9 +18,11 @@ import android.widget.FrameLayout;
 import java.util.Map;
 
 import app.util.HostUtils;
+import app.base.ProfileStore;
 import app.zennorio.report.LoginSession;
 
 import com.landaren.gamecloud.playcenter.main.MainActivity;
+import com.landaren.gamecloud.playcenter.view.DebugNetStateView;
 import com.landaren.gamecloud.playcenter.view.FloatView;
 import com.landaren.gamecloud.playcenter.view.ListenDispatchEventFrameLayout;
 import com.sytarix.hotfix.sdk.StandInWLCGGame;
@@ -143,6 +145,24 @@ public class GameCloudPlayScreenTest {
         long now = android.os.SystemClock.uptimeMillis();
         ballWindow.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         assertTrue(seen.contains(android.view.MotionEvent.ACTION_DOWN));
+    }
+
+    @Test
+    public void theDebugStatsObserveOnlyTheLastStoreAndOnlyWhileAttached() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        FrameLayout content = host.findViewById(android.R.id.content);
+        DebugNetStateView view = new DebugNetStateView(host);
+        content.addView(view);
+        ProfileStore first = new ProfileStore();
+        ProfileStore second = new ProfileStore();
+        view.setViewModel(first);
+        view.setViewModel(second);
+        assertFalse(first.getStates().hasObservers());
+        assertTrue(second.getStates().hasObservers());
+        content.removeView(view);
+        assertFalse(second.getStates().hasObservers());
+        content.addView(view);
+        assertTrue(second.getStates().hasObservers());
     }
 
     @Test

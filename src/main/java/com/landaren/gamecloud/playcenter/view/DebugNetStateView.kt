@@ -9,11 +9,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.Observer
 import app.common.util.AppUtil
 import app.common.util.PreferenceWriter as PrefUtil
 import app.common.util.formatTwoDecimals
 import app.common.util.getColor
 import app.core.cloud.play.R
+import app.base.ProfileState
 import app.base.ProfileStore
 import sdk.util.DisplayUtils
 
@@ -36,18 +38,26 @@ class DebugNetStateView @JvmOverloads constructor(
     }
 
     private val contentView: View
+    private val statsObserver = Observer<ProfileState> {
+        refreshStats(it.count, it.index, it.deadline, it.score)
+    }
     var viewModel: ProfileStore? = null
         set(value) {
-            // Assigning null throws here. Each non-null assignment registers one more
-            // observeForever observer, and every emission refreshes the stats.
+            // Assigning null throws here. The stats follow only the last store assigned, and only
+            // while the view is attached.
+            field?.states?.removeObserver(statsObserver)
             field = value!!
-            value.states.observeForever {
-                refreshStats(it.count, it.index, it.deadline, it.score)
-            }
+            if (isAttachedToWindow) value.states.observeForever(statsObserver)
         }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewModel?.states?.observeForever(statsObserver)
+    }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        viewModel?.states?.removeObserver(statsObserver)
     }
 
     /**
