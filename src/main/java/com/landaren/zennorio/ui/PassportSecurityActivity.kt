@@ -67,8 +67,8 @@ class PassportSecurityActivity : NotchAwareActivity() {
     }
 
     override fun onCutoutChanged(rect: Rect?) {
-        if (runtimeDirector?.isRedirect(0) == true) {
-            runtimeDirector?.invocationDispatch(0, this, rect)
+        if (runtimeDirector?.isRedirect(3) == true) {
+            runtimeDirector?.invocationDispatch(3, this, rect)
         } else {
             super.onCutoutChanged(rect)
             // Buttons are padded only when a rect is delivered; a null rect leaves their earlier
